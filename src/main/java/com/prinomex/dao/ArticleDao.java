@@ -1,0 +1,380 @@
+package com.prinomex.dao;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import org.greenrobot.greendao.a.c;
+import org.greenrobot.greendao.a_2;
+import org.greenrobot.greendao.b.a;
+import org.greenrobot.greendao.f;
+
+/**
+ * DAO for table "ARTICLE", keyed by the Long _id column. Column order is fixed in four places that
+ * must agree: the Properties numbers, createTable, the bindValues indexes and the readEntity
+ * offsets.
+ */
+public class ArticleDao extends a_2<Article, Long> {
+
+    public static final String TABLENAME = "ARTICLE";
+
+    /**
+     * Properties of entity Article.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+     */
+    public static class Properties {
+        /**
+         * The leading number is the column position. bindValues binds it at that number plus one,
+         * and readEntity adds it to the cursor offset. A new column would be appended as 16 and
+         * added to every method below.
+         */
+        public final static f _id = new f(0, Long.class, "_id", true, "_ID");
+        public final static f Title = new f(1, String.class, "Title", false, "TITLE");
+        public final static f Content = new f(2, String.class, "Content", false, "CONTENT");
+        public final static f UserId = new f(3, Long.class, "UserId", false, "USER_ID");
+        public final static f Timestamp = new f(4, Long.class, "Timestamp", false, "TIMESTAMP");
+        public final static f IsDraft = new f(5, Boolean.class, "IsDraft", false, "IS_DRAFT");
+        public final static f HasPublished = new f(6, Boolean.class, "HasPublished", false, "HAS_PUBLISHED");
+        public final static f PublishedId = new f(7, Long.class, "PublishedId", false, "PUBLISHED_ID");
+        public final static f Imgs = new f(8, String.class, "Imgs", false, "IMGS");
+        public final static f BgImage = new f(9, String.class, "BgImage", false, "BG_IMAGE");
+        public final static f Cover = new f(10, String.class, "Cover", false, "COVER");
+        public final static f BgMusic = new f(11, String.class, "BgMusic", false, "BG_MUSIC");
+        /**
+         * IsOriginal is a String stored as TEXT, unlike the other Is fields, which are Booleans
+         * stored as 0 or 1.
+         */
+        public final static f IsOriginal = new f(12, String.class, "IsOriginal", false, "IS_ORIGINAL");
+        public final static f RadioID = new f(13, Long.class, "RadioID", false, "RADIO_ID");
+        public final static f IsAnonymous = new f(14, Boolean.class, "IsAnonymous", false, "IS_ANONYMOUS");
+        public final static f GroupId = new f(15, Long.class, "GroupId", false, "GROUP_ID");
+    }
+
+
+    public ArticleDao(a config) {
+        super(config);
+    }
+
+    public ArticleDao(a config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /**
+     * Creates the underlying database table.
+     */
+    public static void createTable(org.greenrobot.greendao.a.a db, boolean ifNotExists) {
+        String constraint = ifNotExists ? "IF NOT EXISTS " : "";
+        // _ID uses AUTOINCREMENT, so SQLite does not reuse the ids of deleted rows. Boolean fields
+        // are INTEGER columns holding 0 or 1, since SQLite has no boolean type.
+        db.a("CREATE TABLE " + constraint + "\"ARTICLE\" (" + //
+                "\"_ID\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: _id
+                "\"TITLE\" TEXT," + // 1: Title
+                "\"CONTENT\" TEXT," + // 2: Content
+                "\"USER_ID\" INTEGER," + // 3: UserId
+                "\"TIMESTAMP\" INTEGER," + // 4: Timestamp
+                "\"IS_DRAFT\" INTEGER," + // 5: IsDraft
+                "\"HAS_PUBLISHED\" INTEGER," + // 6: HasPublished
+                "\"PUBLISHED_ID\" INTEGER," + // 7: PublishedId
+                "\"IMGS\" TEXT," + // 8: Imgs
+                "\"BG_IMAGE\" TEXT," + // 9: BgImage
+                "\"COVER\" TEXT," + // 10: Cover
+                "\"BG_MUSIC\" TEXT," + // 11: BgMusic
+                "\"IS_ORIGINAL\" TEXT," + // 12: IsOriginal
+                "\"RADIO_ID\" INTEGER," + // 13: RadioID
+                "\"IS_ANONYMOUS\" INTEGER," + // 14: IsAnonymous
+                "\"GROUP_ID\" INTEGER);"); // 15: GroupId
+    }
+
+    /**
+     * Drops the underlying database table.
+     */
+    public static void dropTable(org.greenrobot.greendao.a.a db, boolean ifExists) {
+        // With ifExists, dropping a table that is absent is a no-op rather than an SQL error.
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"ARTICLE\"";
+        db.a(sql);
+    }
+
+    /**
+     * @inheritdoc
+     */
+    @Override
+    protected final void bindValues(c stmt, Article entity) {
+        stmt.d();
+
+        // Parameter indexes are one-based: position 0 (_id) binds at 1 and position 15 (GroupId)
+        // binds at 16. Null fields are skipped rather than bound.
+        Long _id = entity.get_id();
+        if (_id != null) {
+            stmt.a(1, _id);
+        }
+
+        String Title = entity.getTitle();
+        if (Title != null) {
+            stmt.a(2, Title);
+        }
+
+        String Content = entity.getContent();
+        if (Content != null) {
+            stmt.a(3, Content);
+        }
+
+        Long UserId = entity.getUserId();
+        if (UserId != null) {
+            stmt.a(4, UserId);
+        }
+
+        Long Timestamp = entity.getTimestamp();
+        if (Timestamp != null) {
+            stmt.a(5, Timestamp);
+        }
+
+        Boolean IsDraft = entity.getIsDraft();
+        if (IsDraft != null) {
+            // true binds as 1 and false as 0. readEntity maps any nonzero value back to true.
+            stmt.a(6, IsDraft ? 1L : 0L);
+        }
+
+        Boolean HasPublished = entity.getHasPublished();
+        if (HasPublished != null) {
+            stmt.a(7, HasPublished ? 1L : 0L);
+        }
+
+        Long PublishedId = entity.getPublishedId();
+        if (PublishedId != null) {
+            stmt.a(8, PublishedId);
+        }
+
+        String Imgs = entity.getImgs();
+        if (Imgs != null) {
+            stmt.a(9, Imgs);
+        }
+
+        String BgImage = entity.getBgImage();
+        if (BgImage != null) {
+            stmt.a(10, BgImage);
+        }
+
+        String Cover = entity.getCover();
+        if (Cover != null) {
+            stmt.a(11, Cover);
+        }
+
+        String BgMusic = entity.getBgMusic();
+        if (BgMusic != null) {
+            stmt.a(12, BgMusic);
+        }
+
+        String IsOriginal = entity.getIsOriginal();
+        if (IsOriginal != null) {
+            stmt.a(13, IsOriginal);
+        }
+
+        Long RadioID = entity.getRadioID();
+        if (RadioID != null) {
+            stmt.a(14, RadioID);
+        }
+
+        Boolean IsAnonymous = entity.getIsAnonymous();
+        if (IsAnonymous != null) {
+            stmt.a(15, IsAnonymous ? 1L : 0L);
+        }
+
+        Long GroupId = entity.getGroupId();
+        if (GroupId != null) {
+            stmt.a(16, GroupId);
+        }
+    }
+
+    /**
+     * @inheritdoc
+     */
+    @Override
+    protected final void bindValues(SQLiteStatement stmt, Article entity) {
+        // clearBindings resets every parameter to NULL. The null fields skipped below rely on
+        // this. Otherwise they would keep a value bound for an earlier entity.
+        stmt.clearBindings();
+
+        Long _id = entity.get_id();
+        if (_id != null) {
+            // A null _id stays NULL, so SQLite assigns the next id on insert. updateKeyAfterInsert
+            // then writes that id back into the entity.
+            stmt.bindLong(1, _id);
+        }
+
+        String Title = entity.getTitle();
+        if (Title != null) {
+            stmt.bindString(2, Title);
+        }
+
+        String Content = entity.getContent();
+        if (Content != null) {
+            stmt.bindString(3, Content);
+        }
+
+        Long UserId = entity.getUserId();
+        if (UserId != null) {
+            stmt.bindLong(4, UserId);
+        }
+
+        Long Timestamp = entity.getTimestamp();
+        if (Timestamp != null) {
+            stmt.bindLong(5, Timestamp);
+        }
+
+        Boolean IsDraft = entity.getIsDraft();
+        if (IsDraft != null) {
+            stmt.bindLong(6, IsDraft ? 1L : 0L);
+        }
+
+        Boolean HasPublished = entity.getHasPublished();
+        if (HasPublished != null) {
+            stmt.bindLong(7, HasPublished ? 1L : 0L);
+        }
+
+        Long PublishedId = entity.getPublishedId();
+        if (PublishedId != null) {
+            stmt.bindLong(8, PublishedId);
+        }
+
+        String Imgs = entity.getImgs();
+        if (Imgs != null) {
+            stmt.bindString(9, Imgs);
+        }
+
+        String BgImage = entity.getBgImage();
+        if (BgImage != null) {
+            stmt.bindString(10, BgImage);
+        }
+
+        String Cover = entity.getCover();
+        if (Cover != null) {
+            stmt.bindString(11, Cover);
+        }
+
+        String BgMusic = entity.getBgMusic();
+        if (BgMusic != null) {
+            stmt.bindString(12, BgMusic);
+        }
+
+        String IsOriginal = entity.getIsOriginal();
+        if (IsOriginal != null) {
+            stmt.bindString(13, IsOriginal);
+        }
+
+        Long RadioID = entity.getRadioID();
+        if (RadioID != null) {
+            stmt.bindLong(14, RadioID);
+        }
+
+        Boolean IsAnonymous = entity.getIsAnonymous();
+        if (IsAnonymous != null) {
+            stmt.bindLong(15, IsAnonymous ? 1L : 0L);
+        }
+
+        Long GroupId = entity.getGroupId();
+        if (GroupId != null) {
+            stmt.bindLong(16, GroupId);
+        }
+    }
+
+    @Override
+    public Long readKey(Cursor cursor, int offset) {
+        // offset is where this entity's columns start in the cursor, and the key is its first
+        // column. Checking isNull first keeps a NULL key as null rather than a number.
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }
+
+    /**
+     * @inheritdoc
+     */
+    @Override
+    public Article readEntity(Cursor cursor, int offset) {
+        // Arguments follow the constructor's column order. Each column is tested with isNull
+        // first, so NULL becomes null, not 0 or false. Booleans are read as getShort != 0, so a
+        // stored 2 is also true.
+        Article entity = new Article( //
+                cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // _id
+                cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // Title
+                cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // Content
+                cursor.isNull(offset + 3) ? null : cursor.getLong(offset + 3), // UserId
+                cursor.isNull(offset + 4) ? null : cursor.getLong(offset + 4), // Timestamp
+                cursor.isNull(offset + 5) ? null : cursor.getShort(offset + 5) != 0, // IsDraft
+                cursor.isNull(offset + 6) ? null : cursor.getShort(offset + 6) != 0, // HasPublished
+                cursor.isNull(offset + 7) ? null : cursor.getLong(offset + 7), // PublishedId
+                cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8), // Imgs
+                cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9), // BgImage
+                cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10), // Cover
+                cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11), // BgMusic
+                cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12), // IsOriginal
+                cursor.isNull(offset + 13) ? null : cursor.getLong(offset + 13), // RadioID
+                cursor.isNull(offset + 14) ? null : cursor.getShort(offset + 14) != 0, // IsAnonymous
+                cursor.isNull(offset + 15) ? null : cursor.getLong(offset + 15) // GroupId
+        );
+        return entity;
+    }
+
+    /**
+     * @inheritdoc
+     */
+    @Override
+    public void readEntity(Cursor cursor, Article entity, int offset) {
+        // Refills an existing instance with the same mapping as the constructor form. Every field
+        // is overwritten, including with null where the column is NULL.
+        entity.set_id(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setTitle(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setContent(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setUserId(cursor.isNull(offset + 3) ? null : cursor.getLong(offset + 3));
+        entity.setTimestamp(cursor.isNull(offset + 4) ? null : cursor.getLong(offset + 4));
+        entity.setIsDraft(cursor.isNull(offset + 5) ? null : cursor.getShort(offset + 5) != 0);
+        entity.setHasPublished(cursor.isNull(offset + 6) ? null : cursor.getShort(offset + 6) != 0);
+        entity.setPublishedId(cursor.isNull(offset + 7) ? null : cursor.getLong(offset + 7));
+        entity.setImgs(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setBgImage(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        entity.setCover(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
+        entity.setBgMusic(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
+        entity.setIsOriginal(cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12));
+        entity.setRadioID(cursor.isNull(offset + 13) ? null : cursor.getLong(offset + 13));
+        entity.setIsAnonymous(cursor.isNull(offset + 14) ? null : cursor.getShort(offset + 14) != 0);
+        entity.setGroupId(cursor.isNull(offset + 15) ? null : cursor.getLong(offset + 15));
+    }
+
+    /**
+     * @inheritdoc
+     */
+    @Override
+    protected final Long updateKeyAfterInsert(Article entity, long rowId) {
+        // _ID is an INTEGER PRIMARY KEY, so the SQLite row id is the key itself. Storing it gives
+        // the inserted entity its new id.
+        entity.set_id(rowId);
+        return rowId;
+    }
+
+    /**
+     * @inheritdoc
+     */
+    @Override
+    public Long getKey(Article entity) {
+        // A null entity yields null instead of throwing.
+        if (entity != null) {
+            return entity.get_id();
+        } else {
+            return null;
+        }
+    }
+
+    /**
+     * @inheritdoc
+     */
+    @Override
+    public boolean hasKey(Article entity) {
+        // Unlike getKey, a null entity here throws NullPointerException.
+        return entity.get_id() != null;
+    }
+
+    /**
+     * @inheritdoc
+     */
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+}

@@ -1,0 +1,357 @@
+package com.prinomex.dao;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import org.greenrobot.greendao.a.c;
+import org.greenrobot.greendao.a_2;
+import org.greenrobot.greendao.b.a;
+import org.greenrobot.greendao.f;
+
+/** 
+ * DAO for table "USER".
+*/
+public class UserDao extends a_2<User, Long> {
+
+    public static final String TABLENAME = "USER";
+
+    /**
+     * Properties of entity User.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+    */
+    public static class Properties {
+        /**
+         * Ordinal n is the column position in createTable, the cursor offset in readEntity and
+         * parameter n+1 in bindValues. For example, Age has ordinal 5, is read at offset+5 and
+         * bound at 6. The true flag marks ID as the primary key.
+         */
+        public final static f ID = new f(0, Long.class, "ID", true, "ID");
+        public final static f Name = new f(1, String.class, "Name", false, "NAME");
+        public final static f Phone_no = new f(2, String.class, "Phone_no", false, "PHONE_NO");
+        public final static f Type = new f(3, String.class, "Type", false, "TYPE");
+        public final static f Gender = new f(4, String.class, "Gender", false, "GENDER");
+        public final static f Age = new f(5, Integer.class, "Age", false, "AGE");
+        public final static f Icon = new f(6, String.class, "Icon", false, "ICON");
+        public final static f Email = new f(7, String.class, "Email", false, "EMAIL");
+        public final static f Password = new f(8, String.class, "Password", false, "PASSWORD");
+        public final static f Unread = new f(9, String.class, "Unread", false, "UNREAD");
+        public final static f Channel_setting = new f(10, String.class, "Channel_setting", false, "CHANNEL_SETTING");
+        public final static f News_message = new f(11, String.class, "News_message", false, "NEWS_MESSAGE");
+        public final static f WeChat_setting = new f(12, String.class, "WeChat_setting", false, "WE_CHAT_SETTING");
+        public final static f Favicon = new f(13, String.class, "Favicon", false, "FAVICON");
+        public final static f Birthday = new f(14, String.class, "Birthday", false, "BIRTHDAY");
+    }
+
+    /**
+     * Set only by the two-argument constructor. With the one-argument form it stays null, and
+     * attachEntity leaves entities detached.
+     */
+    private DaoSession daoSession;
+
+
+    public UserDao(a config) {
+        super(config);
+    }
+    
+    public UserDao(a config, DaoSession daoSession) {
+        super(config, daoSession);
+        this.daoSession = daoSession;
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(org.greenrobot.greendao.a.a db, boolean ifNotExists) {
+        // Passing true lets table creation run against a database that already has the table
+        // without failing.
+        String constraint = ifNotExists? "IF NOT EXISTS ": "";
+        // An INTEGER PRIMARY KEY column is SQLite's rowid, so inserting with a null ID gets a new
+        // id, usually one above the largest. Without AUTOINCREMENT, the id of a deleted highest
+        // row can be handed out again.
+        db.a("CREATE TABLE " + constraint + "\"USER\" (" + //
+                "\"ID\" INTEGER PRIMARY KEY ," + // 0: ID
+                "\"NAME\" TEXT," + // 1: Name
+                "\"PHONE_NO\" TEXT," + // 2: Phone_no
+                "\"TYPE\" TEXT," + // 3: Type
+                "\"GENDER\" TEXT," + // 4: Gender
+                "\"AGE\" INTEGER," + // 5: Age
+                "\"ICON\" TEXT," + // 6: Icon
+                "\"EMAIL\" TEXT," + // 7: Email
+                "\"PASSWORD\" TEXT," + // 8: Password
+                "\"UNREAD\" TEXT," + // 9: Unread
+                "\"CHANNEL_SETTING\" TEXT," + // 10: Channel_setting
+                "\"NEWS_MESSAGE\" TEXT," + // 11: News_message
+                "\"WE_CHAT_SETTING\" TEXT," + // 12: WeChat_setting
+                "\"FAVICON\" TEXT," + // 13: Favicon
+                "\"BIRTHDAY\" TEXT);"); // 14: Birthday
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(org.greenrobot.greendao.a.a db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"USER\"";
+        db.a(sql);
+    }
+
+    /** @inheritdoc */
+    @Override
+    protected final void bindValues(c stmt, User entity) {
+        // Uses the same layout as the SQLiteStatement overload below: property ordinal n goes to
+        // parameter n+1, and null fields are not bound.
+        stmt.d();
+ 
+        Long ID = entity.getID();
+        // A null ID is left unbound so the insert lets SQLite choose the id, which
+        // updateKeyAfterInsert then copies back.
+        if (ID != null) {
+            stmt.a(1, ID.longValue());
+        }
+ 
+        String Name = entity.getName();
+        if (Name != null) {
+            stmt.a(2, Name);
+        }
+ 
+        String Phone_no = entity.getPhone_no();
+        if (Phone_no != null) {
+            stmt.a(3, Phone_no);
+        }
+ 
+        String Type = entity.getType();
+        if (Type != null) {
+            stmt.a(4, Type);
+        }
+ 
+        String Gender = entity.getGender();
+        if (Gender != null) {
+            stmt.a(5, Gender);
+        }
+ 
+        Integer Age = entity.getAge();
+        if (Age != null) {
+            stmt.a(6, Age.intValue());
+        }
+ 
+        String Icon = entity.getIcon();
+        if (Icon != null) {
+            stmt.a(7, Icon);
+        }
+ 
+        String Email = entity.getEmail();
+        if (Email != null) {
+            stmt.a(8, Email);
+        }
+ 
+        String Password = entity.getPassword();
+        if (Password != null) {
+            stmt.a(9, Password);
+        }
+ 
+        String Unread = entity.getUnread();
+        if (Unread != null) {
+            stmt.a(10, Unread);
+        }
+ 
+        String Channel_setting = entity.getChannel_setting();
+        if (Channel_setting != null) {
+            stmt.a(11, Channel_setting);
+        }
+ 
+        String News_message = entity.getNews_message();
+        if (News_message != null) {
+            stmt.a(12, News_message);
+        }
+ 
+        String WeChat_setting = entity.getWeChat_setting();
+        if (WeChat_setting != null) {
+            stmt.a(13, WeChat_setting);
+        }
+ 
+        String Favicon = entity.getFavicon();
+        if (Favicon != null) {
+            stmt.a(14, Favicon);
+        }
+ 
+        String Birthday = entity.getBirthday();
+        if (Birthday != null) {
+            stmt.a(15, Birthday);
+        }
+    }
+
+    /** @inheritdoc */
+    @Override
+    protected final void bindValues(SQLiteStatement stmt, User entity) {
+        // The statement is reused across rows and null fields are skipped. Clearing first is what
+        // makes those fields NULL instead of keeping the previous row's value.
+        stmt.clearBindings();
+ 
+        Long ID = entity.getID();
+        if (ID != null) {
+            stmt.bindLong(1, ID);
+        }
+ 
+        String Name = entity.getName();
+        if (Name != null) {
+            stmt.bindString(2, Name);
+        }
+ 
+        String Phone_no = entity.getPhone_no();
+        if (Phone_no != null) {
+            stmt.bindString(3, Phone_no);
+        }
+ 
+        String Type = entity.getType();
+        if (Type != null) {
+            stmt.bindString(4, Type);
+        }
+ 
+        String Gender = entity.getGender();
+        if (Gender != null) {
+            stmt.bindString(5, Gender);
+        }
+ 
+        Integer Age = entity.getAge();
+        if (Age != null) {
+            // Age is stored as an INTEGER through bindLong and read back with getInt.
+            stmt.bindLong(6, Age.intValue());
+        }
+ 
+        String Icon = entity.getIcon();
+        if (Icon != null) {
+            stmt.bindString(7, Icon);
+        }
+ 
+        String Email = entity.getEmail();
+        if (Email != null) {
+            stmt.bindString(8, Email);
+        }
+ 
+        String Password = entity.getPassword();
+        if (Password != null) {
+            stmt.bindString(9, Password);
+        }
+ 
+        String Unread = entity.getUnread();
+        if (Unread != null) {
+            stmt.bindString(10, Unread);
+        }
+ 
+        String Channel_setting = entity.getChannel_setting();
+        if (Channel_setting != null) {
+            stmt.bindString(11, Channel_setting);
+        }
+ 
+        String News_message = entity.getNews_message();
+        if (News_message != null) {
+            stmt.bindString(12, News_message);
+        }
+ 
+        String WeChat_setting = entity.getWeChat_setting();
+        if (WeChat_setting != null) {
+            stmt.bindString(13, WeChat_setting);
+        }
+ 
+        String Favicon = entity.getFavicon();
+        if (Favicon != null) {
+            stmt.bindString(14, Favicon);
+        }
+ 
+        String Birthday = entity.getBirthday();
+        if (Birthday != null) {
+            stmt.bindString(15, Birthday);
+        }
+    }
+
+    @Override
+    protected final void attachEntity(User entity) {
+        super.attachEntity(entity);
+        // Gives the entity the session after the base attach, so its relation getters and delete,
+        // update and refresh work on loaded entities.
+        entity.__setDaoSession(daoSession);
+    }
+
+    /** @inheritdoc */
+    @Override
+    public Long readKey(Cursor cursor, int offset) {
+        // offset is the cursor index of this entity's first column. ID sits at offset+0 because it
+        // is column 0.
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }    
+
+    /** @inheritdoc */
+    @Override
+    public User readEntity(Cursor cursor, int offset) {
+        // The isNull checks keep SQL NULL as Java null, since getLong and getInt return 0 for a
+        // NULL column.
+        User entity = new User( //
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // ID
+            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // Name
+            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // Phone_no
+            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // Type
+            cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // Gender
+            cursor.isNull(offset + 5) ? null : cursor.getInt(offset + 5), // Age
+            cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6), // Icon
+            cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7), // Email
+            cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8), // Password
+            cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9), // Unread
+            cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10), // Channel_setting
+            cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11), // News_message
+            cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12), // WeChat_setting
+            cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13), // Favicon
+            cursor.isNull(offset + 14) ? null : cursor.getString(offset + 14) // Birthday
+        );
+        return entity;
+    }
+     
+    /** @inheritdoc */
+    @Override
+    public void readEntity(Cursor cursor, User entity, int offset) {
+        // Overwrites all fields in place, ID included, but leaves any loaded Target and Monitor
+        // lists as they were. Call the reset methods to drop them.
+        entity.setID(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setPhone_no(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setType(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setGender(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setAge(cursor.isNull(offset + 5) ? null : cursor.getInt(offset + 5));
+        entity.setIcon(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setEmail(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setPassword(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setUnread(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        entity.setChannel_setting(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
+        entity.setNews_message(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
+        entity.setWeChat_setting(cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12));
+        entity.setFavicon(cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13));
+        entity.setBirthday(cursor.isNull(offset + 14) ? null : cursor.getString(offset + 14));
+     }
+    
+    /** @inheritdoc */
+    @Override
+    protected final Long updateKeyAfterInsert(User entity, long rowId) {
+        // The rowid equals the stored ID here because ID is the INTEGER PRIMARY KEY column.
+        entity.setID(rowId);
+        return rowId;
+    }
+    
+    /** @inheritdoc */
+    @Override
+    public Long getKey(User entity) {
+        // Returns null for a null entity. hasKey below has no such check and throws
+        // NullPointerException on null.
+        if(entity != null) {
+            return entity.getID();
+        } else {
+            return null;
+        }
+    }
+
+    /** @inheritdoc */
+    @Override    
+    public boolean hasKey(User entity) {
+        return entity.getID() != null;
+    }
+
+    /** @inheritdoc */
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+    
+}

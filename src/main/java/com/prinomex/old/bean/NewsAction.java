@@ -1,0 +1,14 @@
+package com.prinomex.old.bean;
+
+public class NewsAction {
+    public long News_id;
+    public String Action;
+
+    /**
+     * Action takes one of these one-letter codes.
+     */
+    public static final String ACTION_FABULOUS = "F";
+    public static final String ACTION_READ = "R";
+    // 转发
+    public static final String ACTION_FORWARD = "S";
+}

@@ -1,0 +1,13 @@
+package com.prinomex.old.bean;
+
+import com.prinomex.old.dao.News;
+
+import java.util.List;
+
+/**
+ * Wrapper for a news list. The field has package access only.
+ */
+public class NewsResult {
+
+    List<News> News_list;
+}

@@ -1,0 +1,12 @@
+package com.prinomex.old.rest.com.prinomex.old.bean;
+
+import com.prinomex.old.bean.GameScore;
+import com.prinomex.old.bean.Response;
+
+import java.util.List;
+
+/**
+ * Fixes List<GameScore> in the superclass signature so reflection can see it.
+ */
+public class Response_List_GameScore extends Response<List<GameScore>> {
+}

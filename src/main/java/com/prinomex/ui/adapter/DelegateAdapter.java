@@ -1,0 +1,68 @@
+package com.prinomex.ui.adapter;
+
+import android.app.Activity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * RecyclerView adapter whose rows are drawn by the registered delegates, backed by the items list.
+ */
+public class DelegateAdapter extends com.hannesdorfmann.adapterdelegates3.d<List<Object>> {
+    private List<Object> items = new ArrayList<>();
+    private com.prinomex.ui.adapter2.BannerDelegate loadMoreDelegate;
+    private com.prinomex.ui.adapter2.GoodsDetailTextDelegate progressDelegate;
+
+    public DelegateAdapter(Activity c) {
+        d(items);
+
+        loadMoreDelegate = new com.prinomex.ui.adapter2.BannerDelegate(c);
+        loadMoreDelegate.enableBanner();
+        progressDelegate = new com.prinomex.ui.adapter2.GoodsDetailTextDelegate(c);
+
+        // "a" is the delegates manager inherited from the library adapter
+        a.a(loadMoreDelegate)
+                .a(progressDelegate)
+                .a(new com.prinomex.ui.adapter2.DividerDelegate(c))
+                .a(new com.prinomex.ui.adapter2.GoodsImageDelegate(c))
+                .a(new com.prinomex.ui.adapter2.PlaceDelegate(c))
+                .a(new com.prinomex.ui.adapter2.RecommendGoodsAdapterDelegate(c));
+    }
+
+
+    /**
+     * Null is ignored; each add refreshes the whole list.
+     */
+    public void addItem(Object item) {
+        if(item==null) return;
+        g().add(item);
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Pauses the banner's autoplay while loading; stopLoading resumes it.
+     */
+    public void startLoading(){
+        loadMoreDelegate.stopAutoPlay();
+    }
+
+    public void stopLoading(){
+        loadMoreDelegate.startAutoPlay();
+    }
+
+    /**
+     * Shows the banner page at the given index.
+     */
+    public void setLoadingState(int loadingState){
+        loadMoreDelegate.setCurrentBanner(loadingState);
+    }
+
+    /**
+     * A null list is ignored; the rest is appended and the whole list refreshed.
+     */
+    public void addItems(List<Object> items) {
+        if(items==null) return;
+        g().addAll(items);
+        notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,95 @@
+package com.prinomex.ui.adapter;
+
+import android.app.Activity;
+
+import com.prinomex.bean.RecyclerViewType;
+import com.prinomex.ui.adapter2.BannerDelegate2;
+import com.prinomex.ui.adapter2.DividerDelegate;
+import com.prinomex.ui.adapter2.FooterDelegate;
+import com.prinomex.ui.adapter2.GoodsOrderConfirmDelegate;
+import com.prinomex.ui.adapter2.MallCategoryDelegate;
+import com.prinomex.ui.adapter2.RecommendGoodsAdapterDelegate;
+import com.hannesdorfmann.adapterdelegates3.d;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 包含第一个 轮播 和第二个 分类的Adapter
+ */
+
+public class LoadMoreAdapter extends d<List<Object>> {
+
+    private List<Object> items;
+
+    private BannerDelegate2 firstDelegate;
+    private MallCategoryDelegate secondDelegate;
+    /**
+     * confirm chooses between the order-confirmation delegate and the recommended-goods delegate;
+     * only one of them is registered.
+     */
+    public LoadMoreAdapter(Activity activity, boolean confirm) {
+        this.items = new ArrayList<>();
+        d(items);
+
+
+
+        firstDelegate = new BannerDelegate2(activity);
+        secondDelegate = new MallCategoryDelegate(activity);
+
+        a.a(firstDelegate)
+                .a(secondDelegate)
+                .a(new DividerDelegate(activity))
+                .a(new FooterDelegate(activity));
+
+        if (confirm) {
+            a.a(new GoodsOrderConfirmDelegate(activity));
+        } else {
+            a.a(new RecommendGoodsAdapterDelegate(activity));
+        }
+
+    }
+
+    public void addItem(Object item) {
+        ((List<Object>) g()).add(item);
+        notifyDataSetChanged();
+    }
+
+    public void showLoading() {
+        // Appends a RecyclerViewType(3) row. hasFooterLoading checks the last row with
+        // RecyclerViewType.isFooterLoading.
+        addItem(new RecyclerViewType(3));
+    }
+
+    public boolean hasFooterLoading() {
+        List<Object> list = g();
+        if (list == null || list.isEmpty()) {
+            return false;
+        }
+
+        Object item = list.get(list.size() - 1);
+        return RecyclerViewType.isFooterLoading(item);
+    }
+
+    /**
+     * Removes without a notify of its own; addItems follows with notifyDataSetChanged.
+     */
+    public void removeFooter() {
+        if (hasFooterLoading()) {
+            ((List<Object>) g()).remove(getItemCount() - 1);
+        }
+    }
+
+    public void clear4() {
+        g().clear();
+        notifyDataSetChanged();
+    }
+
+    public void addItems(List<Object> items) {
+        // The footer is dropped before appending, so it never ends up in the middle of the list.
+        removeFooter();
+        ((List<Object>) g()).addAll(items);
+        notifyDataSetChanged();
+    }
+
+}

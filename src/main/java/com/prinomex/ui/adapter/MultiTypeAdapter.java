@@ -1,0 +1,40 @@
+package com.prinomex.ui.adapter;
+
+import android.app.Activity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Five row delegates are registered in the constructor, in the order shown.
+ */
+public class MultiTypeAdapter extends com.hannesdorfmann.adapterdelegates3.d<List<Object>> {
+	private List<Object> items;
+	private com.prinomex.ui.adapter2.AlbumAdapter titleDelegate;
+	private com.prinomex.ui.adapter2.RadioDelegate loadingDelegate;
+	private com.prinomex.ui.adapter2.TrackDelegate emptyDelegate;
+
+	public MultiTypeAdapter(Activity activity) {
+		items = new ArrayList<>();
+		d(items);
+
+		titleDelegate = new com.prinomex.ui.adapter2.AlbumAdapter(activity);
+		loadingDelegate = new com.prinomex.ui.adapter2.RadioDelegate(activity);
+		emptyDelegate = new com.prinomex.ui.adapter2.TrackDelegate(activity);
+
+		a.a(new com.prinomex.ui.adapter2.TingElementGroupAdapter(activity))
+				.a(titleDelegate)
+				.a(loadingDelegate)
+				.a(emptyDelegate)
+				.a(new com.prinomex.ui.adapter2.DividerDelegate2(activity));
+	}
+
+	/**
+	 * Appends and rebinds every row, unlike FlowerHistoryAdapter, which notifies only the inserted
+	 * range.
+	 */
+	public void addItems(List<Object> items) {
+		((List)g()).addAll(items);
+		notifyDataSetChanged();
+	}
+}

@@ -1,0 +1,103 @@
+package com.prinomex.ui.adapter;
+
+import android.app.Activity;
+
+import com.prinomex.bean.RecyclerViewType;
+import com.prinomex.bean.ShopCampaignGoods;
+import com.prinomex.ccxinterface.ItemListener;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Adapter for the campaign goods list. Every mutator except removeFooterLoading ends with a full
+ * notifyDataSetChanged.
+ */
+public class ShopCampaignAdapter extends com.hannesdorfmann.adapterdelegates3.d<List<Object>> {
+
+    private List<Object> items = new ArrayList<>();
+    private com.prinomex.ui.adapter2.CampaignGoodsAdapter delegateManager;
+
+    public ShopCampaignAdapter(Activity activity) {
+        // set the items to the adapter
+        this.d(items);
+        // init the real adapter delegates
+        delegateManager = new com.prinomex.ui.adapter2.CampaignGoodsAdapter(activity);
+
+        a.a(delegateManager).a(new com.prinomex.ui.adapter2.DividerDelegate(activity))
+                .a(new com.prinomex.ui.adapter2.FooterDelegate(activity));
+    }
+
+    public void clearSelections() {
+        delegateManager.enableWeightMode();
+    }
+
+    public void setStepperListener(com.bigkoo.snappingstepper.a.a l) {
+        delegateManager.setValueChangeListener(l);
+    }
+
+    public void setItemListener(ItemListener l) {
+        delegateManager.setItemListener(l);
+    }
+
+    public void addItem(Object o) {
+        g().add(o);
+        notifyDataSetChanged();
+    }
+
+    public void addLoadingFooter() {
+        addItem(new RecyclerViewType(3));
+    }
+
+    /**
+     * True only when the last item is a loading footer; an empty list gives false.
+     */
+    public boolean hasFooterLoading() {
+        List<Object> items = g();
+        return items != null && items.size() > 0 &&
+                RecyclerViewType.isFooterLoading(items.get(items.size() - 1));
+    }
+
+    public void removeFooterLoading() {
+        if (hasFooterLoading()) {
+            g().remove(getItemCount() - 1);
+        }
+    }
+
+    /**
+     * Goods whose Goods_id is absent from the map are reset to 0, and UIAmount and Amount always
+     * end up equal. Items that are not goods are skipped.
+     */
+    public void updateAmounts(HashMap<Long, Integer> map) {
+        for (Object o : g()) {
+            if (o instanceof ShopCampaignGoods) {
+                ShopCampaignGoods scg = (ShopCampaignGoods) o;
+                long key = scg.Goods_id;
+                if (map.containsKey(key)) {
+                    scg.UIAmount = map.get(key);
+                    scg.Amount = scg.UIAmount;
+                } else {
+                    scg.UIAmount = 0;
+                    scg.Amount = 0;
+                }
+            }
+        }
+        notifyDataSetChanged();
+    }
+
+    public void clearItems() {
+        g().clear();
+        notifyDataSetChanged();
+    }
+
+    /**
+     * The loading footer is removed first so new items don't land after it. Existing items are
+     * kept and the new ones appended.
+     */
+    public void replaceItems(List<Object> items) {
+        removeFooterLoading();
+        g().addAll(items);
+        notifyDataSetChanged();
+    }
+}

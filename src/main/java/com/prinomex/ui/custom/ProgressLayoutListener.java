@@ -1,0 +1,6 @@
+package com.prinomex.ui.custom;
+
+public interface ProgressLayoutListener {
+    void onProgressChanged(int progress);
+    void onProgressCompleted();
+}
