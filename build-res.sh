@@ -1,0 +1,27 @@
+#!/bin/bash
+# Run by the Maven build (generate-sources): makes R (com.prinomex, com.prinomex.utils and the R classes of the
+# support libraries) from res/ and the AARs' res/ with Debian's aapt, the resource APK for Robolectric, and
+# Robolectric's test_config.properties. maven-dependency-plugin copied the AARs into target/aar/.
+set -euo pipefail
+cd "$(dirname "$0")"
+T=target
+FW=/usr/share/android-framework-res/framework-res.apk
+mkdir -p $T/generated-sources/r $T/test-classes/com/android/tools
+for a in $T/aar/*.aar; do d=${a%.aar}; [ -d "$d" ] || unzip -q -o "$a" -d "$d"; done
+libs=() pkgs=com.prinomex.utils
+for d in $T/aar/*/; do
+  [ -d "$d/res" ] && libs+=(-S "$d/res")
+  p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
+  [ -n "$p" ] && pkgs="$pkgs:$p"
+done
+aapt package -f -m --auto-add-overlay --no-version-vectors -M AndroidManifest.xml -S res "${libs[@]}" -I $FW \
+  -J $T/generated-sources/r --custom-package com.prinomex --extra-packages "$pkgs" -F $T/resources.ap_
+cat > $T/test-classes/com/android/tools/test_config.properties <<P
+android_merged_manifest=$PWD/AndroidManifest.xml
+android_resource_apk=$PWD/$T/resources.ap_
+android_custom_package=com.prinomex
+P
+# The AARs' code reaches the class path through their classes.jar, taken into target/classes.
+mkdir -p $T/classes
+for j in $T/aar/*/classes.jar $T/aar/*/libs/*.jar; do [ -f "$j" ] && unzip -q -o "$j" -d $T/classes; done
+exit 0
