@@ -21,7 +21,8 @@ android_merged_manifest=$PWD/AndroidManifest.xml
 android_resource_apk=$PWD/$T/resources.ap_
 android_custom_package=com.prinomex
 P
-# The AARs' code reaches the class path through their classes.jar, taken into target/classes.
+# The AARs' code reaches the class path through their classes.jar, taken into target/classes (never over a
+# class that the build compiled: a stand-in under stubs/ may replace a library class).
 mkdir -p $T/classes
-for j in $T/aar/*/classes.jar $T/aar/*/libs/*.jar; do [ -f "$j" ] && unzip -q -o "$j" -d $T/classes; done
+for j in $T/aar/*/classes.jar $T/aar/*/libs/*.jar; do [ -f "$j" ] && unzip -q -n "$j" -d $T/classes; done
 exit 0

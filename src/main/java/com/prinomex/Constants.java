@@ -69,6 +69,8 @@ public final class Constants {
 
         public static final String imageDir = rootDir + File.separator + "image" + File.separator;
         public static final String photoDir = rootDir + File.separator + "photo" + File.separator;
+        /** The same directories under the names some screens read. */
+        public static final String IMAGE_DIR = imageDir, PHOTO_DIR = photoDir;
         public static final String voiceDir = rootDir + File.separator + "voice" + File.separator;
         public static final String videoDir = rootDir + File.separator + "video" + File.separator;
         public static final String videoCopyDir = rootDir + File.separator + "video_copy" + File.separator;

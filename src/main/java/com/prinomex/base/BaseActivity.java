@@ -33,6 +33,7 @@ import com.prinomex.bean.AppMsg;
 import com.prinomex.manager.ActivityManager;
 import com.prinomex.manager.UserLogManager;
 import com.prinomex.system.SingletonCrashHandler;
+import com.prinomex.ui.EventBusHelper;
 import com.prinomex.util.CCXUtil;
 import com.prinomex.util.MyLogger;
 import com.prinomex.util.UserUtil;
@@ -53,7 +54,12 @@ public class BaseActivity extends AppCompatActivity {
      */
     public CustomProgressBar progressBar;                                        //加载进度条
 
+    /** Other names of progressBar (the one loading dialog), set together with it. */
+    public CustomProgressBar loadingDialog, progressDialog, dialog, tipsView;
+
     protected EventBus eventBus;                                                            //事件发送和接受对象
+
+    protected EventBusHelper eventBusHelper = new EventBusHelper();
 
     /**
      * Passed to TextView.setTextSize, so the unit is sp.
@@ -61,6 +67,8 @@ public class BaseActivity extends AppCompatActivity {
     public int targetFontSize = 27;                                                         //关爱长辈字体模式字体大小
 
     protected MyLogger logger = MyLogger.getLogger(this.getClass().getSimpleName());
+
+    protected MyLogger logUtil = logger;
 
     private boolean hideKeyboardOnTouch = true;                                             //是否可以在onTouch事件里隐藏键盘(非焦点控件touch时收缩键盘)
     private boolean destroyed = false;
@@ -70,7 +78,14 @@ public class BaseActivity extends AppCompatActivity {
         this.hideKeyboardOnTouch = hideKeyboardOnTouch;
     }
 
+    protected void setupBaseViews(boolean hideKeyboardOnTouch) {
+        setHideKeyboardOnTouch(hideKeyboardOnTouch);
+    }
+
     public CCXApplication app;
+
+    /** Other names of app, set together with it. */
+    protected CCXApplication daoManager, application;
 
     /**
      * Runs only when UserUtil.isTarget() is true. It walks the tree recursively, and Buttons and
@@ -127,6 +142,7 @@ public class BaseActivity extends AppCompatActivity {
         // activity lifecycle.
         ActivityManager.getSXActivityManager().pushActivity(this);
         app = (CCXApplication) getApplication();
+        daoManager = application = app;
         app.setCurrentContext(BaseActivity.this);
         super.onCreate(savedInstanceState);
         // Called after super.onCreate so that the reset replaces whatever configuration the
@@ -140,8 +156,10 @@ public class BaseActivity extends AppCompatActivity {
 
         String className = this.getClass().getSimpleName();
         logger = MyLogger.getLogger(className);
+        logUtil = logger;
 
         progressBar = new CustomProgressBar(this);
+        loadingDialog = progressDialog = dialog = tipsView = progressBar;
 
         //启动、引导、游戏类
         if (className.startsWith("GuideActivity") || className.startsWith("SplashActivity") ||
@@ -462,6 +480,10 @@ public class BaseActivity extends AppCompatActivity {
         setActionBarButton(R.id.btn1, btnLeft);
         setActionBarButton(R.id.btn2, btnMiddle);
         setActionBarButton(R.id.btn3, btnRight);
+    }
+
+    protected void initTitle(String title, boolean isBack, int btnLeft, int btnMiddle, int btnRight, boolean whiteStyle) {
+        setupActionBar(title, isBack, btnLeft, btnMiddle, btnRight, whiteStyle);
     }
 
     protected boolean canFinishOnBack(){

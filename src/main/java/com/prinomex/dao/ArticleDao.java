@@ -3,17 +3,17 @@ package com.prinomex.dao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.b.a;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "ARTICLE", keyed by the Long _id column. Column order is fixed in four places that
  * must agree: the Properties numbers, createTable, the bindValues indexes and the readEntity
  * offsets.
  */
-public class ArticleDao extends a_2<Article, Long> {
+public class ArticleDao extends AbstractDao<Article, Long> {
 
     public static final String TABLENAME = "ARTICLE";
 
@@ -27,45 +27,45 @@ public class ArticleDao extends a_2<Article, Long> {
          * and readEntity adds it to the cursor offset. A new column would be appended as 16 and
          * added to every method below.
          */
-        public final static f _id = new f(0, Long.class, "_id", true, "_ID");
-        public final static f Title = new f(1, String.class, "Title", false, "TITLE");
-        public final static f Content = new f(2, String.class, "Content", false, "CONTENT");
-        public final static f UserId = new f(3, Long.class, "UserId", false, "USER_ID");
-        public final static f Timestamp = new f(4, Long.class, "Timestamp", false, "TIMESTAMP");
-        public final static f IsDraft = new f(5, Boolean.class, "IsDraft", false, "IS_DRAFT");
-        public final static f HasPublished = new f(6, Boolean.class, "HasPublished", false, "HAS_PUBLISHED");
-        public final static f PublishedId = new f(7, Long.class, "PublishedId", false, "PUBLISHED_ID");
-        public final static f Imgs = new f(8, String.class, "Imgs", false, "IMGS");
-        public final static f BgImage = new f(9, String.class, "BgImage", false, "BG_IMAGE");
-        public final static f Cover = new f(10, String.class, "Cover", false, "COVER");
-        public final static f BgMusic = new f(11, String.class, "BgMusic", false, "BG_MUSIC");
+        public final static Property _id = new Property(0, Long.class, "_id", true, "_ID");
+        public final static Property Title = new Property(1, String.class, "Title", false, "TITLE");
+        public final static Property Content = new Property(2, String.class, "Content", false, "CONTENT");
+        public final static Property UserId = new Property(3, Long.class, "UserId", false, "USER_ID");
+        public final static Property Timestamp = new Property(4, Long.class, "Timestamp", false, "TIMESTAMP");
+        public final static Property IsDraft = new Property(5, Boolean.class, "IsDraft", false, "IS_DRAFT");
+        public final static Property HasPublished = new Property(6, Boolean.class, "HasPublished", false, "HAS_PUBLISHED");
+        public final static Property PublishedId = new Property(7, Long.class, "PublishedId", false, "PUBLISHED_ID");
+        public final static Property Imgs = new Property(8, String.class, "Imgs", false, "IMGS");
+        public final static Property BgImage = new Property(9, String.class, "BgImage", false, "BG_IMAGE");
+        public final static Property Cover = new Property(10, String.class, "Cover", false, "COVER");
+        public final static Property BgMusic = new Property(11, String.class, "BgMusic", false, "BG_MUSIC");
         /**
          * IsOriginal is a String stored as TEXT, unlike the other Is fields, which are Booleans
          * stored as 0 or 1.
          */
-        public final static f IsOriginal = new f(12, String.class, "IsOriginal", false, "IS_ORIGINAL");
-        public final static f RadioID = new f(13, Long.class, "RadioID", false, "RADIO_ID");
-        public final static f IsAnonymous = new f(14, Boolean.class, "IsAnonymous", false, "IS_ANONYMOUS");
-        public final static f GroupId = new f(15, Long.class, "GroupId", false, "GROUP_ID");
+        public final static Property IsOriginal = new Property(12, String.class, "IsOriginal", false, "IS_ORIGINAL");
+        public final static Property RadioID = new Property(13, Long.class, "RadioID", false, "RADIO_ID");
+        public final static Property IsAnonymous = new Property(14, Boolean.class, "IsAnonymous", false, "IS_ANONYMOUS");
+        public final static Property GroupId = new Property(15, Long.class, "GroupId", false, "GROUP_ID");
     }
 
 
-    public ArticleDao(a config) {
+    public ArticleDao(DaoConfig config) {
         super(config);
     }
 
-    public ArticleDao(a config, DaoSession daoSession) {
+    public ArticleDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.greendao.a.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // _ID uses AUTOINCREMENT, so SQLite does not reuse the ids of deleted rows. Boolean fields
         // are INTEGER columns holding 0 or 1, since SQLite has no boolean type.
-        db.a("CREATE TABLE " + constraint + "\"ARTICLE\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"ARTICLE\" (" + //
                 "\"_ID\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: _id
                 "\"TITLE\" TEXT," + // 1: Title
                 "\"CONTENT\" TEXT," + // 2: Content
@@ -87,100 +87,100 @@ public class ArticleDao extends a_2<Article, Long> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.greendao.a.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // With ifExists, dropping a table that is absent is a no-op rather than an SQL error.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"ARTICLE\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
      * @inheritdoc
      */
     @Override
-    protected final void bindValues(c stmt, Article entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, Article entity) {
+        stmt.clearBindings();
 
         // Parameter indexes are one-based: position 0 (_id) binds at 1 and position 15 (GroupId)
         // binds at 16. Null fields are skipped rather than bound.
         Long _id = entity.get_id();
         if (_id != null) {
-            stmt.a(1, _id);
+            stmt.bindLong(1, _id);
         }
 
         String Title = entity.getTitle();
         if (Title != null) {
-            stmt.a(2, Title);
+            stmt.bindString(2, Title);
         }
 
         String Content = entity.getContent();
         if (Content != null) {
-            stmt.a(3, Content);
+            stmt.bindString(3, Content);
         }
 
         Long UserId = entity.getUserId();
         if (UserId != null) {
-            stmt.a(4, UserId);
+            stmt.bindLong(4, UserId);
         }
 
         Long Timestamp = entity.getTimestamp();
         if (Timestamp != null) {
-            stmt.a(5, Timestamp);
+            stmt.bindLong(5, Timestamp);
         }
 
         Boolean IsDraft = entity.getIsDraft();
         if (IsDraft != null) {
             // true binds as 1 and false as 0. readEntity maps any nonzero value back to true.
-            stmt.a(6, IsDraft ? 1L : 0L);
+            stmt.bindLong(6, IsDraft ? 1L : 0L);
         }
 
         Boolean HasPublished = entity.getHasPublished();
         if (HasPublished != null) {
-            stmt.a(7, HasPublished ? 1L : 0L);
+            stmt.bindLong(7, HasPublished ? 1L : 0L);
         }
 
         Long PublishedId = entity.getPublishedId();
         if (PublishedId != null) {
-            stmt.a(8, PublishedId);
+            stmt.bindLong(8, PublishedId);
         }
 
         String Imgs = entity.getImgs();
         if (Imgs != null) {
-            stmt.a(9, Imgs);
+            stmt.bindString(9, Imgs);
         }
 
         String BgImage = entity.getBgImage();
         if (BgImage != null) {
-            stmt.a(10, BgImage);
+            stmt.bindString(10, BgImage);
         }
 
         String Cover = entity.getCover();
         if (Cover != null) {
-            stmt.a(11, Cover);
+            stmt.bindString(11, Cover);
         }
 
         String BgMusic = entity.getBgMusic();
         if (BgMusic != null) {
-            stmt.a(12, BgMusic);
+            stmt.bindString(12, BgMusic);
         }
 
         String IsOriginal = entity.getIsOriginal();
         if (IsOriginal != null) {
-            stmt.a(13, IsOriginal);
+            stmt.bindString(13, IsOriginal);
         }
 
         Long RadioID = entity.getRadioID();
         if (RadioID != null) {
-            stmt.a(14, RadioID);
+            stmt.bindLong(14, RadioID);
         }
 
         Boolean IsAnonymous = entity.getIsAnonymous();
         if (IsAnonymous != null) {
-            stmt.a(15, IsAnonymous ? 1L : 0L);
+            stmt.bindLong(15, IsAnonymous ? 1L : 0L);
         }
 
         Long GroupId = entity.getGroupId();
         if (GroupId != null) {
-            stmt.a(16, GroupId);
+            stmt.bindLong(16, GroupId);
         }
     }
 

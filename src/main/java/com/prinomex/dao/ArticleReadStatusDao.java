@@ -3,15 +3,15 @@ package com.prinomex.dao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.b.a;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "ARTICLE_READ_STATUS".
  */
-public class ArticleReadStatusDao extends a_2<ArticleReadStatus, Long> {
+public class ArticleReadStatusDao extends AbstractDao<ArticleReadStatus, Long> {
 
     /**
      * Keyed by OF_ID. Positions 0 and 1 must match across Properties, createTable, bindValues and
@@ -24,28 +24,28 @@ public class ArticleReadStatusDao extends a_2<ArticleReadStatus, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static f OfID = new f(0, Long.class, "ofID", true, "OF_ID");
-        public final static f Timestamp = new f(1, Long.class, "Timestamp", false, "TIMESTAMP");
+        public final static Property OfID = new Property(0, Long.class, "ofID", true, "OF_ID");
+        public final static Property Timestamp = new Property(1, Long.class, "Timestamp", false, "TIMESTAMP");
     }
 
 
-    public ArticleReadStatusDao(a config) {
+    public ArticleReadStatusDao(DaoConfig config) {
         super(config);
     }
 
-    public ArticleReadStatusDao(a config, DaoSession daoSession) {
+    public ArticleReadStatusDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.greendao.a.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // OF_ID has no AUTOINCREMENT. A null key on insert gets the next row id, and SQLite may
         // reuse the id of a deleted last row. Supplying an ofID that already exists conflicts with
         // that row's key.
-        db.a("CREATE TABLE " + constraint + "\"ARTICLE_READ_STATUS\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"ARTICLE_READ_STATUS\" (" + //
                 "\"OF_ID\" INTEGER PRIMARY KEY ," + // 0: ofID
                 "\"TIMESTAMP\" INTEGER);"); // 1: Timestamp
     }
@@ -53,26 +53,26 @@ public class ArticleReadStatusDao extends a_2<ArticleReadStatus, Long> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.greendao.a.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"ARTICLE_READ_STATUS\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
      * @inheritdoc
      */
     @Override
-    protected final void bindValues(c stmt, ArticleReadStatus entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, ArticleReadStatus entity) {
+        stmt.clearBindings();
 
         Long ofID = entity.getOfID();
         if (ofID != null) {
-            stmt.a(1, ofID);
+            stmt.bindLong(1, ofID);
         }
 
         Long Timestamp = entity.getTimestamp();
         if (Timestamp != null) {
-            stmt.a(2, Timestamp);
+            stmt.bindLong(2, Timestamp);
         }
     }
 

@@ -3,15 +3,15 @@ package com.prinomex.dao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.b.a;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "CRASH_LOG".
 */
-public class CrashLogDao extends a_2<CrashLog, Long> {
+public class CrashLogDao extends AbstractDao<CrashLog, Long> {
 
     /**
      * Must match the quoted table name in createTable and dropTable, which repeat it as a literal.
@@ -28,36 +28,36 @@ public class CrashLogDao extends a_2<CrashLog, Long> {
          * order of createTable. Bind indices in bindValues are one higher because SQL parameters
          * count from 1. Only _id carries true, matching the one PRIMARY KEY column.
          */
-        public final static f _id = new f(0, Long.class, "_id", true, "_ID");
-        public final static f ID = new f(1, Long.class, "ID", false, "ID");
-        public final static f User_id = new f(2, String.class, "User_id", false, "USER_ID");
-        public final static f Channel_id = new f(3, Long.class, "Channel_id", false, "CHANNEL_ID");
-        public final static f Timestamp = new f(4, String.class, "Timestamp", false, "TIMESTAMP");
-        public final static f Type = new f(5, String.class, "Type", false, "TYPE");
-        public final static f Device = new f(6, String.class, "Device", false, "DEVICE");
-        public final static f Tag = new f(7, String.class, "Tag", false, "TAG");
-        public final static f Pid = new f(8, Integer.class, "Pid", false, "PID");
-        public final static f Message = new f(9, String.class, "Message", false, "MESSAGE");
+        public final static Property _id = new Property(0, Long.class, "_id", true, "_ID");
+        public final static Property ID = new Property(1, Long.class, "ID", false, "ID");
+        public final static Property User_id = new Property(2, String.class, "User_id", false, "USER_ID");
+        public final static Property Channel_id = new Property(3, Long.class, "Channel_id", false, "CHANNEL_ID");
+        public final static Property Timestamp = new Property(4, String.class, "Timestamp", false, "TIMESTAMP");
+        public final static Property Type = new Property(5, String.class, "Type", false, "TYPE");
+        public final static Property Device = new Property(6, String.class, "Device", false, "DEVICE");
+        public final static Property Tag = new Property(7, String.class, "Tag", false, "TAG");
+        public final static Property Pid = new Property(8, Integer.class, "Pid", false, "PID");
+        public final static Property Message = new Property(9, String.class, "Message", false, "MESSAGE");
     }
 
 
-    public CrashLogDao(a config) {
+    public CrashLogDao(DaoConfig config) {
         super(config);
     }
     
-    public CrashLogDao(a config, DaoSession daoSession) {
+    public CrashLogDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With ifNotExists set, this runs on a database that already has the table without
         // failing.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Column order here must stay in step with the property numbers, bindValues and
         // readEntity. An INTEGER PRIMARY KEY AUTOINCREMENT is SQLite's rowid, and ids are never
         // reused after a delete.
-        db.a("CREATE TABLE " + constraint + "\"CRASH_LOG\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"CRASH_LOG\" (" + //
                 "\"_ID\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: _id
                 "\"ID\" INTEGER," + // 1: ID
                 "\"USER_ID\" TEXT," + // 2: User_id
@@ -71,64 +71,64 @@ public class CrashLogDao extends a_2<CrashLog, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CRASH_LOG\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c stmt, CrashLog entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, CrashLog entity) {
+        stmt.clearBindings();
  
         Long _id = entity.get_id();
         if (_id != null) {
-            stmt.a(1, _id);
+            stmt.bindLong(1, _id);
         }
  
         Long ID = entity.getID();
         if (ID != null) {
-            stmt.a(2, ID);
+            stmt.bindLong(2, ID);
         }
  
         String User_id = entity.getUser_id();
         if (User_id != null) {
-            stmt.a(3, User_id);
+            stmt.bindString(3, User_id);
         }
  
         Long Channel_id = entity.getChannel_id();
         if (Channel_id != null) {
-            stmt.a(4, Channel_id);
+            stmt.bindLong(4, Channel_id);
         }
  
         String Timestamp = entity.getTimestamp();
         if (Timestamp != null) {
-            stmt.a(5, Timestamp);
+            stmt.bindString(5, Timestamp);
         }
  
         String Type = entity.getType();
         if (Type != null) {
-            stmt.a(6, Type);
+            stmt.bindString(6, Type);
         }
  
         String Device = entity.getDevice();
         if (Device != null) {
-            stmt.a(7, Device);
+            stmt.bindString(7, Device);
         }
  
         String Tag = entity.getTag();
         if (Tag != null) {
-            stmt.a(8, Tag);
+            stmt.bindString(8, Tag);
         }
  
         Integer Pid = entity.getPid();
         if (Pid != null) {
-            stmt.a(9, Pid);
+            stmt.bindLong(9, Pid);
         }
  
         String Message = entity.getMessage();
         if (Message != null) {
-            stmt.a(10, Message);
+            stmt.bindString(10, Message);
         }
     }
 

@@ -4,15 +4,15 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import org.greenrobot.greendao.a.b;
-import org.greenrobot.greendao.a.f;
-import org.greenrobot.greendao.b_2;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.greenrobot.greendao.AbstractDaoMaster;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /**
  * Master of DAO (schema version 20): knows all DAOs.
 */ 
-public class DaoMaster extends b_2 {
+public class DaoMaster extends AbstractDaoMaster {
     /**
      * Given to the master and to every OpenHelper. With DevOpenHelper, a stored version that
      * differs from this one wipes all tables.
@@ -20,7 +20,7 @@ public class DaoMaster extends b_2 {
     public static final int SCHEMA_VERSION = 20;
 
     /** Creates underlying database table using DAOs. */
-    public static void createAllTables(org.greenrobot.greendao.a.a db, boolean ifNotExists) {
+    public static void createAllTables(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         GamesScoreDao.createTable(db, ifNotExists);
         NewsDao.createTable(db, ifNotExists);
         NewsChannelDao.createTable(db, ifNotExists);
@@ -41,7 +41,7 @@ public class DaoMaster extends b_2 {
     }
     
     /** Drops underlying database table using DAOs. */
-    public static void dropAllTables(org.greenrobot.greendao.a.a db, boolean ifExists) {
+    public static void dropAllTables(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         GamesScoreDao.dropTable(db, ifExists);
         NewsDao.dropTable(db, ifExists);
         NewsChannelDao.dropTable(db, ifExists);
@@ -68,17 +68,17 @@ public class DaoMaster extends b_2 {
     public static DaoSession newDevSession(Context context, String name) {
         // Built on DevOpenHelper, so opening a file with another schema version drops every table
         // and its rows.
-        org.greenrobot.greendao.a.a db = new DevOpenHelper(context, name).getWritableDb();
+        org.greenrobot.greendao.database.Database db = new DevOpenHelper(context, name).getWritableDb();
         DaoMaster daoMaster = new DaoMaster(db);
         return daoMaster.newSession();
     }
     
     public DaoMaster(SQLiteDatabase db) {
         // Wraps a plain SQLiteDatabase so both constructors share one path.
-        this(new f(db));
+        this(new StandardDatabase(db));
     }
     
-    public DaoMaster(org.greenrobot.greendao.a.a db) {
+    public DaoMaster(org.greenrobot.greendao.database.Database db) {
         // Every DAO class DaoSession looks up must be registered here, or its config lookup there
         // fails.
         super(db, SCHEMA_VERSION);
@@ -113,9 +113,9 @@ public class DaoMaster extends b_2 {
     }
     
     /**
-     * Calls {@link org.greenrobot.greendao.a.b#onCreate(org.greenrobot.greendao.a.a)} and log some info.
+     * Calls {@link org.greenrobot.greendao.database.DatabaseOpenHelper#onCreate(org.greenrobot.greendao.database.Database)} and log some info.
      */
-    public static abstract class OpenHelper extends b {
+    public static abstract class OpenHelper extends DatabaseOpenHelper {
         public OpenHelper(Context context, String name) {
             super(context, name, SCHEMA_VERSION);
         }
@@ -125,7 +125,7 @@ public class DaoMaster extends b_2 {
         }
 
         @Override
-        public void onCreate(org.greenrobot.greendao.a.a db) {
+        public void onCreate(org.greenrobot.greendao.database.Database db) {
             Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
             // Passing false means an existing table makes creation fail instead of being skipped.
             createAllTables(db, false);
@@ -143,7 +143,7 @@ public class DaoMaster extends b_2 {
         }
 
         @Override
-        public void onUpgrade(org.greenrobot.greendao.a.a db, int oldVersion, int newVersion) {
+        public void onUpgrade(org.greenrobot.greendao.database.Database db, int oldVersion, int newVersion) {
             Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
             // ifExists is true so a table absent from the old schema does not stop the drop.
             // onCreate then rebuilds everything at the current version with no rows kept.

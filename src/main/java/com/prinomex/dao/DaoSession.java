@@ -2,35 +2,35 @@ package com.prinomex.dao;
 
 import java.util.Map;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.b.a;
-import org.greenrobot.greendao.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.AbstractDaoSession;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /**
  * {@inheritDoc}
  * 
- * @see org.greenrobot.greendao.c_2
+ * @see org.greenrobot.greendao.AbstractDaoSession
  */
-public class DaoSession extends c_2 {
+public class DaoSession extends AbstractDaoSession {
 
-    private final a gamesScoreDaoConfig;
-    private final a newsDaoConfig;
-    private final a newsChannelDaoConfig;
-    private final a userDaoConfig;
-    private final a targetDaoConfig;
-    private final a monitorDaoConfig;
-    private final a alarmTableDaoConfig;
-    private final a systemSettingDaoConfig;
-    private final a locationDaoConfig;
-    private final a crashLogDaoConfig;
-    private final a fitnessLevelDaoConfig;
-    private final a userLogDaoConfig;
-    private final a healthNewsDaoConfig;
-    private final a reachedNewsNotificationDaoConfig;
-    private final a gamePluginInfoDaoConfig;
-    private final a articleDaoConfig;
-    private final a articleReadStatusDaoConfig;
+    private final DaoConfig gamesScoreDaoConfig;
+    private final DaoConfig newsDaoConfig;
+    private final DaoConfig newsChannelDaoConfig;
+    private final DaoConfig userDaoConfig;
+    private final DaoConfig targetDaoConfig;
+    private final DaoConfig monitorDaoConfig;
+    private final DaoConfig alarmTableDaoConfig;
+    private final DaoConfig systemSettingDaoConfig;
+    private final DaoConfig locationDaoConfig;
+    private final DaoConfig crashLogDaoConfig;
+    private final DaoConfig fitnessLevelDaoConfig;
+    private final DaoConfig userLogDaoConfig;
+    private final DaoConfig healthNewsDaoConfig;
+    private final DaoConfig reachedNewsNotificationDaoConfig;
+    private final DaoConfig gamePluginInfoDaoConfig;
+    private final DaoConfig articleDaoConfig;
+    private final DaoConfig articleReadStatusDaoConfig;
 
     private final GamesScoreDao gamesScoreDao;
     private final NewsDao newsDao;
@@ -55,60 +55,60 @@ public class DaoSession extends c_2 {
      * the chained call throws NullPointerException. All configs are prepared with type first, then
      * the DAOs are built from them, then each is registered against its entity class.
      */
-    public DaoSession(org.greenrobot.greendao.a.a db, IdentityScopeType type, Map<Class<? extends a_2<?, ?>>, a> 
+    public DaoSession(org.greenrobot.greendao.database.Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> 
             daoConfigMap) {
         super(db);
 
-        gamesScoreDaoConfig = daoConfigMap.get(GamesScoreDao.class).a();
-        gamesScoreDaoConfig.a(type);
+        gamesScoreDaoConfig = daoConfigMap.get(GamesScoreDao.class).clone();
+        gamesScoreDaoConfig.initIdentityScope(type);
 
-        newsDaoConfig = daoConfigMap.get(NewsDao.class).a();
-        newsDaoConfig.a(type);
+        newsDaoConfig = daoConfigMap.get(NewsDao.class).clone();
+        newsDaoConfig.initIdentityScope(type);
 
-        newsChannelDaoConfig = daoConfigMap.get(NewsChannelDao.class).a();
-        newsChannelDaoConfig.a(type);
+        newsChannelDaoConfig = daoConfigMap.get(NewsChannelDao.class).clone();
+        newsChannelDaoConfig.initIdentityScope(type);
 
-        userDaoConfig = daoConfigMap.get(UserDao.class).a();
-        userDaoConfig.a(type);
+        userDaoConfig = daoConfigMap.get(UserDao.class).clone();
+        userDaoConfig.initIdentityScope(type);
 
-        targetDaoConfig = daoConfigMap.get(TargetDao.class).a();
-        targetDaoConfig.a(type);
+        targetDaoConfig = daoConfigMap.get(TargetDao.class).clone();
+        targetDaoConfig.initIdentityScope(type);
 
-        monitorDaoConfig = daoConfigMap.get(MonitorDao.class).a();
-        monitorDaoConfig.a(type);
+        monitorDaoConfig = daoConfigMap.get(MonitorDao.class).clone();
+        monitorDaoConfig.initIdentityScope(type);
 
-        alarmTableDaoConfig = daoConfigMap.get(AlarmTableDao.class).a();
-        alarmTableDaoConfig.a(type);
+        alarmTableDaoConfig = daoConfigMap.get(AlarmTableDao.class).clone();
+        alarmTableDaoConfig.initIdentityScope(type);
 
-        systemSettingDaoConfig = daoConfigMap.get(SystemSettingDao.class).a();
-        systemSettingDaoConfig.a(type);
+        systemSettingDaoConfig = daoConfigMap.get(SystemSettingDao.class).clone();
+        systemSettingDaoConfig.initIdentityScope(type);
 
-        locationDaoConfig = daoConfigMap.get(LocationDao.class).a();
-        locationDaoConfig.a(type);
+        locationDaoConfig = daoConfigMap.get(LocationDao.class).clone();
+        locationDaoConfig.initIdentityScope(type);
 
-        crashLogDaoConfig = daoConfigMap.get(CrashLogDao.class).a();
-        crashLogDaoConfig.a(type);
+        crashLogDaoConfig = daoConfigMap.get(CrashLogDao.class).clone();
+        crashLogDaoConfig.initIdentityScope(type);
 
-        fitnessLevelDaoConfig = daoConfigMap.get(FitnessLevelDao.class).a();
-        fitnessLevelDaoConfig.a(type);
+        fitnessLevelDaoConfig = daoConfigMap.get(FitnessLevelDao.class).clone();
+        fitnessLevelDaoConfig.initIdentityScope(type);
 
-        userLogDaoConfig = daoConfigMap.get(UserLogDao.class).a();
-        userLogDaoConfig.a(type);
+        userLogDaoConfig = daoConfigMap.get(UserLogDao.class).clone();
+        userLogDaoConfig.initIdentityScope(type);
 
-        healthNewsDaoConfig = daoConfigMap.get(HealthNewsDao.class).a();
-        healthNewsDaoConfig.a(type);
+        healthNewsDaoConfig = daoConfigMap.get(HealthNewsDao.class).clone();
+        healthNewsDaoConfig.initIdentityScope(type);
 
-        reachedNewsNotificationDaoConfig = daoConfigMap.get(ReachedNewsNotificationDao.class).a();
-        reachedNewsNotificationDaoConfig.a(type);
+        reachedNewsNotificationDaoConfig = daoConfigMap.get(ReachedNewsNotificationDao.class).clone();
+        reachedNewsNotificationDaoConfig.initIdentityScope(type);
 
-        gamePluginInfoDaoConfig = daoConfigMap.get(GamePluginInfoDao.class).a();
-        gamePluginInfoDaoConfig.a(type);
+        gamePluginInfoDaoConfig = daoConfigMap.get(GamePluginInfoDao.class).clone();
+        gamePluginInfoDaoConfig.initIdentityScope(type);
 
-        articleDaoConfig = daoConfigMap.get(ArticleDao.class).a();
-        articleDaoConfig.a(type);
+        articleDaoConfig = daoConfigMap.get(ArticleDao.class).clone();
+        articleDaoConfig.initIdentityScope(type);
 
-        articleReadStatusDaoConfig = daoConfigMap.get(ArticleReadStatusDao.class).a();
-        articleReadStatusDaoConfig.a(type);
+        articleReadStatusDaoConfig = daoConfigMap.get(ArticleReadStatusDao.class).clone();
+        articleReadStatusDaoConfig.initIdentityScope(type);
 
         // Each DAO gets this session along with its own config, so they must be built after all
         // configs above.
@@ -156,23 +156,23 @@ public class DaoSession extends c_2 {
      * untouched.
      */
     public void clear() {
-        gamesScoreDaoConfig.c();
-        newsDaoConfig.c();
-        newsChannelDaoConfig.c();
-        userDaoConfig.c();
-        targetDaoConfig.c();
-        monitorDaoConfig.c();
-        alarmTableDaoConfig.c();
-        systemSettingDaoConfig.c();
-        locationDaoConfig.c();
-        crashLogDaoConfig.c();
-        fitnessLevelDaoConfig.c();
-        userLogDaoConfig.c();
-        healthNewsDaoConfig.c();
-        reachedNewsNotificationDaoConfig.c();
-        gamePluginInfoDaoConfig.c();
-        articleDaoConfig.c();
-        articleReadStatusDaoConfig.c();
+        gamesScoreDaoConfig.clearIdentityScope();
+        newsDaoConfig.clearIdentityScope();
+        newsChannelDaoConfig.clearIdentityScope();
+        userDaoConfig.clearIdentityScope();
+        targetDaoConfig.clearIdentityScope();
+        monitorDaoConfig.clearIdentityScope();
+        alarmTableDaoConfig.clearIdentityScope();
+        systemSettingDaoConfig.clearIdentityScope();
+        locationDaoConfig.clearIdentityScope();
+        crashLogDaoConfig.clearIdentityScope();
+        fitnessLevelDaoConfig.clearIdentityScope();
+        userLogDaoConfig.clearIdentityScope();
+        healthNewsDaoConfig.clearIdentityScope();
+        reachedNewsNotificationDaoConfig.clearIdentityScope();
+        gamePluginInfoDaoConfig.clearIdentityScope();
+        articleDaoConfig.clearIdentityScope();
+        articleReadStatusDaoConfig.clearIdentityScope();
     }
 
     /**

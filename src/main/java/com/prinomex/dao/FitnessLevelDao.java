@@ -3,15 +3,15 @@ package com.prinomex.dao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.b.a;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "FITNESS_LEVEL".
 */
-public class FitnessLevelDao extends a_2<FitnessLevel, Long> {
+public class FitnessLevelDao extends AbstractDao<FitnessLevel, Long> {
 
     /**
      * Maps FitnessLevel to FITNESS_LEVEL, keyed by the Long fl_id. The column order in Properties,
@@ -30,33 +30,33 @@ public class FitnessLevelDao extends a_2<FitnessLevel, Long> {
          * and is one less than the 1-based bind index, so Level (3) is read at offset + 3 and
          * bound at index 4. Only fl_id is flagged true, matching the primary key in createTable.
          */
-        public final static f Fl_id = new f(0, Long.class, "fl_id", true, "FL_ID");
-        public final static f Experience = new f(1, Integer.class, "Experience", false, "EXPERIENCE");
-        public final static f Next_level = new f(2, Integer.class, "Next_level", false, "NEXT_LEVEL");
-        public final static f Level = new f(3, Integer.class, "Level", false, "LEVEL");
-        public final static f Continuous_days = new f(4, Integer.class, "Continuous_days", false, "CONTINUOUS_DAYS");
-        public final static f Last_record = new f(5, String.class, "Last_record", false, "LAST_RECORD");
-        public final static f Level_name = new f(6, String.class, "Level_name", false, "LEVEL_NAME");
-        public final static f Score = new f(7, Integer.class, "Score", false, "SCORE");
+        public final static Property Fl_id = new Property(0, Long.class, "fl_id", true, "FL_ID");
+        public final static Property Experience = new Property(1, Integer.class, "Experience", false, "EXPERIENCE");
+        public final static Property Next_level = new Property(2, Integer.class, "Next_level", false, "NEXT_LEVEL");
+        public final static Property Level = new Property(3, Integer.class, "Level", false, "LEVEL");
+        public final static Property Continuous_days = new Property(4, Integer.class, "Continuous_days", false, "CONTINUOUS_DAYS");
+        public final static Property Last_record = new Property(5, String.class, "Last_record", false, "LAST_RECORD");
+        public final static Property Level_name = new Property(6, String.class, "Level_name", false, "LEVEL_NAME");
+        public final static Property Score = new Property(7, Integer.class, "Score", false, "SCORE");
     }
 
-    public FitnessLevelDao(a config) {
+    public FitnessLevelDao(DaoConfig config) {
         super(config);
     }
     
-    public FitnessLevelDao(a config, DaoSession daoSession) {
+    public FitnessLevelDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With ifNotExists set, running this against an existing table is a no-op instead of an
         // SQLite error.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // FL_ID is declared INTEGER PRIMARY KEY, which SQLite treats as an alias for the rowid, so
         // an insert that leaves it NULL is given a rowid. No other column is NOT NULL, so every
         // other field may be absent.
-        db.a("CREATE TABLE " + constraint + "\"FITNESS_LEVEL\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"FITNESS_LEVEL\" (" +
                 "\"FL_ID\" INTEGER PRIMARY KEY ," + // 0: fl_id
                 "\"EXPERIENCE\" INTEGER," + // 1: Experience
                 "\"NEXT_LEVEL\" INTEGER," + // 2: Next_level
@@ -68,57 +68,57 @@ public class FitnessLevelDao extends a_2<FitnessLevel, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // Without ifExists, dropping a table that is not there fails.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"FITNESS_LEVEL\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c stmt, FitnessLevel entity) {
+    protected final void bindValues(DatabaseStatement stmt, FitnessLevel entity) {
         // Binds the same values as the SQLiteStatement overload below. Both must keep the same
         // indexes and the same null skipping.
-        stmt.d();
+        stmt.clearBindings();
  
         Long fl_id = entity.getFl_id();
         if (fl_id != null) {
-            stmt.a(1, fl_id);
+            stmt.bindLong(1, fl_id);
         }
  
         Integer Experience = entity.getExperience();
         if (Experience != null) {
-            stmt.a(2, Experience);
+            stmt.bindLong(2, Experience);
         }
  
         Integer Next_level = entity.getNext_level();
         if (Next_level != null) {
-            stmt.a(3, Next_level);
+            stmt.bindLong(3, Next_level);
         }
  
         Integer Level = entity.getLevel();
         if (Level != null) {
-            stmt.a(4, Level);
+            stmt.bindLong(4, Level);
         }
  
         Integer Continuous_days = entity.getContinuous_days();
         if (Continuous_days != null) {
-            stmt.a(5, Continuous_days);
+            stmt.bindLong(5, Continuous_days);
         }
  
         String Last_record = entity.getLast_record();
         if (Last_record != null) {
-            stmt.a(6, Last_record);
+            stmt.bindString(6, Last_record);
         }
  
         String Level_name = entity.getLevel_name();
         if (Level_name != null) {
-            stmt.a(7, Level_name);
+            stmt.bindString(7, Level_name);
         }
  
         Integer Score = entity.getScore();
         if (Score != null) {
-            stmt.a(8, Score);
+            stmt.bindLong(8, Score);
         }
     }
 

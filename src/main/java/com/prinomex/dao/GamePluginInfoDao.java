@@ -3,15 +3,15 @@ package com.prinomex.dao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.b.a;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "GAME_PLUGIN_INFO".
 */
-public class GamePluginInfoDao extends a_2<GamePluginInfo, String> {
+public class GamePluginInfoDao extends AbstractDao<GamePluginInfo, String> {
 
     /**
      * Maps GamePluginInfo to GAME_PLUGIN_INFO, keyed by the String gameID. Ordinal n is read at
@@ -29,36 +29,36 @@ public class GamePluginInfoDao extends a_2<GamePluginInfo, String> {
         /**
          * Only gameID is flagged as the key, matching the TEXT PRIMARY KEY in createTable.
          */
-        public final static f GameID = new f(0, String.class, "gameID", true, "GAME_ID");
-        public final static f GameIcon = new f(1, String.class, "gameIcon", false, "GAME_ICON");
-        public final static f GameURL = new f(2, String.class, "gameURL", false, "GAME_URL");
-        public final static f GameVersion = new f(3, Integer.class, "gameVersion", false, "GAME_VERSION");
-        public final static f ByteLength = new f(4, Long.class, "byteLength", false, "BYTE_LENGTH");
-        public final static f GameName = new f(5, String.class, "gameName", false, "GAME_NAME");
-        public final static f PackageName = new f(6, String.class, "packageName", false, "PACKAGE_NAME");
-        public final static f ApkPath = new f(7, String.class, "apkPath", false, "APK_PATH");
-        public final static f MainActivity = new f(8, String.class, "mainActivity", false, "MAIN_ACTIVITY");
-        public final static f Rank = new f(9, String.class, "rank", false, "RANK");
-        public final static f CurrentInstalledVersion = new f(10, Integer.class, "currentInstalledVersion", false, "CURRENT_INSTALLED_VERSION");
+        public final static Property GameID = new Property(0, String.class, "gameID", true, "GAME_ID");
+        public final static Property GameIcon = new Property(1, String.class, "gameIcon", false, "GAME_ICON");
+        public final static Property GameURL = new Property(2, String.class, "gameURL", false, "GAME_URL");
+        public final static Property GameVersion = new Property(3, Integer.class, "gameVersion", false, "GAME_VERSION");
+        public final static Property ByteLength = new Property(4, Long.class, "byteLength", false, "BYTE_LENGTH");
+        public final static Property GameName = new Property(5, String.class, "gameName", false, "GAME_NAME");
+        public final static Property PackageName = new Property(6, String.class, "packageName", false, "PACKAGE_NAME");
+        public final static Property ApkPath = new Property(7, String.class, "apkPath", false, "APK_PATH");
+        public final static Property MainActivity = new Property(8, String.class, "mainActivity", false, "MAIN_ACTIVITY");
+        public final static Property Rank = new Property(9, String.class, "rank", false, "RANK");
+        public final static Property CurrentInstalledVersion = new Property(10, Integer.class, "currentInstalledVersion", false, "CURRENT_INSTALLED_VERSION");
     }
 
-    public GamePluginInfoDao(a config) {
+    public GamePluginInfoDao(DaoConfig config) {
         super(config);
     }
     
-    public GamePluginInfoDao(a config, DaoSession daoSession) {
+    public GamePluginInfoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With ifNotExists set, running this against an existing table is a no-op instead of an
         // SQLite error.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // GAME_ID is a TEXT primary key, so unlike an INTEGER PRIMARY KEY it is not a rowid alias
         // and gets no generated value. NOT NULL makes an insert with a null gameID fail, and a
         // second insert with an existing gameID violates the primary key.
-        db.a("CREATE TABLE " + constraint + "\"GAME_PLUGIN_INFO\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"GAME_PLUGIN_INFO\" (" +
                 "\"GAME_ID\" TEXT PRIMARY KEY NOT NULL ," + // 0: gameID
                 "\"GAME_ICON\" TEXT," + // 1: gameIcon
                 "\"GAME_URL\" TEXT," + // 2: gameURL
@@ -73,72 +73,72 @@ public class GamePluginInfoDao extends a_2<GamePluginInfo, String> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // Without ifExists, dropping a table that is not there fails.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"GAME_PLUGIN_INFO\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c stmt, GamePluginInfo entity) {
+    protected final void bindValues(DatabaseStatement stmt, GamePluginInfo entity) {
         // Binds the same values as the SQLiteStatement overload below. Both must keep the same
         // indexes and the same null skipping.
-        stmt.d();
+        stmt.clearBindings();
  
         String gameID = entity.getGameID();
         if (gameID != null) {
-            stmt.a(1, gameID);
+            stmt.bindString(1, gameID);
         }
  
         String gameIcon = entity.getGameIcon();
         if (gameIcon != null) {
-            stmt.a(2, gameIcon);
+            stmt.bindString(2, gameIcon);
         }
  
         String gameURL = entity.getGameURL();
         if (gameURL != null) {
-            stmt.a(3, gameURL);
+            stmt.bindString(3, gameURL);
         }
  
         Integer gameVersion = entity.getGameVersion();
         if (gameVersion != null) {
-            stmt.a(4, gameVersion);
+            stmt.bindLong(4, gameVersion);
         }
  
         Long byteLength = entity.getByteLength();
         if (byteLength != null) {
-            stmt.a(5, byteLength);
+            stmt.bindLong(5, byteLength);
         }
  
         String gameName = entity.getGameName();
         if (gameName != null) {
-            stmt.a(6, gameName);
+            stmt.bindString(6, gameName);
         }
  
         String packageName = entity.getPackageName();
         if (packageName != null) {
-            stmt.a(7, packageName);
+            stmt.bindString(7, packageName);
         }
  
         String apkPath = entity.getApkPath();
         if (apkPath != null) {
-            stmt.a(8, apkPath);
+            stmt.bindString(8, apkPath);
         }
  
         String mainActivity = entity.getMainActivity();
         if (mainActivity != null) {
-            stmt.a(9, mainActivity);
+            stmt.bindString(9, mainActivity);
         }
  
         String rank = entity.getRank();
         if (rank != null) {
-            stmt.a(10, rank);
+            stmt.bindString(10, rank);
         }
  
         Integer currentInstalledVersion = entity.getCurrentInstalledVersion();
         if (currentInstalledVersion != null) {
-            stmt.a(11, currentInstalledVersion);
+            stmt.bindLong(11, currentInstalledVersion);
         }
     }
 

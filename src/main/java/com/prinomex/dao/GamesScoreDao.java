@@ -3,14 +3,14 @@ package com.prinomex.dao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.b.a;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /** 
 * DAO for table "GAMES_SCORE".
 */
-public class GamesScoreDao extends a_2<GamesScore, Long> {
+public class GamesScoreDao extends AbstractDao<GamesScore, Long> {
 
     /**
      * The table name in createTable and dropTable is a separate literal, so renaming the table
@@ -27,30 +27,30 @@ public class GamesScoreDao extends a_2<GamesScore, Long> {
          * readEntity. The bind index in bindValues is the ordinal plus one, because SQLite
          * parameters start at 1.
          */
-        public final static org.greenrobot.greendao.f _id = new org.greenrobot.greendao.f(0, Long.class, "_id", true, "_ID");
-        public final static org.greenrobot.greendao.f Game_name = new org.greenrobot.greendao.f(1, String.class, "Game_name", false, "GAME_NAME");
-        public final static org.greenrobot.greendao.f Score = new org.greenrobot.greendao.f(2, String.class, "Score", false, "SCORE");
-        public final static org.greenrobot.greendao.f Timestamp = new org.greenrobot.greendao.f(3, Long.class, "Timestamp", false, "TIMESTAMP");
-        public final static org.greenrobot.greendao.f Owner = new org.greenrobot.greendao.f(4, Long.class, "Owner", false, "OWNER");
-        public final static org.greenrobot.greendao.f Need_submit = new org.greenrobot.greendao.f(5, Boolean.class, "Need_submit", false, "NEED_SUBMIT");
-        public final static org.greenrobot.greendao.f Rounds = new org.greenrobot.greendao.f(6, String.class, "Rounds", false, "ROUNDS");
+        public final static org.greenrobot.greendao.Property _id = new org.greenrobot.greendao.Property(0, Long.class, "_id", true, "_ID");
+        public final static org.greenrobot.greendao.Property Game_name = new org.greenrobot.greendao.Property(1, String.class, "Game_name", false, "GAME_NAME");
+        public final static org.greenrobot.greendao.Property Score = new org.greenrobot.greendao.Property(2, String.class, "Score", false, "SCORE");
+        public final static org.greenrobot.greendao.Property Timestamp = new org.greenrobot.greendao.Property(3, Long.class, "Timestamp", false, "TIMESTAMP");
+        public final static org.greenrobot.greendao.Property Owner = new org.greenrobot.greendao.Property(4, Long.class, "Owner", false, "OWNER");
+        public final static org.greenrobot.greendao.Property Need_submit = new org.greenrobot.greendao.Property(5, Boolean.class, "Need_submit", false, "NEED_SUBMIT");
+        public final static org.greenrobot.greendao.Property Rounds = new org.greenrobot.greendao.Property(6, String.class, "Rounds", false, "ROUNDS");
     }
 
 
-    public GamesScoreDao(a config) {
+    public GamesScoreDao(DaoConfig config) {
         super(config);
     }
     
-    public GamesScoreDao(a config, DaoSession daoSession) {
+    public GamesScoreDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // When _id is left null on insert, AUTOINCREMENT makes SQLite choose a new id. That id is
         // never reused, even after the highest row is deleted.
-        db.a("CREATE TABLE " + constraint + "\"GAMES_SCORE\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"GAMES_SCORE\" (" +
                 "\"_ID\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: _id
                 "\"GAME_NAME\" TEXT," + // 1: Game_name
                 "\"SCORE\" TEXT," + // 2: Score
@@ -61,48 +61,48 @@ public class GamesScoreDao extends a_2<GamesScore, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"GAMES_SCORE\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c stmt, GamesScore entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, GamesScore entity) {
+        stmt.clearBindings();
  
         Long _id = entity.get_id();
         if (_id != null) {
-            stmt.a(1, _id);
+            stmt.bindLong(1, _id);
         }
  
         String Game_name = entity.getGame_name();
         if (Game_name != null) {
-            stmt.a(2, Game_name);
+            stmt.bindString(2, Game_name);
         }
  
         String Score = entity.getScore();
         if (Score != null) {
-            stmt.a(3, Score);
+            stmt.bindString(3, Score);
         }
  
         Long Timestamp = entity.getTimestamp();
         if (Timestamp != null) {
-            stmt.a(4, Timestamp);
+            stmt.bindLong(4, Timestamp);
         }
  
         Long Owner = entity.getOwner();
         if (Owner != null) {
-            stmt.a(5, Owner);
+            stmt.bindLong(5, Owner);
         }
  
         Boolean Need_submit = entity.getNeed_submit();
         if (Need_submit != null) {
-            stmt.a(6, Need_submit ? 1L: 0L);
+            stmt.bindLong(6, Need_submit ? 1L: 0L);
         }
  
         String Rounds = entity.getRounds();
         if (Rounds != null) {
-            stmt.a(7, Rounds);
+            stmt.bindString(7, Rounds);
         }
     }
 

@@ -3,14 +3,14 @@ package com.prinomex.dao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.b.a;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /** 
 * DAO for table "HEALTH_NEWS".
 */
-public class HealthNewsDao extends a_2<HealthNews, Long> {
+public class HealthNewsDao extends AbstractDao<HealthNews, Long> {
 
     public static final String TABLENAME = "HEALTH_NEWS";
 
@@ -22,31 +22,31 @@ public class HealthNewsDao extends a_2<HealthNews, Long> {
          * Ordinals 0 to 6 must line up with the column order in createTable and the cursor offsets
          * in readEntity. Bind indices are the ordinal plus one.
          */
-        public final static org.greenrobot.greendao.f News_id = new org.greenrobot.greendao.f(0, Long.class, "News_id", true, "NEWS_ID");
-        public final static org.greenrobot.greendao.f Content = new org.greenrobot.greendao.f(1, String.class, "Content", false, "CONTENT");
-        public final static org.greenrobot.greendao.f Title = new org.greenrobot.greendao.f(2, String.class, "Title", false, "TITLE");
-        public final static org.greenrobot.greendao.f Image = new org.greenrobot.greendao.f(3, String.class, "Image", false, "IMAGE");
-        public final static org.greenrobot.greendao.f URL = new org.greenrobot.greendao.f(4, String.class, "URL", false, "URL");
-        public final static org.greenrobot.greendao.f Favour = new org.greenrobot.greendao.f(5, Integer.class, "Favour", false, "FAVOUR");
-        public final static org.greenrobot.greendao.f User_favour = new org.greenrobot.greendao.f(6, String.class, "User_favour", false, "USER_FAVOUR");
+        public final static org.greenrobot.greendao.Property News_id = new org.greenrobot.greendao.Property(0, Long.class, "News_id", true, "NEWS_ID");
+        public final static org.greenrobot.greendao.Property Content = new org.greenrobot.greendao.Property(1, String.class, "Content", false, "CONTENT");
+        public final static org.greenrobot.greendao.Property Title = new org.greenrobot.greendao.Property(2, String.class, "Title", false, "TITLE");
+        public final static org.greenrobot.greendao.Property Image = new org.greenrobot.greendao.Property(3, String.class, "Image", false, "IMAGE");
+        public final static org.greenrobot.greendao.Property URL = new org.greenrobot.greendao.Property(4, String.class, "URL", false, "URL");
+        public final static org.greenrobot.greendao.Property Favour = new org.greenrobot.greendao.Property(5, Integer.class, "Favour", false, "FAVOUR");
+        public final static org.greenrobot.greendao.Property User_favour = new org.greenrobot.greendao.Property(6, String.class, "User_favour", false, "USER_FAVOUR");
     }
 
 
-    public HealthNewsDao(a config) {
+    public HealthNewsDao(DaoConfig config) {
         super(config);
     }
     
-    public HealthNewsDao(a config, DaoSession daoSession) {
+    public HealthNewsDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // NEWS_ID has no AUTOINCREMENT. A null News_id gets the largest rowid plus one, so the id
         // of a deleted last row can be given out again. A supplied News_id that already exists
         // makes a plain insert fail on the key constraint.
-        db.a("CREATE TABLE " + constraint + "\"HEALTH_NEWS\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"HEALTH_NEWS\" (" +
                 "\"NEWS_ID\" INTEGER PRIMARY KEY ," + // 0: News_id
                 "\"CONTENT\" TEXT," + // 1: Content
                 "\"TITLE\" TEXT," + // 2: Title
@@ -57,48 +57,48 @@ public class HealthNewsDao extends a_2<HealthNews, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"HEALTH_NEWS\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c stmt, HealthNews entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, HealthNews entity) {
+        stmt.clearBindings();
  
         Long News_id = entity.getNews_id();
         if (News_id != null) {
-            stmt.a(1, News_id);
+            stmt.bindLong(1, News_id);
         }
  
         String Content = entity.getContent();
         if (Content != null) {
-            stmt.a(2, Content);
+            stmt.bindString(2, Content);
         }
  
         String Title = entity.getTitle();
         if (Title != null) {
-            stmt.a(3, Title);
+            stmt.bindString(3, Title);
         }
  
         String Image = entity.getImage();
         if (Image != null) {
-            stmt.a(4, Image);
+            stmt.bindString(4, Image);
         }
  
         String URL = entity.getURL();
         if (URL != null) {
-            stmt.a(5, URL);
+            stmt.bindString(5, URL);
         }
  
         Integer Favour = entity.getFavour();
         if (Favour != null) {
-            stmt.a(6, Favour);
+            stmt.bindLong(6, Favour);
         }
  
         String User_favour = entity.getUser_favour();
         if (User_favour != null) {
-            stmt.a(7, User_favour);
+            stmt.bindString(7, User_favour);
         }
     }
 

@@ -3,15 +3,15 @@ package com.prinomex.dao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.b.a;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "LOCATION".
 */
-public class LocationDao extends a_2<Location, Long> {
+public class LocationDao extends AbstractDao<Location, Long> {
 
     public static final String TABLENAME = "LOCATION";
 
@@ -25,35 +25,35 @@ public class LocationDao extends a_2<Location, Long> {
          * offset + ordinal, and bindValues binds it at index ordinal + 1. These ordinals, the
          * column order in createTable and both bind orders must change together.
          */
-        public final static f _id = new f(0, Long.class, "_id", true, "_ID");
-        public final static f Date = new f(1, String.class, "Date", false, "DATE");
-        public final static f Time = new f(2, String.class, "Time", false, "TIME");
-        public final static f Longitude = new f(3, Double.class, "Longitude", false, "LONGITUDE");
-        public final static f Latitude = new f(4, Double.class, "Latitude", false, "LATITUDE");
-        public final static f From_ = new f(5, String.class, "From_", false, "FROM_");
-        public final static f To = new f(6, String.class, "To", false, "TO");
-        public final static f ID = new f(7, Long.class, "ID", false, "ID");
-        public final static f IntDate = new f(8, Integer.class, "intDate", false, "INT_DATE");
-        public final static f IsCookie = new f(9, Boolean.class, "isCookie", false, "IS_COOKIE");
-        public final static f Radius = new f(10, Float.class, "Radius", false, "RADIUS");
-        public final static f Type = new f(11, String.class, "Type", false, "TYPE");
+        public final static Property _id = new Property(0, Long.class, "_id", true, "_ID");
+        public final static Property Date = new Property(1, String.class, "Date", false, "DATE");
+        public final static Property Time = new Property(2, String.class, "Time", false, "TIME");
+        public final static Property Longitude = new Property(3, Double.class, "Longitude", false, "LONGITUDE");
+        public final static Property Latitude = new Property(4, Double.class, "Latitude", false, "LATITUDE");
+        public final static Property From_ = new Property(5, String.class, "From_", false, "FROM_");
+        public final static Property To = new Property(6, String.class, "To", false, "TO");
+        public final static Property ID = new Property(7, Long.class, "ID", false, "ID");
+        public final static Property IntDate = new Property(8, Integer.class, "intDate", false, "INT_DATE");
+        public final static Property IsCookie = new Property(9, Boolean.class, "isCookie", false, "IS_COOKIE");
+        public final static Property Radius = new Property(10, Float.class, "Radius", false, "RADIUS");
+        public final static Property Type = new Property(11, String.class, "Type", false, "TYPE");
     }
 
 
-    public LocationDao(a config) {
+    public LocationDao(DaoConfig config) {
         super(config);
     }
     
-    public LocationDao(a config, DaoSession daoSession) {
+    public LocationDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Column order here must match the Properties ordinals, because rows are read back by
         // position rather than by name.
-        db.a("CREATE TABLE " + constraint + "\"LOCATION\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"LOCATION\" (" + //
                 "\"_ID\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: _id
                 "\"DATE\" TEXT," + // 1: Date
                 "\"TIME\" TEXT," + // 2: Time
@@ -69,79 +69,79 @@ public class LocationDao extends a_2<Location, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"LOCATION\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c stmt, Location entity) {
+    protected final void bindValues(DatabaseStatement stmt, Location entity) {
         // Binds the same twelve values at the same 1-based indices as the SQLiteStatement overload
         // below, so the two must be kept in step.
-        stmt.d();
+        stmt.clearBindings();
  
         Long _id = entity.get_id();
         if (_id != null) {
             // When _id is null it is left unbound and goes in as NULL, so SQLite assigns a new row
             // id for the INTEGER PRIMARY KEY column.
-            stmt.a(1, _id);
+            stmt.bindLong(1, _id);
         }
  
         String Date = entity.getDate();
         if (Date != null) {
-            stmt.a(2, Date);
+            stmt.bindString(2, Date);
         }
  
         String Time = entity.getTime();
         if (Time != null) {
-            stmt.a(3, Time);
+            stmt.bindString(3, Time);
         }
  
         Double Longitude = entity.getLongitude();
         if (Longitude != null) {
-            stmt.a(4, Longitude);
+            stmt.bindDouble(4, Longitude);
         }
  
         Double Latitude = entity.getLatitude();
         if (Latitude != null) {
-            stmt.a(5, Latitude);
+            stmt.bindDouble(5, Latitude);
         }
  
         String From_ = entity.getFrom_();
         if (From_ != null) {
-            stmt.a(6, From_);
+            stmt.bindString(6, From_);
         }
  
         String To = entity.getTo();
         if (To != null) {
-            stmt.a(7, To);
+            stmt.bindString(7, To);
         }
  
         Long ID = entity.getID();
         if (ID != null) {
-            stmt.a(8, ID);
+            stmt.bindLong(8, ID);
         }
  
         Integer intDate = entity.getIntDate();
         if (intDate != null) {
-            stmt.a(9, intDate);
+            stmt.bindLong(9, intDate);
         }
  
         Boolean isCookie = entity.getIsCookie();
         if (isCookie != null) {
             // Booleans are stored as 1 or 0 in an INTEGER column. readEntity treats any non-zero
             // value as true.
-            stmt.a(10, isCookie ? 1L: 0L);
+            stmt.bindLong(10, isCookie ? 1L: 0L);
         }
  
         Float Radius = entity.getRadius();
         if (Radius != null) {
-            stmt.a(11, Radius);
+            stmt.bindDouble(11, Radius);
         }
  
         String Type = entity.getType();
         if (Type != null) {
-            stmt.a(12, Type);
+            stmt.bindString(12, Type);
         }
     }
 

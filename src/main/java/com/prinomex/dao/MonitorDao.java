@@ -6,16 +6,16 @@ import android.database.sqlite.SQLiteStatement;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.b.a;
-import org.greenrobot.greendao.c.f;
-import org.greenrobot.greendao.c.g;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /** 
  * DAO for table "MONITOR".
 */
-public class MonitorDao extends a_2<Monitor, Long> {
+public class MonitorDao extends AbstractDao<Monitor, Long> {
 
     /**
      * Column positions are shared by createTable, both bindValues overloads, readKey and both
@@ -33,20 +33,20 @@ public class MonitorDao extends a_2<Monitor, Long> {
          * createTable and the cursor offsets in readEntity, and binding uses it plus one: ID 0
          * binds at 1, UserId 13 binds at 14.
          */
-        public final static org.greenrobot.greendao.f ID = new org.greenrobot.greendao.f(0, Long.class, "ID", true, "ID");
-        public final static org.greenrobot.greendao.f Name = new org.greenrobot.greendao.f(1, String.class, "Name", false, "NAME");
-        public final static org.greenrobot.greendao.f Phone_no = new org.greenrobot.greendao.f(2, String.class, "Phone_no", false, "PHONE_NO");
-        public final static org.greenrobot.greendao.f Type = new org.greenrobot.greendao.f(3, String.class, "Type", false, "TYPE");
-        public final static org.greenrobot.greendao.f Gender = new org.greenrobot.greendao.f(4, String.class, "Gender", false, "GENDER");
-        public final static org.greenrobot.greendao.f Age = new org.greenrobot.greendao.f(5, Integer.class, "Age", false, "AGE");
-        public final static org.greenrobot.greendao.f Icon = new org.greenrobot.greendao.f(6, String.class, "Icon", false, "ICON");
-        public final static org.greenrobot.greendao.f Email = new org.greenrobot.greendao.f(7, String.class, "Email", false, "EMAIL");
-        public final static org.greenrobot.greendao.f Password = new org.greenrobot.greendao.f(8, String.class, "Password", false, "PASSWORD");
-        public final static org.greenrobot.greendao.f Latitude = new org.greenrobot.greendao.f(9, String.class, "Latitude", false, "LATITUDE");
-        public final static org.greenrobot.greendao.f Longitude = new org.greenrobot.greendao.f(10, String.class, "Longitude", false, "LONGITUDE");
-        public final static org.greenrobot.greendao.f Favicon = new org.greenrobot.greendao.f(11, String.class, "Favicon", false, "FAVICON");
-        public final static org.greenrobot.greendao.f Birthday = new org.greenrobot.greendao.f(12, String.class, "Birthday", false, "BIRTHDAY");
-        public final static org.greenrobot.greendao.f UserId = new org.greenrobot.greendao.f(13, Long.class, "UserId", false, "USER_ID");
+        public final static org.greenrobot.greendao.Property ID = new org.greenrobot.greendao.Property(0, Long.class, "ID", true, "ID");
+        public final static org.greenrobot.greendao.Property Name = new org.greenrobot.greendao.Property(1, String.class, "Name", false, "NAME");
+        public final static org.greenrobot.greendao.Property Phone_no = new org.greenrobot.greendao.Property(2, String.class, "Phone_no", false, "PHONE_NO");
+        public final static org.greenrobot.greendao.Property Type = new org.greenrobot.greendao.Property(3, String.class, "Type", false, "TYPE");
+        public final static org.greenrobot.greendao.Property Gender = new org.greenrobot.greendao.Property(4, String.class, "Gender", false, "GENDER");
+        public final static org.greenrobot.greendao.Property Age = new org.greenrobot.greendao.Property(5, Integer.class, "Age", false, "AGE");
+        public final static org.greenrobot.greendao.Property Icon = new org.greenrobot.greendao.Property(6, String.class, "Icon", false, "ICON");
+        public final static org.greenrobot.greendao.Property Email = new org.greenrobot.greendao.Property(7, String.class, "Email", false, "EMAIL");
+        public final static org.greenrobot.greendao.Property Password = new org.greenrobot.greendao.Property(8, String.class, "Password", false, "PASSWORD");
+        public final static org.greenrobot.greendao.Property Latitude = new org.greenrobot.greendao.Property(9, String.class, "Latitude", false, "LATITUDE");
+        public final static org.greenrobot.greendao.Property Longitude = new org.greenrobot.greendao.Property(10, String.class, "Longitude", false, "LONGITUDE");
+        public final static org.greenrobot.greendao.Property Favicon = new org.greenrobot.greendao.Property(11, String.class, "Favicon", false, "FAVICON");
+        public final static org.greenrobot.greendao.Property Birthday = new org.greenrobot.greendao.Property(12, String.class, "Birthday", false, "BIRTHDAY");
+        public final static org.greenrobot.greendao.Property UserId = new org.greenrobot.greendao.Property(13, Long.class, "UserId", false, "USER_ID");
     };
 
     /**
@@ -55,23 +55,23 @@ public class MonitorDao extends a_2<Monitor, Long> {
      */
     private DaoSession daoSession;
 
-    private f<Monitor> user_MonitorQuery;
+    private Query<Monitor> user_MonitorQuery;
 
-    public MonitorDao(a config) {
+    public MonitorDao(DaoConfig config) {
         super(config);
     }
     
-    public MonitorDao(a config, DaoSession daoSession) {
+    public MonitorDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // ID is INTEGER PRIMARY KEY, which SQLite treats as the row id, so an insert with a null
         // ID gets a fresh id that updateKeyAfterInsert copies back into the entity.
-        db.a("CREATE TABLE " + constraint + "\"MONITOR\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"MONITOR\" (" +
                 "\"ID\" INTEGER PRIMARY KEY ," + // 0: ID
                 "\"NAME\" TEXT," + // 1: Name
                 "\"PHONE_NO\" TEXT," + // 2: Phone_no
@@ -89,9 +89,9 @@ public class MonitorDao extends a_2<Monitor, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"MONITOR\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -100,77 +100,77 @@ public class MonitorDao extends a_2<Monitor, Long> {
      * overload.
      */
     @Override
-    protected final void bindValues(c stmt, Monitor entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, Monitor entity) {
+        stmt.clearBindings();
  
         Long ID = entity.getID();
         if (ID != null) {
-            stmt.a(1, ID);
+            stmt.bindLong(1, ID);
         }
  
         String Name = entity.getName();
         if (Name != null) {
-            stmt.a(2, Name);
+            stmt.bindString(2, Name);
         }
  
         String Phone_no = entity.getPhone_no();
         if (Phone_no != null) {
-            stmt.a(3, Phone_no);
+            stmt.bindString(3, Phone_no);
         }
  
         String Type = entity.getType();
         if (Type != null) {
-            stmt.a(4, Type);
+            stmt.bindString(4, Type);
         }
  
         String Gender = entity.getGender();
         if (Gender != null) {
-            stmt.a(5, Gender);
+            stmt.bindString(5, Gender);
         }
  
         Integer Age = entity.getAge();
         if (Age != null) {
-            stmt.a(6, Age);
+            stmt.bindLong(6, Age);
         }
  
         String Icon = entity.getIcon();
         if (Icon != null) {
-            stmt.a(7, Icon);
+            stmt.bindString(7, Icon);
         }
  
         String Email = entity.getEmail();
         if (Email != null) {
-            stmt.a(8, Email);
+            stmt.bindString(8, Email);
         }
  
         String Password = entity.getPassword();
         if (Password != null) {
-            stmt.a(9, Password);
+            stmt.bindString(9, Password);
         }
  
         String Latitude = entity.getLatitude();
         if (Latitude != null) {
-            stmt.a(10, Latitude);
+            stmt.bindString(10, Latitude);
         }
  
         String Longitude = entity.getLongitude();
         if (Longitude != null) {
-            stmt.a(11, Longitude);
+            stmt.bindString(11, Longitude);
         }
  
         String Favicon = entity.getFavicon();
         if (Favicon != null) {
-            stmt.a(12, Favicon);
+            stmt.bindString(12, Favicon);
         }
  
         String Birthday = entity.getBirthday();
         if (Birthday != null) {
-            stmt.a(13, Birthday);
+            stmt.bindString(13, Birthday);
         }
  
         Long UserId = entity.getUserId();
         if (UserId != null) {
-            stmt.a(14, UserId);
+            stmt.bindLong(14, UserId);
         }
     }
 
@@ -351,14 +351,14 @@ public class MonitorDao extends a_2<Monitor, Long> {
         // query only once; later calls skip construction.
         synchronized (this) {
             if (user_MonitorQuery == null) {
-                g<Monitor> queryBuilder = queryBuilder();
-                queryBuilder.a(Properties.UserId.a(null));
-                user_MonitorQuery = queryBuilder.a();
+                QueryBuilder<Monitor> queryBuilder = queryBuilder();
+                queryBuilder.where(Properties.UserId.eq(null));
+                user_MonitorQuery = queryBuilder.build();
             }
         }
-        f<Monitor> query = user_MonitorQuery.b();
-        query.c(0, UserId);
-        return query.c();
+        Query<Monitor> query = user_MonitorQuery.forCurrentThread();
+        query.setParameter(0, UserId);
+        return query.list();
     }
 
     private String selectDeep;
@@ -370,9 +370,9 @@ public class MonitorDao extends a_2<Monitor, Long> {
             StringBuilder builder = new StringBuilder("SELECT ");
             // Monitor columns come first under alias T and User columns second under T0.
             // loadCurrentDeep relies on this order to find where the User columns begin.
-            org.greenrobot.greendao.b.d.a(builder, "T", getAllColumns());
+            org.greenrobot.greendao.internal.SqlUtils.appendColumns(builder, "T", getAllColumns());
             builder.append(',');
-            org.greenrobot.greendao.b.d.a(builder, "T0", daoSession.getUserDao().getAllColumns());
+            org.greenrobot.greendao.internal.SqlUtils.appendColumns(builder, "T0", daoSession.getUserDao().getAllColumns());
             builder.append(" FROM MONITOR T");
             // LEFT JOIN keeps Monitors whose USER_ID is null or matches no User; their T0 columns
             // come back NULL.
@@ -405,13 +405,13 @@ public class MonitorDao extends a_2<Monitor, Long> {
 
         StringBuilder builder = new StringBuilder(getSelectDeep());
         builder.append("WHERE ");
-        org.greenrobot.greendao.b.d.b(builder, "T", getPkColumns());
+        org.greenrobot.greendao.internal.SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
         String sql = builder.toString();
         
         // The key goes in as a bound argument rather than spliced into the SQL; a key of 42 is
         // passed as "42".
         String[] keyArray = new String[] { key.toString() };
-        Cursor cursor = db.a(sql, keyArray);
+        Cursor cursor = db.rawQuery(sql, keyArray);
         
         try {
             // No row gives null. More than one row throws with the count, because a lookup by
@@ -439,8 +439,8 @@ public class MonitorDao extends a_2<Monitor, Long> {
         
         if (cursor.moveToFirst()) {
             if (identityScope != null) {
-                identityScope.b();
-                identityScope.a(count);
+                identityScope.lock();
+                identityScope.reserveRoom(count);
             }
             
             // The finally block runs the identityScope call after the loop even if loading a row
@@ -451,7 +451,7 @@ public class MonitorDao extends a_2<Monitor, Long> {
                 } while (cursor.moveToNext());
             } finally {
                 if (identityScope != null) {
-                    identityScope.c();
+                    identityScope.unlock();
                 }
             }
         }
@@ -472,7 +472,7 @@ public class MonitorDao extends a_2<Monitor, Long> {
         // where is appended right after the deep SELECT, so it must begin with a clause such as
         // WHERE. Columns need a T or T0 prefix because both tables have an ID column, for example
         // queryDeep("WHERE T.\"USER_ID\"=?", "5").
-        Cursor cursor = db.a(getSelectDeep() + where, selectionArg);
+        Cursor cursor = db.rawQuery(getSelectDeep() + where, selectionArg);
         return loadDeepAllAndCloseCursor(cursor);
     }
  

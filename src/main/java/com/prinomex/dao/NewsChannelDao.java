@@ -3,15 +3,15 @@ package com.prinomex.dao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.b.a;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "NEWS_CHANNEL".
 */
-public class NewsChannelDao extends a_2<NewsChannel, String> {
+public class NewsChannelDao extends AbstractDao<NewsChannel, String> {
 
     public static final String TABLENAME = "NEWS_CHANNEL";
 
@@ -24,56 +24,56 @@ public class NewsChannelDao extends a_2<NewsChannel, String> {
          * Ordinals must match the column order in createTable, the bind indexes minus one and the
          * cursor offsets in readEntity.
          */
-        public final static f Channel_name = new f(0, String.class, "Channel_name", true, "CHANNEL_NAME");
-        public final static f IsSelected = new f(1, Integer.class, "isSelected", false, "IS_SELECTED");
-        public final static f Type = new f(2, Integer.class, "type", false, "TYPE");
+        public final static Property Channel_name = new Property(0, String.class, "Channel_name", true, "CHANNEL_NAME");
+        public final static Property IsSelected = new Property(1, Integer.class, "isSelected", false, "IS_SELECTED");
+        public final static Property Type = new Property(2, Integer.class, "type", false, "TYPE");
     }
 
 
-    public NewsChannelDao(a config) {
+    public NewsChannelDao(DaoConfig config) {
         super(config);
     }
     
-    public NewsChannelDao(a config, DaoSession daoSession) {
+    public NewsChannelDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // The channel name is the primary key and NOT NULL, so inserting an entity whose name is
         // null fails, because it is left unbound.
-        db.a("CREATE TABLE " + constraint + "\"NEWS_CHANNEL\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"NEWS_CHANNEL\" (" +
                 "\"CHANNEL_NAME\" TEXT PRIMARY KEY NOT NULL ," + // 0: Channel_name
                 "\"IS_SELECTED\" INTEGER," + // 1: isSelected
                 "\"TYPE\" INTEGER);"); // 2: type
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"NEWS_CHANNEL\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c stmt, NewsChannel entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, NewsChannel entity) {
+        stmt.clearBindings();
  
         String Channel_name = entity.getChannel_name();
         if (Channel_name != null) {
             // Bind indexes are 1-based, so property ordinal 0 (Channel_name) binds at 1,
             // isSelected at 2 and type at 3.
-            stmt.a(1, Channel_name);
+            stmt.bindString(1, Channel_name);
         }
  
         Integer isSelected = entity.getIsSelected();
         if (isSelected != null) {
-            stmt.a(2, isSelected);
+            stmt.bindLong(2, isSelected);
         }
  
         Integer type = entity.getType();
         if (type != null) {
-            stmt.a(3, type);
+            stmt.bindLong(3, type);
         }
     }
 

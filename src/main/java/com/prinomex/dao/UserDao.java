@@ -3,15 +3,15 @@ package com.prinomex.dao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.b.a;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "USER".
 */
-public class UserDao extends a_2<User, Long> {
+public class UserDao extends AbstractDao<User, Long> {
 
     public static final String TABLENAME = "USER";
 
@@ -25,21 +25,21 @@ public class UserDao extends a_2<User, Long> {
          * parameter n+1 in bindValues. For example, Age has ordinal 5, is read at offset+5 and
          * bound at 6. The true flag marks ID as the primary key.
          */
-        public final static f ID = new f(0, Long.class, "ID", true, "ID");
-        public final static f Name = new f(1, String.class, "Name", false, "NAME");
-        public final static f Phone_no = new f(2, String.class, "Phone_no", false, "PHONE_NO");
-        public final static f Type = new f(3, String.class, "Type", false, "TYPE");
-        public final static f Gender = new f(4, String.class, "Gender", false, "GENDER");
-        public final static f Age = new f(5, Integer.class, "Age", false, "AGE");
-        public final static f Icon = new f(6, String.class, "Icon", false, "ICON");
-        public final static f Email = new f(7, String.class, "Email", false, "EMAIL");
-        public final static f Password = new f(8, String.class, "Password", false, "PASSWORD");
-        public final static f Unread = new f(9, String.class, "Unread", false, "UNREAD");
-        public final static f Channel_setting = new f(10, String.class, "Channel_setting", false, "CHANNEL_SETTING");
-        public final static f News_message = new f(11, String.class, "News_message", false, "NEWS_MESSAGE");
-        public final static f WeChat_setting = new f(12, String.class, "WeChat_setting", false, "WE_CHAT_SETTING");
-        public final static f Favicon = new f(13, String.class, "Favicon", false, "FAVICON");
-        public final static f Birthday = new f(14, String.class, "Birthday", false, "BIRTHDAY");
+        public final static Property ID = new Property(0, Long.class, "ID", true, "ID");
+        public final static Property Name = new Property(1, String.class, "Name", false, "NAME");
+        public final static Property Phone_no = new Property(2, String.class, "Phone_no", false, "PHONE_NO");
+        public final static Property Type = new Property(3, String.class, "Type", false, "TYPE");
+        public final static Property Gender = new Property(4, String.class, "Gender", false, "GENDER");
+        public final static Property Age = new Property(5, Integer.class, "Age", false, "AGE");
+        public final static Property Icon = new Property(6, String.class, "Icon", false, "ICON");
+        public final static Property Email = new Property(7, String.class, "Email", false, "EMAIL");
+        public final static Property Password = new Property(8, String.class, "Password", false, "PASSWORD");
+        public final static Property Unread = new Property(9, String.class, "Unread", false, "UNREAD");
+        public final static Property Channel_setting = new Property(10, String.class, "Channel_setting", false, "CHANNEL_SETTING");
+        public final static Property News_message = new Property(11, String.class, "News_message", false, "NEWS_MESSAGE");
+        public final static Property WeChat_setting = new Property(12, String.class, "WeChat_setting", false, "WE_CHAT_SETTING");
+        public final static Property Favicon = new Property(13, String.class, "Favicon", false, "FAVICON");
+        public final static Property Birthday = new Property(14, String.class, "Birthday", false, "BIRTHDAY");
     }
 
     /**
@@ -49,24 +49,24 @@ public class UserDao extends a_2<User, Long> {
     private DaoSession daoSession;
 
 
-    public UserDao(a config) {
+    public UserDao(DaoConfig config) {
         super(config);
     }
     
-    public UserDao(a config, DaoSession daoSession) {
+    public UserDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // Passing true lets table creation run against a database that already has the table
         // without failing.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // An INTEGER PRIMARY KEY column is SQLite's rowid, so inserting with a null ID gets a new
         // id, usually one above the largest. Without AUTOINCREMENT, the id of a deleted highest
         // row can be handed out again.
-        db.a("CREATE TABLE " + constraint + "\"USER\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"USER\" (" + //
                 "\"ID\" INTEGER PRIMARY KEY ," + // 0: ID
                 "\"NAME\" TEXT," + // 1: Name
                 "\"PHONE_NO\" TEXT," + // 2: Phone_no
@@ -85,93 +85,93 @@ public class UserDao extends a_2<User, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"USER\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c stmt, User entity) {
+    protected final void bindValues(DatabaseStatement stmt, User entity) {
         // Uses the same layout as the SQLiteStatement overload below: property ordinal n goes to
         // parameter n+1, and null fields are not bound.
-        stmt.d();
+        stmt.clearBindings();
  
         Long ID = entity.getID();
         // A null ID is left unbound so the insert lets SQLite choose the id, which
         // updateKeyAfterInsert then copies back.
         if (ID != null) {
-            stmt.a(1, ID.longValue());
+            stmt.bindLong(1, ID.longValue());
         }
  
         String Name = entity.getName();
         if (Name != null) {
-            stmt.a(2, Name);
+            stmt.bindString(2, Name);
         }
  
         String Phone_no = entity.getPhone_no();
         if (Phone_no != null) {
-            stmt.a(3, Phone_no);
+            stmt.bindString(3, Phone_no);
         }
  
         String Type = entity.getType();
         if (Type != null) {
-            stmt.a(4, Type);
+            stmt.bindString(4, Type);
         }
  
         String Gender = entity.getGender();
         if (Gender != null) {
-            stmt.a(5, Gender);
+            stmt.bindString(5, Gender);
         }
  
         Integer Age = entity.getAge();
         if (Age != null) {
-            stmt.a(6, Age.intValue());
+            stmt.bindLong(6, Age.intValue());
         }
  
         String Icon = entity.getIcon();
         if (Icon != null) {
-            stmt.a(7, Icon);
+            stmt.bindString(7, Icon);
         }
  
         String Email = entity.getEmail();
         if (Email != null) {
-            stmt.a(8, Email);
+            stmt.bindString(8, Email);
         }
  
         String Password = entity.getPassword();
         if (Password != null) {
-            stmt.a(9, Password);
+            stmt.bindString(9, Password);
         }
  
         String Unread = entity.getUnread();
         if (Unread != null) {
-            stmt.a(10, Unread);
+            stmt.bindString(10, Unread);
         }
  
         String Channel_setting = entity.getChannel_setting();
         if (Channel_setting != null) {
-            stmt.a(11, Channel_setting);
+            stmt.bindString(11, Channel_setting);
         }
  
         String News_message = entity.getNews_message();
         if (News_message != null) {
-            stmt.a(12, News_message);
+            stmt.bindString(12, News_message);
         }
  
         String WeChat_setting = entity.getWeChat_setting();
         if (WeChat_setting != null) {
-            stmt.a(13, WeChat_setting);
+            stmt.bindString(13, WeChat_setting);
         }
  
         String Favicon = entity.getFavicon();
         if (Favicon != null) {
-            stmt.a(14, Favicon);
+            stmt.bindString(14, Favicon);
         }
  
         String Birthday = entity.getBirthday();
         if (Birthday != null) {
-            stmt.a(15, Birthday);
+            stmt.bindString(15, Birthday);
         }
     }
 

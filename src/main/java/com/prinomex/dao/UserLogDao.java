@@ -3,15 +3,15 @@ package com.prinomex.dao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.b.a;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "USER_LOG".
 */
-public class UserLogDao extends a_2<UserLog, Long> {
+public class UserLogDao extends AbstractDao<UserLog, Long> {
 
     public static final String TABLENAME = "USER_LOG";
 
@@ -23,15 +23,15 @@ public class UserLogDao extends a_2<UserLog, Long> {
         /**
          * _id at ordinal 0 is the key. ID at ordinal 1 is a plain column bound at parameter 2.
          */
-        public final static f _id = new f(0, Long.class, "_id", true, "_ID");
-        public final static f ID = new f(1, Long.class, "ID", false, "ID");
-        public final static f Start = new f(2, String.class, "Start", false, "START");
-        public final static f End = new f(3, String.class, "End", false, "END");
-        public final static f Page = new f(4, String.class, "Page", false, "PAGE");
+        public final static Property _id = new Property(0, Long.class, "_id", true, "_ID");
+        public final static Property ID = new Property(1, Long.class, "ID", false, "ID");
+        public final static Property Start = new Property(2, String.class, "Start", false, "START");
+        public final static Property End = new Property(3, String.class, "End", false, "END");
+        public final static Property Page = new Property(4, String.class, "Page", false, "PAGE");
     }
 
 
-    public UserLogDao(a config) {
+    public UserLogDao(DaoConfig config) {
         super(config);
     }
     
@@ -39,16 +39,16 @@ public class UserLogDao extends a_2<UserLog, Long> {
      * The session is not kept, and UserLog has no session hooks, so its entities are never
      * attached.
      */
-    public UserLogDao(a config, DaoSession daoSession) {
+    public UserLogDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // AUTOINCREMENT makes SQLite never reuse an _ID value, even after the highest row is
         // deleted, unlike the ID column of USER.
-        db.a("CREATE TABLE " + constraint + "\"USER_LOG\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"USER_LOG\" (" + //
                 "\"_ID\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: _id
                 "\"ID\" INTEGER," + // 1: ID
                 "\"START\" TEXT," + // 2: Start
@@ -57,39 +57,39 @@ public class UserLogDao extends a_2<UserLog, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"USER_LOG\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c stmt, UserLog entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, UserLog entity) {
+        stmt.clearBindings();
  
         Long _id = entity.get_id();
         if (_id != null) {
-            stmt.a(1, _id.longValue());
+            stmt.bindLong(1, _id.longValue());
         }
  
         Long ID = entity.getID();
         if (ID != null) {
-            stmt.a(2, ID.longValue());
+            stmt.bindLong(2, ID.longValue());
         }
  
         String Start = entity.getStart();
         if (Start != null) {
-            stmt.a(3, Start);
+            stmt.bindString(3, Start);
         }
  
         String End = entity.getEnd();
         if (End != null) {
-            stmt.a(4, End);
+            stmt.bindString(4, End);
         }
  
         String Page = entity.getPage();
         if (Page != null) {
-            stmt.a(5, Page);
+            stmt.bindString(5, Page);
         }
     }
 

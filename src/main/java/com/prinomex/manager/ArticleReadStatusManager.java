@@ -72,7 +72,7 @@ public class ArticleReadStatusManager {
         // overflow int before widening to long.
         long expiredTimestamp = System.currentTimeMillis() - 3 * 24 * 60 * 60 * 1000; //3天之前
         List<ArticleReadStatus> expiredList = readStatusDao.queryRawCreate("where TIMESTAMP <?",
-                expiredTimestamp).c();
+                expiredTimestamp).list();
         if (expiredList != null && !expiredList.isEmpty())
             readStatusDao.deleteInTx(expiredList);
     }

@@ -15,7 +15,7 @@ import com.prinomex.ui.AppIntroActivity_;
 import com.prinomex.ui.SplashActivity_;
 import com.prinomex.util.CCXUtil;
 import com.prinomex.util.UserUtil;
-import com.xiaomi.mipush.sdk.b;
+import com.xiaomi.mipush.sdk.MiPushClient;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 import com.zzhoujay.richtext.RichText;
 
@@ -48,7 +48,7 @@ public class ExitAppManager {
             // Must run before the user table is cleared, or there is no current user left to read
             // the name from.
             CCXUtil.savePara(context, "LAST_USER", UserUtil.getCurrentUser().getName());
-            b.c(context, DigestUtil.digest(loginUser.getID() + ""), null);
+            MiPushClient.unsetAlias(context, DigestUtil.digest(loginUser.getID() + ""), null);
             daoSession.getUserDao().deleteAll();
 
         } else {
@@ -163,7 +163,7 @@ public class ExitAppManager {
 
         DaoSession daoSession = CCXApplication.getInstance().getDaoSession();
 
-        b.c(context, DigestUtil.digest(loginUser.getID() + ""), null);
+        MiPushClient.unsetAlias(context, DigestUtil.digest(loginUser.getID() + ""), null);
         daoSession.getUserDao().deleteAll();
 
         daoSession.getLocationDao().deleteAll();

@@ -454,7 +454,7 @@ public class FMManager extends BaseBusinessManager {
     public void updateNotification(boolean showUI) {
         try {
             if (notification != null) {
-                EventBus.a().d(CCXEvent.GeneralEvent.EVENT_PLAYER_STATUS_CHANGED);
+                EventBus.getDefault().post(CCXEvent.GeneralEvent.EVENT_PLAYER_STATUS_CHANGED);
                 Intent intent = new Intent(context, getDetailActivityClass());
                 notification.contentIntent = PendingIntent
                         .getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -70,7 +70,7 @@ public class FitnessRecordManager extends BaseManager {
             if (!CCXUtil.isNetworkAvailable(CCXApplication.getInstance())) {
                 log.d("没网络");
                 CCXEvent.SportEvent sportEvent = CCXEvent.SportEvent.EVENT_COMPLETE_SPORT_SUBMIT_FAIL;
-                EventBus.a().d(sportEvent);
+                EventBus.getDefault().post(sportEvent);
                 return;
             }
             uploadRecord(fr);
@@ -120,13 +120,13 @@ public class FitnessRecordManager extends BaseManager {
             msg.what = getSportTypeCode(fitnessRecord.Type);
             msg.obj = response.getData();
             sportEvent.setMessage(msg);
-            EventBus.a().d(sportEvent);
+            EventBus.getDefault().post(sportEvent);
             remove(fitnessRecord);
         } else {
             CCXEvent.SportEvent sportEvent = CCXEvent.SportEvent.EVENT_COMPLETE_SPORT_SUBMIT_FAIL;
             msg.obj = fitnessRecord;
             sportEvent.setMessage(msg);
-            EventBus.a().d(sportEvent);
+            EventBus.getDefault().post(sportEvent);
         }
     }
 

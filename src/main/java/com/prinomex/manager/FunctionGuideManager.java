@@ -53,8 +53,8 @@ public class FunctionGuideManager
     public News getNewsByFunction(String functionname)
     {
         List<News> newses = CCXApplication.getInstance().getDaoSession().getNewsDao().queryBuilder()
-                .a(NewsDao.Properties.FunctionName.a(functionname), new WhereCondition[0])
-                .b(new Property[]{NewsDao.Properties.Insert_time}).c();
+                .where(NewsDao.Properties.FunctionName.eq(functionname), new WhereCondition[0])
+                .orderDesc(new Property[]{NewsDao.Properties.Insert_time}).list();
         if (newses == null || newses.isEmpty()) return null;
         return newses.get(0);
     }

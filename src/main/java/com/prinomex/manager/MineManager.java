@@ -77,7 +77,7 @@ public class MineManager extends BaseBusinessManager {
         }
         notifyResponse(callBack, response);
         // Posted after the callback on every outcome, including a failure or a null response.
-        EventBus.a().d(CCXEvent.GeneralEvent.EVENT_UPDATE_MAIN_PAGE_MINE_POINT);
+        EventBus.getDefault().post(CCXEvent.GeneralEvent.EVENT_UPDATE_MAIN_PAGE_MINE_POINT);
     }
 
     @Background public void requestSign(IDataCallBack<Object> callback) {

@@ -82,10 +82,10 @@ public class NewsManager {
                 list.add(news);
             }
         }
-        List<News> queryResult = buildNewsQuery(channel, type).b(NewsDao.Properties.Insert_time)
-                .b(page*20)
-                .a(20)
-                .c();
+        List<News> queryResult = buildNewsQuery(channel, type).orderDesc(NewsDao.Properties.Insert_time)
+                .offset(page*20)
+                .limit(20)
+                .list();
         if( queryResult != null && !queryResult.isEmpty() ){
             for(News news : queryResult) {
                 list.add(news);
@@ -121,12 +121,12 @@ public class NewsManager {
         if(TextUtils.isEmpty(channel)) {
             List<News> news = getNewsDao2().queryRawCreate(
                     "where TOP=? and TYPE=?", "X",type)//TOP is set X
-                    .c();
+                    .list();
             return news;
         }
         List<News> news = getNewsDao2().queryRawCreate(
                 "where TOP=? and CHANNEL=? and TYPE=?", "X", channel, type)//TOP is set X
-                .c();
+                .list();
         return news;
     }
     /**
@@ -138,60 +138,60 @@ public class NewsManager {
         QueryBuilder<News> qb = null;
         if(TextUtils.isEmpty(channel) && type==0) {
             qb = getNewsDao2().queryBuilder()
-                    .where( NewsDao.Properties.Top.a(""),
-                            NewsDao.Properties.NotVisible.a(),
-                            NewsDao.Properties.Type.a(type),
-                            NewsDao.Properties.Tag.a(1));
+                    .where( NewsDao.Properties.Top.eq(""),
+                            NewsDao.Properties.NotVisible.isNull(),
+                            NewsDao.Properties.Type.eq(type),
+                            NewsDao.Properties.Tag.eq(1));
         }
         else if(type==2 || type==3){
             // Types 2 and 3 are filtered by type alone, since saveNewsList sets no tag for them.
             qb = getNewsDao2().queryBuilder()
-                    .where( NewsDao.Properties.Top.a(""),
-                            NewsDao.Properties.NotVisible.a(),
-                            NewsDao.Properties.Type.a(type));
+                    .where( NewsDao.Properties.Top.eq(""),
+                            NewsDao.Properties.NotVisible.isNull(),
+                            NewsDao.Properties.Type.eq(type));
         }
         else if ((TextUtils.isEmpty(channel) || "微信".equals(channel)) && type==1) {
             qb = getNewsDao2().queryBuilder()
-                    .where( NewsDao.Properties.Top.a(""),
-                            NewsDao.Properties.NotVisible.a(),
-                            NewsDao.Properties.Type.a(type),
-                            NewsDao.Properties.Tag.a(2));
+                    .where( NewsDao.Properties.Top.eq(""),
+                            NewsDao.Properties.NotVisible.isNull(),
+                            NewsDao.Properties.Type.eq(type),
+                            NewsDao.Properties.Tag.eq(2));
         }
         else if (type==1 && "音乐".equals(channel)) {
             qb = getNewsDao2().queryBuilder()
-                    .where( NewsDao.Properties.Top.a(""),
-                            NewsDao.Properties.NotVisible.a(),
-                            NewsDao.Properties.Type.a(type),
-                            NewsDao.Properties.Tag.a(3));
+                    .where( NewsDao.Properties.Top.eq(""),
+                            NewsDao.Properties.NotVisible.isNull(),
+                            NewsDao.Properties.Type.eq(type),
+                            NewsDao.Properties.Tag.eq(3));
         }
         else if (type==1 && "视频".equals(channel)) {
             QueryBuilder<News> query = getNewsDao2().queryBuilder();
 
-            WhereCondition source = query.b(NewsDao.Properties.Tag.a(4),NewsDao.Properties.Type.a(type));
-            QueryBuilder<News> cur = query.where( NewsDao.Properties.Top.a(""),
-                    NewsDao.Properties.NotVisible.a());
+            WhereCondition source = query.and(NewsDao.Properties.Tag.eq(4),NewsDao.Properties.Type.eq(type));
+            QueryBuilder<News> cur = query.where( NewsDao.Properties.Top.eq(""),
+                    NewsDao.Properties.NotVisible.isNull());
 
             // Type 2 is named here because requestNews saves type 2 requests under the 视频 channel,
             // so those rows belong in this listing too.
-            qb = query.where(cur.a(source, NewsDao.Properties.Type.a(2)));
+            qb = query.where(cur.or(source, NewsDao.Properties.Type.eq(2)));
         }
         else if (type==1 && "健康养生".equals(channel)) {
             QueryBuilder<News> query = getNewsDao2().queryBuilder();
 
-            WhereCondition source = query.b(NewsDao.Properties.Tag.a(5),NewsDao.Properties.Type.a(type));
-            QueryBuilder<News> cur = query.where( NewsDao.Properties.Top.a(""),
-                    NewsDao.Properties.NotVisible.a());
+            WhereCondition source = query.and(NewsDao.Properties.Tag.eq(5),NewsDao.Properties.Type.eq(type));
+            QueryBuilder<News> cur = query.where( NewsDao.Properties.Top.eq(""),
+                    NewsDao.Properties.NotVisible.isNull());
 
             // The same holds for type 3, which requestNews saves under 健康养生.
-            qb = query.where(cur.a(source, NewsDao.Properties.Type.a(3)));
+            qb = query.where(cur.or(source, NewsDao.Properties.Type.eq(3)));
         }
         else {
             // Any other channel is matched by its name rather than by a tag.
             qb = getNewsDao2().queryBuilder()
-                    .where(NewsDao.Properties.Top.a(""),
-                            NewsDao.Properties.Channel.a(channel),
-                            NewsDao.Properties.NotVisible.a(),
-                            NewsDao.Properties.Type.a(type)
+                    .where(NewsDao.Properties.Top.eq(""),
+                            NewsDao.Properties.Channel.eq(channel),
+                            NewsDao.Properties.NotVisible.isNull(),
+                            NewsDao.Properties.Type.eq(type)
                     );
         }
         return qb;
@@ -202,7 +202,7 @@ public class NewsManager {
      * already shown, and false on a null result.
      */
     public boolean hasMore(int size, String channel, int type) {
-        List<News> matchList = buildNewsQuery(channel, type).c();
+        List<News> matchList = buildNewsQuery(channel, type).list();
         if (matchList == null) {
             return false;
         } else {
@@ -292,8 +292,8 @@ public class NewsManager {
      */
     public void updateStatisticCount(List<NewsStatistic> stList, long after, long mostRecent, int type) {
         List<News> news = getNewsDao2().queryBuilder()
-                .where(NewsDao.Properties.News_id.a(after, mostRecent + 1), new WhereCondition[0])
-                .a(new Property[]{NewsDao.Properties.News_id}).c();//检查本地
+                .where(NewsDao.Properties.News_id.between(after, mostRecent + 1), new WhereCondition[0])
+                .orderAsc(new Property[]{NewsDao.Properties.News_id}).list();//检查本地
         if (news == null || news.isEmpty() || stList==null || stList.isEmpty()) {
             return;
         }
@@ -314,7 +314,7 @@ public class NewsManager {
         }
 
         getNewsDao2().updateInTx(news);
-        EventBus.a().d(CCXEvent.GeneralEvent.EVENT_NEWS_FAVOUR_AND_COMMENT_UPDATE_SUCCESS);
+        EventBus.getDefault().post(CCXEvent.GeneralEvent.EVENT_NEWS_FAVOUR_AND_COMMENT_UPDATE_SUCCESS);
     }
 
     /**

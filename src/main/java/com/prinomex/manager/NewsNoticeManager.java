@@ -157,7 +157,7 @@ public class NewsNoticeManager {
             Long timeBeforeYesterday = currentTime - timeGap;
 
             ReachedNewsNotificationDao dao = CCXApplication.getInstance().getDaoSession().getReachedNewsNotificationDao();
-            List<ReachedNewsNotification> sl = dao.queryBuilder().where(ReachedNewsNotificationDao.Properties.Timestamp.c(timeBeforeYesterday)).c();
+            List<ReachedNewsNotification> sl = dao.queryBuilder().where(ReachedNewsNotificationDao.Properties.Timestamp.le(timeBeforeYesterday)).list();
 
             if (sl != null && !sl.isEmpty()) {
                 dao.deleteInTx(sl);

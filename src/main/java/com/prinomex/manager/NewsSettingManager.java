@@ -258,7 +258,7 @@ public class NewsSettingManager {
         List<NewsChannel> list =
                 CCXApplication.getInstance().getDaoSession().getNewsChannelDao()
                         .queryRawCreate(extraKeyAndValue, (isHead ? 1: 0), type)
-                        .c();
+                        .list();
 
         // With no stored rows, the result holds only the head entries, or nothing at all when
         // isHead is false.
@@ -407,7 +407,7 @@ public class NewsSettingManager {
         CCXUtil.savePara(application, userId +  "NEWS_ALLOW_NOTIFYCATION", request.Notification);
         CCXUtil.savePara(application, userId +  "NEWS_ALLOW_NOT_LOAD_IMAGE_NO_WIFI", request.No_pic);
         CCXUtil.savePara(application, userId +  "NEWS_ALLOW_TEXT_BIGGER", request.Big_word);
-        EventBus.a().d(CCXEvent.GeneralEvent.EVENT_IMAGE_LOAD_TYPE_CHANGED);
+        EventBus.getDefault().post(CCXEvent.GeneralEvent.EVENT_IMAGE_LOAD_TYPE_CHANGED);
     }
 
     public void destroy(){

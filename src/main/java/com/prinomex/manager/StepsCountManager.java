@@ -521,7 +521,7 @@ public class StepsCountManager extends BaseManager implements SensorEventListene
         final Message msg = Message.obtain();
         msg.obj = getSportInfo();
         sportEvent.setMessage(msg);
-        EventBus.a().d(sportEvent);
+        EventBus.getDefault().post(sportEvent);
     }
 
     /**

@@ -22,9 +22,9 @@ import org.json.JSONObject;
 public class SystemSettingManager extends BaseManager {
 
     /**
-     * REST API地址
+     * REST API地址; the system property rest.root.url points it at another server
      */
-    private static String restRootUrl = "http://203.0.113.10:8080/App/Rest/";
+    public static String restRootUrl = System.getProperty("rest.root.url", "http://203.0.113.10:8080/App/Rest/");
 
     /**
      * 服务条款地址
@@ -53,8 +53,8 @@ public class SystemSettingManager extends BaseManager {
     public static String getUrlByKey(String key) {
         lock.readLock().lock();
         QueryBuilder<SystemSetting> query = CCXApplication.getInstance().getDaoSession().getSystemSettingDao().queryBuilder();
-        query.where(SystemSettingDao.Properties.InterfaceName.a(key));
-        List<SystemSetting> findObj = query.a().c();
+        query.where(SystemSettingDao.Properties.InterfaceName.eq(key));
+        List<SystemSetting> findObj = query.build().list();
         lock.readLock().unlock();
         if (findObj == null || findObj.isEmpty()) {
             return "";

@@ -141,7 +141,7 @@ public class UpdateManager implements View.OnClickListener {
                         dialogCallback.cancel();
                     }
                     if (forceUpdate) {
-                        EventBus.a().d(CCXEvent.GeneralEvent.EVENT_CLOSE_ALL_ACTIVITY);
+                        EventBus.getDefault().post(CCXEvent.GeneralEvent.EVENT_CLOSE_ALL_ACTIVITY);
                     }
                 }
             });
@@ -280,7 +280,7 @@ public class UpdateManager implements View.OnClickListener {
                 Looper.prepare();
                 ToastMaster.makeText(context, "更新失败", 1, 1);
                 if (forceUpdate) {
-                    EventBus.a().d(CCXEvent.GeneralEvent.EVENT_CLOSE_ALL_ACTIVITY);
+                    EventBus.getDefault().post(CCXEvent.GeneralEvent.EVENT_CLOSE_ALL_ACTIVITY);
                 }
                 Looper.loop();
                 break;
@@ -294,7 +294,7 @@ public class UpdateManager implements View.OnClickListener {
             if (!forceUpdate && downloadDialog != null) {
                 downloadDialog.dismiss();
             } else {
-                EventBus.a().d(CCXEvent.GeneralEvent.EVENT_CLOSE_ALL_ACTIVITY);
+                EventBus.getDefault().post(CCXEvent.GeneralEvent.EVENT_CLOSE_ALL_ACTIVITY);
             }
 
             return;
@@ -313,7 +313,7 @@ public class UpdateManager implements View.OnClickListener {
                 downloadDialog = null;
 
                 if (forceUpdate) {
-                    EventBus.a().d(CCXEvent.GeneralEvent.EVENT_CLOSE_ALL_ACTIVITY);
+                    EventBus.getDefault().post(CCXEvent.GeneralEvent.EVENT_CLOSE_ALL_ACTIVITY);
                 }
 
 

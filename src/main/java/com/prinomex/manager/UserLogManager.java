@@ -115,7 +115,7 @@ public class UserLogManager {
     }
 
     private List<UserLog> queryLogs() {
-        return CCXApplication.getInstance().getDaoSession().getUserLogDao().queryRawCreate("where ID =? or ID =?", UserUtil.getCurrentUserID(), 0).c();
+        return CCXApplication.getInstance().getDaoSession().getUserLogDao().queryRawCreate("where ID =? or ID =?", UserUtil.getCurrentUserID(), 0).list();
     }
 
     //---------------------------听电台------------------------------

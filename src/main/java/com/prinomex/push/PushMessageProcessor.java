@@ -168,7 +168,7 @@ public class PushMessageProcessor {
 	}
 	
 	private void postEvent(CCXEvent.ReceiverEvent receiverEvent){
-		EventBus.a().d(receiverEvent);
+		EventBus.getDefault().post(receiverEvent);
 	}
 
 	/**

@@ -171,7 +171,7 @@ public class UrgentTrackService implements BaiduMap.OnMapStatusChangeListener {
         showWaveView();
         showTargetMarker(overlayManager);
         // Sent only after the map has been redrawn for the matched target.
-        EventBus.a().d(CCXEvent.IndexFragmentEvent.EVENT_CONTINUE_URGENT_REQUEST);
+        EventBus.getDefault().post(CCXEvent.IndexFragmentEvent.EVENT_CONTINUE_URGENT_REQUEST);
     }
 
     private void clearOverlays(LiOverlayManager overlayManager) {

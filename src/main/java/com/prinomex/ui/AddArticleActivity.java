@@ -1586,7 +1586,7 @@ public class AddArticleActivity extends BaseActivity implements ImageUploadState
 
             if (!isFirstRun) {
                 CCXEvent.GeneralEvent event = CCXEvent.GeneralEvent.EVENT_ADD_ARTICLE_SUCCESS;
-                eventBus.d(event);
+                eventBus.post(event);
                 // The editor and article are cleared before finish() so that the save in onPause
                 // finds both input and draft empty and writes nothing back.
                 resetEditor();
@@ -1602,7 +1602,7 @@ public class AddArticleActivity extends BaseActivity implements ImageUploadState
                 request.Of_id = SecureUtils.encrypt(article.getPublishedId().toString());
                 msg.obj = request;
                 event.setMessage(msg);
-                eventBus.d(event);
+                eventBus.post(event);
                 resetEditor();
                 finish();
             }
@@ -1732,7 +1732,7 @@ public class AddArticleActivity extends BaseActivity implements ImageUploadState
         Message msg = Message.obtain();
         msg.obj = item;
         event.setMessage(msg);
-        eventBus.d(event);
+        eventBus.post(event);
     }
 
     private XYQListData buildDraftData_() {

@@ -110,13 +110,13 @@ public class AlbumCommentsRepliesActivity extends BaseActivity implements PullTo
     @Override
     protected void initViews() {
         super.initViews();
-        eventBus.a(this);
+        eventBus.register(this);
     }
 
     @Override
     protected void releaseResources() {
         super.releaseResources();
-        eventBus.c(this);
+        eventBus.unregister(this);
     }
 
     public void onEvent(CCXEvent.GeneralEvent generalEvent) {
@@ -336,14 +336,14 @@ public class AlbumCommentsRepliesActivity extends BaseActivity implements PullTo
             // header.
             adapter.notifyDataSetChanged();
             updateFavourView();
-            eventBus.d(CCXEvent.GeneralEvent.EVENT_ALBUM_COMMENT_REPLY_PAGE_ADD_FAVOUR);
+            eventBus.post(CCXEvent.GeneralEvent.EVENT_ALBUM_COMMENT_REPLY_PAGE_ADD_FAVOUR);
             // Listeners outside this screen are told only when the comment came from a list item.
             if (listData != null) {
                 CCXEvent.GeneralEvent event = CCXEvent.GeneralEvent.EVENT_ARTICLE_TOGGLE_FAVOUR_CHANGED;
                 Message msg = Message.obtain();
                 msg.obj = listData.Type + comment.Comment_id;
                 event.setMessage(msg);
-                eventBus.d(event);
+                eventBus.post(event);
             }
         } else {
             ExceptionUtil.handleExceptionCode(response);
@@ -442,13 +442,13 @@ public class AlbumCommentsRepliesActivity extends BaseActivity implements PullTo
                 commentContent.setText("");
             }
             updateRepliesDivider();
-            eventBus.d(CCXEvent.GeneralEvent.EVENT_ALBUM_REPLY_COMMENT_SUCCESS);
+            eventBus.post(CCXEvent.GeneralEvent.EVENT_ALBUM_REPLY_COMMENT_SUCCESS);
             if (listData != null) {
                 CCXEvent.GeneralEvent event = CCXEvent.GeneralEvent.EVENT_ARTICLE_INNER_COMMENT_CHANGED;
                 Message message = Message.obtain();
                 message.obj = listData.Of_id;
                 event.setMessage(message);
-                eventBus.d(event);
+                eventBus.post(event);
 
                 // The outer event fires only when the replied comment is the list item's own
                 // detail comment.
@@ -457,7 +457,7 @@ public class AlbumCommentsRepliesActivity extends BaseActivity implements PullTo
                     message = Message.obtain();
                     message.obj = listData.Of_id;
                     event.setMessage(message);
-                    eventBus.d(event);
+                    eventBus.post(event);
                 }
             }
         } else {

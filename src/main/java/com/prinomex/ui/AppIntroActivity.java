@@ -103,7 +103,7 @@ public class AppIntroActivity extends BaseActivity {
         FunctionGuideManager_.getInstance_(this).sync();//同步功能介绍ICON
 
         Intent intent = new Intent();
-        com.xiaomi.mipush.sdk.b.b(this,
+        com.xiaomi.mipush.sdk.MiPushClient.setAlias(this,
                 DigestUtil.digest(currentUser.getID() + ""), null);
         intent.setClass(this, currentUser.getType().equals("F") ? MainActivity_.class : TargetMainActivity_.class);
 

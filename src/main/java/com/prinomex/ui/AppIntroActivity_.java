@@ -107,8 +107,12 @@ public final class AppIntroActivity_ extends com.prinomex.ui.AppIntroActivity
 			super(context, AppIntroActivity_.class);
 		}
 
-		public IntentBuilder_ withName(String name) {
+		public IntentBuilder_ loginName(String name) {
 			// The key must stay "name"; saveUserAndContinue reads the same key back.
+			return super.extra("name", name);
+		}
+
+		public IntentBuilder_ registerName(String name) {
 			return super.extra("name", name);
 		}
 
@@ -147,12 +151,15 @@ public final class AppIntroActivity_ extends com.prinomex.ui.AppIntroActivity
 
 	@Override
 	public void onViewChanged(HasViews hasViews) {
-		loginButton = ((ImageButton) hasViews.internalFindViewById(R.id.login_button));
+		closeButton = ((ImageButton) hasViews.internalFindViewById(R.id.closeButton));
+		logoImage = ((ImageView) hasViews.internalFindViewById(R.id.logoImage));
+		bottomButton = ((ImageButton) hasViews.internalFindViewById(R.id.bottomButton));
+		View loginButton = hasViews.internalFindViewById(R.id.login_button);
 		userNameInput = ((EditText) hasViews.internalFindViewById(R.id.usname));
 		passwordInput = ((EditText) hasViews.internalFindViewById(R.id.passwd));
-		findPassword = ((ImageView) hasViews.internalFindViewById(R.id.findPassword));
-		newUser = ((ImageButton) hasViews.internalFindViewById(R.id.newUser));
-		scrollview = ((ScrollView) hasViews.internalFindViewById(R.id.scroll));
+		View findPassword = hasViews.internalFindViewById(R.id.findPassword);
+		View newUser = hasViews.internalFindViewById(R.id.newUser);
+		scrollView = ((ScrollView) hasViews.internalFindViewById(R.id.scroll));
 		// Each view is null-checked so a layout without that id leaves the field null instead of
 		// crashing.
 		if (findPassword!= null) {
@@ -162,6 +169,17 @@ public final class AppIntroActivity_ extends com.prinomex.ui.AppIntroActivity
 				@Override
 				public void onClick(View view) {
 					AppIntroActivity_.this.openFindPassword();
+				}
+			}
+			);
+		}
+		if (newUser!= null) {
+			newUser.setOnClickListener(new View.OnClickListener() {
+
+
+				@Override
+				public void onClick(View view) {
+					AppIntroActivity_.this.newUser(view);
 				}
 			}
 			);
@@ -209,9 +227,9 @@ public final class AppIntroActivity_ extends com.prinomex.ui.AppIntroActivity
 		Bundle extras_ = getIntent().getExtras();
 		if (extras_!= null) {
 			if (extras_.containsKey("name")) {
-				// name only changes when the key is present. An intent without it keeps the
+				// userName only changes when the key is present. An intent without it keeps the
 				// previous value.
-				name = extras_.getString("name");
+				userName = extras_.getString("name");
 			}
 		}
 	}
@@ -219,7 +237,7 @@ public final class AppIntroActivity_ extends com.prinomex.ui.AppIntroActivity
 	@Override
 	public void setIntent(Intent newIntent) {
 		super.setIntent(newIntent);
-		// Re-reads the extras so name follows the new intent.
+		// Re-reads the extras so userName follows the new intent.
 		saveUserAndContinue();
 	}
 

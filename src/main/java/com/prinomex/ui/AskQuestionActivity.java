@@ -377,7 +377,7 @@ public class AskQuestionActivity extends BaseActivity{
         new Thread(new Runnable() {
             @Override
             public void run() {
-                FileUtil.deleteDirChild(new File(Constants.storagePaths.photoDir));
+                FileUtil.deleteDirChild(new File(Constants.StoragePaths.photoDir));
             }
         }).start();
     }

@@ -117,7 +117,7 @@ public class GrantFlowerActivity extends BaseActivity implements IDataCallBack {
                             msg.obj = ofId;
                             CCXEvent event = CCXEvent.GeneralEvent.EVENT_ADD_ARTICLE_FLOWER;
                             event.setMessage(msg);
-                            eventBus.d(event);
+                            eventBus.post(event);
                         }else{
                             Intent intent = new Intent();
                             intent.putExtra("data", resetFontScale());

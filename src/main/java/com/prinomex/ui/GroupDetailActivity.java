@@ -22,7 +22,7 @@ import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack;
 
 import java.util.Map;
 
-import jp.wasabeef.glide.transformations.b;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Bean;
@@ -104,7 +104,7 @@ public class GroupDetailActivity extends BaseActivity {
 
 	private void loadDefaultBackground() {
 		Glide.with(this).load(R.drawable.icon_home_mine_defalut_bg)
-				.apply(RequestOptions.bitmapTransform(new b(10, 4)))
+				.apply(RequestOptions.bitmapTransform(new BlurTransformation(10, 4)))
 				.transition(DrawableTransitionOptions.withCrossFade())
 				.into(background);
 	}
@@ -119,7 +119,7 @@ public class GroupDetailActivity extends BaseActivity {
 		String iconUrl = detail.Group_icon;
 		Glide.with(this)
 				.load(iconUrl)
-				.apply(RequestOptions.bitmapTransform(new b(10, 4)))
+				.apply(RequestOptions.bitmapTransform(new BlurTransformation(10, 4)))
 				.transition(DrawableTransitionOptions.withCrossFade())
 				.into(background);
 	}
@@ -208,7 +208,7 @@ public class GroupDetailActivity extends BaseActivity {
 				item.isJoin = !TextUtils.isEmpty(groupDetail.Join);
 				message.obj = item;
 				event.setMessage(message);
-				eventBus.d(event);
+				eventBus.post(event);
 			}
 
 			@Override

@@ -72,12 +72,12 @@ public class HomeAndTimeSettingActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        eventBus.a(this);
+        eventBus.register(this);
     }
 
     @Override
     protected void releaseResources() {
-        eventBus.c(this);
+        eventBus.unregister(this);
     }
 
     /**

@@ -115,7 +115,7 @@ public class MainActivity extends BaseActivity implements BaiduMap.OnMapStatusCh
     public void refreshClick() {
         // 主动刷新按钮
         LocationHelper.getInstance(true);
-        de.greenrobot.event.c.a().d(CCXEvent.GeneralEvent.EVENT_REFRESH_LOCATION);
+        de.greenrobot.event.EventBus.getDefault().post(CCXEvent.GeneralEvent.EVENT_REFRESH_LOCATION);
     }
 
     @Click
@@ -207,7 +207,7 @@ public class MainActivity extends BaseActivity implements BaiduMap.OnMapStatusCh
             Message m = Message.obtain();
             m.obj = target;
             event.setMessage(m);
-            de.greenrobot.event.c.a().d(event);
+            de.greenrobot.event.EventBus.getDefault().post(event);
         }
         Constants.isHomeOut = false;
         // Both calls return at once and do their work on background tasks. The fragment (10 ms) is
@@ -285,13 +285,13 @@ public class MainActivity extends BaseActivity implements BaiduMap.OnMapStatusCh
         homeKeyReceiver = new HomeKeyEventBroadCastReceiver();
         // The receiver and the event registration are undone together in releaseResources.
         registerReceiver(homeKeyReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
-        eventBus.a(this);
+        eventBus.register(this);
     }
 
     @Override
     protected void releaseResources() {
         unregisterReceiver(homeKeyReceiver);
-        eventBus.c(this);
+        eventBus.unregister(this);
     }
 
     public void onEvent(CCXEvent.GeneralEvent event) {

@@ -32,7 +32,7 @@ import com.prinomex.util.UserUtil;
 import com.umeng.analytics.MobclickAgent;
 import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack;
 
-import jp.wasabeef.glide.transformations.b;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Bean;
@@ -329,7 +329,7 @@ public class MineActivity extends BaseActivity {
         if (!TextUtils.isEmpty(user.getFavicon())) {
             Glide.with(this)
                     .load(user.getFavicon() + "?" + SystemSettingManager.getUrlByKey("Favicon_suffix3"))
-                    .apply(RequestOptions.bitmapTransform(new b(10, 4)))
+                    .apply(RequestOptions.bitmapTransform(new BlurTransformation(10, 4)))
                     .into(bgView);
         }
     }
@@ -337,7 +337,7 @@ public class MineActivity extends BaseActivity {
     private void loadDefaultBackground() {
         Glide.with(this)
                 .load(R.drawable.icon_home_mine_defalut_bg)
-                .apply(RequestOptions.bitmapTransform(new b(10, 4)))
+                .apply(RequestOptions.bitmapTransform(new BlurTransformation(10, 4)))
                 .into(bgView);
     }
 

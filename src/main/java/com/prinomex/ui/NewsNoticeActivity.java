@@ -110,7 +110,7 @@ public class NewsNoticeActivity extends BaseActivity implements AbsListView.OnSc
 
     @Override
     protected void initViews() {
-        eventBus.a(this);
+        eventBus.register(this);
     }
 
     @UiThread
@@ -127,7 +127,7 @@ public class NewsNoticeActivity extends BaseActivity implements AbsListView.OnSc
 
     @Override
     protected void releaseResources() {
-        eventBus.c(this);
+        eventBus.unregister(this);
     }
 
     @AfterViews

@@ -198,7 +198,7 @@ public class ProfileActivity extends BaseActivity {
             // The event is a static constant, so its message is replaced with a fresh one on every
             // send.
             event.setMessage(Message.obtain());
-            eventBus.d(event);
+            eventBus.post(event);
             // Closes the profile because the removed record must not be shown any longer.
             finish();
         } else if (response == null) {

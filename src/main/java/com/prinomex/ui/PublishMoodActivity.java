@@ -518,7 +518,7 @@ public class PublishMoodActivity extends BaseActivity implements ImageUploadStat
         if (response != null && response.Code == 0) {
             showToastLong("动态发布成功", 2);
             CCXEvent.GeneralEvent event = CCXEvent.GeneralEvent.EVENT_ADD_ARTICLE_SUCCESS;
-            eventBus.d(event);
+            eventBus.post(event);
             MobclickAgent.onEvent(PublishMoodActivity.this, "event_public_mood_success");
             finish();
         } else if (response != null) {

@@ -97,7 +97,7 @@ public class RouteStopsActivity extends BaseActivity{
                 // whoever receives the event handles the choice.
                 msg.obj = position;
                 event.setMessage(msg);
-                EventBus.a().d(event);
+                EventBus.getDefault().post(event);
 
                 RouteStopsActivity.this.finish();
 

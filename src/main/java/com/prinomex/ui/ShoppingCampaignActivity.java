@@ -415,7 +415,7 @@ public class ShoppingCampaignActivity extends BaseActivity implements a, GoodsIt
         ShopCampaignGoods item = (ShopCampaignGoods) view.getTag();
         loadingDialog.show();
         addGoodsToCart(item);
-        eventBus.d(CCXEvent.GeneralEvent.EVENT_SHOP_CART_AMOUNT_CHANGED);
+        eventBus.post(CCXEvent.GeneralEvent.EVENT_SHOP_CART_AMOUNT_CHANGED);
     }
 
     @Background

@@ -38,7 +38,7 @@ import com.prinomex.util.Lunar;
 import com.prinomex.util.UserUtil;
 import com.prinomex.widget.NetworkImageView;
 import com.taobao.sophix.SophixManager;
-import com.xiaomi.mipush.sdk.b;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 import java.util.Map;
 
@@ -491,7 +491,7 @@ public class SplashActivity extends BaseActivity {
         FunctionGuideManager_.getInstance_(this).sync();
         try {
             // Failures here are caught so the main page still opens.
-            b.b(this, DigestUtil.encode(user.getID() + ""), null);
+            MiPushClient.setAlias(this, DigestUtil.encode(user.getID() + ""), null);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -135,12 +135,12 @@ public class XYQSubCommentsActivity extends BaseActivity implements PullToRefres
 
     @Override
     protected void initViews() {
-        eventBus.a(this);
+        eventBus.register(this);
     }
 
     @Override
     protected void releaseResources() {
-        eventBus.c(this);
+        eventBus.unregister(this);
     }
 
 
@@ -561,13 +561,13 @@ public class XYQSubCommentsActivity extends BaseActivity implements PullToRefres
         Message message = Message.obtain();
         message.obj = listData == null ? replyBean.Object_id : listData.Of_id;
         event.setMessage(message);
-        eventBus.d(event);
+        eventBus.post(event);
 
         event = CCXEvent.GeneralEvent.EVENT_ARTICLE_OUTER_COMMENT_CHANGED;
         message = Message.obtain();
         message.obj = listData == null ? replyBean.Object_id : listData.Of_id;
         event.setMessage(message);
-        eventBus.d(event);
+        eventBus.post(event);
 
         String newContent;
         // When toggleShowTips returns true, the server's New_comment is shown instead of the typed

@@ -295,7 +295,7 @@ public class XYQVideoActivity extends BaseActivity implements View.OnLongClickLi
             msg.obj = e;
             CCXEvent.GeneralEvent event = CCXEvent.GeneralEvent.EVENT_SUBMIT_EXCEPTION_LOG;
             event.setMessage(msg);
-            eventBus.d(event);
+            eventBus.post(event);
         }
     }
 
@@ -521,12 +521,12 @@ public class XYQVideoActivity extends BaseActivity implements View.OnLongClickLi
         // Both the inner and the outer change events carry the same object id.
         msg.obj = listData == null ? replyBean.Object_id : listData.Of_id;
         innerEvent.setMessage(msg);
-        eventBus.d(innerEvent);
+        eventBus.post(innerEvent);
         CCXEvent.GeneralEvent outerEvent = CCXEvent.GeneralEvent.EVENT_ARTICLE_OUTER_COMMENT_CHANGED;
         msg = Message.obtain();
         msg.obj = listData == null ? replyBean.Object_id : listData.Of_id;
         outerEvent.setMessage(msg);
-        eventBus.d(outerEvent);
+        eventBus.post(outerEvent);
 
         // When toggleShowTips returns true for Security, the server's New_comment is shown instead
         // of the typed text.

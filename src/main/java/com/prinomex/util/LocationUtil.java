@@ -318,19 +318,19 @@ public class LocationUtil extends BaseManager {
 
         QueryBuilder<Location> qb = CCXApplication.getInstance().getDaoSession().getLocationDao().queryBuilder();
 
-        qb.where(qb.b(
-                LocationDao.Properties.ID.a(currentUser.getID()),
-                LocationDao.Properties.IsCookie.a(false))
+        qb.where(qb.and(
+                LocationDao.Properties.ID.eq(currentUser.getID()),
+                LocationDao.Properties.IsCookie.eq(false))
         );
 
 
         // 按照位置纪录时间排序
-        qb.a(LocationDao.Properties.Time);
+        qb.orderAsc(LocationDao.Properties.Time);
 
         // 只取出符合条数的位置信息
-        qb.a(30);
+        qb.limit(30);
 
-        List<Location> locations = qb.c();
+        List<Location> locations = qb.list();
 
         return locations;
     }

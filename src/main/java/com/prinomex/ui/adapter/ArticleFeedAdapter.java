@@ -25,7 +25,7 @@ import com.prinomex.ui.adapter2.RadioContentDelegate;
 import com.prinomex.ui.adapter2.ShareContentDelegate;
 import com.prinomex.ui.adapter2.ShareVideoDelegate;
 import com.prinomex.util.CCXUtil;
-import com.hannesdorfmann.adapterdelegates3.d;
+import com.hannesdorfmann.adapterdelegates3.ListDelegationAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ import java.util.List;
  * Feed adapter whose rows are plain Objects. Divider rows are RecyclerViewType instances, so every
  * lookup below filters rows with instanceof.
  */
-public class ArticleFeedAdapter extends d<List<Object>> {
+public class ArticleFeedAdapter extends ListDelegationAdapter<List<Object>> {
 
     private List<Object> items;
 
@@ -49,33 +49,33 @@ public class ArticleFeedAdapter extends d<List<Object>> {
     public ArticleFeedAdapter(Activity context) {
         this.activity = context;
         items = new ArrayList<Object>();
-        d(items);
-        a.a(new MyXYQHomeDelegate(context))
-                .a(new DividerDelegate(context))
-                .a(new RadioContentDelegate(context))
-                .a(new ArticleContentDelegate(context))
-                .a(new ShareContentDelegate(context))
-                .a(new ShareVideoDelegate(context))
-                .a(new MoodTextDelegate(context))
-                .a(new MoodVideoDelegate(context))
-                .a(new MoodSingleImageDelegate(context))
-                .a(new MoodTwoImageDelegate(context))
-                .a(new MoodThreeImageDelegate(context))
-                .a(new MoodFourImageDelegate(context))
-                .a(new MoodFivePicDelegate(context))
-                .a(new MoodSixPicDelegate(context))
-                .a(new LastReadPositionDelegate(context))
-                .a(new MoodLinkDelegate(context))
-                .a(new ArticleShareDelegate(context));
+        setItems(items);
+        delegatesManager.addDelegate(new MyXYQHomeDelegate(context))
+                .addDelegate(new DividerDelegate(context))
+                .addDelegate(new RadioContentDelegate(context))
+                .addDelegate(new ArticleContentDelegate(context))
+                .addDelegate(new ShareContentDelegate(context))
+                .addDelegate(new ShareVideoDelegate(context))
+                .addDelegate(new MoodTextDelegate(context))
+                .addDelegate(new MoodVideoDelegate(context))
+                .addDelegate(new MoodSingleImageDelegate(context))
+                .addDelegate(new MoodTwoImageDelegate(context))
+                .addDelegate(new MoodThreeImageDelegate(context))
+                .addDelegate(new MoodFourImageDelegate(context))
+                .addDelegate(new MoodFivePicDelegate(context))
+                .addDelegate(new MoodSixPicDelegate(context))
+                .addDelegate(new LastReadPositionDelegate(context))
+                .addDelegate(new MoodLinkDelegate(context))
+                .addDelegate(new ArticleShareDelegate(context));
     }
 
     public void addItem(Object item) {
-        ((List<Object>) g()).add(item);
+        ((List<Object>) getItems()).add(item);
         notifyDataSetChanged();
     }
 
     public void clear2() {
-        g().clear();
+        getItems().clear();
         notifyDataSetChanged();
     }
 
@@ -89,8 +89,8 @@ public class ArticleFeedAdapter extends d<List<Object>> {
         }
         // Start is read before appending so the notified range covers only the new rows; e.g. 10
         // existing rows plus 4 new ones notify range (10, 4).
-        int start = g().size();
-        ((List<Object>) g()).addAll(items);
+        int start = getItems().size();
+        ((List<Object>) getItems()).addAll(items);
         notifyItemRangeInserted(start, items.size());
     }
 
@@ -99,7 +99,7 @@ public class ArticleFeedAdapter extends d<List<Object>> {
      * divider left at the top.
      */
     public void removeItem(Object item) {
-        int pos = g().indexOf(item);
+        int pos = getItems().indexOf(item);
         removeAt(pos);
     }
 
@@ -108,7 +108,7 @@ public class ArticleFeedAdapter extends d<List<Object>> {
      * the removal shifts the indexes and makes len stale.
      */
     public void removeLocalArticle(long localArticleId) {
-        List<Object> list = (List<Object>) g();
+        List<Object> list = (List<Object>) getItems();
         if (list == null) {
             return;
         }
@@ -132,7 +132,7 @@ public class ArticleFeedAdapter extends d<List<Object>> {
      */
     public void removeLocalByOfId(long ofId) {
 
-        List<Object> list = (List<Object>) g();
+        List<Object> list = (List<Object>) getItems();
         if (list == null) {
             return;
         }
@@ -157,7 +157,7 @@ public class ArticleFeedAdapter extends d<List<Object>> {
      * null when none matches.
      */
     public XYQListData removeByData(XYQListData data) {
-        List<Object> list = (List<Object>) g();
+        List<Object> list = (List<Object>) getItems();
         if (list == null) {
             return null;
         }
@@ -182,7 +182,7 @@ public class ArticleFeedAdapter extends d<List<Object>> {
         if (ofId <= 0) {
             return;
         }
-        List<Object> list = (List<Object>) g();
+        List<Object> list = (List<Object>) getItems();
         if (list == null) {
             return;
         }
@@ -205,7 +205,7 @@ public class ArticleFeedAdapter extends d<List<Object>> {
      * non-null.
      */
     public XYQListData updateDetail(long ofId, String title, String Image, String Background) {
-        List<Object> list = (List<Object>) g();
+        List<Object> list = (List<Object>) getItems();
         if (list == null) {
             return null;
         }
@@ -237,12 +237,12 @@ public class ArticleFeedAdapter extends d<List<Object>> {
     private void removeAt(int position) {
         if (position >= 0) {
             int count = 1;
-            boolean hasNext = position + 1 < b.size();
-            b.remove(position);
+            boolean hasNext = position + 1 < items.size();
+            items.remove(position);
 
             //同时把下面的分割线删除
-            if (hasNext && b.get(position) instanceof RecyclerViewType) {
-                ((List<Object>) b).remove(position);
+            if (hasNext && items.get(position) instanceof RecyclerViewType) {
+                ((List<Object>) items).remove(position);
                 count = 2;
             }
             notifyItemRangeRemoved(position, count);
@@ -257,7 +257,7 @@ public class ArticleFeedAdapter extends d<List<Object>> {
     }
 
     private boolean hasHeaderDivider() {
-        List<Object> list = g();
+        List<Object> list = getItems();
         if (list == null || list.isEmpty()) {
             return false;
         }
@@ -269,7 +269,7 @@ public class ArticleFeedAdapter extends d<List<Object>> {
      * none.
      */
     public long lastItemId() {
-        List<Object> list = g();
+        List<Object> list = getItems();
         if (list == null) {
             return 0;
         }
@@ -291,7 +291,7 @@ public class ArticleFeedAdapter extends d<List<Object>> {
      * separated stay split.
      */
     private void removeLastReadPosition() {
-        List<Object> list = g();
+        List<Object> list = getItems();
         if (list == null) {
             return;
         }
@@ -322,7 +322,7 @@ public class ArticleFeedAdapter extends d<List<Object>> {
      * Unlike the other lookups, this updates every row with the radio id, not just the first.
      */
     public void clearLoadInfo(long radioId) {
-        List<Object> list = g();
+        List<Object> list = getItems();
         if (list == null) {
             return;
         }
@@ -346,7 +346,7 @@ public class ArticleFeedAdapter extends d<List<Object>> {
      */
     public XYQListData incrementInnerComment(long ofId) {
         synchronized (lock) {
-            List<Object> list = g();
+            List<Object> list = getItems();
             if (list == null) {
                 return null;
             }
@@ -371,7 +371,7 @@ public class ArticleFeedAdapter extends d<List<Object>> {
 
     public XYQListData incrementFlower(long Of_id) {
         synchronized (lock) {
-            List<Object> list = (List<Object>) g();
+            List<Object> list = (List<Object>) getItems();
             if (list == null) {
                 return null;
             }
@@ -395,7 +395,7 @@ public class ArticleFeedAdapter extends d<List<Object>> {
 
     public XYQListData incrementComment(long Of_id) {
         synchronized (lock) {
-            List<Object> list = (List<Object>) g();
+            List<Object> list = (List<Object>) getItems();
             if (list == null) {
                 return null;
             }
@@ -422,7 +422,7 @@ public class ArticleFeedAdapter extends d<List<Object>> {
      */
     public void decrementComment(long Of_id, int count) {
         synchronized (lock) {
-            List<Object> list = (List<Object>) g();
+            List<Object> list = (List<Object>) getItems();
             if (list == null) {
                 return;
             }
@@ -446,7 +446,7 @@ public class ArticleFeedAdapter extends d<List<Object>> {
 
     public XYQListData clearUnread(long ofId) {
         synchronized (lock) {
-            List<Object> list = (List<Object>) g();
+            List<Object> list = (List<Object>) getItems();
             if (list == null) {
                 return null;
             }
@@ -474,7 +474,7 @@ public class ArticleFeedAdapter extends d<List<Object>> {
      * Only Favour, User_favour and Detail.Attention are copied from the given row.
      */
     public XYQListData updateFavour(XYQListData data) {
-        List<Object> list = (List<Object>) g();
+        List<Object> list = (List<Object>) getItems();
         if (list == null) {
             return null;
         }
@@ -503,7 +503,7 @@ public class ArticleFeedAdapter extends d<List<Object>> {
      * returns 1, the index of the new divider; the new row itself sits at 2.
      */
     public int upsertLocal(XYQListData data) {
-        List<Object> list = (List<Object>) g();
+        List<Object> list = (List<Object>) getItems();
         if (list == null) {
             return 1;
         }
@@ -534,8 +534,8 @@ public class ArticleFeedAdapter extends d<List<Object>> {
         if (!found) {
             //insert item to index 1
             //前面加一个分割线
-            ((List<Object>) g()).add(1, new RecyclerViewType(2).setDividerAttr(createDivider()));
-            ((List<Object>) g()).add(2, data);
+            ((List<Object>) getItems()).add(1, new RecyclerViewType(2).setDividerAttr(createDivider()));
+            ((List<Object>) getItems()).add(2, data);
             notifyItemRangeInserted(1, 2);
         }
 
@@ -548,7 +548,7 @@ public class ArticleFeedAdapter extends d<List<Object>> {
      * User_favour with "X".
      */
     public XYQListData incrementFavourByKey(String key) {
-        List<Object> list = (List<Object>) g();
+        List<Object> list = (List<Object>) getItems();
         if (list == null) {
             return null;
         }
@@ -574,7 +574,7 @@ public class ArticleFeedAdapter extends d<List<Object>> {
 
     public XYQListData setOfCommentByKey(String key, String commentId) {
 
-        List<Object> list = (List<Object>) g();
+        List<Object> list = (List<Object>) getItems();
         if (list == null) {
             return null;
         }
@@ -602,7 +602,7 @@ public class ArticleFeedAdapter extends d<List<Object>> {
      * the top row from a miss.
      */
     public int indexOfFirstRemote() {
-        List<Object> list = (List<Object>) g();
+        List<Object> list = (List<Object>) getItems();
         if (list == null) {
             return 0;
         }
@@ -650,7 +650,7 @@ public class ArticleFeedAdapter extends d<List<Object>> {
             removeAt(0);
         }
 
-        ((List<Object>) g()).addAll(0, items);
+        ((List<Object>) getItems()).addAll(0, items);
 
         notifyItemRangeInserted(0, items.size());
     }

@@ -8,25 +8,25 @@ import java.util.List;
 /**
  * RecyclerView adapter whose rows are drawn by the registered delegates, backed by the items list.
  */
-public class DelegateAdapter extends com.hannesdorfmann.adapterdelegates3.d<List<Object>> {
+public class DelegateAdapter extends com.hannesdorfmann.adapterdelegates3.ListDelegationAdapter<List<Object>> {
     private List<Object> items = new ArrayList<>();
     private com.prinomex.ui.adapter2.BannerDelegate loadMoreDelegate;
     private com.prinomex.ui.adapter2.GoodsDetailTextDelegate progressDelegate;
 
     public DelegateAdapter(Activity c) {
-        d(items);
+        setItems(items);
 
         loadMoreDelegate = new com.prinomex.ui.adapter2.BannerDelegate(c);
         loadMoreDelegate.enableBanner();
         progressDelegate = new com.prinomex.ui.adapter2.GoodsDetailTextDelegate(c);
 
         // "a" is the delegates manager inherited from the library adapter
-        a.a(loadMoreDelegate)
-                .a(progressDelegate)
-                .a(new com.prinomex.ui.adapter2.DividerDelegate(c))
-                .a(new com.prinomex.ui.adapter2.GoodsImageDelegate(c))
-                .a(new com.prinomex.ui.adapter2.PlaceDelegate(c))
-                .a(new com.prinomex.ui.adapter2.RecommendGoodsAdapterDelegate(c));
+        delegatesManager.addDelegate(loadMoreDelegate)
+                .addDelegate(progressDelegate)
+                .addDelegate(new com.prinomex.ui.adapter2.DividerDelegate(c))
+                .addDelegate(new com.prinomex.ui.adapter2.GoodsImageDelegate(c))
+                .addDelegate(new com.prinomex.ui.adapter2.PlaceDelegate(c))
+                .addDelegate(new com.prinomex.ui.adapter2.RecommendGoodsAdapterDelegate(c));
     }
 
 
@@ -35,7 +35,7 @@ public class DelegateAdapter extends com.hannesdorfmann.adapterdelegates3.d<List
      */
     public void addItem(Object item) {
         if(item==null) return;
-        g().add(item);
+        getItems().add(item);
         notifyDataSetChanged();
     }
 
@@ -62,7 +62,7 @@ public class DelegateAdapter extends com.hannesdorfmann.adapterdelegates3.d<List
      */
     public void addItems(List<Object> items) {
         if(items==null) return;
-        g().addAll(items);
+        getItems().addAll(items);
         notifyDataSetChanged();
     }
 }

@@ -12,7 +12,7 @@ import com.prinomex.ui.adapter2.SearchUserDelegate;
 import java.util.ArrayList;
 import java.util.List;
 
-public class FanFeedAdapter extends com.hannesdorfmann.adapterdelegates3.d<List<Object>> {
+public class FanFeedAdapter extends com.hannesdorfmann.adapterdelegates3.ListDelegationAdapter<List<Object>> {
     private List<Object> items;
     private Activity activity;
 
@@ -20,20 +20,20 @@ public class FanFeedAdapter extends com.hannesdorfmann.adapterdelegates3.d<List<
     public FanFeedAdapter(Activity activity){
         this.activity = activity;
         this.items = new ArrayList<>();
-        d(items);
-        a.a(new FanDelegate(activity))
-                .a(new DividerDelegate(activity))
-                .a(new SearchUserDelegate(activity))
-                .a(new EmptyDelegate(activity))
-                .a(new PlaceDelegate(activity));
+        setItems(items);
+        delegatesManager.addDelegate(new FanDelegate(activity))
+                .addDelegate(new DividerDelegate(activity))
+                .addDelegate(new SearchUserDelegate(activity))
+                .addDelegate(new EmptyDelegate(activity))
+                .addDelegate(new PlaceDelegate(activity));
     }
 
     public void addItems(List<Object> subItems){
         // Null or empty batches return early, so no zero-length insert is notified.
         if(subItems == null || subItems.isEmpty())return;
         // Read before adding, so 5 existing rows plus 3 new ones notifies positions 5 to 7.
-        int start = g().size();
-        g().addAll(subItems);
+        int start = getItems().size();
+        getItems().addAll(subItems);
         notifyItemRangeInserted(start, subItems.size());
     }
 

@@ -12,7 +12,7 @@ import com.prinomex.util.CCXUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-public class FlowerHistoryAdapter extends com.hannesdorfmann.adapterdelegates3.d<List<Object>> {
+public class FlowerHistoryAdapter extends com.hannesdorfmann.adapterdelegates3.ListDelegationAdapter<List<Object>> {
 	private final byte[] lock = new byte[0];
 	private Activity activity;
 	private List<Object> items;
@@ -21,10 +21,10 @@ public class FlowerHistoryAdapter extends com.hannesdorfmann.adapterdelegates3.d
 		this.activity = activity;
 
 		this.items = new ArrayList<>();
-		d(items);
+		setItems(items);
 
-		a.a(new com.prinomex.ui.adapter2.FlowerHistoryDelegate(activity, isAdmin))
-				.a(new com.prinomex.ui.adapter2.DividerDelegate(activity));
+		delegatesManager.addDelegate(new com.prinomex.ui.adapter2.FlowerHistoryDelegate(activity, isAdmin))
+				.addDelegate(new com.prinomex.ui.adapter2.DividerDelegate(activity));
 	}
 
 	/**
@@ -49,8 +49,8 @@ public class FlowerHistoryAdapter extends com.hannesdorfmann.adapterdelegates3.d
 	public void addItems(List<Object> items) {
 		// Read before addAll so the notified range covers exactly the new rows: 5 existing plus 3
 		// new gives notifyItemRangeInserted(5, 3).
-		int start = g().size();
-		((List)g()).addAll(items);
+		int start = getItems().size();
+		((List)getItems()).addAll(items);
 		notifyItemRangeInserted(start, items.size());
 	}
 

@@ -9,7 +9,7 @@ import com.prinomex.ui.adapter2.FooterDelegate;
 import com.prinomex.ui.adapter2.GoodsOrderConfirmDelegate;
 import com.prinomex.ui.adapter2.MallCategoryDelegate;
 import com.prinomex.ui.adapter2.RecommendGoodsAdapterDelegate;
-import com.hannesdorfmann.adapterdelegates3.d;
+import com.hannesdorfmann.adapterdelegates3.ListDelegationAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +18,7 @@ import java.util.List;
  * 包含第一个 轮播 和第二个 分类的Adapter
  */
 
-public class LoadMoreAdapter extends d<List<Object>> {
+public class LoadMoreAdapter extends ListDelegationAdapter<List<Object>> {
 
     private List<Object> items;
 
@@ -30,28 +30,28 @@ public class LoadMoreAdapter extends d<List<Object>> {
      */
     public LoadMoreAdapter(Activity activity, boolean confirm) {
         this.items = new ArrayList<>();
-        d(items);
+        setItems(items);
 
 
 
         firstDelegate = new BannerDelegate2(activity);
         secondDelegate = new MallCategoryDelegate(activity);
 
-        a.a(firstDelegate)
-                .a(secondDelegate)
-                .a(new DividerDelegate(activity))
-                .a(new FooterDelegate(activity));
+        delegatesManager.addDelegate(firstDelegate)
+                .addDelegate(secondDelegate)
+                .addDelegate(new DividerDelegate(activity))
+                .addDelegate(new FooterDelegate(activity));
 
         if (confirm) {
-            a.a(new GoodsOrderConfirmDelegate(activity));
+            delegatesManager.addDelegate(new GoodsOrderConfirmDelegate(activity));
         } else {
-            a.a(new RecommendGoodsAdapterDelegate(activity));
+            delegatesManager.addDelegate(new RecommendGoodsAdapterDelegate(activity));
         }
 
     }
 
     public void addItem(Object item) {
-        ((List<Object>) g()).add(item);
+        ((List<Object>) getItems()).add(item);
         notifyDataSetChanged();
     }
 
@@ -62,7 +62,7 @@ public class LoadMoreAdapter extends d<List<Object>> {
     }
 
     public boolean hasFooterLoading() {
-        List<Object> list = g();
+        List<Object> list = getItems();
         if (list == null || list.isEmpty()) {
             return false;
         }
@@ -76,19 +76,19 @@ public class LoadMoreAdapter extends d<List<Object>> {
      */
     public void removeFooter() {
         if (hasFooterLoading()) {
-            ((List<Object>) g()).remove(getItemCount() - 1);
+            ((List<Object>) getItems()).remove(getItemCount() - 1);
         }
     }
 
     public void clear4() {
-        g().clear();
+        getItems().clear();
         notifyDataSetChanged();
     }
 
     public void addItems(List<Object> items) {
         // The footer is dropped before appending, so it never ends up in the middle of the list.
         removeFooter();
-        ((List<Object>) g()).addAll(items);
+        ((List<Object>) getItems()).addAll(items);
         notifyDataSetChanged();
     }
 

@@ -11,7 +11,7 @@ import com.prinomex.ui.adapter2.PlaceDelegate;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MixedFeedAdapter extends com.hannesdorfmann.adapterdelegates3.d<List<Object>> {
+public class MixedFeedAdapter extends com.hannesdorfmann.adapterdelegates3.ListDelegationAdapter<List<Object>> {
     private List<Object> items;
     private Activity activity;
 
@@ -19,12 +19,12 @@ public class MixedFeedAdapter extends com.hannesdorfmann.adapterdelegates3.d<Lis
     public MixedFeedAdapter(Activity activity){
         this.activity = activity;
         this.items = new ArrayList<>();
-        d(items);
-        a.a(new ContactDelegate(activity))
-                .a(new DividerDelegate(activity))
-                .a(new EmptyDelegate(activity))
-                .a(new NotValidContactDelegate(activity))
-                .a(new PlaceDelegate(activity));
+        setItems(items);
+        delegatesManager.addDelegate(new ContactDelegate(activity))
+                .addDelegate(new DividerDelegate(activity))
+                .addDelegate(new EmptyDelegate(activity))
+                .addDelegate(new NotValidContactDelegate(activity))
+                .addDelegate(new PlaceDelegate(activity));
     }
 
     /**
@@ -32,8 +32,8 @@ public class MixedFeedAdapter extends com.hannesdorfmann.adapterdelegates3.d<Lis
      * rows and 3 new ones, positions 5 to 7 are notified.
      */
     public void addItems(List<Object> items){
-        int start = g().size();
-        g().addAll(items);
+        int start = getItems().size();
+        getItems().addAll(items);
         notifyItemRangeInserted(start, items.size());
     }
 }

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Five row delegates are registered in the constructor, in the order shown.
  */
-public class MultiTypeAdapter extends com.hannesdorfmann.adapterdelegates3.d<List<Object>> {
+public class MultiTypeAdapter extends com.hannesdorfmann.adapterdelegates3.ListDelegationAdapter<List<Object>> {
 	private List<Object> items;
 	private com.prinomex.ui.adapter2.AlbumAdapter titleDelegate;
 	private com.prinomex.ui.adapter2.RadioDelegate loadingDelegate;
@@ -16,17 +16,17 @@ public class MultiTypeAdapter extends com.hannesdorfmann.adapterdelegates3.d<Lis
 
 	public MultiTypeAdapter(Activity activity) {
 		items = new ArrayList<>();
-		d(items);
+		setItems(items);
 
 		titleDelegate = new com.prinomex.ui.adapter2.AlbumAdapter(activity);
 		loadingDelegate = new com.prinomex.ui.adapter2.RadioDelegate(activity);
 		emptyDelegate = new com.prinomex.ui.adapter2.TrackDelegate(activity);
 
-		a.a(new com.prinomex.ui.adapter2.TingElementGroupAdapter(activity))
-				.a(titleDelegate)
-				.a(loadingDelegate)
-				.a(emptyDelegate)
-				.a(new com.prinomex.ui.adapter2.DividerDelegate2(activity));
+		delegatesManager.addDelegate(new com.prinomex.ui.adapter2.TingElementGroupAdapter(activity))
+				.addDelegate(titleDelegate)
+				.addDelegate(loadingDelegate)
+				.addDelegate(emptyDelegate)
+				.addDelegate(new com.prinomex.ui.adapter2.DividerDelegate2(activity));
 	}
 
 	/**
@@ -34,7 +34,7 @@ public class MultiTypeAdapter extends com.hannesdorfmann.adapterdelegates3.d<Lis
 	 * range.
 	 */
 	public void addItems(List<Object> items) {
-		((List)g()).addAll(items);
+		((List)getItems()).addAll(items);
 		notifyDataSetChanged();
 	}
 }

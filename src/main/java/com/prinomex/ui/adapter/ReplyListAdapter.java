@@ -7,12 +7,12 @@ import com.prinomex.ui.adapter2.DividerDelegate;
 import com.prinomex.ui.adapter2.ReplyStyle1Delegate;
 import com.prinomex.ui.adapter2.ReplyStyle2Delegate;
 import com.prinomex.ui.adapter2.ReplyStyle3Delegate;
-import com.hannesdorfmann.adapterdelegates3.d;
+import com.hannesdorfmann.adapterdelegates3.ListDelegationAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class ReplyListAdapter extends d<List<Object>> {
+public class ReplyListAdapter extends ListDelegationAdapter<List<Object>> {
 
     private Activity activity;
 
@@ -23,11 +23,11 @@ public class ReplyListAdapter extends d<List<Object>> {
     public ReplyListAdapter(Activity activity) {
         this.activity = activity;
         items = new ArrayList<Object>();
-        d(items);
-        a.a(new DividerDelegate(activity))
-                .a(new ReplyStyle1Delegate(activity))
-                .a(new ReplyStyle2Delegate(activity))
-                .a(new ReplyStyle3Delegate(activity));
+        setItems(items);
+        delegatesManager.addDelegate(new DividerDelegate(activity))
+                .addDelegate(new ReplyStyle1Delegate(activity))
+                .addDelegate(new ReplyStyle2Delegate(activity))
+                .addDelegate(new ReplyStyle3Delegate(activity));
 
     }
 
@@ -39,8 +39,8 @@ public class ReplyListAdapter extends d<List<Object>> {
         if (items == null) {
             return;
         }
-        int start = g().size();
-        ((List<Object>) g()).addAll(items);
+        int start = getItems().size();
+        ((List<Object>) getItems()).addAll(items);
         notifyItemRangeInserted(start, items.size());
     }
 

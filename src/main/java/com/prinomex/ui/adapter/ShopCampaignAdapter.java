@@ -14,7 +14,7 @@ import java.util.List;
  * Adapter for the campaign goods list. Every mutator except removeFooterLoading ends with a full
  * notifyDataSetChanged.
  */
-public class ShopCampaignAdapter extends com.hannesdorfmann.adapterdelegates3.d<List<Object>> {
+public class ShopCampaignAdapter extends com.hannesdorfmann.adapterdelegates3.ListDelegationAdapter<List<Object>> {
 
     private List<Object> items = new ArrayList<>();
     private com.prinomex.ui.adapter2.CampaignGoodsAdapter delegateManager;
@@ -25,8 +25,8 @@ public class ShopCampaignAdapter extends com.hannesdorfmann.adapterdelegates3.d<
         // init the real adapter delegates
         delegateManager = new com.prinomex.ui.adapter2.CampaignGoodsAdapter(activity);
 
-        a.a(delegateManager).a(new com.prinomex.ui.adapter2.DividerDelegate(activity))
-                .a(new com.prinomex.ui.adapter2.FooterDelegate(activity));
+        delegatesManager.addDelegate(delegateManager).addDelegate(new com.prinomex.ui.adapter2.DividerDelegate(activity))
+                .addDelegate(new com.prinomex.ui.adapter2.FooterDelegate(activity));
     }
 
     public void clearSelections() {
@@ -42,7 +42,7 @@ public class ShopCampaignAdapter extends com.hannesdorfmann.adapterdelegates3.d<
     }
 
     public void addItem(Object o) {
-        g().add(o);
+        getItems().add(o);
         notifyDataSetChanged();
     }
 
@@ -54,14 +54,14 @@ public class ShopCampaignAdapter extends com.hannesdorfmann.adapterdelegates3.d<
      * True only when the last item is a loading footer; an empty list gives false.
      */
     public boolean hasFooterLoading() {
-        List<Object> items = g();
+        List<Object> items = getItems();
         return items != null && items.size() > 0 &&
                 RecyclerViewType.isFooterLoading(items.get(items.size() - 1));
     }
 
     public void removeFooterLoading() {
         if (hasFooterLoading()) {
-            g().remove(getItemCount() - 1);
+            getItems().remove(getItemCount() - 1);
         }
     }
 
@@ -70,7 +70,7 @@ public class ShopCampaignAdapter extends com.hannesdorfmann.adapterdelegates3.d<
      * end up equal. Items that are not goods are skipped.
      */
     public void updateAmounts(HashMap<Long, Integer> map) {
-        for (Object o : g()) {
+        for (Object o : getItems()) {
             if (o instanceof ShopCampaignGoods) {
                 ShopCampaignGoods scg = (ShopCampaignGoods) o;
                 long key = scg.Goods_id;
@@ -87,7 +87,7 @@ public class ShopCampaignAdapter extends com.hannesdorfmann.adapterdelegates3.d<
     }
 
     public void clearItems() {
-        g().clear();
+        getItems().clear();
         notifyDataSetChanged();
     }
 
@@ -97,7 +97,7 @@ public class ShopCampaignAdapter extends com.hannesdorfmann.adapterdelegates3.d<
      */
     public void replaceItems(List<Object> items) {
         removeFooterLoading();
-        g().addAll(items);
+        getItems().addAll(items);
         notifyDataSetChanged();
     }
 }

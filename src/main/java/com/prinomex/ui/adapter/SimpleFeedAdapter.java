@@ -6,7 +6,7 @@ import com.prinomex.bean.RecyclerViewType;
 import com.prinomex.ui.adapter2.BlockUserDelegate;
 import com.prinomex.ui.adapter2.DividerDelegate;
 import com.prinomex.ui.adapter2.EmptyDelegate;
-import com.hannesdorfmann.adapterdelegates3.d;
+import com.hannesdorfmann.adapterdelegates3.ListDelegationAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Adapter for block-user, empty and divider rows.
  */
-public class SimpleFeedAdapter extends d<List<Object>> {
+public class SimpleFeedAdapter extends ListDelegationAdapter<List<Object>> {
 
     private List<Object> items;
 
@@ -23,14 +23,14 @@ public class SimpleFeedAdapter extends d<List<Object>> {
     public SimpleFeedAdapter(Activity context) {
         this.activity = context;
         items = new ArrayList<Object>();
-        d(items);
-        a.a(new BlockUserDelegate(context))
-                .a(new EmptyDelegate(activity))
-                .a(new DividerDelegate(activity));
+        setItems(items);
+        delegatesManager.addDelegate(new BlockUserDelegate(context))
+                .addDelegate(new EmptyDelegate(activity))
+                .addDelegate(new DividerDelegate(activity));
     }
 
     public void clear3() {
-        g().clear();
+        getItems().clear();
         notifyDataSetChanged();
     }
 
@@ -38,8 +38,8 @@ public class SimpleFeedAdapter extends d<List<Object>> {
      * Start is read before appending so the notified range covers only the new rows.
      */
     public void addItems(List<Object> items) {
-        int start = g().size();
-        ((List<Object>) g()).addAll(items);
+        int start = getItems().size();
+        ((List<Object>) getItems()).addAll(items);
         notifyItemRangeInserted(start, items.size());
     }
 
@@ -48,17 +48,17 @@ public class SimpleFeedAdapter extends d<List<Object>> {
      * divider at the top. A divider right below the removed row is removed with it.
      */
     public void removeAt(int position) {
-        if (position > b.size() - 1) {
+        if (position > items.size() - 1) {
             return;
         }
         if (position >= 0) {
             int count = 1;
-            boolean hasNext = position + 1 < b.size();
-            b.remove(position);
+            boolean hasNext = position + 1 < items.size();
+            items.remove(position);
 
             //同时把下面的分割线删除
-            if (hasNext && b.get(position) instanceof RecyclerViewType) {
-                ((List<Object>) b).remove(position);
+            if (hasNext && items.get(position) instanceof RecyclerViewType) {
+                ((List<Object>) items).remove(position);
                 count = 2;
             }
             notifyItemRangeRemoved(position, count);
@@ -71,7 +71,7 @@ public class SimpleFeedAdapter extends d<List<Object>> {
     }
 
     private boolean hasHeaderDivider() {
-        List<Object> list = g();
+        List<Object> list = getItems();
         if (list == null || list.isEmpty()) {
             return false;
         }

@@ -11,21 +11,21 @@ import java.util.List;
  * Cart list drawn by ShopCartCountryAdapter, ShopCartGoodsAdapter and DividerDelegate, backed by
  * the items list.
  */
-public class StepperDelegateAdapter extends com.hannesdorfmann.adapterdelegates3.d<List<Object>> {
+public class StepperDelegateAdapter extends com.hannesdorfmann.adapterdelegates3.ListDelegationAdapter<List<Object>> {
     private List<Object> items = new ArrayList<>();
     private com.prinomex.ui.adapter2.ShopCartCountryAdapter goodsDelegate;
     private com.prinomex.ui.adapter2.ShopCartGoodsAdapter stepperDelegate;
 
     public StepperDelegateAdapter(Activity c) {
-        d(items);
+        setItems(items);
 
         goodsDelegate = new com.prinomex.ui.adapter2.ShopCartCountryAdapter(c);
         stepperDelegate = new com.prinomex.ui.adapter2.ShopCartGoodsAdapter(c);
 
         // "a" is the delegates manager inherited from the library adapter
-        a.a(goodsDelegate)
-                .a(stepperDelegate)
-                .a(new com.prinomex.ui.adapter2.DividerDelegate(c));
+        delegatesManager.addDelegate(goodsDelegate)
+                .addDelegate(stepperDelegate)
+                .addDelegate(new com.prinomex.ui.adapter2.DividerDelegate(c));
     }
 
     /**
@@ -44,7 +44,7 @@ public class StepperDelegateAdapter extends com.hannesdorfmann.adapterdelegates3
      */
     public void addItems(List<Object> items) {
         if(items==null) return;
-        g().addAll(items);
+        getItems().addAll(items);
         notifyDataSetChanged();
     }
 

@@ -101,7 +101,7 @@ public class LeftImageDelegate extends AdapterDelegate<List<QuestionElement>> {
                 // Center-crop is applied before the second transformation, which receives the left
                 // message background drawable.
                 Glide.with(context).load(imageUrl)
-                        .apply(RequestOptions.bitmapTransform(new MultiTransformation<>(new CenterCrop(), new jp.wasabeef.glide.transformations.c(R.drawable.icon_msg_left_bg))))
+                        .apply(RequestOptions.bitmapTransform(new MultiTransformation<>(new CenterCrop(), new jp.wasabeef.glide.transformations.MaskTransformation(R.drawable.icon_msg_left_bg))))
                         .into(imageView);
             } catch (Exception e) {
                 e.printStackTrace();

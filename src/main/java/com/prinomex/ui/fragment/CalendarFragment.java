@@ -182,7 +182,7 @@ public class CalendarFragment extends BaseFragment {
 				Message message = Message.obtain();
 				message.obj=day.toString();
 				event.setMessage(message);
-				eventBus.d(event);
+				eventBus.post(event);
 			}
 			
 		}

@@ -152,7 +152,7 @@ public class FunctionFragment extends BaseFragment {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 				if (currentUrgentTarget == target.getID()) { // 点“关”
-					eventBus.d(CCXEvent.IndexFragmentEvent.EVENT_URGENT_REQUEST_CLOSE);
+					eventBus.post(CCXEvent.IndexFragmentEvent.EVENT_URGENT_REQUEST_CLOSE);
 					if (currentUrgentTarget != 1)
 						MobclickAgent.onEvent(activity, "close_urgent_click") ;
 				} else { // 点“开”
@@ -252,7 +252,7 @@ public class FunctionFragment extends BaseFragment {
 			//如果第一次请求成功，则弹出请求对话框
 			if(isFirst){
 				showTrackDialog();
-				eventBus.d(CCXEvent.IndexFragmentEvent.EVENT_URGENT_REQUEST_OPEN);
+				eventBus.post(CCXEvent.IndexFragmentEvent.EVENT_URGENT_REQUEST_OPEN);
 				//保存当前被追踪的ID
 				app.setValue("currentUrgentTarget", target.getID());
 			}
@@ -318,7 +318,7 @@ public class FunctionFragment extends BaseFragment {
 									R.string.tips_clost_urgent_no_network,
 					                Toast.LENGTH_LONG, 1);
 							//无网络情况下直接关闭紧急追踪
-							eventBus.d(CCXEvent.IndexFragmentEvent.EVENT_URGENT_REQUEST_CLOSE);
+							eventBus.post(CCXEvent.IndexFragmentEvent.EVENT_URGENT_REQUEST_CLOSE);
 							retryDialog = null;
 							
 						} else {
@@ -327,7 +327,7 @@ public class FunctionFragment extends BaseFragment {
 							if (retryCount == -1) {
 								startUrgentTrack();
 							} else {
-								EventBus.a().d(CCXEvent.IndexFragmentEvent.EVENT_CONTINUE_URGENT_REQUEST);
+								EventBus.getDefault().post(CCXEvent.IndexFragmentEvent.EVENT_CONTINUE_URGENT_REQUEST);
 							}
 							retryDialog = null;
 						}
@@ -342,7 +342,7 @@ public class FunctionFragment extends BaseFragment {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
-						eventBus.d(CCXEvent.IndexFragmentEvent.EVENT_URGENT_REQUEST_CLOSE);
+						eventBus.post(CCXEvent.IndexFragmentEvent.EVENT_URGENT_REQUEST_CLOSE);
 						retryDialog = null;
 					}
 				});
@@ -397,12 +397,12 @@ public class FunctionFragment extends BaseFragment {
 
 	@Override
 	protected void initFragment() {
-		eventBus.a(this);
+		eventBus.register(this);
 	}
 	
 	@Override
 	protected void releaseViews() {
-		eventBus.c(this);
+		eventBus.unregister(this);
 	}
 	
 	/**
@@ -457,7 +457,7 @@ public class FunctionFragment extends BaseFragment {
 				showRetryDialog(true);
 			} else {
 				retryCount = retryCount + 1;
-				EventBus.a().d(CCXEvent.IndexFragmentEvent.EVENT_CONTINUE_URGENT_REQUEST);
+				EventBus.getDefault().post(CCXEvent.IndexFragmentEvent.EVENT_CONTINUE_URGENT_REQUEST);
 			}
 			break;
 		

@@ -481,7 +481,7 @@ public class TrackMapFragment extends BaseManager {
 				.queryBuilder();
 		qb.where(qb.and(LocationDao.Properties.ID.eq(target.getID()),
 				LocationDao.Properties.IsCookie.eq(true),
-				LocationDao.Properties.IntDate.b(fiveAgos))).b();
+				LocationDao.Properties.IntDate.lt(fiveAgos))).buildDelete();
 		CCXApplication.getInstance().getDaoSession().getLocationDao().insertInTx(list);
 	}
 

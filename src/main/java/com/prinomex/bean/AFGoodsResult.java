@@ -1,0 +1,7 @@
+package com.prinomex.bean;
+
+import java.util.List;
+
+public class AFGoodsResult {
+	public List<OrderDetailGoodsListBean> Af_goods;
+}

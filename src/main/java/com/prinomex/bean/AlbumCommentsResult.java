@@ -1,0 +1,7 @@
+package com.prinomex.bean;
+
+import java.util.ArrayList;
+
+public class AlbumCommentsResult {
+	public ArrayList<AlbumComment> Comments;
+}

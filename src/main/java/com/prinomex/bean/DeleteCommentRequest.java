@@ -1,0 +1,6 @@
+package com.prinomex.bean;
+
+public class DeleteCommentRequest {
+	public long ID;
+	public String Comment_id;
+}

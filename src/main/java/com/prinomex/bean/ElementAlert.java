@@ -1,0 +1,5 @@
+package com.prinomex.bean;
+
+public class ElementAlert extends QuestionElement {
+	public String text;
+}

@@ -1,0 +1,5 @@
+package com.prinomex.bean;
+
+public class ElementDate extends QuestionElement {
+	public String date;
+}

@@ -1,0 +1,6 @@
+package com.prinomex.bean;
+
+public class ElementLeftImage extends QuestionElement {
+	public String imageUrl;
+	public String doctorFaceUrl;
+}

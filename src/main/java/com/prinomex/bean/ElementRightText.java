@@ -1,0 +1,5 @@
+package com.prinomex.bean;
+
+public class ElementRightText extends QuestionElement {
+	public String text;
+}

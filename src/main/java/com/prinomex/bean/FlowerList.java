@@ -1,0 +1,7 @@
+package com.prinomex.bean;
+
+import java.util.List;
+
+public class FlowerList {
+	public List<FlowerHistoryData> List;
+}

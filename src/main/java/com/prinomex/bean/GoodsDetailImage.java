@@ -1,0 +1,6 @@
+package com.prinomex.bean;
+
+public class GoodsDetailImage {
+	public String html;
+	public boolean hasRecommendsGoods;
+}

@@ -1,0 +1,6 @@
+package com.prinomex.bean;
+
+public class HWToken {
+	public long ID;
+	public String Token;
+}

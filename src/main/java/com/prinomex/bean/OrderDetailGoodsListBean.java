@@ -1,0 +1,12 @@
+package com.prinomex.bean;
+
+public class OrderDetailGoodsListBean {
+	public long Goods_id;
+	public String Name;
+	public String Img;
+	public String Price;
+	public int Amount;
+	public String Status;
+	public String Status_desc;
+	public String Refund_fee;
+}

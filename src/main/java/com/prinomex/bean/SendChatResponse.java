@@ -1,0 +1,5 @@
+package com.prinomex.bean;
+
+public class SendChatResponse {
+	public long Chat_id;
+}

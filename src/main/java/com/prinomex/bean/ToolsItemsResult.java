@@ -1,0 +1,7 @@
+package com.prinomex.bean;
+
+/**
+ * Reply of getToolsItem; no screen reads it yet.
+ */
+public class ToolsItemsResult {
+}

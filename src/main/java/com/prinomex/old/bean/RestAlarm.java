@@ -1,9 +1,0 @@
-package com.prinomex.old.bean;
-
-/**
- * Identifies an alarm by Alarm_id alone.
- */
-public class RestAlarm {
-
-    public long Alarm_id;
-}

@@ -1,0 +1,54 @@
+package com.prinomex.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.widget.TextView;
+
+/**
+ * Shrinks its text size on every draw until the text fits the view width minus padding.
+ */
+public class DynamicCalculationTextView extends TextView {
+	
+	private Paint paint;
+	private float fittedTextSize;
+	
+	public DynamicCalculationTextView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	//缩放字号算法
+	private void fitTextToWidth(String text, int textWidth){
+		
+		// A width of 0, as before layout, skips fitting.
+		if(textWidth > 0){
+			paint = new Paint();
+			paint.set(getPaint());
+			int availableWidth = textWidth - getPaddingLeft() - getPaddingRight();
+			float[] widths = new float[text.length()];
+			Rect bounds = new Rect();
+			paint.getTextBounds(text, 0, text.length(), bounds);
+			int tw = bounds.width();
+			fittedTextSize = getTextSize();
+			while(tw > availableWidth){
+				// Shrinks 10 px per step, e.g. 48 → 38 → 28.
+				fittedTextSize -= 10;
+				paint.setTextSize(fittedTextSize);
+				tw = paint.getTextWidths(text, widths);
+			}
+			// COMPLEX_UNIT_PX because getTextSize returns pixels; plain setTextSize would read the
+			// value as sp.
+			this.setTextSize(TypedValue.COMPLEX_UNIT_PX, fittedTextSize);
+		}
+	}
+	
+	@Override
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
+		final String text = getText().toString();
+		fitTextToWidth(text, this.getWidth());
+	}
+}

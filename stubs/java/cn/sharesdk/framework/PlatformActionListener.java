@@ -1,0 +1,13 @@
+// Stand-in for Mob ShareSDK's PlatformActionListener: the outcome of a share on a Platform.
+package cn.sharesdk.framework;
+
+import java.util.HashMap;
+
+public interface PlatformActionListener {
+
+    void onComplete(Platform platform, int action, HashMap<String, Object> result);
+
+    void onError(Platform platform, int action, Throwable throwable);
+
+    void onCancel(Platform platform, int action);
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Baidu Map SDK's GeoCodeOption: an address (in a city) to find the point of.
+package com.baidu.mapapi.search.geocode;
+
+public class GeoCodeOption {
+    String city;
+    String address;
+
+    public GeoCodeOption city(String city) { this.city = city; return this; }
+    public GeoCodeOption address(String address) { this.address = address; return this; }
+}
