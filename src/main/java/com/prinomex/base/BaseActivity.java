@@ -55,11 +55,11 @@ public class BaseActivity extends AppCompatActivity {
     public CustomProgressBar progressBar;                                        //加载进度条
 
     /** Other names of progressBar (the one loading dialog), set together with it. */
-    public CustomProgressBar loadingDialog, progressDialog, dialog, tipsView;
+    public CustomProgressBar loadingDialog, progressDialog, dialog, tipsView, progress, baseHelper;
 
     protected EventBus eventBus;                                                            //事件发送和接受对象
 
-    protected EventBusHelper eventBusHelper = new EventBusHelper();
+    protected EventBusHelper eventBusHelper = new EventBusHelper(), eventHelper = eventBusHelper;
 
     /**
      * Passed to TextView.setTextSize, so the unit is sp.
@@ -85,7 +85,7 @@ public class BaseActivity extends AppCompatActivity {
     public CCXApplication app;
 
     /** Other names of app, set together with it. */
-    protected CCXApplication daoManager, application;
+    protected CCXApplication daoManager, application, daoProvider, ccxApplication, context;
 
     /**
      * Runs only when UserUtil.isTarget() is true. It walks the tree recursively, and Buttons and
@@ -142,7 +142,7 @@ public class BaseActivity extends AppCompatActivity {
         // activity lifecycle.
         ActivityManager.getSXActivityManager().pushActivity(this);
         app = (CCXApplication) getApplication();
-        daoManager = application = app;
+        daoManager = application = daoProvider = ccxApplication = context = app;
         app.setCurrentContext(BaseActivity.this);
         super.onCreate(savedInstanceState);
         // Called after super.onCreate so that the reset replaces whatever configuration the
@@ -159,7 +159,7 @@ public class BaseActivity extends AppCompatActivity {
         logUtil = logger;
 
         progressBar = new CustomProgressBar(this);
-        loadingDialog = progressDialog = dialog = tipsView = progressBar;
+        loadingDialog = progressDialog = dialog = tipsView = progress = baseHelper = progressBar;
 
         //启动、引导、游戏类
         if (className.startsWith("GuideActivity") || className.startsWith("SplashActivity") ||
@@ -218,6 +218,19 @@ public class BaseActivity extends AppCompatActivity {
                 }
             });
         }
+    }
+
+    /** Other names of disableCancelOnTouch (while a long task runs) and enableCancelOnTouch. */
+    protected void lockLoadingDialog() {
+        disableCancelOnTouch();
+    }
+
+    protected void onLongTaskStart() {
+        disableCancelOnTouch();
+    }
+
+    protected void onLongTaskEnd() {
+        enableCancelOnTouch();
     }
 
     /**
@@ -533,6 +546,10 @@ public class BaseActivity extends AppCompatActivity {
         if (drawable != null) {
             btn.setImageDrawable(drawable);
         }
+    }
+
+    protected void setButtonImage(int btnId, Drawable drawable) {
+        setActionBarButtonDrawable(btnId, drawable);
     }
 
     protected void setActionBarTitle(String title) {

@@ -61,7 +61,7 @@ public final class AFDetailActivity_
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         restErrorHandler = CCXRestErrorHandler_.getInstance_(this);
-        adapter = ContextAdapterBean.getInstance_(this);
+        adapter = ContextAdapterBean.create(this);
         injectExtras_();
         userMethod = new UserMethod_(this);
     }

@@ -100,6 +100,10 @@ public final class AddArticleActivity_ extends AddArticleActivity implements Has
         return new AddArticleActivity_.IntentBuilder_(context);
     }
 
+    public static AddArticleActivity_.IntentBuilder_ intent(Context context) {
+        return intentBuilder(context);
+    }
+
     @Override
     public void onViewChanged(HasViews hasViews) {
         // A view id missing from the layout leaves its field null, and resetFontScale then runs

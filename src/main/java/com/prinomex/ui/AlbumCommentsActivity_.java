@@ -23,7 +23,7 @@ import com.prinomex.bean.XYQListData;
 import com.prinomex.manager.XYQManager_;
 import com.prinomex.rest.CCXRestErrorHandler_;
 import com.prinomex.rest.UserMethod_;
-import com.prinomex.ui.adapter.AlbumCommentAdapter_;
+import com.prinomex.ui.adapter.AlbumCommentAdapterBean;
 import com.prinomex.widget.PullToRefreshView;
 
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public final class AlbumCommentsActivity_
 
     private void initBeans(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        adapter = AlbumCommentAdapter_.getInstance_(this);
+        adapter = AlbumCommentAdapterBean.create(this);
         errorHandler = CCXRestErrorHandler_.getInstance_(this);
         xyqManager = XYQManager_.getInstance_(this);
         readExtras();

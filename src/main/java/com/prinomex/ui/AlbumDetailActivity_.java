@@ -81,6 +81,10 @@ public final class AlbumDetailActivity_ extends AlbumDetailActivity
         return new IntentBuilder_(context);
     }
 
+    public static IntentBuilder_ intent(Context context) {
+        return intentBuilder(context);
+    }
+
     @Override
     public void onViewChanged(HasViews hasViews) {
         // View ids differ from the field names; a layout lacking one of these ids leaves that

@@ -86,6 +86,10 @@ public final class ArticleDetailActivity_
         return new ArticleDetailActivity_.IntentBuilder_(context);
     }
 
+    public static ArticleDetailActivity_.IntentBuilder_ intent(Context context) {
+        return intentBuilder(context);
+    }
+
     @Override
     public void onViewChanged(HasViews hasViews) {
         favourView = ((ImageView) hasViews.internalFindViewById(R.id.favour));

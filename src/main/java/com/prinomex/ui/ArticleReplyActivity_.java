@@ -86,6 +86,10 @@ public final class ArticleReplyActivity_
         return new ArticleReplyActivity_.IntentBuilder_(context);
     }
 
+    public static ArticleReplyActivity_.IntentBuilder_ intentBuilder(Context context) {
+        return createIntentBuilder(context);
+    }
+
     @Override
     public void onViewChanged(HasViews hasViews) {
         recyclerView = (RecyclerView) hasViews.internalFindViewById(R.id.recyclerView);

@@ -73,6 +73,10 @@ public final class BlockListActivity_
         return new BlockListActivity_.IntentBuilder_(context);
     }
 
+    public static BlockListActivity_.IntentBuilder_ intentBuilder(Context context) {
+        return intent(context);
+    }
+
     @Override
     public void onViewChanged(HasViews hasViews) {
         // The ids differ from the field names: refresh for refreshLayout, empty for emptyView.

@@ -77,6 +77,10 @@ public final class ChannelActivity_ extends ChannelActivity
         return new ChannelActivity_.IntentBuilder_(context);
     }
 
+    public static ChannelActivity_.IntentBuilder_ createIntentBuilder(Context context) {
+        return intentBuilder(context);
+    }
+
     @Override
     public void onViewChanged(HasViews hasViews) {
         // titleView is bound to my_category_text; the id does not match the field name.

@@ -77,6 +77,10 @@ public final class CommentRepliesActivity_ extends CommentRepliesActivity implem
         return new CommentRepliesActivity_.IntentBuilder_(context);
     }
 
+    public static CommentRepliesActivity_.IntentBuilder_ intentBuilder(Context context) {
+        return createIntentBuilder(context);
+    }
+
     @Override
     public void onViewChanged(HasViews hasViews) {
         // All three views must be bound before initPage, which uses recyclerView, emptyView and

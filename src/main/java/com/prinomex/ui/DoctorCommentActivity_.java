@@ -85,6 +85,10 @@ public final class DoctorCommentActivity_ extends DoctorCommentActivity implemen
         return new IntentBuilder_(context);
     }
 
+    public static IntentBuilder_ intent(Context context) {
+        return createIntentBuilder(context);
+    }
+
     /**
      * Fields are bound by layout ids that differ from their names: contentEdit is R.id.content,
      * submitButton is R.id.submit, tipsText is R.id.tips.

@@ -91,6 +91,10 @@ public final class DoctorDetailActivity_ extends DoctorDetailActivity
         return new IntentBuilder_(context);
     }
 
+    public static IntentBuilder_ intent(Context context) {
+        return intentBuilder(context);
+    }
+
     @Override
     public void onViewChanged(HasViews hasViews) {
         // Layout ids differ from the field names, e.g. doctor_face for faceView. An id not in the

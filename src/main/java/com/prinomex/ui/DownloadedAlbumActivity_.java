@@ -73,6 +73,14 @@ public final class DownloadedAlbumActivity_
         return (new DownloadedAlbumActivity_.IntentBuilder_(context));
     }
 
+    public static DownloadedAlbumActivity_.IntentBuilder_ intent(Context context) {
+        return getIntentBuilder(context);
+    }
+
+    public static DownloadedAlbumActivity_.IntentBuilder_ intentBuilder(Context context) {
+        return getIntentBuilder(context);
+    }
+
     /**
      * The fields are filled before resetFontScale runs, because it uses listView and emptyView
      * right away. The view ids are empty and listview, not the field names.

@@ -79,6 +79,14 @@ public final class FMCollectionActivity_
         return (new FMCollectionActivity_.IntentBuilder_(context));
     }
 
+    public static FMCollectionActivity_.IntentBuilder_ intent(Context context) {
+        return getIntentBuilder(context);
+    }
+
+    public static FMCollectionActivity_.IntentBuilder_ intentBuilder(Context context) {
+        return getIntentBuilder(context);
+    }
+
     @Override
     public void onViewChanged(HasViews hasViews) {
         listView = ((SwipeListView) hasViews.internalFindViewById(R.id.listview));

@@ -91,6 +91,10 @@ public final class FMDetailActivity_
         return new FMDetailActivity_.IntentBuilder_(context);
     }
 
+    public static FMDetailActivity_.IntentBuilder_ intent(Context context) {
+        return intentFor(context);
+    }
+
     /**
      * The last step of binding is resetFontScale, so it always sees non-null views.
      */

@@ -70,6 +70,10 @@ public final class FansActivity_ extends FansActivity
         return new FansActivity_.IntentBuilder_(context);
     }
 
+    public static FansActivity_.IntentBuilder_ intentBuilder(Context context) {
+        return createIntentBuilder(context);
+    }
+
     @Override
     public void onViewChanged(HasViews hasViews) {
         recyclerView = (RecyclerView) hasViews.internalFindViewById(R.id.recyclerView);

@@ -68,6 +68,10 @@ public final class FriendListActivity_
         return new IntentBuilder_(context);
     }
 
+    public static IntentBuilder_ intentBuilder(Context context) {
+        return createIntentBuilder(context);
+    }
+
     @Override
     public void onViewChanged(HasViews hasViews) {
         listView = ((ListView) hasViews.internalFindViewById(R.id.listview));

@@ -67,6 +67,10 @@ public final class FullScreenActivity_
         return new IntentBuilder_(context);
     }
 
+    public static IntentBuilder_ intent(Context context) {
+        return createIntentBuilder(context);
+    }
+
     @Override
     public void onViewChanged(HasViews hasViews) {
         videoPlayer = ((SampleVideo) hasViews.internalFindViewById(R.id.video_player));

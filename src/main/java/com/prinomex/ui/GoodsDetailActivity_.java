@@ -81,6 +81,10 @@ public final class GoodsDetailActivity_
         return new GoodsDetailActivity_.IntentBuilder_(context);
     }
 
+    public static GoodsDetailActivity_.IntentBuilder_ createIntentBuilder(Context context) {
+        return newIntentBuilder(context);
+    }
+
     @Override
     public void onViewChanged(HasViews hasViews) {
         recyclerView = ((RecyclerView) hasViews.internalFindViewById(R.id.listview));

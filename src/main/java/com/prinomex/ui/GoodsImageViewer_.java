@@ -78,6 +78,10 @@ public final class GoodsImageViewer_
         return new GoodsImageViewer_ .IntentBuilder_(context);
     }
 
+    public static GoodsImageViewer_ .IntentBuilder_ intentBuilder(Context context) {
+        return intent(context);
+    }
+
     @Override
     public void onViewChanged(HasViews hasViews) {
         // resetFontScale uses webView without a null check, so the layout must contain

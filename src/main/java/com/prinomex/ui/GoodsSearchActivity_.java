@@ -78,6 +78,10 @@ public final class GoodsSearchActivity_
         return new GoodsSearchActivity_ .IntentBuilder_(context);
     }
 
+    public static GoodsSearchActivity_ .IntentBuilder_ intentBuilder(Context context) {
+        return intent(context);
+    }
+
     @Override
     public void onViewChanged(HasViews hasViews) {
         searchInput = ((EditText) hasViews.internalFindViewById(R.id.cm_search_content));

@@ -80,6 +80,10 @@ public final class GroupIndexActivity_ extends GroupIndexActivity
         return new GroupIndexActivity_ .IntentBuilder_(context);
     }
 
+    public static GroupIndexActivity_ .IntentBuilder_ intent(Context context) {
+        return intentFor(context);
+    }
+
     @Override
     public void onViewChanged(HasViews hasViews) {
         // A view missing from the layout leaves its field null. Only the click listener below

@@ -208,21 +208,21 @@ public final class GuideActivity_ extends GuideActivity implements HasViews, OnV
             return new PostActivityStarter(context);
         }
 
-        public IntentBuilder_ setRegisterName(String registerName) {
+        public IntentBuilder_ deviceUserName(String registerName) {
             return ((IntentBuilder_) super.extra("hasRegisterName", registerName));
         }
 
-        public IntentBuilder_ setType(String type) {
+        public IntentBuilder_ flag(String type) {
             return ((IntentBuilder_) super.extra("type", type));
         }
 
-        public IntentBuilder_ setNewDevice(boolean isNewDevice) {
+        public IntentBuilder_ isDeviceLogin(boolean isNewDevice) {
             return ((IntentBuilder_) super.extra("isNewDevice", isNewDevice));
         }
 
         @Override
         public IntentBuilder type(String mimeType) {
-            return setType(mimeType);
+            return flag(mimeType);
         }
 
     }

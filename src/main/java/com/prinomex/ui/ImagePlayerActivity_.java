@@ -70,6 +70,10 @@ public final class ImagePlayerActivity_ extends ImagePlayerActivity implements H
         return new ImagePlayerActivity_.IntentBuilder_(context);
     }
 
+    public static ImagePlayerActivity_.IntentBuilder_ intent(Context context) {
+        return createIntentBuilder(context);
+    }
+
     @Override
     public void onViewChanged(HasViews hasViews) {
         webView = ((ProgressTXWebView) hasViews.internalFindViewById(R.id.browser));

@@ -35,6 +35,14 @@ public final class JoinedGroupActivity_
         return new JoinedGroupActivity_.IntentBuilder_(context);
     }
 
+    public static JoinedGroupActivity_.IntentBuilder_ intent(Context context) {
+        return intentBuilder(context);
+    }
+
+    public static JoinedGroupActivity_.IntentBuilder_ intentFor(Context context) {
+        return intentBuilder(context);
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The notifier is swapped in before init_() so that the listener registers with this

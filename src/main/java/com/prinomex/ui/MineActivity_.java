@@ -70,6 +70,10 @@ public final class MineActivity_ extends MineActivity implements HasViews, OnVie
         return new MineActivity_.IntentBuilder_(context);
     }
 
+    public static MineActivity_.IntentBuilder_ intent(Context context) {
+        return createIntentBuilder(context);
+    }
+
     @Override
     public void onViewChanged(HasViews hasViews) {
         bgView = (ImageView) hasViews.internalFindViewById(R.id.bg);

@@ -74,6 +74,14 @@ public final class ModifyCommentActivity_ extends ModifyCommentActivity implemen
         return new ModifyCommentActivity_.IntentBuilder_(context);
     }
 
+    public static ModifyCommentActivity_.IntentBuilder_ intent(Context context) {
+        return createIntentBuilder(context);
+    }
+
+    public static ModifyCommentActivity_.IntentBuilder_ intentBuilder(Context context) {
+        return createIntentBuilder(context);
+    }
+
     @Override
     public void onViewChanged(HasViews hasViews) {
         contentEdit = (EditText) hasViews.internalFindViewById(R.id.content);

@@ -70,6 +70,10 @@ public final class ModifyPWDActivity_ extends ModifyPWDActivity implements HasVi
         return new ModifyPWDActivity_.IntentBuilder_(context);
     }
 
+    public static ModifyPWDActivity_.IntentBuilder_ intent(Context context) {
+        return createIntentBuilder(context);
+    }
+
     @Override
     public void onViewChanged(HasViews hasViews) {
         oldPassword = (EditText) hasViews.internalFindViewById(R.id.oldPassword);

@@ -75,6 +75,10 @@ public final class MsgListActivity_
         return new MsgListActivity_.IntentBuilder_(context);
     }
 
+    public static MsgListActivity_.IntentBuilder_ intent(Context context) {
+        return intentBuilder(context);
+    }
+
     @Override
     public void onViewChanged(HasViews hasViews) {
         // listView must be bound before afterViews, because setupListView uses it at once.

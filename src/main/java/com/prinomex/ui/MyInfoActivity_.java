@@ -93,6 +93,10 @@ public final class MyInfoActivity_ extends MyInfoActivity
         return new IntentBuilder_(context);
     }
 
+    public static IntentBuilder_ intentBuilder(Context context) {
+        return intent(context);
+    }
+
     @Override
     public void onViewChanged(HasViews hasViews) {
         passwordGroup = hasViews.internalFindViewById(R.id.pw);

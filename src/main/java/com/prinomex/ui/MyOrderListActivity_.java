@@ -81,6 +81,10 @@ public final class MyOrderListActivity_
         return new MyOrderListActivity_.IntentBuilder_(context);
     }
 
+    public static MyOrderListActivity_.IntentBuilder_ intentBuilder(Context context) {
+        return intent(context);
+    }
+
     @Override
     public void onViewChanged(HasViews hasViews) {
         orderListView = ((ListView) hasViews.internalFindViewById(R.id.listview));

@@ -87,6 +87,10 @@ public final class MyPrivilegeActivity_
     return new IntentBuilder_(context);
   }
 
+  public static IntentBuilder_ intentBuilder(Context context) {
+  	return intent(context);
+  }
+
   @Override
   public void onViewChanged(HasViews hasViews) {
     // A field stays null if its id is missing from the current layout.

@@ -75,6 +75,10 @@ public final class MyPropActivity_
     return new IntentBuilder_(context);
   }
 
+  public static IntentBuilder_ intentBuilder(Context context) {
+  	return intent(context);
+  }
+
   @Override
   public void onViewChanged(HasViews hasViews) {
     // The layout ids differ from the field names (root, empty), so renaming an id breaks this

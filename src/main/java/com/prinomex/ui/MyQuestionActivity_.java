@@ -85,6 +85,10 @@ public final class MyQuestionActivity_
     return new IntentBuilder_(context);
   }
 
+  public static IntentBuilder_ intentBuilder(Context context) {
+  	return intent(context);
+  }
+
   @Override
   public void onViewChanged(HasViews hasViews) {
     this.listView = ((ListView) hasViews.internalFindViewById(R.id.listview));

@@ -96,6 +96,10 @@ public final class MyQuestionDetailActivity_
         return new MyQuestionDetailActivity_.IntentBuilder_(context);
     }
 
+    public static MyQuestionDetailActivity_.IntentBuilder_ createIntentBuilder(Context context) {
+        return intent(context);
+    }
+
     @Override
     public void onViewChanged(HasViews hasViews) {
         questionInput = ((EditText) hasViews.internalFindViewById(R.id.content));

@@ -20,7 +20,7 @@ import com.prinomex.dao.News;
 import com.prinomex.manager.NewsManager_;
 import com.prinomex.manager.NewsSettingManager_;
 import com.prinomex.manager.ShareManager_;
-import com.prinomex.ui.adapter.NewsListAdapter_;
+import com.prinomex.ui.adapter.NewsListAdapter;
 import com.prinomex.ui.custom.CurtainView;
 import com.prinomex.widget.PullToRefreshView;
 
@@ -62,7 +62,7 @@ public final class NewsActivity_ extends NewsActivity
 
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        newsAdapter = NewsListAdapter_.getInstance_(this);
+        newsAdapter = NewsListAdapter.newInstance(this);
         shareManager = ShareManager_.getInstance_(this);
         newsManager = NewsManager_.getInstance_(this);
         newsSettingManager = NewsSettingManager_.getInstance_(this);

@@ -58,7 +58,7 @@ public final class NewsCollectionActivity_
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         restErrorHandler = CCXRestErrorHandler_.getInstance_(this);
-        adapter = NewsCollectionAdapter.newInstance_(this);
+        adapter = NewsCollectionAdapter.newInstance(this);
         settingManager = NewsSettingManager_.getInstance_(this);
         // initViews uses title, so the extras must be read here, before setContentView.
         initExtras_();

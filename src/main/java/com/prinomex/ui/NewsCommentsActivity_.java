@@ -66,7 +66,7 @@ public final class NewsCommentsActivity_
 
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        commentAdapter = NewsCommentListAdapter.getInstance_(this);
+        commentAdapter = NewsCommentListAdapter.newInstance(this);
         restErrorHandler = CCXRestErrorHandler_.getInstance_(this);
         readStatusManager = ArticleReadStatusManager_.getInstance_(this);
         // Extras must be read here, before super.onCreate uses newsId and the other input fields.
@@ -96,6 +96,10 @@ public final class NewsCommentsActivity_
 
     public static NewsCommentsActivity_.IntentBuilder_ intent(Context context) {
         return new NewsCommentsActivity_.IntentBuilder_(context);
+    }
+
+    public static NewsCommentsActivity_.IntentBuilder_ createIntentBuilder(Context context) {
+        return intent(context);
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.prinomex.bean.NoticeData;
 import com.prinomex.bean.Response;
 import com.prinomex.rest.CCXRestErrorHandler_;
 import com.prinomex.rest.UserMethod_;
-import com.prinomex.ui.adapter.NoticeAdapter_;
+import com.prinomex.ui.adapter.NoticeAdapterBean;
 import com.prinomex.widget.PullToRefreshView;
 
 import org.androidannotations.api.BackgroundExecutor;
@@ -58,7 +58,7 @@ public final class NoticesActivity_
 
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        adapter = NoticeAdapter_.getInstance_(this);
+        adapter = NoticeAdapterBean.create(this);
         errorHandler = CCXRestErrorHandler_.getInstance_(this);
         noticeService = new UserMethod_(this);
     }

@@ -89,6 +89,10 @@ public final class PublishMoodActivity_
         return new PublishMoodActivity_ .IntentBuilder_(context);
     }
 
+    public static PublishMoodActivity_ .IntentBuilder_ intent(Context context) {
+        return intentBuilder(context);
+    }
+
     /**
      * all views are looked up before resetFontScale, which runs last so it sees them bound.
      * morePicsHint, picSection and videoSection stay as plain View with no cast

@@ -78,6 +78,10 @@ public final class PublishThirdArticleActivity_
         return new PublishThirdArticleActivity_ .IntentBuilder_(context);
     }
 
+    public static PublishThirdArticleActivity_ .IntentBuilder_ intent(Context context) {
+        return intentBuilder(context);
+    }
+
     @Override
     public void onViewChanged(HasViews hasViews) {
         // both views must exist in the layout. resetFontScale uses them right after binding

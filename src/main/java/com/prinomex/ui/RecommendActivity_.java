@@ -84,6 +84,10 @@ public final class RecommendActivity_
         return new RecommendActivity_.IntentBuilder_(context);
     }
 
+    public static RecommendActivity_.IntentBuilder_ intent(Context context) {
+        return intentBuilder(context);
+    }
+
     @Override
     public void onViewChanged(HasViews hasViews) {
         // This runs on every setContentView, and each call shows the loading dialog and fetches

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.prinomex.R;
-import com.prinomex.ui.adapter.RouteLineAdapterInstance_;
+import com.prinomex.ui.adapter.RouteLineAdapterInstance;
 import com.prinomex.ui.custom.DashPointView;
 import com.prinomex.ui.custom.LinearLayoutForListView;
 
@@ -52,7 +52,7 @@ public final class RouteStopsActivity_ extends RouteStopsActivity
 
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        adapter = RouteLineAdapterInstance_.getInstance_(this);
+        adapter = RouteLineAdapterInstance.create(this);
         readExtras_();
     }
 

@@ -82,6 +82,10 @@ public final class SelectVoiceListActivity_
         return new IntentBuilder_(context);
     }
 
+    public static IntentBuilder_ intent(Context context) {
+        return intentBuilder(context);
+    }
+
     @Override
     public void onViewChanged(HasViews hasViews) {
         trackListView = ((ListView) hasViews.internalFindViewById(R.id.listview));

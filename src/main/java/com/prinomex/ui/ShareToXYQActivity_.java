@@ -89,6 +89,14 @@ public final class ShareToXYQActivity_
         return new IntentBuilder_(context);
     }
 
+    public static IntentBuilder_ createIntentBuilder(Context context) {
+        return newIntentBuilder(context);
+    }
+
+    public static IntentBuilder_ intent(Context context) {
+        return newIntentBuilder(context);
+    }
+
     @Override
     public void onViewChanged(HasViews hasViews) {
         // Layout ids differ from the field names: comment, icon, text and share_content.

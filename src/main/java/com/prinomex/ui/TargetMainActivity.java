@@ -130,7 +130,7 @@ public class TargetMainActivity extends XYQBaseListActivity implements RecyclerV
     }
 
     @Override
-    protected ArticleFeedAdapter resetFontScale() {
+    protected ArticleFeedAdapter getAdapter() {
         return adapter;
     }
 

@@ -68,20 +68,20 @@ public final class TargetMainActivity_
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         restErrorHandler = CCXRestErrorHandler_.getInstance_(this);
         levelManager = LevelManager_.getInstance_(this);
-        verManager = VersionManager_.getInstance_(this);
+        versionManager = VersionManager_.getInstance_(this);
         contactManager = ContactManager_.getInstance_(this);
         shareManager = ShareManager_.getInstance_(this);
-        quitAppActionManager = QuitAppActionManager_.getInstance_(this);
+        quitActionManager = QuitAppActionManager_.getInstance_(this);
         // Must run before super.onCreate so fromExternal is set when the base class starts.
         readExtras();
-        userFunctionApi = new UserMethod_(this);
+        userRestService = new UserMethod_(this);
     }
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // Every setContentView overload notifies, so each call binds the fields again and runs
-        // init() again.
+        // initManagers() again.
         viewChangedNotifier_.notifyViewChanged(this);
     }
 
@@ -101,6 +101,14 @@ public final class TargetMainActivity_
         return new TargetMainActivity_.IntentBuilder_(context);
     }
 
+    public static TargetMainActivity_.IntentBuilder_ createIntentBuilder(Context context) {
+        return intent(context);
+    }
+
+    public static TargetMainActivity_.IntentBuilder_ intentBuilder(Context context) {
+        return intent(context);
+    }
+
     @Override
     public void onViewChanged(HasViews hasViews) {
         recyclerView = ((RecyclerView) hasViews.internalFindViewById(R.id.recyclerView));
@@ -111,7 +119,7 @@ public final class TargetMainActivity_
         bottomPanel = hasViews.internalFindViewById(R.id.refresh_layout);
         swipeRefreshLayout = ((SHSwipeRefreshLayout) hasViews.internalFindViewById(R.id.refresh));
         // Runs last, after every field above is assigned.
-        init();
+        initManagers();
     }
 
     private void readExtras() {

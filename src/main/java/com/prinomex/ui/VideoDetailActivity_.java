@@ -72,6 +72,10 @@ public final class VideoDetailActivity_
         return new VideoDetailActivity_.IntentBuilder_(context);
     }
 
+    public static VideoDetailActivity_.IntentBuilder_ createIntentBuilder(Context context) {
+        return intentBuilder(context);
+    }
+
     @Override
     public void onViewChanged(HasViews hasViews) {
         shareButton = ((ImageView) hasViews.internalFindViewById(R.id.share));

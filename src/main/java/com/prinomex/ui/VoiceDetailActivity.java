@@ -153,7 +153,7 @@ public class VoiceDetailActivity extends XYQBaseListActivity implements SeekBar.
 
 
     @Override
-    protected ArticleFeedAdapter resetFontScale() {
+    protected ArticleFeedAdapter getAdapter() {
         return recommendAdapter;
     }
 

@@ -82,6 +82,10 @@ public final class VoiceDetailActivity_
         return new VoiceDetailActivity_.IntentBuilder_(context);
     }
 
+    public static VoiceDetailActivity_.IntentBuilder_ intent(Context context) {
+        return intentBuilder(context);
+    }
+
     @Override
     public void onViewChanged(HasViews hasViews) {
         recommendListView = ((RecyclerView) hasViews.internalFindViewById(R.id.recyclerView));

@@ -104,6 +104,10 @@ public final class VoiceListActivity_
         return new IntentBuilder_(context);
     }
 
+    public static IntentBuilder_ createIntentBuilder(Context context) {
+        return intent(context);
+    }
+
     @Override
     public void onViewChanged(HasViews hasViews) {
         // Each id must exist in the current layout with the cast type, or the cast throws. A

@@ -89,6 +89,10 @@ public final class WaitCommentGoodsActivity_
         return new WaitCommentGoodsActivity_.IntentBuilder_(context);
     }
 
+    public static WaitCommentGoodsActivity_.IntentBuilder_ createIntentBuilder(Context context) {
+        return intent(context);
+    }
+
     @Override
     public void onViewChanged(HasViews hasViews) {
         listView = ((ListView) hasViews.internalFindViewById(R.id.listview));

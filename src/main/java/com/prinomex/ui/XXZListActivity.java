@@ -88,7 +88,7 @@ public class XXZListActivity extends XYQBaseListActivity implements RecyclerView
 
 
     @Override
-    protected ArticleFeedAdapter resetFontScale() {
+    protected ArticleFeedAdapter getAdapter() {
         return adapter;
     }
 

@@ -77,6 +77,10 @@ public final class XYQCollectionActivity_
         return new XYQCollectionActivity_.IntentBuilder_(context);
     }
 
+    public static XYQCollectionActivity_.IntentBuilder_ intentBuilder(Context context) {
+        return intent(context);
+    }
+
     @Override
     public void onViewChanged(HasViews hasViews) {
         refreshView = ((PullToRefreshView) hasViews.internalFindViewById(R.id.pull_to_refresh));

@@ -84,6 +84,10 @@ public final class XYQHomeActivity_
         return new XYQHomeActivity_.IntentBuilder_(context);
     }
 
+    public static XYQHomeActivity_.IntentBuilder_ intentBuilder(Context context) {
+        return intent(context);
+    }
+
     @Override
     public void onViewChanged(HasViews hasViews) {
         recyclerView = ((RecyclerView) hasViews.internalFindViewById(R.id.recyclerView));

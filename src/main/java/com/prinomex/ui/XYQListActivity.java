@@ -92,7 +92,7 @@ public class XYQListActivity extends XYQBaseListActivity
     private ArticleFeedAdapter adapter;
 
     @Override
-    protected ArticleFeedAdapter resetFontScale() {
+    protected ArticleFeedAdapter getAdapter() {
         // The font-scale reset acts on this screen's adapter.
         return adapter;
     }

@@ -79,6 +79,14 @@ public final class XYQListActivity_
         return new XYQListActivity_.IntentBuilder_(context);
     }
 
+    public static XYQListActivity_.IntentBuilder_ intent(Context context) {
+        return builder(context);
+    }
+
+    public static XYQListActivity_.IntentBuilder_ intentBuilder(Context context) {
+        return builder(context);
+    }
+
     @Override
     public void onViewChanged(HasViews hasViews) {
         // Binds the view fields first, because initManagers and setupViews use them right away.

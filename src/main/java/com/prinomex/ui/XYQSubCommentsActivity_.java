@@ -17,7 +17,7 @@ import com.prinomex.bean.XYQListData;
 import com.prinomex.manager.XYQManager_;
 import com.prinomex.rest.CCXRestErrorHandler_;
 import com.prinomex.rest.UserMethod_;
-import com.prinomex.ui.adapter.NewsReplyAdapter_;
+import com.prinomex.ui.adapter.NewsReplyAdapter;
 import com.prinomex.widget.PullToRefreshView;
 
 import org.androidannotations.api.builder.ActivityIntentBuilder;
@@ -58,7 +58,7 @@ public final class XYQSubCommentsActivity_
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         xyqManager = XYQManager_.getInstance_(this);
-        commentAdapter = NewsReplyAdapter_.getInstance_(this);
+        commentAdapter = NewsReplyAdapter.newInstance(this);
         restErrorHandler = CCXRestErrorHandler_.getInstance_(this);
         // Extras are read before super.onCreate, so listData and replyBean are already set when
         // the parent's onCreate runs.

@@ -56,6 +56,10 @@ public final class XYQVideoActivity_
         return new XYQVideoActivity_.IntentBuilder_(context);
     }
 
+    public static XYQVideoActivity_.IntentBuilder_ createIntentBuilder(Context context) {
+        return intent(context);
+    }
+
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);

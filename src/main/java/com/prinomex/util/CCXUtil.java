@@ -97,6 +97,10 @@ public class CCXUtil {
         return new SimpleDateFormat(format).format(date);
     }
 
+    public static String longToString(long timeInMillis, String format) throws ParseException {
+        return getFormatDate(format, new Date(timeInMillis));
+    }
+
     public static String dateToString(Date date, String format) {
         return getFormatDate(format, date);
     }

@@ -8,8 +8,10 @@ import android.media.ExifInterface;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.prinomex.Constants;
 import com.prinomex.event.CCXEvent;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -60,6 +62,25 @@ public class PhotoUtil {
         boolean saved = save(bitmap, destPath, UPLOAD_QUALITY);
         bitmap.recycle();
         return saved;
+    }
+
+    /**
+     * Writes the bitmap (e.g. a video's first frame) as a JPEG into imageDir under a new name and
+     * gives the file's path.
+     */
+    public static String saveFile(Bitmap bitmap) throws IOException {
+        File dir = new File(Constants.StoragePaths.imageDir);
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        String path = Constants.StoragePaths.imageDir + System.currentTimeMillis() + ".jpg";
+        FileOutputStream out = new FileOutputStream(path);
+        try {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        } finally {
+            out.close();
+        }
+        return path;
     }
 
     public static void loadImage(String url, ImageView imageView) {

@@ -172,24 +172,32 @@ public class PullToRefreshView extends LinearLayout {
                 pullUpDistance = 0;
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (disMove || headerState == STATE_REFRESHING || footerState == STATE_REFRESHING) {
-                    return false;
-                }
-                float dy = y - downY;
-                if (Math.abs(dy) < touchSlop) {
-                    return false;
-                }
-                if (dy > 0 && allowHeader && contentAtTop()) {
-                    pullingDown = true;
-                    lastY = y;
-                    return true;
-                }
-                if (dy < 0 && allowFooter && onFooterRefreshListener != null && contentAtBottom()) {
-                    pullingUp = true;
-                    lastY = y;
-                    return true;
-                }
-                break;
+                return startPull(y);
+        }
+        return false;
+    }
+
+    /**
+     * Decides from the move since the finger went down whether a pull begins: down at the top of
+     * the content opens the header, up at its bottom loads more.
+     */
+    private boolean startPull(float y) {
+        if (disMove || headerState == STATE_REFRESHING || footerState == STATE_REFRESHING) {
+            return false;
+        }
+        float dy = y - downY;
+        if (Math.abs(dy) < touchSlop) {
+            return false;
+        }
+        if (dy > 0 && allowHeader && contentAtTop()) {
+            pullingDown = true;
+            lastY = y;
+            return true;
+        }
+        if (dy < 0 && allowFooter && onFooterRefreshListener != null && contentAtBottom()) {
+            pullingUp = true;
+            lastY = y;
+            return true;
         }
         return false;
     }
@@ -199,8 +207,18 @@ public class PullToRefreshView extends LinearLayout {
         float y = event.getY();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                // Reached when no child takes the touch (e.g. below a short list).
+                downY = y;
+                lastY = y;
+                pullingDown = false;
+                pullingUp = false;
+                pullUpDistance = 0;
                 return true;
             case MotionEvent.ACTION_MOVE:
+                if (!pullingDown && !pullingUp) {
+                    startPull(y);
+                    return true;
+                }
                 float dy = y - lastY;
                 lastY = y;
                 if (pullingDown) {

@@ -9,8 +9,10 @@ import android.widget.Toast;
 
 /**
  * Shows the app's toasts, one at a time: a new toast replaces the one still showing. The type
- * marks the message: 1 is a warning or failure, 2 a tip or success; each gets its own icon. The
- * toast may be requested from any thread, it is shown on the main thread.
+ * marks the message: 1 is a warning or failure, 2 a tip or success; each gets its own icon where
+ * the platform still gives the app the toast's view (text toasts of apps targeting Android 11 and
+ * later are drawn by the system). The toast may be requested from any thread, it is shown on the
+ * main thread.
  */
 public class ToastMaster {
 

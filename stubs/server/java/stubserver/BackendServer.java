@@ -1,0 +1,1401 @@
+// Stand-in for the program's backend server (the REST API behind SystemSettingManager.restRootUrl), together with the
+// data calls of the Ximalaya SDK stand-in and the Tencent COS upload stand-in. A small HTTP server (JDK httpserver +
+// Gson) over an in-memory store; what operators publish comes from the data file given at start.
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Every interface key answers at {@code <root><Key>}; {@code System_setting} hands out that map. Each key maps to one
+ * line of {@link #ROUTES}: an operation over a named collection of the store, or a special handler.
+ */
+public class BackendServer {
+
+    /**
+     * Key, operation, collection, options. Operations: L list, G get one, U per-user object (over the data file's
+     * default), C create, S store or change by key fields, D delete, T toggle, N count, K published content,
+     * O plain success, E echo, X special handler (collection = handler name).
+     * Options: f=Param:field,... filters (the query; "|" between fields = either; "^" = prefix), c=field:value fixed
+     * filters, w=Wrap field of the answer, a=Param:field older-than cursor, b=Param:field newer-than cursor,
+     * p=Param page number, n=Param page size, o=Param offset, q=Param:field contains, id=new id field,
+     * k=key fields of the body (Body:field where the names differ), t=collection that deleted items move to, j=coll:field join published details, m=coll:Param:field merge one item into the answer,
+     * e=error code when nothing is found.
+     */
+    static final String ROUTES = String.join("\n",
+            "Delete_address D addresses f=ID:ID,Address_id:Address_id",
+            "Delete_alarm D alarms f=Alarm_id:Alarm_id",
+            "Delete_device_user X deleteDevice",
+            "Delete_push_log D notices f=ID:ID,All_delete:Push_id",
+            "Delete_shopping_order D orders f=ID:ID,Order_id:Order_id",
+            "Get_address_list L addresses f=ID:ID w=Addresses",
+            "Get_af_detail G afs f=Af_id:Af_id",
+            "Get_af_orders L afs f=ID:ID,Order_id:Order_id w=Af_orders",
+            "Get_alarm L alarms f=ID_t:ID_t,ID_f:ID_f",
+            "Get_album_comment L comments f=Album_id:Album_id c=Parent_id:0 w=Comments",
+            "Get_album_comment_amount N comments f=Album_id:Album_id c=Parent_id:0 w=Amount",
+            "Get_all_locations L locations f=ID:ID",
+            "Get_allgame_score L scores f=ID:ID",
+            "Get_article_detail G articles f=Of_id:Of_id",
+            "Get_banner_of_list L posts f=T:Type a=Of_id:Of_id w=Of_list",
+            "Get_block_list L blocks f=ID:ID w=List j=users:ID_t",
+            "Get_body_condition U body f=ID:ID",
+            "Get_campaign_filter_options K",
+            "Get_campaign_goods L goods f=Campaign_id:Campaign_id,Category:Category,Class:Class p=Page w=Goods_list m=campaigns:Campaign_id:Campaign_id",
+            "Get_campaign_summarization L cart f=ID:ID,Campaign_id:Campaign_id w=Select_goods",
+            "Get_channel_list U newssettings f=ID:ID",
+            "Get_chat_list X chatList",
+            "Get_chat_messages X chatMessages",
+            "Get_chat_setting U msgsettings f=ID:ID",
+            "Get_comment_reply L replies f=ID:ID w=Reply_list",
+            "Get_comment_reply_detail L comments f=Parent_id:Parent_id w=Sub_comments",
+            "Get_coupons L coupons f=ID:ID w=Coupons",
+            "Get_device_user X checkDevice",
+            "Get_divisions L divisions f=Division_code:Parent_code,Level:Level w=Divisions",
+            "Get_doctor_detail G doctors f=doctor_id:doctor_id",
+            "Get_doctor_problems L problems f=clinic_no:clinic_no a=order_id:order_id w=problems",
+            "Get_doctors L doctors f=clinic_no:clinic_no o=start_num n=count w=doctors",
+            "Get_evaluate_goods L evaluate f=ID:ID w=Evaluate_goods",
+            "Get_evaluation L goodscomments f=Goods_id:Goods_id w=Evaluations",
+            "Get_fans_list L fans f=ID_o:ID_o,Type:Type a=Fan:ID w=List",
+            "Get_favour_news L favours f=ID:ID,Channel:Channel a=News_id:News_id n=Page_size w=Favour j=news:News_id",
+            "Get_filter_options K",
+            "Get_fitness_level U fitnesslevel f=ID:ID",
+            "Get_fitness_piechart U piechart f=ID:ID",
+            "Get_fitness_report L fitness f=ID:ID a=Date:Date n=Page_size w=Detail",
+            "Get_follow_group L joined f=ID:ID w=Group_list j=groups:Group_id",
+            "Get_free_amount U points f=ID:ID",
+            "Get_friends_list L friends f=ID:ID w=List j=users:ID_t",
+            "Get_function_guide L guides f=Source:Source",
+            "Get_game_list L games",
+            "Get_goods_detail G goods f=Goods_id:Goods_id e=244",
+            "Get_goods_filter L goods f=Category:Category,Class:Class,Madein:Madein,Trade_type:Trade_type p=Page w=Goods_list",
+            "Get_goods_hot_search K",
+            "Get_goods_search L goods q=Key:Name p=Page w=Goods_list",
+            "Get_group_detail G groups f=Group_id:Group_id",
+            "Get_group_list K",
+            "Get_group_list_after L groups f=Category:Category b=Group_id:Group_id w=Group_list",
+            "Get_group_of_list L posts f=Group_id:Group_id w=Of_list m=groups:Group_id:Group_id",
+            "Get_group_of_pre_list L posts f=Group_id:Group_id a=Of_id:Of_id w=Of_list m=groups:Group_id:Group_id",
+            "Get_hot_album K",
+            "Get_hot_search K",
+            "Get_location_bydate L locations f=ID:ID,Date:Date",
+            "Get_log_in X login",
+            "Get_mainpage_share U homeshare f=ID:ID",
+            "Get_music_lyric G lyrics f=Radio_name:Radio_name",
+            "Get_music_recomm K",
+            "Get_my_grant_log L flowers f=ID:ID a=GF_ID:GF_ID w=List",
+            "Get_my_granted_flower L flowers f=ID:ID_t a=GF_ID:GF_ID w=List",
+            "Get_my_info U mine f=ID:ID",
+            "Get_my_problems L problems f=ID:ID w=problems",
+            "Get_new_messages X chatMessages",
+            "Get_news_attention_list L attention f=ID:ID w=Unread j=news:News_id",
+            "Get_news_comment L comments f=News_id:News_id c=Parent_id:0 w=Comments",
+            "Get_news_list L news f=Channel:Channel w=News_list",
+            "Get_news_notification L notifications f=ID:ID w=Notifications",
+            "Get_news_statistic L newsstats f=ID:ID",
+            "Get_of_article_reply L replies f=ID:ID c=Kind:O w=Of_list",
+            "Get_of_attention_list L attentions f=ID:ID a=Of_id:Of_id w=Attention_list j=posts:Of_id",
+            "Get_of_comment L comments f=Of_id:Of_id c=Parent_id:0 w=Comments",
+            "Get_of_list L posts a=Of_id:Of_id w=Of_list",
+            "Get_of_my_list L posts f=ID_o:ID a=Of_id:Of_id w=Of_list m=users:ID_o:ID",
+            "Get_of_pre_list L posts a=Of_id:Of_id w=Of_list",
+            "Get_of_radio_recomm L posts c=Type:R w=Of_list",
+            "Get_of_setting U ofsettings f=ID:ID",
+            "Get_of_trash L trash f=ID:ID a=Of_id:Of_id w=Of_list",
+            "Get_old_attention L attention f=ID:ID a=News_id:News_id n=Page_size w=Read j=news:News_id",
+            "Get_order_af_goods G orders f=Order_id:Order_id",
+            "Get_order_detail G orders f=Order_id:Order_id",
+            "Get_order_list L orders f=ID:ID w=Order_list",
+            "Get_order_payinfo G orders f=Order_id:Order_id",
+            "Get_prinomex_tips K",
+            "Get_problem_detail G problems f=order_id:order_id",
+            "Get_ps_orders L questions f=Goods_id:Goods_id w=Ps_orders",
+            "Get_push_log_by_user L notices f=ID:ID a=Push_id:Push_id n=Page_size w=Messages",
+            "Get_quit_notify K",
+            "Get_radio_check K",
+            "Get_radio_city K",
+            "Get_radio_favour L radiofavours f=ID:ID w=Radio_favour",
+            "Get_radio_recomm K",
+            "Get_recommendation U recommendations f=ID:ID",
+            "Get_search_user G users f=Name:Name|Phone_no e=202",
+            "Get_selected_goods L goods f=Category:Category,Class:Class p=Page w=Goods_list",
+            "Get_shop_mainpage L goods p=Page w=Goods_list",
+            "Get_shop_mainpage2 L goods f=Goods_ids:Goods_id w=Goods_list",
+            "Get_single_setting U single f=ID:ID",
+            "Get_start_anonymous O",
+            "Get_start_chat O",
+            "Get_state_tips K",
+            "Get_target_setting U homes f=ID:ID",
+            "Get_uncomfortable_keywords K",
+            "Get_user_cards U cards f=ID:ID",
+            "Get_user_exp_detail U exp f=ID:ID",
+            "Get_user_notice K",
+            "Get_user_setting G users f=ID:ID e=201",
+            "Get_weather K",
+            "Get_wxpay_result O",
+            "Post_add_cart_goods S cart k=ID,Goods_id j=goods:Goods_id",
+            "Post_address C addresses id=Address_id",
+            "Post_af_comment C afcomments id=Comment_id",
+            "Post_af_order C afs id=Af_id",
+            "Post_alarm C alarms id=Alarm_id",
+            "Post_album_comment X comment",
+            "Post_album_share X share",
+            "Post_alipay_log C logs id=Log_id",
+            "Post_ask_more C problemmsgs id=Msg_id",
+            "Post_asr O",
+            "Post_block_user T blocks k=ID,ID_t",
+            "Post_cancel_order S orders k=Order_id",
+            "Post_chat_message X chatSend",
+            "Post_chat_setting S msgsettings k=ID",
+            "Post_claim C claims id=Claim_id",
+            "Post_client_log C logs id=Log_id",
+            "Post_create_temp X createTemp",
+            "Post_del_message D messages k=Chat_id",
+            "Post_device_user X registerDevice",
+            "Post_doctor_assess C assess id=Assess_id",
+            "Post_doctor_question C problems id=order_id",
+            "Post_doctor_view C logs id=Log_id",
+            "Post_evaluation C goodscomments id=Comment_id",
+            "Post_fan_user T fans k=ID_o,ID",
+            "Post_fitness_record C fitness id=Record_id",
+            "Post_goods_receive C receipts id=Receipt_id",
+            "Post_grant_flower C flowers id=GF_ID",
+            "Post_group_share X share",
+            "Post_join_group T joined k=ID,Group_id",
+            "Post_location X location",
+            "Post_news_comment X comment",
+            "Post_news_complain C complaints id=Complaint_id",
+            "Post_of_article X article",
+            "Post_of_attention T attentions k=ID,Of_id",
+            "Post_of_comment X comment",
+            "Post_of_complain C complaints id=Complaint_id",
+            "Post_of_favour T ofavours k=ID,Of_id",
+            "Post_of_prinomex_album X share",
+            "Post_of_prinomex_article X share",
+            "Post_of_prinomex_voice X share",
+            "Post_of_read C reads id=Read_id",
+            "Post_of_setting S ofsettings k=ID",
+            "Post_of_share X share",
+            "Post_of_state X mood",
+            "Post_of_third_url X comment",
+            "Post_opinion C opinions id=Opinion_id",
+            "Post_order_creation C orders id=Order_id",
+            "Post_order_prepare E",
+            "Post_ps_order C questions id=Question_id",
+            "Post_quit_notify C logs id=Log_id",
+            "Post_radio_favour T radiofavours k=ID,Radio_id",
+            "Post_radio_log C logs id=Log_id",
+            "Post_radio_search C logs id=Log_id",
+            "Post_real_del D trash k=ID,Of_ids:Of_id",
+            "Post_real_user X modifyUser",
+            "Post_recommendation S recommendations k=ID",
+            "Post_recover_of D trash k=ID,Of_ids:Of_id t=posts",
+            "Post_reply_position C urgent id=Track_id",
+            "Post_request_position C urgent id=Track_id",
+            "Post_resign C signs id=Sign_id",
+            "Post_role_change X modifyUser",
+            "Post_single_setting S single k=ID",
+            "Post_sound_share X share",
+            "Post_start_track C urgent id=Track_id",
+            "Post_url_detail E",
+            "Post_user_log C logs id=Log_id",
+            "Post_user_news_action C newsactions id=Action_id",
+            "Post_user_sign C signs id=Sign_id",
+            "Post_withdraw_message D messages k=Chat_id",
+            "Put_activate_temp X activateTemp",
+            "Put_album_comment X modifyComment",
+            "Put_album_comment_favour T commentfavours k=ID,Comment_id",
+            "Put_all_news_read O",
+            "Put_body_condition S body k=ID",
+            "Put_cancel_attention D attention k=ID,News_id",
+            "Put_channel_attention D favours k=ID,Channel",
+            "Put_channel_favour S newssettings k=ID",
+            "Put_clear_attention D attentions k=ID",
+            "Put_comment_d D comments k=Comment_id",
+            "Put_comment_favour T commentfavours k=ID,Comment_id",
+            "Put_game_score S scores k=ID,Game",
+            "Put_huawei_token S pushtokens k=ID",
+            "Put_news_comment X modifyComment",
+            "Put_news_setting S newssettings k=ID",
+            "Put_of_article X article",
+            "Put_of_comment X modifyComment",
+            "Put_of_comment_favour T commentfavours k=ID,Comment_id",
+            "Put_of_invalid D posts k=ID,Of_id t=trash",
+            "Put_password X password",
+            "Put_push_id S pushparas k=ID",
+            "Put_relation X relation",
+            "Put_reset_push_id S pushparas k=ID",
+            "Put_shopping_cart X cart",
+            "Put_target_setting S homes k=ID",
+            "Put_user_setting X modifyUser",
+            "Put_wechat_favour S newssettings k=ID");
+
+    static final Gson GSON = new GsonBuilder().serializeNulls().create();
+
+    final Map<String, String[]> routes = new HashMap<>();
+    final JsonObject data;
+    final Map<String, JsonArray> store = new HashMap<>();
+    final Map<String, byte[]> files = new HashMap<>();
+    final AtomicLong nextId;
+    HttpServer server;
+    String root;
+
+    /** What {@link #start} gives back: the bound port and a way to stop the server. */
+    public static class Handle {
+        final BackendServer backend;
+
+        Handle(BackendServer backend) {
+            this.backend = backend;
+        }
+
+        public int port() {
+            return backend.server.getAddress().getPort();
+        }
+
+        /** The REST root URL the program's {@code rest.root.url} property should name. */
+        public String rootUrl() {
+            return backend.root;
+        }
+
+        public void stop() {
+            backend.server.stop(0);
+        }
+    }
+
+    public static void main(String[] args) throws IOException {
+        Handle handle = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080,
+                args.length > 1 ? args[1] : "stubs/server/data/data.json");
+        System.out.println("Backend stand-in on port " + handle.port() + ", REST root " + handle.rootUrl());
+    }
+
+    public static Handle start(int port, String dataFile) throws IOException {
+        BackendServer backend = new BackendServer(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
+        backend.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        backend.root = "http://127.0.0.1:" + backend.server.getAddress().getPort() + "/App/Rest/";
+        backend.server.createContext("/", backend::handle);
+        backend.server.setExecutor(Executors.newCachedThreadPool());
+        backend.server.start();
+        return new Handle(backend);
+    }
+
+    BackendServer(String json) {
+        data = JsonParser.parseString(json).getAsJsonObject();
+        for (String line : ROUTES.split("\n")) {
+            String[] parts = line.trim().split(" ");
+            routes.put(parts[0], parts);
+        }
+        long max = 1000;
+        JsonObject collections = obj(data, "collections");
+        for (Map.Entry<String, JsonElement> e : collections.entrySet()) {
+            store.put(e.getKey(), e.getValue().deepCopy().getAsJsonArray());
+        }
+        if (data.has("next_id")) {
+            max = data.get("next_id").getAsLong();
+        }
+        nextId = new AtomicLong(max);
+    }
+
+    // ---------------------------------------------------------------- HTTP
+
+    void handle(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath();
+            Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery());
+            byte[] body = readAll(ex.getRequestBody());
+            String[] segments = path.split("/");
+            String key = segments.length == 0 ? "" : segments[segments.length - 1];
+            if (path.contains("/Cos_file/")) {
+                byte[] file = files.get(path.substring(path.indexOf("/Cos_file/") + 10));
+                send(ex, file == null ? 404 : 200, file == null ? new byte[0] : file, "application/octet-stream");
+                return;
+            }
+            if (path.contains("/page/")) {
+                JsonElement page = obj(data, "pages").get(key);
+                send(ex, page == null ? 404 : 200, (page == null ? "" : page.getAsString()).getBytes(StandardCharsets.UTF_8),
+                        "text/html; charset=utf-8");
+                return;
+            }
+            JsonElement answer;
+            if (path.contains("/Ximalaya/")) {
+                answer = ximalaya(key, query);
+            } else if (key.equals("Cos_upload")) {
+                answer = cosUpload(query, body);
+            } else {
+                JsonElement json = body.length == 0 ? JsonNull.INSTANCE
+                        : JsonParser.parseString(new String(body, StandardCharsets.UTF_8));
+                synchronized (this) {
+                    answer = rest(key, query, json);
+                }
+            }
+            if (answer == null) {
+                send(ex, 404, ("no interface " + key).getBytes(StandardCharsets.UTF_8), "text/plain");
+                return;
+            }
+            send(ex, 200, GSON.toJson(answer).getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+        } catch (Exception e) {
+            e.printStackTrace();
+            send(ex, 500, String.valueOf(e).getBytes(StandardCharsets.UTF_8), "text/plain");
+        }
+    }
+
+    static void send(HttpExchange ex, int status, byte[] bytes, String type) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    /** Name to value; a repeated name keeps its first value. A nameless parameter is read as "q". */
+    static Map<String, String> parseQuery(String raw) {
+        Map<String, String> map = new LinkedHashMap<>();
+        if (raw == null || raw.isEmpty()) {
+            return map;
+        }
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String name = decode(eq < 0 ? pair : pair.substring(0, eq));
+            String value = eq < 0 ? "" : decode(pair.substring(eq + 1));
+            map.putIfAbsent(name.isEmpty() ? "q" : name, value);
+        }
+        return map;
+    }
+
+    static String decode(String s) {
+        return URLDecoder.decode(s, StandardCharsets.UTF_8);
+    }
+
+    // ---------------------------------------------------------------- REST interfaces
+
+    static JsonObject envelope(int code, String error, JsonElement payload) {
+        JsonObject o = new JsonObject();
+        o.addProperty("Code", code);
+        o.addProperty("Error", error);
+        o.addProperty("Notice", "");
+        if (code != 0 && !error.isEmpty()) {
+            o.addProperty("Des", error);
+        }
+        o.add("Data", payload);
+        return o;
+    }
+
+    static JsonObject ok(JsonElement payload) {
+        return envelope(0, "", payload);
+    }
+
+    static JsonObject fail(int code, String error) {
+        return envelope(code, error, JsonNull.INSTANCE);
+    }
+
+    JsonObject rest(String key, Map<String, String> q, JsonElement body) {
+        if (key.equals("System_setting")) {
+            return ok(systemSetting());
+        }
+        String[] route = routes.get(key);
+        if (route == null) {
+            return null;
+        }
+        Map<String, String> opt = new HashMap<>();
+        for (int i = 2; i < route.length; i++) {
+            int eq = route[i].indexOf('=');
+            if (eq > 0) {
+                opt.put(route[i].substring(0, eq), route[i].substring(eq + 1));
+            }
+        }
+        String coll = route.length > 2 && !route[2].contains("=") ? route[2] : null;
+        JsonObject b = body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
+        for (String f : new String[]{"Of_id", "Comment_id"}) {
+            if (b.has(f) && b.get(f).isJsonPrimitive() && !b.get(f).getAsString().matches("-?\\d*")) {
+                b.addProperty(f, decrypt(b.get(f).getAsString(), str(b, "ID")));
+            }
+        }
+        switch (route[1]) {
+            case "L":
+                return ok(list(key, coll, opt, q));
+            case "N": {
+                JsonObject r = new JsonObject();
+                r.addProperty(opt.get("w"), filter(coll, opt, q).size());
+                return ok(r);
+            }
+            case "G": {
+                List<JsonObject> found = filter(coll, opt, q);
+                if (found.isEmpty() || !hasFilter(opt, q)) {
+                    return fail(Integer.parseInt(opt.getOrDefault("e", "202")), "not found");
+                }
+                return ok(joined(found.get(0).deepCopy(), opt, true));
+            }
+            case "U": {
+                JsonObject r = content(key).isJsonObject() ? content(key).getAsJsonObject().deepCopy() : new JsonObject();
+                List<JsonObject> found = filter(coll, opt, q);
+                if (!found.isEmpty()) {
+                    merge(r, found.get(0));
+                }
+                for (String[] f : pairs(opt.get("f"))) {
+                    r.add(f[1], number(q.get(f[0])));
+                }
+                return ok(r);
+            }
+            case "C": {
+                String idField = opt.get("id");
+                JsonObject item = b.deepCopy();
+                JsonObject old = item.has(idField) ? find(coll, idField, item.get(idField).getAsString()) : null;
+                if (old != null && !item.get(idField).getAsString().matches("0*")) {
+                    merge(old, item);
+                } else {
+                    item.addProperty(idField, nextId.incrementAndGet());
+                    item.addProperty("Timestamp", now());
+                    items(coll).add(item);
+                }
+                JsonObject r = new JsonObject();
+                r.add(idField, item.get(idField));
+                return ok(r);
+            }
+            case "S":
+                return ok(upsert(coll, opt.get("k").split(","), b));
+            case "D": {
+                List<JsonObject> gone = opt.containsKey("f") ? filter(coll, opt, q) : byKeys(coll, opt.get("k").split(","), b);
+                if (opt.containsKey("f") && !hasFilter(opt, q)) {
+                    gone.clear();
+                }
+                for (JsonObject o : gone) {
+                    items(coll).remove(o);
+                    if (opt.containsKey("t")) {
+                        items(opt.get("t")).add(o);
+                    }
+                }
+                JsonObject r = new JsonObject();
+                r.addProperty("Amount", gone.size());
+                return ok(r);
+            }
+            case "T": {
+                List<JsonObject> found = byKeys(coll, opt.get("k").split(","), b);
+                JsonObject r = new JsonObject();
+                if (found.isEmpty()) {
+                    JsonObject item = b.deepCopy();
+                    item.addProperty("Timestamp", now());
+                    items(coll).add(item);
+                    r.addProperty("Action", "A");
+                } else {
+                    for (JsonObject o : found) {
+                        items(coll).remove(o);
+                    }
+                    r.addProperty("Action", "D");
+                }
+                return ok(r);
+            }
+            case "K":
+                return ok(content(key).deepCopy());
+            case "O":
+                return ok(new JsonObject());
+            case "E":
+                return ok(body);
+            default:
+                return special(coll, key, q, b);
+        }
+    }
+
+    /** A list answer: the matching items, newest first, paged, bare or under the wrap field of the data file's object. */
+    JsonElement list(String key, String coll, Map<String, String> opt, Map<String, String> q) {
+        List<JsonObject> found = filter(coll, opt, q);
+        String[] cursor = pair(opt.get("a"));
+        String[] newer = pair(opt.get("b"));
+        String sortField = cursor != null ? cursor[1] : newer != null ? newer[1] : null;
+        List<JsonObject> page = new ArrayList<>();
+        for (int i = found.size() - 1; i >= 0; i--) {
+            JsonObject o = found.get(i);
+            if (cursor != null && nonZero(q.get(cursor[0])) && compare(o.get(cursor[1]), q.get(cursor[0])) >= 0) {
+                continue;
+            }
+            if (newer != null && nonZero(q.get(newer[0])) && compare(o.get(newer[1]), q.get(newer[0])) <= 0) {
+                continue;
+            }
+            page.add(o);
+        }
+        if (sortField != null) {
+            page.sort((x, y) -> -compare(x.get(sortField), y.has(sortField) ? y.get(sortField).getAsString() : ""));
+        }
+        int size = intOf(q.get(opt.get("n")), data.has("page_size") ? data.get("page_size").getAsInt() : 20);
+        int from = intOf(q.get(opt.get("o")), 0);
+        if (opt.containsKey("p")) {
+            from = (Math.max(1, intOf(q.get(opt.get("p")), 1)) - 1) * size;
+        }
+        JsonArray arr = new JsonArray();
+        for (int i = from; i < page.size() && i < from + size; i++) {
+            arr.add(joined(page.get(i).deepCopy(), opt, false));
+        }
+        if (!opt.containsKey("w")) {
+            return arr;
+        }
+        JsonObject r = content(key).isJsonObject() ? content(key).getAsJsonObject().deepCopy() : new JsonObject();
+        String[] m = opt.containsKey("m") ? opt.get("m").split(":") : null;
+        if (m != null && nonZero(q.get(m[1]))) {
+            JsonObject one = find(m[0], m[2], q.get(m[1]));
+            if (one != null) {
+                merge(r, one);
+            }
+        }
+        r.add(opt.get("w"), arr);
+        return r;
+    }
+
+    /** Adds the fields an item lacks from the published item it names (j=coll:field). */
+    JsonObject joined(JsonObject item, Map<String, String> opt, boolean single) {
+        if (opt.containsKey("j") && !single) {
+            String[] j = opt.get("j").split(":");
+            JsonObject other = item.has(j[1]) ? find(j[0], j[0].equals("users") ? "ID" : j[1], item.get(j[1]).getAsString()) : null;
+            if (other != null) {
+                for (Map.Entry<String, JsonElement> e : other.entrySet()) {
+                    if (!item.has(e.getKey()) && !e.getKey().equals("Password")) {
+                        item.add(e.getKey(), e.getValue());
+                    }
+                }
+            }
+        }
+        item.remove("Password");
+        return item;
+    }
+
+    List<JsonObject> filter(String coll, Map<String, String> opt, Map<String, String> q) {
+        List<JsonObject> out = new ArrayList<>();
+        List<String[]> filters = pairs(opt.get("f"));
+        List<String[]> fixed = pairs(opt.get("c"));
+        String[] contains = pair(opt.get("q"));
+        for (JsonElement e : items(coll)) {
+            JsonObject o = e.getAsJsonObject();
+            boolean keep = true;
+            for (String[] f : filters) {
+                String v = q.get(f[0]);
+                if (nonZero(v) && !matches(o, f[1], v)) {
+                    keep = false;
+                }
+            }
+            for (String[] f : fixed) {
+                String have = o.has(f[0]) && !o.get(f[0]).isJsonNull() ? o.get(f[0]).getAsString() : "0";
+                if (!same(have, f[1])) {
+                    keep = false;
+                }
+            }
+            if (contains != null && nonZero(q.get(contains[0]))) {
+                keep &= o.has(contains[1]) && o.get(contains[1]).getAsString().contains(q.get(contains[0]));
+            }
+            if (keep) {
+                out.add(o);
+            }
+        }
+        return out;
+    }
+
+    static boolean hasFilter(Map<String, String> opt, Map<String, String> q) {
+        for (String[] f : pairs(opt.get("f"))) {
+            if (nonZero(q.get(f[0]))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Field alternatives split by "|", "^" for a prefix, a comma-separated value for any of several. */
+    static boolean matches(JsonObject o, String fields, String value) {
+        for (String field : fields.split("\\|")) {
+            boolean prefix = field.startsWith("^");
+            String name = prefix ? field.substring(1) : field;
+            if (!o.has(name) || !o.get(name).isJsonPrimitive()) {
+                continue;
+            }
+            String have = o.get(name).getAsString();
+            for (String v : value.split(",")) {
+                if (prefix ? have.startsWith(v) : same(have, v)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    static boolean same(String a, String b) {
+        if (a.equals(b)) {
+            return true;
+        }
+        try {
+            return Double.parseDouble(a) == Double.parseDouble(b);
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    static int compare(JsonElement have, String value) {
+        String a = have == null || have.isJsonNull() ? "" : have.getAsString();
+        try {
+            return Double.compare(Double.parseDouble(a), Double.parseDouble(value));
+        } catch (NumberFormatException e) {
+            return a.compareTo(value);
+        }
+    }
+
+    JsonObject upsert(String coll, String[] keys, JsonObject b) {
+        List<JsonObject> found = byKeys(coll, keys, b);
+        if (found.isEmpty()) {
+            JsonObject item = b.deepCopy();
+            item.addProperty("Timestamp", now());
+            items(coll).add(item);
+            return item;
+        }
+        merge(found.get(0), b);
+        return found.get(0);
+    }
+
+    /** Items whose fields equal the body's key fields; none when the body names none of them. */
+    List<JsonObject> byKeys(String coll, String[] keys, JsonObject b) {
+        List<JsonObject> out = new ArrayList<>();
+        boolean named = false;
+        for (String key : keys) {
+            named |= b.has(key.split(":")[0]) && !b.get(key.split(":")[0]).isJsonNull();
+        }
+        if (!named) {
+            return out;
+        }
+        for (JsonElement e : items(coll)) {
+            JsonObject o = e.getAsJsonObject();
+            boolean keep = true;
+            for (String key : keys) {
+                String k = key.contains(":") ? key.substring(0, key.indexOf(':')) : key;
+                String field = key.substring(key.indexOf(':') + 1);
+                if (b.has(k) && !b.get(k).isJsonNull() && !matches(o, field, b.get(k).getAsString())) {
+                    keep = false;
+                }
+            }
+            if (keep) {
+                out.add(o);
+            }
+        }
+        return out;
+    }
+
+    // ---------------------------------------------------------------- special handlers
+
+    JsonObject special(String name, String key, Map<String, String> q, JsonObject b) {
+        switch (name) {
+            case "checkDevice": {
+                JsonObject u = find("users", "User_id", q.getOrDefault("User_id", ""));
+                if (u == null) {
+                    return fail(220, "");
+                }
+                JsonObject r = new JsonObject();
+                r.add("ID", u.get("ID"));
+                String type = str(u, "Type");
+                if (!type.equals("T") && !type.equals("F")) {
+                    JsonObject reply = envelope(220, "", r);
+                    reply.addProperty("Name", str(u, "Name"));
+                    return reply;
+                }
+                return envelope(type.equals(q.getOrDefault("Type", "T")) ? 1 : 2, "", r);
+            }
+            case "registerDevice": {
+                JsonObject u = find("users", "User_id", str(b, "User_id"));
+                if (u == null) {
+                    u = newUser(str(b, "Type").isEmpty() ? "T" : str(b, "Type"), str(b, "Phone_no"));
+                    u.addProperty("User_id", str(b, "User_id"));
+                    u.addProperty("Source", str(b, "Source"));
+                }
+                JsonObject r = new JsonObject();
+                r.add("ID", u.get("ID"));
+                return ok(r);
+            }
+            case "activateTemp": {
+                JsonObject u = find("users", "Phone_no", str(b, "Phone_no"));
+                if (u == null || str(b, "Phone_no").isEmpty()) {
+                    return fail(230, "no invitation for this phone number");
+                }
+                u.addProperty("User_id", str(b, "User_id"));
+                JsonObject r = new JsonObject();
+                r.add("ID", u.get("ID"));
+                return ok(r);
+            }
+            case "createTemp": {
+                JsonObject monitor = find("users", "ID", str(b, "ID_f"));
+                if (monitor == null) {
+                    return fail(201, "user not found");
+                }
+                JsonObject u = find("users", "Phone_no", str(b, "Phone_no"));
+                boolean existed = u != null;
+                if (u == null) {
+                    u = newUser("T", str(b, "Phone_no"));
+                }
+                link(monitor, u);
+                JsonObject r = new JsonObject();
+                r.add("ID", u.get("ID"));
+                return envelope(existed ? 4 : 0, "", r);
+            }
+            case "deleteDevice": {
+                JsonObject u = find("users", "ID", q.getOrDefault("ID", ""));
+                if (u == null || !str(u, "User_id").equals(q.getOrDefault("User_id", ""))) {
+                    return fail(201, "user not found");
+                }
+                // The account stays (it can still log in by name); only this device forgets it.
+                u.remove("User_id");
+                return ok(new JsonObject());
+            }
+            case "login": {
+                JsonObject u;
+                if (q.containsKey("Name")) {
+                    u = find("users", "Name", q.get("Name"));
+                    if (u == null) {
+                        u = find("users", "Phone_no", q.get("Name"));
+                    }
+                    if (u == null || !str(u, "Password").equals(q.getOrDefault("Password", "")) || str(u, "Password").isEmpty()) {
+                        return fail(201, "wrong user name or password");
+                    }
+                } else {
+                    u = find("users", "ID", q.getOrDefault("ID", ""));
+                    if (u == null) {
+                        return fail(201, "user not found");
+                    }
+                }
+                return ok(joined(u.deepCopy(), new HashMap<>(), true));
+            }
+            case "modifyUser": {
+                JsonObject u = find("users", "ID", str(b, "ID"));
+                if (u == null) {
+                    return fail(201, "user not found");
+                }
+                JsonObject other = str(b, "Name").isEmpty() ? null : find("users", "Name", str(b, "Name"));
+                if (other != null && other != u) {
+                    JsonObject r = new JsonObject();
+                    r.addProperty("New_name", str(b, "Name") + str(u, "ID"));
+                    return envelope(203, "", r);
+                }
+                other = str(b, "Phone_no").isEmpty() ? null : find("users", "Phone_no", str(b, "Phone_no"));
+                if (other != null && other != u) {
+                    return fail(204, "phone number already registered");
+                }
+                for (Map.Entry<String, JsonElement> e : b.entrySet()) {
+                    if (!e.getValue().isJsonNull() && !e.getKey().equals("ID")) {
+                        u.add(e.getKey(), e.getValue());
+                    }
+                }
+                if (!str(b, "Password").isEmpty() && str(u, "Type").equals("T")) {
+                    u.addProperty("Type", "");
+                }
+                JsonObject r = new JsonObject();
+                r.add("ID", u.get("ID"));
+                return ok(r);
+            }
+            case "password": {
+                JsonObject u = find("users", "ID", str(b, "ID"));
+                if (u == null && !str(b, "Phone_no").isEmpty()) {
+                    u = find("users", "Phone_no", str(b, "Phone_no"));
+                }
+                if (u == null) {
+                    return fail(201, "user not found");
+                }
+                if (!str(b, "Old_password").isEmpty() && !str(b, "Old_password").equals(str(u, "Password"))) {
+                    return fail(202, "wrong password");
+                }
+                u.addProperty("Password", str(b, "New_password"));
+                return ok(new JsonObject());
+            }
+            case "relation": {
+                JsonObject monitor = find("users", "ID", str(b, "ID_f"));
+                JsonObject target = find("users", "ID", str(b, "ID_t"));
+                if (monitor == null || target == null) {
+                    return fail(202, "user not found");
+                }
+                link(monitor, target);
+                return ok(new JsonObject());
+            }
+            case "location": {
+                JsonArray rows = b.has("Data") && b.get("Data").isJsonArray() ? b.getAsJsonArray("Data") : new JsonArray();
+                for (JsonElement row : rows) {
+                    JsonObject item = row.getAsJsonObject().deepCopy();
+                    item.add("ID", b.get("ID"));
+                    items("locations").add(item);
+                }
+                return ok(new JsonObject());
+            }
+            case "mood": {
+                JsonObject detail = new JsonObject();
+                detail.add("Of_comment", b.get("Comment"));
+                detail.add("Pics", b.has("Pics") ? b.get("Pics") : new JsonArray());
+                detail.add("Group_id", b.get("Group_id"));
+                if (b.has("Video_detail") && b.get("Video_detail").isJsonObject()) {
+                    merge(detail, b.getAsJsonObject("Video_detail"));
+                    detail.addProperty("Video", "X");
+                }
+                return ok(idOnly(post("S", b, detail), "Of_id"));
+            }
+            case "share": {
+                JsonObject detail = b.deepCopy();
+                detail.remove("ID");
+                String type = key.endsWith("album") || key.equals("Post_album_share") ? "R"
+                        : key.endsWith("voice") || key.equals("Post_sound_share") ? "V"
+                        : key.endsWith("article") ? "N" : key.equals("Post_group_share") ? "F" : "W";
+                if (b.has("Comment")) {
+                    detail.add("Of_comment", b.get("Comment"));
+                }
+                return ok(idOnly(post(type, b, detail), "Of_id"));
+            }
+            case "article": {
+                JsonObject article = b.deepCopy();
+                String ofId = str(b, "Of_id");
+                JsonObject old = ofId.isEmpty() ? null : find("articles", "Of_id", ofId);
+                if (old != null) {
+                    merge(old, article);
+                    return ok(idOnly(old, "Of_id"));
+                }
+                JsonObject detail = new JsonObject();
+                for (String f : new String[]{"Title", "Image", "Background", "Original", "First_read", "Group_id", "Radio_id"}) {
+                    if (b.has(f)) {
+                        detail.add(f, b.get(f));
+                    }
+                }
+                JsonObject item = post("A", b, detail);
+                article.add("Of_id", item.get("Of_id"));
+                article.addProperty("Timestamp", now());
+                items("articles").add(article);
+                return ok(idOnly(item, "Of_id"));
+            }
+            case "comment":
+                return comment(key, b);
+            case "cart": {
+                JsonArray changes = b.has("Cart_goods") && b.get("Cart_goods").isJsonArray() ? b.getAsJsonArray("Cart_goods") : new JsonArray();
+                for (JsonElement e : changes) {
+                    JsonObject change = e.getAsJsonObject().deepCopy();
+                    change.add("ID", b.get("ID"));
+                    JsonObject item = upsert("cart", new String[]{"ID", "Goods_id"}, change);
+                    if (item.has("Amount") && item.get("Amount").getAsInt() <= 0) {
+                        items("cart").remove(item);
+                    }
+                }
+                Map<String, String> mine = new HashMap<>();
+                mine.put("ID", str(b, "ID"));
+                Map<String, String> opt = new HashMap<>();
+                opt.put("f", "ID:ID");
+                opt.put("j", "goods:Goods_id");
+                opt.put("w", "Cart_goods");
+                opt.put("n", "All");
+                mine.put("All", "1000");
+                JsonObject r = list(key, "cart", opt, mine).getAsJsonObject();
+                int amount = 0;
+                double total = 0;
+                for (JsonElement e : r.getAsJsonArray("Cart_goods")) {
+                    JsonObject g = e.getAsJsonObject();
+                    int n = g.has("Amount") ? g.get("Amount").getAsInt() : 0;
+                    amount += n;
+                    if (!str(g, "Selected").equals("N") && !str(g, "Price").isEmpty()) {
+                        total += n * Double.parseDouble(str(g, "Price"));
+                    }
+                }
+                r.addProperty("Total_amount", amount);
+                r.addProperty("Total_price", String.format("%.2f", total));
+                r.addProperty("Final_price", String.format("%.2f", total));
+                r.addProperty("Total_deduction", "0.00");
+                r.add("Hash", b.get("Hash"));
+                return ok(r);
+            }
+            case "modifyComment": {
+                JsonObject c = find("comments", "Comment_id", str(b, "Comment_id"));
+                if (c == null) {
+                    return fail(202, "comment not found");
+                }
+                c.add("Comment", b.get("Comment"));
+                return ok(new JsonObject());
+            }
+            case "chatSend": {
+                JsonObject msg = b.deepCopy();
+                msg.addProperty("Chat_id", nextId.incrementAndGet());
+                msg.addProperty("Timestamp", now());
+                msg.addProperty("Unread", "X");
+                items("messages").add(msg);
+                return ok(idOnly(msg, "Chat_id"));
+            }
+            case "chatMessages": {
+                String me = q.getOrDefault("ID_f", ""), peer = q.getOrDefault("ID_t", ""), at = q.getOrDefault("Chat_id", "0");
+                boolean newer = key.equals("Get_new_messages");
+                JsonArray arr = new JsonArray();
+                for (JsonElement e : items("messages")) {
+                    JsonObject m = e.getAsJsonObject();
+                    boolean between = (same(str(m, "ID_f"), me) && same(str(m, "ID_t"), peer))
+                            || (same(str(m, "ID_f"), peer) && same(str(m, "ID_t"), me));
+                    int c = compare(m.get("Chat_id"), at);
+                    if (between && (!nonZero(at) || (newer ? c > 0 : c < 0))) {
+                        arr.add(m.deepCopy());
+                        if (same(str(m, "ID_t"), me)) {
+                            m.addProperty("Unread", "");
+                        }
+                    }
+                }
+                JsonObject r = new JsonObject();
+                JsonObject other = find("users", "ID", peer);
+                if (other != null) {
+                    r.add("Name", other.get("Name"));
+                    r.add("Icon", other.get("Icon"));
+                    r.add("Favicon", other.get("Favicon"));
+                }
+                r.add("List", arr);
+                return ok(r);
+            }
+            case "chatList": {
+                String me = q.getOrDefault("ID", "");
+                Map<String, JsonObject> talks = new LinkedHashMap<>();
+                for (JsonElement e : items("messages")) {
+                    JsonObject m = e.getAsJsonObject();
+                    String peer = same(str(m, "ID_f"), me) ? str(m, "ID_t") : same(str(m, "ID_t"), me) ? str(m, "ID_f") : null;
+                    if (peer == null) {
+                        continue;
+                    }
+                    JsonObject item = talks.computeIfAbsent(peer, p -> {
+                        JsonObject t = new JsonObject();
+                        t.add("ID", number(p));
+                        JsonObject u = find("users", "ID", p);
+                        if (u != null) {
+                            t.add("Name", u.get("Name"));
+                            t.add("Icon", u.get("Icon"));
+                            t.add("Favicon", u.get("Favicon"));
+                        }
+                        t.addProperty("Unread", "0");
+                        return t;
+                    });
+                    item.add("Message", m.get("Content"));
+                    item.add("Timestamp", m.get("Timestamp"));
+                    if (same(str(m, "ID_t"), me) && !str(m, "Unread").isEmpty()) {
+                        item.addProperty("Unread", String.valueOf(Integer.parseInt(str(item, "Unread")) + 1));
+                    }
+                }
+                JsonObject r = new JsonObject();
+                JsonArray arr = new JsonArray();
+                talks.values().forEach(arr::add);
+                r.add("List", arr);
+                return ok(r);
+            }
+            default:
+                return fail(999, "unknown handler " + name);
+        }
+    }
+
+    /** Comments on news (News_id), albums (Album_id), feed items (Of_id) and other pages (URL); a reply names Parent_id. */
+    JsonObject comment(String key, JsonObject b) {
+        JsonObject user = find("users", "ID", str(b, "ID"));
+        if (user == null) {
+            return fail(201, "user not found");
+        }
+        JsonObject c = b.deepCopy();
+        long id = nextId.incrementAndGet();
+        c.addProperty("Comment_id", id);
+        c.addProperty("Timestamp", now());
+        c.add("Name", user.get("Name"));
+        c.add("Icon", user.get("Icon"));
+        c.add("Favicon", user.get("Favicon"));
+        c.add("Gender", user.get("Gender"));
+        c.addProperty("Favour", 0);
+        c.add("Replies", new JsonArray());
+        if (!c.has("Parent_id")) {
+            c.addProperty("Parent_id", 0);
+        }
+        if (key.equals("Post_of_comment")) {
+            c.add("Of_ID", b.get("Of_id"));
+        }
+        JsonObject about = key.equals("Post_of_comment") ? find("posts", "Of_id", str(b, "Of_id"))
+                : nonZero(str(b, "News_id")) ? find("news", "News_id", str(b, "News_id")) : null;
+        if (about != null) {
+            about.addProperty("Comment", about.has("Comment") ? about.get("Comment").getAsInt() + 1 : 1);
+        }
+        items("comments").add(c);
+        JsonObject parent = nonZero(str(b, "Parent_id")) ? find("comments", "Comment_id", str(b, "Parent_id")) : null;
+        if (parent != null) {
+            JsonObject reply = c.deepCopy();
+            reply.remove("Replies");
+            parent.getAsJsonArray("Replies").add(reply);
+            JsonObject note = reply.deepCopy();
+            note.add("ID", parent.get("ID"));
+            note.addProperty("Kind", key.equals("Post_of_comment") ? "O" : "N");
+            note.addProperty("Ori_comment", str(parent, "Comment"));
+            note.add("New_comment", c.get("Comment"));
+            note.addProperty("Unread", "X");
+            items("replies").add(note);
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("Comment_id", id);
+        r.add("New_comment", c.get("Comment"));
+        return ok(r);
+    }
+
+    /** A new feed item of the given type by the body's user. */
+    JsonObject post(String type, JsonObject b, JsonObject detail) {
+        JsonObject user = find("users", "ID", str(b, "ID"));
+        JsonObject item = new JsonObject();
+        item.add("ID", b.get("ID"));
+        item.addProperty("Of_id", nextId.incrementAndGet());
+        item.addProperty("Type", type);
+        if (user != null) {
+            item.add("Name", user.get("Name"));
+            item.add("Icon", user.get("Icon"));
+            item.add("Favicon", user.get("Favicon"));
+        }
+        item.addProperty("Timestamp", now());
+        item.addProperty("Comment", 0);
+        item.addProperty("Favour", 0);
+        if (b.has("Group_id")) {
+            item.add("Group_id", b.get("Group_id"));
+        }
+        item.add("Detail", detail);
+        items("posts").add(item);
+        return item;
+    }
+
+    JsonObject newUser(String type, String phone) {
+        JsonObject u = new JsonObject();
+        long id = nextId.incrementAndGet();
+        u.addProperty("ID", id);
+        u.addProperty("Name", "心友" + id);
+        u.addProperty("Phone_no", phone);
+        u.addProperty("Type", type);
+        u.addProperty("Icon", String.valueOf(id % 12));
+        u.add("Target", new JsonArray());
+        u.add("Monitor", new JsonArray());
+        items("users").add(u);
+        return u;
+    }
+
+    /** The monitor watches the target: each user's list names the other. */
+    static void link(JsonObject monitor, JsonObject target) {
+        addPerson(monitor, "Target", target);
+        addPerson(target, "Monitor", monitor);
+    }
+
+    static void addPerson(JsonObject user, String listName, JsonObject other) {
+        if (!user.has(listName) || !user.get(listName).isJsonArray()) {
+            user.add(listName, new JsonArray());
+        }
+        JsonArray list = user.getAsJsonArray(listName);
+        for (JsonElement e : list) {
+            if (same(str(e.getAsJsonObject(), "ID"), str(other, "ID"))) {
+                return;
+            }
+        }
+        JsonObject p = new JsonObject();
+        for (String f : new String[]{"ID", "Name", "Phone_no", "Type", "Gender", "Age", "Icon", "Email", "Favicon", "Birthday"}) {
+            if (other.has(f)) {
+                p.add(f, other.get(f));
+            }
+        }
+        list.add(p);
+    }
+
+    JsonObject systemSetting() {
+        JsonObject map = new JsonObject();
+        for (String key : routes.keySet()) {
+            map.addProperty(key, root + key);
+        }
+        map.addProperty("Get_system_setting", root + "System_setting");
+        for (Map.Entry<String, JsonElement> e : obj(data, "settings").entrySet()) {
+            map.addProperty(e.getKey(), e.getValue().getAsString().replace("{root}", root));
+        }
+        return map;
+    }
+
+    // ---------------------------------------------------------------- Ximalaya and COS stand-ins
+
+    /** {@code Ximalaya/<call>}: albums, tracks, radios and their lists from the data file's "ximalaya" part. */
+    JsonElement ximalaya(String call, Map<String, String> q) {
+        JsonObject x = obj(data, "ximalaya");
+        switch (call) {
+            case "getCategories":
+                return wrap("categories", arr(x, "categories"));
+            case "getTags":
+                return wrap("tags", select(arr(x, "tags"), "category_id", q.get("category_id")));
+            case "getAlbumList":
+            case "getMetadataAlbumList":
+                return page("albums", select(select(arr(x, "albums"), "category_id", q.get("category_id")),
+                        "tag_name", q.get("tag_name")), q);
+            case "getBatch":
+                return wrap("albums", byIds(arr(x, "albums"), q.get("ids")));
+            case "getSearchedAlbums":
+                return page("albums", search(arr(x, "albums"), "album_title", q.get("q")), q);
+            case "getAnnouncersBatch": {
+                JsonArray all = new JsonArray();
+                for (JsonElement a : arr(x, "albums")) {
+                    if (a.getAsJsonObject().has("announcer")) {
+                        all.add(a.getAsJsonObject().get("announcer"));
+                    }
+                }
+                return wrap("announcers", byIds(all, q.get("ids")));
+            }
+            case "getTracks": {
+                List<JsonObject> tracks = new ArrayList<>();
+                for (JsonElement t : arr(x, "tracks")) {
+                    JsonObject album = t.getAsJsonObject().getAsJsonObject("subordinated_album");
+                    if (album != null && same(str(album, "id"), q.getOrDefault("album_id", ""))) {
+                        tracks.add(t.getAsJsonObject());
+                    }
+                }
+                if (q.getOrDefault("sort", "").equals("time_desc")) {
+                    tracks.sort((a, b) -> -compare(a.get("updated_at"), str(b, "updated_at")));
+                } else if (q.getOrDefault("sort", "").equals("time_asc")) {
+                    tracks.sort((a, b) -> compare(a.get("updated_at"), str(b, "updated_at")));
+                }
+                JsonArray list = new JsonArray();
+                tracks.forEach(list::add);
+                return page("tracks", list, q);
+            }
+            case "getBatchTracks":
+                return wrap("tracks", byIds(arr(x, "tracks"), q.get("ids")));
+            case "getSearchedTracks":
+                return page("tracks", search(arr(x, "tracks"), "track_title", q.get("q")), q);
+            case "getRadioCategory":
+                return wrap("radio_categories", arr(x, "radio_categories"));
+            case "getRadios":
+                return page("radios", select(arr(x, "radios"), "radio_type", q.get("radio_type")), q);
+            case "getRadiosByCategory":
+                return page("radios", select(arr(x, "radios"), "radio_category_id", q.get("radio_category_id")), q);
+            case "getRadiosByCity":
+                return page("radios", select(arr(x, "radios"), "city_code", q.get("city_code")), q);
+            case "getRankRadios":
+                return page("radios", arr(x, "radios"), q);
+            case "getSearchedRadios":
+                return page("radios", search(arr(x, "radios"), "radio_name", q.get("q")), q);
+            case "getRadiosByIds":
+                return wrap("radios", byIds(arr(x, "radios"), q.get("ids")));
+            case "getSchedules":
+                return wrap("schedules", select(arr(x, "schedules"), "radio_id", q.get("radio_id")));
+            case "getProgram": {
+                JsonArray programs = new JsonArray();
+                for (JsonElement s : select(arr(x, "schedules"), "radio_id", q.get("radio_id"))) {
+                    if (s.getAsJsonObject().has("related_program")) {
+                        programs.add(s.getAsJsonObject().get("related_program"));
+                    }
+                }
+                return wrap("programs", programs);
+            }
+            case "getProvinces":
+                return wrap("provinces", arr(x, "provinces"));
+            case "getCitys":
+                return wrap("cities", select(arr(x, "cities"), "province_code", q.get("province_code")));
+            default:
+                return null;
+        }
+    }
+
+    static JsonObject wrap(String name, JsonArray list) {
+        JsonObject o = new JsonObject();
+        o.add(name, list);
+        return o;
+    }
+
+    static JsonObject page(String name, JsonArray all, Map<String, String> q) {
+        int count = Math.max(1, intOf(q.get("count"), 20));
+        int pageNo = Math.max(1, intOf(q.get("page"), 1));
+        JsonArray list = new JsonArray();
+        for (int i = (pageNo - 1) * count; i < all.size() && i < pageNo * count; i++) {
+            list.add(all.get(i));
+        }
+        JsonObject o = wrap(name, list);
+        o.addProperty("total_count", all.size());
+        o.addProperty("total_page", Math.max(1, (all.size() + count - 1) / count));
+        o.addProperty("current_page", pageNo);
+        return o;
+    }
+
+    static JsonArray select(JsonArray all, String field, String value) {
+        if (!nonZero(value)) {
+            return all;
+        }
+        JsonArray out = new JsonArray();
+        for (JsonElement e : all) {
+            if (matches(e.getAsJsonObject(), field, value)) {
+                out.add(e);
+            }
+        }
+        return out;
+    }
+
+    static JsonArray byIds(JsonArray all, String ids) {
+        JsonArray out = new JsonArray();
+        for (String id : (ids == null ? "" : ids).split(",")) {
+            for (JsonElement e : all) {
+                if (!id.isEmpty() && same(str(e.getAsJsonObject(), "id"), id.trim())) {
+                    out.add(e);
+                    break;
+                }
+            }
+        }
+        return out;
+    }
+
+    static JsonArray search(JsonArray all, String field, String word) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : all) {
+            if (word == null || str(e.getAsJsonObject(), field).contains(word)) {
+                out.add(e);
+            }
+        }
+        return out;
+    }
+
+    /** {@code Cos_upload?bucket&path}: keeps the file and answers the URL it is served at. */
+    JsonElement cosUpload(Map<String, String> q, byte[] body) {
+        JsonObject o = new JsonObject();
+        String path = q.getOrDefault("bucket", "") + q.getOrDefault("path", "");
+        if (q.getOrDefault("path", "").isEmpty()) {
+            o.addProperty("code", -1);
+            o.addProperty("message", "path missing");
+            return o;
+        }
+        synchronized (files) {
+            if ("1".equals(q.get("insert_only")) && files.containsKey(path)) {
+                o.addProperty("code", -4018);
+                o.addProperty("message", "file exists");
+                return o;
+            }
+            files.put(path, body);
+        }
+        o.addProperty("code", 0);
+        o.addProperty("message", "SUCCESS");
+        JsonObject d = new JsonObject();
+        d.addProperty("access_url", root + "Cos_file/" + path);
+        o.add("data", d);
+        return o;
+    }
+
+    /**
+     * The program sends some ids (Of_id, Comment_id) through its SecureUtils: DES/CBC with IV 1..8, key = the ECode
+     * setting + characters 2..8 of the user's password digest ("DEFAULT_MP_VALUE" without one), Base64.
+     */
+    String decrypt(String text, String userId) {
+        JsonObject user = find("users", "ID", userId);
+        String mp = user == null || str(user, "Password").isEmpty() ? "DEFAULT_MP_VALUE" : str(user, "Password");
+        String code = str(obj(data, "settings"), "ECode");
+        for (String k : new String[]{mp, "FALLBACK_MP_VAL_", "DEFAULT_MP_VALUE"}) {
+            try {
+                javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("DES/CBC/PKCS5Padding");
+                cipher.init(javax.crypto.Cipher.DECRYPT_MODE,
+                        new javax.crypto.spec.SecretKeySpec((code + k.substring(2, 8)).getBytes(StandardCharsets.UTF_8), "DES"),
+                        new javax.crypto.spec.IvParameterSpec(new byte[]{1, 2, 3, 4, 5, 6, 7, 8}));
+                return new String(cipher.doFinal(java.util.Base64.getMimeDecoder().decode(text)), StandardCharsets.UTF_8);
+            } catch (Exception e) {
+                // next key
+            }
+        }
+        return text;
+    }
+
+    // ---------------------------------------------------------------- small helpers
+
+    JsonArray items(String coll) {
+        return store.computeIfAbsent(coll, c -> new JsonArray());
+    }
+
+    JsonObject find(String coll, String field, String value) {
+        for (JsonElement e : items(coll)) {
+            if (matches(e.getAsJsonObject(), field, value)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    JsonElement content(String key) {
+        JsonElement c = obj(data, "content").get(key);
+        return c == null ? new JsonObject() : c;
+    }
+
+    static JsonObject idOnly(JsonObject item, String field) {
+        JsonObject r = new JsonObject();
+        r.add(field, item.get(field));
+        return r;
+    }
+
+    static void merge(JsonObject into, JsonObject from) {
+        for (Map.Entry<String, JsonElement> e : from.entrySet()) {
+            if (!e.getValue().isJsonNull()) {
+                into.add(e.getKey(), e.getValue().deepCopy());
+            }
+        }
+    }
+
+    static JsonObject obj(JsonObject o, String name) {
+        return o.has(name) && o.get(name).isJsonObject() ? o.getAsJsonObject(name) : new JsonObject();
+    }
+
+    static JsonArray arr(JsonObject o, String name) {
+        return o.has(name) && o.get(name).isJsonArray() ? o.getAsJsonArray(name) : new JsonArray();
+    }
+
+    static String str(JsonObject o, String name) {
+        return o.has(name) && o.get(name).isJsonPrimitive() ? o.get(name).getAsString() : "";
+    }
+
+    static JsonElement number(String s) {
+        try {
+            return new JsonPrimitive(Long.parseLong(s));
+        } catch (NumberFormatException e) {
+            return new JsonPrimitive(s == null ? "" : s);
+        }
+    }
+
+    static boolean nonZero(String v) {
+        return v != null && !v.isEmpty() && !v.matches("0+(\\.0+)?");
+    }
+
+    static int intOf(String v, int fallback) {
+        try {
+            return v == null ? fallback : Integer.parseInt(v.trim());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    static String[] pair(String spec) {
+        return spec == null ? null : spec.split(":", 2);
+    }
+
+    static List<String[]> pairs(String spec) {
+        List<String[]> out = new ArrayList<>();
+        if (spec != null) {
+            for (String p : spec.split(",")) {
+                out.add(p.split(":", 2));
+            }
+        }
+        return out;
+    }
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+}
