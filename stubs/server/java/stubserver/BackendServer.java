@@ -30,6 +30,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -47,7 +48,8 @@ public class BackendServer {
      * filters, w=Wrap field of the answer, a=Param:field older-than cursor, b=Param:field newer-than cursor,
      * p=Param page number, n=Param page size, o=Param offset, q=Param:field contains, id=new id field,
      * k=key fields of the body (Body:field where the names differ), t=collection that deleted items move to, j=coll:field join published details, m=coll:Param:field merge one item into the answer,
-     * e=error code when nothing is found.
+     * e=error code when nothing is found, v=Field:values that make a toggle add, others remove ("!values": these remove, others add), u=coll:field:counter
+     * counted up and down by a toggle, r=Param[:top] that asks for the next page after the last one sent (the value top, default empty, = from the top).
      */
     static final String ROUTES = String.join("\n",
             "Delete_address D addresses f=ID:ID,Address_id:Address_id",
@@ -60,8 +62,8 @@ public class BackendServer {
             "Get_af_orders L afs f=ID:ID,Order_id:Order_id w=Af_orders",
             "Get_alarm L alarms f=ID_t:ID_t,ID_f:ID_f",
             "Get_album_comment L comments f=Album_id:Album_id c=Parent_id:0 w=Comments",
-            "Get_album_comment_amount N comments f=Album_id:Album_id c=Parent_id:0 w=Amount",
-            "Get_all_locations L locations f=ID:ID",
+            "Get_album_comment_amount N comments f=Album_id:Album_id c=Parent_id:0 w=Comment_amount",
+            "Get_all_locations X allLocations",
             "Get_allgame_score L scores f=ID:ID",
             "Get_article_detail G articles f=Of_id:Of_id",
             "Get_banner_of_list L posts f=T:Type a=Of_id:Of_id w=Of_list",
@@ -84,7 +86,7 @@ public class BackendServer {
             "Get_doctors L doctors f=clinic_no:clinic_no o=start_num n=count w=doctors",
             "Get_evaluate_goods L evaluate f=ID:ID w=Evaluate_goods",
             "Get_evaluation L goodscomments f=Goods_id:Goods_id w=Evaluations",
-            "Get_fans_list L fans f=ID_o:ID_o,Type:Type a=Fan:ID w=List",
+            "Get_fans_list X fans",
             "Get_favour_news L favours f=ID:ID,Channel:Channel a=News_id:News_id n=Page_size w=Favour j=news:News_id",
             "Get_filter_options K",
             "Get_fitness_level U fitnesslevel f=ID:ID",
@@ -102,7 +104,7 @@ public class BackendServer {
             "Get_group_detail G groups f=Group_id:Group_id",
             "Get_group_list K",
             "Get_group_list_after L groups f=Category:Category b=Group_id:Group_id w=Group_list",
-            "Get_group_of_list L posts f=Group_id:Group_id w=Of_list m=groups:Group_id:Group_id",
+            "Get_group_of_list L posts f=Group_id:Group_id r=Refresh:X w=Of_list m=groups:Group_id:Group_id",
             "Get_group_of_pre_list L posts f=Group_id:Group_id a=Of_id:Of_id w=Of_list m=groups:Group_id:Group_id",
             "Get_hot_album K",
             "Get_hot_search K",
@@ -118,13 +120,13 @@ public class BackendServer {
             "Get_new_messages X chatMessages",
             "Get_news_attention_list L attention f=ID:ID w=Unread j=news:News_id",
             "Get_news_comment L comments f=News_id:News_id c=Parent_id:0 w=Comments",
-            "Get_news_list L news f=Channel:Channel w=News_list",
+            "Get_news_list L news f=Channel:Channel r=Refresh w=News_list",
             "Get_news_notification L notifications f=ID:ID w=Notifications",
             "Get_news_statistic L newsstats f=ID:ID",
             "Get_of_article_reply L replies f=ID:ID c=Kind:O w=Of_list",
             "Get_of_attention_list L attentions f=ID:ID a=Of_id:Of_id w=Attention_list j=posts:Of_id",
             "Get_of_comment L comments f=Of_id:Of_id c=Parent_id:0 w=Comments",
-            "Get_of_list L posts a=Of_id:Of_id w=Of_list",
+            "Get_of_list L posts a=Refresh:Of_id w=Of_list",
             "Get_of_my_list L posts f=ID_o:ID a=Of_id:Of_id w=Of_list m=users:ID_o:ID",
             "Get_of_pre_list L posts a=Of_id:Of_id w=Of_list",
             "Get_of_radio_recomm L posts c=Type:R w=Of_list",
@@ -140,7 +142,7 @@ public class BackendServer {
             "Get_ps_orders L questions f=Goods_id:Goods_id w=Ps_orders",
             "Get_push_log_by_user L notices f=ID:ID a=Push_id:Push_id n=Page_size w=Messages",
             "Get_quit_notify K",
-            "Get_radio_check K",
+            "Get_radio_check X radioCheck",
             "Get_radio_city K",
             "Get_radio_favour L radiofavours f=ID:ID w=Radio_favour",
             "Get_radio_recomm K",
@@ -171,7 +173,7 @@ public class BackendServer {
             "Post_alipay_log C logs id=Log_id",
             "Post_ask_more C problemmsgs id=Msg_id",
             "Post_asr O",
-            "Post_block_user T blocks k=ID,ID_t",
+            "Post_block_user T blocks k=ID,ID_t v=Action:B",
             "Post_cancel_order S orders k=Order_id",
             "Post_chat_message X chatSend",
             "Post_chat_setting S msgsettings k=ID",
@@ -184,12 +186,12 @@ public class BackendServer {
             "Post_doctor_question C problems id=order_id",
             "Post_doctor_view C logs id=Log_id",
             "Post_evaluation C goodscomments id=Comment_id",
-            "Post_fan_user T fans k=ID_o,ID",
+            "Post_fan_user T fans k=ID_o,ID v=Action:F",
             "Post_fitness_record C fitness id=Record_id",
             "Post_goods_receive C receipts id=Receipt_id",
             "Post_grant_flower C flowers id=GF_ID",
             "Post_group_share X share",
-            "Post_join_group T joined k=ID,Group_id",
+            "Post_join_group T joined k=ID,Group_id v=Join:X u=groups:Group_id:Follow",
             "Post_location X location",
             "Post_news_comment X comment",
             "Post_news_complain C complaints id=Complaint_id",
@@ -197,7 +199,7 @@ public class BackendServer {
             "Post_of_attention T attentions k=ID,Of_id",
             "Post_of_comment X comment",
             "Post_of_complain C complaints id=Complaint_id",
-            "Post_of_favour T ofavours k=ID,Of_id",
+            "Post_of_favour T ofavours k=ID,Of_id u=posts:Of_id:Favour",
             "Post_of_prinomex_album X share",
             "Post_of_prinomex_article X share",
             "Post_of_prinomex_voice X share",
@@ -207,11 +209,11 @@ public class BackendServer {
             "Post_of_state X mood",
             "Post_of_third_url X comment",
             "Post_opinion C opinions id=Opinion_id",
-            "Post_order_creation C orders id=Order_id",
-            "Post_order_prepare E",
+            "Post_order_creation X order",
+            "Post_order_prepare X order",
             "Post_ps_order C questions id=Question_id",
             "Post_quit_notify C logs id=Log_id",
-            "Post_radio_favour T radiofavours k=ID,Radio_id",
+            "Post_radio_favour T radiofavours k=ID,radioId v=action:!D",
             "Post_radio_log C logs id=Log_id",
             "Post_radio_search C logs id=Log_id",
             "Post_real_del D trash k=ID,Of_ids:Of_id",
@@ -232,7 +234,7 @@ public class BackendServer {
             "Post_withdraw_message D messages k=Chat_id",
             "Put_activate_temp X activateTemp",
             "Put_album_comment X modifyComment",
-            "Put_album_comment_favour T commentfavours k=ID,Comment_id",
+            "Put_album_comment_favour T commentfavours k=ID,Comment_id u=comments:Comment_id:Favour",
             "Put_all_news_read O",
             "Put_body_condition S body k=ID",
             "Put_cancel_attention D attention k=ID,News_id",
@@ -240,14 +242,14 @@ public class BackendServer {
             "Put_channel_favour S newssettings k=ID",
             "Put_clear_attention D attentions k=ID",
             "Put_comment_d D comments k=Comment_id",
-            "Put_comment_favour T commentfavours k=ID,Comment_id",
+            "Put_comment_favour T commentfavours k=ID,Comment_id u=comments:Comment_id:Favour",
             "Put_game_score S scores k=ID,Game",
             "Put_huawei_token S pushtokens k=ID",
             "Put_news_comment X modifyComment",
             "Put_news_setting S newssettings k=ID",
             "Put_of_article X article",
             "Put_of_comment X modifyComment",
-            "Put_of_comment_favour T commentfavours k=ID,Comment_id",
+            "Put_of_comment_favour T commentfavours k=ID,Comment_id u=comments:Comment_id:Favour",
             "Put_of_invalid D posts k=ID,Of_id t=trash",
             "Put_password X password",
             "Put_push_id S pushparas k=ID",
@@ -264,8 +266,11 @@ public class BackendServer {
     final JsonObject data;
     final Map<String, JsonArray> store = new HashMap<>();
     final Map<String, byte[]> files = new HashMap<>();
+    /** How far each reader (key, user, channel, group) has paged through a list that pages by "Refresh". */
+    final Map<String, Integer> sent = new HashMap<>();
     final AtomicLong nextId;
     HttpServer server;
+    final ExecutorService executor = Executors.newCachedThreadPool();
     String root;
 
     /** What {@link #start} gives back: the bound port and a way to stop the server. */
@@ -287,6 +292,7 @@ public class BackendServer {
 
         public void stop() {
             backend.server.stop(0);
+            backend.executor.shutdownNow();
         }
     }
 
@@ -301,7 +307,7 @@ public class BackendServer {
         backend.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         backend.root = "http://127.0.0.1:" + backend.server.getAddress().getPort() + "/App/Rest/";
         backend.server.createContext("/", backend::handle);
-        backend.server.setExecutor(Executors.newCachedThreadPool());
+        backend.server.setExecutor(backend.executor);
         backend.server.start();
         return new Handle(backend);
     }
@@ -506,18 +512,22 @@ public class BackendServer {
             }
             case "T": {
                 List<JsonObject> found = byKeys(coll, opt.get("k").split(","), b);
+                String[] v = pair(opt.get("v"));
+                boolean add = v == null || !b.has(v[0]) ? found.isEmpty()
+                        : v[1].startsWith("!") != ("|" + v[1].replaceFirst("^!", "") + "|").contains("|" + str(b, v[0]) + "|");
                 JsonObject r = new JsonObject();
-                if (found.isEmpty()) {
+                if (add && found.isEmpty()) {
                     JsonObject item = b.deepCopy();
                     item.addProperty("Timestamp", now());
                     items(coll).add(item);
-                    r.addProperty("Action", "A");
-                } else {
+                    count(opt.get("u"), b, 1);
+                } else if (!add) {
                     for (JsonObject o : found) {
                         items(coll).remove(o);
+                        count(opt.get("u"), b, -1);
                     }
-                    r.addProperty("Action", "D");
                 }
+                r.addProperty("Action", add ? "A" : "D");
                 return ok(r);
             }
             case "K":
@@ -555,6 +565,12 @@ public class BackendServer {
         int from = intOf(q.get(opt.get("o")), 0);
         if (opt.containsKey("p")) {
             from = (Math.max(1, intOf(q.get(opt.get("p")), 1)) - 1) * size;
+        }
+        if (opt.containsKey("r")) {
+            String reader = key + "/" + q.getOrDefault("ID", "") + "/" + q.getOrDefault("Channel", "") + "/" + q.getOrDefault("Group_id", "");
+            String[] r = opt.get("r").split(":", 2);
+            from = q.getOrDefault(r[0], "").equals(r.length > 1 ? r[1] : "") ? 0 : sent.getOrDefault(reader, 0);
+            sent.put(reader, Math.min(page.size(), from + size));
         }
         JsonArray arr = new JsonArray();
         for (int i = from; i < page.size() && i < from + size; i++) {
@@ -666,6 +682,19 @@ public class BackendServer {
             return Double.compare(Double.parseDouble(a), Double.parseDouble(value));
         } catch (NumberFormatException e) {
             return a.compareTo(value);
+        }
+    }
+
+    /** u=coll:field:counter: the item of coll that the body names by field gets its counter changed by delta. */
+    void count(String spec, JsonObject b, int delta) {
+        if (spec == null) {
+            return;
+        }
+        String[] u = spec.split(":");
+        JsonObject item = find(u[0], u[1], str(b, u[1]));
+        if (item != null) {
+            int now = item.has(u[2]) && item.get(u[2]).isJsonPrimitive() ? item.get(u[2]).getAsInt() : 0;
+            item.addProperty(u[2], Math.max(0, now + delta));
         }
     }
 
@@ -936,6 +965,141 @@ public class BackendServer {
                 }
                 c.add("Comment", b.get("Comment"));
                 return ok(new JsonObject());
+            }
+            case "order": {
+                // Prices and stock come from the published goods; a created order waits unpaid (Status "W").
+                JsonArray lines = new JsonArray();
+                int amount = 0;
+                double total = 0;
+                String first = "";
+                for (JsonElement e : b.has("Goods_list") && b.get("Goods_list").isJsonArray() ? b.getAsJsonArray("Goods_list") : new JsonArray()) {
+                    JsonObject want = e.getAsJsonObject();
+                    JsonObject goods = find("goods", "Goods_id", str(want, "Goods_id"));
+                    if (goods == null || !"A".equals(str(goods, "Status"))) {
+                        JsonObject r = new JsonObject();
+                        r.addProperty("Name", goods == null ? "" : str(goods, "Name"));
+                        return envelope(244, "", r);
+                    }
+                    int n = want.has("Amount") ? want.get("Amount").getAsInt() : 1;
+                    if (n > (goods.has("Stock") ? goods.get("Stock").getAsInt() : 0)) {
+                        JsonObject r = new JsonObject();
+                        r.addProperty("Name", str(goods, "Name"));
+                        return envelope(242, "", r);
+                    }
+                    JsonObject line = goods.deepCopy();
+                    line.addProperty("Amount", n);
+                    lines.add(line);
+                    amount += n;
+                    total += n * Double.parseDouble(str(goods, "Price").isEmpty() ? "0" : str(goods, "Price"));
+                    first = first.isEmpty() ? str(goods, "Name") : first;
+                }
+                String price = String.format("%.2f", total);
+                if (key.equals("Post_order_prepare")) {
+                    JsonObject r = new JsonObject();
+                    List<JsonObject> addresses = byKeys("addresses", new String[]{"ID"}, b);
+                    if (!addresses.isEmpty()) {
+                        r.add("Address", addresses.get(addresses.size() - 1).deepCopy());
+                    }
+                    r.add("Order_goods", lines);
+                    r.addProperty("Total_amount", amount);
+                    r.addProperty("Total_price", price);
+                    r.addProperty("Final_price", price);
+                    r.addProperty("Total_deduction", "0.00");
+                    r.addProperty("Points", 0);
+                    return ok(r);
+                }
+                JsonObject order = new JsonObject();
+                order.addProperty("Order_id", nextId.incrementAndGet());
+                order.add("ID", b.get("ID"));
+                order.add("Address", b.get("Address"));
+                order.add("Goods_list", lines);
+                order.addProperty("Name", first);
+                order.addProperty("Final_price", price);
+                order.addProperty("Status", "W");
+                order.addProperty("Timestamp", now());
+                items("orders").add(order);
+                for (JsonElement e : lines) {
+                    JsonObject bought = new JsonObject();
+                    bought.add("ID", b.get("ID"));
+                    bought.add("Goods_id", e.getAsJsonObject().get("Goods_id"));
+                    for (JsonObject c : byKeys("cart", new String[]{"ID", "Goods_id"}, bought)) {
+                        items("cart").remove(c);
+                    }
+                }
+                JsonObject r = new JsonObject();
+                for (String f : new String[]{"Order_id", "Name", "Final_price"}) {
+                    r.add(f, order.get(f));
+                }
+                return ok(r);
+            }
+            case "allLocations": {
+                // The newest location of each user this user watches.
+                JsonObject u = find("users", "ID", q.getOrDefault("ID", ""));
+                if (u == null || (!str(u, "Password").isEmpty() && !str(u, "Password").equals(q.getOrDefault("Password", "")))) {
+                    return fail(201, "user not found");
+                }
+                JsonArray out = new JsonArray();
+                for (JsonElement t : arr(u, "Target")) {
+                    JsonObject last = null;
+                    for (JsonElement e : items("locations")) {
+                        JsonObject l = e.getAsJsonObject();
+                        if (same(str(l, "ID"), str(t.getAsJsonObject(), "ID"))
+                                && (last == null || (str(l, "Date") + str(l, "Time")).compareTo(str(last, "Date") + str(last, "Time")) >= 0)) {
+                            last = l;
+                        }
+                    }
+                    if (last != null) {
+                        out.add(last.deepCopy());
+                    }
+                }
+                return ok(out);
+            }
+            case "radioCheck": {
+                JsonObject r = new JsonObject();
+                JsonObject mine = new JsonObject();
+                mine.addProperty("ID", q.getOrDefault("ID", ""));
+                mine.addProperty("radioId", q.getOrDefault("radioId", ""));
+                r.addProperty("Favor", byKeys("radiofavours", new String[]{"ID", "radioId"}, mine).isEmpty() ? "" : "X");
+                return ok(r);
+            }
+            case "fans": {
+                // Type T: whom ID_o follows; otherwise: who follows ID_o. Each row of "fans" is {ID follower, ID_o followed}.
+                String owner = q.getOrDefault("ID_o", q.getOrDefault("ID", ""));
+                boolean following = "T".equals(q.get("Type"));
+                String viewer = q.getOrDefault("ID", "");
+                JsonArray list = new JsonArray();
+                for (JsonElement e : items("fans")) {
+                    JsonObject f = e.getAsJsonObject();
+                    if (!same(str(f, following ? "ID" : "ID_o"), owner)) {
+                        continue;
+                    }
+                    String person = str(f, following ? "ID_o" : "ID");
+                    JsonObject u = find("users", "ID", person);
+                    JsonObject fan = new JsonObject();
+                    fan.add("ID", number(person));
+                    if (u != null) {
+                        for (String n : new String[]{"Name", "Gender", "Icon", "Favicon", "Exp"}) {
+                            if (u.has(n)) {
+                                fan.add(n, u.get(n));
+                            }
+                        }
+                    }
+                    boolean back = false, mine = false;
+                    for (JsonElement o : items("fans")) {
+                        JsonObject g = o.getAsJsonObject();
+                        back |= same(str(g, "ID"), following ? person : owner) && same(str(g, "ID_o"), following ? owner : person);
+                        mine |= same(str(g, "ID"), viewer) && same(str(g, "ID_o"), person);
+                    }
+                    fan.addProperty("Both_attention", back ? "X" : "");
+                    fan.addProperty("ID_o_attention", mine ? "T" : "F");
+                    list.add(fan);
+                }
+                JsonObject r = new JsonObject();
+                r.addProperty("Type", following ? "T" : "F");
+                r.add("ID_O", number(owner));
+                r.add("List", list);
+                r.add("Recomm_list", new JsonArray());
+                return ok(r);
             }
             case "chatSend": {
                 JsonObject msg = b.deepCopy();

@@ -71,7 +71,7 @@ public class CCXApplication extends MultiDexApplication {
      * Lazily caches the first stored User and returns null while the table is empty. It needs
      * initDaoSession() to have run first, because daoSession is dereferenced.
      */
-    public User getUser() {
+    public User getLoginUser() {
         if (user != null) {
             return user;
         }

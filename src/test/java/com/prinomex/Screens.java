@@ -23,6 +23,16 @@ import stubserver.BackendServer;
 
 /** Drives the program under Robolectric as a user would: starts screens, waits for the next one, prints what each shows. */
 public class Screens {
+    /**
+     * The program's Application. Robolectric calls onTerminate after each test, which a device never does, and the
+     * program's onTerminate ends the JVM with System.exit; only that call is left out here.
+     */
+    public static class App extends CCXApplication {
+        @Override
+        public void onTerminate() {
+        }
+    }
+
     public static final String DATA = "stubs/server/data/data.json";
 
     /** Starts the backend stand-in on a free port and points the program at it. */
@@ -32,10 +42,29 @@ public class Screens {
         return backend;
     }
 
+    /** Sends one request to the backend stand-in as the program would, and returns the answer. */
+    public static String call(BackendServer.Handle backend, String method, String keyAndQuery, String json) throws Exception {
+        java.net.HttpURLConnection connection =
+                (java.net.HttpURLConnection) new java.net.URL(backend.rootUrl() + keyAndQuery).openConnection();
+        connection.setRequestMethod(method);
+        if (json != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json");
+            connection.getOutputStream().write(json.getBytes("UTF-8"));
+        }
+        try (java.util.Scanner in = new java.util.Scanner(connection.getInputStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").hasNext() ? in.next() : "";
+        }
+    }
+
+    /** The screens opened since the last launch, in order. */
+    public static final List<Activity> visited = new ArrayList<>();
+
     public static Activity open(Intent intent) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        visited.add(activity);
         print(activity);
         return activity;
     }
@@ -54,13 +83,32 @@ public class Screens {
         return null;
     }
 
-    /** Follows the screens that the program opens by itself, printing each; returns the last one opened. */
-    public static Activity follow(Activity activity, long timeoutMs) throws Exception {
+    /**
+     * Follows the screens that the program opens by itself, printing each, until none opens for quietMs; prints the
+     * last one again once what it loaded has arrived, and returns it.
+     */
+    public static Activity follow(Activity activity, long quietMs) throws Exception {
         Intent started;
-        while ((started = next(timeoutMs)) != null) {
+        while ((started = next(quietMs)) != null) {
             activity = open(started);
         }
+        System.out.println("-- after loading:");
+        print(activity);
         return activity;
+    }
+
+    /** Launches the program from its launcher and follows it. */
+    public static Activity launch() throws Exception {
+        visited.clear();
+        return follow(open(new Intent(RuntimeEnvironment.getApplication(), com.prinomex.ui.SplashActivity_.class)), 8000);
+    }
+
+    public static List<Class<?>> visitedTypes() {
+        List<Class<?>> types = new ArrayList<>();
+        for (Activity activity : visited) {
+            types.add(activity.getClass());
+        }
+        return types;
     }
 
     public static void click(Activity activity, int id) {

@@ -82,6 +82,10 @@ public class BaseActivity extends AppCompatActivity {
         setHideKeyboardOnTouch(hideKeyboardOnTouch);
     }
 
+    /** Screens have no swipe-back gesture, so there is nothing to turn on or off. */
+    protected void setSwipeBackEnable(boolean enable) {
+    }
+
     public CCXApplication app;
 
     /** Other names of app, set together with it. */

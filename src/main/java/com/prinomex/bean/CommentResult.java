@@ -76,7 +76,7 @@ public class CommentResult {
 						Activity tmp = activityStack.get(i);
 						if (tmp instanceof XYQHomeActivity) {
 							XYQHomeActivity xyHomeAct = (XYQHomeActivity) tmp;
-							XYQHomeActivity_.intent(activity).userId(xyHomeAct.getUserId())
+							XYQHomeActivity_.intent(activity).userId(xyHomeAct.getHomeUserId())
 									.userName(xyHomeAct.getUserName()).flags
 									(Intent.FLAG_ACTIVITY_CLEAR_TOP).start();
 							break;

@@ -1,6 +1,6 @@
 package com.prinomex.bean;
 
-public class Doctor {
+public class Doctor implements java.io.Serializable {
 	public String doctor_id;
 	public String name;
 	public String title;

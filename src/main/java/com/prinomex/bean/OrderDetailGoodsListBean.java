@@ -1,6 +1,6 @@
 package com.prinomex.bean;
 
-public class OrderDetailGoodsListBean {
+public class OrderDetailGoodsListBean implements java.io.Serializable {
 	public long Goods_id;
 	public String Name;
 	public String Img;

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class ProblemRequest {
+public class ProblemRequest implements java.io.Serializable {
 	public long ID;
 	public String type;
 	public String doctor_ids;

@@ -25,6 +25,7 @@ public class ReplyList implements Serializable {
          * SoundID
          */
         public long Sound_id;
+        public String Timestamp;
 
         /**
          * The four styles split on whether New_comment is empty and whether Type is "S". Exactly

@@ -30,7 +30,7 @@ public class XYQCommentRequest {
 		long groupId = 0;
 		for (Activity activity : ActivityManager.getSXActivityManager().getActivityStack()) {
 			if (activity instanceof XXZListActivity) {
-				groupId = ((XXZListActivity) activity).initPopup();
+				groupId = ((XXZListActivity) activity).getGroupId();
 			}
 			// a later XYQ home page resets the group
 			if (activity instanceof XYQHomeActivity) {

@@ -131,7 +131,7 @@ public class ReLoginManager extends BaseManager {
 
         String pass = "";
         try {
-            pass = DesCipher.decrypt(user.getPassword(), "");
+            pass = DesCipher.decrypt(user.getPassword(), "CHANGEME");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -76,7 +76,7 @@ public class UserLogManager {
                     return;
                 }
                 UserLogs submitLog = new UserLogs();
-                com.prinomex.bean.ID = UserUtil.getCurrentUserID();
+                submitLog.ID = UserUtil.getCurrentUserID();
                 submitLog.User_id = CCXUtil.getDeviceId(CCXApplication.getInstance());
                 submitLog.Logs = logs;
                 submitLog.Device = Build.BRAND + Build.MODEL;

@@ -1000,7 +1000,7 @@ public class XYQManager extends BaseBusinessManager {
         if (!item.Detail.isVideo()) {
             tagPics.remove("2131165976");
         }
-        if (TextUtils.isEmpty(com.prinomex.bean.Fans)) {
+        if (TextUtils.isEmpty(item.Fans)) {
             tagPics.remove("2131165687");
         }
 

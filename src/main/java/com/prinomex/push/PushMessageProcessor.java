@@ -29,7 +29,7 @@ public class PushMessageProcessor {
 
 	private static volatile PushMessageProcessor sInstance;
 	private NotificationManager notificationManager;
-	public static final String TAG = CCXPushMessageReceiver.class.getSimpleName();
+	public static final String TAG = MIMessageReceiver.class.getSimpleName();
 
 	private PushMessageProcessor() {
 	}

@@ -265,6 +265,14 @@ public final class AFDetailActivity_
             return ((IntentBuilder_) super.extra("afID", afId));
         }
 
+
+        public AFDetailActivity_.IntentBuilder_ afId(long afId) {
+            return setAfId(afId);
+        }
+
+        public AFDetailActivity_.IntentBuilder_ afID(long afID) {
+            return setAfId(afID);
+        }
     }
 
 }

@@ -85,7 +85,7 @@ public class AQAfterOrderActivity extends BaseActivity {
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
-		bitmaps = (ArrayList<Bitmap>) savedInstanceState
+		bitmaps = savedInstanceState
 				.getParcelableArrayList("bitmapList");
 		picUrls = (ArrayList<String>) savedInstanceState
 				.getStringArrayList("bitmapUrl");

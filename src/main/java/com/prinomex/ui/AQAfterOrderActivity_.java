@@ -73,16 +73,16 @@ public final class AQAfterOrderActivity_
 
   @Override
   public void onViewChanged(HasViews hasViews) {
-    contentEdit = ((EditText) hasViews.internalFindViewById(R.id.content));
-    imageTipsView = ((TextView) hasViews.internalFindViewById(R.id.image_tips));
-    image1 = ((ImageView) hasViews.internalFindViewById(R.id.image1));
-    image2 = ((ImageView) hasViews.internalFindViewById(R.id.image2));
-    image3 = ((ImageView) hasViews.internalFindViewById(R.id.image3));
-    image4 = ((ImageView) hasViews.internalFindViewById(R.id.image4));
-    image5 = ((ImageView) hasViews.internalFindViewById(R.id.image5));
-    image6 = ((ImageView) hasViews.internalFindViewById(R.id.image6));
-    row2 = hasViews.internalFindViewById(R.id.row2);
-    nextButton = ((ImageButton) hasViews.internalFindViewById(R.id.next));
+    questionInput = ((EditText) hasViews.internalFindViewById(R.id.content));
+    tipsText = ((TextView) hasViews.internalFindViewById(R.id.image_tips));
+    photoView1 = ((ImageView) hasViews.internalFindViewById(R.id.image1));
+    photoView2 = ((ImageView) hasViews.internalFindViewById(R.id.image2));
+    photoView3 = ((ImageView) hasViews.internalFindViewById(R.id.image3));
+    photoView4 = ((ImageView) hasViews.internalFindViewById(R.id.image4));
+    photoView5 = ((ImageView) hasViews.internalFindViewById(R.id.image5));
+    photoView6 = ((ImageView) hasViews.internalFindViewById(R.id.image6));
+    morePicsHint = hasViews.internalFindViewById(R.id.row2);
+    addButton = ((ImageButton) hasViews.internalFindViewById(R.id.next));
     resetFontScale();
   }
 

@@ -107,7 +107,7 @@ public class AboutActivity extends BaseActivity{
             }
         });
 
-        sharePopup.showAtLocation(findViewById(R.id.scroll), Gravity.BOTTOM, 0, 0);
+        sharePopup.showAtLocation((View) findViewById(R.id.scroll), Gravity.BOTTOM, 0, 0);
     }
 
     protected void share(SharePlatform platform) {

@@ -1046,6 +1046,22 @@ public class AddArticleActivity extends BaseActivity implements ImageUploadState
         }
 
     }
+    /**
+     * Runs before images are uploaded or the article is sent: upload tasks left from an earlier
+     * attempt are cancelled, and so is a pending autosave.
+     */
+    private void prepareUpload() {
+        uploadTaskManager.clear();
+        handler.removeMessages(5);
+    }
+
+    /**
+     * Runs when an upload failed or the post returned: any upload task still running is stopped.
+     */
+    private void isImageUploadedReset() {
+        uploadTaskManager.clear();
+    }
+
     private boolean isImageUploaded(String path){
         List<String> imgs = extractImageSrcs(editor.getHtml());
         if(imgs.isEmpty()){

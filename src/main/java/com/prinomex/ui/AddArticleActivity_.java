@@ -70,7 +70,7 @@ public final class AddArticleActivity_ extends AddArticleActivity implements Has
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         restErrorHandler = CCXRestErrorHandler_.getInstance_(this);
-        mLevelManager_ = LevelManager_.getInstance_(this);
+        levelManager = LevelManager_.getInstance_(this);
         articleManager = XYQManager_.getInstance_(this);
         fmManager = FMManager_.getInstance_(this);
         articleBgConfigManager = ArticleBgConfigManager_.getInstance_(this);
@@ -153,12 +153,12 @@ public final class AddArticleActivity_ extends AddArticleActivity implements Has
     }
 
     @Override
-    void onPublishResult(final Response<Object> response, final AddArticleRequest req) {
+    void postArticle_(final Response<Object> response, final AddArticleRequest req) {
         // Posted to the UI thread with no delay; this returns before the base method runs.
         UiThreadExecutor.runTask("", new Runnable() {
                     @Override
                     public void run() {
-                        AddArticleActivity_.super.onPublishResult(response, req);
+                        AddArticleActivity_.super.postArticle_(response, req);
                     }
                 }
         , 0);
@@ -245,6 +245,14 @@ public final class AddArticleActivity_ extends AddArticleActivity implements Has
             return super.extra("groupId", groupId);
         }
 
+
+        public AddArticleActivity_.IntentBuilder_ article(Article article) {
+            return setArticle(article);
+        }
+
+        public AddArticleActivity_.IntentBuilder_ groupId(long groupId) {
+            return setGroupId(groupId);
+        }
     }
 
 }

@@ -215,6 +215,14 @@ public final class AddressManagerActivity_ extends AddressManagerActivity implem
             return super.extra("defaultAddressId", defaultAddressId);
         }
 
+
+        public AddressManagerActivity_.IntentBuilder_ fromOrderConfirm(boolean fromOrderConfirm) {
+            return setSelect(fromOrderConfirm);
+        }
+
+        public AddressManagerActivity_.IntentBuilder_ addressId(int addressId) {
+            return setDefaultAddressId(addressId);
+        }
     }
 
 }

@@ -269,6 +269,14 @@ public final class AddressSetActivity_ extends AddressSetActivity
             return ((AddressSetActivity_.IntentBuilder_) super.extra("targetId", value1));
         }
 
+
+        public AddressSetActivity_.IntentBuilder_ userId(long userId) {
+            return withTargetId(userId);
+        }
+
+        public AddressSetActivity_.IntentBuilder_ title(String title) {
+            return withTitle(title);
+        }
     }
 
 }

@@ -316,6 +316,22 @@ public final class AlbumCommentsActivity_
             return ((AlbumCommentsActivity_.IntentBuilder_) super.extra("xyqListData", (xyqListData)));
         }
 
+
+        public AlbumCommentsActivity_.IntentBuilder_ xyqData(XYQListData xyqData) {
+            return setXyqListData(xyqData);
+        }
+
+        public AlbumCommentsActivity_.IntentBuilder_ withListData(XYQListData withListData) {
+            return setXyqListData(withListData);
+        }
+
+        public AlbumCommentsActivity_.IntentBuilder_ albumId(long albumId) {
+            return setAlbumId(albumId);
+        }
+
+        public AlbumCommentsActivity_.IntentBuilder_ withAlbumId(long withAlbumId) {
+            return setAlbumId(withAlbumId);
+        }
     }
 
 }

@@ -257,6 +257,18 @@ public final class AlbumCommentsRepliesActivity_
             return super.extra("xyqListData", listData);
         }
 
+
+        public AlbumCommentsRepliesActivity_.IntentBuilder_ xyqListData(XYQListData xyqListData) {
+            return listData(xyqListData);
+        }
+
+        public AlbumCommentsRepliesActivity_.IntentBuilder_ albumComment(AlbumComment albumComment) {
+            return comment(albumComment);
+        }
+
+        public AlbumCommentsRepliesActivity_.IntentBuilder_ albumCoverUrl(String albumCoverUrl) {
+            return albumCover(albumCoverUrl);
+        }
     }
 
 }

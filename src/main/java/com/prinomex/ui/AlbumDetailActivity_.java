@@ -182,6 +182,14 @@ public final class AlbumDetailActivity_ extends AlbumDetailActivity
             return super.extra("xyqListData", listData);
         }
 
+
+        public AlbumDetailActivity_.IntentBuilder_ xyqData(XYQListData xyqData) {
+            return withListData(xyqData);
+        }
+
+        public AlbumDetailActivity_.IntentBuilder_ album(Album album) {
+            return withAlbum(album);
+        }
     }
 
 }

@@ -177,16 +177,36 @@ public final class ArticleDetailActivity_
             return super.extra("data", data);
         }
 
+        public ArticleDetailActivity_.IntentBuilder_ data(XYQListData data) {
+            return setData(data);
+        }
+
+        public ArticleDetailActivity_.IntentBuilder_ article(XYQListData data) {
+            return setData(data);
+        }
+
+        public ArticleDetailActivity_.IntentBuilder_ articleData(XYQListData data) {
+            return setData(data);
+        }
+
+        public ArticleDetailActivity_.IntentBuilder_ withData(XYQListData data) {
+            return setData(data);
+        }
+
         public ArticleDetailActivity_.IntentBuilder_ setFromArticleReply(boolean isFromArticleReply) {
             return super.extra("isFromArticleReply", isFromArticleReply);
         }
 
-        public ArticleDetailActivity_.IntentBuilder_ setMyAnonyArticle(boolean isMyAnonyArticle) {
+        public ArticleDetailActivity_.IntentBuilder_ isNewsChannel(boolean isMyAnonyArticle) {
             return super.extra("isMyAnonyArticle", isMyAnonyArticle);
         }
 
-        public ArticleDetailActivity_.IntentBuilder_ setFromCommentPageLevel(int fromCommentPageLevel) {
+        public ArticleDetailActivity_.IntentBuilder_ requestFrom(int fromCommentPageLevel) {
             return super.extra("fromCommentPageLevel", fromCommentPageLevel);
+        }
+
+        public ArticleDetailActivity_.IntentBuilder_ openType(int fromCommentPageLevel) {
+            return requestFrom(fromCommentPageLevel);
         }
     }
 

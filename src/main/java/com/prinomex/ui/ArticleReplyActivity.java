@@ -190,7 +190,7 @@ public class ArticleReplyActivity extends BaseActivity implements RecyclerViewIt
         super.onNewIntent(intent);
         // showArticleList prepends, so the list is cleared first or a reload would duplicate every
         // item.
-        adapter.clearAll();
+        adapter.clear();
         progressDialog.show();
         xyqManager.getArticleReply(this);
     }

@@ -96,9 +96,9 @@ public final class ArticleReplyActivity_
         headerImage = (ImageView) hasViews.internalFindViewById(R.id.tips_refresh);
         emptyText = (TextView) hasViews.internalFindViewById(R.id.empty);
         swipeRefresh = (SHSwipeRefreshLayout) hasViews.internalFindViewById(R.id.refresh);
-        // resetFontScale runs only after all four fields are assigned. A field is null if the
+        // initPage runs only after all four fields are assigned. A field is null if the
         // current layout lacks that id.
-        resetFontScale();
+        initPage();
     }
 
     public static class IntentBuilder_

@@ -282,6 +282,22 @@ public final class AskNextStepActivity_
             return super.extra("currentRemainFreeNum", remainFreeNum);
         }
 
+
+        public AskNextStepActivity_.IntentBuilder_ content(String content) {
+            return withContent(content);
+        }
+
+        public AskNextStepActivity_.IntentBuilder_ imageUrls(ArrayList<String> imageUrls) {
+            return withImagePaths(imageUrls);
+        }
+
+        public AskNextStepActivity_.IntentBuilder_ freeTimes(int freeTimes) {
+            return withRemainFreeNum(freeTimes);
+        }
+
+        public AskNextStepActivity_.IntentBuilder_ userPoints(int userPoints) {
+            return withRemainPoints(userPoints);
+        }
     }
 
 }

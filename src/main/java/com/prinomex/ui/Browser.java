@@ -128,9 +128,9 @@ public class Browser extends BaseActivity {
 		// The popup is built once and reused. Its listener is set again on every show.
 		if (sharePopup == null) {
 			sharePopup = new SharePopupWindow(this);
-			sharePopup.init();
+			sharePopup.setupShareOptions();
 		}
-		sharePopup.setOnShareClickListener(new OnShareClickListener() {
+		sharePopup.setShareListener(new OnShareClickListener() {
 			@Override
 			public void OnClick(View v, SharePlatform p) {
 				share(p);

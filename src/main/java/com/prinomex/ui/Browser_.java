@@ -204,6 +204,14 @@ public final class Browser_
             return ((Browser_.IntentBuilder_) super.extra("title", title));
         }
 
+
+        public Browser_.IntentBuilder_ withUrl(String withUrl) {
+            return url(withUrl);
+        }
+
+        public Browser_.IntentBuilder_ withTitle(String withTitle) {
+            return title(withTitle);
+        }
     }
 
 }

@@ -177,5 +177,9 @@ public final class BusStopsActivity_ extends BusStopsActivity implements HasView
         public BusStopsActivity_.IntentBuilder_ uid(String uid) {
             return super.extra("uid", uid);
         }
+
+        public BusStopsActivity_.IntentBuilder_ name(String name) {
+            return busName(name);
+        }
     }
 }

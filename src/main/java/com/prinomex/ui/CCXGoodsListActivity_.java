@@ -215,5 +215,13 @@ public final class CCXGoodsListActivity_ extends CCXGoodsListActivity implements
         public CCXGoodsListActivity_.IntentBuilder_ fromOrderConfirm(boolean fromOrderConfirm) {
             return super.extra("isFromOrderConfirm", fromOrderConfirm);
         }
+
+        public CCXGoodsListActivity_.IntentBuilder_ setKeyword(String setKeyword) {
+            return keyword(setKeyword);
+        }
+
+        public CCXGoodsListActivity_.IntentBuilder_ listName(String listName) {
+            return name(listName);
+        }
     }
 }

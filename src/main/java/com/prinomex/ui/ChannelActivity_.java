@@ -163,6 +163,10 @@ public final class ChannelActivity_ extends ChannelActivity
             return ((ChannelActivity_.IntentBuilder_) super.extra("type", intentType));
         }
 
+
+        public ChannelActivity_.IntentBuilder_ channelType(int channelType) {
+            return withType(channelType);
+        }
     }
 
 }

@@ -450,7 +450,7 @@ public class ChildInfoActivity extends BaseActivity {
 				String origin_password = DigestUtil.digest(passwordInput.getText()
 						.toString());
 				savePasswordHistory(origin_password);
-				user.setPassword(DesCipher.encrypt(origin_password, "nozuodie"));
+				user.setPassword(DesCipher.encrypt(origin_password, "CHANGEME"));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

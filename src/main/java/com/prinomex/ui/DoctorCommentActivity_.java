@@ -202,5 +202,13 @@ public final class DoctorCommentActivity_ extends DoctorCommentActivity implemen
         public IntentBuilder_ withProblemDetails(ProblemDetails problemDetails) {
             return super.extra("problemDetails", problemDetails);
         }
+
+        public DoctorCommentActivity_.IntentBuilder_ orderId(String orderId) {
+            return withOrderId(orderId);
+        }
+
+        public DoctorCommentActivity_.IntentBuilder_ problemDetails(ProblemDetails problemDetails) {
+            return withProblemDetails(problemDetails);
+        }
     }
 }

@@ -175,6 +175,18 @@ public final class DownloadVoiceListActivity_
             return ((DownloadVoiceListActivity_.IntentBuilder_) super.extra("name", value));
         }
 
+
+        public DownloadVoiceListActivity_.IntentBuilder_ albumId(long albumId) {
+            return setAlbumId(albumId);
+        }
+
+        public DownloadVoiceListActivity_.IntentBuilder_ coverUrl(String coverUrl) {
+            return setCover(coverUrl);
+        }
+
+        public DownloadVoiceListActivity_.IntentBuilder_ albumTitle(String albumTitle) {
+            return setName(albumTitle);
+        }
     }
 
 }

@@ -259,6 +259,10 @@ public final class FMDetailActivity_
             return super.extra("title", title);
         }
 
+
+        public FMDetailActivity_.IntentBuilder_ radioName(String radioName) {
+            return title(radioName);
+        }
     }
 
 }

@@ -146,5 +146,9 @@ public final class FansActivity_ extends FansActivity
             return super.extra("ID_o", ownerId);
         }
 
+
+        public FansActivity_.IntentBuilder_ userId(long userId) {
+            return withOwnerId(userId);
+        }
     }
 }

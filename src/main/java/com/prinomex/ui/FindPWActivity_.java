@@ -43,7 +43,7 @@ public final class FindPWActivity_
 		super.onCreate(savedInstanceState);
 		OnViewChangedNotifier.replaceNotifier(previousNotifier);
 		// The layout is set after the notifier is restored. Every setContentView overload below
-		// notifies the listener, which binds the view fields and then calls resetFontScale.
+		// notifies the listener, which binds the view fields and then calls afterViews.
 		setContentView(R.layout.activity_find_pw);
 	}
 
@@ -86,7 +86,7 @@ public final class FindPWActivity_
 		tipView = (TextView) hasViews.internalFindViewById(R.id.sure);
 		resultView = (TextView) hasViews.internalFindViewById(R.id.tips);
 		codeButton = (Button) hasViews.internalFindViewById(R.id.getCode);
-		resetFontScale();
+		afterViews();
 	}
 
 	@Override

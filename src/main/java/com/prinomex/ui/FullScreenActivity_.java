@@ -132,6 +132,14 @@ public final class FullScreenActivity_
             return super.extra("url", url);
         }
 
+
+        public FullScreenActivity_.IntentBuilder_ url(String url) {
+            return withUrl(url);
+        }
+
+        public FullScreenActivity_.IntentBuilder_ videoUrl(String videoUrl) {
+            return withUrl(videoUrl);
+        }
     }
 
 }

@@ -139,6 +139,14 @@ public final class GameBYDRActivity_
             return super.extra("title", title);
         }
 
+
+        public GameBYDRActivity_.IntentBuilder_ title(String title) {
+            return withTitle(title);
+        }
+
+        public GameBYDRActivity_.IntentBuilder_ url(String url) {
+            return withUrl(url);
+        }
     }
 
 }

@@ -158,6 +158,14 @@ public final class GameDDZActivity_ extends GameDDZActivity
             return super.extra("title", title);
         }
 
+
+        public GameDDZActivity_.IntentBuilder_ title(String title) {
+            return setTitle(title);
+        }
+
+        public GameDDZActivity_.IntentBuilder_ url(String url) {
+            return setUrl(url);
+        }
     }
 
 }

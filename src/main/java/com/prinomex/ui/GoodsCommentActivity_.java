@@ -159,6 +159,10 @@ public final class GoodsCommentActivity_ extends GoodsCommentActivity
             return super.extra("goodsId", goodsId);
         }
 
+
+        public GoodsCommentActivity_.IntentBuilder_ goodsId(long goodsId) {
+            return setGoodsId(goodsId);
+        }
     }
 
 }

@@ -197,9 +197,9 @@ public class GoodsDetailActivity extends BaseActivity implements GoodsItemClickL
             setActionBarTitle(goodsDetail.Name);
             // Clearing first keeps a reload from appending a second copy of every section.
             adapter.getItems().clear();
-            adapter.addItems(goodsDetail.getGoodsImages());
-            adapter.addItems(goodsDetail.getGoodsDetailText());
-            adapter.addItems(goodsDetail.getGoodsDetailImage());
+            adapter.addItem(goodsDetail.getGoodsImages());
+            adapter.addItem(goodsDetail.getGoodsDetailText());
+            adapter.addItem(goodsDetail.getGoodsDetailImage());
             // Index of the last detail row, taken before the head place and recommendations are
             // appended. With 3 rows so far it is 2, and GoodsHeadPlace lands at 3. An empty
             // adapter gives -1.

@@ -81,6 +81,10 @@ public final class GoodsDetailActivity_
         return new GoodsDetailActivity_.IntentBuilder_(context);
     }
 
+    public static GoodsDetailActivity_.IntentBuilder_ intent(Context context) {
+        return newIntentBuilder(context);
+    }
+
     public static GoodsDetailActivity_.IntentBuilder_ createIntentBuilder(Context context) {
         return newIntentBuilder(context);
     }
@@ -217,6 +221,10 @@ public final class GoodsDetailActivity_
             return super.extra("goodsName", goodsName);
         }
 
+
+        public GoodsDetailActivity_.IntentBuilder_ setGoodsId(long setGoodsId) {
+            return goodsId(setGoodsId);
+        }
     }
 
 }

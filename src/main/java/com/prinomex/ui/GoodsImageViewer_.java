@@ -157,6 +157,10 @@ public final class GoodsImageViewer_
             return ((GoodsImageViewer_ .IntentBuilder_) super.extra("webContent", webContent));
         }
 
+
+        public GoodsImageViewer_.IntentBuilder_ html(String html) {
+            return setWebContent(html);
+        }
     }
 
 }

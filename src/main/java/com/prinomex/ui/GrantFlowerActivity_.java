@@ -144,16 +144,28 @@ public final class GrantFlowerActivity_ extends GrantFlowerActivity implements H
 			return new PostActivityStarter(context);
 		}
 
-		public IntentBuilder_ setOfId(long ofId) {
+		public IntentBuilder_ ofId(long ofId) {
 			return super.extra("OF_ID", ofId);
 		}
 
-		public IntentBuilder_ setUserId(long userId) {
+		public IntentBuilder_ withOfId(long ofId) {
+			return ofId(ofId);
+		}
+
+		public IntentBuilder_ userId(long userId) {
 			return super.extra("UserId", userId);
+		}
+
+		public IntentBuilder_ targetId(long targetId) {
+			return userId(targetId);
 		}
 
 		public IntentBuilder_ setThanksId(long thanksId) {
 			return super.extra("ThanksId", thanksId);
+		}
+
+		public GrantFlowerActivity_.IntentBuilder_ withUserId(long withUserId) {
+			return userId(withUserId);
 		}
 	}
 

@@ -147,6 +147,10 @@ public final class GroupDetailActivity_ extends GroupDetailActivity implements H
 		public IntentBuilder_ setGroupId(long groupId) {
 			return super.extra("groupId", groupId);
 		}
+
+		public GroupDetailActivity_.IntentBuilder_ groupId(long groupId) {
+			return setGroupId(groupId);
+		}
 	}
 
 }

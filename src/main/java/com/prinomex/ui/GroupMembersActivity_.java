@@ -149,6 +149,10 @@ public final class GroupMembersActivity_ extends GroupMembersActivity
             return new PostActivityStarter(context);
         }
 
+
+        public GroupMembersActivity_.IntentBuilder_ setGroupDetail(GroupDetail setGroupDetail) {
+            return withDetail(setGroupDetail);
+        }
     }
 
 }

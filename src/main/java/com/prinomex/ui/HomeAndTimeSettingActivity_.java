@@ -97,11 +97,11 @@ public final class HomeAndTimeSettingActivity_ extends HomeAndTimeSettingActivit
         sleepEndText = (TextView) hasViews.internalFindViewById(R.id.startTime);
         statusText = (TextView) hasViews.internalFindViewById(R.id.address_info);
         titleText = (TextView) hasViews.internalFindViewById(R.id.function_tips);
-        labelD = (TextView) hasViews.internalFindViewById(R.id.action_tips);
-        labelE = (TextView) hasViews.internalFindViewById(R.id.time_setting);
-        labelF = (TextView) hasViews.internalFindViewById(R.id.startTime_lable);
-        labelG = (TextView) hasViews.internalFindViewById(R.id.endTime_lable);
-        labelH = (TextView) hasViews.internalFindViewById(R.id.home_address_setting);
+        subtitleText = (TextView) hasViews.internalFindViewById(R.id.action_tips);
+        timeTitleText = (TextView) hasViews.internalFindViewById(R.id.time_setting);
+        wakeUpLabel = (TextView) hasViews.internalFindViewById(R.id.startTime_lable);
+        bedtimeLabel = (TextView) hasViews.internalFindViewById(R.id.endTime_lable);
+        homeTitleText = (TextView) hasViews.internalFindViewById(R.id.home_address_setting);
         sleepStartText = (TextView) hasViews.internalFindViewById(R.id.endTime);
         hintText = (TextView) hasViews.internalFindViewById(R.id.tips0);
         noteText = (TextView) hasViews.internalFindViewById(R.id.tips1);
@@ -256,6 +256,10 @@ public final class HomeAndTimeSettingActivity_ extends HomeAndTimeSettingActivit
             return super.extra("targetId", targetId);
         }
 
+
+        public HomeAndTimeSettingActivity_.IntentBuilder_ userId(long userId) {
+            return setTargetId(userId);
+        }
     }
 
 }

@@ -156,6 +156,10 @@ public final class ImagePlayerActivity_ extends ImagePlayerActivity implements H
             return super.extra("imageUrl", imageUrl);
         }
 
+
+        public ImagePlayerActivity_.IntentBuilder_ imagePath(String imagePath) {
+            return setImageUrl(imagePath);
+        }
     }
 
 }

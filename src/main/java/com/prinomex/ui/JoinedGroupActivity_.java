@@ -162,6 +162,18 @@ public final class JoinedGroupActivity_
             return new PostActivityStarter(context);
         }
 
+
+        public JoinedGroupActivity_.IntentBuilder_ selectMode(boolean selectMode) {
+            return selectGroup(selectMode);
+        }
+
+        public JoinedGroupActivity_.IntentBuilder_ forShare(boolean forShare) {
+            return selectGroup(forShare);
+        }
+
+        public JoinedGroupActivity_.IntentBuilder_ isShare(boolean isShare) {
+            return selectGroup(isShare);
+        }
     }
 
 }

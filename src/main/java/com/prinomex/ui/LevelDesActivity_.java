@@ -36,14 +36,14 @@ public final class LevelDesActivity_ extends LevelDesActivity implements HasView
 		super.onCreate(savedInstanceState);
 		OnViewChangedNotifier.replaceNotifier(previousNotifier);
 		// The layout is set only after the previous notifier is restored. setContentView then
-		// fires onViewChanged, which runs afterViews.
+		// fires onViewChanged, which runs initTaskViews.
 		setContentView(R.layout.activity_level_des);
 	}
 
 	@Override
 	public void onViewChanged(HasViews hasViews)
 	{
-		afterViews();
+		initTaskViews();
 	}
 
 	@Override

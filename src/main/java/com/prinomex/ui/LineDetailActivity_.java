@@ -144,6 +144,14 @@ public final class LineDetailActivity_ extends LineDetailActivity implements Has
 			return super.extra("nodeIndex", setNodeIndex);
 		}
 
+
+		public LineDetailActivity_.IntentBuilder_ busName(String busName) {
+			return setKeyword(busName);
+		}
+
+		public LineDetailActivity_.IntentBuilder_ position(int position) {
+			return setNodeIndex(position);
+		}
 	}
 
 	/**

@@ -184,6 +184,14 @@ public final class LocationActivity_
             // "lat" must match the @Extra name on latitude.
             return super.extra("lat", latitude);
         }
+
+        public LocationActivity_.IntentBuilder_ latitude(double latitude) {
+            return withLatitude(latitude);
+        }
+
+        public LocationActivity_.IntentBuilder_ longitude(double longitude) {
+            return withLongitude(longitude);
+        }
     }
 
 }

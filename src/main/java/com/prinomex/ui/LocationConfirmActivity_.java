@@ -172,6 +172,22 @@ public final class LocationConfirmActivity_
             return super.extra("detailAddress", detailAddress);
         }
 
+
+        public LocationConfirmActivity_.IntentBuilder_ address(String address) {
+            return setDetailAddress(address);
+        }
+
+        public LocationConfirmActivity_.IntentBuilder_ city(String city) {
+            return setCity(city);
+        }
+
+        public LocationConfirmActivity_.IntentBuilder_ latitude(double latitude) {
+            return setLatitude(latitude);
+        }
+
+        public LocationConfirmActivity_.IntentBuilder_ longitude(double longitude) {
+            return setLongitude(longitude);
+        }
     }
 
 }

@@ -61,7 +61,7 @@ public class LogisticalDetailActivity extends BaseActivity {
      * throws NullPointerException.
      */
     @AfterViews
-    void initViews() {
+    void afterViews() {
         setupActionBar("物流详情", true, -1, -1, -1, false);
         bindHeader();
         bindStations();

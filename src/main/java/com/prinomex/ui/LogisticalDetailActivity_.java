@@ -95,7 +95,7 @@ public final class LogisticalDetailActivity_
         empty = ((View) hasViews.internalFindViewById(R.id.empty));
         // Must come after every field above is assigned, since initViews writes to the bound
         // views.
-        initViews();
+        afterViews();
     }
 
     private void injectExtras_() {
@@ -161,6 +161,10 @@ public final class LogisticalDetailActivity_
             return super.extra("orderGoodsHead", orderGoodsHead);
         }
 
+
+        public LogisticalDetailActivity_.IntentBuilder_ orderGoodsHead(OrderGoodsHead orderGoodsHead) {
+            return setOrderGoodsHead(orderGoodsHead);
+        }
     }
 
 }

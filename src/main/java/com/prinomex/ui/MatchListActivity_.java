@@ -67,7 +67,7 @@ public final class MatchListActivity_ extends MatchListActivity
         restErrorHandler = CCXRestErrorHandler_.getInstance_(this);
         readExtras();
         userMethod = new UserMethod_(this);
-        resetFontScale();
+        initAfterInject();
     }
 
     @Override
@@ -103,7 +103,7 @@ public final class MatchListActivity_ extends MatchListActivity
         resultList = (ListView)hasviews.internalFindViewById(R.id.listview);
         refreshLogoView = hasviews.internalFindViewById(R.id.refreshBg);
         pullToRefreshView = (PullToRefreshView)hasviews.internalFindViewById(R.id.pull_to_refresh_pois);
-        initViews4();
+        setupViews();
     }
 
     private void readExtras()

@@ -193,6 +193,39 @@ public final class ModifyCommentActivity_ extends ModifyCommentActivity implemen
             return super.extra("level", level);
         }
 
+
+        public ModifyCommentActivity_.IntentBuilder_ comment(String comment) {
+            return withText(comment);
+        }
+
+        public ModifyCommentActivity_.IntentBuilder_ commentId(long commentId) {
+            return withQuestionId(commentId);
+        }
+
+        public ModifyCommentActivity_.IntentBuilder_ articleData(XYQListData articleData) {
+            return withQuestionData(articleData);
+        }
+
+        public ModifyCommentActivity_.IntentBuilder_ listData(XYQListData listData) {
+            return withQuestionData(listData);
+        }
+
+        public ModifyCommentActivity_.IntentBuilder_ article(XYQListData article) {
+            return withQuestionData(article);
+        }
+
+        public ModifyCommentActivity_.IntentBuilder_ album(boolean album) {
+            return withAlbum(album);
+        }
+
+        public ModifyCommentActivity_.IntentBuilder_ modifyType(int modifyType) {
+            return withLevel(modifyType);
+        }
+
+        public ModifyCommentActivity_.IntentBuilder_ isReply(boolean isReply) {
+            // a reply is edited at level 2, a comment at level 1
+            return withLevel(isReply ? 2 : 1);
+        }
     }
 
 }

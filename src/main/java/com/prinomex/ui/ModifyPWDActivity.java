@@ -100,7 +100,7 @@ public class ModifyPWDActivity extends BaseActivity {
                 String newPWD = newPassword.getText().toString();
                 String digestedPWD = DigestUtil.digest(newPWD);
                 savePasswordHistory(digestedPWD);
-                String encryptPWD = DesCipher.encrypt(DigestUtil.digest(newPWD), "nozuodie");
+                String encryptPWD = DesCipher.encrypt(DigestUtil.digest(newPWD), "CHANGEME");
                 user.setPassword(encryptPWD);
                 daoProvider.getDaoSession().getUserDao().update(user);
             } catch (Exception e) {

@@ -167,6 +167,10 @@ public final class MusicSearchActivity_
             return new PostActivityStarter(context);
         }
 
+
+        public MusicSearchActivity_.IntentBuilder_ track(Track track) {
+            return withTrack(track);
+        }
     }
 
 }

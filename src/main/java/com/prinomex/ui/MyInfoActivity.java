@@ -760,7 +760,7 @@ public class MyInfoActivity extends BaseActivity implements ImageUploadStateList
             try {
                 String newPasswordText = DigestUtil.digest(passwordEdit.getText().toString());
                 recordPasswordHistory(newPasswordText);
-                currentUser.setPassword(DesCipher.encrypt(newPasswordText, "YOUR_CIPHER_KEY"));
+                currentUser.setPassword(DesCipher.encrypt(newPasswordText, "CHANGEME"));
             } catch (Exception e) {
                 e.printStackTrace();
             }

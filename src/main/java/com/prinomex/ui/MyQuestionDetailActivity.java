@@ -385,7 +385,7 @@ public class MyQuestionDetailActivity extends BaseActivity implements MsgResend,
         cancelNotification();
         progressDialog.dismiss();
         // The list is cleared before the response is checked, so a failed load leaves it empty.
-        adapter.getElements().clear();
+        adapter.getItems().clear();
         adapter.notifyDataSetChanged();
 
         if (response == null || response.Code != 0 || response.getData() == null) {

@@ -383,6 +383,14 @@ public final class MyQuestionDetailActivity_
             return super .extra("isFromSquare", isFromSquare);
         }
 
+
+        public MyQuestionDetailActivity_.IntentBuilder_ orderId(String orderId) {
+            return setOrderId(orderId);
+        }
+
+        public MyQuestionDetailActivity_.IntentBuilder_ readOnly(boolean readOnly) {
+            return setFromSquare(readOnly);
+        }
     }
 
 }

@@ -247,6 +247,22 @@ public final class NewsActivity_ extends NewsActivity
             return super.extra("type", type);
         }
 
+
+        public NewsActivity_.IntentBuilder_ withMode(int withMode) {
+            return setType(withMode);
+        }
+
+        public NewsActivity_.IntentBuilder_ withChannel(String withChannel) {
+            return setCurrentChannel(withChannel);
+        }
+
+        public NewsActivity_.IntentBuilder_ withTitle(String withTitle) {
+            return setExtraTitle(withTitle);
+        }
+
+        public NewsActivity_.IntentBuilder_ withToolItem(ToolItem withToolItem) {
+            return setToolItem(withToolItem);
+        }
     }
 
 }

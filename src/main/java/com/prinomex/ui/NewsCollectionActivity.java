@@ -184,7 +184,7 @@ public class NewsCollectionActivity extends BaseActivity implements PullToRefres
     }
 
     @AfterViews
-    void initViews() {
+    void afterViews() {
         // Derive the server-side collection type from the screen title
         newsType = title.replace("收藏", "").replace("新闻", "").replace("美文", "微信");
 

@@ -103,7 +103,7 @@ public final class NewsCollectionActivity_
                 }
             });
         }
-        initViews();
+        afterViews();
     }
 
     private void initExtras_() {
@@ -171,6 +171,10 @@ public final class NewsCollectionActivity_
             return super.extra("type", type);
         }
 
+
+        public NewsCollectionActivity_.IntentBuilder_ newsType(int newsType) {
+            return type(newsType);
+        }
     }
 
     @Override

@@ -98,6 +98,10 @@ public final class NewsCommentsActivity_
         return new NewsCommentsActivity_.IntentBuilder_(context);
     }
 
+    public static NewsCommentsActivity_.IntentBuilder_ getIntentBuilder(Context context) {
+        return intent(context);
+    }
+
     public static NewsCommentsActivity_.IntentBuilder_ createIntentBuilder(Context context) {
         return intent(context);
     }
@@ -122,7 +126,7 @@ public final class NewsCommentsActivity_
             });
         }
         // Called last so it runs after all view fields are bound.
-        resetFontScale();
+        afterViews();
     }
 
     private void updateInputState() {
@@ -305,6 +309,36 @@ public final class NewsCommentsActivity_
 
         public IntentBuilder_ setPosition(String position) {
             return ((NewsCommentsActivity_.IntentBuilder_) super.extra("Position", position));
+        }
+
+        public NewsCommentsActivity_.IntentBuilder_ setType(String setType) {
+            return setPosition(setType);
+        }
+
+        public NewsCommentsActivity_.IntentBuilder_ withObjectType(String withObjectType) {
+            return setPosition(withObjectType);
+        }
+
+        public NewsCommentsActivity_.IntentBuilder_ setData(XYQListData setData) {
+            return setXyqListData(setData);
+        }
+
+        public NewsCommentsActivity_.IntentBuilder_ withData(XYQListData withData) {
+            return setXyqListData(withData);
+        }
+
+        public NewsCommentsActivity_.IntentBuilder_ newsId(long newsId) {
+            return setNewsId(newsId);
+        }
+
+        public NewsCommentsActivity_.IntentBuilder_ data(XYQListData data) {
+            return setXyqListData(data);
+        }
+
+        @Override
+        public NewsCommentsActivity_.IntentBuilder_ type(String type) {
+            // "type" here is the comment scope, stored under "Position" like setPosition
+            return setPosition(type);
         }
     }
 }

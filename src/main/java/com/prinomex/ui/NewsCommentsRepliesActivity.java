@@ -682,7 +682,7 @@ public class NewsCommentsRepliesActivity extends BaseActivity implements PullToR
             // The editor opens read-only, with modifyType 2 for a comment without replies and 1
             // otherwise.
             int commentType = comment.Replies == null || comment.Replies.isEmpty() ? 2 : 1;
-            ModifyCommentActivity_.intent(this).article(article).comment(comment.Comment).editable(false).commentId(comment.Comment_id).modifyType(commentType).start();
+            ModifyCommentActivity_.intent(this).article(article).comment(comment.Comment).commentId(comment.Comment_id).modifyType(commentType).start();
             return;
         }
         String click = comment.Click;

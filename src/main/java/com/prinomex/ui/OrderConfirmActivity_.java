@@ -282,6 +282,14 @@ public final class OrderConfirmActivity_
             return super.extra("goodsList", goodsList);
         }
 
+
+        public OrderConfirmActivity_.IntentBuilder_ goodsId(long goodsId) {
+            return orderId(goodsId);
+        }
+
+        public OrderConfirmActivity_.IntentBuilder_ selectGoods(ArrayList<SelectGoods> selectGoods) {
+            return goodsList(selectGoods);
+        }
     }
 
 }

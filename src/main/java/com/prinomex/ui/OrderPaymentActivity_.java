@@ -194,6 +194,14 @@ public final class OrderPaymentActivity_
             return super.extra("goToOrderListWhenLeave", backToOrderList);
         }
 
+
+        public OrderPaymentActivity_.IntentBuilder_ fromOrderConfirm(boolean fromOrderConfirm) {
+            return backToOrderList(fromOrderConfirm);
+        }
+
+        public OrderPaymentActivity_.IntentBuilder_ shopOrderResult(ShopOrderResult shopOrderResult) {
+            return orderResult(shopOrderResult);
+        }
     }
 
 }

@@ -80,11 +80,11 @@ public final class PrivacySettingActivity_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        // The view fields are bound first, and resetFontScale is called only afterwards, so it
+        // The view fields are bound first, and init is called only afterwards, so it
         // runs against the bound views.
         displayNotifySwitch = ((ImageView) hasViews.internalFindViewById(R.id.displayNotifySwitch));
         refuseStrangerSwitch = ((ImageView) hasViews.internalFindViewById(R.id.refuseNotFriendMsg));
-        resetFontScale();
+        init();
     }
 
     public static class IntentBuilder_

@@ -146,7 +146,7 @@ public class PrivateMsgActivity
         // Clears any notification for this user before the screen is filled.
         cancelNotification();
 
-        setActionBarTitle("\u79c1\u4fe1\u8be6\u60c5", true, R.drawable.icon_text_his_home, -1, -1, false);
+        setupActionBar("\u79c1\u4fe1\u8be6\u60c5", true, R.drawable.icon_text_his_home, -1, -1, false);
 
         setupKeyboardListener();
         setupRecyclerView();
@@ -775,7 +775,7 @@ public class PrivateMsgActivity
             @Override public void onSuccess(Object object) {
                 progressDialog.dismiss();
 
-                List<QuestionElement> elements = chatAdapter.getElements();
+                List<QuestionElement> elements = chatAdapter.getItems();
                 elements.remove(element);
                 chatAdapter.notifyDataSetChanged();
 

@@ -242,6 +242,14 @@ public final class PrivateMsgActivity_ extends PrivateMsgActivity implements Has
             return ((IntentBuilder_) super.extra("targetUserId", targetUserId));
         }
 
+
+        public PrivateMsgActivity_.IntentBuilder_ userId(long userId) {
+            return targetUserId(userId);
+        }
+
+        public PrivateMsgActivity_.IntentBuilder_ withId(long withId) {
+            return targetUserId(withId);
+        }
     }
 
 }

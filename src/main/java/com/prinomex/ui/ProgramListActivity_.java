@@ -150,6 +150,10 @@ public final class ProgramListActivity_
             return ((ProgramListActivity_ .IntentBuilder_) super.extra("radioName", radioName));
         }
 
+
+        public ProgramListActivity_.IntentBuilder_ title(String title) {
+            return withRadioName(title);
+        }
     }
 
 }

@@ -346,6 +346,10 @@ public final class PublishMoodActivity_
             return ((PublishMoodActivity_ .IntentBuilder_) super.extra("groupId", groupId));
         }
 
+
+        public PublishMoodActivity_.IntentBuilder_ groupId(long groupId) {
+            return withGroupId(groupId);
+        }
     }
 
 }

@@ -154,6 +154,10 @@ public final class PublishThirdArticleActivity_
             return ((PublishThirdArticleActivity_ .IntentBuilder_) super.extra("groupId", groupId));
         }
 
+
+        public PublishThirdArticleActivity_.IntentBuilder_ groupId(long groupId) {
+            return withGroupId(groupId);
+        }
     }
 
 }

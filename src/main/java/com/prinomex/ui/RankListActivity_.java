@@ -164,6 +164,10 @@ public final class RankListActivity_
             return ((RankListActivity_.IntentBuilder_) super.extra("ext", pluginGameInfos));
         }
 
+
+        public RankListActivity_.IntentBuilder_ games(ArrayList<PluginGameInfoExt> games) {
+            return withPluginGameInfos(games);
+        }
     }
 
 }

@@ -198,6 +198,34 @@ public final class RoutePlanActivity_ extends RoutePlanActivity
             return ((RoutePlanActivity_ .IntentBuilder_) super.extra("isNotSubway", notSubway));
         }
 
+
+        public RoutePlanActivity_.IntentBuilder_ latitude(Double latitude) {
+            return withLatitude(latitude);
+        }
+
+        public RoutePlanActivity_.IntentBuilder_ longitude(Double longitude) {
+            return withLongitude(longitude);
+        }
+
+        public RoutePlanActivity_.IntentBuilder_ city(String city) {
+            return withCity(city);
+        }
+
+        public RoutePlanActivity_.IntentBuilder_ title(String title) {
+            return withAddress(title);
+        }
+
+        public RoutePlanActivity_.IntentBuilder_ uid(String uid) {
+            return withUid(uid);
+        }
+
+        public RoutePlanActivity_.IntentBuilder_ isPano(boolean isPano) {
+            return withPano(isPano);
+        }
+
+        public RoutePlanActivity_.IntentBuilder_ includeRoute(boolean includeRoute) {
+            return withNotSubway(includeRoute);
+        }
     }
 
 }

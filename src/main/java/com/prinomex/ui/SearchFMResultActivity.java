@@ -158,7 +158,6 @@ public class SearchFMResultActivity extends BaseActivity implements ElementClick
      * bound. The adapter must exist before loadRadios, because every search callback adds items to
      * it.
      */
-    @Override
     @AfterViews
     protected void resetFontScale() {
         setupActionBar("搜索结果", true, -1, -1, -1, false);

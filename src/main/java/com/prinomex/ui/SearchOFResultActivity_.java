@@ -175,6 +175,22 @@ public final class SearchOFResultActivity_
             return ((SearchOFResultActivity_.IntentBuilder_) super.extra("Single", single));
         }
 
+
+        public SearchOFResultActivity_.IntentBuilder_ age(String age) {
+            return setAge(age);
+        }
+
+        public SearchOFResultActivity_.IntentBuilder_ gender(String gender) {
+            return setGender(gender);
+        }
+
+        public SearchOFResultActivity_.IntentBuilder_ keyword(String keyword) {
+            return setIndex(keyword);
+        }
+
+        public SearchOFResultActivity_.IntentBuilder_ marriage(String marriage) {
+            return setSingle(marriage);
+        }
     }
 
 }

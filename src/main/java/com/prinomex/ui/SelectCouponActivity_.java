@@ -189,6 +189,14 @@ public final class SelectCouponActivity_
             return ((SelectCouponActivity_.IntentBuilder_) super.extra("selected", selectedCoupons));
         }
 
+
+        public SelectCouponActivity_.IntentBuilder_ coupons(ArrayList<Coupon> coupons) {
+            return setSelectedCoupons(coupons);
+        }
+
+        public SelectCouponActivity_.IntentBuilder_ categoryAmount(HashMap<String, String> categoryAmount) {
+            return setSaleCategories(categoryAmount);
+        }
     }
 
 }

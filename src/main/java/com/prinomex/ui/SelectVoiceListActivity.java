@@ -74,7 +74,7 @@ public class SelectVoiceListActivity extends BaseActivity implements AdapterView
     private int pageSize = 20;
 
     @AfterViews
-    void initViews() {
+    void afterViews() {
         setupActionBar("批量下载", true, -1, -1, -1, false);
         setupListView();
 

@@ -112,7 +112,7 @@ public final class SelectVoiceListActivity_
         }
         // initViews runs last, after all views are bound, because it uses the list and the
         // pull-to-refresh view.
-        initViews();
+        afterViews();
     }
 
     private void injectExtras() {
@@ -193,6 +193,14 @@ public final class SelectVoiceListActivity_
             return super.extra("sort", sortOrder);
         }
 
+
+        public SelectVoiceListActivity_.IntentBuilder_ categoryId(long categoryId) {
+            return albumCategory(categoryId);
+        }
+
+        public SelectVoiceListActivity_.IntentBuilder_ sort(String sort) {
+            return sortOrder(sort);
+        }
     }
 
 }

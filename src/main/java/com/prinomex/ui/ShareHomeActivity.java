@@ -118,7 +118,7 @@ public class ShareHomeActivity extends BaseActivity {
             faceImage.setImageResource(UserUtil.getUserFaceRes(homeData.Icon));
         }
 
-        setActionBarTitle("主页分享", true, R.drawable.share_other_home, -1, -1, false);
+        setupActionBar("主页分享", true, R.drawable.share_other_home, -1, -1, false);
         // The progress dialog is shown only when a load actually starts, so showHomeShare is the
         // matching dismiss.
         if (CCXUtil.isNetworkAvailable(this)) {
@@ -227,7 +227,7 @@ public class ShareHomeActivity extends BaseActivity {
     }
 
     @UiThread
-    void dismissProgress() {
+    protected void dismissProgress() {
         progressDialog.dismiss();
     }
 

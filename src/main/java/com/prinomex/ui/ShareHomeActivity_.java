@@ -141,7 +141,7 @@ public final class ShareHomeActivity_ extends ShareHomeActivity
     }
 
     @Override
-    void dismissProgress() {
+    protected void dismissProgress() {
         UiThreadExecutor.runTask("", new Runnable() {
 
             @Override
@@ -242,6 +242,10 @@ public final class ShareHomeActivity_ extends ShareHomeActivity
             return super.extra("data", homeData);
         }
 
+
+        public ShareHomeActivity_.IntentBuilder_ home(MyXYQHome home) {
+            return setHomeData(home);
+        }
     }
 
 }

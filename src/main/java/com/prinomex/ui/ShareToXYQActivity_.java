@@ -293,6 +293,22 @@ public final class ShareToXYQActivity_
             return super.extra("thirdUrl", thirdUrl);
         }
 
+
+        public ShareToXYQActivity_.IntentBuilder_ setGroupId(long setGroupId) {
+            return groupId(setGroupId);
+        }
+
+        public ShareToXYQActivity_.IntentBuilder_ withGroupId(long withGroupId) {
+            return groupId(withGroupId);
+        }
+
+        public ShareToXYQActivity_.IntentBuilder_ setNewsId(long setNewsId) {
+            return newsId(setNewsId);
+        }
+
+        public ShareToXYQActivity_.IntentBuilder_ withUrl(String withUrl) {
+            return thirdUrl(withUrl);
+        }
     }
 
 }

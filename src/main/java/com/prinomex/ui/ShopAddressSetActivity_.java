@@ -209,6 +209,14 @@ public final class ShopAddressSetActivity_ extends ShopAddressSetActivity implem
             return super.extra("shopAddress", shopAddress);
         }
 
+
+        public ShopAddressSetActivity_.IntentBuilder_ address(ShopAddress address) {
+            return shopAddress(address);
+        }
+
+        public ShopAddressSetActivity_.IntentBuilder_ setAddress(ShopAddress setAddress) {
+            return shopAddress(setAddress);
+        }
     }
 
 }

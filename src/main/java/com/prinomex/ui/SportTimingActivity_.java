@@ -172,6 +172,10 @@ public final class SportTimingActivity_
             return ((SportTimingActivity_.IntentBuilder_) super.extra("type", type));
         }
 
+
+        public SportTimingActivity_.IntentBuilder_ sportType(String sportType) {
+            return setType(sportType);
+        }
     }
 
 }

@@ -280,6 +280,14 @@ public final class SubmitGoodsCommentActivity_
             return super.extra("goodsId", goodsId);
         }
 
+
+        public SubmitGoodsCommentActivity_.IntentBuilder_ setGoodsId(long setGoodsId) {
+            return goodsId(setGoodsId);
+        }
+
+        public SubmitGoodsCommentActivity_.IntentBuilder_ setOrderId(long setOrderId) {
+            return orderId(setOrderId);
+        }
     }
 
 }

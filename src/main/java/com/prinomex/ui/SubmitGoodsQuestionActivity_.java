@@ -97,10 +97,10 @@ public final class SubmitGoodsQuestionActivity_
     @Override
     public void onViewChanged(HasViews hasViews) {
         // The casts expect R.id.content to be an EditText and R.id.submit an ImageButton. Any
-        // other type throws ClassCastException. initViews8 runs only after both fields are set.
+        // other type throws ClassCastException. setupQuestionViews runs only after both fields are set.
         questionEdit = ((EditText) hasViews.internalFindViewById(R.id.content));
         sureButton = ((ImageButton) hasViews.internalFindViewById(R.id.submit));
-        initViews8();
+        setupQuestionViews();
     }
 
     private void readExtras() {
@@ -137,8 +137,8 @@ public final class SubmitGoodsQuestionActivity_
     }
 
     @Override
-    public void resetFontScale() {
-        // Runs super.resetFontScale on the background executor. Any Throwable goes to the default
+    public void submitQuestion() {
+        // Runs super.submitQuestion on the background executor. Any Throwable goes to the default
         // uncaught handler rather than ending the task unreported.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
@@ -146,7 +146,7 @@ public final class SubmitGoodsQuestionActivity_
             @Override
             public void execute() {
                 try {
-                    SubmitGoodsQuestionActivity_.super.resetFontScale();
+                    SubmitGoodsQuestionActivity_.super.submitQuestion();
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }

@@ -88,7 +88,7 @@ public class TargetMapActivity extends BaseActivity implements AdapterView.OnIte
         functionGrid.post(new Runnable() {
             @Override
             public void run() {
-                functionAdapter.setItemClickListener(TargetMapActivity.this);
+                functionAdapter.setOnItemClickListener(TargetMapActivity.this);
                 functionAdapter.setItemHeight(functionGrid.getHeight() - (int) (15 * CCXUtil.getDensity(TargetMapActivity.this)));
                 functionGrid.setAdapter(functionAdapter);
             }

@@ -332,7 +332,7 @@ public class TingActivity extends BaseActivity {
     @Background
     void loadCityByIp() {
         userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Get_radio_city"));
-        String userID = UserUtil.getCurrentUserID();
+        long userID = UserUtil.getCurrentUserID();
         Response response = userMethod.getRadioCity(userID);
         if (response == null || response.Code != 0 || response.getData() == null) {
             dismissProgress();

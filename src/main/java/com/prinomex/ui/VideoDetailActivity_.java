@@ -136,6 +136,10 @@ public final class VideoDetailActivity_
             return super.extra("newsId", newsId);
         }
 
+
+        public VideoDetailActivity_.IntentBuilder_ setNewsId(long setNewsId) {
+            return newsId(setNewsId);
+        }
     }
 
 }

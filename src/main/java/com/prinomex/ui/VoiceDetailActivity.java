@@ -337,7 +337,8 @@ public class VoiceDetailActivity extends XYQBaseListActivity implements SeekBar.
                 return;
             } else {
                 recommendContainer.setVisibility(View.VISIBLE);
-                this.recommendAdapter.setData(ArticleFeedAdapter.getUIData(result, false, false));
+                this.recommendAdapter.clear();
+                this.recommendAdapter.addItems(xyqManager2.getUIData(result, false, false));
                 if (recommendAdapter.getItemCount() == 0) {
                     recommendContainer.setVisibility(View.GONE);
                 }

@@ -202,12 +202,17 @@ public final class VoiceDetailActivity_
             return super.extra("albumCategory", albumCategory);
         }
 
-        public VoiceDetailActivity_.IntentBuilder_ emptyKeyExtra(long emptyKey) {
+        public VoiceDetailActivity_.IntentBuilder_ ofId(long emptyKey) {
             return super.extra("", emptyKey);
         }
 
         public VoiceDetailActivity_.IntentBuilder_ voiceId(long voiceId) {
             return super.extra("voiceId", voiceId);
+        }
+
+        public VoiceDetailActivity_.IntentBuilder_ trackId(long trackId) {
+            // loadExtras reads trackId back from the "albumId" key
+            return super.extra("albumId", trackId);
         }
 
         public VoiceDetailActivity_.IntentBuilder_ voiceIndex(int voiceIndex) {
@@ -216,6 +221,42 @@ public final class VoiceDetailActivity_
 
         public VoiceDetailActivity_.IntentBuilder_ isFromSearch(boolean fromSearch) {
             return super.extra("isFromSearch", fromSearch);
+        }
+
+        public VoiceDetailActivity_.IntentBuilder_ fromSearch(boolean fromSearch) {
+            return isFromSearch(fromSearch);
+        }
+
+        public VoiceDetailActivity_.IntentBuilder_ categoryId(long categoryId) {
+            return albumCategory(categoryId);
+        }
+
+        public VoiceDetailActivity_.IntentBuilder_ playIndex(int playIndex) {
+            return voiceIndex(playIndex);
+        }
+
+        public VoiceDetailActivity_.IntentBuilder_ position(int position) {
+            return voiceIndex(position);
+        }
+
+        public VoiceDetailActivity_.IntentBuilder_ currentIndex(int currentIndex) {
+            return voiceIndex(currentIndex);
+        }
+
+        public VoiceDetailActivity_.IntentBuilder_ albumId(long albumId) {
+            return voiceId(albumId);
+        }
+
+        public VoiceDetailActivity_.IntentBuilder_ objectId(long objectId) {
+            return ofId(objectId);
+        }
+
+        public VoiceDetailActivity_.IntentBuilder_ setOfId(long setOfId) {
+            return ofId(setOfId);
+        }
+
+        public VoiceDetailActivity_.IntentBuilder_ withOfId(long withOfId) {
+            return ofId(withOfId);
         }
     }
 }

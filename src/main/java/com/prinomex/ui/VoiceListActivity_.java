@@ -321,6 +321,82 @@ public final class VoiceListActivity_
             return ((VoiceListActivity_.IntentBuilder_) super.extra(KEYWORD_EXTRA, keyword));
         }
 
+
+        public VoiceListActivity_.IntentBuilder_ objectId(long objectId) {
+            return setId(objectId);
+        }
+
+        public VoiceListActivity_.IntentBuilder_ albumId(long albumId) {
+            return setId(albumId);
+        }
+
+        public VoiceListActivity_.IntentBuilder_ withAlbumId(long withAlbumId) {
+            return setId(withAlbumId);
+        }
+
+        public VoiceListActivity_.IntentBuilder_ id(long id) {
+            return setId(id);
+        }
+
+        public VoiceListActivity_.IntentBuilder_ radioId(long radioId) {
+            return setId(radioId);
+        }
+
+        public VoiceListActivity_.IntentBuilder_ setRadioId(long setRadioId) {
+            return setId(setRadioId);
+        }
+
+        public VoiceListActivity_.IntentBuilder_ withRadioId(long withRadioId) {
+            return setId(withRadioId);
+        }
+
+        public VoiceListActivity_.IntentBuilder_ ofId(long ofId) {
+            return setOfId(ofId);
+        }
+
+        public VoiceListActivity_.IntentBuilder_ withOfId(long withOfId) {
+            return setOfId(withOfId);
+        }
+
+        public VoiceListActivity_.IntentBuilder_ withCategoryId(long withCategoryId) {
+            return setAlbumCategory(withCategoryId);
+        }
+
+        public VoiceListActivity_.IntentBuilder_ categoryId(long categoryId) {
+            return setAlbumCategory(categoryId);
+        }
+
+        public VoiceListActivity_.IntentBuilder_ albumCategory(long albumCategory) {
+            return setAlbumCategory(albumCategory);
+        }
+
+        public VoiceListActivity_.IntentBuilder_ withAlbum(Album withAlbum) {
+            return setAlbum(withAlbum);
+        }
+
+        public VoiceListActivity_.IntentBuilder_ album(Album album) {
+            return setAlbum(album);
+        }
+
+        public VoiceListActivity_.IntentBuilder_ setData(XYQListData setData) {
+            return setXyqListData(setData);
+        }
+
+        public VoiceListActivity_.IntentBuilder_ withData(XYQListData withData) {
+            return setXyqListData(withData);
+        }
+
+        public VoiceListActivity_.IntentBuilder_ fromDetail(boolean fromDetail) {
+            return setFromRecommend(fromDetail);
+        }
+
+        public VoiceListActivity_.IntentBuilder_ keyword(String keyword) {
+            return setKeyword(keyword);
+        }
+
+        public VoiceListActivity_.IntentBuilder_ data(XYQListData data) {
+            return setXyqListData(data);
+        }
     }
 
 }

@@ -113,7 +113,7 @@ public class XXZListActivity extends XYQBaseListActivity implements RecyclerView
         refreshFirstPage();
     }
 
-    public long initPopup() {
+    public long getGroupId() {
         return groupId;
     }
 
@@ -225,7 +225,7 @@ public class XXZListActivity extends XYQBaseListActivity implements RecyclerView
                                                    }
                                                }
                                            },
-                groupId, adapter.getLoadMoreKey());
+                groupId, adapter.lastItemId());
 
     }
 
@@ -394,7 +394,7 @@ public class XXZListActivity extends XYQBaseListActivity implements RecyclerView
             public void onSuccess(Object object) {
                 loadingDialog.dismiss();
                 MobclickAgent.onEvent(XXZListActivity.this, "event_target_click_publish_a_article_from_xxz_list");
-                AddArticleActivity_.intentBuilder(XXZListActivity.this).isAArticle(true).groupId(groupId).start();
+                AddArticleActivity_.intentBuilder(XXZListActivity.this).groupId(groupId).start();
                 typeWindow.dismiss();
             }
 
@@ -532,16 +532,16 @@ public class XXZListActivity extends XYQBaseListActivity implements RecyclerView
             long id = (long) event.getMessage().obj;
             // An id of 0 is ignored.
             if (id == 0) return;
-            adapter.updateInnerComment(id);
+            adapter.incrementInnerComment(id);
         } else if (event == CCXEvent.GeneralEvent.EVENT_ARTICLE_OUTER_COMMENT_CHANGED) {
             long of_id = (long) event.getMessage().obj;
-            adapter.updateOuterComment(of_id);
+            adapter.incrementComment(of_id);
         } else if (event == CCXEvent.GeneralEvent.EVENT_ARTICLE_ATTENTION_OR_FAVOUR_CHANGED) {
             XYQListData xyqListData = (XYQListData) event.getMessage().obj;
-            adapter.updateAttentionOrFavour(xyqListData);
+            adapter.updateFavour(xyqListData);
         } else if (event == CCXEvent.GeneralEvent.EVENT_ARTICLE_TOGGLE_FAVOUR_CHANGED) {
             String id = (String) event.getMessage().obj;
-            adapter.toggleFavour(id);
+            adapter.incrementFavourByKey(id);
         } else if (event == CCXEvent.GeneralEvent.EVENT_MODIFY_ALBUM_COMMENT_SUCCESS
                 || event == CCXEvent.GeneralEvent.EVENT_MODIFY_COMMENT_SUCCESS) {
             ModifyComment modifyComment = (ModifyComment) event.getMessage().obj;
@@ -561,27 +561,27 @@ public class XXZListActivity extends XYQBaseListActivity implements RecyclerView
             }
             // The adapter key is the type followed by the comment id. For example, "N" and 12 give
             // "N12".
-            adapter.updateComment(type + modifyComment.Comment_id, content);
+            adapter.setOfCommentByKey(type + modifyComment.Comment_id, content);
         } else if (event == CCXEvent.GeneralEvent.EVENT_ADD_ARTICLE_SUCCESS) {
             //add an article and  scroll to top
             scrollToTop();
         } else if (event == CCXEvent.GeneralEvent.EVENT_ARTICLE_DELETED) {
             //delete one article
             XYQListData xyqListData = (XYQListData) event.getMessage().obj;
-            XYQListData item = adapter.removeArticle(xyqListData);
+            XYQListData item = adapter.removeByData(xyqListData);
             if (item != null) {
                 xyqManager.toggleRemoveItem(item);
             }
         } else if (event == CCXEvent.GeneralEvent.EVENT_MODIFY_ARTICLE_SUCCESS) {
             AddArticleRequest modify;
             modify = (AddArticleRequest) event.getMessage().obj;
-            adapter.updateArticle(modify.getOfId(), modify.Title, modify.Image, modify.Background);
+            adapter.updateDetail(modify.getOfId(), modify.Title, modify.Image, modify.Background);
         } else if (event == CCXEvent.GeneralEvent.EVENT_DELETE_COMMENT_SUCCESS) {
             Message msg = event.getMessage();
             int typePos = msg.arg1;
             NewsComments comments = (NewsComments) msg.obj;
             long id = comments.Of_ID;
-            adapter.removeComment(id, typePos);
+            adapter.decrementComment(id, typePos);
         } else if (event == CCXEvent.GeneralEvent.EVENT_ADD_ARTICLE_FLOWER) {
             updateFlowerCount(event);
         } else if (event == CCXEvent.GeneralEvent.EVENT_JOIN_CHANGED) {
@@ -590,7 +590,7 @@ public class XXZListActivity extends XYQBaseListActivity implements RecyclerView
             // matching groupData.Join at line 561.
             if (group.Group_id == groupId) {//only group changed
                 joined = group.isJoin;
-                adapter.updateJoinState(group.isJoin ? "X" : "", group.Follow);
+                adapter.updateFollowState(group.isJoin ? "X" : "", group.Follow);
             }
         }
     }
@@ -716,7 +716,7 @@ public class XXZListActivity extends XYQBaseListActivity implements RecyclerView
     private void updateFlowerCount(CCXEvent event) {
         // The payload must be a Long article id.
         long articleId = (long) event.getMessage().obj;
-        adapter.addFlower(articleId);
+        adapter.incrementFlower(articleId);
     }
 
     public void join(View view) {

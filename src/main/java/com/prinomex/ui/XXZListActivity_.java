@@ -192,6 +192,34 @@ public final class XXZListActivity_
             return ((IntentBuilder_) super.extra("categoryId", value));
         }
 
+
+        public XXZListActivity_.IntentBuilder_ groupName(String groupName) {
+            return withTitle(groupName);
+        }
+
+        public XXZListActivity_.IntentBuilder_ setGroupName(String setGroupName) {
+            return withTitle(setGroupName);
+        }
+
+        public XXZListActivity_.IntentBuilder_ groupId(long groupId) {
+            return withGroupId(groupId);
+        }
+
+        public XXZListActivity_.IntentBuilder_ setGroupId(long setGroupId) {
+            return withGroupId(setGroupId);
+        }
+
+        public XXZListActivity_.IntentBuilder_ setType(int setType) {
+            return withCategoryId(setType);
+        }
+
+        public XXZListActivity_.IntentBuilder_ type(int type) {
+            return withCategoryId(type);
+        }
+
+        public XXZListActivity_.IntentBuilder_ category(int category) {
+            return withCategoryId(category);
+        }
     }
 
 }

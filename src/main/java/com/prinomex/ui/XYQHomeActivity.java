@@ -120,7 +120,7 @@ public class XYQHomeActivity extends BaseActivity implements RecyclerViewScrollS
         setupHome();
     }
 
-    public long getUserId() {
+    public long getHomeUserId() {
         return userId;
     }
 
@@ -195,7 +195,7 @@ public class XYQHomeActivity extends BaseActivity implements RecyclerViewScrollS
         if (isDropDown) {
             currentHome = null;
             cachedHome = null;
-            adapter.clearItems();
+            adapter.clear();
         }
         // Passing this makes the result arrive in onSuccess or onError below.
         xyqManager.getXYQHomeData(this, userId, getLastItemId(), UserUtil.getCurrentUserID());

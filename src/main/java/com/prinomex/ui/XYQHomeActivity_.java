@@ -44,7 +44,7 @@ public final class XYQHomeActivity_
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        // This triggers onViewChanged, which binds the views and calls resetFontScale.
+        // This triggers onViewChanged, which binds the views and calls afterViews.
         setContentView(R.layout.activity_article_home);
     }
 
@@ -94,7 +94,7 @@ public final class XYQHomeActivity_
         refreshLayout = ((com.scu.miomin.shswiperefresh.core.SHSwipeRefreshLayout) hasViews.internalFindViewById(R.id.refresh));
         // Runs on every onViewChanged, which means after each setContentView call, and always
         // after both views are bound.
-        resetFontScale();
+        afterViews();
     }
 
     private void setupHome() {
@@ -186,6 +186,38 @@ public final class XYQHomeActivity_
             return super.extra("userName", userName);
         }
 
+
+        public XYQHomeActivity_.IntentBuilder_ withUserId(long withUserId) {
+            return userId(withUserId);
+        }
+
+        public XYQHomeActivity_.IntentBuilder_ setUserId(long setUserId) {
+            return userId(setUserId);
+        }
+
+        public XYQHomeActivity_.IntentBuilder_ withId(long withId) {
+            return userId(withId);
+        }
+
+        public XYQHomeActivity_.IntentBuilder_ userID(long userID) {
+            return userId(userID);
+        }
+
+        public XYQHomeActivity_.IntentBuilder_ withUserName(String withUserName) {
+            return userName(withUserName);
+        }
+
+        public XYQHomeActivity_.IntentBuilder_ withName(String withName) {
+            return userName(withName);
+        }
+
+        public XYQHomeActivity_.IntentBuilder_ setUserName(String setUserName) {
+            return userName(setUserName);
+        }
+
+        public XYQHomeActivity_.IntentBuilder_ name(String name) {
+            return userName(name);
+        }
     }
 
 }

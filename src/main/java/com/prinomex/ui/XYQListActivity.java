@@ -296,9 +296,9 @@ public class XYQListActivity extends XYQBaseListActivity
                 if (!TextUtils.isEmpty(bannerId)) {
                     xyqManager.getXYQHomeDataFromBanner(XYQListActivity.this,
                             UserUtil.getCurrentUserID(),
-                            adapter.getLastId(), bannerId);
+                            adapter.lastItemId(), bannerId);
                 } else {
-                    xyqManager.requestHistory(adapter.getLastId(), XYQListActivity.this, false);
+                    xyqManager.requestHistory(adapter.lastItemId(), XYQListActivity.this, false);
                 }
             }
 
@@ -463,7 +463,8 @@ public class XYQListActivity extends XYQBaseListActivity
             // insetType 0 replaces the whole list and jumps to the top. Any other value appends a
             // page.
             if (xyqList.insetType == 0) {//refresh
-                adapter.setData(xyqManager.getUIData(xyqList, false, TextUtils.isEmpty(bannerId)));
+                adapter.clear();
+                adapter.addItems(xyqManager.getUIData(xyqList, false, TextUtils.isEmpty(bannerId)));
 
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 layoutManager.scrollToPositionWithOffset(0, 0);
@@ -474,7 +475,7 @@ public class XYQListActivity extends XYQBaseListActivity
                 if (xyqList.Of_list != null && !xyqList.Of_list.isEmpty()) {
                     // The second argument is true only when the list already held rows before this
                     // page.
-                    adapter.addData(xyqManager.getUIData(xyqList, (prevSize > 0), TextUtils.isEmpty(bannerId)));
+                    adapter.addItems(xyqManager.getUIData(xyqList, (prevSize > 0), TextUtils.isEmpty(bannerId)));
                 } else {
                     if (!TextUtils.isEmpty(bannerId)) {
                         showTipsToastLong("没有更多数据了！");
@@ -549,16 +550,16 @@ public class XYQListActivity extends XYQBaseListActivity
                 return;
             }
 
-            adapter.onInnerCommentChanged(ofId);
+            adapter.incrementInnerComment(ofId);
         } else if (message == CCXEvent.GeneralEvent.EVENT_ARTICLE_OUTER_COMMENT_CHANGED) {
             long ofId = (long) message.getMessage().obj;
-            adapter.onOuterCommentChanged(ofId);
+            adapter.incrementComment(ofId);
         } else if (message == CCXEvent.GeneralEvent.EVENT_ARTICLE_ATTENTION_OR_FAVOUR_CHANGED) {
             XYQListData data = (XYQListData) message.getMessage().obj;
-            adapter.updateAttentionOrFavour(data);
+            adapter.updateFavour(data);
         } else if (message == CCXEvent.GeneralEvent.EVENT_ARTICLE_TOGGLE_FAVOUR_CHANGED) {
             String ofId = (String) message.getMessage().obj;
-            adapter.toggleFavour(ofId);
+            adapter.incrementFavourByKey(ofId);
         } else if (message == CCXEvent.GeneralEvent.EVENT_MODIFY_ALBUM_COMMENT_SUCCESS
                 || message == CCXEvent.GeneralEvent.EVENT_MODIFY_COMMENT_SUCCESS) {
             ModifyComment data = (ModifyComment) message.getMessage().obj;
@@ -580,7 +581,7 @@ public class XYQListActivity extends XYQBaseListActivity
             }
 
             // The adapter key is the type followed by the id. For example, "N" and 12 give "N12".
-            adapter.modifyComment(type + data.Comment_id, content);
+            adapter.setOfCommentByKey(type + data.Comment_id, content);
         } else if (message == CCXEvent.GeneralEvent.EVENT_ADD_ARTICLE_SUCCESS) {
             // A publish while in banner mode switches back to the general feed. bannerId must be
             // cleared before updateBottomBar, which branches on it.
@@ -596,19 +597,19 @@ public class XYQListActivity extends XYQBaseListActivity
             scrollToTopAndRefresh();
         } else if (message == CCXEvent.GeneralEvent.EVENT_ARTICLE_DELETED) {
             XYQListData data = (XYQListData) message.getMessage().obj;
-            XYQListData data0 = adapter.removeArticle(data);
+            XYQListData data0 = adapter.removeByData(data);
             if (data0 != null) {
                 xyqManager.toggleRemoveItem(data0);
             }
         } else if (message == CCXEvent.GeneralEvent.EVENT_MODIFY_ARTICLE_SUCCESS) {
             AddArticleRequest data = (AddArticleRequest) message.getMessage().obj;
-            adapter.modifyArticle(data.getOfId(), data.Title, data.Image, data.Background);
+            adapter.updateDetail(data.getOfId(), data.Title, data.Image, data.Background);
         } else if (message == CCXEvent.GeneralEvent.EVENT_DELETE_COMMENT_SUCCESS) {
             Message msg = message.getMessage();
             int action = msg.arg1;
             NewsComments data = (NewsComments) msg.obj;
             long ofId = data.Of_ID;
-            adapter.onCommentDeleted(ofId, action);
+            adapter.decrementComment(ofId, action);
         } else if (message == CCXEvent.GeneralEvent.EVENT_ADD_ARTICLE_FLOWER) {
             updateFlowerCount(message);
         }
@@ -705,7 +706,7 @@ public class XYQListActivity extends XYQBaseListActivity
 
     private void updateFlowerCount(CCXEvent message) {
         long ofId = (long) message.getMessage().obj;
-        adapter.addFlower(ofId);
+        adapter.incrementFlower(ofId);
     }
 
     @Override

@@ -187,6 +187,10 @@ public final class XYQListActivity_
             return super.extra("title", listTitle);
         }
 
+
+        public XYQListActivity_.IntentBuilder_ title(String title) {
+            return withTitle(title);
+        }
     }
 
 }

@@ -133,6 +133,14 @@ public final class XYQReportActivity_
         public XYQReportActivity_.IntentBuilder_ ofId(long ofId) {
             return super.extra("ofId", ofId);
         }
+
+        public XYQReportActivity_.IntentBuilder_ withGroupId(long withGroupId) {
+            return groupId(withGroupId);
+        }
+
+        public XYQReportActivity_.IntentBuilder_ withOfId(long withOfId) {
+            return ofId(withOfId);
+        }
     }
 
     @Override

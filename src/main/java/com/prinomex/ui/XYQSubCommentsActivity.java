@@ -447,7 +447,7 @@ public class XYQSubCommentsActivity extends BaseActivity implements PullToRefres
             if (replyBean != null) {
                 listData1 = replyBean.convert();
             }
-            ModifyCommentActivity_.intentBuilder(XYQSubCommentsActivity.this).isNews(false).commentId(newsComments.Comment_id).comment(newsComments.Comment).listData(listData1).start();
+            ModifyCommentActivity_.intentBuilder(XYQSubCommentsActivity.this).commentId(newsComments.Comment_id).comment(newsComments.Comment).listData(listData1).start();
         } else {
 
             // Comments whose Click is "W" do not open a profile.

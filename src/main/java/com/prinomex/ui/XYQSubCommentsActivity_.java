@@ -170,6 +170,22 @@ public final class XYQSubCommentsActivity_
             return super.extra("replyListBean", replyListBean);
         }
 
+
+        public XYQSubCommentsActivity_.IntentBuilder_ reply(ReplyList.ReplyListBean reply) {
+            return replyListBean(reply);
+        }
+
+        public XYQSubCommentsActivity_.IntentBuilder_ setData(XYQListData setData) {
+            return xyqListData(setData);
+        }
+
+        public XYQSubCommentsActivity_.IntentBuilder_ withData(XYQListData withData) {
+            return xyqListData(withData);
+        }
+
+        public XYQSubCommentsActivity_.IntentBuilder_ data(XYQListData data) {
+            return xyqListData(data);
+        }
     }
 
 }

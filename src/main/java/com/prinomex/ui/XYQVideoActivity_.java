@@ -171,6 +171,10 @@ public final class XYQVideoActivity_
             return super.extra("xyqListData", listData);
         }
 
+
+        public XYQVideoActivity_.IntentBuilder_ listData(XYQListData listData) {
+            return withListData(listData);
+        }
     }
 
 }

@@ -45,6 +45,13 @@ public class DynamicCalculationTextView extends TextView {
 		}
 	}
 	
+	/**
+	 * Sets the text to the given size in pixels, so views shown side by side share the smallest fitted size.
+	 */
+	public void setMaxSize(float size) {
+		this.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+	}
+
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);

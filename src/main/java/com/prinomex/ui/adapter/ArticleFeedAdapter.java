@@ -74,7 +74,7 @@ public class ArticleFeedAdapter extends ListDelegationAdapter<List<Object>> {
         notifyDataSetChanged();
     }
 
-    public void clear2() {
+    public void clear() {
         getItems().clear();
         notifyDataSetChanged();
     }

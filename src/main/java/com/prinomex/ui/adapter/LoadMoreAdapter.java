@@ -80,7 +80,7 @@ public class LoadMoreAdapter extends ListDelegationAdapter<List<Object>> {
         }
     }
 
-    public void clear4() {
+    public void clearItems() {
         getItems().clear();
         notifyDataSetChanged();
     }

@@ -148,7 +148,7 @@ public class QuestionAdapter2 extends ListDelegationAdapter<List<QuestionElement
             if (element instanceof ElementRightImage) {
                 rightImageDelegate.getViewHolder().loadImage(itemView, (ElementRightImage)element, true);
             } else if (element instanceof ElementLeftImage) {
-                leftImageDelegate.getCurrentHolder().loadImage(itemView, (ElementLeftImage)element, true);
+                leftImageDelegate.getCurrentHolder().loadImages(itemView, (ElementLeftImage)element, true);
             }
         }
     }

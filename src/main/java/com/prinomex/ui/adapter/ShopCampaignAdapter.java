@@ -21,7 +21,7 @@ public class ShopCampaignAdapter extends com.hannesdorfmann.adapterdelegates3.Li
 
     public ShopCampaignAdapter(Activity activity) {
         // set the items to the adapter
-        this.d(items);
+        this.setItems(items);
         // init the real adapter delegates
         delegateManager = new com.prinomex.ui.adapter2.CampaignGoodsAdapter(activity);
 

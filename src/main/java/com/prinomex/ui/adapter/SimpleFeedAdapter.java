@@ -29,7 +29,7 @@ public class SimpleFeedAdapter extends ListDelegationAdapter<List<Object>> {
                 .addDelegate(new DividerDelegate(activity));
     }
 
-    public void clear3() {
+    public void clear() {
         getItems().clear();
         notifyDataSetChanged();
     }

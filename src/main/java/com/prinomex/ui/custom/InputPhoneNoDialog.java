@@ -122,8 +122,8 @@ public class InputPhoneNoDialog extends Dialog implements View.OnClickListener {
         detailView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // 打开协议
-                WebBrowserActivity_.a(detailView.getContext()).a(true).b(detailView.getContext().getString(R.string.register_agreement_detail))
-                        .a(SystemSettingManager.getAppTerms()).start();
+                WebBrowserActivity_.intentBuilder(detailView.getContext()).setOld(true).title(detailView.getContext().getString(R.string.register_agreement_detail))
+                        .url(SystemSettingManager.getAppTerms()).start();
             }
         });
         // The yes and cancel views may be missing from the layout, so they are wired only if

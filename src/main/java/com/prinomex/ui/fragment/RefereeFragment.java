@@ -105,7 +105,7 @@ public class RefereeFragment extends BaseFragment {
         recommendationRequest.Recomm_id = searchedUser.getID();
         recommendationRequest.User_id = CCXUtil.getDeviceId(activity);
         recommendationRequest.Version = CCXUtil.getVersionCode(activity);
-        Response<String> bindRecommendResponse = userMethod.bindRecommendation(recommendationRequest);
+        Response<Object> bindRecommendResponse = userMethod.bindRecommendation(recommendationRequest);
         handleResponse(bindRecommendResponse, 1);
     }
 

@@ -196,7 +196,7 @@ public class TrackMapFragment extends BaseManager {
 	public void onEventMainThread(CCXEvent.ReceiverEvent event) {
 		switch (event) {
 		case EVENT_RECEIVE_URGENT_REPLAY:
-			pushService.handleUrgentReply((PushBean) event.getMessage().obj, target, mapView,
+			pushService.startUrgentTrack((PushBean) event.getMessage().obj, target, mapView,
 					overlayManager, context);
 			break;
 		}

@@ -65,7 +65,7 @@ public class TargetActionProvider implements AdapterView.OnItemClickListener {
     	// Reuse path: the target list is reloaded before showing again. This show sits 5 px lower
     	// than the first one.
     	if (popupWindow != null) {
-    		adapter.reloadData();
+    		adapter.loadTargets();
     		adapter.notifyDataSetChanged();
     		popupWindow.showAsDropDown(anchorView,0,5);
     	}else{
