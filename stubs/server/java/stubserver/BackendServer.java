@@ -113,8 +113,8 @@ public class BackendServer {
             "Get_mainpage_share U homeshare f=ID:ID",
             "Get_music_lyric G lyrics f=Radio_name:Radio_name",
             "Get_music_recomm K",
-            "Get_my_grant_log L flowers f=ID:ID a=GF_ID:GF_ID w=List",
-            "Get_my_granted_flower L flowers f=ID:ID_t a=GF_ID:GF_ID w=List",
+            "Get_my_grant_log L flowers f=ID:ID_f a=GF_ID:GF_ID w=List j=users:ID_t",
+            "Get_my_granted_flower L flowers f=ID:ID_t a=GF_ID:GF_ID w=List j=users:ID_f",
             "Get_my_info U mine f=ID:ID",
             "Get_my_problems L problems f=ID:ID w=problems",
             "Get_new_messages X chatMessages",
@@ -133,10 +133,10 @@ public class BackendServer {
             "Get_of_setting U ofsettings f=ID:ID",
             "Get_of_trash L trash f=ID:ID a=Of_id:Of_id w=Of_list",
             "Get_old_attention L attention f=ID:ID a=News_id:News_id n=Page_size w=Read j=news:News_id",
-            "Get_order_af_goods G orders f=Order_id:Order_id",
+            "Get_order_af_goods X afGoods",
             "Get_order_detail G orders f=Order_id:Order_id",
             "Get_order_list L orders f=ID:ID w=Order_list",
-            "Get_order_payinfo G orders f=Order_id:Order_id",
+            "Get_order_payinfo X payinfo",
             "Get_prinomex_tips K",
             "Get_problem_detail G problems f=order_id:order_id",
             "Get_ps_orders L questions f=Goods_id:Goods_id w=Ps_orders",
@@ -161,6 +161,7 @@ public class BackendServer {
             "Get_user_exp_detail U exp f=ID:ID",
             "Get_user_notice K",
             "Get_user_setting G users f=ID:ID e=201",
+            "Get_user_show L users f=Gender:Gender q=Index:Name w=List",
             "Get_weather K",
             "Get_wxpay_result O",
             "Post_add_cart_goods S cart k=ID,Goods_id j=goods:Goods_id",
@@ -171,10 +172,10 @@ public class BackendServer {
             "Post_album_comment X comment",
             "Post_album_share X share",
             "Post_alipay_log C logs id=Log_id",
-            "Post_ask_more C problemmsgs id=Msg_id",
+            "Post_ask_more X askMore",
             "Post_asr O",
             "Post_block_user T blocks k=ID,ID_t v=Action:B",
-            "Post_cancel_order S orders k=Order_id",
+            "Post_cancel_order X cancelOrder",
             "Post_chat_message X chatSend",
             "Post_chat_setting S msgsettings k=ID",
             "Post_claim C claims id=Claim_id",
@@ -183,13 +184,13 @@ public class BackendServer {
             "Post_del_message D messages k=Chat_id",
             "Post_device_user X registerDevice",
             "Post_doctor_assess C assess id=Assess_id",
-            "Post_doctor_question C problems id=order_id",
+            "Post_doctor_question X question",
             "Post_doctor_view C logs id=Log_id",
             "Post_evaluation C goodscomments id=Comment_id",
             "Post_fan_user T fans k=ID_o,ID v=Action:F",
             "Post_fitness_record C fitness id=Record_id",
             "Post_goods_receive C receipts id=Receipt_id",
-            "Post_grant_flower C flowers id=GF_ID",
+            "Post_grant_flower X flower",
             "Post_group_share X share",
             "Post_join_group T joined k=ID,Group_id v=Join:X u=groups:Group_id:Follow",
             "Post_location X location",
@@ -207,7 +208,7 @@ public class BackendServer {
             "Post_of_setting S ofsettings k=ID",
             "Post_of_share X share",
             "Post_of_state X mood",
-            "Post_of_third_url X comment",
+            "Post_of_third_url X share",
             "Post_opinion C opinions id=Opinion_id",
             "Post_order_creation X order",
             "Post_order_prepare X order",
@@ -227,10 +228,10 @@ public class BackendServer {
             "Post_single_setting S single k=ID",
             "Post_sound_share X share",
             "Post_start_track C urgent id=Track_id",
-            "Post_url_detail E",
+            "Post_url_detail X urlDetail",
             "Post_user_log C logs id=Log_id",
             "Post_user_news_action C newsactions id=Action_id",
-            "Post_user_sign C signs id=Sign_id",
+            "Post_user_sign X sign",
             "Post_withdraw_message D messages k=Chat_id",
             "Put_activate_temp X activateTemp",
             "Put_album_comment X modifyComment",
@@ -836,7 +837,8 @@ public class BackendServer {
                 }
                 for (Map.Entry<String, JsonElement> e : b.entrySet()) {
                     if (!e.getValue().isJsonNull() && !e.getKey().equals("ID")) {
-                        u.add(e.getKey(), e.getValue());
+                        // Completing a registration (Post_real_user) sends the password as New_password.
+                        u.add(e.getKey().equals("New_password") ? "Password" : e.getKey(), e.getValue());
                     }
                 }
                 if (!str(b, "Password").isEmpty() && str(u, "Type").equals("T")) {
@@ -865,6 +867,15 @@ public class BackendServer {
                 JsonObject target = find("users", "ID", str(b, "ID_t"));
                 if (monitor == null || target == null) {
                     return fail(202, "user not found");
+                }
+                // An empty Validation ends the relation; otherwise the target's password, when sent, must match.
+                if (b.has("Validation") && str(b, "Validation").isEmpty()) {
+                    unlink(monitor, "Target", target);
+                    unlink(target, "Monitor", monitor);
+                    return ok(new JsonObject());
+                }
+                if (!str(b, "Password").isEmpty() && !str(b, "Password").equals(str(target, "Password"))) {
+                    return fail(205, "wrong password");
                 }
                 link(monitor, target);
                 return ok(new JsonObject());
@@ -898,6 +909,9 @@ public class BackendServer {
                 if (b.has("Comment")) {
                     detail.add("Of_comment", b.get("Comment"));
                 }
+                if (b.has("URL")) {
+                    detail.add("Link", b.get("URL"));
+                }
                 return ok(idOnly(post(type, b, detail), "Of_id"));
             }
             case "article": {
@@ -922,6 +936,26 @@ public class BackendServer {
             }
             case "comment":
                 return comment(key, b);
+            case "urlDetail": {
+                JsonObject r = b.deepCopy();
+                for (String f : new String[]{"Title", "Image"}) {
+                    if (!r.has(f)) {
+                        r.addProperty(f, "");
+                    }
+                }
+                return ok(r);
+            }
+            case "flower": {
+                JsonObject item = b.deepCopy();
+                item.addProperty("GF_ID", nextId.incrementAndGet());
+                item.addProperty("Timestamp", now());
+                items("flowers").add(item);
+                JsonObject r = new JsonObject();
+                r.add("GF_ID", item.get("GF_ID"));
+                r.addProperty("Result", "T");
+                r.addProperty("Des", "\u9001\u82b1\u6210\u529f");
+                return ok(r);
+            }
             case "cart": {
                 JsonArray changes = b.has("Cart_goods") && b.get("Cart_goods").isJsonArray() ? b.getAsJsonArray("Cart_goods") : new JsonArray();
                 for (JsonElement e : changes) {
@@ -947,7 +981,7 @@ public class BackendServer {
                     JsonObject g = e.getAsJsonObject();
                     int n = g.has("Amount") ? g.get("Amount").getAsInt() : 0;
                     amount += n;
-                    if (!str(g, "Selected").equals("N") && !str(g, "Price").isEmpty()) {
+                    if (str(g, "Selected").equals("X") && !str(g, "Price").isEmpty()) {
                         total += n * Double.parseDouble(str(g, "Price"));
                     }
                 }
@@ -967,7 +1001,7 @@ public class BackendServer {
                 return ok(new JsonObject());
             }
             case "order": {
-                // Prices and stock come from the published goods; a created order waits unpaid (Status "W").
+                // Prices and stock come from the published goods; a created order waits unpaid (Status "I").
                 JsonArray lines = new JsonArray();
                 int amount = 0;
                 double total = 0;
@@ -1015,7 +1049,7 @@ public class BackendServer {
                 order.add("Goods_list", lines);
                 order.addProperty("Name", first);
                 order.addProperty("Final_price", price);
-                order.addProperty("Status", "W");
+                order.addProperty("Status", "I");
                 order.addProperty("Timestamp", now());
                 items("orders").add(order);
                 for (JsonElement e : lines) {
@@ -1029,6 +1063,82 @@ public class BackendServer {
                 JsonObject r = new JsonObject();
                 for (String f : new String[]{"Order_id", "Name", "Final_price"}) {
                     r.add(f, order.get(f));
+                }
+                return ok(r);
+            }
+            case "question":
+            case "askMore": {
+                // The user's entries join the problem's conversation, drawn on the user's side ("p") with their time.
+                JsonObject problem = key.equals("Post_ask_more") ? find("problems", "order_id", str(b, "order_id")) : b.deepCopy();
+                if (problem == null) {
+                    return fail(244, "problem not found");
+                }
+                JsonArray content = arr(problem, "content");
+                if (!problem.has("content")) {
+                    problem.add("content", content);
+                }
+                for (JsonElement e : key.equals("Post_ask_more") ? arr(b, "content") : new JsonArray()) {
+                    content.add(e.deepCopy());
+                }
+                for (JsonElement e : content) {
+                    if (!e.getAsJsonObject().has("timestamp")) {
+                        e.getAsJsonObject().addProperty("direction", "p");
+                        e.getAsJsonObject().addProperty("timestamp", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date()));
+                    }
+                }
+                if (key.equals("Post_doctor_question")) {
+                    problem.addProperty("order_id", nextId.incrementAndGet());
+                    problem.addProperty("Timestamp", now());
+                    items("problems").add(problem);
+                }
+                JsonObject r = new JsonObject();
+                r.add("order_id", problem.get("order_id"));
+                return ok(r);
+            }
+            case "afGoods": {
+                // The goods of the order, each one a candidate for an after-sales question.
+                JsonObject order = find("orders", "Order_id", q.getOrDefault("Order_id", ""));
+                if (order == null) {
+                    return fail(244, "order not found");
+                }
+                JsonArray goods = new JsonArray();
+                for (JsonElement e : arr(order, "Goods_list")) {
+                    JsonObject line = new JsonObject();
+                    for (String f : new String[]{"Goods_id", "Name", "Img", "Price", "Amount"}) {
+                        line.add(f, e.getAsJsonObject().get(f));
+                    }
+                    goods.add(line);
+                }
+                JsonObject r = new JsonObject();
+                r.add("Af_goods", goods);
+                return ok(r);
+            }
+            case "cancelOrder": {
+                // Only the user's own unpaid order can be cancelled; it then shows as cancelled (Status "O").
+                JsonObject order = find("orders", "Order_id", q.getOrDefault("Order_id", ""));
+                if (order == null || !same(str(order, "ID"), q.getOrDefault("ID", "")) || !"I".equals(str(order, "Status"))) {
+                    return fail(244, "order not found");
+                }
+                order.addProperty("Status", "O");
+                return ok(new JsonObject());
+            }
+            case "payinfo": {
+                // The signed order for the payment app; the stand-in never learns of a payment, so the order stays unpaid.
+                JsonObject order = find("orders", "Order_id", q.getOrDefault("Order_id", ""));
+                if (order == null) {
+                    return fail(244, "order not found");
+                }
+                JsonObject r = new JsonObject();
+                String trade = "out_trade_no=" + str(order, "Order_id") + "&total_amount=" + str(order, "Final_price");
+                if ("WeChat".equals(q.get("Pay_method"))) {
+                    JsonObject wx = new JsonObject();
+                    wx.addProperty("prepayid", "wx" + str(order, "Order_id"));
+                    wx.addProperty("noncestr", str(order, "Order_id"));
+                    wx.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+                    wx.addProperty("package", "Sign=WXPay");
+                    r.add("WeChat", wx);
+                } else {
+                    r.addProperty("Order_info_ali", trade);
                 }
                 return ok(r);
             }
@@ -1053,6 +1163,20 @@ public class BackendServer {
                     }
                 }
                 return ok(out);
+            }
+            case "sign": {
+                // A day's sign-in: kept in "signs" and counted into the user's "mine" answer (Get_my_info).
+                JsonObject sign = b.deepCopy();
+                sign.addProperty("Timestamp", now());
+                items("signs").add(sign);
+                JsonObject key0 = new JsonObject();
+                key0.add("ID", number(str(b, "ID")));
+                JsonObject mine = upsert("mine", new String[]{"ID"}, key0);
+                mine.addProperty("Signed", "X");
+                for (String n : new String[]{"Consecutive_days", "Total_days"}) {
+                    mine.addProperty(n, (mine.has(n) ? mine.get(n).getAsInt() : 0) + 1);
+                }
+                return ok(JsonNull.INSTANCE);
             }
             case "radioCheck": {
                 JsonObject r = new JsonObject();
@@ -1212,6 +1336,10 @@ public class BackendServer {
             note.addProperty("Ori_comment", str(parent, "Comment"));
             note.add("New_comment", c.get("Comment"));
             note.addProperty("Unread", "X");
+            note.addProperty("Type", key.equals("Post_of_comment") ? (about == null ? "S" : str(about, "Type")) : key.equals("Post_album_comment") ? "R" : "N");
+            note.add("Object_id", b.get(key.equals("Post_of_comment") ? "Of_id" : key.equals("Post_album_comment") ? "Album_id" : "News_id"));
+            JsonObject shown = about == null ? new JsonObject() : about.has("Detail") ? about.getAsJsonObject("Detail") : about;
+            note.addProperty("Title", !str(shown, "Title").isEmpty() ? str(shown, "Title") : str(shown, "Of_comment"));
             items("replies").add(note);
         }
         JsonObject r = new JsonObject();
@@ -1238,6 +1366,14 @@ public class BackendServer {
         if (b.has("Group_id")) {
             item.add("Group_id", b.get("Group_id"));
         }
+        JsonObject group = nonZero(str(b, "Group_id")) ? find("groups", "Group_id", str(b, "Group_id")) : null;
+        if (group != null) {
+            detail.add("Group_name", group.get("Name"));
+            detail.add("Group_icon", group.get("Icon"));
+        }
+        if (!detail.has("Comment_button")) {
+            detail.addProperty("Comment_button", "X");
+        }
         item.add("Detail", detail);
         items("posts").add(item);
         return item;
@@ -1261,6 +1397,15 @@ public class BackendServer {
     static void link(JsonObject monitor, JsonObject target) {
         addPerson(monitor, "Target", target);
         addPerson(target, "Monitor", monitor);
+    }
+
+    static void unlink(JsonObject user, String listName, JsonObject other) {
+        JsonArray list = user.has(listName) && user.get(listName).isJsonArray() ? user.getAsJsonArray(listName) : new JsonArray();
+        for (int i = list.size() - 1; i >= 0; i--) {
+            if (same(str(list.get(i).getAsJsonObject(), "ID"), str(other, "ID"))) {
+                list.remove(i);
+            }
+        }
     }
 
     static void addPerson(JsonObject user, String listName, JsonObject other) {

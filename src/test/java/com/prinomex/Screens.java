@@ -35,9 +35,14 @@ public class Screens {
 
     public static final String DATA = "stubs/server/data/data.json";
 
-    /** Starts the backend stand-in on a free port and points the program at it. */
+    /**
+     * Starts the backend stand-in with its data file and points the program at it. The program reads its root URL once per
+     * JVM, so every test class gets a fresh backend on the same port.
+     */
     public static BackendServer.Handle startBackend() throws Exception {
-        BackendServer.Handle backend = BackendServer.start(0, DATA);
+        String root = System.getProperty("rest.root.url");
+        int port = root == null ? 0 : Integer.parseInt(root.replaceAll(".*:(\\d+)/.*", "$1"));
+        BackendServer.Handle backend = BackendServer.start(port, DATA);
         System.setProperty("rest.root.url", "http://127.0.0.1:" + backend.port() + "/App/Rest/");
         return backend;
     }

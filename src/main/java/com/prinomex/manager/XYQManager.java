@@ -428,7 +428,7 @@ public class XYQManager extends BaseBusinessManager {
     @Background
     public void getXYQHomeData(IDataCallBack<MyXYQHome> back, long id, long lastId, long userID) {
         userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Get_of_my_list"));
-        Response<MyXYQHome> response = userMethod.getXYQHome(id, lastId, userID);
+        Response<MyXYQHome> response = userMethod.getXYQHome(userID, lastId, id);
 
         // The requested user id is stored on the result so saveHomeToCache can tell whose page it
         // is.

@@ -92,7 +92,7 @@ public class BodyConditionActivity extends BaseActivity {
 	void handleResponse(Response<?> response, int tag) {
 		loadingDialog.cancel();
 		if (response != null && response.Code == 0) {
-			BodyCondition bodyCondition = (BodyCondition)response.getData();
+			BodyCondition bodyCondition = tag == 0 ? (BodyCondition)response.getData() : null;
 			if (tag == 0) { // 查询
 				if (bodyCondition == null) {
 					ToastMaster.makeText(this, R.string.tips_unknown_error, 1, 1);

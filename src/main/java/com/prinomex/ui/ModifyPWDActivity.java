@@ -116,7 +116,7 @@ public class ModifyPWDActivity extends BaseActivity {
     }
 
     @AfterViews
-    protected void initViews() {
+    protected void afterViews() {
         this.setupActionBar(getString(R.string.more_change_pw), true, R.drawable.v2_btn_save, -1, -1, false);
         if (!UserUtil.isTarget()) {
             Drawable newDrawable = CCXUtil.scaleImageResource(this, R.drawable.v2_btn_save, 2.4f);

@@ -80,7 +80,7 @@ public final class ModifyPWDActivity_ extends ModifyPWDActivity implements HasVi
         newPassword = (EditText) hasViews.internalFindViewById(R.id.newPassword);
         confirmPassword = (EditText) hasViews.internalFindViewById(R.id.confirmPassword);
         mainView = hasViews.internalFindViewById(R.id.main);
-        initViews();
+        afterViews();
     }
 
     @Override

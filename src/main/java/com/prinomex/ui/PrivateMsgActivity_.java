@@ -52,7 +52,7 @@ public final class PrivateMsgActivity_ extends PrivateMsgActivity implements Has
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        // This override fires notifyViewChanged, which runs onViewChanged and initViews. View
+        // This override fires notifyViewChanged, which runs onViewChanged and resetFontScale. View
         // fields stay null until this line.
         setContentView(R.layout.activity_private_msg_detail);
     }
@@ -71,7 +71,7 @@ public final class PrivateMsgActivity_ extends PrivateMsgActivity implements Has
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        // Every setContentView variant notifies, so the view fields are re-bound and initViews
+        // Every setContentView variant notifies, so the view fields are re-bound and resetFontScale
         // runs again whenever the content is replaced.
         onViewChangedNotifier_.notifyViewChanged(this);
     }
@@ -104,8 +104,8 @@ public final class PrivateMsgActivity_ extends PrivateMsgActivity implements Has
         recyclerView = (RecyclerView) hasViews.internalFindViewById(R.id.listview);
         resizeLayout = (ResizeRelativeLayout) hasViews.internalFindViewById(R.id.resize);
         sendButton = ((Button) hasViews.internalFindViewById(R.id.submit));
-        // Called last so that every view field is assigned before initViews uses it.
-        initViews();
+        // Called last so that every view field is assigned before the @AfterViews method uses it.
+        resetFontScale();
     }
 
     /**

@@ -95,7 +95,8 @@ public class BaiduMap {
             listener.onMapStatusChangeStart(old, REASON_DEVELOPER_ANIMATION);
         }
         mapStatus = next;
-        mapView.requestLayout();
+        // Callers move the camera from worker threads too; the view is touched on its own thread.
+        mapView.post(mapView::requestLayout);
         if (listener != null) {
             listener.onMapStatusChange(next);
             listener.onMapStatusChangeFinish(next);

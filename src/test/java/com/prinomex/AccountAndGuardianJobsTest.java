@@ -1,0 +1,406 @@
+package com.prinomex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Vibrator;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.prinomex.alarm.alert.AlarmAlertActivity;
+import com.prinomex.alarm.alert.AlarmAlertBroadcastReceiver;
+import com.prinomex.bean.PostAlarm;
+import com.prinomex.dao.Location;
+import com.prinomex.dao.Target;
+import com.prinomex.dao.User;
+import com.prinomex.manager.AlarmManager;
+import com.prinomex.manager.SystemSettingManager;
+import com.prinomex.secure.DesCipher;
+import com.prinomex.secure.DigestUtil;
+import com.prinomex.service.CCXService_;
+import com.prinomex.ui.AppIntroActivity_;
+import com.prinomex.ui.ChildInfoActivity_;
+import com.prinomex.ui.FindPWActivity_;
+import com.prinomex.ui.FindTargetActivity_;
+import com.prinomex.ui.MainActivity_;
+import com.prinomex.ui.ModifyPWDActivity_;
+import com.prinomex.ui.MonitorNoteActivity_;
+import com.prinomex.ui.SettingActivity_;
+import com.prinomex.ui.SportDetailChartActivity_;
+import com.prinomex.ui.SportPieChartActivity_;
+import com.prinomex.ui.TargetProfileActivity_;
+import com.prinomex.util.CCXUtil;
+import com.prinomex.util.UserUtil;
+
+import de.greenrobot.event.EventBus;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.BackendServer;
+
+/** The account jobs (C4-C6) and the guardian's jobs (C7-C13), each from the screen where the program starts it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Screens.App.class)
+public class AccountAndGuardianJobsTest {
+    private static BackendServer.Handle backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = Screens.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    /** Screens of earlier tests stay registered on the program's EventBus; each test starts with a bus of its own. */
+    @Before
+    public void freshEventBus() throws Exception {
+        Field instance = EventBus.class.getDeclaredField("defaultInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    private static JsonObject json(String text) {
+        return new Gson().fromJson(text, JsonObject.class);
+    }
+
+    /** Registers a user on the server as its own device would, with a name, password and phone number; returns its ID. */
+    private static long account(String name, String type, String phone) throws Exception {
+        long id = deviceAccount(name, type, phone);
+        Screens.call(backend, "PUT", "Put_user_setting", "{\"ID\":" + id + ",\"Password\":\"" + DigestUtil.digest("123456") + "\"}");
+        return id;
+    }
+
+    /** A user registered by device only, with a name and phone number but no password. */
+    private static long deviceAccount(String name, String type, String phone) throws Exception {
+        String id = Screens.call(backend, "POST", "Post_device_user", "{\"User_id\":\"" + name + "-device\",\"Type\":\"" + type
+                + "\",\"Source\":\"old\"}").replaceAll(".*\"ID\":(\\d+).*", "$1");
+        Screens.call(backend, "PUT", "Put_user_setting", "{\"ID\":" + id + ",\"Name\":\"" + name + "\",\"Phone_no\":\"" + phone + "\"}");
+        return Long.parseLong(id);
+    }
+
+    private static int login(String name, String password) throws Exception {
+        return json(Screens.call(backend, "GET", "Get_log_in?Name=" + name + "&Password=" + DigestUtil.digest(password), null)).get("Code").getAsInt();
+    }
+
+    /** The server's settings stored as the start leaves them. */
+    @SuppressWarnings("unchecked")
+    private static void settings() throws Exception {
+        SystemSettingManager.updateSystemSetting(new Gson().fromJson(json(Screens.call(backend, "GET",
+                "System_setting?Source=old&Version=1&ID=0&Device_id=x", null)).get("Data"), Map.class));
+    }
+
+    /** A guardian logged in on this device as the log-in leaves it. */
+    private static User guardian(String name) throws Exception {
+        settings();
+        UserUtil.cachedUserId = 0L;
+        User user = new User();
+        user.setID(account(name, "F", "1390000" + (name.hashCode() & 0xffff)));
+        user.setName(name);
+        user.setType("F");
+        user.setPassword(DesCipher.encrypt(DigestUtil.digest("123456"), "CHANGEME"));
+        CCXApplication.getInstance().getDaoSession().getUserDao().insert(user);
+        CCXUtil.savePara(RuntimeEnvironment.getApplication(), "LAST_USER", name);
+        return user;
+    }
+
+    /** A target the guardian follows, on the server and in the program's Target table. */
+    private static Target target(User guardian, String name) throws Exception {
+        Target target = new Target();
+        target.setID(account(name, "T", "1380000" + (name.hashCode() & 0xffff)));
+        target.setName(name);
+        target.setType("T");
+        target.setPhone_no("1380000" + (name.hashCode() & 0xffff));
+        target.setUserId(guardian.getID());
+        Screens.call(backend, "PUT", "Put_relation", "{\"ID_f\":" + guardian.getID() + ",\"ID_t\":" + target.getID() + "}");
+        CCXApplication.getInstance().getDaoSession().getTargetDao().insert(target);
+        return target;
+    }
+
+    private static Activity open(Class<?> type) throws Exception {
+        return Screens.open(new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    /** Clicks the button that shows the given word. */
+    private static void press(Activity activity, String word) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** C4: the SMS code service confirms no code, so the reset stops at the code check and the password stays. */
+    @Test
+    public void forgottenPasswordStopsAtTheUnconfirmedSmsCode() throws Exception {
+        account("c4user", "T", "13800000004");
+        settings();
+        Activity screen = open(FindPWActivity_.class);
+        type(screen, R.id.phone, "13800000004");
+        type(screen, R.id.passwd, "1234");
+        ViewGroup form = (ViewGroup) screen.findViewById(R.id.getCode).getParent();
+        form.getChildAt(form.getChildCount() - 1).performClick();
+        Screens.next(1500);
+        assertEquals("\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u9a8c\u8bc1\u7801!", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, login("c4user", "123456"));
+    }
+
+    /** C5: Settings, change password: the server takes the new one and the program stores its digest. */
+    @Test
+    public void changePasswordFromSettings() throws Exception {
+        guardian("c5user");
+        Activity setting = open(SettingActivity_.class);
+        Screens.click(setting, R.id.modify_password);
+        Activity screen = Screens.open(Screens.next(2000));
+        assertEquals(ModifyPWDActivity_.class, screen.getClass());
+        type(screen, R.id.oldPassword, "123456");
+        type(screen, R.id.newPassword, "abcdef");
+        type(screen, R.id.confirmPassword, "abcdef");
+        Screens.click(screen, R.id.btn1);
+        Screens.next(2000);
+        assertEquals(0, login("c5user", "abcdef"));
+        assertEquals(DesCipher.encrypt(DigestUtil.digest("abcdef"), "CHANGEME"),
+                CCXApplication.getInstance().getDaoSession().getUserDao().loadAll().get(0).getPassword());
+    }
+
+    /** C6: Settings, exit, confirm: the local account and its targets are gone, the name is remembered, the log-in opens. */
+    @Test
+    public void exitFromSettingsLogsOut() throws Exception {
+        target(guardian("c6user"), "c6target");
+        Activity setting = open(SettingActivity_.class);
+        Screens.click(setting, R.id.setting_exit);
+        Screens.click(setting, R.id.sure);
+        assertEquals(AppIntroActivity_.class.getName(), Screens.next(2000).getComponent().getClassName());
+        assertTrue(CCXApplication.getInstance().getDaoSession().getUserDao().loadAll().isEmpty());
+        assertTrue(CCXApplication.getInstance().getDaoSession().getTargetDao().loadAll().isEmpty());
+        assertEquals("c6user", CCXUtil.getPara("LAST_USER", RuntimeEnvironment.getApplication()));
+    }
+
+    /** The guardian's home with a target picked from the action bar's target menu, as the user picks it. */
+    private static Activity mainWith(Target target) throws Exception {
+        Activity main = Screens.follow(open(MainActivity_.class), 3000);
+        Screens.click(main, R.id.btn2);
+        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.pop_menu_list);
+        assertEquals(target.getName(), ((Target) list.getAdapter().getItem(0)).getName());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Screens.next(2000);
+        return main;
+    }
+
+    /** C7: picking a target on the guardian's map loads its locations of the day into the program's Location table. */
+    @Test
+    public void guardianMapLoadsTheTargetsLocationHistory() throws Exception {
+        Target target = target(guardian("c7user"), "c7target");
+        String today = CCXUtil.getFormatDate("yyyy-MM-dd");
+        Screens.call(backend, "POST", "Post_location", "{\"ID\":" + target.getID() + ",\"Data\":[{\"Date\":\"" + today
+                + "\",\"Time\":\"08:00:00\",\"Latitude\":39.9,\"Longitude\":116.4},{\"Date\":\"" + today
+                + "\",\"Time\":\"09:00:00\",\"Latitude\":39.91,\"Longitude\":116.41}]}");
+        mainWith(target);
+        List<Location> rows = CCXApplication.getInstance().getDaoSession().getLocationDao().loadAll();
+        assertEquals(2, rows.size());
+        assertEquals(target.getID(), rows.get(0).getID());
+    }
+
+    /** C8: the picked target can be called, and urgent tracking of it starts once the server takes the request. */
+    @Test
+    public void urgentTrackingAndCallingTheTarget() throws Exception {
+        Target target = target(guardian("c8user"), "c8target");
+        Activity main = mainWith(target);
+        Screens.click(main, R.id.call);
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("tel:" + target.getPhone_no(), dial.getDataString());
+        Screens.click(main, R.id.urgent);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.next(1500);
+        assertEquals(target.getID(), CCXApplication.getInstance().getValue("currentUrgentTarget"));
+        assertTrue(main.findViewById(R.id.urgent).isSelected());
+    }
+
+    /** C9: the guardian finds a target by phone number and follows it with the target's password. */
+    @Test
+    public void followATargetFoundByPhone() throws Exception {
+        User guardian = guardian("c9user");
+        long targetId = account("c9target", "T", "13800000009");
+        Activity screen = open(FindTargetActivity_.class);
+        type(screen, R.id.phone, "13800000009");
+        Screens.click(screen, R.id.sure);
+        Screens.next(1500);
+        assertEquals("c9target", ((TextView) screen.findViewById(R.id.usname)).getText().toString());
+        Screens.click(screen, R.id.add);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.passwd)).setText("123456");
+        dialog.findViewById(R.id.sure).performClick();
+        Screens.next(1500);
+        assertEquals("c9target", CCXApplication.getInstance().getDaoSession().getTargetDao().load(targetId).getName());
+        String answer = Screens.call(backend, "GET", "Get_log_in?ID=" + guardian.getID(), null);
+        assertTrue(answer, answer.contains("\"ID\":" + targetId));
+    }
+
+    /** C10: from the target's profile the guardian sets the target's wake-up time, then unfollows the target. */
+    @Test
+    public void targetProfileSettingsAndUnfollow() throws Exception {
+        User guardian = guardian("c10user");
+        Target target = target(guardian, "c10target");
+        Screens.call(backend, "PUT", "Put_target_setting", "{\"ID\":" + target.getID()
+                + ",\"Sleep_start\":\"21:00:00\",\"Sleep_end\":\"06:00:00\",\"Home_latitude\":39.9,\"Home_longitude\":116.4}");
+        Activity profile = Screens.open(new Intent(RuntimeEnvironment.getApplication(), TargetProfileActivity_.class)
+                .putExtra("targetId", target.getID()));
+        assertEquals(target.getPhone_no(), ((TextView) profile.findViewById(R.id.phone)).getText().toString());
+        press(profile, "\u8bbe\u7f6e");
+        Activity setting = Screens.open(Screens.next(2000));
+        Screens.next(1000);
+        assertEquals("06:00:00", ((TextView) setting.findViewById(R.id.startTime)).getText().toString());
+        Screens.click(setting, R.id.startTime);
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(7, 30);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.click(setting, R.id.btn1);
+        Screens.next(1500);
+        assertTrue(Screens.call(backend, "GET", "Get_target_setting?ID=" + target.getID(), null).contains("\"Sleep_end\":\"07:30:00\""));
+        Screens.click(profile, R.id.relieve);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.next(1500);
+        assertEquals(null, CCXApplication.getInstance().getDaoSession().getTargetDao().load(target.getID()));
+        assertTrue(!Screens.call(backend, "GET", "Get_log_in?ID=" + guardian.getID(), null).contains("\"ID\":" + target.getID()));
+    }
+
+    /** C11: from the picked target the guardian opens its fitness note (level from the server), its chart and the detail chart. */
+    @Test
+    public void targetFitnessNoteAndCharts() throws Exception {
+        Target target = target(guardian("c11user"), "c11target");
+        Activity main = mainWith(target);
+        Screens.click(main, R.id.setting);
+        Activity note = Screens.open(Screens.next(2000));
+        Screens.next(1500);
+        assertEquals(MonitorNoteActivity_.class, note.getClass());
+        assertEquals("c11target", ((TextView) note.findViewById(R.id.username)).getText().toString());
+        assertEquals("\u65b0\u624b\n\u7b49\u7ea71", ((TextView) note.findViewById(R.id.level)).getText().toString());
+        Screens.click(note, R.id.pieChat);
+        Activity pie = Screens.open(Screens.next(2000));
+        Screens.next(1500);
+        assertEquals(SportPieChartActivity_.class, pie.getClass());
+        Screens.click(pie, R.id.detail);
+        assertEquals(SportDetailChartActivity_.class, Screens.open(Screens.next(2000)).getClass());
+        Screens.next(1500);
+    }
+
+    private static String alarm(long from, long to, String time, String name) throws Exception {
+        return Screens.call(backend, "POST", "Post_alarm", "{\"ID_f\":" + from + ",\"ID_t\":" + to + ",\"Time\":\"" + time
+                + "\",\"Tag\":\"" + name + "\",\"Ring\":\"ring_bell\",\"Repeat\":{\"Days\":[0,1,2,3,4,5,6]}}");
+    }
+
+    /** C12: the guardian lists the target's reminders from the server and adds one, saved to the server and the AlarmTable. */
+    @Test
+    public void guardianListsAndAddsTheTargetsReminders() throws Exception {
+        User guardian = guardian("c12user");
+        Target target = target(guardian, "c12target");
+        alarm(guardian.getID(), target.getID(), "08:00", "\u6563\u6b65");
+        Activity main = mainWith(target);
+        Screens.click(main, R.id.care);
+        Activity list = Screens.open(Screens.next(2000));
+        Screens.next(1500);
+        assertTrue(Screens.texts(list.getWindow().getDecorView(), "", new ArrayList<>()).toString().contains("08:00"));
+        Screens.click(list, R.id.btn1);
+        Activity edit = Screens.open(Screens.next(2000));
+        ((TextView) edit.findViewById(R.id.content)).setText("\u559d\u6c34");
+        Screens.click(edit, R.id.btn1);
+        Screens.next(1500);
+        assertTrue(Screens.call(backend, "GET", "Get_alarm?ID_t=" + target.getID() + "&ID_f=" + guardian.getID(), null)
+                .contains("\u559d\u6c34"));
+        assertEquals(2, AlarmManager.getAllByTargetId(target.getID()).size());
+    }
+
+    /** C12: on the target's device a reminder due now is scheduled by the service's heartbeat and rings in AlarmAlertActivity. */
+    @Test
+    public void dueReminderRingsOnTheTargetsDevice() throws Exception {
+        settings();
+        UserUtil.cachedUserId = 0L;
+        User elder = new User();
+        elder.setID(deviceAccount("c12elder", "T", "13800001212"));
+        elder.setName("c12elder");
+        elder.setType("T");
+        CCXApplication.getInstance().getDaoSession().getUserDao().insert(elder);
+        long monitor = account("c12monitor", "F", "13900001212");
+        alarm(monitor, elder.getID(), new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date()), "\u5403\u836f");
+        JsonObject answer = json(Screens.call(backend, "GET", "Get_alarm?ID_t=" + elder.getID() + "&ID_f=0", null));
+        AlarmManager.saveAlarmToDbFromServer(Arrays.asList(new Gson().fromJson(answer.get("Data"), PostAlarm[].class)), elder.getID());
+        Robolectric.buildService(CCXService_.class).create().startCommand(0, 1);
+        ShadowAlarmManager alarms = shadowOf((android.app.AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+        for (ShadowAlarmManager.ScheduledAlarm scheduled : alarms.getScheduledAlarms()) {
+            if (AlarmAlertBroadcastReceiver.class.getName().equals(shadowOf(scheduled.operation).getSavedIntent().getComponent().getClassName())) {
+                scheduled.operation.send();
+            }
+        }
+        Intent alert = Screens.next(2000);
+        assertEquals(AlarmAlertActivity.class.getName(), alert.getComponent().getClassName());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Activity ringing = Screens.open(alert);
+        assertEquals("\u5403\u836f", ((TextView) ringing.findViewById(R.id.alertTitle)).getText().toString());
+        assertTrue(CCXApplication.getInstance().getDaoSession().getAlarmTableDao().loadAll().get(0).getIsAlarm());
+        assertTrue(shadowOf((Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+    }
+
+    /** C13: a guardian registered by device only completes the registration from Settings; the name and password then log in. */
+    @Test
+    public void guardianCompletesTheRegistration() throws Exception {
+        settings();
+        UserUtil.cachedUserId = 0L;
+        String id = Screens.call(backend, "POST", "Post_device_user", "{\"User_id\":\"c13-device\",\"Type\":\"F\",\"Source\":\"old\"}")
+                .replaceAll(".*\"ID\":(\\d+).*", "$1");
+        User user = new User();
+        user.setID(Long.parseLong(id));
+        user.setName("\u5fc3\u53cb" + id);
+        user.setType("F");
+        CCXApplication.getInstance().getDaoSession().getUserDao().insert(user);
+        Activity setting = open(SettingActivity_.class);
+        Screens.click(setting, R.id.modify_password);
+        Screens.click(setting, R.id.sure);
+        Activity info = Screens.open(Screens.next(2000));
+        Screens.next(1000);
+        assertEquals(ChildInfoActivity_.class, info.getClass());
+        type(info, R.id.usname, "c13user");
+        type(info, R.id.phone, "13900001313");
+        type(info, R.id.password, "qwerty");
+        Screens.click(info, R.id.btn1);
+        Screens.next(1500);
+        assertEquals(0, login("c13user", "qwerty"));
+        assertEquals(DesCipher.encrypt(DigestUtil.digest("qwerty"), "CHANGEME"),
+                CCXApplication.getInstance().getDaoSession().getUserDao().loadAll().get(0).getPassword());
+    }
+}

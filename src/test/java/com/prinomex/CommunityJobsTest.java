@@ -1,0 +1,397 @@
+package com.prinomex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.prinomex.bean.NewsComments;
+import com.prinomex.bean.XYQListData;
+import com.prinomex.dao.User;
+import com.prinomex.manager.SystemSettingManager;
+import com.prinomex.secure.DesCipher;
+import com.prinomex.secure.DigestUtil;
+import com.prinomex.ui.CommentRepliesActivity_;
+import com.prinomex.ui.FindXYV2Activity_;
+import com.prinomex.ui.FlowerHistoryListActivity_;
+import com.prinomex.ui.GrantFlowerActivity_;
+import com.prinomex.ui.GroupIndexActivity_;
+import com.prinomex.ui.MineActivity;
+import com.prinomex.ui.MineActivity_;
+import com.prinomex.ui.MsgListActivity_;
+import com.prinomex.ui.PrivacySettingActivity;
+import com.prinomex.ui.PrivacySettingActivity_;
+import com.prinomex.ui.PrivateMsgActivity_;
+import com.prinomex.ui.PublishMoodActivity_;
+import com.prinomex.ui.PublishThirdArticleActivity;
+import com.prinomex.ui.PublishThirdArticleActivity_;
+import com.prinomex.ui.RecycleListActivity;
+import com.prinomex.ui.RecycleListActivity_;
+import com.prinomex.ui.SearchOFResultActivity_;
+import com.prinomex.ui.ShareToXYQActivity;
+import com.prinomex.ui.ShareToXYQActivity_;
+import com.prinomex.ui.TargetMainActivity;
+import com.prinomex.ui.TargetMainActivity_;
+import com.prinomex.ui.XXZListActivity;
+import com.prinomex.ui.XXZListActivity_;
+import com.prinomex.ui.XYQHomeActivity;
+import com.prinomex.ui.XYQHomeActivity_;
+import com.prinomex.ui.XYQSubCommentsActivity_;
+import com.prinomex.util.CCXUtil;
+import com.prinomex.util.UserUtil;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.BackendServer;
+
+/** The community jobs of an elderly user: feed, comments, flowers, publishing, own home page, people, privacy, chat, replies, groups. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Screens.App.class)
+public class CommunityJobsTest {
+    private static BackendServer.Handle backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = Screens.startBackend();
+    }
+
+    /** Each test starts the program afresh, as a new process would. */
+    @Before
+    public void freshProcess() {
+        UserUtil.clear();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    private static String call(String method, String keyAndQuery, String json) throws Exception {
+        return Screens.call(backend, method, keyAndQuery, json);
+    }
+
+    /** Registers a named user with a password on the server, as another device would, and returns its ID. */
+    private static long register(String name) throws Exception {
+        String id = call("POST", "Post_device_user", "{\"User_id\":\"" + name + "-device\",\"Type\":\"T\",\"Source\":\"old\"}").replaceAll(".*\"ID\":(\\d+).*", "$1");
+        call("PUT", "Put_user_setting", "{\"ID\":" + id + ",\"Name\":\"" + name + "\",\"Password\":\"" + DigestUtil.digest("123456") + "\"}");
+        return Long.parseLong(id);
+    }
+
+    /** A returning user with a filled-in account on this device: launched from the launcher onto the feed. */
+    @SuppressWarnings("unchecked")
+    private static Activity loggedIn(long id, String name) throws Exception {
+        JsonObject answer = new Gson().fromJson(call("GET", "System_setting?Source=old&Version=1&ID=0&Device_id=x", null), JsonObject.class);
+        SystemSettingManager.updateSystemSetting(new Gson().fromJson(answer.get("Data"), Map.class));
+        CCXUtil.savePara(RuntimeEnvironment.getApplication(), "LAST_USER", name);
+        User user = new User();
+        user.setID(id);
+        user.setName(name);
+        user.setType("T");
+        user.setPassword(DesCipher.encrypt(DigestUtil.digest("123456"), "CHANGEME"));
+        CCXApplication.getInstance().getDaoSession().getUserDao().insert(user);
+        Activity home = Screens.launch();
+        assertEquals(TargetMainActivity_.class, home.getClass());
+        return home;
+    }
+
+    private static String shown(Activity activity) {
+        return Screens.texts(activity.getWindow().getDecorView(), "", new ArrayList<>()).toString();
+    }
+
+    /** The list row (of any RecyclerView on the screen) whose texts contain the given text. */
+    private static View row(Activity activity, String text) {
+        View found = row(activity.getWindow().getDecorView(), text);
+        if (found == null) {
+            throw new AssertionError("no row with " + text + " in " + shown(activity));
+        }
+        return found;
+    }
+
+    private static View row(View view, String text) {
+        if (view instanceof RecyclerView) {
+            RecyclerView list = (RecyclerView) view;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (Screens.texts(list.getChildAt(i), "", new ArrayList<>()).toString().contains(text)) {
+                    return list.getChildAt(i);
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View hit = row(((ViewGroup) view).getChildAt(i), text);
+                if (hit != null) {
+                    return hit;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the visible view (screen or latest dialog) that shows exactly this word. */
+    private static void press(Activity activity, String word) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View found = find(activity.getWindow().getDecorView(), word);
+        if (found == null && dialog != null && dialog.isShowing()) {
+            found = find(dialog.getWindow().getDecorView(), word);
+        }
+        if (found == null) {
+            throw new AssertionError("no \"" + word + "\" in " + shown(activity));
+        }
+        found.performClick();
+    }
+
+    private static View find(View view, String word) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && word.equals(((TextView) view).getText().toString().trim())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View hit = find(((ViewGroup) view).getChildAt(i), word);
+                if (hit != null) {
+                    return hit;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Follows the screen the last action opened, once what it loaded has arrived. */
+    private static Activity opened(Activity from, Class<?> expected) throws Exception {
+        Intent intent = Screens.next(8000);
+        assertTrue("nothing opened from " + from.getClass().getSimpleName(), intent != null);
+        Activity screen = Screens.follow(Screens.open(intent), 1500);
+        assertEquals(expected, screen.getClass());
+        return screen;
+    }
+
+    private static void settle() throws Exception {
+        Screens.next(1500);
+    }
+
+    private static final String MOOD = "\u9662\u5b50\u91cc\u7684\u82b1\u5f00\u4e86";
+
+    /** The neighbour laoli has posted a mood; laozhang opens the app on the feed. */
+    private Activity neighbourPostedAndIOpenTheFeed() throws Exception {
+        neighbour = register("laoli");
+        call("POST", "Post_of_state", "{\"ID\":" + neighbour + ",\"Comment\":\"" + MOOD + "\"}");
+        me = register("laozhang");
+        return loggedIn(me, "laozhang");
+    }
+
+    private long neighbour;
+    private long me;
+
+    /** C14: the feed shows the neighbour's mood; from its avatar the user reaches the author's home and follows. */
+    @Test
+    public void browseTheFeedAndFollowAnAuthor() throws Exception {
+        Activity home = neighbourPostedAndIOpenTheFeed();
+        ((TargetMainActivity) home).clickUserInfo((View) row(home, MOOD).findViewById(R.id.userface).getParent());
+        Activity author = opened(home, XYQHomeActivity_.class);
+        ((XYQHomeActivity) author).clickAttention(author.findViewById(R.id.attention_btn));
+        settle();
+        assertTrue(call("GET", "Get_fans_list?ID_o=" + neighbour + "&Type=F&ID=" + me, null).contains("laozhang"));
+    }
+
+    /** C15: a comment typed under the neighbour's mood is stored with the post and listed on the screen. */
+    @Test
+    public void commentOnAPost() throws Exception {
+        Activity home = neighbourPostedAndIOpenTheFeed();
+        View row = row(home, MOOD);
+        long ofId = ((XYQListData) row.getTag()).Of_id;
+        ((TargetMainActivity) home).clickComment(row.findViewById(R.id.thirdBtn));
+        Activity comments = opened(home, XYQSubCommentsActivity_.class);
+        type(comments, R.id.commentContent, "\u771f\u6f02\u4eae");
+        press(comments, "\u53d1\u8868\u8bc4\u8bba");
+        settle();
+        assertTrue(call("GET", "Get_of_comment?Of_id=" + ofId, null).contains("\u771f\u6f02\u4eae"));
+        ListView list = (ListView) comments.findViewById(R.id.listview);
+        assertEquals("\u771f\u6f02\u4eae", ((NewsComments) list.getItemAtPosition(list.getCount() - 1)).Comment);
+    }
+
+    /** C16: a flower sent from the feed reaches the neighbour; flowers the neighbour sent show in the user's history. */
+    @Test
+    public void sendFlowerAndSeeFlowerHistory() throws Exception {
+        Activity home = neighbourPostedAndIOpenTheFeed();
+        row(home, MOOD).findViewById(R.id.up_vote).performClick();
+        Activity grant = opened(home, GrantFlowerActivity_.class);
+        type(grant, R.id.content, "\u795d\u4f60\u5065\u5eb7");
+        press(grant, "\u786e\u5b9a");
+        settle();
+        Screens.click(grant, R.id.sure);
+        assertTrue(grant.isFinishing());
+        assertTrue(call("GET", "Get_my_granted_flower?ID=" + neighbour, null).contains("laozhang"));
+        call("POST", "Post_grant_flower", "{\"ID_f\":" + neighbour + ",\"ID_t\":" + me + ",\"Amount\":1,\"Comment\":\"\u8c22\u8c22\u8001\u5f20\"}");
+        Activity myHome = Screens.follow(Screens.open(XYQHomeActivity_.intent(home).userId(me).userName("laozhang").get()), 1500);
+        ((XYQHomeActivity) myHome).flowerBtnClick(null);
+        Activity history = opened(myHome, FlowerHistoryListActivity_.class);
+        assertTrue(shown(history).contains("laoli"));
+    }
+
+    /** C17: a mood written from the "+" menu is stored on the server and appears at the top of the feed. */
+    @Test
+    public void publishAMood() throws Exception {
+        me = register("laozhang");
+        Activity home = loggedIn(me, "laozhang");
+        ((TargetMainActivity) home).say(null);
+        Activity publish = opened(home, PublishMoodActivity_.class);
+        type(publish, R.id.content, "\u4eca\u5929\u53bb\u516c\u56ed\u6563\u6b65");
+        Screens.click(publish, R.id.btn1);
+        settle();
+        assertTrue(publish.isFinishing());
+        assertTrue(call("GET", "Get_of_list?ID=" + me, null).contains("\u4eca\u5929\u53bb\u516c\u56ed\u6563\u6b65"));
+        Screens.follow(home, 1500);
+        row(home, "\u4eca\u5929\u53bb\u516c\u56ed\u6563\u6b65");
+    }
+
+    /** C20: on the own home page a post is deleted into the recycle bin and restored from there. */
+    @Test
+    public void deleteOwnPostAndRestoreItFromTheRecycleBin() throws Exception {
+        me = register("laozhao");
+        call("POST", "Post_of_state", "{\"ID\":" + me + ",\"Comment\":\"\u665a\u996d\u5403\u997a\u5b50\"}");
+        Activity home = loggedIn(me, "laozhao");
+        Activity myHome = Screens.follow(Screens.open(XYQHomeActivity_.intent(home).userId(me).userName("laozhao").get()), 1500);
+        View row = row(myHome, "\u665a\u996d\u5403\u997a\u5b50");
+        long ofId = ((XYQListData) row.getTag()).Of_id;
+        row.findViewById(R.id.secondBtn).performClick();
+        Screens.click(myHome, R.id.sure);
+        settle();
+        assertTrue(call("GET", "Get_of_trash?ID=" + me, null).contains("\u665a\u996d\u5403\u997a\u5b50"));
+        assertTrue(!call("GET", "Get_of_my_list?ID=" + me + "&ID_o=" + me, null).contains("\u665a\u996d\u5403\u997a\u5b50"));
+        Screens.click(myHome, R.id.btn1);
+        Activity bin = opened(myHome, RecycleListActivity_.class);
+        ((RecycleListActivity) bin).clickComment(row(bin, "\u665a\u996d\u5403\u997a\u5b50").findViewById(R.id.thirdBtn));
+        settle();
+        assertTrue(call("GET", "Get_of_my_list?ID=" + me + "&ID_o=" + me, null).contains("\"Of_id\":" + ofId));
+    }
+
+    /** C22: a neighbour blocked from his home page is on the server's block list; privacy "friends only" is saved. */
+    @Test
+    public void blockAUserAndAllowMessagesOnlyFromFriends() throws Exception {
+        Activity home = neighbourPostedAndIOpenTheFeed();
+        ((TargetMainActivity) home).clickUserInfo((View) row(home, MOOD).findViewById(R.id.userface).getParent());
+        Activity author = opened(home, XYQHomeActivity_.class);
+        Screens.click(author, R.id.btn2);
+        Screens.click(author, R.id.sure);
+        settle();
+        assertTrue(call("GET", "Get_block_list?ID=" + me, null).contains("laoli"));
+        Screens.click(home, R.id.btn4);
+        Activity messages = opened(home, MsgListActivity_.class);
+        Screens.click(messages, R.id.btn1);
+        Activity privacy = opened(messages, PrivacySettingActivity_.class);
+        ((PrivacySettingActivity) privacy).refuseNotFriendMsg(privacy.findViewById(R.id.refuseNotFriendMsg));
+        Screens.click(privacy, R.id.btn1);
+        settle();
+        assertTrue(call("GET", "Get_chat_setting?ID=" + me, null).contains("\"Only_friends\":\"X\""));
+        assertEquals("X", CCXUtil.getPara("SETTING_ALLOW_MSG_ONLY_FRIEND" + me, privacy));
+    }
+
+    /** C23: a private message sent from the neighbour's home page is stored between the two users. */
+    @Test
+    public void sendAPrivateMessage() throws Exception {
+        Activity home = neighbourPostedAndIOpenTheFeed();
+        ((TargetMainActivity) home).clickUserInfo((View) row(home, MOOD).findViewById(R.id.userface).getParent());
+        Activity author = opened(home, XYQHomeActivity_.class);
+        ((XYQHomeActivity) author).clickSendMsg(author.findViewById(R.id.btn_secret_message));
+        Activity chat = opened(author, PrivateMsgActivity_.class);
+        type(chat, R.id.content, "\u660e\u5929\u4e00\u8d77\u4e0b\u68cb");
+        Screens.click(chat, R.id.submit);
+        settle();
+        assertTrue(call("GET", "Get_chat_messages?ID_f=" + neighbour + "&ID_t=" + me, null).contains("\u660e\u5929\u4e00\u8d77\u4e0b\u68cb"));
+    }
+
+    /** C24: a reply to the user's comment shows among the replies in Mine. */
+    @Test
+    public void readRepliesToMyComments() throws Exception {
+        Activity home = neighbourPostedAndIOpenTheFeed();
+        long ofId = ((XYQListData) row(home, MOOD).getTag()).Of_id;
+        String mine = call("POST", "Post_of_comment", "{\"ID\":" + me + ",\"Of_id\":" + ofId + ",\"Comment\":\"\u597d\u7f8e\"}").replaceAll(".*\"Comment_id\":(\\d+).*", "$1");
+        call("POST", "Post_of_comment", "{\"ID\":" + neighbour + ",\"Of_id\":" + ofId + ",\"Parent_id\":" + mine + ",\"Comment\":\"\u8c22\u8c22\u5938\u5956\"}");
+        Screens.click(home, R.id.btn2);
+        Activity mineScreen = opened(home, MineActivity_.class);
+        ((MineActivity) mineScreen).clickHasReplay(null);
+        Activity replies = opened(mineScreen, CommentRepliesActivity_.class);
+        assertTrue(shown(replies).contains("\u8c22\u8c22\u5938\u5956"));
+    }
+
+    /** C19: an external link shared from the "+" menu with a comment is stored as a feed post that opens the link. */
+    @Test
+    public void shareAnExternalLinkIntoTheFeed() throws Exception {
+        me = register("laowu");
+        Activity home = loggedIn(me, "laowu");
+        ((TargetMainActivity) home).addThirdArticle(null);
+        Activity link = opened(home, PublishThirdArticleActivity_.class);
+        type(link, R.id.commentContent, "http://example.org/tea.html");
+        ((PublishThirdArticleActivity) link).next(null);
+        Activity share = opened(link, ShareToXYQActivity_.class);
+        type(share, R.id.comment, "\u559d\u8336\u7684\u597d\u5904");
+        ((ShareToXYQActivity) share).share(null);
+        settle();
+        assertTrue(share.isFinishing());
+        String feed = call("GET", "Get_of_list?ID=" + me, null);
+        assertTrue(feed.contains("\"Link\":\"http://example.org/tea.html\""));
+        assertTrue(feed.contains("\u559d\u8336\u7684\u597d\u5904"));
+    }
+
+    /** C21: searching people by a name from Messages lists the matching user. */
+    @Test
+    public void findPeopleByName() throws Exception {
+        register("wangxiulan");
+        me = register("laozhou");
+        Activity home = loggedIn(me, "laozhou");
+        Screens.click(home, R.id.btn4);
+        Activity messages = opened(home, MsgListActivity_.class);
+        Screens.click(messages, R.id.btn2);
+        Activity find = opened(messages, FindXYV2Activity_.class);
+        type(find, R.id.phone, "xiulan");
+        Screens.click(find, R.id.sure);
+        Activity result = opened(find, SearchOFResultActivity_.class);
+        assertTrue(shown(result).contains("wangxiulan"));
+    }
+
+    /** C25: from the groups index the user opens a group, joins it and posts a mood into its feed. */
+    @Test
+    public void joinAGroupAndPostIntoIt() throws Exception {
+        me = register("laosun");
+        Activity home = loggedIn(me, "laosun");
+        Screens.click(home, R.id.btn1);
+        Activity groups = opened(home, GroupIndexActivity_.class);
+        row(groups, "\u517b\u751f\u4ea4\u6d41").performClick();
+        Activity group = opened(groups, XXZListActivity_.class);
+        ((XXZListActivity) group).join(null);
+        settle();
+        assertTrue(call("GET", "Get_follow_group?ID=" + me, null).contains("\u517b\u751f\u4ea4\u6d41"));
+        ((XXZListActivity) group).say(null);
+        Activity publish = opened(group, PublishMoodActivity_.class);
+        type(publish, R.id.content, "\u5927\u5bb6\u65e9\u4e0a\u597d");
+        Screens.click(publish, R.id.btn1);
+        settle();
+        assertTrue(call("GET", "Get_group_of_list?ID=" + me + "&Group_id=501&Refresh=X", null).contains("\u5927\u5bb6\u65e9\u4e0a\u597d"));
+    }
+}

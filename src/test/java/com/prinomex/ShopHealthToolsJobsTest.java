@@ -1,0 +1,306 @@
+package com.prinomex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.prinomex.base.BaseActivity;
+import com.prinomex.dao.User;
+import com.prinomex.manager.GameScoreManager_;
+import com.prinomex.manager.SystemSettingManager;
+import com.prinomex.secure.SecureUtils;
+import com.prinomex.ui.AFDetailActivity_;
+import com.prinomex.ui.AFOrderNextStepActivity;
+import com.prinomex.ui.AQAfterOrderActivity_;
+import com.prinomex.ui.AskNextStepActivity;
+import com.prinomex.ui.AskQuestionActivity_;
+import com.prinomex.ui.BodyConditionActivity_;
+import com.prinomex.ui.GoodsDetailActivity_;
+import com.prinomex.ui.MatchListActivity_;
+import com.prinomex.ui.MyOrderListActivity_;
+import com.prinomex.ui.MyQuestionDetailActivity;
+import com.prinomex.ui.MyQuestionDetailActivity_;
+import com.prinomex.ui.OrderConfirmActivity;
+import com.prinomex.ui.OrderConfirmActivity_;
+import com.prinomex.ui.OrderDetailActivity;
+import com.prinomex.ui.OrderDetailActivity_;
+import com.prinomex.ui.OrderPaymentActivity_;
+import com.prinomex.ui.RankListActivity_;
+import com.prinomex.ui.RecommendDoctorActivity_;
+import com.prinomex.ui.ShopCartActivity_;
+import com.prinomex.ui.SportTimingActivity_;
+import com.prinomex.ui.TargetGamesActivity_;
+import com.prinomex.ui.TargetMapActivity_;
+import com.prinomex.ui.TargetNoteActivity_;
+import com.prinomex.ui.WeatherActivity_;
+import com.prinomex.util.CCXUtil;
+import com.prinomex.util.UserUtil;
+import com.prinomex.widget.PullToRefreshView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.BackendServer;
+
+/** Shop, health centre, doctor, map, games and simple tools, driven from their screens against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Screens.App.class, qualifiers = "w400dp-h2400dp")
+public class ShopHealthToolsJobsTest {
+    private static BackendServer.Handle backend;
+    private static int device;
+    private String id;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = Screens.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    /** A logged-in elderly user, as the start leaves one: registered on the server, settings and user stored locally. */
+    @Before
+    @SuppressWarnings("unchecked")
+    public void loggedIn() throws Exception {
+        id = Screens.call(backend, "POST", "Post_device_user", "{\"User_id\":\"shop-device-" + (++device) + "\",\"Type\":\"T\",\"Source\":\"old\"}")
+                .replaceAll(".*\"ID\":(\\d+).*", "$1");
+        JsonObject answer = new Gson().fromJson(Screens.call(backend, "GET", "System_setting?Source=old&Version=1&ID=0&Device_id=x", null), JsonObject.class);
+        SystemSettingManager.updateSystemSetting(new Gson().fromJson(answer.get("Data"), Map.class));
+        User user = new User();
+        user.setID(Long.parseLong(id));
+        user.setName("\u5fc3\u53cb" + id);
+        user.setType("T");
+        CCXApplication.getInstance().getDaoSession().getUserDao().insert(user);
+        UserUtil.clear();
+        Screens.visited.clear();
+    }
+
+    private static Intent to(Class<? extends Activity> type) {
+        return new Intent(RuntimeEnvironment.getApplication(), type);
+    }
+
+    private static String shown(Activity activity) {
+        return Screens.texts(activity.getWindow().getDecorView(), "", new ArrayList<>()).toString();
+    }
+
+    /** The texts of each row of a RecyclerView, each row scrolled into view in turn. */
+    private static List<String> rows(Activity activity, int id) {
+        RecyclerView list = activity.findViewById(id);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            rows.add(row == null ? "" : String.join(" | ", Screens.texts(row.itemView, "", new ArrayList<>())));
+        }
+        return rows;
+    }
+
+    /** Clicks the view that shows the given text (the layouts' plain buttons carry no id). */
+    private static void clickText(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** C37: goods detail's "add to cart" puts the goods into the user's cart on the server and bumps the badge. */
+    @Test
+    public void goodsDetailAddsToCart() throws Exception {
+        Activity detail = Screens.follow(Screens.open(GoodsDetailActivity_.intent(RuntimeEnvironment.getApplication()).goodsId(801).get()), 2000);
+        clickText(detail, "\u52a0\u5165\u8d2d\u7269\u8f66");
+        Screens.follow(detail, 2000);
+        assertEquals("1", ((TextView) detail.findViewById(R.id.amount)).getText().toString());
+        assertTrue(Screens.call(backend, "PUT", "Put_shopping_cart", "{\"ID\":" + id + "}").contains("\"Goods_id\":801"));
+    }
+
+    /** C38: cart, confirm order, pay with Alipay: without the Alipay app the order stays unpaid and no success screen opens. */
+    @Test
+    public void cartToPaymentLeavesOrderUnpaid() throws Exception {
+        Screens.call(backend, "POST", "Post_add_cart_goods", "{\"ID\":" + id + ",\"Goods_id\":802,\"Amount\":2}");
+        Screens.call(backend, "POST", "Post_address", "{\"ID\":" + id + ",\"Name\":\"\u738b\u5927\u7237\",\"Phone_no\":\"13800000000\",\"Province\":110000,\"Province_name\":\"\u5317\u4eac\u5e02\",\"City\":110100,\"City_name\":\"\u5317\u4eac\u5e02\",\"District\":110101,\"District_name\":\"\u4e1c\u57ce\u533a\",\"Address\":\"\u4e1c\u57ce\u533a1\u53f7\",\"IDCard_No\":\"" + SecureUtils.encrypt("110101195001010011") + "\"}");
+        Activity cart = Screens.follow(Screens.open(ShopCartActivity_.createIntentBuilder(RuntimeEnvironment.getApplication()).get()), 2000);
+        clickText(cart, "\u5168\u9009");
+        Screens.follow(cart, 1000);
+        Screens.click(cart, R.id.goOrder);
+        Activity confirm = Screens.follow(cart, 2000);
+        assertEquals(OrderConfirmActivity_.class, confirm.getClass());
+        ((OrderConfirmActivity) confirm).goPay(null);
+        Screens.click(confirm, R.id.sure);
+        Activity payment = Screens.follow(confirm, 2000);
+        assertEquals(OrderPaymentActivity_.class, payment.getClass());
+        clickText(payment, "\u652f\u4ed8\u5b9d\u652f\u4ed8");
+        assertEquals(OrderPaymentActivity_.class, Screens.follow(payment, 4000).getClass());
+        assertEquals("\u652f\u4ed8\u5931\u8d25", ShadowToast.getTextOfLatestToast());
+        String orders = Screens.call(backend, "GET", "Get_order_list?ID=" + id, null);
+        assertTrue(orders, orders.contains("\"Final_price\":\"72.00\",\"Status\":\"I\""));
+    }
+
+    /** C39: cancelling an unpaid order from its detail screen cancels it on the server and returns to the order list. */
+    @Test
+    public void orderDetailCancelsUnpaidOrder() throws Exception {
+        String order = Screens.call(backend, "POST", "Post_order_creation", "{\"ID\":" + id + ",\"Goods_list\":[{\"Goods_id\":801,\"Amount\":1}],"
+                + "\"Address\":{\"Address_id\":1,\"Name\":\"\u738b\",\"Phone_no\":\"13800000000\"}}").replaceAll(".*\"Order_id\":(\\d+).*", "$1");
+        Activity detail = Screens.follow(Screens.open(OrderDetailActivity_.intentBuilder(RuntimeEnvironment.getApplication()).orderId(Long.parseLong(order)).get()), 2000);
+        Button cancel = detail.findViewById(R.id.btn2);
+        assertEquals("\u53d6\u6d88\u8ba2\u5355", cancel.getText().toString());
+        ((OrderDetailActivity) detail).clickBtn(cancel);
+        Screens.click(detail, R.id.sure);
+        assertEquals(MyOrderListActivity_.class.getName(), Screens.next(2000).getComponent().getClassName());
+        assertTrue(Screens.call(backend, "GET", "Get_order_detail?Order_id=" + order, null).contains("\"Status\":\"O\""));
+    }
+
+    /** C41: an after-sales question about a chosen goods of an order is stored on the server and its detail opens. */
+    @Test
+    public void afterSalesRequest() throws Exception {
+        String order = Screens.call(backend, "POST", "Post_order_creation", "{\"ID\":" + id + ",\"Goods_list\":[{\"Goods_id\":802,\"Amount\":1}]}")
+                .replaceAll(".*\"Order_id\":(\\d+).*", "$1");
+        Activity ask = Screens.follow(Screens.open(AQAfterOrderActivity_.intent(RuntimeEnvironment.getApplication()).orderId(Long.parseLong(order)).get()), 1000);
+        ((EditText) ask.findViewById(R.id.content)).setText("\u6536\u5230\u7684\u67b8\u675e\u6709\u4e9b\u53d1\u9709\u4e86");
+        Screens.click(ask, R.id.next);
+        Activity goods = Screens.follow(ask, 2000);
+        ListView list = goods.findViewById(R.id.listview);
+        assertTrue(Screens.texts(list, "", new ArrayList<>()).toString().contains("\u67b8\u675e 250g"));
+        ((AFOrderNextStepActivity) goods).check(list.getChildAt(0));
+        clickText(goods, "\u63d0\u4ea4\u95ee\u9898");
+        assertEquals(AFDetailActivity_.class.getName(), Screens.next(2000).getComponent().getClassName());
+        String stored = Screens.call(backend, "GET", "Get_af_orders?ID=" + id + "&Order_id=" + order, null);
+        assertTrue(stored, stored.contains("\"Goods_id\":802") && stored.contains(java.net.URLEncoder.encode("\u53d1\u9709", "UTF-8")));
+    }
+
+    /** C42: a free question written and sent reaches the server, and the doctor recommendation opens. */
+    @Test
+    public void askDoctorSendsQuestion() throws Exception {
+        Activity ask = Screens.follow(Screens.open(to(AskQuestionActivity_.class)), 1000);
+        ((EditText) ask.findViewById(R.id.content)).setText("\u6700\u8fd1\u603b\u662f\u5934\u75bc\uff0c\u665a\u4e0a\u7761\u4e0d\u597d\u89c9");
+        Screens.click(ask, R.id.next);
+        Activity next = Screens.follow(ask, 2000);
+        ((EditText) next.findViewById(R.id.age)).setText("70");
+        ((AskNextStepActivity) next).preSubmit(next.findViewById(R.id.submit));
+        assertEquals(RecommendDoctorActivity_.class.getName(), Screens.next(2000).getComponent().getClassName());
+        assertTrue(Screens.call(backend, "GET", "Get_my_problems?ID=" + id, null).contains("\u665a\u4e0a\u7761\u4e0d\u597d\u89c9"));
+    }
+
+    /** C43: my question's conversation shows, and a follow-up question joins it on the server. */
+    @Test
+    public void followUpQuestion() throws Exception {
+        String order = Screens.call(backend, "POST", "Post_doctor_question", "{\"ID\":" + id + ",\"age\":70,\"gender\":\"1\",\"secret\":\"\",\"content\":[{\"type\":\"text\",\"text\":\"\u6700\u8fd1\u603b\u662f\u5934\u75bc\"}]}")
+                .replaceAll(".*\"order_id\":(\\d+).*", "$1");
+        Activity detail = Screens.follow(Screens.open(MyQuestionDetailActivity_.createIntentBuilder(RuntimeEnvironment.getApplication()).setOrderId(order).get()), 2000);
+        assertTrue(rows(detail, R.id.listview).toString().contains("\u6700\u8fd1\u603b\u662f\u5934\u75bc"));
+        EditText input = detail.findViewById(R.id.content);
+        input.setText("\u5403\u4e86\u836f\u8fd8\u662f\u75bc");
+        ((MyQuestionDetailActivity) detail).submitQuestion(detail.findViewById(R.id.submit));
+        Screens.follow(detail, 2000);
+        assertEquals("", input.getText().toString());
+        assertTrue(Screens.call(backend, "GET", "Get_problem_detail?order_id=" + order, null).contains("\u5403\u4e86\u836f\u8fd8\u662f\u75bc"));
+    }
+
+    /** C44: the health centre shows the user's fitness level; stopping a park exercise timed for two minutes records it on the server. */
+    @Test
+    public void timedExerciseIsRecorded() throws Exception {
+        Activity note = Screens.follow(Screens.open(to(TargetNoteActivity_.class)), 2000);
+        assertTrue(shown(note), shown(note).contains("\u65b0\u624b"));
+        CCXUtil.savePara(RuntimeEnvironment.getApplication(), "SPORT_TIMING_START_B", String.valueOf(System.currentTimeMillis() - 120000));
+        Activity timing = Screens.follow(Screens.open(SportTimingActivity_.intent(RuntimeEnvironment.getApplication()).sportType("B").get()), 500);
+        assertTrue(((TextView) timing.findViewById(R.id.time)).getText().toString(), ((TextView) timing.findViewById(R.id.time)).getText().toString().startsWith("00:02"));
+        clickText(timing, "\u5f00\u59cb");
+        Screens.follow(timing, 2000);
+        assertTrue(timing.isFinishing());
+        String records = Screens.call(backend, "GET", "Get_fitness_report?ID=" + id, null);
+        assertTrue(records, records.contains("\"Type\":\"B\""));
+    }
+
+    /** C45: the body data entered and saved reach the server and the local user. */
+    @Test
+    public void bodyDataSaved() throws Exception {
+        Activity body = Screens.follow(Screens.open(to(BodyConditionActivity_.class)), 2000);
+        ((EditText) body.findViewById(R.id.age)).setText("70");
+        ((EditText) body.findViewById(R.id.height)).setText("170");
+        ((EditText) body.findViewById(R.id.weight)).setText("65");
+        Screens.click(body, R.id.male);
+        ((BaseActivity) body).clickRight(body.findViewById(R.id.btn1));
+        Screens.follow(body, 2000);
+        assertTrue(body.isFinishing());
+        String stored = Screens.call(backend, "GET", "Get_body_condition?ID=" + id, null);
+        assertTrue(stored, stored.contains("\"Age\":70") && stored.contains("\"Weight\":65") && stored.contains("\"Gender\":\"1\""));
+        assertEquals(Integer.valueOf(70), UserUtil.getCurrentUser().getAge());
+    }
+
+    /** C46: a place search from the map opens the match list, which (no place database: "not found") ends its refresh empty and without paging. */
+    @Test
+    public void mapSearchFindsNothing() throws Exception {
+        Activity map = Screens.follow(Screens.open(to(TargetMapActivity_.class)), 1000);
+        ((EditText) map.findViewById(R.id.cm_search_content)).setText("\u8d85\u5e02");
+        Screens.click(map, R.id.searchButton);
+        Activity matches = Screens.follow(map, 1000);
+        assertEquals(MatchListActivity_.class, matches.getClass());
+        assertEquals("\u8d85\u5e02", ((TextView) ((BaseActivity) matches).getSupportActionBar().getCustomView().findViewById(R.id.title)).getText().toString());
+        PullToRefreshView refresh = matches.findViewById(R.id.pull_to_refresh_pois);
+        assertFalse(refresh.headerIsRefreshing());
+        assertFalse(refresh.getIsAllowDisplayFooter());
+        assertEquals(0, ((ListView) matches.findViewById(R.id.listview)).getAdapter().getCount());
+    }
+
+    /** C47: a score a game round left locally is uploaded when the user opens the rankings from the games screen. */
+    @Test
+    public void rankingsUploadPendingScore() throws Exception {
+        GameScoreManager_.getInstance_(RuntimeEnvironment.getApplication()).saveS("ddz", 120, 1);
+        Activity games = Screens.follow(Screens.open(to(TargetGamesActivity_.class)), 2000);
+        ListView list = games.findViewById(R.id.listView);
+        int last = list.getAdapter().getCount() - 1;
+        list.performItemClick(list.getAdapter().getView(last, null, list), last, last);
+        Activity ranks = Screens.follow(games, 2000);
+        assertEquals(RankListActivity_.class, ranks.getClass());
+        JsonObject score = new Gson().fromJson(Screens.call(backend, "GET", "Get_allgame_score?ID=" + id, null), JsonObject.class)
+                .getAsJsonArray("Data").get(0).getAsJsonObject();
+        assertEquals("ddz", score.get("Game").getAsString());
+        assertEquals("120", SecureUtils.decrypt(score.getAsJsonObject("Entry").get("Score").getAsString()));
+    }
+
+    /** C48: the weather screen shows the server's forecast. */
+    @Test
+    public void weatherShowsForecast() throws Exception {
+        Activity weather = Screens.follow(Screens.open(to(WeatherActivity_.class)), 2000);
+        assertTrue(shown(weather), shown(weather).contains("\u6674") && shown(weather).contains("\u5317\u4eac"));
+    }
+}
