@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.widget.TextView;
 
-import com.prinomex.old.R;
+import com.prinomex.R;
 
 @SuppressLint("InflateParams")
 public class HealthStatusCellBean {

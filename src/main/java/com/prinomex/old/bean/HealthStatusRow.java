@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.prinomex.old.R;
+import com.prinomex.R;
 
 @SuppressLint("InflateParams")
 public class HealthStatusRow {

@@ -1,6 +1,6 @@
 package com.prinomex.old.bean;
 
-import com.prinomex.old.dao.News;
+import com.prinomex.dao.News;
 
 import java.util.List;
 

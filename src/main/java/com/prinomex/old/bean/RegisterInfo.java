@@ -1,6 +1,6 @@
 package com.prinomex.old.bean;
 
-import com.prinomex.old.json.Model;
+import com.prinomex.json.Model;
 
 /**
  * Unlike PostUser, age and gender are ints here and default to 0.

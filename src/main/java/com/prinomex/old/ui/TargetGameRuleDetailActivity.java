@@ -2,8 +2,8 @@ package com.prinomex.old.ui;
 
 import android.view.MenuItem;
 
-import com.prinomex.old.R;
-import com.prinomex.old.base.BaseActivity;
+import com.prinomex.R;
+import com.prinomex.base.BaseActivity;
 
 /**
  * - 目标跟踪活动中的游戏规则界面

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.prinomex.old.R;
+import com.prinomex.R;
 
 /**
  * <p>

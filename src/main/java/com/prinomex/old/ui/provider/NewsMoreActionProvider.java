@@ -13,9 +13,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.prinomex.old.R;
-import com.prinomex.old.ui.NewsDetailActivity_;
-import com.prinomex.old.ui.NewsSettingActivity_;
+import com.prinomex.R;
+import com.prinomex.ui.NewsDetailActivity_;
+import com.prinomex.ui.NewsSettingActivity_;
 import com.prinomex.old.ui.adapter.NewsMenuListAdapter;
 
 /**
@@ -100,17 +100,17 @@ public class NewsMoreActionProvider extends ActionProvider implements View.OnCli
     }
 
     /**
-     * 0 opens the news settings and 1 opens news detail marked as coming from the menu. Every
+     * 0 opens the news settings and 1 opens the news detail of my score. Every
      * selection closes the popup.
      */
     private void onMenuItemSelected(int position) {
         switch (position) {
             case 0: {
-            	NewsSettingActivity_.intent(context).start();
+            	NewsSettingActivity_.createIntentBuilder(context).start();
                 break;
             }
             case 1: {
-            	NewsDetailActivity_.intent(context).fromMenu(true).start();
+            	NewsDetailActivity_.intent(context).isMyScoreNews(true).start();
                 break;
             }
         }

@@ -1,7 +1,7 @@
 package com.prinomex.old.rest.com.prinomex.old.bean;
 
 import com.prinomex.old.bean.HealthStatusKeyword;
-import com.prinomex.old.bean.Response;
+import com.prinomex.bean.Response;
 
 import java.util.ArrayList;
 

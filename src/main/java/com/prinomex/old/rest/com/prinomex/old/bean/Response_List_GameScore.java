@@ -1,7 +1,7 @@
 package com.prinomex.old.rest.com.prinomex.old.bean;
 
-import com.prinomex.old.bean.GameScore;
-import com.prinomex.old.bean.Response;
+import com.prinomex.bean.GameScore;
+import com.prinomex.bean.Response;
 
 import java.util.List;
 

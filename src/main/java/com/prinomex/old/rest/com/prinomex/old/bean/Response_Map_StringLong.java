@@ -1,6 +1,6 @@
 package com.prinomex.old.rest.com.prinomex.old.bean;
 
-import com.prinomex.old.bean.Response;
+import com.prinomex.bean.Response;
 
 import java.util.Map;
 
