@@ -2,10 +2,12 @@ package com.prinomex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.darsh.multipleimageselect.activities.AlbumSelectActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.prinomex.bean.NewsComments;
@@ -21,21 +24,23 @@ import com.prinomex.dao.User;
 import com.prinomex.manager.SystemSettingManager;
 import com.prinomex.secure.DesCipher;
 import com.prinomex.secure.DigestUtil;
+import com.prinomex.ui.BlockListActivity_;
 import com.prinomex.ui.CommentRepliesActivity_;
+import com.prinomex.ui.FansActivity_;
 import com.prinomex.ui.FindXYV2Activity_;
 import com.prinomex.ui.FlowerHistoryListActivity_;
 import com.prinomex.ui.GrantFlowerActivity_;
 import com.prinomex.ui.GroupIndexActivity_;
 import com.prinomex.ui.MineActivity;
 import com.prinomex.ui.MineActivity_;
+import com.prinomex.ui.ModifyCommentActivity_;
 import com.prinomex.ui.MsgListActivity_;
-import com.prinomex.ui.PrivacySettingActivity;
+import com.prinomex.ui.MyPrivilegeActivity_;
 import com.prinomex.ui.PrivacySettingActivity_;
 import com.prinomex.ui.PrivateMsgActivity_;
 import com.prinomex.ui.PublishMoodActivity_;
 import com.prinomex.ui.PublishThirdArticleActivity;
 import com.prinomex.ui.PublishThirdArticleActivity_;
-import com.prinomex.ui.RecycleListActivity;
 import com.prinomex.ui.RecycleListActivity_;
 import com.prinomex.ui.SearchOFResultActivity_;
 import com.prinomex.ui.ShareToXYQActivity;
@@ -46,10 +51,12 @@ import com.prinomex.ui.XXZListActivity;
 import com.prinomex.ui.XXZListActivity_;
 import com.prinomex.ui.XYQHomeActivity;
 import com.prinomex.ui.XYQHomeActivity_;
+import com.prinomex.ui.XYQReportActivity_;
 import com.prinomex.ui.XYQSubCommentsActivity_;
 import com.prinomex.util.CCXUtil;
 import com.prinomex.util.UserUtil;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -178,6 +185,48 @@ public class CommunityJobsTest {
         return null;
     }
 
+    /** Taps a view of the screen as a user would; fails when nothing handles the tap. */
+    private static void tap(View view) {
+        assertTrue("no handler on " + view, view.performClick());
+    }
+
+    /** The avatar of a feed row: the view around the picture, which the row binds to the author's page. */
+    private static View avatar(View row) {
+        return (View) row.findViewById(R.id.userface).getParent();
+    }
+
+    /** Scrolls the screen's list to a row as the user would, and lets it lay out. */
+    private static void scroll(Activity activity, int id, int position) {
+        View list = activity.findViewById(id);
+        if (list instanceof RecyclerView) {
+            ((RecyclerView) list).scrollToPosition(position);
+        } else {
+            ((ListView) list).setSelection(position);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    /** The popup window the last action opened. */
+    private static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** The visible text view under the given view whose text contains this text. */
+    private static View showing(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View hit = showing(((ViewGroup) view).getChildAt(i), text);
+                if (hit != null) {
+                    return hit;
+                }
+            }
+        }
+        return null;
+    }
+
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
@@ -208,24 +257,32 @@ public class CommunityJobsTest {
     private long neighbour;
     private long me;
 
-    /** C14: the feed shows the neighbour's mood; from its avatar the user reaches the author's home and follows. */
+    /** C14: from the neighbour's mood in the feed the user follows its author and reports the post. */
     @Test
-    public void browseTheFeedAndFollowAnAuthor() throws Exception {
+    public void browseTheFeedFollowAnAuthorAndReportAPost() throws Exception {
         Activity home = neighbourPostedAndIOpenTheFeed();
-        ((TargetMainActivity) home).clickUserInfo((View) row(home, MOOD).findViewById(R.id.userface).getParent());
+        tap(avatar(row(home, MOOD)));
         Activity author = opened(home, XYQHomeActivity_.class);
-        ((XYQHomeActivity) author).clickAttention(author.findViewById(R.id.attention_btn));
+        scroll(author, R.id.recyclerView, 0);
+        tap(author.findViewById(R.id.attention_btn));
         settle();
         assertTrue(call("GET", "Get_fans_list?ID_o=" + neighbour + "&Type=F&ID=" + me, null).contains("laozhang"));
+        tap(row(home, MOOD).findViewById(R.id.up_vote));
+        tap(popup().findViewById(R.id.toComplaintUi));
+        Activity report = opened(home, XYQReportActivity_.class);
+        report.findViewById(R.id.no).performClick();
+        press(report, "\u63d0\u4ea4");
+        settle();
+        assertTrue(report.isFinishing());
     }
 
-    /** C15: a comment typed under the neighbour's mood is stored with the post and listed on the screen. */
+    /** C15: a comment typed under the neighbour's mood is stored with the post, listed, and opens for editing. */
     @Test
     public void commentOnAPost() throws Exception {
         Activity home = neighbourPostedAndIOpenTheFeed();
         View row = row(home, MOOD);
         long ofId = ((XYQListData) row.getTag()).Of_id;
-        ((TargetMainActivity) home).clickComment(row.findViewById(R.id.thirdBtn));
+        tap(row.findViewById(R.id.thirdBtn));
         Activity comments = opened(home, XYQSubCommentsActivity_.class);
         type(comments, R.id.commentContent, "\u771f\u6f02\u4eae");
         press(comments, "\u53d1\u8868\u8bc4\u8bba");
@@ -233,13 +290,17 @@ public class CommunityJobsTest {
         assertTrue(call("GET", "Get_of_comment?Of_id=" + ofId, null).contains("\u771f\u6f02\u4eae"));
         ListView list = (ListView) comments.findViewById(R.id.listview);
         assertEquals("\u771f\u6f02\u4eae", ((NewsComments) list.getItemAtPosition(list.getCount() - 1)).Comment);
+        scroll(comments, R.id.listview, list.getCount() - 1);
+        tap(showing(list, "\u771f\u6f02\u4eae"));
+        assertEquals(ModifyCommentActivity_.class.getName(), Screens.next(1000).getComponent().getClassName());
     }
 
     /** C16: a flower sent from the feed reaches the neighbour; flowers the neighbour sent show in the user's history. */
     @Test
     public void sendFlowerAndSeeFlowerHistory() throws Exception {
         Activity home = neighbourPostedAndIOpenTheFeed();
-        row(home, MOOD).findViewById(R.id.up_vote).performClick();
+        tap(row(home, MOOD).findViewById(R.id.up_vote));
+        tap(popup().findViewById(R.id.toFlowerUi));
         Activity grant = opened(home, GrantFlowerActivity_.class);
         type(grant, R.id.content, "\u795d\u4f60\u5065\u5eb7");
         press(grant, "\u786e\u5b9a");
@@ -270,60 +331,90 @@ public class CommunityJobsTest {
         row(home, "\u4eca\u5929\u53bb\u516c\u56ed\u6563\u6b65");
     }
 
-    /** C20: on the own home page a post is deleted into the recycle bin and restored from there. */
+    /** C20: from Mine, on the own home page a post is deleted and restored from the recycle bin; a fan's row opens his home. */
     @Test
-    public void deleteOwnPostAndRestoreItFromTheRecycleBin() throws Exception {
+    public void ownHomeRecycleBinAndFans() throws Exception {
+        neighbour = register("laoli");
         me = register("laozhao");
         call("POST", "Post_of_state", "{\"ID\":" + me + ",\"Comment\":\"\u665a\u996d\u5403\u997a\u5b50\"}");
+        call("POST", "Post_fan_user", "{\"ID\":" + neighbour + ",\"ID_o\":" + me + ",\"Action\":\"F\"}");
         Activity home = loggedIn(me, "laozhao");
-        Activity myHome = Screens.follow(Screens.open(XYQHomeActivity_.intent(home).userId(me).userName("laozhao").get()), 1500);
+        Screens.click(home, R.id.btn2);
+        Activity mine = opened(home, MineActivity_.class);
+        press(mine, "\u6211\u7684\u4e3b\u9875");
+        Activity myHome = opened(mine, XYQHomeActivity_.class);
         View row = row(myHome, "\u665a\u996d\u5403\u997a\u5b50");
         long ofId = ((XYQListData) row.getTag()).Of_id;
-        row.findViewById(R.id.secondBtn).performClick();
+        tap(row.findViewById(R.id.secondBtn));
         Screens.click(myHome, R.id.sure);
         settle();
         assertTrue(call("GET", "Get_of_trash?ID=" + me, null).contains("\u665a\u996d\u5403\u997a\u5b50"));
         assertTrue(!call("GET", "Get_of_my_list?ID=" + me + "&ID_o=" + me, null).contains("\u665a\u996d\u5403\u997a\u5b50"));
         Screens.click(myHome, R.id.btn1);
         Activity bin = opened(myHome, RecycleListActivity_.class);
-        ((RecycleListActivity) bin).clickComment(row(bin, "\u665a\u996d\u5403\u997a\u5b50").findViewById(R.id.thirdBtn));
+        tap(row(bin, "\u665a\u996d\u5403\u997a\u5b50").findViewById(R.id.thirdBtn));
         settle();
         assertTrue(call("GET", "Get_of_my_list?ID=" + me + "&ID_o=" + me, null).contains("\"Of_id\":" + ofId));
+        press(mine, "\u6211\u7684\u7c89\u4e1d");
+        Activity fans = opened(mine, FansActivity_.class);
+        tap(row(fans, "laoli"));
+        assertEquals(neighbour, ((XYQHomeActivity) opened(fans, XYQHomeActivity_.class)).getHomeUserId());
     }
 
-    /** C22: a neighbour blocked from his home page is on the server's block list; privacy "friends only" is saved. */
+    /** C22: a neighbour blocked from his home page is on the block list in Mine; privacy "friends only" is saved. */
     @Test
     public void blockAUserAndAllowMessagesOnlyFromFriends() throws Exception {
         Activity home = neighbourPostedAndIOpenTheFeed();
-        ((TargetMainActivity) home).clickUserInfo((View) row(home, MOOD).findViewById(R.id.userface).getParent());
+        tap(avatar(row(home, MOOD)));
         Activity author = opened(home, XYQHomeActivity_.class);
         Screens.click(author, R.id.btn2);
         Screens.click(author, R.id.sure);
         settle();
         assertTrue(call("GET", "Get_block_list?ID=" + me, null).contains("laoli"));
+        Screens.click(home, R.id.btn2);
+        Activity mine = opened(home, MineActivity_.class);
+        press(mine, "\u9ed1\u540d\u5355");
+        row(opened(mine, BlockListActivity_.class), "laoli");
         Screens.click(home, R.id.btn4);
         Activity messages = opened(home, MsgListActivity_.class);
         Screens.click(messages, R.id.btn1);
         Activity privacy = opened(messages, PrivacySettingActivity_.class);
-        ((PrivacySettingActivity) privacy).refuseNotFriendMsg(privacy.findViewById(R.id.refuseNotFriendMsg));
+        tap(privacy.findViewById(R.id.refuseNotFriendMsg));
         Screens.click(privacy, R.id.btn1);
         settle();
         assertTrue(call("GET", "Get_chat_setting?ID=" + me, null).contains("\"Only_friends\":\"X\""));
         assertEquals("X", CCXUtil.getPara("SETTING_ALLOW_MSG_ONLY_FRIEND" + me, privacy));
     }
 
-    /** C23: a private message sent from the neighbour's home page is stored between the two users. */
+    /** C23: a private message sent from the neighbour's home page is stored between the two users; pictures are picked from the album. */
     @Test
     public void sendAPrivateMessage() throws Exception {
         Activity home = neighbourPostedAndIOpenTheFeed();
-        ((TargetMainActivity) home).clickUserInfo((View) row(home, MOOD).findViewById(R.id.userface).getParent());
+        tap(avatar(row(home, MOOD)));
         Activity author = opened(home, XYQHomeActivity_.class);
-        ((XYQHomeActivity) author).clickSendMsg(author.findViewById(R.id.btn_secret_message));
+        scroll(author, R.id.recyclerView, 0);
+        tap(author.findViewById(R.id.btn_secret_message));
         Activity chat = opened(author, PrivateMsgActivity_.class);
         type(chat, R.id.content, "\u660e\u5929\u4e00\u8d77\u4e0b\u68cb");
         Screens.click(chat, R.id.submit);
         settle();
         assertTrue(call("GET", "Get_chat_messages?ID_f=" + neighbour + "&ID_t=" + me, null).contains("\u660e\u5929\u4e00\u8d77\u4e0b\u68cb"));
+        press(chat, "\u56fe\u7247");
+        settle();
+        tap(popup().findViewById(R.id.album));
+        assertEquals(AlbumSelectActivity.class.getName(), Screens.next(1000).getComponent().getClassName());
+    }
+
+    /** C26: the privileges screen opens from Mine and lists the tasks with their scores. */
+    @Test
+    public void openMyPrivileges() throws Exception {
+        me = register("laozhao");
+        Activity home = loggedIn(me, "laozhao");
+        Screens.click(home, R.id.btn2);
+        Activity mine = opened(home, MineActivity_.class);
+        press(mine, "\u7279\u6743");
+        String privileges = shown(opened(mine, MyPrivilegeActivity_.class));
+        assertTrue(privileges, privileges.contains("\u8bbe\u7f6e\u81ea\u5b9a\u4e49\u5934\u50cf") && privileges.contains("300"));
     }
 
     /** C24: a reply to the user's comment shows among the replies in Mine. */
