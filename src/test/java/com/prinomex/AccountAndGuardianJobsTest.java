@@ -12,8 +12,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Vibrator;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -165,7 +165,10 @@ public class AccountAndGuardianJobsTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    /** C4: the SMS code service confirms no code, so the reset stops at the code check and the password stays. */
+    /**
+     * C4: the SMS code service confirms no code, so the submit stops at the code check: the password stays and the
+     * result telling the new password stays hidden.
+     */
     @Test
     public void forgottenPasswordStopsAtTheUnconfirmedSmsCode() throws Exception {
         account("c4user", "T", "13800000004");
@@ -173,11 +176,11 @@ public class AccountAndGuardianJobsTest {
         Activity screen = open(FindPWActivity_.class);
         type(screen, R.id.phone, "13800000004");
         type(screen, R.id.passwd, "1234");
-        ViewGroup form = (ViewGroup) screen.findViewById(R.id.getCode).getParent();
-        form.getChildAt(form.getChildCount() - 1).performClick();
+        press(screen, "\u63d0\u4ea4");
         Screens.next(1500);
         assertEquals("\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u9a8c\u8bc1\u7801!", ShadowToast.getTextOfLatestToast());
         assertEquals(0, login("c4user", "123456"));
+        assertEquals(View.GONE, screen.findViewById(R.id.tips).getVisibility());
     }
 
     /** C5: Settings, change password: the server takes the new one and the program stores its digest. */
@@ -223,18 +226,34 @@ public class AccountAndGuardianJobsTest {
         return main;
     }
 
-    /** C7: picking a target on the guardian's map loads its locations of the day into the program's Location table. */
+    private static void location(Target target, String date, String time) throws Exception {
+        Screens.call(backend, "POST", "Post_location", "{\"ID\":" + target.getID() + ",\"Data\":[{\"Date\":\"" + date
+                + "\",\"Time\":\"" + time + "\",\"Latitude\":39.9,\"Longitude\":116.4}]}");
+    }
+
+    /**
+     * C7: picking a target on the guardian's map loads its locations of the day into the program's Location table;
+     * another day picked in the date curtain's calendar loads that day's.
+     */
     @Test
     public void guardianMapLoadsTheTargetsLocationHistory() throws Exception {
         Target target = target(guardian("c7user"), "c7target");
         String today = CCXUtil.getFormatDate("yyyy-MM-dd");
-        Screens.call(backend, "POST", "Post_location", "{\"ID\":" + target.getID() + ",\"Data\":[{\"Date\":\"" + today
-                + "\",\"Time\":\"08:00:00\",\"Latitude\":39.9,\"Longitude\":116.4},{\"Date\":\"" + today
-                + "\",\"Time\":\"09:00:00\",\"Latitude\":39.91,\"Longitude\":116.41}]}");
-        mainWith(target);
+        location(target, today, "08:00:00");
+        location(target, today, "09:00:00");
+        Activity main = mainWith(target);
         List<Location> rows = CCXApplication.getInstance().getDaoSession().getLocationDao().loadAll();
         assertEquals(2, rows.size());
         assertEquals(target.getID(), rows.get(0).getID());
+        Screens.click(main, R.id.btn3);
+        GridView days = main.findViewById(R.id.calendar_grid);
+        int other = days.getAdapter().getItem(0).toString().equals(today) ? 1 : 0;
+        String date = days.getAdapter().getItem(other).toString();
+        location(target, date, "07:30:00");
+        days.performItemClick(days.getChildAt(other), other, other);
+        Screens.next(2000);
+        assertEquals(date, ((TextView) main.findViewById(R.id.btn3)).getText().toString());
+        assertEquals(3, CCXApplication.getInstance().getDaoSession().getLocationDao().loadAll().size());
     }
 
     /** C8: the picked target can be called, and urgent tracking of it starts once the server takes the request. */

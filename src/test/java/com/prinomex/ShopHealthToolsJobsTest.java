@@ -28,18 +28,20 @@ import com.prinomex.ui.AskNextStepActivity;
 import com.prinomex.ui.AskQuestionActivity_;
 import com.prinomex.ui.BodyConditionActivity_;
 import com.prinomex.ui.GoodsDetailActivity_;
+import com.prinomex.ui.HealthStatusActivity_;
 import com.prinomex.ui.MatchListActivity_;
 import com.prinomex.ui.MyOrderListActivity_;
 import com.prinomex.ui.MyQuestionDetailActivity;
 import com.prinomex.ui.MyQuestionDetailActivity_;
 import com.prinomex.ui.OrderConfirmActivity;
 import com.prinomex.ui.OrderConfirmActivity_;
-import com.prinomex.ui.OrderDetailActivity;
 import com.prinomex.ui.OrderDetailActivity_;
 import com.prinomex.ui.OrderPaymentActivity_;
 import com.prinomex.ui.RankListActivity_;
 import com.prinomex.ui.RecommendDoctorActivity_;
 import com.prinomex.ui.ShopCartActivity_;
+import com.prinomex.ui.ShoppingCampaignActivity_;
+import com.prinomex.ui.SportStepActivity_;
 import com.prinomex.ui.SportTimingActivity_;
 import com.prinomex.ui.TargetGamesActivity_;
 import com.prinomex.ui.TargetMapActivity_;
@@ -143,7 +145,10 @@ public class ShopHealthToolsJobsTest {
         return null;
     }
 
-    /** C37: goods detail's "add to cart" puts the goods into the user's cart on the server and bumps the badge. */
+    /**
+     * C37: goods detail's "add to cart" puts the goods into the user's cart on the server and bumps the badge; the goods'
+     * campaign button opens the campaign screen with its goods.
+     */
     @Test
     public void goodsDetailAddsToCart() throws Exception {
         Activity detail = Screens.follow(Screens.open(GoodsDetailActivity_.intent(RuntimeEnvironment.getApplication()).goodsId(801).get()), 2000);
@@ -151,6 +156,10 @@ public class ShopHealthToolsJobsTest {
         Screens.follow(detail, 2000);
         assertEquals("1", ((TextView) detail.findViewById(R.id.amount)).getText().toString());
         assertTrue(Screens.call(backend, "PUT", "Put_shopping_cart", "{\"ID\":" + id + "}").contains("\"Goods_id\":801"));
+        Screens.click(detail, R.id.btn);
+        Activity campaign = Screens.follow(detail, 2000);
+        assertEquals(ShoppingCampaignActivity_.class, campaign.getClass());
+        assertTrue(shown(campaign), shown(campaign).contains("\u660e\u524d\u9f99\u4e95"));
     }
 
     /** C38: cart, confirm order, pay with Alipay: without the Alipay app the order stays unpaid and no success screen opens. */
@@ -175,15 +184,19 @@ public class ShopHealthToolsJobsTest {
         assertTrue(orders, orders.contains("\"Final_price\":\"72.00\",\"Status\":\"I\""));
     }
 
-    /** C39: cancelling an unpaid order from its detail screen cancels it on the server and returns to the order list. */
+    /** C39: an unpaid order's row opens its detail; cancelling it there cancels it on the server and returns to the order list. */
     @Test
     public void orderDetailCancelsUnpaidOrder() throws Exception {
         String order = Screens.call(backend, "POST", "Post_order_creation", "{\"ID\":" + id + ",\"Goods_list\":[{\"Goods_id\":801,\"Amount\":1}],"
                 + "\"Address\":{\"Address_id\":1,\"Name\":\"\u738b\",\"Phone_no\":\"13800000000\"}}").replaceAll(".*\"Order_id\":(\\d+).*", "$1");
-        Activity detail = Screens.follow(Screens.open(OrderDetailActivity_.intentBuilder(RuntimeEnvironment.getApplication()).orderId(Long.parseLong(order)).get()), 2000);
+        Activity list = Screens.follow(Screens.open(MyOrderListActivity_.intent(RuntimeEnvironment.getApplication()).get()), 2000);
+        ((ListView) list.findViewById(R.id.listview)).getChildAt(0).performClick();
+        Activity detail = Screens.follow(list, 2000);
+        assertEquals(OrderDetailActivity_.class, detail.getClass());
+        assertTrue(shown(detail), shown(detail).contains("\uffe588.00"));
         Button cancel = detail.findViewById(R.id.btn2);
         assertEquals("\u53d6\u6d88\u8ba2\u5355", cancel.getText().toString());
-        ((OrderDetailActivity) detail).clickBtn(cancel);
+        cancel.performClick();
         Screens.click(detail, R.id.sure);
         assertEquals(MyOrderListActivity_.class.getName(), Screens.next(2000).getComponent().getClassName());
         assertTrue(Screens.call(backend, "GET", "Get_order_detail?Order_id=" + order, null).contains("\"Status\":\"O\""));
@@ -235,13 +248,20 @@ public class ShopHealthToolsJobsTest {
         assertTrue(Screens.call(backend, "GET", "Get_problem_detail?order_id=" + order, null).contains("\u5403\u4e86\u836f\u8fd8\u662f\u75bc"));
     }
 
-    /** C44: the health centre shows the user's fitness level; stopping a park exercise timed for two minutes records it on the server. */
+    /**
+     * C44: the health centre shows the user's fitness level and opens step counting; its park exercise timed for two
+     * minutes, stopped, is recorded on the server.
+     */
     @Test
     public void timedExerciseIsRecorded() throws Exception {
         Activity note = Screens.follow(Screens.open(to(TargetNoteActivity_.class)), 2000);
         assertTrue(shown(note), shown(note).contains("\u65b0\u624b"));
+        Screens.click(note, R.id.top);
+        assertEquals(SportStepActivity_.class.getName(), Screens.next(1000).getComponent().getClassName());
         CCXUtil.savePara(RuntimeEnvironment.getApplication(), "SPORT_TIMING_START_B", String.valueOf(System.currentTimeMillis() - 120000));
-        Activity timing = Screens.follow(Screens.open(SportTimingActivity_.intent(RuntimeEnvironment.getApplication()).sportType("B").get()), 500);
+        Screens.click(note, R.id.left);
+        Activity timing = Screens.follow(Screens.open(Screens.next(1000)), 500);
+        assertEquals(SportTimingActivity_.class, timing.getClass());
         assertTrue(((TextView) timing.findViewById(R.id.time)).getText().toString(), ((TextView) timing.findViewById(R.id.time)).getText().toString().startsWith("00:02"));
         clickText(timing, "\u5f00\u59cb");
         Screens.follow(timing, 2000);
@@ -250,15 +270,25 @@ public class ShopHealthToolsJobsTest {
         assertTrue(records, records.contains("\"Type\":\"B\""));
     }
 
-    /** C45: the body data entered and saved reach the server and the local user. */
+    /**
+     * C45: from the health centre, the discomfort report opens; body data saved with a field left empty warn with the
+     * field's hint, and once complete reach the server and the local user.
+     */
     @Test
     public void bodyDataSaved() throws Exception {
-        Activity body = Screens.follow(Screens.open(to(BodyConditionActivity_.class)), 2000);
+        Activity note = Screens.follow(Screens.open(to(TargetNoteActivity_.class)), 2000);
+        Screens.click(note, R.id.bottom);
+        assertEquals(HealthStatusActivity_.class.getName(), Screens.next(1000).getComponent().getClassName());
+        Screens.click(note, R.id.btn1);
+        Activity body = Screens.follow(note, 2000);
+        assertEquals(BodyConditionActivity_.class, body.getClass());
         ((EditText) body.findViewById(R.id.age)).setText("70");
         ((EditText) body.findViewById(R.id.height)).setText("170");
+        Screens.click(body, R.id.btn1);
+        assertEquals("\u8bf7\u8f93\u5165\u4f53\u91cd(\u516c\u65a4)", ShadowToast.getTextOfLatestToast());
         ((EditText) body.findViewById(R.id.weight)).setText("65");
         Screens.click(body, R.id.male);
-        ((BaseActivity) body).clickRight(body.findViewById(R.id.btn1));
+        Screens.click(body, R.id.btn1);
         Screens.follow(body, 2000);
         assertTrue(body.isFinishing());
         String stored = Screens.call(backend, "GET", "Get_body_condition?ID=" + id, null);
