@@ -142,6 +142,10 @@ public final class FansActivity_ extends FansActivity
             return super.extra("Type", type);
         }
 
+        public IntentBuilder_ type(String type) {
+            return withType(type);
+        }
+
         public IntentBuilder_ withOwnerId(long ownerId) {
             return super.extra("ID_o", ownerId);
         }

@@ -191,6 +191,10 @@ public final class XYQListActivity_
         public XYQListActivity_.IntentBuilder_ title(String title) {
             return withTitle(title);
         }
+
+        public XYQListActivity_.IntentBuilder_ type(String type) {
+            return withBannerId(type);
+        }
     }
 
 }
