@@ -1,6 +1,7 @@
 package com.prinomex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.prinomex.push.PushMessageProcessor;
 import com.prinomex.ui.AddressSetActivity_;
 import com.prinomex.ui.AlbumCommentsActivity_;
+import com.prinomex.ui.FMDetailActivity_;
 import com.prinomex.ui.MineActivity_;
 import com.prinomex.ui.NewsActivity_;
 import com.prinomex.ui.NewsDetailActivity_;
@@ -23,7 +25,6 @@ import com.prinomex.ui.VoiceListActivity_;
 import com.prinomex.ui.RecommendActivity_;
 import com.prinomex.ui.SuggestionActivity_;
 import com.prinomex.ui.WebBrowserActivity_;
-import com.ximalaya.ting.android.opensdk.model.track.Track;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 
 import java.util.ArrayList;
@@ -111,7 +112,7 @@ public class MineNewsRadioJobsTest {
         withText(suggestion.getWindow().getDecorView(), "确定").performClick();
         Screens.follow(suggestion, 2000);
         assertTrue(suggestion.isFinishing());
-        assertTrue(stored("opinions").contains("字太小了"));
+        assertTrue(stored("opinions", null).contains("字太小了"));
     }
 
     /** C30: searching an earlier user by name and binding them stores the referrer on the server. */
@@ -173,28 +174,92 @@ public class MineNewsRadioJobsTest {
         assertEquals("http://news.example/2003.html", shadowOf(findWebView(page.getWindow().getDecorView())).getLastLoadedUrl());
     }
 
-    /** C34: an album's track list comes from the Ximalaya stand-in and a tapped track is handed to the player. */
+    /** C28: a notice switch of the settings hub is turned off and saved on the server. */
     @Test
-    public void playsAnAlbumTrack() throws Exception {
+    public void savesNoticeSettingsFromHub() throws Exception {
+        Screens.launch();
+        Activity hub = open(com.prinomex.ui.SystemSettingActivity_.class);
+        ListView rows = (ListView) hub.findViewById(R.id.listView);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (Screens.texts(rows.getChildAt(i), "", new ArrayList<>()).contains("消息提醒设置")) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+        Activity notices = Screens.follow(Screens.open(Screens.next(1000)), 2000);
+        Screens.click(notices, R.id.comment_detail_sort);
+        Screens.click(notices, R.id.btn1);
+        Screens.follow(notices, 2000);
+        String answer = Screens.call(backend, "GET", "Get_of_setting?ID=" + com.prinomex.util.UserUtil.getCurrentUserID(), null);
+        assertTrue(answer, answer.contains("\"Reply_order\":\"A\""));
+        assertTrue(notices.isFinishing());
+    }
+
+    /** C33: followed news under its unread header, a news-settings switch saved, and a report sent with its type. */
+    @Test
+    public void managesNews() throws Exception {
+        Screens.launch();
+        stored("attention", "{\"ID\":" + com.prinomex.util.UserUtil.getCurrentUserID() + ",\"News_id\":2003}");
+        Activity news = open(NewsActivity_.class);
+        Screens.click(news, R.id.btn2);
+        Activity notices = Screens.follow(Screens.open(Screens.next(1000)), 2000);
+        assertTrue(shown(notices), shown(notices).matches(".*row 0: 未读, row 1: [^,]*社区书画展本周末开幕.*"));
+        Activity settings = open(com.prinomex.ui.NewsSettingActivity_.class);
+        Screens.click(settings, R.id.onlyLoadImageSwitch);
+        Screens.click(settings, R.id.sure);
+        Screens.click(settings, R.id.btn1);
+        Screens.follow(settings, 2000);
+        assertTrue(stored("newssettings", null).contains("\"No_pic\":\"X\""));
+        Activity report = Screens.follow(Screens.open(com.prinomex.ui.ReportNewsActivity_.intentBuilder(settings).newsId(2003).get()), 1000);
+        Screens.click(report, R.id.p);
+        ((EditText) report.findViewById(R.id.content)).setText("图片盗用");
+        withText(report.getWindow().getDecorView(), "提交").performClick();
+        Screens.follow(report, 2000);
+        assertTrue(stored("complaints", null).contains("\"Type\":\"P\""));
+    }
+
+    /** C34: the radio screen plays the last radio (the default one at first) and its play control pauses and resumes it. */
+    @Test
+    public void pausesAndResumesTheRadio() throws Exception {
         Screens.launch();
         shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
                         android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(600000, 0));
+        XmPlayerManager player = XmPlayerManager.getInstance(RuntimeEnvironment.getApplication());
+        player.resetPlayList();
+        Activity radio = Screens.follow(Screens.open(FMDetailActivity_.intentFor(RuntimeEnvironment.getApplication()).get()), 2000);
+        assertEquals("CNR中国之声", ((com.ximalaya.ting.android.opensdk.model.live.schedule.Schedule) player.getCurrSound()).getRadioName());
+        assertTrue(player.isPlaying());
+        Screens.click(radio, R.id.btn_play);
+        Screens.next(500);
+        assertFalse(player.isPlaying());
+        Screens.click(radio, R.id.btn_play);
+        Screens.next(500);
+        assertTrue(player.isPlaying());
+    }
+
+    /** C36: tapping an album comment opens its replies, where a reply is posted to the server under that comment. */
+    @Test
+    public void repliesToAlbumComment() throws Exception {
+        Screens.launch();
+        String comment = Screens.call(backend, "POST", "Post_album_comment", "{\"ID\":" + referrer + ",\"Album_id\":101,\"Comment\":\"%E5%A5%BD%E5%90%AC\"}");
+        Screens.call(backend, "POST", "Post_album_comment", "{\"ID\":" + referrer + ",\"Album_id\":101,\"Comment\":\"%E5%86%8D%E6%9D%A5\",\"Parent_id\":"
+                + comment.replaceAll(".*\"Comment_id\":(\\d+).*", "$1") + "}");
         Activity album = Screens.follow(Screens.open(new Intent(RuntimeEnvironment.getApplication(), VoiceListActivity_.class).putExtra("id", 101L)), 2000);
-        ListView list = (ListView) album.findViewById(R.id.listview);
-        int row = -1;
-        for (int i = 0; i < list.getCount(); i++) {
-            Object item = list.getItemAtPosition(i);
-            if (item instanceof Track && "第二回".equals(((Track) item).getTrackTitle())) {
-                row = i;
-            }
-        }
-        assertTrue(row > 0);
-        list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, row);
-        Screens.next(1000);
-        XmPlayerManager player = XmPlayerManager.getInstance(album);
-        assertEquals(2, player.getPlayList().size());
-        assertEquals("第二回", ((Track) player.getCurrSound()).getTrackTitle());
+        withText(album.getWindow().getDecorView(), "评论").performClick();
+        Activity comments = Screens.follow(Screens.open(Screens.next(1000)), 2000);
+        ListView list = (ListView) comments.findViewById(R.id.listview);
+        list.setSelection(1);
+        Screens.next(500);
+        list.performItemClick(list.getChildAt(1 - list.getFirstVisiblePosition()), 1, 1);
+        Activity replies = Screens.follow(Screens.open(Screens.next(1000)), 2000);
+        assertTrue(shown(replies), shown(replies).contains("好听"));
+        Screens.click(replies, R.id.usname);
+        assertEquals(com.prinomex.ui.XYQHomeActivity_.class.getName(), Screens.next(1000).getComponent().getClassName());
+        ((EditText) replies.findViewById(R.id.commentContent)).setText("同感");
+        withText(replies.getWindow().getDecorView(), "发表评论").performClick();
+        Screens.follow(replies, 2000);
+        assertTrue(stored("comments", null).matches(".*\"Comment\":\"%E5%90%8C%E6%84%9F\",[^}]*\"Parent_id\":[1-9].*"));
     }
 
     /** C49: the terms link in About opens the server's terms page in the in-app browser. */
@@ -241,15 +306,20 @@ public class MineNewsRadioJobsTest {
         return null;
     }
 
-    /** What the server keeps in a collection it has no read interface for. */
-    private static String stored(String collection) throws Exception {
+    /** What the server keeps in a collection it has no read interface for, after adding the given item (when not null). */
+    private static String stored(String collection, String add) throws Exception {
         java.lang.reflect.Field field = BackendServer.Handle.class.getDeclaredField("backend");
         field.setAccessible(true);
         Object server = field.get(backend);
         java.lang.reflect.Field store = BackendServer.class.getDeclaredField("store");
         store.setAccessible(true);
         synchronized (server) {
-            return String.valueOf(((java.util.Map<?, ?>) store.get(server)).get(collection));
+            @SuppressWarnings("unchecked")
+            java.util.Map<String, com.google.gson.JsonArray> items = (java.util.Map<String, com.google.gson.JsonArray>) store.get(server);
+            if (add != null) {
+                items.computeIfAbsent(collection, c -> new com.google.gson.JsonArray()).add(com.google.gson.JsonParser.parseString(add));
+            }
+            return String.valueOf(items.get(collection));
         }
     }
 }
