@@ -49,7 +49,8 @@ public class BackendServer {
      * p=Param page number, n=Param page size, o=Param offset, q=Param:field contains, id=new id field,
      * k=key fields of the body (Body:field where the names differ), t=collection that deleted items move to, j=coll:field join published details, m=coll:Param:field merge one item into the answer,
      * e=error code when nothing is found, v=Field:values that make a toggle add, others remove ("!values": these remove, others add), u=coll:field:counter
-     * counted up and down by a toggle, r=Param[:top] that asks for the next page after the last one sent (the value top, default empty, = from the top).
+     * counted up and down by a toggle, r=Param[:top] that asks for the next page after the last one sent (the value top, default empty, = from the top),
+     * s=Field of the answer that counts all the matching items.
      */
     static final String ROUTES = String.join("\n",
             "Delete_address D addresses f=ID:ID,Address_id:Address_id",
@@ -60,7 +61,7 @@ public class BackendServer {
             "Get_address_list L addresses f=ID:ID w=Addresses",
             "Get_af_detail G afs f=Af_id:Af_id",
             "Get_af_orders L afs f=ID:ID,Order_id:Order_id w=Af_orders",
-            "Get_alarm L alarms f=ID_t:ID_t,ID_f:ID_f",
+            "Get_alarm X alarms",
             "Get_album_comment L comments f=Album_id:Album_id c=Parent_id:0 w=Comments",
             "Get_album_comment_amount N comments f=Album_id:Album_id c=Parent_id:0 w=Comment_amount",
             "Get_all_locations X allLocations",
@@ -94,14 +95,14 @@ public class BackendServer {
             "Get_fitness_report L fitness f=ID:ID a=Date:Date n=Page_size w=Detail",
             "Get_follow_group L joined f=ID:ID w=Group_list j=groups:Group_id",
             "Get_free_amount U points f=ID:ID",
-            "Get_friends_list L friends f=ID:ID w=List j=users:ID_t",
+            "Get_friends_list X friends",
             "Get_function_guide L guides f=Source:Source",
             "Get_game_list L games",
             "Get_goods_detail G goods f=Goods_id:Goods_id e=244",
             "Get_goods_filter L goods f=Category:Category,Class:Class,Madein:Madein,Trade_type:Trade_type p=Page w=Goods_list",
             "Get_goods_hot_search K",
             "Get_goods_search L goods q=Key:Name p=Page w=Goods_list",
-            "Get_group_detail G groups f=Group_id:Group_id",
+            "Get_group_detail X groupDetail",
             "Get_group_list K",
             "Get_group_list_after L groups f=Category:Category b=Group_id:Group_id w=Group_list",
             "Get_group_of_list L posts f=Group_id:Group_id r=Refresh:X w=Of_list m=groups:Group_id:Group_id",
@@ -115,7 +116,7 @@ public class BackendServer {
             "Get_music_recomm K",
             "Get_my_grant_log L flowers f=ID:ID_f a=GF_ID:GF_ID w=List j=users:ID_t",
             "Get_my_granted_flower L flowers f=ID:ID_t a=GF_ID:GF_ID w=List j=users:ID_f",
-            "Get_my_info U mine f=ID:ID",
+            "Get_my_info X mine",
             "Get_my_problems L problems f=ID:ID w=problems",
             "Get_new_messages X chatMessages",
             "Get_news_attention_list L attention f=ID:ID w=Unread j=news:News_id",
@@ -123,7 +124,7 @@ public class BackendServer {
             "Get_news_list L news f=Channel:Channel r=Refresh w=News_list",
             "Get_news_notification L notifications f=ID:ID w=Notifications",
             "Get_news_statistic L newsstats f=ID:ID",
-            "Get_of_article_reply L replies f=ID:ID c=Kind:O w=Of_list",
+            "Get_of_article_reply L articlereplies f=ID:ID w=Article_list",
             "Get_of_attention_list L attentions f=ID:ID a=Of_id:Of_id w=Attention_list j=posts:Of_id",
             "Get_of_comment L comments f=Of_id:Of_id c=Parent_id:0 w=Comments",
             "Get_of_list L posts a=Refresh:Of_id w=Of_list",
@@ -140,7 +141,7 @@ public class BackendServer {
             "Get_prinomex_tips K",
             "Get_problem_detail G problems f=order_id:order_id",
             "Get_ps_orders L questions f=Goods_id:Goods_id w=Ps_orders",
-            "Get_push_log_by_user L notices f=ID:ID a=Push_id:Push_id n=Page_size w=Messages",
+            "Get_push_log_by_user L notices f=ID:ID a=Push_id:Push_id n=Page_size w=Messages s=Amount",
             "Get_quit_notify K",
             "Get_radio_check X radioCheck",
             "Get_radio_city K",
@@ -164,10 +165,10 @@ public class BackendServer {
             "Get_user_show L users f=Gender:Gender q=Index:Name w=List",
             "Get_weather K",
             "Get_wxpay_result O",
-            "Post_add_cart_goods S cart k=ID,Goods_id j=goods:Goods_id",
+            "Post_add_cart_goods X addCart",
             "Post_address C addresses id=Address_id",
-            "Post_af_comment C afcomments id=Comment_id",
-            "Post_af_order C afs id=Af_id",
+            "Post_af_comment X afComment",
+            "Post_af_order X afOrder",
             "Post_alarm C alarms id=Alarm_id",
             "Post_album_comment X comment",
             "Post_album_share X share",
@@ -178,18 +179,18 @@ public class BackendServer {
             "Post_cancel_order X cancelOrder",
             "Post_chat_message X chatSend",
             "Post_chat_setting S msgsettings k=ID",
-            "Post_claim C claims id=Claim_id",
+            "Post_claim X claim",
             "Post_client_log C logs id=Log_id",
             "Post_create_temp X createTemp",
-            "Post_del_message D messages k=Chat_id",
+            "Post_del_message D messages k=ID_f:ID_f|ID_t,ID_t:ID_t|ID_f",
             "Post_device_user X registerDevice",
             "Post_doctor_assess C assess id=Assess_id",
             "Post_doctor_question X question",
             "Post_doctor_view C logs id=Log_id",
-            "Post_evaluation C goodscomments id=Comment_id",
+            "Post_evaluation X evaluation",
             "Post_fan_user T fans k=ID_o,ID v=Action:F",
             "Post_fitness_record C fitness id=Record_id",
-            "Post_goods_receive C receipts id=Receipt_id",
+            "Post_goods_receive X receive",
             "Post_grant_flower X flower",
             "Post_group_share X share",
             "Post_join_group T joined k=ID,Group_id v=Join:X u=groups:Group_id:Follow",
@@ -215,7 +216,7 @@ public class BackendServer {
             "Post_ps_order C questions id=Question_id",
             "Post_quit_notify C logs id=Log_id",
             "Post_radio_favour T radiofavours k=ID,radioId v=action:!D",
-            "Post_radio_log C logs id=Log_id",
+            "Post_radio_log C radiologs id=Log_id",
             "Post_radio_search C logs id=Log_id",
             "Post_real_del D trash k=ID,Of_ids:Of_id",
             "Post_real_user X modifyUser",
@@ -273,6 +274,7 @@ public class BackendServer {
     HttpServer server;
     final ExecutorService executor = Executors.newCachedThreadPool();
     String root;
+    java.nio.file.Path audio;
 
     /** What {@link #start} gives back: the bound port and a way to stop the server. */
     public static class Handle {
@@ -303,10 +305,14 @@ public class BackendServer {
         System.out.println("Backend stand-in on port " + handle.port() + ", REST root " + handle.rootUrl());
     }
 
+    /** The data file's "{root}" stands for the REST root; its folder "audio" holds the sounds served at {@code <root>Audio/}. */
     public static Handle start(int port, String dataFile) throws IOException {
-        BackendServer backend = new BackendServer(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
-        backend.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        backend.root = "http://127.0.0.1:" + backend.server.getAddress().getPort() + "/App/Rest/";
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        String root = "http://127.0.0.1:" + server.getAddress().getPort() + "/App/Rest/";
+        BackendServer backend = new BackendServer(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8).replace("{root}", root));
+        backend.server = server;
+        backend.root = root;
+        backend.audio = Paths.get(dataFile).toAbsolutePath().getParent().resolve("audio");
         backend.server.createContext("/", backend::handle);
         backend.server.setExecutor(backend.executor);
         backend.server.start();
@@ -342,6 +348,12 @@ public class BackendServer {
             if (path.contains("/Cos_file/")) {
                 byte[] file = files.get(path.substring(path.indexOf("/Cos_file/") + 10));
                 send(ex, file == null ? 404 : 200, file == null ? new byte[0] : file, "application/octet-stream");
+                return;
+            }
+            if (path.contains("/Audio/")) {
+                java.nio.file.Path file = audio.resolve(key);
+                boolean found = file.getParent().equals(audio) && Files.isRegularFile(file);
+                send(ex, found ? 200 : 404, found ? Files.readAllBytes(file) : new byte[0], "audio/wav");
                 return;
             }
             if (path.contains("/page/")) {
@@ -589,6 +601,9 @@ public class BackendServer {
             }
         }
         r.add(opt.get("w"), arr);
+        if (opt.containsKey("s")) {
+            r.addProperty(opt.get("s"), found.size());
+        }
         return r;
     }
 
@@ -602,6 +617,10 @@ public class BackendServer {
                     if (!item.has(e.getKey()) && !e.getKey().equals("Password")) {
                         item.add(e.getKey(), e.getValue());
                     }
+                }
+                if (j[0].equals("users")) {
+                    // A row about another user (friend, blocked user, giver) names that user by ID.
+                    item.add("ID", other.get("ID"));
                 }
             }
         }
@@ -750,7 +769,8 @@ public class BackendServer {
                 JsonObject r = new JsonObject();
                 r.add("ID", u.get("ID"));
                 String type = str(u, "Type");
-                if (!type.equals("T") && !type.equals("F")) {
+                // A device user who has since set a password logs in by name.
+                if (!str(u, "Password").isEmpty()) {
                     JsonObject reply = envelope(220, "", r);
                     reply.addProperty("Name", str(u, "Name"));
                     return reply;
@@ -840,9 +860,6 @@ public class BackendServer {
                         // Completing a registration (Post_real_user) sends the password as New_password.
                         u.add(e.getKey().equals("New_password") ? "Password" : e.getKey(), e.getValue());
                     }
-                }
-                if (!str(b, "Password").isEmpty() && str(u, "Type").equals("T")) {
-                    u.addProperty("Type", "");
                 }
                 JsonObject r = new JsonObject();
                 r.add("ID", u.get("ID"));
@@ -1046,11 +1063,25 @@ public class BackendServer {
                 order.addProperty("Order_id", nextId.incrementAndGet());
                 order.add("ID", b.get("ID"));
                 order.add("Address", b.get("Address"));
-                order.add("Goods_list", lines);
+                JsonArray slim = new JsonArray();
+                for (JsonElement e : lines) {
+                    JsonObject line = new JsonObject();
+                    for (String f : new String[]{"Goods_id", "Name", "Img", "Price", "Amount"}) {
+                        line.add(f, e.getAsJsonObject().get(f));
+                    }
+                    slim.add(line);
+                }
+                order.add("Goods_list", slim);
                 order.addProperty("Name", first);
                 order.addProperty("Final_price", price);
                 order.addProperty("Status", "I");
-                order.addProperty("Timestamp", now());
+                order.addProperty("Status_desc", "\u5f85\u4ed8\u6b3e");
+                order.addProperty("Creation_time", now());
+                order.addProperty("Amount", amount);
+                order.addProperty("Total_price", price);
+                order.addProperty("Total_deduction", "0.00");
+                order.addProperty("Lg_price", "0.00");
+                order.add("Undeliver_goods", slim.deepCopy());
                 items("orders").add(order);
                 for (JsonElement e : lines) {
                     JsonObject bought = new JsonObject();
@@ -1120,6 +1151,7 @@ public class BackendServer {
                     return fail(244, "order not found");
                 }
                 order.addProperty("Status", "O");
+                order.addProperty("Status_desc", "\u5df2\u53d6\u6d88");
                 return ok(new JsonObject());
             }
             case "payinfo": {
@@ -1277,24 +1309,261 @@ public class BackendServer {
                             t.add("Icon", u.get("Icon"));
                             t.add("Favicon", u.get("Favicon"));
                         }
-                        t.addProperty("Unread", "0");
+                        t.addProperty("Unread", "");
                         return t;
                     });
                     item.add("Message", m.get("Content"));
                     item.add("Timestamp", m.get("Timestamp"));
                     if (same(str(m, "ID_t"), me) && !str(m, "Unread").isEmpty()) {
-                        item.addProperty("Unread", String.valueOf(Integer.parseInt(str(item, "Unread")) + 1));
+                        item.addProperty("Unread", String.valueOf(intOf(str(item, "Unread"), 0) + 1));
+                    }
+                }
+                // The first entry stands for the system notices: the newest one, marked while any is unread.
+                JsonObject notices = new JsonObject();
+                notices.addProperty("ID", 0);
+                notices.addProperty("Message", "");
+                notices.addProperty("Timestamp", "");
+                notices.addProperty("Unread", "");
+                for (JsonElement e : items("notices")) {
+                    JsonObject n = e.getAsJsonObject();
+                    if (same(str(n, "ID"), me)) {
+                        notices.add("Message", n.get("Title"));
+                        notices.add("Timestamp", n.get("Timestamp"));
+                        if (!str(n, "Unread").isEmpty()) {
+                            notices.addProperty("Unread", "X");
+                        }
                     }
                 }
                 JsonObject r = new JsonObject();
                 JsonArray arr = new JsonArray();
+                arr.add(notices);
                 talks.values().forEach(arr::add);
                 r.add("List", arr);
                 return ok(r);
             }
+            case "alarms": {
+                // Each alarm names its creator, the user who set it (ID_f).
+                Map<String, String> opt = new HashMap<>();
+                opt.put("f", "ID_t:ID_t,ID_f:ID_f");
+                JsonArray alarms = list(key, "alarms", opt, q).getAsJsonArray();
+                for (JsonElement e : alarms) {
+                    JsonObject creator = find("users", "ID", str(e.getAsJsonObject(), "ID_f"));
+                    if (creator != null) {
+                        e.getAsJsonObject().add("Creator", creator.get("Name"));
+                    }
+                }
+                return ok(alarms);
+            }
+            case "friends": {
+                // Friends are users who follow each other; each row is the friend.
+                String me = q.getOrDefault("ID", "");
+                JsonArray list = new JsonArray();
+                for (JsonElement e : items("fans")) {
+                    JsonObject f = e.getAsJsonObject();
+                    JsonObject back = new JsonObject();
+                    back.add("ID", f.get("ID_o"));
+                    back.add("ID_o", f.get("ID"));
+                    JsonObject friend = find("users", "ID", str(f, "ID_o"));
+                    if (same(str(f, "ID"), me) && friend != null && !byKeys("fans", new String[]{"ID", "ID_o"}, back).isEmpty()) {
+                        list.add(joined(friend.deepCopy(), new HashMap<>(), true));
+                    }
+                }
+                JsonObject r = new JsonObject();
+                r.add("List", list);
+                return ok(r);
+            }
+            case "groupDetail": {
+                // The published group under the detail's names, and whether the asking user has joined it.
+                JsonObject group = find("groups", "Group_id", q.getOrDefault("Group_id", ""));
+                if (group == null) {
+                    return fail(202, "group not found");
+                }
+                JsonObject r = group.deepCopy();
+                r.add("Group_name", group.get("Name"));
+                r.add("Group_icon", group.get("Icon"));
+                JsonObject member = new JsonObject();
+                member.add("ID", number(q.getOrDefault("ID", "")));
+                member.add("Group_id", group.get("Group_id"));
+                r.addProperty("Join", byKeys("joined", new String[]{"ID", "Group_id"}, member).isEmpty() ? "" : "X");
+                return ok(r);
+            }
+            case "mine":
+                return ok(mine(q.getOrDefault("ID", "")));
+            case "claim": {
+                // A finished task's (or a reached level's) reward: its experience goes to the user's totals.
+                String id = str(b, "ID"), type = str(b, "Type");
+                JsonObject r = new JsonObject();
+                if (!"S".equals(str(mine(id).getAsJsonObject("User_benifits"), type))) {
+                    r.addProperty("Message", "\u6682\u65f6\u4e0d\u80fd\u9886\u53d6");
+                    return envelope(202, "", r);
+                }
+                JsonObject claim = b.deepCopy();
+                claim.addProperty("Timestamp", now());
+                items("claims").add(claim);
+                int exp = intOf(str(obj(data, "task_exp"), type), 0);
+                JsonObject user = new JsonObject();
+                user.add("ID", number(id));
+                JsonObject mine = upsert("mine", new String[]{"ID"}, user);
+                mine.addProperty("Exp", intOf(str(mine, "Exp"), 0) + exp);
+                if (type.equals("Resign")) {
+                    mine.addProperty("Resign_card", intOf(str(mine, "Resign_card"), 0) + 1);
+                }
+                JsonObject detail = upsert("exp", new String[]{"ID"}, user);
+                detail.addProperty("Gift_exp", intOf(str(detail, "Gift_exp"), 0) + exp);
+                detail.addProperty("Total_exp", intOf(str(detail, "Total_exp"), 0) + exp);
+                r.addProperty("Message", exp > 0 ? "\u9886\u53d6\u6210\u529f\uff0c\u7ecf\u9a8c+" + exp : "\u9886\u53d6\u6210\u529f");
+                return ok(r);
+            }
+            case "addCart": {
+                // An amount sets the goods' amount in the cart; none (0) adds one more.
+                JsonObject change = b.deepCopy();
+                if (intOf(str(b, "Amount"), 0) == 0) {
+                    List<JsonObject> had = byKeys("cart", new String[]{"ID", "Goods_id"}, b);
+                    change.addProperty("Amount", had.isEmpty() ? 1 : intOf(str(had.get(0), "Amount"), 0) + 1);
+                }
+                return ok(upsert("cart", new String[]{"ID", "Goods_id"}, change));
+            }
+            case "receive": {
+                // A shipped goods of the order is received: it waits for the buyer's review; with all received the order is.
+                JsonObject order = find("orders", "Order_id", str(b, "Order_id"));
+                JsonObject got = null;
+                boolean all = true;
+                for (JsonElement d : order == null ? new JsonArray() : arr(order, "Deliver_list")) {
+                    for (JsonElement g : arr(d.getAsJsonObject(), "Goods_list")) {
+                        JsonObject line = g.getAsJsonObject();
+                        if (got == null && same(str(line, "Goods_id"), str(b, "Goods_id")) && "D".equals(str(line, "Status"))) {
+                            line.addProperty("Status", "S");
+                            line.addProperty("Status_desc", "\u5df2\u7b7e\u6536");
+                            got = line;
+                        }
+                        all &= "S".equals(str(line, "Status"));
+                    }
+                }
+                if (got == null) {
+                    return fail(244, "goods not shipped");
+                }
+                JsonObject waiting = new JsonObject();
+                waiting.add("ID", order.get("ID"));
+                waiting.add("Order_id", order.get("Order_id"));
+                for (String f : new String[]{"Goods_id", "Name", "Img"}) {
+                    waiting.add(f, got.get(f));
+                }
+                items("evaluate").add(waiting);
+                if (all) {
+                    order.addProperty("Status", "S");
+                    order.addProperty("Status_desc", "\u5df2\u7b7e\u6536");
+                }
+                return ok(new JsonObject());
+            }
+            case "evaluation": {
+                // The review is listed with the goods under the reviewer's name, and the goods no longer waits for one.
+                JsonObject user = find("users", "ID", str(b, "ID"));
+                JsonObject review = b.deepCopy();
+                review.addProperty("Comment_id", nextId.incrementAndGet());
+                review.addProperty("Timestamp", now());
+                if (user != null) {
+                    for (String f : new String[]{"Name", "Icon", "Favicon"}) {
+                        review.add(f, user.get(f));
+                    }
+                }
+                items("goodscomments").add(review);
+                for (JsonObject w : byKeys("evaluate", new String[]{"ID", "Order_id", "Goods_id"}, b)) {
+                    items("evaluate").remove(w);
+                }
+                return ok(idOnly(review, "Comment_id"));
+            }
+            case "afOrder": {
+                // An after-sales question about goods of an order: kept with the goods' names, and named in the order.
+                JsonObject af = b.deepCopy();
+                af.addProperty("Af_id", nextId.incrementAndGet());
+                af.addProperty("Timestamp", now());
+                af.addProperty("Status", "P");
+                af.addProperty("Status_desc", "\u5f85\u5904\u7406");
+                for (JsonElement e : arr(af, "Goods_list")) {
+                    JsonObject goods = find("goods", "Goods_id", str(e.getAsJsonObject(), "Goods_id"));
+                    if (goods != null) {
+                        e.getAsJsonObject().add("Name", goods.get("Name"));
+                        e.getAsJsonObject().add("Img", goods.get("Img"));
+                    }
+                }
+                af.add("Af_detail", new JsonArray());
+                items("afs").add(af);
+                JsonObject order = find("orders", "Order_id", str(b, "Order_id"));
+                if (order != null) {
+                    JsonObject named = new JsonObject();
+                    for (String f : new String[]{"Af_id", "Status", "Status_desc", "Comment"}) {
+                        named.add(f, af.get(f));
+                    }
+                    if (!order.has("Af_order")) {
+                        order.add("Af_order", new JsonArray());
+                    }
+                    order.getAsJsonArray("Af_order").add(named);
+                }
+                return ok(idOnly(af, "Af_id"));
+            }
+            case "afComment": {
+                // A further entry of the after-sales conversation, under its writer's name.
+                JsonObject af = find("afs", "Af_id", str(b, "Af_id"));
+                if (af == null) {
+                    return fail(244, "after-sales order not found");
+                }
+                JsonObject entry = b.deepCopy();
+                JsonObject user = find("users", "ID", str(b, "ID"));
+                if (user != null) {
+                    for (String f : new String[]{"Name", "Icon", "Favicon"}) {
+                        entry.add(f, user.get(f));
+                    }
+                }
+                entry.addProperty("Timestamp", now());
+                af.getAsJsonArray("Af_detail").add(entry);
+                af.addProperty("Status_desc", "\u5904\u7406\u4e2d");
+                return ok(new JsonObject());
+            }
             default:
                 return fail(999, "unknown handler " + name);
         }
+    }
+
+    /** The keys of "User_benifits": the tasks (each done once), then the rewards of the levels (from the experience in LEVELS). */
+    static final String[] TASKS = {"Info", "News", "Radio", "Comment", "Game", "Follow", "Recomm", "Shopping"};
+    static final String[] LEVEL_REWARDS = {"Extra_doctor", "Resign", "Change_name"};
+    static final int[] LEVELS = {800, 5500, 37700};
+
+    /**
+     * The user's "mine" answer: the data file's defaults with what the user has (sign-in, experience), and for each
+     * reward "X" claimed, "S" to claim (task done, level reached), "I" not yet.
+     */
+    JsonObject mine(String id) {
+        JsonObject r = content("Get_my_info").isJsonObject() ? content("Get_my_info").getAsJsonObject().deepCopy() : new JsonObject();
+        JsonObject stored = find("mine", "ID", id);
+        if (stored != null) {
+            merge(r, stored);
+        }
+        r.add("ID", number(id));
+        JsonObject user = find("users", "ID", id);
+        boolean[] done = {
+                user != null && !str(user, "Favicon").isEmpty(),
+                find("newsactions", "ID", id) != null || find("reads", "ID", id) != null,
+                find("radiologs", "ID", id) != null,
+                find("comments", "ID", id) != null,
+                find("scores", "ID", id) != null,
+                find("fans", "ID", id) != null,
+                find("recommendations", "ID", id) != null && nonZero(str(find("recommendations", "ID", id), "Recomm_id")),
+                false};
+        for (JsonElement e : items("orders")) {
+            done[7] |= same(str(e.getAsJsonObject(), "ID"), id) && !"I|O|C".contains(str(e.getAsJsonObject(), "Status"));
+        }
+        JsonObject benefits = new JsonObject();
+        for (int i = 0; i < TASKS.length + LEVEL_REWARDS.length; i++) {
+            String k = i < TASKS.length ? TASKS[i] : LEVEL_REWARDS[i - TASKS.length];
+            JsonObject claim = new JsonObject();
+            claim.add("ID", number(id));
+            claim.addProperty("Type", k);
+            benefits.addProperty(k, !byKeys("claims", new String[]{"ID", "Type"}, claim).isEmpty() ? "X"
+                    : (i < TASKS.length ? done[i] : intOf(str(r, "Exp"), 0) >= LEVELS[i - TASKS.length]) ? "S" : "I");
+        }
+        r.add("User_benifits", benefits);
+        return r;
     }
 
     /** Comments on news (News_id), albums (Album_id), feed items (Of_id) and other pages (URL); a reply names Parent_id. */
@@ -1325,6 +1594,13 @@ public class BackendServer {
             about.addProperty("Comment", about.has("Comment") ? about.get("Comment").getAsInt() + 1 : 1);
         }
         items("comments").add(c);
+        if (key.equals("Post_of_comment") && about != null && !same(str(about, "ID"), str(b, "ID"))) {
+            // The author's "article replies": the post with its newest comment.
+            JsonObject replied = about.deepCopy();
+            replied.add("New_comment", c.get("Comment"));
+            replied.addProperty("Unread", "X");
+            upsert("articlereplies", new String[]{"ID", "Of_id"}, replied);
+        }
         JsonObject parent = nonZero(str(b, "Parent_id")) ? find("comments", "Comment_id", str(b, "Parent_id")) : null;
         if (parent != null) {
             JsonObject reply = c.deepCopy();

@@ -21,6 +21,7 @@ import com.prinomex.dao.User;
 import com.prinomex.manager.SystemSettingManager;
 import com.prinomex.secure.DesCipher;
 import com.prinomex.secure.DigestUtil;
+import com.prinomex.ui.BlockListActivity_;
 import com.prinomex.ui.CommentRepliesActivity_;
 import com.prinomex.ui.FindXYV2Activity_;
 import com.prinomex.ui.FlowerHistoryListActivity_;
@@ -393,5 +394,97 @@ public class CommunityJobsTest {
         Screens.click(publish, R.id.btn1);
         settle();
         assertTrue(call("GET", "Get_group_of_list?ID=" + me + "&Group_id=501&Refresh=X", null).contains("\u5927\u5bb6\u65e9\u4e0a\u597d"));
+    }
+
+    // Issue 17: what the backend stand-in answers lets these jobs act on the other user and reach their result.
+
+    /** C22: the block list names the blocked user, and the unblock the list sends for him takes him off the server's list. */
+    @Test
+    public void unblockFromTheBlockList() throws Exception {
+        long blocked = register("laoma");
+        me = register("laoxu");
+        call("POST", "Post_block_user", "{\"ID\":" + me + ",\"ID_t\":" + blocked + ",\"Action\":\"B\"}");
+        Activity home = loggedIn(me, "laoxu");
+        final com.prinomex.bean.BlockUserBean[] listed = new com.prinomex.bean.BlockUserBean[1];
+        com.prinomex.manager.XYQManager_ manager = com.prinomex.manager.XYQManager_.getInstance_(home);
+        manager.getBlockList(new com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack<com.prinomex.bean.BlockUserList>() {
+            public void onSuccess(com.prinomex.bean.BlockUserList list) {
+                listed[0] = list.List.get(0);
+            }
+
+            public void onError(int code, String message) {
+            }
+        });
+        settle();
+        assertEquals(blocked, listed[0].ID);
+        manager.postBlockUser(null, listed[0].ID, "U");
+        settle();
+        assertTrue(!call("GET", "Get_block_list?ID=" + me, null).contains("laoma"));
+    }
+
+    /** C23: a friend's conversation is listed under the notices; the friend list opens the friend, and deleting the conversation removes it. */
+    @Test
+    public void chatWithAFriendAndDeleteTheConversation() throws Exception {
+        long friend = register("laohu");
+        me = register("laoxie");
+        call("POST", "Post_fan_user", "{\"ID\":" + me + ",\"ID_o\":" + friend + ",\"Action\":\"F\"}");
+        call("POST", "Post_fan_user", "{\"ID\":" + friend + ",\"ID_o\":" + me + ",\"Action\":\"F\"}");
+        call("POST", "Post_chat_message", "{\"ID_f\":" + friend + ",\"ID_t\":" + me + ",\"Content\":\"\u660e\u5929\u559d\u8336\"}");
+        Activity home = loggedIn(me, "laoxie");
+        Screens.click(home, R.id.btn4);
+        Activity messages = opened(home, MsgListActivity_.class);
+        ListView list = (ListView) messages.findViewById(R.id.listview);
+        assertEquals(2, list.getCount());
+        assertTrue(Screens.texts(list.getChildAt(1), "", new ArrayList<>()).toString().contains("\u660e\u5929\u559d\u8336"));
+        Screens.click(messages, R.id.btn3);
+        Activity friends = opened(messages, com.prinomex.ui.FriendListActivity_.class);
+        ListView people = (ListView) friends.findViewById(R.id.listview);
+        people.performItemClick(people.getChildAt(0), 0, 0);
+        Activity friendHome = opened(friends, XYQHomeActivity_.class);
+        assertEquals(friend, friendHome.getIntent().getLongExtra("userId", 0));
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 1);
+        Screens.click(messages, R.id.sure);
+        settle();
+        assertTrue(!call("GET", "Get_chat_messages?ID_f=" + me + "&ID_t=" + friend, null).contains("\u660e\u5929\u559d\u8336"));
+    }
+
+    /** C24: the notices entry heads the messages and opens the user's notices; a comment on her post shows among the article replies. */
+    @Test
+    public void readNoticesAndRepliesToMyPosts() throws Exception {
+        long commenter = register("laogu");
+        String post = call("POST", "Post_of_state", "{\"ID\":900,\"Comment\":\"\u6211\u5bb6\u7684\u5170\u82b1\"}").replaceAll(".*\"Of_id\":(\\d+).*", "$1");
+        call("POST", "Post_of_comment", "{\"ID\":" + commenter + ",\"Of_id\":" + post + ",\"Comment\":\"\u771f\u597d\u770b\"}");
+        Activity home = loggedIn(900, "liuguifang");
+        Screens.click(home, R.id.btn4);
+        Activity messages = opened(home, MsgListActivity_.class);
+        ListView list = (ListView) messages.findViewById(R.id.listview);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Activity notices = opened(messages, com.prinomex.ui.NoticesActivity_.class);
+        assertTrue(shown(notices), shown(notices).contains("\u4e09\u56fd\u6f14\u4e49\u8bc4\u4e66\u66f4\u65b0\u4e86\u7b2c\u4e8c\u56de"));
+        Screens.click(home, R.id.btn2);
+        Activity mine = opened(home, MineActivity_.class);
+        press(mine, "\u6587\u7ae0\u56de\u590d");
+        Activity replies = opened(mine, com.prinomex.ui.ArticleReplyActivity_.class);
+        RecyclerView list2 = (RecyclerView) replies.findViewById(R.id.recyclerView);
+        assertEquals("\u771f\u597d\u770b", ((XYQListData) ((com.prinomex.ui.adapter.ArticleFeedAdapter) list2.getAdapter()).getItems().get(0)).New_comment);
+    }
+
+    /** C25: a group the user has joined shows as joined in its detail, and leaving it there takes it off her groups. */
+    @Test
+    public void leaveAGroupFromItsDetail() throws Exception {
+        me = register("laojin");
+        call("POST", "Post_join_group", "{\"ID\":" + me + ",\"Group_id\":501,\"Join\":\"X\"}");
+        Activity home = loggedIn(me, "laojin");
+        Screens.click(home, R.id.btn1);
+        Activity groups = opened(home, GroupIndexActivity_.class);
+        row(groups, "\u517b\u751f\u4ea4\u6d41").performClick();
+        Activity group = opened(groups, XXZListActivity_.class);
+        row(group, "\u517b\u751f\u4ea4\u6d41").performClick();
+        Activity detail = opened(group, com.prinomex.ui.GroupDetailActivity_.class);
+        assertEquals("\u9000\u51fa\u5c0f\u7ec4", ((TextView) detail.findViewById(R.id.submit)).getText().toString());
+        Screens.click(detail, R.id.submit);
+        Screens.click(detail, R.id.sure);
+        settle();
+        assertTrue(!call("GET", "Get_follow_group?ID=" + me, null).contains("\u517b\u751f\u4ea4\u6d41"));
     }
 }
