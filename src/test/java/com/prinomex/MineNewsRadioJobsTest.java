@@ -180,6 +180,7 @@ public class MineNewsRadioJobsTest {
         shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
                         android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        playable("track-30002.wav");
         Activity album = Screens.follow(Screens.open(new Intent(RuntimeEnvironment.getApplication(), VoiceListActivity_.class).putExtra("id", 101L)), 2000);
         ListView list = (ListView) album.findViewById(R.id.listview);
         int row = -1;
@@ -195,6 +196,7 @@ public class MineNewsRadioJobsTest {
         XmPlayerManager player = XmPlayerManager.getInstance(album);
         assertEquals(2, player.getPlayList().size());
         assertEquals("第二回", ((Track) player.getCurrSound()).getTrackTitle());
+        assertTrue(player.isPlaying());
     }
 
     /** C49: the terms link in About opens the server's terms page in the in-app browser. */
@@ -251,5 +253,61 @@ public class MineNewsRadioJobsTest {
         synchronized (server) {
             return String.valueOf(((java.util.Map<?, ?>) store.get(server)).get(collection));
         }
+    }
+
+    // Issue 17: the stand-in's level data, and the sounds it serves for tracks and radios.
+
+    /** The host's media player plays a sound the stand-in serves (Robolectric decodes nothing: it is given a length for the sound). */
+    private static void playable(String file) {
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(backend.rootUrl() + "Audio/" + file),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(600000, 0));
+    }
+
+    /** C26: the level screen from Mine shows the experience table from the server. */
+    @Test
+    public void showsTheExperienceTable() throws Exception {
+        Screens.launch();
+        Activity mine = open(MineActivity_.class);
+        withText(mine.getWindow().getDecorView(), "等级详情").performClick();
+        Activity level = Screens.follow(Screens.open(Screens.next(2000)), 2000);
+        assertTrue(shown(level), shown(level).contains("新手奖励经验"));
+    }
+
+    /** C35: a radio favoured from its detail is in Mine's radio favourites; an album track picked for download is downloaded. */
+    @Test
+    public void favoursARadioAndDownloadsATrack() throws Exception {
+        Screens.launch();
+        shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                        android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        playable("radio-1065.wav");
+        Activity radios = Screens.follow(Screens.open(com.prinomex.ui.FMListActivity_.intent(RuntimeEnvironment.getApplication()).type(3).title("热门台").get()), 2000);
+        ListView stations = (ListView) radios.findViewById(R.id.listView);
+        stations.performItemClick(stations.getChildAt(0), 0, 0);
+        Activity radio = Screens.follow(Screens.open(Screens.next(3000)), 2000);
+        assertTrue(XmPlayerManager.getInstance(radio).isPlaying());
+        Screens.click(radio, R.id.favor);
+        Screens.follow(radio, 1000);
+        Activity mine = open(MineActivity_.class);
+        withText(mine.getWindow().getDecorView(), "收音机收藏").performClick();
+        Activity favourites = Screens.follow(Screens.open(Screens.next(2000)), 2000);
+        assertTrue(shown(favourites), shown(favourites).contains("CNR中国之声"));
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 100000, 100000, 100000);
+        Activity album = Screens.follow(Screens.open(new Intent(RuntimeEnvironment.getApplication(), VoiceListActivity_.class).putExtra("id", 102L)), 2000);
+        Screens.click(album, R.id.btn1);
+        Activity select = Screens.follow(Screens.open(Screens.next(2000)), 2000);
+        ListView list = (ListView) select.findViewById(R.id.listview);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        ((com.prinomex.ui.SelectVoiceListActivity) select).showDownloadInfoDialog(null);
+        Screens.click(select, R.id.sure);
+        Activity downloads = Screens.follow(Screens.open(Screens.next(3000)), 3000);
+        assertEquals(com.prinomex.ui.DownloadedAlbumActivity_.class, downloads.getClass());
+        String file = null;
+        for (int i = 0; i < 25 && file == null; i++) {
+            Screens.next(200);
+            file = com.ximalaya.ting.android.sdkdownloader.XmDownloadManager.getInstance().getDownloadedFilePath(30003L);
+        }
+        assertNotNull(file);
+        assertEquals(4044, new java.io.File(file).length());
     }
 }
