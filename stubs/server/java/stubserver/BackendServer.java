@@ -1081,7 +1081,6 @@ public class BackendServer {
                 order.addProperty("Total_price", price);
                 order.addProperty("Total_deduction", "0.00");
                 order.addProperty("Lg_price", "0.00");
-                order.add("Undeliver_goods", slim.deepCopy());
                 items("orders").add(order);
                 for (JsonElement e : lines) {
                     JsonObject bought = new JsonObject();
@@ -1127,15 +1126,19 @@ public class BackendServer {
                 return ok(r);
             }
             case "afGoods": {
-                // The goods of the order, each one a candidate for an after-sales question.
+                // The goods of the order, each one a candidate for an after-sales question; shipped ones with their state.
                 JsonObject order = find("orders", "Order_id", q.getOrDefault("Order_id", ""));
                 if (order == null) {
                     return fail(244, "order not found");
                 }
+                JsonArray shipped = new JsonArray();
+                for (JsonElement d : arr(order, "Deliver_list")) {
+                    shipped.addAll(arr(d.getAsJsonObject(), "Goods_list"));
+                }
                 JsonArray goods = new JsonArray();
-                for (JsonElement e : arr(order, "Goods_list")) {
+                for (JsonElement e : shipped.size() > 0 ? shipped : arr(order, "Goods_list")) {
                     JsonObject line = new JsonObject();
-                    for (String f : new String[]{"Goods_id", "Name", "Img", "Price", "Amount"}) {
+                    for (String f : new String[]{"Goods_id", "Name", "Img", "Price", "Amount", "Status", "Status_desc"}) {
                         line.add(f, e.getAsJsonObject().get(f));
                     }
                     goods.add(line);

@@ -150,7 +150,7 @@ public class ShopHealthToolsJobsTest {
         clickText(detail, "\u52a0\u5165\u8d2d\u7269\u8f66");
         Screens.follow(detail, 2000);
         assertEquals("1", ((TextView) detail.findViewById(R.id.amount)).getText().toString());
-        assertTrue(Screens.call(backend, "PUT", "Put_shopping_cart", "{\"ID\":" + id + "}").contains("\"Goods_id\":801"));
+        assertTrue(Screens.call(backend, "PUT", "Put_shopping_cart", "{\"ID\":" + id + "}").contains("\"Goods_id\":801,\"Amount\":1"));
     }
 
     /** C38: cart, confirm order, pay with Alipay: without the Alipay app the order stays unpaid and no success screen opens. */
@@ -202,7 +202,9 @@ public class ShopHealthToolsJobsTest {
         assertTrue(Screens.texts(list, "", new ArrayList<>()).toString().contains("\u67b8\u675e 250g"));
         ((AFOrderNextStepActivity) goods).check(list.getChildAt(0));
         clickText(goods, "\u63d0\u4ea4\u95ee\u9898");
-        assertEquals(AFDetailActivity_.class.getName(), Screens.next(2000).getComponent().getClassName());
+        Activity af = Screens.follow(Screens.open(Screens.next(2000)), 2000);
+        assertEquals(AFDetailActivity_.class, af.getClass());
+        assertTrue(shown(af), shown(af).contains("\u5f85\u5904\u7406"));
         String stored = Screens.call(backend, "GET", "Get_af_orders?ID=" + id + "&Order_id=" + order, null);
         assertTrue(stored, stored.contains("\"Goods_id\":802") && stored.contains(java.net.URLEncoder.encode("\u53d1\u9709", "UTF-8")));
     }
@@ -302,5 +304,81 @@ public class ShopHealthToolsJobsTest {
     public void weatherShowsForecast() throws Exception {
         Activity weather = Screens.follow(Screens.open(to(WeatherActivity_.class)), 2000);
         assertTrue(shown(weather), shown(weather).contains("\u6674") && shown(weather).contains("\u5317\u4eac"));
+    }
+
+    // Issue 17: the mall's banner, and the orders that the data file holds in later states for its user liuguifang (ID 900).
+
+    /** The data file's shop customer logged in on this device instead of the new user. */
+    private void asTheShopCustomer() {
+        CCXApplication.getInstance().getDaoSession().getUserDao().deleteAll();
+        User user = new User();
+        user.setID(900L);
+        user.setName("liuguifang");
+        user.setType("T");
+        CCXApplication.getInstance().getDaoSession().getUserDao().insert(user);
+        UserUtil.clear();
+        id = "900";
+    }
+
+    private static View withTag(View view, int key, Class<?> type) {
+        if (type.isInstance(view.getTag(key))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withTag(((ViewGroup) view).getChildAt(i), key, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** C37: the mall's banner opens its campaign. */
+    @Test
+    public void mallBannerOpensTheCampaign() throws Exception {
+        Activity mall = Screens.follow(Screens.open(to(com.prinomex.ui.CCXMallActivity_.class)), 2000);
+        withTag(mall.getWindow().getDecorView(), R.id.tag_first, com.prinomex.bean.ShopBanner.class).performClick();
+        Intent campaign = Screens.next(2000);
+        assertEquals(com.prinomex.ui.ShoppingCampaignActivity_.class.getName(), campaign.getComponent().getClassName());
+        assertEquals(701, campaign.getIntExtra("campaignId", 0));
+    }
+
+    /** C39: the shipped order is listed with its time, and receipt of its goods is confirmed among the order's goods. */
+    @Test
+    public void confirmReceiptOfAShippedOrder() throws Exception {
+        asTheShopCustomer();
+        Activity orders = Screens.follow(Screens.open(to(MyOrderListActivity_.class)), 2000);
+        assertTrue(shown(orders), shown(orders).contains("11-20 10:00"));
+        Activity ask = Screens.follow(Screens.open(AQAfterOrderActivity_.intent(RuntimeEnvironment.getApplication()).orderId(9201).get()), 1000);
+        ((EditText) ask.findViewById(R.id.content)).setText("\u5feb\u9012\u663e\u793a\u8fd0\u8f93\u4e2d\uff0c\u8fd8\u6ca1\u6536\u5230\u8d27");
+        Screens.click(ask, R.id.next);
+        Activity goods = Screens.follow(ask, 2000);
+        clickText(goods, "\u786e\u8ba4\u6536\u8d27");
+        Screens.click(goods, R.id.sure);
+        Screens.follow(goods, 1500);
+        assertTrue(Screens.call(backend, "GET", "Get_order_detail?Order_id=9201", null).contains("\"Status\":\"S\""));
+        assertTrue(Screens.call(backend, "GET", "Get_evaluate_goods?ID=900", null).contains("\"Order_id\":9201"));
+    }
+
+    /** C40: goods received and waiting for a review are reviewed from the order list; the review is listed with the goods. */
+    @Test
+    public void reviewReceivedGoods() throws Exception {
+        asTheShopCustomer();
+        Activity orders = Screens.follow(Screens.open(to(MyOrderListActivity_.class)), 2000);
+        Screens.click(orders, R.id.btn3);
+        Activity waiting = Screens.follow(Screens.open(Screens.next(2000)), 2000);
+        ListView list = waiting.findViewById(R.id.listview);
+        assertTrue(Screens.texts(list, "", new ArrayList<>()).toString().contains("\u67b8\u675e 250g"));
+        ((com.prinomex.ui.WaitCommentGoodsActivity) waiting).goComment(list.getChildAt(0).findViewById(R.id.go));
+        Screens.click(waiting, R.id.sure);
+        Activity review = Screens.follow(Screens.open(Screens.next(2000)), 2000);
+        ((EditText) review.findViewById(R.id.content)).setText("\u9897\u7c92\u9971\u6ee1");
+        clickText(review, "\u53d1\u8868\u8bc4\u8bba");
+        Screens.follow(review, 2000);
+        assertTrue(review.isFinishing());
+        assertTrue(Screens.call(backend, "GET", "Get_evaluation?Goods_id=802", null).contains(java.net.URLEncoder.encode("\u9897\u7c92\u9971\u6ee1", "UTF-8")));
+        assertFalse(Screens.call(backend, "GET", "Get_evaluate_goods?ID=900", null).contains("\"Goods_id\":802"));
     }
 }

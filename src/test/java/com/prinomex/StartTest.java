@@ -102,5 +102,6 @@ public class StartTest {
         Screens.click(intro, R.id.login_button);
         assertEquals(TargetMainActivity_.class, Screens.follow(intro, 8000).getClass());
         assertEquals("laowang", CCXApplication.getInstance().getDaoSession().getUserDao().loadAll().get(0).getName());
+        assertEquals("T", CCXApplication.getInstance().getDaoSession().getUserDao().loadAll().get(0).getType());
     }
 }
