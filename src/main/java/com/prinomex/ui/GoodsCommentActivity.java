@@ -54,7 +54,7 @@ public class GoodsCommentActivity extends BaseActivity {
     private TransferImage imageTransfer;
 
     @AfterViews
-    protected void initViews() {
+    protected void afterViews() {
         cancelNotification();
 
         userMethod.setRestErrorHandler(restErrorHandler);

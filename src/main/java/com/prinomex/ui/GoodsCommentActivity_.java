@@ -78,7 +78,7 @@ public final class GoodsCommentActivity_ extends GoodsCommentActivity
     public void onViewChanged(HasViews hasViews) {
         listView = ((ListView) hasViews.internalFindViewById(R.id.listview));
         emptyView = ((TextView) hasViews.internalFindViewById(R.id.empty));
-        initViews();
+        afterViews();
     }
 
     private void injectExtras_() {
