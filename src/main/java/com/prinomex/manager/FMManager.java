@@ -442,8 +442,7 @@ public class FMManager extends BaseBusinessManager {
     }
 
     private boolean shouldShowNotification() {
-        CCXUtil.getPara("FM_DISPLAY_NOTIFY" + UserUtil.getCurrentUserID(), context);
-        return false;
+        return TextUtils.isEmpty(CCXUtil.getPara("FM_DISPLAY_NOTIFY" + UserUtil.getCurrentUserID(), context));
     }
 
     /**
