@@ -262,7 +262,7 @@ public class LocationHelper extends BaseManager {
             return;
         }
         try {
-            urgentFromId = Long.parseLong(String.valueOf(message.obj));
+            urgentFromId = (long) Double.parseDouble(String.valueOf(message.obj));
         } catch (NumberFormatException e) {
             log.e("urgent request without a valid id: " + message.obj);
             return;
