@@ -16,6 +16,11 @@ for d in $T/aar/*/; do
 done
 aapt package -f -m --auto-add-overlay --no-version-vectors -M AndroidManifest.xml -S res "${libs[@]}" -I $FW \
   -J $T/generated-sources/r --custom-package com.prinomex --extra-packages "$pkgs" -F $T/resources.ap_
+# The assets (the app's src/main/assets and the AARs' assets/) go into the same APK, stored as an APK stores them, so
+# that openFd works; added with jar, since aapt refuses the asset names the code uses (non-ASCII, a space).
+for a in src/main/assets $T/aar/*/assets; do
+  [ -n "$(ls -A "$a" 2>/dev/null)" ] && jar -u -0 -M -f $T/resources.ap_ -C "$(dirname "$a")" assets
+done
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$PWD/AndroidManifest.xml
 android_resource_apk=$PWD/$T/resources.ap_
