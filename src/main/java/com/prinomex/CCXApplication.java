@@ -322,6 +322,7 @@ public class CCXApplication extends MultiDexApplication {
                     Constants.StoragePaths.voiceDir,
                     Constants.StoragePaths.photoDir,
                     Constants.StoragePaths.articleDir,
+                    Constants.StoragePaths.videoDir,
                     Constants.StoragePaths.videoCopyDir
             };
             for (String path : paths) {
