@@ -24,10 +24,17 @@ import stubserver.BackendServer;
 /** Drives the program under Robolectric as a user would: starts screens, waits for the next one, prints what each shows. */
 public class Screens {
     /**
-     * The program's Application. Robolectric calls onTerminate after each test, which a device never does, and the
-     * program's onTerminate ends the JVM with System.exit; only that call is left out here.
+     * The program's Application, started as on a device. Robolectric calls onTerminate after each test, which a device
+     * never does, and the program's onTerminate ends the JVM with System.exit; that call is left out here.
      */
     public static class App extends CCXApplication {
+        /** A device has its external storage mounted; Robolectric's default is "removed". */
+        @Override
+        public void onCreate() {
+            org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+            super.onCreate();
+        }
+
         @Override
         public void onTerminate() {
         }
