@@ -403,4 +403,107 @@ public class AccountAndGuardianJobsTest {
         assertEquals(DesCipher.encrypt(DigestUtil.digest("qwerty"), "CHANGEME"),
                 CCXApplication.getInstance().getDaoSession().getUserDao().loadAll().get(0).getPassword());
     }
+
+    // The elder's own device: its location in the background (CN3, CN4), the boot receiver (CN7), her profile (C27).
+
+    /** An elder registered by this device, with no password, as the first run leaves her. */
+    private static User elderOnThisDevice(String name) throws Exception {
+        settings();
+        UserUtil.cachedUserId = 0L;
+        User elder = new User();
+        elder.setID(deviceAccount(name, "T", "1370000" + (name.hashCode() & 0xffff)));
+        elder.setName(name);
+        elder.setType("T");
+        CCXApplication.getInstance().getDaoSession().getUserDao().insert(elder);
+        return elder;
+    }
+
+    /** The device finds itself at a place: a fix from the network and one from the satellites, as Android hands them on. */
+    private static void locatedAt(double latitude, double longitude) throws Exception {
+        android.location.LocationManager manager = (android.location.LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : new String[]{android.location.LocationManager.NETWORK_PROVIDER, android.location.LocationManager.GPS_PROVIDER}) {
+            android.location.Location fix = new android.location.Location(provider);
+            fix.setLatitude(latitude);
+            fix.setLongitude(longitude);
+            fix.setAccuracy(30);
+            fix.setTime(System.currentTimeMillis());
+            shadowOf(manager).simulateLocation(fix);
+            Screens.next(600);
+        }
+    }
+
+    /** What the server keeps in a collection it has no read interface for. */
+    private static String stored(String collection) throws Exception {
+        Field field = BackendServer.Handle.class.getDeclaredField("backend");
+        field.setAccessible(true);
+        Object server = field.get(backend);
+        Field store = BackendServer.class.getDeclaredField("store");
+        store.setAccessible(true);
+        synchronized (server) {
+            return String.valueOf(((Map<?, ?>) store.get(server)).get(collection));
+        }
+    }
+
+    /** CN3, CN4: the elder's device uploads where it is, and answers her guardian's urgent request with its position. */
+    @Test
+    public void elderDeviceUploadsItsLocationAndAnswersAnUrgentRequest() throws Exception {
+        User elder = elderOnThisDevice("cn3elder");
+        long guardian = account("cn4guardian", "F", "13900000304");
+        // A new process: the location helper of an earlier test listens on an earlier bus.
+        com.prinomex.system.LocationHelper.getInstance().destroy();
+        Robolectric.buildService(CCXService_.class).create().startCommand(0, 1);
+        locatedAt(31.2456, 121.4567);
+        locatedAt(31.2457, 121.4568);
+        assertTrue(com.prinomex.bean.SBDLocation.getCacheLocation() != null);
+        assertTrue(Screens.call(backend, "GET", "Get_location_bydate?ID=" + elder.getID() + "&Date=" + CCXUtil.getFormatDate("yyyy-MM-dd"), null)
+                .contains("\"ID\":" + elder.getID()));
+        com.xiaomi.mipush.sdk.MiPushMessage push = new com.xiaomi.mipush.sdk.MiPushMessage();
+        push.setContent("{\"title\":\"\u7d27\u6025\u6c42\u52a9\",\"description\":\"\",\"custom_content\":{\"I\":4401,\"T\":\"G\",\"U\":"
+                + elder.getID() + ",\"F\":" + guardian + "}}");
+        new com.prinomex.push.MIMessageReceiver().onReceiveMessage(RuntimeEnvironment.getApplication(), push);
+        locatedAt(31.2501, 121.4701);
+        locatedAt(31.2502, 121.4702);
+        String reply = stored("urgent");
+        assertTrue(reply, reply.contains("\"ID_f\":" + guardian) && reply.contains("\"ID_t\":" + elder.getID()));
+    }
+
+    /** CN7: when the phone has started, the boot broadcast reaches the program, which starts its service 10 s later. */
+    @Test
+    public void phoneStartStartsTheService() throws Exception {
+        elderOnThisDevice("cn7elder");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(11));
+        List<String> started = new ArrayList<>();
+        for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            started.add(service.getComponent().getClassName());
+        }
+        assertTrue(started.toString(), started.contains(CCXService_.class.getName()));
+    }
+
+    /** C27: the elder renames herself on her profile, reached from Mine; the server and this device keep the new name. */
+    @Test
+    public void elderRenamesHerselfOnHerProfile() throws Exception {
+        settings();
+        UserUtil.cachedUserId = 0L;
+        User elder = new User();
+        elder.setID(account("c27elder", "T", "13800002727"));
+        elder.setName("c27elder");
+        elder.setType("T");
+        elder.setPhone_no("13800002727");
+        elder.setPassword(DesCipher.encrypt(DigestUtil.digest("123456"), "CHANGEME"));
+        CCXApplication.getInstance().getDaoSession().getUserDao().insert(elder);
+        CCXUtil.savePara(RuntimeEnvironment.getApplication(), "LAST_USER", "c27elder");
+        Activity home = Screens.launch();
+        Screens.click(home, R.id.btn2);
+        Activity mine = Screens.follow(Screens.open(Screens.next(2000)), 1500);
+        Screens.click(mine, R.id.btn2);
+        Activity info = Screens.follow(Screens.open(Screens.next(2000)), 1500);
+        type(info, R.id.usname, "\u5468\u5927\u7237");
+        Screens.click(info, R.id.btn1);
+        Screens.next(2000);
+        assertTrue(info.isFinishing());
+        assertTrue(Screens.call(backend, "GET", "Get_log_in?ID=" + elder.getID(), null).contains("\"Name\":\"\u5468\u5927\u7237\""));
+        assertEquals("\u5468\u5927\u7237", UserUtil.getCurrentUser().getName());
+    }
 }

@@ -394,4 +394,77 @@ public class CommunityJobsTest {
         settle();
         assertTrue(call("GET", "Get_group_of_list?ID=" + me + "&Group_id=501&Refresh=X", null).contains("\u5927\u5bb6\u65e9\u4e0a\u597d"));
     }
+
+    // Publishing with photos (C17, CN13) and the article editor (C18).
+
+    /** A photo as the camera leaves it in the device's picture folder. */
+    private static String photo(String name, int rgb) throws Exception {
+        java.io.File file = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "DCIM/" + name);
+        file.getParentFile().mkdirs();
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 64; x++) {
+            for (int y = 0; y < 48; y++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        javax.imageio.ImageIO.write(image, "jpg", file);
+        return file.getPath();
+    }
+
+    /** C17, CN13: two photos picked from the album are compressed, uploaded to the file store and posted with the mood. */
+    @Test
+    public void publishAMoodWithTwoPhotos() throws Exception {
+        me = register("laoqian");
+        // The upload signatures, as an earlier start of the app kept them.
+        CCXUtil.savePara(RuntimeEnvironment.getApplication(), "UPLOAD_PHOTO_SIGN", "photo-sign");
+        CCXUtil.savePara(RuntimeEnvironment.getApplication(), "UPLOAD_VIDEO_SIGN", "video-sign");
+        CCXUtil.savePara(RuntimeEnvironment.getApplication(), "UPLOAD_SIGN_TIME", String.valueOf(System.currentTimeMillis()));
+        Activity home = loggedIn(me, "laoqian");
+        ((TargetMainActivity) home).say(null);
+        Activity publish = opened(home, PublishMoodActivity_.class);
+        type(publish, R.id.content, "\u5c0f\u533a\u7684\u6708\u5b63\u82b1");
+        publish.findViewById(R.id.image1).performClick();
+        Screens.next(600);
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.album).performClick();
+        Intent album = Screens.next(1000);
+        ArrayList<com.darsh.multipleimageselect.models.Image> picked = new ArrayList<>();
+        picked.add(new com.darsh.multipleimageselect.models.Image(photo("rose1.jpg", 0xcc3344), null, 64, 48));
+        picked.add(new com.darsh.multipleimageselect.models.Image(photo("rose2.jpg", 0x33aa44), null, 64, 48));
+        org.robolectric.Shadows.shadowOf(publish).receiveResult(album, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("images", picked));
+        settle();
+        Screens.click(publish, R.id.btn1);
+        for (int i = 0; i < 10 && !publish.isFinishing(); i++) {
+            Screens.next(500);
+        }
+        String feed = call("GET", "Get_of_list?ID=" + me, null);
+        assertTrue(feed, feed.contains("\u6708\u5b63\u82b1") && feed.split(java.util.regex.Pattern.quote(backend.rootUrl() + "Cos_file/")).length == 3);
+        String url = feed.replaceAll("(?s).*\"(" + java.util.regex.Pattern.quote(backend.rootUrl()) + "Cos_file/[^\"]*)\".*", "$1");
+        assertTrue(call("GET", url.substring(backend.rootUrl().length()), null).length() > 0);
+    }
+
+    /** C18: an article written in the editor, on its first background, is kept as a draft, then published to the feed. */
+    @Test
+    public void writeAnArticleAsDraftThenPublishIt() throws Exception {
+        me = register("laozheng");
+        Activity home = loggedIn(me, "laozheng");
+        Screens.click(home, R.id.btn3);
+        ArrayList<View> item = new ArrayList<>();
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewsWithText(item, "\u5199\u6587\u7ae0", View.FIND_VIEWS_WITH_TEXT);
+        item.get(0).performClick();
+        Activity editor = opened(home, com.prinomex.ui.AddArticleActivity_.class);
+        jp.wasabeef.richeditor.RichEditor text = editor.findViewById(R.id.editor);
+        text.setTitle("\u6211\u7684\u6668\u7ec3");
+        text.setHtml("<p>" + "\u6bcf\u5929\u65e9\u4e0a\u53bb\u516c\u56ed\u6253\u592a\u6781\u62f3\uff0c".repeat(10) + "</p>");
+        Screens.click(editor, R.id.btn2);
+        assertEquals(1, CCXApplication.getInstance().getDaoSession().getArticleDao().loadAll().size());
+        Screens.click(editor, R.id.btn1);
+        Dialog original = ShadowDialog.getLatestDialog();
+        original.findViewById(R.id.original).performClick();
+        original.findViewById(R.id.sure).performClick();
+        settle();
+        assertTrue(editor.isFinishing());
+        String feed = call("GET", "Get_of_list?ID=" + me, null);
+        assertTrue(feed, feed.contains("\u6211\u7684\u6668\u7ec3") && feed.contains("\"Background\":\"1_\u8336\u8272\u6e10\u53d8.jpg\""));
+    }
 }

@@ -252,4 +252,13 @@ public class MineNewsRadioJobsTest {
             return String.valueOf(((java.util.Map<?, ?>) store.get(server)).get(collection));
         }
     }
+
+    /** CN8: when the background service starts for the elderly user, the radio player's notification with its controls shows. */
+    @Test
+    public void radioNotificationShowsWithTheService() throws Exception {
+        Screens.launch();
+        android.app.Service service = org.robolectric.Robolectric.buildService(com.prinomex.service.CCXService_.class).create().get();
+        assertEquals(20, shadowOf(service).getLastForegroundNotificationId());
+        assertNotNull(shadowOf(service).getLastForegroundNotification().contentView);
+    }
 }

@@ -303,4 +303,41 @@ public class ShopHealthToolsJobsTest {
         Activity weather = Screens.follow(Screens.open(to(WeatherActivity_.class)), 2000);
         assertTrue(shown(weather), shown(weather).contains("\u6674") && shown(weather).contains("\u5317\u4eac"));
     }
+
+    /** C37: the review button of a goods' detail opens its reviews, which list what a buyer wrote. */
+    @Test
+    public void goodsReviewsOpenFromDetail() throws Exception {
+        Screens.call(backend, "POST", "Post_evaluation", "{\"ID\":" + id + ",\"Goods_id\":801,\"Order_id\":1,\"Score\":5,\"Comment\":\""
+                + java.net.URLEncoder.encode("\u8336\u9999\u6d53\u90c1", "UTF-8") + "\"}");
+        Activity detail = Screens.follow(Screens.open(GoodsDetailActivity_.intent(RuntimeEnvironment.getApplication()).goodsId(801).get()), 2000);
+        Screens.click(detail, R.id.btn1);
+        Activity reviews = Screens.follow(Screens.open(Screens.next(2000)), 2000);
+        assertEquals(com.prinomex.ui.GoodsCommentActivity_.class, reviews.getClass());
+        assertTrue(shown(reviews), shown(reviews).contains("\u8336\u9999\u6d53\u90c1"));
+    }
+
+    /** Presses a calculator key: its touch listener acts on release. */
+    private static void press(View key) {
+        key.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        key.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    /** C48: from the tools grid the calculator adds 12 and 34, and the flashlight tile turns the camera light on. */
+    @Test
+    public void toolsCalculatorAndFlashlight() throws Exception {
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);
+        Activity tools = Screens.follow(Screens.open(to(com.prinomex.ui.ToolsOfTargetActivity_.class)), 1000);
+        ((View) find(tools.getWindow().getDecorView(), "\u8ba1\u7b97\u5668").getParent()).performClick();
+        Activity calculator = Screens.follow(Screens.open(Screens.next(1000)), 500);
+        for (int key : new int[]{R.id.bt1, R.id.bt2, R.id.btPlus, R.id.bt3, R.id.bt4, R.id.btDeng}) {
+            press(calculator.findViewById(key));
+        }
+        assertEquals("46", ((EditText) calculator.findViewById(R.id.etResult)).getText().toString());
+        View flashlight = (View) find(tools.getWindow().getDecorView(), "\u624b\u7535\u7b52").getParent();
+        flashlight.performClick();
+        Screens.next(300);
+        android.widget.ImageView icon = ((View) find(tools.getWindow().getDecorView(), "\u624b\u7535\u7b52").getParent()).findViewById(R.id.icon);
+        assertEquals(R.drawable.function_flashlight_on, org.robolectric.Shadows.shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
 }
