@@ -405,4 +405,13 @@ public class MineNewsRadioJobsTest {
         assertNotNull(file);
         assertEquals(4044, new java.io.File(file).length());
     }
+
+    /** CN8: when the background service starts for the elderly user, the radio player's notification with its controls shows. */
+    @Test
+    public void radioNotificationShowsWithTheService() throws Exception {
+        Screens.launch();
+        android.app.Service service = org.robolectric.Robolectric.buildService(com.prinomex.service.CCXService_.class).create().get();
+        assertEquals(20, shadowOf(service).getLastForegroundNotificationId());
+        assertNotNull(shadowOf(service).getLastForegroundNotification().contentView);
+    }
 }
