@@ -368,7 +368,10 @@ public class MineNewsRadioJobsTest {
         assertTrue(shown(level), shown(level).contains("新手奖励经验"));
     }
 
-    /** C35: a radio favoured from its detail is in Mine's radio favourites; an album track picked for download is downloaded. */
+    /**
+     * C35: a hot radio opened from the radio screen and favoured from its detail is in Mine's radio favourites; a track of
+     * an album reached from the radio screen's album categories, picked for download there, is downloaded.
+     */
     @Test
     public void favoursARadioAndDownloadsATrack() throws Exception {
         Screens.launch();
@@ -376,7 +379,10 @@ public class MineNewsRadioJobsTest {
                 .setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
                         android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
         playable("radio-1065.wav");
-        Activity radios = Screens.follow(Screens.open(com.prinomex.ui.FMListActivity_.intent(RuntimeEnvironment.getApplication()).type(3).title("热门台").get()), 2000);
+        Activity ting = Screens.follow(Screens.open(new Intent(RuntimeEnvironment.getApplication(), com.prinomex.ui.TingActivity_.class)), 2000);
+        android.widget.GridView radioTypes = (android.widget.GridView) ting.findViewById(R.id.radioCategoryGrid);
+        radioTypes.performItemClick(radioTypes.getChildAt(0), 0, 0);
+        Activity radios = Screens.follow(Screens.open(Screens.next(2000)), 2000);
         ListView stations = (ListView) radios.findViewById(R.id.listView);
         stations.performItemClick(stations.getChildAt(0), 0, 0);
         Activity radio = Screens.follow(Screens.open(Screens.next(3000)), 2000);
@@ -388,12 +394,18 @@ public class MineNewsRadioJobsTest {
         Activity favourites = Screens.follow(Screens.open(Screens.next(2000)), 2000);
         assertTrue(shown(favourites), shown(favourites).contains("CNR中国之声"));
         org.robolectric.shadows.ShadowStatFs.registerStats("/", 100000, 100000, 100000);
-        Activity album = Screens.follow(Screens.open(new Intent(RuntimeEnvironment.getApplication(), VoiceListActivity_.class).putExtra("id", 102L)), 2000);
+        android.widget.GridView albumTypes = (android.widget.GridView) ting.findViewById(R.id.albumCategoryGrid);
+        albumTypes.performItemClick(albumTypes.getChildAt(0), 0, 0);
+        Activity albums = Screens.follow(Screens.open(Screens.next(2000)), 2000);
+        ListView rows = (ListView) albums.findViewById(R.id.listView);
+        assertEquals("经典相声集", ((com.ximalaya.ting.android.opensdk.model.album.Album) rows.getItemAtPosition(1)).getAlbumTitle());
+        rows.performItemClick(rows.getChildAt(1), 1, 1);
+        Activity album = Screens.follow(Screens.open(Screens.next(2000)), 2000);
         Screens.click(album, R.id.btn1);
         Activity select = Screens.follow(Screens.open(Screens.next(2000)), 2000);
         ListView list = (ListView) select.findViewById(R.id.listview);
         list.performItemClick(list.getChildAt(0), 0, 0);
-        ((com.prinomex.ui.SelectVoiceListActivity) select).showDownloadInfoDialog(null);
+        withText(select.getWindow().getDecorView(), "开始下载").performClick();
         Screens.click(select, R.id.sure);
         Activity downloads = Screens.follow(Screens.open(Screens.next(3000)), 3000);
         assertEquals(com.prinomex.ui.DownloadedAlbumActivity_.class, downloads.getClass());
