@@ -117,7 +117,7 @@ public class AQBeforeSaleAdapter extends BaseAdapter {
                 images.add(holder.oneImage);
 
                 holder.oneImage.setTag(R.id.tag_second, 0);
-                holder.oneImage.setTag(R.id.tag_three, items);
+                holder.oneImage.setTag(R.id.tag_three, images);
             } else if (picCount < 4) {
                 holder.group1.setVisibility(View.VISIBLE);
                 holder.group2.setVisibility(View.GONE);
