@@ -129,6 +129,8 @@ public class RoutePlanActivity extends BaseActivity implements OnGetRoutePlanRes
 
         sightView.setVisibility(pano ? View.VISIBLE : View.GONE);
         bottomView.setVisibility(View.GONE);
+        findViewById(R.id.nodeLayout).setVisibility(View.GONE);
+        findViewById(R.id.routeTypeLayout).setVisibility(View.VISIBLE);
 
         routeSearch = RoutePlanSearch.newInstance();
         routeSearch.setOnGetRoutePlanResultListener(this);
