@@ -22,18 +22,14 @@ import com.prinomex.manager.GameScoreManager_;
 import com.prinomex.manager.SystemSettingManager;
 import com.prinomex.secure.SecureUtils;
 import com.prinomex.ui.AFDetailActivity_;
-import com.prinomex.ui.AFOrderNextStepActivity;
 import com.prinomex.ui.AQAfterOrderActivity_;
-import com.prinomex.ui.AskNextStepActivity;
 import com.prinomex.ui.AskQuestionActivity_;
 import com.prinomex.ui.BodyConditionActivity_;
 import com.prinomex.ui.GoodsDetailActivity_;
 import com.prinomex.ui.HealthStatusActivity_;
 import com.prinomex.ui.MatchListActivity_;
 import com.prinomex.ui.MyOrderListActivity_;
-import com.prinomex.ui.MyQuestionDetailActivity;
 import com.prinomex.ui.MyQuestionDetailActivity_;
-import com.prinomex.ui.OrderConfirmActivity;
 import com.prinomex.ui.OrderConfirmActivity_;
 import com.prinomex.ui.OrderDetailActivity_;
 import com.prinomex.ui.OrderPaymentActivity_;
@@ -162,6 +158,18 @@ public class ShopHealthToolsJobsTest {
         assertTrue(shown(campaign), shown(campaign).contains("\u660e\u524d\u9f99\u4e95"));
     }
 
+    /** C37: the one picture of a pre-sale question opens full screen over the goods' questions. */
+    @Test
+    public void preSaleQuestionPictureOpens() throws Exception {
+        Screens.call(backend, "POST", "Post_ps_order", "{\"ID\":" + id + ",\"Goods_id\":802,\"Name\":\"\u8001\u738b\",\"Question\":\"%E5%A5%BD%E5%90%97\","
+                + "\"Answer\":\"%E5%A5%BD\",\"Purchase\":\"Y\",\"Pics\":[\"" + backend.rootUrl() + "Cos_file/q.png\"]}");
+        Activity questions = Screens.follow(Screens.open(com.prinomex.ui.AQBeforeSaleActivity_.intent(RuntimeEnvironment.getApplication()).goodsId(802).get()), 2000);
+        ((ListView) questions.findViewById(R.id.listview)).getChildAt(0).findViewById(R.id.oneImage).performClick();
+        Screens.follow(questions, 500);
+        ViewGroup decor = (ViewGroup) questions.getWindow().getDecorView();
+        assertTrue(decor.getChildAt(decor.getChildCount() - 1) instanceof com.hitomi.tilibrary.TransferImage);
+    }
+
     /** C38: cart, confirm order, pay with Alipay: without the Alipay app the order stays unpaid and no success screen opens. */
     @Test
     public void cartToPaymentLeavesOrderUnpaid() throws Exception {
@@ -173,7 +181,7 @@ public class ShopHealthToolsJobsTest {
         Screens.click(cart, R.id.goOrder);
         Activity confirm = Screens.follow(cart, 2000);
         assertEquals(OrderConfirmActivity_.class, confirm.getClass());
-        ((OrderConfirmActivity) confirm).goPay(null);
+        clickText(confirm, "\u53bb\u652f\u4ed8");
         Screens.click(confirm, R.id.sure);
         Activity payment = Screens.follow(confirm, 2000);
         assertEquals(OrderPaymentActivity_.class, payment.getClass());
@@ -213,7 +221,7 @@ public class ShopHealthToolsJobsTest {
         Activity goods = Screens.follow(ask, 2000);
         ListView list = goods.findViewById(R.id.listview);
         assertTrue(Screens.texts(list, "", new ArrayList<>()).toString().contains("\u67b8\u675e 250g"));
-        ((AFOrderNextStepActivity) goods).check(list.getChildAt(0));
+        list.getChildAt(0).performClick();
         clickText(goods, "\u63d0\u4ea4\u95ee\u9898");
         Activity af = Screens.follow(Screens.open(Screens.next(2000)), 2000);
         assertEquals(AFDetailActivity_.class, af.getClass());
@@ -230,7 +238,7 @@ public class ShopHealthToolsJobsTest {
         Screens.click(ask, R.id.next);
         Activity next = Screens.follow(ask, 2000);
         ((EditText) next.findViewById(R.id.age)).setText("70");
-        ((AskNextStepActivity) next).preSubmit(next.findViewById(R.id.submit));
+        Screens.click(next, R.id.submit);
         assertEquals(RecommendDoctorActivity_.class.getName(), Screens.next(2000).getComponent().getClassName());
         assertTrue(Screens.call(backend, "GET", "Get_my_problems?ID=" + id, null).contains("\u665a\u4e0a\u7761\u4e0d\u597d\u89c9"));
     }
@@ -244,7 +252,7 @@ public class ShopHealthToolsJobsTest {
         assertTrue(rows(detail, R.id.listview).toString().contains("\u6700\u8fd1\u603b\u662f\u5934\u75bc"));
         EditText input = detail.findViewById(R.id.content);
         input.setText("\u5403\u4e86\u836f\u8fd8\u662f\u75bc");
-        ((MyQuestionDetailActivity) detail).submitQuestion(detail.findViewById(R.id.submit));
+        Screens.click(detail, R.id.submit);
         Screens.follow(detail, 2000);
         assertEquals("", input.getText().toString());
         assertTrue(Screens.call(backend, "GET", "Get_problem_detail?order_id=" + order, null).contains("\u5403\u4e86\u836f\u8fd8\u662f\u75bc"));
@@ -313,6 +321,20 @@ public class ShopHealthToolsJobsTest {
         assertEquals(0, ((ListView) matches.findViewById(R.id.listview)).getAdapter().getCount());
     }
 
+    /** C46: the route screen and the bus line screen share a layout; each shows only the controls it handles, which work. */
+    @Test
+    public void routeAndLineScreensShowTheirOwnControls() throws Exception {
+        Activity route = Screens.follow(Screens.open(com.prinomex.ui.RoutePlanActivity_.intent(RuntimeEnvironment.getApplication())
+                .withLatitude(39.95).withLongitude(116.41).withAddress("\u548c\u5e73\u91cc").get()), 1000);
+        assertFalse(route.findViewById(R.id.next).isShown());
+        clickText(route, "\u6b65\u884c");
+        Screens.follow(route, 1000);
+        assertTrue(shown(route), shown(route).contains("\u672a\u627e\u5230\u5408\u9002\u7684\u8def\u7ebf"));
+        Activity line = Screens.open(com.prinomex.ui.LineDetailActivity_.intentBuilder(RuntimeEnvironment.getApplication()).busName("13\u8def").get());
+        Screens.click(line, R.id.next);
+        assertFalse(shown(line), shown(line).contains("\u6b65\u884c") || shown(line).contains("\u8def\u7ebf\u8be6\u60c5"));
+    }
+
     /** C47: a score a game round left locally is uploaded when the user opens the rankings from the games screen. */
     @Test
     public void rankingsUploadPendingScore() throws Exception {
@@ -375,19 +397,29 @@ public class ShopHealthToolsJobsTest {
         assertEquals(701, campaign.getIntExtra("campaignId", 0));
     }
 
-    /** C39: the shipped order is listed with its time, and receipt of its goods is confirmed among the order's goods. */
+    /**
+     * C39: the shipped order is listed with its time; its detail opens the parcel's logistics, and receipt of its goods is
+     * confirmed there.
+     */
     @Test
     public void confirmReceiptOfAShippedOrder() throws Exception {
         asTheShopCustomer();
         Activity orders = Screens.follow(Screens.open(to(MyOrderListActivity_.class)), 2000);
-        assertTrue(shown(orders), shown(orders).contains("11-20 10:00"));
-        Activity ask = Screens.follow(Screens.open(AQAfterOrderActivity_.intent(RuntimeEnvironment.getApplication()).orderId(9201).get()), 1000);
-        ((EditText) ask.findViewById(R.id.content)).setText("\u5feb\u9012\u663e\u793a\u8fd0\u8f93\u4e2d\uff0c\u8fd8\u6ca1\u6536\u5230\u8d27");
-        Screens.click(ask, R.id.next);
-        Activity goods = Screens.follow(ask, 2000);
-        clickText(goods, "\u786e\u8ba4\u6536\u8d27");
-        Screens.click(goods, R.id.sure);
-        Screens.follow(goods, 1500);
+        ListView rows = orders.findViewById(R.id.listview);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (Screens.texts(rows.getChildAt(i), "", new ArrayList<>()).toString().contains("11-20 10:00")) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+        Activity detail = Screens.follow(orders, 2000);
+        assertEquals(OrderDetailActivity_.class, detail.getClass());
+        clickText(detail, "\u66f4\u591a");
+        Activity logistics = Screens.follow(detail, 1000);
+        assertTrue(shown(logistics), shown(logistics).contains("\u5feb\u4ef6\u5df2\u5230\u8fbe\u5317\u4eac\u8f6c\u8fd0\u4e2d\u5fc3"));
+        clickText(detail, "\u786e\u8ba4\u6536\u8d27");
+        Screens.click(detail, R.id.sure);
+        Screens.follow(detail, 1500);
+        assertTrue(shown(detail), shown(detail).contains("\u5df2\u7b7e\u6536"));
         assertTrue(Screens.call(backend, "GET", "Get_order_detail?Order_id=9201", null).contains("\"Status\":\"S\""));
         assertTrue(Screens.call(backend, "GET", "Get_evaluate_goods?ID=900", null).contains("\"Order_id\":9201"));
     }
@@ -401,7 +433,7 @@ public class ShopHealthToolsJobsTest {
         Activity waiting = Screens.follow(Screens.open(Screens.next(2000)), 2000);
         ListView list = waiting.findViewById(R.id.listview);
         assertTrue(Screens.texts(list, "", new ArrayList<>()).toString().contains("\u67b8\u675e 250g"));
-        ((com.prinomex.ui.WaitCommentGoodsActivity) waiting).goComment(list.getChildAt(0).findViewById(R.id.go));
+        list.getChildAt(0).findViewById(R.id.go).performClick();
         Screens.click(waiting, R.id.sure);
         Activity review = Screens.follow(Screens.open(Screens.next(2000)), 2000);
         ((EditText) review.findViewById(R.id.content)).setText("\u9897\u7c92\u9971\u6ee1");
