@@ -288,7 +288,14 @@ public class ShopHealthToolsJobsTest {
     public void bodyDataSaved() throws Exception {
         Activity note = Screens.follow(Screens.open(to(TargetNoteActivity_.class)), 2000);
         Screens.click(note, R.id.bottom);
-        assertEquals(HealthStatusActivity_.class.getName(), Screens.next(1000).getComponent().getClassName());
+        Activity report = Screens.follow(Screens.open(Screens.next(1000)), 2000);
+        assertEquals(HealthStatusActivity_.class, report.getClass());
+        clickText(report, "\u5934\u75bc");
+        Screens.click(report, R.id.submit);
+        Screens.follow(report, 2000);
+        assertTrue(report.isFinishing());
+        String records = Screens.call(backend, "GET", "Get_fitness_report?ID=" + id, null);
+        assertTrue(records, records.contains("\"Type\":\"E\"") && records.contains("\"Level1\":\"\u5934\u75bc\""));
         Screens.click(note, R.id.btn1);
         Activity body = Screens.follow(note, 2000);
         assertEquals(BodyConditionActivity_.class, body.getClass());

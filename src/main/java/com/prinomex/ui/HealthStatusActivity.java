@@ -127,9 +127,10 @@ public class HealthStatusActivity extends BaseActivity {
         TextView item = (TextView) view;
         String value = item.getText().toString();
 
-        // The view tag records selection state: null means unselected, "selected" means selected.
-        // Tapping again toggles it and removes the label from selectedItems.
-        if (view.getTag() == null) {
+        // The view tag records selection state: "selected" means selected; anything else (the
+        // cell's keyword bean, or null) means unselected. Tapping again toggles it and removes the
+        // label from selectedItems.
+        if (!"selected".equals(view.getTag())) {
             applyColorStateList(R.drawable.btn_orange_text_selector, item);
             item.setTextColor(Color.parseColor("#ff966a"));
             selectedItems.add(value);
