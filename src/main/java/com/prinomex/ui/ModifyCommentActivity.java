@@ -126,7 +126,7 @@ public class ModifyCommentActivity extends BaseActivity {
     }
 
     @AfterViews
-    protected void initViews() {
+    protected void afterViews() {
         this.setupActionBar(getString(R.string.news_comment_modify), true, -1, -1, -1, false);
         ((ViewGroup) contentEdit.getParent()).setFocusable(true);
         contentEdit.setText(decodeComment(commentText));

@@ -86,7 +86,7 @@ public final class ModifyCommentActivity_ extends ModifyCommentActivity implemen
     public void onViewChanged(HasViews hasViews) {
         contentEdit = (EditText) hasViews.internalFindViewById(R.id.content);
         submitButton = (ImageButton) hasViews.internalFindViewById(R.id.submit);
-        initViews();
+        afterViews();
     }
 
     private void readExtras() {
