@@ -51,6 +51,7 @@ import com.prinomex.ui.XXZListActivity;
 import com.prinomex.ui.XXZListActivity_;
 import com.prinomex.ui.XYQHomeActivity;
 import com.prinomex.ui.XYQHomeActivity_;
+import com.prinomex.ui.XYQListActivity_;
 import com.prinomex.ui.XYQReportActivity_;
 import com.prinomex.ui.XYQSubCommentsActivity_;
 import com.prinomex.util.CCXUtil;
@@ -276,7 +277,7 @@ public class CommunityJobsTest {
         assertTrue(report.isFinishing());
     }
 
-    /** C15: a comment typed under the neighbour's mood is stored with the post, listed, and opens for editing. */
+    /** C15: a comment typed under the neighbour's mood is stored with the post, listed, and edited from its row. */
     @Test
     public void commentOnAPost() throws Exception {
         Activity home = neighbourPostedAndIOpenTheFeed();
@@ -292,7 +293,13 @@ public class CommunityJobsTest {
         assertEquals("\u771f\u6f02\u4eae", ((NewsComments) list.getItemAtPosition(list.getCount() - 1)).Comment);
         scroll(comments, R.id.listview, list.getCount() - 1);
         tap(showing(list, "\u771f\u6f02\u4eae"));
-        assertEquals(ModifyCommentActivity_.class.getName(), Screens.next(1000).getComponent().getClassName());
+        Activity edit = opened(comments, ModifyCommentActivity_.class);
+        assertEquals("\u771f\u6f02\u4eae", ((TextView) edit.findViewById(R.id.content)).getText().toString());
+        type(edit, R.id.content, "\u771f\u6f02\u4eae\u554a");
+        press(edit, "\u786e\u5b9a");
+        settle();
+        assertTrue(edit.isFinishing());
+        assertTrue(call("GET", "Get_of_comment?Of_id=" + ofId, null).contains("\u771f\u6f02\u4eae\u554a"));
     }
 
     /** C16: a flower sent from the feed reaches the neighbour; flowers the neighbour sent show in the user's history. */
@@ -331,13 +338,14 @@ public class CommunityJobsTest {
         row(home, "\u4eca\u5929\u53bb\u516c\u56ed\u6563\u6b65");
     }
 
-    /** C20: from Mine, on the own home page a post is deleted and restored from the recycle bin; a fan's row opens his home. */
+    /** C20: from Mine, on the own home page a post is deleted and restored from the recycle bin; a fan's row opens his home; the followed and the hot list show. */
     @Test
     public void ownHomeRecycleBinAndFans() throws Exception {
         neighbour = register("laoli");
         me = register("laozhao");
         call("POST", "Post_of_state", "{\"ID\":" + me + ",\"Comment\":\"\u665a\u996d\u5403\u997a\u5b50\"}");
         call("POST", "Post_fan_user", "{\"ID\":" + neighbour + ",\"ID_o\":" + me + ",\"Action\":\"F\"}");
+        call("POST", "Post_fan_user", "{\"ID\":" + me + ",\"ID_o\":" + neighbour + ",\"Action\":\"F\"}");
         Activity home = loggedIn(me, "laozhao");
         Screens.click(home, R.id.btn2);
         Activity mine = opened(home, MineActivity_.class);
@@ -359,6 +367,11 @@ public class CommunityJobsTest {
         Activity fans = opened(mine, FansActivity_.class);
         tap(row(fans, "laoli"));
         assertEquals(neighbour, ((XYQHomeActivity) opened(fans, XYQHomeActivity_.class)).getHomeUserId());
+        press(mine, "\u6211\u7684\u5173\u6ce8");
+        String attention = shown(opened(mine, FansActivity_.class));
+        assertTrue(attention, attention.contains("\u6211\u5173\u6ce8\u7684\u4eba") && attention.contains("laoli"));
+        press(mine, "\u4eca\u65e5\u70ed\u70b9");
+        assertTrue(shown(opened(mine, XYQListActivity_.class)).contains("\u4eca\u65e5\u70ed\u70b9"));
     }
 
     /** C22: a neighbour blocked from his home page is on the block list in Mine; privacy "friends only" is saved. */
@@ -386,9 +399,10 @@ public class CommunityJobsTest {
         assertEquals("X", CCXUtil.getPara("SETTING_ALLOW_MSG_ONLY_FRIEND" + me, privacy));
     }
 
-    /** C23: a private message sent from the neighbour's home page is stored between the two users; pictures are picked from the album. */
+    /** C23: a private message and a picture from the album, sent from the neighbour's home page, are stored between the two users. */
     @Test
     public void sendAPrivateMessage() throws Exception {
+        keptUploadSigns();
         Activity home = neighbourPostedAndIOpenTheFeed();
         tap(avatar(row(home, MOOD)));
         Activity author = opened(home, XYQHomeActivity_.class);
@@ -402,19 +416,36 @@ public class CommunityJobsTest {
         press(chat, "\u56fe\u7247");
         settle();
         tap(popup().findViewById(R.id.album));
-        assertEquals(AlbumSelectActivity.class.getName(), Screens.next(1000).getComponent().getClassName());
+        Intent album = Screens.next(1000);
+        assertEquals(AlbumSelectActivity.class.getName(), album.getComponent().getClassName());
+        ArrayList<com.darsh.multipleimageselect.models.Image> picked = new ArrayList<>();
+        picked.add(new com.darsh.multipleimageselect.models.Image(photo("chess.jpg", 0x3366aa), null, 64, 48));
+        shadowOf(chat).receiveResult(album, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("images", picked));
+        String talk = "";
+        for (int i = 0; i < 10 && !talk.contains("\"Type\":\"I\""); i++) {
+            Screens.next(500);
+            talk = call("GET", "Get_chat_messages?ID_f=" + neighbour + "&ID_t=" + me, null);
+        }
+        assertTrue(talk, talk.contains("\"Type\":\"I\"") && talk.contains("\"" + backend.rootUrl() + "Cos_file/"));
     }
 
-    /** C26: the privileges screen opens from Mine and lists the tasks with their scores. */
+    /** C26: the privileges screen from Mine lists the tasks; the reward of a done task (following someone) is claimed with its button. */
     @Test
-    public void openMyPrivileges() throws Exception {
+    public void claimATaskRewardOnMyPrivileges() throws Exception {
+        neighbour = register("laoli");
         me = register("laozhao");
+        call("POST", "Post_fan_user", "{\"ID\":" + me + ",\"ID_o\":" + neighbour + ",\"Action\":\"F\"}");
         Activity home = loggedIn(me, "laozhao");
         Screens.click(home, R.id.btn2);
         Activity mine = opened(home, MineActivity_.class);
         press(mine, "\u7279\u6743");
-        String privileges = shown(opened(mine, MyPrivilegeActivity_.class));
-        assertTrue(privileges, privileges.contains("\u8bbe\u7f6e\u81ea\u5b9a\u4e49\u5934\u50cf") && privileges.contains("300"));
+        Activity privileges = opened(mine, MyPrivilegeActivity_.class);
+        assertTrue(shown(privileges), shown(privileges).contains("\u8bbe\u7f6e\u81ea\u5b9a\u4e49\u5934\u50cf") && shown(privileges).contains("300"));
+        View follow = privileges.findViewById(R.id.task6);
+        tap(follow.findViewById(R.id.task_btn));
+        settle();
+        assertTrue(call("GET", "Get_my_info?ID=" + me, null).contains("\"Follow\":\"X\""));
+        assertTrue(follow.findViewById(R.id.has_gotten).isShown() && !follow.findViewById(R.id.task_btn).isShown());
     }
 
     /** C24: a reply to the user's comment shows among the replies in Mine. */
@@ -488,28 +519,21 @@ public class CommunityJobsTest {
 
     // Issue 17: what the backend stand-in answers lets these jobs act on the other user and reach their result.
 
-    /** C22: the block list names the blocked user, and the unblock the list sends for him takes him off the server's list. */
+    /** C22: the unblock control of the blocked user's row in Mine's block list takes him off the server's list and the screen. */
     @Test
     public void unblockFromTheBlockList() throws Exception {
         long blocked = register("laoma");
         me = register("laoxu");
         call("POST", "Post_block_user", "{\"ID\":" + me + ",\"ID_t\":" + blocked + ",\"Action\":\"B\"}");
         Activity home = loggedIn(me, "laoxu");
-        final com.prinomex.bean.BlockUserBean[] listed = new com.prinomex.bean.BlockUserBean[1];
-        com.prinomex.manager.XYQManager_ manager = com.prinomex.manager.XYQManager_.getInstance_(home);
-        manager.getBlockList(new com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack<com.prinomex.bean.BlockUserList>() {
-            public void onSuccess(com.prinomex.bean.BlockUserList list) {
-                listed[0] = list.List.get(0);
-            }
-
-            public void onError(int code, String message) {
-            }
-        });
-        settle();
-        assertEquals(blocked, listed[0].ID);
-        manager.postBlockUser(null, listed[0].ID, "U");
+        Screens.click(home, R.id.btn2);
+        Activity mine = opened(home, MineActivity_.class);
+        press(mine, "\u9ed1\u540d\u5355");
+        Activity blocks = opened(mine, BlockListActivity_.class);
+        tap(row(blocks, "laoma").findViewById(R.id.unBlock));
         settle();
         assertTrue(!call("GET", "Get_block_list?ID=" + me, null).contains("laoma"));
+        assertTrue(!shown(blocks).contains("laoma"));
     }
 
     /** C23: a friend's conversation is listed under the notices; the friend list opens the friend, and deleting the conversation removes it. */
@@ -538,7 +562,7 @@ public class CommunityJobsTest {
         assertTrue(!call("GET", "Get_chat_messages?ID_f=" + me + "&ID_t=" + friend, null).contains("\u660e\u5929\u559d\u8336"));
     }
 
-    /** C24: the notices entry heads the messages and opens the user's notices; a comment on her post shows among the article replies. */
+    /** C24: the notices entry heads the messages and opens the user's notices; her post with a new comment shows among the article replies. */
     @Test
     public void readNoticesAndRepliesToMyPosts() throws Exception {
         long commenter = register("laogu");
@@ -555,8 +579,8 @@ public class CommunityJobsTest {
         Activity mine = opened(home, MineActivity_.class);
         press(mine, "\u6587\u7ae0\u56de\u590d");
         Activity replies = opened(mine, com.prinomex.ui.ArticleReplyActivity_.class);
-        RecyclerView list2 = (RecyclerView) replies.findViewById(R.id.recyclerView);
-        assertEquals("\u771f\u597d\u770b", ((XYQListData) ((com.prinomex.ui.adapter.ArticleFeedAdapter) list2.getAdapter()).getItems().get(0)).New_comment);
+        View reply = row(replies, "\u65b0\u8bc4\u8bba");
+        assertTrue(reply.isShown() && Screens.texts(reply, "", new ArrayList<>()).contains("\u6211\u5bb6\u7684\u5170\u82b1"));
     }
 
     /** C25: a group the user has joined shows as joined in its detail, and leaving it there takes it off her groups. */
@@ -580,6 +604,16 @@ public class CommunityJobsTest {
 
     // Publishing with photos (C17, CN13) and the article editor (C18).
 
+    /**
+     * The upload signatures, as an earlier start of the app kept them. Workaround while the stand-in does not yet answer
+     * Get_upload_sign (another helper adds it): drop this once it does.
+     */
+    private static void keptUploadSigns() {
+        CCXUtil.savePara(RuntimeEnvironment.getApplication(), "UPLOAD_PHOTO_SIGN", "photo-sign");
+        CCXUtil.savePara(RuntimeEnvironment.getApplication(), "UPLOAD_VIDEO_SIGN", "video-sign");
+        CCXUtil.savePara(RuntimeEnvironment.getApplication(), "UPLOAD_SIGN_TIME", String.valueOf(System.currentTimeMillis()));
+    }
+
     /** A photo as the camera leaves it in the device's picture folder. */
     private static String photo(String name, int rgb) throws Exception {
         java.io.File file = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "DCIM/" + name);
@@ -598,10 +632,7 @@ public class CommunityJobsTest {
     @Test
     public void publishAMoodWithTwoPhotos() throws Exception {
         me = register("laoqian");
-        // The upload signatures, as an earlier start of the app kept them.
-        CCXUtil.savePara(RuntimeEnvironment.getApplication(), "UPLOAD_PHOTO_SIGN", "photo-sign");
-        CCXUtil.savePara(RuntimeEnvironment.getApplication(), "UPLOAD_VIDEO_SIGN", "video-sign");
-        CCXUtil.savePara(RuntimeEnvironment.getApplication(), "UPLOAD_SIGN_TIME", String.valueOf(System.currentTimeMillis()));
+        keptUploadSigns();
         Activity home = loggedIn(me, "laoqian");
         ((TargetMainActivity) home).say(null);
         Activity publish = opened(home, PublishMoodActivity_.class);
@@ -625,7 +656,7 @@ public class CommunityJobsTest {
         assertTrue(call("GET", url.substring(backend.rootUrl().length()), null).length() > 0);
     }
 
-    /** C18: an article written in the editor, on its first background, is kept as a draft, then published to the feed. */
+    /** C18: an article written in the editor, on a background chosen from its row, is kept as a draft, then published to the feed. */
     @Test
     public void writeAnArticleAsDraftThenPublishIt() throws Exception {
         me = register("laozheng");
@@ -639,6 +670,8 @@ public class CommunityJobsTest {
         jp.wasabeef.richeditor.RichEditor text = editor.findViewById(R.id.editor);
         text.setTitle("\u6211\u7684\u6668\u7ec3");
         text.setHtml("<p>" + "\u6bcf\u5929\u65e9\u4e0a\u53bb\u516c\u56ed\u6253\u592a\u6781\u62f3\uff0c".repeat(10) + "</p>");
+        press(editor, "\u6dfb\u52a0\u80cc\u666f");
+        tap((View) showing(editor.findViewById(R.id.container), "\u7b80\u7ea6\u65b9\u683c").getParent());
         Screens.click(editor, R.id.btn2);
         assertEquals(1, CCXApplication.getInstance().getDaoSession().getArticleDao().loadAll().size());
         Screens.click(editor, R.id.btn1);
@@ -648,6 +681,6 @@ public class CommunityJobsTest {
         settle();
         assertTrue(editor.isFinishing());
         String feed = call("GET", "Get_of_list?ID=" + me, null);
-        assertTrue(feed, feed.contains("\u6211\u7684\u6668\u7ec3") && feed.contains("\"Background\":\"1_\u8336\u8272\u6e10\u53d8.jpg\""));
+        assertTrue(feed, feed.contains("\u6211\u7684\u6668\u7ec3") && feed.contains("\"Background\":\"1_\u7b80\u7ea6\u65b9\u683c.jpg\""));
     }
 }
