@@ -202,7 +202,7 @@ public class HttpManager
             }
             if (!doRequest) {
                 cnc.setDoOutput(true);
-                cnc.setRequestMethod(requestMethod);
+                cnc.setRequestMethod(requestMethod.toUpperCase());
                 cnc.connect();
                 OutputStream os = null;
                 try {
@@ -264,7 +264,7 @@ public class HttpManager
                     }
                 }
             } else {
-                cnc.setRequestMethod(requestMethod);
+                cnc.setRequestMethod(requestMethod.toUpperCase());
                 cnc.connect();
             }
 

@@ -28,6 +28,12 @@ public class SignManager {
 
     private final MyLogger log = MyLogger.getLogger("SignManager");
 
+    /**
+     * Made with the bean, on the caller's thread: HttpManager's Handler needs a Looper, which the background thread of
+     * toggleUpdateSign has not.
+     */
+    private final HttpManager httpManager = new HttpManager();
+
     @RootContext
     Context context;
 
@@ -48,7 +54,7 @@ public class SignManager {
             if (TextUtils.isEmpty(url)) {
                 return;
             }
-            String body = new HttpManager().getData(url, "UTF-8");
+            String body = httpManager.getData(url, "UTF-8");
             if (TextUtils.isEmpty(body)) {
                 log.e("no upload signature");
                 return;
