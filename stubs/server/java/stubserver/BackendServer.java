@@ -49,7 +49,7 @@ public class BackendServer {
      * p=Param page number, n=Param page size, o=Param offset, q=Param:field contains, id=new id field,
      * k=key fields of the body (Body:field where the names differ), t=collection that deleted items move to, j=coll:field join published details, m=coll:Param:field merge one item into the answer,
      * e=error code when nothing is found, v=Field:values that make a toggle add, others remove ("!values": these remove, others add), u=coll:field:counter
-     * counted up and down by a toggle, r=Param[:top] that asks for the next page after the last one sent (the value top, default empty, = from the top),
+     * counted up and down by a toggle (up by a create), r=Param[:top] that asks for the next page after the last one sent (the value top, default empty, = from the top),
      * s=Field of the answer that counts all the matching items.
      */
     static final String ROUTES = String.join("\n",
@@ -72,7 +72,7 @@ public class BackendServer {
             "Get_body_condition U body f=ID:ID",
             "Get_campaign_filter_options K",
             "Get_campaign_goods L goods f=Campaign_id:Campaign_id,Category:Category,Class:Class p=Page w=Goods_list m=campaigns:Campaign_id:Campaign_id",
-            "Get_campaign_summarization L cart f=ID:ID,Campaign_id:Campaign_id w=Select_goods",
+            "Get_campaign_summarization X campaignSummary",
             "Get_channel_list U newssettings f=ID:ID",
             "Get_chat_list X chatList",
             "Get_chat_messages X chatMessages",
@@ -88,7 +88,7 @@ public class BackendServer {
             "Get_evaluate_goods L evaluate f=ID:ID w=Evaluate_goods",
             "Get_evaluation L goodscomments f=Goods_id:Goods_id w=Evaluations",
             "Get_fans_list X fans",
-            "Get_favour_news L favours f=ID:ID,Channel:Channel a=News_id:News_id n=Page_size w=Favour j=news:News_id",
+            "Get_favour_news L attention f=ID:ID,Channel:Channel a=News_id:News_id n=Page_size w=Favour j=news:News_id",
             "Get_filter_options K",
             "Get_fitness_level U fitnesslevel f=ID:ID",
             "Get_fitness_piechart U piechart f=ID:ID",
@@ -161,7 +161,8 @@ public class BackendServer {
             "Get_user_cards U cards f=ID:ID",
             "Get_user_exp_detail U exp f=ID:ID",
             "Get_user_notice K",
-            "Get_user_setting G users f=ID:ID e=201",
+            "Get_upload_sign X uploadSign",
+            "Get_user_setting X userSetting",
             "Get_user_show L users f=Gender:Gender q=Index:Name w=List",
             "Get_weather K",
             "Get_wxpay_result O",
@@ -207,7 +208,7 @@ public class BackendServer {
             "Post_of_prinomex_voice X share",
             "Post_of_read C reads id=Read_id",
             "Post_of_setting S ofsettings k=ID",
-            "Post_of_share X share",
+            "Post_of_share C shares id=Share_id u=posts:Of_id:Share",
             "Post_of_state X mood",
             "Post_of_third_url X share",
             "Post_opinion C opinions id=Opinion_id",
@@ -225,13 +226,13 @@ public class BackendServer {
             "Post_reply_position C urgent id=Track_id",
             "Post_request_position C urgent id=Track_id",
             "Post_resign C signs id=Sign_id",
-            "Post_role_change X modifyUser",
+            "Post_role_change X roleChange",
             "Post_single_setting S single k=ID",
             "Post_sound_share X share",
             "Post_start_track C urgent id=Track_id",
             "Post_url_detail X urlDetail",
             "Post_user_log C logs id=Log_id",
-            "Post_user_news_action C newsactions id=Action_id",
+            "Post_user_news_action X newsAction",
             "Post_user_sign X sign",
             "Post_withdraw_message D messages k=Chat_id",
             "Put_activate_temp X activateTemp",
@@ -240,7 +241,7 @@ public class BackendServer {
             "Put_all_news_read O",
             "Put_body_condition S body k=ID",
             "Put_cancel_attention D attention k=ID,News_id",
-            "Put_channel_attention D favours k=ID,Channel",
+            "Put_channel_attention D attention k=ID,Channel",
             "Put_channel_favour S newssettings k=ID",
             "Put_clear_attention D attentions k=ID",
             "Put_comment_d D comments k=Comment_id",
@@ -501,6 +502,7 @@ public class BackendServer {
                     item.addProperty(idField, nextId.incrementAndGet());
                     item.addProperty("Timestamp", now());
                     items(coll).add(item);
+                    count(opt.get("u"), b, 1);
                 }
                 JsonObject r = new JsonObject();
                 r.add(idField, item.get(idField));
@@ -855,6 +857,10 @@ public class BackendServer {
                 if (other != null && other != u) {
                     return fail(204, "phone number already registered");
                 }
+                if (str(u, "Password").isEmpty() && !(str(b, "Password") + str(b, "New_password")).isEmpty()) {
+                    // The user's info counts as filled in from the moment a password is first set.
+                    u.addProperty("Info_time", System.currentTimeMillis());
+                }
                 for (Map.Entry<String, JsonElement> e : b.entrySet()) {
                     if (!e.getValue().isJsonNull() && !e.getKey().equals("ID")) {
                         // Completing a registration (Post_real_user) sends the password as New_password.
@@ -864,6 +870,62 @@ public class BackendServer {
                 JsonObject r = new JsonObject();
                 r.add("ID", u.get("ID"));
                 return ok(r);
+            }
+            case "userSetting": {
+                JsonObject u = find("users", "ID", q.getOrDefault("ID", ""));
+                if (u == null) {
+                    return fail(201, "user not found");
+                }
+                JsonObject r = joined(u.deepCopy(), new HashMap<>(), true);
+                r.addProperty("Role_change", roleChangeOpen(u) ? "X" : "");
+                return ok(r);
+            }
+            case "roleChange": {
+                // A user who still watches or is watched must end those relations first (233); once the info has been
+                // filled in for 48 hours the role stays (234); otherwise elder and guardian swap.
+                JsonObject u = find("users", "ID", str(b, "ID"));
+                if (u == null) {
+                    return fail(201, "user not found");
+                }
+                if (arr(u, "T".equals(str(u, "Type")) ? "Monitor" : "Target").size() > 0) {
+                    return fail(233, "");
+                }
+                if (!roleChangeOpen(u)) {
+                    return fail(234, "");
+                }
+                u.addProperty("Type", "T".equals(str(u, "Type")) ? "F" : "T");
+                return ok(new JsonObject());
+            }
+            case "uploadSign": {
+                // Signatures for the file store's two buckets (photos, videos), each good for one hour.
+                JsonObject r = new JsonObject();
+                long expires = System.currentTimeMillis() / 1000 + 3600;
+                r.addProperty("Photo", java.util.Base64.getEncoder().encodeToString(("b=cuncaoxin&e=" + expires + "&r=" + nextId.incrementAndGet()).getBytes(StandardCharsets.UTF_8)));
+                r.addProperty("Video", java.util.Base64.getEncoder().encodeToString(("b=cuncxvideo&e=" + expires + "&r=" + nextId.incrementAndGet()).getBytes(StandardCharsets.UTF_8)));
+                return ok(r);
+            }
+            case "newsAction": {
+                // Each action is kept; a favoured ("F") news is collected and followed: it joins the user's attention list.
+                JsonObject actions = b.deepCopy();
+                actions.addProperty("Timestamp", now());
+                items("newsactions").add(actions);
+                for (JsonElement e : arr(b, "Actions")) {
+                    JsonObject action = e.getAsJsonObject();
+                    JsonObject news = find("news", "News_id", str(action, "News_id"));
+                    if (!"F".equals(str(action, "Action")) || news == null) {
+                        continue;
+                    }
+                    JsonObject followed = new JsonObject();
+                    followed.add("ID", b.get("ID"));
+                    followed.add("News_id", news.get("News_id"));
+                    if (byKeys("attention", new String[]{"ID", "News_id"}, followed).isEmpty()) {
+                        followed.add("Channel", news.get("Channel"));
+                        followed.addProperty("Unread", "X");
+                        items("attention").add(followed);
+                        news.addProperty("Favour", intOf(str(news, "Favour"), 0) + 1);
+                    }
+                }
+                return ok(new JsonObject());
             }
             case "password": {
                 JsonObject u = find("users", "ID", str(b, "ID"));
@@ -1006,6 +1068,7 @@ public class BackendServer {
                 r.addProperty("Total_price", String.format("%.2f", total));
                 r.addProperty("Final_price", String.format("%.2f", total));
                 r.addProperty("Total_deduction", "0.00");
+                r.add("Campaign_comment", campaignComments(r.getAsJsonArray("Cart_goods")));
                 r.add("Hash", b.get("Hash"));
                 return ok(r);
             }
@@ -1072,6 +1135,8 @@ public class BackendServer {
                     slim.add(line);
                 }
                 order.add("Goods_list", slim);
+                // Nothing of a new order has been shipped yet.
+                order.add("Undeliver_goods", slim.deepCopy());
                 order.addProperty("Name", first);
                 order.addProperty("Final_price", price);
                 order.addProperty("Status", "I");
@@ -1417,6 +1482,28 @@ public class BackendServer {
                 r.addProperty("Message", exp > 0 ? "\u9886\u53d6\u6210\u529f\uff0c\u7ecf\u9a8c+" + exp : "\u9886\u53d6\u6210\u529f");
                 return ok(r);
             }
+            case "campaignSummary": {
+                // The user's cart goods of the campaign, with their totals.
+                JsonArray goods = new JsonArray();
+                double[] total = new double[3];
+                for (JsonElement e : items("cart")) {
+                    JsonObject c = e.getAsJsonObject();
+                    JsonObject g = find("goods", "Goods_id", str(c, "Goods_id"));
+                    if (same(str(c, "ID"), q.getOrDefault("ID", "")) && g != null && same(str(g, "Campaign_id"), q.getOrDefault("Campaign_id", ""))) {
+                        JsonObject line = new JsonObject();
+                        line.add("Goods_id", c.get("Goods_id"));
+                        line.add("Amount", c.get("Amount"));
+                        goods.add(line);
+                        add(total, g, intOf(str(c, "Amount"), 0));
+                    }
+                }
+                JsonObject r = new JsonObject();
+                r.addProperty("Total_amount", (int) total[0]);
+                r.addProperty("Total_price", String.format("%.2f", total[1]));
+                r.addProperty("Total_weight", plain(total[2]));
+                r.add("Select_goods", goods);
+                return ok(r);
+            }
             case "addCart": {
                 // An amount sets the goods' amount in the cart; none (0) adds one more.
                 JsonObject change = b.deepCopy();
@@ -1525,6 +1612,62 @@ public class BackendServer {
             default:
                 return fail(999, "unknown handler " + name);
         }
+    }
+
+    /** Whether the user may still change role: before the info is filled in (a password set) and for 48 hours after. */
+    static boolean roleChangeOpen(JsonObject u) {
+        return str(u, "Password").isEmpty() || (!str(u, "Info_time").isEmpty()
+                && System.currentTimeMillis() - Long.parseLong(str(u, "Info_time")) < 48 * 3600 * 1000L);
+    }
+
+    /** Adds n of the goods to the totals: amount, price, weight. */
+    static void add(double[] total, JsonObject goods, int n) {
+        total[0] += n;
+        total[1] += n * Double.parseDouble(str(goods, "Price").isEmpty() ? "0" : str(goods, "Price"));
+        total[2] += n * Double.parseDouble(str(goods, "Weight").isEmpty() ? "0" : str(goods, "Weight"));
+    }
+
+    static String plain(double v) {
+        return new java.math.BigDecimal(v).setScale(2, java.math.RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
+    }
+
+    /**
+     * The campaign of each country group of the cart (the cart groups goods by Post_country): its condition (Type P price,
+     * A amount, W weight at least Criteria) against the group's selected goods of the campaign; "E" while something is
+     * still missing, "S" once it is met.
+     */
+    JsonArray campaignComments(JsonArray cart) {
+        Map<String, JsonObject> byCountry = new LinkedHashMap<>();
+        Map<String, double[]> totals = new HashMap<>();
+        for (JsonElement e : cart) {
+            JsonObject g = e.getAsJsonObject();
+            JsonObject campaign = nonZero(str(g, "Campaign_id")) ? find("campaigns", "Campaign_id", str(g, "Campaign_id")) : null;
+            if (campaign == null || byCountry.containsKey(str(g, "Post_country")) && !same(str(byCountry.get(str(g, "Post_country")), "Campaign_id"), str(g, "Campaign_id"))) {
+                continue;
+            }
+            byCountry.put(str(g, "Post_country"), campaign);
+            double[] total = totals.computeIfAbsent(str(g, "Post_country"), k -> new double[3]);
+            if (str(g, "Selected").equals("X")) {
+                add(total, g, intOf(str(g, "Amount"), 0));
+            }
+        }
+        JsonArray comments = new JsonArray();
+        for (Map.Entry<String, JsonObject> e : byCountry.entrySet()) {
+            JsonObject campaign = e.getValue();
+            double[] total = totals.get(e.getKey());
+            String type = str(campaign, "Type");
+            double missing = Double.parseDouble(str(campaign, "Criteria").isEmpty() ? "0" : str(campaign, "Criteria")) - total["A".equals(type) ? 0 : "W".equals(type) ? 2 : 1];
+            JsonObject c = new JsonObject();
+            c.addProperty("Campaign_country", e.getKey());
+            c.add("Campaign_id", campaign.get("Campaign_id"));
+            c.addProperty("Campaign_status", missing > 0 ? "E" : "S");
+            c.addProperty("Campaign_comment", str(campaign, "Campaign_desc") + "\uff0c" + (missing <= 0 ? "\u5df2\u6ee1\u8db3\u6d3b\u52a8\u6761\u4ef6"
+                    : "\u8fd8\u5dee" + ("P".equals(type) ? "\uffe5" + plain(missing) + "\u5143" : plain(missing) + ("W".equals(type) ? "\u516c\u65a4" : "\u4ef6"))));
+            c.add("Campaign_desc", campaign.get("Campaign_desc"));
+            c.addProperty("Lg_deduction", "0.00");
+            comments.add(c);
+        }
+        return comments;
     }
 
     /** The keys of "User_benifits": the tasks (each done once), then the rewards of the levels (from the experience in LEVELS). */

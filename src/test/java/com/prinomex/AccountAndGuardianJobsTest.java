@@ -423,6 +423,24 @@ public class AccountAndGuardianJobsTest {
                 CCXApplication.getInstance().getDaoSession().getUserDao().loadAll().get(0).getPassword());
     }
 
+    /** C13: an elder watched by a guardian asks on her profile to become a guardian; she is sent to end the relation first. */
+    @Test
+    public void roleChangeWaitsForTheRelationToEnd() throws Exception {
+        User elder = elderOnThisDevice("c13elder");
+        long guardian = account("c13guardian", "F", "13900001314");
+        Screens.call(backend, "PUT", "Put_relation", "{\"ID_f\":" + guardian + ",\"ID_t\":" + elder.getID() + "}");
+        Activity setting = open(SettingActivity_.class);
+        Screens.click(setting, R.id.my_info);
+        Activity info = Screens.open(Screens.next(2000));
+        Screens.next(1500);
+        assertEquals(View.VISIBLE, info.findViewById(R.id.changeRole).getVisibility());
+        Screens.click(info, R.id.changeRole);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.next(1500);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(com.prinomex.ui.MyMonitorActivity_.class.getName(), Screens.next(1000).getComponent().getClassName());
+    }
+
     // The elder's own device: its location in the background (CN3, CN4), the boot receiver (CN7), her profile (C27).
 
     /** An elder registered by this device, with no password, as the first run leaves her. */

@@ -276,6 +276,17 @@ public class CommunityJobsTest {
         assertTrue(report.isFinishing());
     }
 
+    /** C14: the neighbour's mood shared to WeChat from the feed counts as a share of that post and adds no post of the user's. */
+    @Test
+    public void shareAPostToWechat() throws Exception {
+        Activity home = neighbourPostedAndIOpenTheFeed();
+        tap(row(home, MOOD).findViewById(R.id.secondBtn));
+        tap(popup().findViewById(R.id.shareWechat));
+        settle();
+        assertTrue(call("GET", "Get_of_list?ID=" + me, null).contains("\"Share\":1"));
+        assertTrue(!call("GET", "Get_of_my_list?ID=" + me + "&ID_o=" + me, null).contains("\"Of_id\""));
+    }
+
     /** C15: a comment typed under the neighbour's mood is stored with the post, listed, and opens for editing. */
     @Test
     public void commentOnAPost() throws Exception {
@@ -598,10 +609,6 @@ public class CommunityJobsTest {
     @Test
     public void publishAMoodWithTwoPhotos() throws Exception {
         me = register("laoqian");
-        // The upload signatures, as an earlier start of the app kept them.
-        CCXUtil.savePara(RuntimeEnvironment.getApplication(), "UPLOAD_PHOTO_SIGN", "photo-sign");
-        CCXUtil.savePara(RuntimeEnvironment.getApplication(), "UPLOAD_VIDEO_SIGN", "video-sign");
-        CCXUtil.savePara(RuntimeEnvironment.getApplication(), "UPLOAD_SIGN_TIME", String.valueOf(System.currentTimeMillis()));
         Activity home = loggedIn(me, "laoqian");
         ((TargetMainActivity) home).say(null);
         Activity publish = opened(home, PublishMoodActivity_.class);

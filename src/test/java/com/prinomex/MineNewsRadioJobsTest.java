@@ -154,12 +154,12 @@ public class MineNewsRadioJobsTest {
         assertTrue(address.isFinishing());
     }
 
-    /** C32: the news list shows the server's news and a row opens its page in the detail screen. */
+    /** C32: the news list shows the server's news with their day and a row opens its page in the detail screen. */
     @Test
     public void readsNews() throws Exception {
         Screens.launch();
         Activity news = open(NewsActivity_.class);
-        assertTrue(shown(news), shown(news).contains("社区书画展本周末开幕"));
+        assertTrue(shown(news), shown(news).contains("社区书画展本周末开幕") && shown(news).contains("03-03"));
         ListView list = (ListView) news.findViewById(R.id.listview);
         int row = -1;
         for (int i = 0; i < list.getCount(); i++) {
@@ -195,12 +195,14 @@ public class MineNewsRadioJobsTest {
         assertTrue(notices.isFinishing());
     }
 
-    /** C33: followed news under its unread header, a news-settings switch saved, and a report sent with its type. */
+    /** C33: news favoured on its page is followed and listed under the notices' unread header, a news-settings switch saved, and a report sent with its type. */
     @Test
     public void managesNews() throws Exception {
         Screens.launch();
-        stored("attention", "{\"ID\":" + com.prinomex.util.UserUtil.getCurrentUserID() + ",\"News_id\":2003}");
         Activity news = open(NewsActivity_.class);
+        Activity page = Screens.follow(Screens.open(NewsDetailActivity_.createIntentBuilder(news).setNewsId(2003L).get()), 1000);
+        Screens.click(page, R.id.favour);
+        Screens.next(1000);
         Screens.click(news, R.id.btn2);
         Activity notices = Screens.follow(Screens.open(Screens.next(1000)), 2000);
         assertTrue(shown(notices), shown(notices).matches(".*row 0: 未读, row 1: [^,]*社区书画展本周末开幕.*"));

@@ -184,6 +184,20 @@ public class ShopHealthToolsJobsTest {
         assertTrue(orders, orders.contains("\"Final_price\":\"72.00\",\"Status\":\"I\""));
     }
 
+    /** C38: goods of a campaign in the cart show the campaign's condition on their group, whose button opens the campaign. */
+    @Test
+    public void cartGroupLeadsToItsCampaign() throws Exception {
+        Screens.call(backend, "POST", "Post_add_cart_goods", "{\"ID\":" + id + ",\"Goods_id\":801,\"Amount\":1}");
+        Activity cart = Screens.follow(Screens.open(ShopCartActivity_.createIntentBuilder(RuntimeEnvironment.getApplication()).get()), 2000);
+        clickText(cart, "\u5168\u9009");
+        Screens.follow(cart, 1000);
+        assertTrue(shown(cart), shown(cart).contains("\u8fd8\u5dee\uffe511\u5143"));
+        clickText(cart, "\u53bb\u51d1\u5355");
+        Activity campaign = Screens.follow(cart, 2000);
+        assertEquals(ShoppingCampaignActivity_.class, campaign.getClass());
+        assertTrue(shown(campaign), shown(campaign).contains("\u8fd8\u5dee\uffe511\u5143\u5373\u53ef\u53c2\u4e0e\u6d3b\u52a8"));
+    }
+
     /** C39: an unpaid order's row opens its detail; cancelling it there cancels it on the server and returns to the order list. */
     @Test
     public void orderDetailCancelsUnpaidOrder() throws Exception {
@@ -194,6 +208,7 @@ public class ShopHealthToolsJobsTest {
         Activity detail = Screens.follow(list, 2000);
         assertEquals(OrderDetailActivity_.class, detail.getClass());
         assertTrue(shown(detail), shown(detail).contains("\uffe588.00"));
+        assertTrue(shown(detail), shown(detail).contains("\u660e\u524d\u9f99\u4e95 100g"));
         Button cancel = detail.findViewById(R.id.btn2);
         assertEquals("\u53d6\u6d88\u8ba2\u5355", cancel.getText().toString());
         cancel.performClick();
