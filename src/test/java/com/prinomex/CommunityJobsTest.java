@@ -276,15 +276,16 @@ public class CommunityJobsTest {
         assertTrue(report.isFinishing());
     }
 
-    /** C14: the neighbour's mood shared to WeChat from the feed counts as a share of that post and adds no post of the user's. */
+    /** C14: the neighbour's mood shared to WeChat from the feed counts as a share of that post, which stays the newest in the feed. */
     @Test
     public void shareAPostToWechat() throws Exception {
         Activity home = neighbourPostedAndIOpenTheFeed();
-        tap(row(home, MOOD).findViewById(R.id.secondBtn));
+        View row = row(home, MOOD);
+        tap(row.findViewById(R.id.secondBtn));
         tap(popup().findViewById(R.id.shareWechat));
         settle();
-        assertTrue(call("GET", "Get_of_list?ID=" + me, null).contains("\"Share\":1"));
-        assertTrue(!call("GET", "Get_of_my_list?ID=" + me + "&ID_o=" + me, null).contains("\"Of_id\""));
+        String feed = call("GET", "Get_of_list?ID=" + me, null);
+        assertTrue(feed, feed.matches("(?s)[^\\[]*\\[\\{[^{]*\"Of_id\":" + ((XYQListData) row.getTag()).Of_id + ",.*") && feed.contains("\"Share\":1"));
     }
 
     /** C15: a comment typed under the neighbour's mood is stored with the post, listed, and opens for editing. */
