@@ -277,6 +277,18 @@ public class CommunityJobsTest {
         assertTrue(report.isFinishing());
     }
 
+    /** C14: the neighbour's mood shared to WeChat from the feed counts as a share of that post, which stays the newest in the feed. */
+    @Test
+    public void shareAPostToWechat() throws Exception {
+        Activity home = neighbourPostedAndIOpenTheFeed();
+        View row = row(home, MOOD);
+        tap(row.findViewById(R.id.secondBtn));
+        tap(popup().findViewById(R.id.shareWechat));
+        settle();
+        String feed = call("GET", "Get_of_list?ID=" + me, null);
+        assertTrue(feed, feed.matches("(?s)[^\\[]*\\[\\{[^{]*\"Of_id\":" + ((XYQListData) row.getTag()).Of_id + ",.*") && feed.contains("\"Share\":1"));
+    }
+
     /** C15: a comment typed under the neighbour's mood is stored with the post, listed, and edited from its row. */
     @Test
     public void commentOnAPost() throws Exception {
@@ -402,7 +414,6 @@ public class CommunityJobsTest {
     /** C23: a private message and a picture from the album, sent from the neighbour's home page, are stored between the two users. */
     @Test
     public void sendAPrivateMessage() throws Exception {
-        keptUploadSigns();
         Activity home = neighbourPostedAndIOpenTheFeed();
         tap(avatar(row(home, MOOD)));
         Activity author = opened(home, XYQHomeActivity_.class);
@@ -604,16 +615,6 @@ public class CommunityJobsTest {
 
     // Publishing with photos (C17, CN13) and the article editor (C18).
 
-    /**
-     * The upload signatures, as an earlier start of the app kept them. Workaround while the stand-in does not yet answer
-     * Get_upload_sign (another helper adds it): drop this once it does.
-     */
-    private static void keptUploadSigns() {
-        CCXUtil.savePara(RuntimeEnvironment.getApplication(), "UPLOAD_PHOTO_SIGN", "photo-sign");
-        CCXUtil.savePara(RuntimeEnvironment.getApplication(), "UPLOAD_VIDEO_SIGN", "video-sign");
-        CCXUtil.savePara(RuntimeEnvironment.getApplication(), "UPLOAD_SIGN_TIME", String.valueOf(System.currentTimeMillis()));
-    }
-
     /** A photo as the camera leaves it in the device's picture folder. */
     private static String photo(String name, int rgb) throws Exception {
         java.io.File file = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "DCIM/" + name);
@@ -632,7 +633,6 @@ public class CommunityJobsTest {
     @Test
     public void publishAMoodWithTwoPhotos() throws Exception {
         me = register("laoqian");
-        keptUploadSigns();
         Activity home = loggedIn(me, "laoqian");
         ((TargetMainActivity) home).say(null);
         Activity publish = opened(home, PublishMoodActivity_.class);
