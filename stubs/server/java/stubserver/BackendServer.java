@@ -1505,11 +1505,14 @@ public class BackendServer {
                 return ok(r);
             }
             case "addCart": {
-                // An amount sets the goods' amount in the cart; none (0) adds one more.
+                // An amount sets the goods' amount in the cart, 0 takes it out; none adds one more.
                 JsonObject change = b.deepCopy();
-                if (intOf(str(b, "Amount"), 0) == 0) {
-                    List<JsonObject> had = byKeys("cart", new String[]{"ID", "Goods_id"}, b);
+                List<JsonObject> had = byKeys("cart", new String[]{"ID", "Goods_id"}, b);
+                if (!b.has("Amount")) {
                     change.addProperty("Amount", had.isEmpty() ? 1 : intOf(str(had.get(0), "Amount"), 0) + 1);
+                } else if (intOf(str(b, "Amount"), 0) == 0) {
+                    had.forEach(items("cart")::remove);
+                    return ok(change);
                 }
                 return ok(upsert("cart", new String[]{"ID", "Goods_id"}, change));
             }

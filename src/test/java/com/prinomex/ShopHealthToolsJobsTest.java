@@ -192,7 +192,7 @@ public class ShopHealthToolsJobsTest {
         assertTrue(orders, orders.contains("\"Final_price\":\"72.00\",\"Status\":\"I\""));
     }
 
-    /** C38: goods of a campaign in the cart show the campaign's condition on their group, whose button opens the campaign. */
+    /** C38: goods of a campaign in the cart show the campaign's condition on their group, whose button opens the campaign, where stepping them down to nothing takes them out of the cart. */
     @Test
     public void cartGroupLeadsToItsCampaign() throws Exception {
         Screens.call(backend, "POST", "Post_add_cart_goods", "{\"ID\":" + id + ",\"Goods_id\":801,\"Amount\":1}");
@@ -204,6 +204,9 @@ public class ShopHealthToolsJobsTest {
         Activity campaign = Screens.follow(cart, 2000);
         assertEquals(ShoppingCampaignActivity_.class, campaign.getClass());
         assertTrue(shown(campaign), shown(campaign).contains("\u8fd8\u5dee\uffe511\u5143\u5373\u53ef\u53c2\u4e0e\u6d3b\u52a8"));
+        ((ViewGroup) campaign.findViewById(R.id.stepperCustom)).getChildAt(0).performClick();
+        Screens.follow(campaign, 2000);
+        assertFalse(Screens.call(backend, "PUT", "Put_shopping_cart", "{\"ID\":" + id + "}").contains("\"Goods_id\":801"));
     }
 
     /** C39: an unpaid order's row opens its detail; cancelling it there cancels it on the server and returns to the order list. */

@@ -3,5 +3,6 @@ package com.prinomex.bean;
 public class AddCartGoodsRequest {
 	public long ID;
 	public long Goods_id;
-	public int Amount;
+	/** Left out (null) by the goods detail, which adds one; the campaign stepper sends the new amount, 0 to take the goods out. */
+	public Integer Amount;
 }
