@@ -50,7 +50,7 @@ public class BackendServer {
      * k=key fields of the body (Body:field where the names differ), t=collection that deleted items move to, j=coll:field join published details, m=coll:Param:field merge one item into the answer,
      * e=error code when nothing is found, v=Field:values that make a toggle add, others remove ("!values": these remove, others add), u=coll:field:counter
      * counted up and down by a toggle (up by a create), r=Param[:top] that asks for the next page after the last one sent (the value top, default empty, = from the top),
-     * s=Field of the answer that counts all the matching items.
+     * s=Field of the answer that counts all the matching items, d=time field served as comment lists show it (see shortTime).
      */
     static final String ROUTES = String.join("\n",
             "Delete_address D addresses f=ID:ID,Address_id:Address_id",
@@ -62,12 +62,12 @@ public class BackendServer {
             "Get_af_detail G afs f=Af_id:Af_id",
             "Get_af_orders L afs f=ID:ID,Order_id:Order_id w=Af_orders",
             "Get_alarm X alarms",
-            "Get_album_comment L comments f=Album_id:Album_id c=Parent_id:0 w=Comments",
+            "Get_album_comment L comments f=Album_id:Album_id c=Parent_id:0 w=Comments d=Timestamp",
             "Get_album_comment_amount N comments f=Album_id:Album_id c=Parent_id:0 w=Comment_amount",
             "Get_all_locations X allLocations",
             "Get_allgame_score L scores f=ID:ID",
             "Get_article_detail G articles f=Of_id:Of_id",
-            "Get_banner_of_list L posts f=T:Type a=Of_id:Of_id w=Of_list",
+            "Get_banner_of_list X bannerList",
             "Get_block_list L blocks f=ID:ID w=List j=users:ID_t",
             "Get_body_condition U body f=ID:ID",
             "Get_campaign_filter_options K",
@@ -119,8 +119,8 @@ public class BackendServer {
             "Get_my_info X mine",
             "Get_my_problems L problems f=ID:ID w=problems",
             "Get_new_messages X chatMessages",
-            "Get_news_attention_list L attention f=ID:ID w=Unread j=news:News_id",
-            "Get_news_comment L comments f=News_id:News_id c=Parent_id:0 w=Comments",
+            "Get_news_attention_list X newsNotices",
+            "Get_news_comment X newsComments",
             "Get_news_list L news f=Channel:Channel r=Refresh w=News_list",
             "Get_news_notification L notifications f=ID:ID w=Notifications",
             "Get_news_statistic L newsstats f=ID:ID",
@@ -133,7 +133,7 @@ public class BackendServer {
             "Get_of_radio_recomm L posts c=Type:R w=Of_list",
             "Get_of_setting U ofsettings f=ID:ID",
             "Get_of_trash L trash f=ID:ID a=Of_id:Of_id w=Of_list",
-            "Get_old_attention L attention f=ID:ID a=News_id:News_id n=Page_size w=Read j=news:News_id",
+            "Get_old_attention L attention f=ID:ID c=Unread: a=News_id:News_id n=Page_size w=Read j=news:News_id",
             "Get_order_af_goods X afGoods",
             "Get_order_detail G orders f=Order_id:Order_id",
             "Get_order_list L orders f=ID:ID w=Order_list",
@@ -214,7 +214,7 @@ public class BackendServer {
             "Post_opinion C opinions id=Opinion_id",
             "Post_order_creation X order",
             "Post_order_prepare X order",
-            "Post_ps_order C questions id=Question_id",
+            "Post_ps_order X psQuestion",
             "Post_quit_notify C logs id=Log_id",
             "Post_radio_favour T radiofavours k=ID,radioId v=action:!D",
             "Post_radio_log C radiologs id=Log_id",
@@ -238,7 +238,7 @@ public class BackendServer {
             "Put_activate_temp X activateTemp",
             "Put_album_comment X modifyComment",
             "Put_album_comment_favour T commentfavours k=ID,Comment_id u=comments:Comment_id:Favour",
-            "Put_all_news_read O",
+            "Put_all_news_read X allNewsRead",
             "Put_body_condition S body k=ID",
             "Put_cancel_attention D attention k=ID,News_id",
             "Put_channel_attention D attention k=ID,Channel",
@@ -589,7 +589,12 @@ public class BackendServer {
         }
         JsonArray arr = new JsonArray();
         for (int i = from; i < page.size() && i < from + size; i++) {
-            arr.add(joined(page.get(i).deepCopy(), opt, false));
+            JsonObject item = joined(page.get(i).deepCopy(), opt, false);
+            if (opt.containsKey("d")) {
+                shortTime(item, opt.get("d"));
+                arr(item, "Replies").forEach(r -> shortTime(r.getAsJsonObject(), opt.get("d")));
+            }
+            arr.add(item);
         }
         if (!opt.containsKey("w")) {
             return arr;
@@ -905,13 +910,17 @@ public class BackendServer {
                 return ok(r);
             }
             case "newsAction": {
-                // Each action is kept; a favoured ("F") news is collected and followed: it joins the user's attention list.
+                // Each action is kept; a favoured ("F") news is collected and followed: it joins the user's attention list,
+                // unread; a read one ("R") is read there.
                 JsonObject actions = b.deepCopy();
                 actions.addProperty("Timestamp", now());
                 items("newsactions").add(actions);
                 for (JsonElement e : arr(b, "Actions")) {
                     JsonObject action = e.getAsJsonObject();
                     JsonObject news = find("news", "News_id", str(action, "News_id"));
+                    if ("R".equals(str(action, "Action"))) {
+                        newsRead(str(b, "ID"), str(action, "News_id"));
+                    }
                     if (!"F".equals(str(action, "Action")) || news == null) {
                         continue;
                     }
@@ -1029,6 +1038,11 @@ public class BackendServer {
                 item.addProperty("GF_ID", nextId.incrementAndGet());
                 item.addProperty("Timestamp", now());
                 items("flowers").add(item);
+                // Flowers given for a post count into its Detail.Flower.
+                JsonObject post = nonZero(str(b, "Of_id")) ? find("posts", "Of_id", str(b, "Of_id")) : null;
+                if (post != null) {
+                    post.getAsJsonObject("Detail").addProperty("Flower", intOf(str(obj(post, "Detail"), "Flower"), 0) + intOf(str(b, "Amount"), 0));
+                }
                 JsonObject r = new JsonObject();
                 r.add("GF_ID", item.get("GF_ID"));
                 r.addProperty("Result", "T");
@@ -1612,8 +1626,118 @@ public class BackendServer {
                 af.addProperty("Status_desc", "\u5904\u7406\u4e2d");
                 return ok(new JsonObject());
             }
+            case "bannerList": {
+                // A banner's posts; "Top10" (today's hot posts) is the ten posts of today with the most flowers and comments
+                // (the newer first among equals), all on the first page.
+                Map<String, String> opt = new HashMap<>();
+                opt.put("w", "Of_list");
+                if (!"Top10".equals(q.get("T"))) {
+                    opt.put("f", "T:Type");
+                    opt.put("a", "Of_id:Of_id");
+                    return ok(list(key, "posts", opt, q));
+                }
+                List<JsonObject> today = new ArrayList<>();
+                for (JsonElement e : nonZero(q.get("Of_id")) ? new JsonArray() : items("posts")) {
+                    if (str(e.getAsJsonObject(), "Timestamp").startsWith(now().substring(0, 10))) {
+                        today.add(e.getAsJsonObject());
+                    }
+                }
+                today.sort((x, y) -> hot(y) != hot(x) ? hot(y) - hot(x) : -compare(x.get("Of_id"), str(y, "Of_id")));
+                JsonArray top = new JsonArray();
+                today.stream().limit(10).forEach(p -> top.add(joined(p.deepCopy(), opt, false)));
+                JsonObject r = new JsonObject();
+                r.add("Of_list", top);
+                return ok(r);
+            }
+            case "psQuestion": {
+                // A question about a goods, listed with the goods' questions under the asker's name, with an empty answer until
+                // the shop answers it; Purchase marks an asker who has bought the goods (a paid order of it).
+                JsonObject user = find("users", "ID", str(b, "ID"));
+                JsonObject question = new JsonObject();
+                question.addProperty("Question_id", nextId.incrementAndGet());
+                for (String f : new String[]{"ID", "Goods_id", "Question"}) {
+                    question.add(f, b.get(f));
+                }
+                question.add("Name", user == null ? JsonNull.INSTANCE : user.get("Name"));
+                question.addProperty("Answer", "");
+                question.addProperty("Purchase", "");
+                for (JsonElement e : items("orders")) {
+                    JsonObject order = e.getAsJsonObject();
+                    if (same(str(order, "ID"), str(b, "ID")) && !"I|O|C".contains(str(order, "Status"))) {
+                        for (JsonElement g : arr(order, "Goods_list")) {
+                            if (same(str(g.getAsJsonObject(), "Goods_id"), str(b, "Goods_id"))) {
+                                question.addProperty("Purchase", "X");
+                            }
+                        }
+                    }
+                }
+                question.addProperty("Timestamp", now());
+                items("questions").add(question);
+                return ok(idOnly(question, "Question_id"));
+            }
+            case "newsComments": {
+                // The news' comments; the reader has now seen what is new on it, which reads its notice.
+                newsRead(q.getOrDefault("ID", ""), q.getOrDefault("News_id", ""));
+                Map<String, String> opt = new HashMap<>();
+                opt.put("f", "News_id:News_id");
+                opt.put("c", "Parent_id:0");
+                opt.put("w", "Comments");
+                opt.put("d", "Timestamp");
+                return ok(list(key, "comments", opt, q));
+            }
+            case "newsNotices": {
+                // The user's followed news: all unread ones, then the first ten read ones and how many are read (older read
+                // ones page through Get_old_attention).
+                Map<String, String> opt = new HashMap<>();
+                opt.put("f", "ID:ID");
+                opt.put("c", "Unread:X");
+                opt.put("a", "News_id:News_id");
+                opt.put("n", "Page_size");
+                opt.put("j", "news:News_id");
+                Map<String, String> mine = new HashMap<>();
+                mine.put("ID", q.getOrDefault("ID", ""));
+                mine.put("Page_size", "1000");
+                JsonObject r = new JsonObject();
+                r.add("Unread", list(key, "attention", opt, mine));
+                opt.put("c", "Unread:");
+                r.addProperty("Read_amount", filter("attention", opt, mine).size());
+                mine.put("Page_size", "10");
+                r.add("Read", list(key, "attention", opt, mine));
+                return ok(r);
+            }
+            case "allNewsRead":
+                for (JsonElement e : arr(b, "News_ids")) {
+                    newsRead(str(b, "ID"), str(e.getAsJsonObject(), "News_id"));
+                }
+                return ok(new JsonObject());
             default:
                 return fail(999, "unknown handler " + name);
+        }
+    }
+
+    /** The user's followed news is read: its notice moves from the unread to the read ones. */
+    void newsRead(String userId, String newsId) {
+        JsonObject key = new JsonObject();
+        key.add("ID", number(userId));
+        key.add("News_id", number(newsId));
+        for (JsonObject followed : byKeys("attention", new String[]{"ID", "News_id"}, key)) {
+            followed.addProperty("Unread", "");
+        }
+    }
+
+    /** How hot a post is for today's hot posts: its flowers and comments. */
+    static int hot(JsonObject post) {
+        return intOf(str(obj(post, "Detail"), "Flower"), 0) + intOf(str(post, "Comment"), 0);
+    }
+
+    /**
+     * News and album comment rows cut a five-character time out of their comments and replies (the form of the program's
+     * own new replies, "HH:mm"): today's comments are served with their time, older ones with their day ("MM-dd").
+     */
+    static void shortTime(JsonObject item, String field) {
+        String t = str(item, field);
+        if (t.length() >= 16) {
+            item.addProperty(field, t.startsWith(now().substring(0, 10)) ? t.substring(11, 16) : t.substring(5, 10));
         }
     }
 
@@ -1743,6 +1867,14 @@ public class BackendServer {
             about.addProperty("Comment", about.has("Comment") ? about.get("Comment").getAsInt() + 1 : 1);
         }
         items("comments").add(c);
+        if (key.equals("Post_news_comment")) {
+            // A new comment on a followed news is unread for its other followers.
+            for (JsonElement e : items("attention")) {
+                if (same(str(e.getAsJsonObject(), "News_id"), str(b, "News_id")) && !same(str(e.getAsJsonObject(), "ID"), str(b, "ID"))) {
+                    e.getAsJsonObject().addProperty("Unread", "X");
+                }
+            }
+        }
         if (key.equals("Post_of_comment") && about != null && !same(str(about, "ID"), str(b, "ID"))) {
             // The author's "article replies": the post with its newest comment.
             JsonObject replied = about.deepCopy();

@@ -383,7 +383,11 @@ public class CommunityJobsTest {
         String attention = shown(opened(mine, FansActivity_.class));
         assertTrue(attention, attention.contains("\u6211\u5173\u6ce8\u7684\u4eba") && attention.contains("laoli"));
         press(mine, "\u4eca\u65e5\u70ed\u70b9");
-        assertTrue(shown(opened(mine, XYQListActivity_.class)).contains("\u4eca\u65e5\u70ed\u70b9"));
+        Activity hot = opened(mine, XYQListActivity_.class);
+        assertTrue(shown(hot).contains("\u4eca\u65e5\u70ed\u70b9"));
+        RecyclerView list = hot.findViewById(R.id.recyclerView);
+        assertTrue(((com.prinomex.ui.adapter.ArticleFeedAdapter) list.getAdapter()).getItems().stream()
+                .anyMatch(item -> item instanceof XYQListData && ((XYQListData) item).Of_id == ofId));
     }
 
     /** C22: a neighbour blocked from his home page is on the block list in Mine; privacy "friends only" is saved. */

@@ -206,6 +206,9 @@ public class MineNewsRadioJobsTest {
         Screens.click(news, R.id.btn2);
         Activity notices = Screens.follow(Screens.open(Screens.next(1000)), 2000);
         assertTrue(shown(notices), shown(notices).matches(".*row 0: 未读, row 1: [^,]*社区书画展本周末开幕.*"));
+        Screens.click(notices, R.id.btn1);
+        Screens.follow(notices, 2000);
+        assertTrue(shown(notices), shown(notices).matches(".*row 0: 已读, row 1: [^,]*社区书画展本周末开幕.*"));
         Activity settings = open(com.prinomex.ui.NewsSettingActivity_.class);
         Screens.click(settings, R.id.onlyLoadImageSwitch);
         Screens.click(settings, R.id.sure);
@@ -218,6 +221,22 @@ public class MineNewsRadioJobsTest {
         withText(report.getWindow().getDecorView(), "提交").performClick();
         Screens.follow(report, 2000);
         assertTrue(stored("complaints", null).contains("\"Type\":\"P\""));
+    }
+
+    /** C32: a news' comments show each reply after the five-character time that its row cuts out. */
+    @Test
+    public void newsCommentRepliesShowTheirTime() throws Exception {
+        Screens.launch();
+        String comment = Screens.call(backend, "POST", "Post_news_comment", "{\"ID\":" + referrer + ",\"News_id\":2001,\"Comment\":\"%E8%AF%B4%E5%BE%97%E5%AF%B9\"}");
+        Screens.call(backend, "POST", "Post_news_comment", "{\"ID\":" + referrer + ",\"News_id\":2001,\"Comment\":\"%E5%90%8C%E6%84%8F\",\"Parent_id\":"
+                + comment.replaceAll(".*\"Comment_id\":(\\d+).*", "$1") + "}");
+        Activity news = open(NewsActivity_.class);
+        Activity page = Screens.follow(Screens.open(NewsDetailActivity_.createIntentBuilder(news).setNewsId(2001L).get()), 1000);
+        withText(page.getWindow().getDecorView(), "评论").performClick();
+        Activity comments = Screens.follow(Screens.open(Screens.next(1000)), 2000);
+        ((ListView) comments.findViewById(R.id.listview)).setSelection(1);
+        Screens.next(500);
+        assertTrue(shown(comments), shown(comments).matches(".*\\| \\d\\d:\\d\\d  laoli: 同意.*"));
     }
 
     /** C34: the radio screen plays the last radio (the default one at first) and its play control pauses and resumes it. */
@@ -255,6 +274,7 @@ public class MineNewsRadioJobsTest {
         list.setSelection(1);
         Screens.next(500);
         list.performItemClick(list.getChildAt(1 - list.getFirstVisiblePosition()), 1, 1);
+        assertTrue(shown(comments), shown(comments).matches(".*\\| \\d\\d:\\d\\d  laoli: 再来.*"));
         Activity replies = Screens.follow(Screens.open(Screens.next(1000)), 2000);
         assertTrue(shown(replies), shown(replies).contains("好听"));
         Screens.click(replies, R.id.usname);

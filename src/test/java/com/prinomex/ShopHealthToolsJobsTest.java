@@ -161,13 +161,28 @@ public class ShopHealthToolsJobsTest {
     /** C37: the one picture of a pre-sale question opens full screen over the goods' questions. */
     @Test
     public void preSaleQuestionPictureOpens() throws Exception {
-        Screens.call(backend, "POST", "Post_ps_order", "{\"ID\":" + id + ",\"Goods_id\":802,\"Name\":\"\u8001\u738b\",\"Question\":\"%E5%A5%BD%E5%90%97\","
-                + "\"Answer\":\"%E5%A5%BD\",\"Purchase\":\"Y\",\"Pics\":[\"" + backend.rootUrl() + "Cos_file/q.png\"]}");
         Activity questions = Screens.follow(Screens.open(com.prinomex.ui.AQBeforeSaleActivity_.intent(RuntimeEnvironment.getApplication()).goodsId(802).get()), 2000);
         ((ListView) questions.findViewById(R.id.listview)).getChildAt(0).findViewById(R.id.oneImage).performClick();
         Screens.follow(questions, 500);
         ViewGroup decor = (ViewGroup) questions.getWindow().getDecorView();
         assertTrue(decor.getChildAt(decor.getChildCount() - 1) instanceof com.hitomi.tilibrary.TransferImage);
+    }
+
+    /** C37: a question asked from the goods' pre-sale Q&A is listed there, not yet answered. */
+    @Test
+    public void asksAPreSaleQuestion() throws Exception {
+        Activity detail = Screens.follow(Screens.open(GoodsDetailActivity_.intent(RuntimeEnvironment.getApplication()).goodsId(801).get()), 2000);
+        clickText(detail, "\u54a8\u8be2");
+        Activity questions = Screens.follow(Screens.open(Screens.next(2000)), 2000);
+        Screens.click(questions, R.id.btn1);
+        Intent ask = Screens.next(2000);
+        Activity submit = Screens.follow(Screens.open(ask), 500);
+        ((EditText) submit.findViewById(R.id.content)).setText("\u9f99\u4e95\u662f\u4eca\u5e74\u7684\u660e\u524d\u8336\u5417\uff1f");
+        clickText(submit, "\u786e\u5b9a");
+        Screens.follow(submit, 2000);
+        org.robolectric.Shadows.shadowOf(questions).receiveResult(ask, org.robolectric.Shadows.shadowOf(submit).getResultCode(), null);
+        Screens.follow(questions, 2000);
+        assertTrue(shown(questions), shown(questions).contains("\u9f99\u4e95\u662f\u4eca\u5e74\u7684\u660e\u524d\u8336\u5417\uff1f"));
     }
 
     /** C38: cart, confirm order, pay with Alipay: without the Alipay app the order stays unpaid and no success screen opens. */
