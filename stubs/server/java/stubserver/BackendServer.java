@@ -78,7 +78,7 @@ public class BackendServer {
             "Get_chat_messages X chatMessages",
             "Get_chat_setting U msgsettings f=ID:ID",
             "Get_comment_reply L replies f=ID:ID w=Reply_list",
-            "Get_comment_reply_detail L comments f=Parent_id:Parent_id w=Sub_comments",
+            "Get_comment_reply_detail L comments f=Parent_id:Parent_id|Comment_id w=Comments",
             "Get_coupons L coupons f=ID:ID w=Coupons",
             "Get_device_user X checkDevice",
             "Get_divisions L divisions f=Division_code:Parent_code,Level:Level w=Divisions",

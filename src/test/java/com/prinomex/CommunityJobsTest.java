@@ -463,7 +463,7 @@ public class CommunityJobsTest {
         assertTrue(follow.findViewById(R.id.has_gotten).isShown() && !follow.findViewById(R.id.task_btn).isShown());
     }
 
-    /** C24: a reply to the user's comment shows among the replies in Mine. */
+    /** C24: a reply to the user's comment shows among the replies in Mine, and opens under her comment. */
     @Test
     public void readRepliesToMyComments() throws Exception {
         Activity home = neighbourPostedAndIOpenTheFeed();
@@ -472,9 +472,13 @@ public class CommunityJobsTest {
         call("POST", "Post_of_comment", "{\"ID\":" + neighbour + ",\"Of_id\":" + ofId + ",\"Parent_id\":" + mine + ",\"Comment\":\"\u8c22\u8c22\u5938\u5956\"}");
         Screens.click(home, R.id.btn2);
         Activity mineScreen = opened(home, MineActivity_.class);
-        ((MineActivity) mineScreen).clickHasReplay(null);
+        press(mineScreen, "\u5df2\u56de\u590d");
         Activity replies = opened(mineScreen, CommentRepliesActivity_.class);
-        assertTrue(shown(replies).contains("\u8c22\u8c22\u5938\u5956"));
+        tap(row(replies, "\u8c22\u8c22\u5938\u5956").findViewById(R.id.comment_detail));
+        Activity thread = opened(replies, XYQSubCommentsActivity_.class);
+        assertTrue(shown(thread), shown(thread).contains("\u597d\u7f8e"));
+        scroll(thread, R.id.listview, 1);
+        assertTrue(shown(thread), shown(thread).contains("\u8c22\u8c22\u5938\u5956"));
     }
 
     /** C19: an external link shared from the "+" menu with a comment is stored as a feed post that opens the link. */
