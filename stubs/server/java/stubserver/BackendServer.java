@@ -45,7 +45,7 @@ public class BackendServer {
      * default), C create, S store or change by key fields, D delete, T toggle, N count, K published content,
      * O plain success, E echo, X special handler (collection = handler name).
      * Options: f=Param:field,... filters (the query; "|" between fields = either; "^" = prefix), c=field:value fixed
-     * filters, w=Wrap field of the answer, a=Param:field older-than cursor, b=Param:field newer-than cursor,
+     * filters, w=Wrap field of the answer ("|" between fields = the list under each), a=Param:field older-than cursor, b=Param:field newer-than cursor,
      * p=Param page number, n=Param page size, o=Param offset, q=Param:field contains, id=new id field,
      * k=key fields of the body (Body:field where the names differ), t=collection that deleted items move to, j=coll:field join published details, m=coll:Param:field merge one item into the answer,
      * e=error code when nothing is found, v=Field:values that make a toggle add, others remove ("!values": these remove, others add), u=coll:field:counter
@@ -126,7 +126,7 @@ public class BackendServer {
             "Get_news_statistic L newsstats f=ID:ID",
             "Get_of_article_reply L articlereplies f=ID:ID w=Article_list",
             "Get_of_attention_list L attentions f=ID:ID a=Of_id:Of_id w=Attention_list j=posts:Of_id",
-            "Get_of_comment L comments f=Of_id:Of_id c=Parent_id:0 w=Comments",
+            "Get_of_comment L comments f=Of_id:Of_id c=Parent_id:0 w=Comments|Sub_comments",
             "Get_of_list L posts a=Refresh:Of_id w=Of_list",
             "Get_of_my_list L posts f=ID_o:ID a=Of_id:Of_id w=Of_list m=users:ID_o:ID",
             "Get_of_pre_list L posts a=Of_id:Of_id w=Of_list",
@@ -607,7 +607,9 @@ public class BackendServer {
                 merge(r, one);
             }
         }
-        r.add(opt.get("w"), arr);
+        for (String w : opt.get("w").split("\\|")) {
+            r.add(w, arr);
+        }
         if (opt.containsKey("s")) {
             r.addProperty(opt.get("s"), found.size());
         }

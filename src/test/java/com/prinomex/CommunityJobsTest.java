@@ -295,8 +295,11 @@ public class CommunityJobsTest {
         Activity home = neighbourPostedAndIOpenTheFeed();
         View row = row(home, MOOD);
         long ofId = ((XYQListData) row.getTag()).Of_id;
+        call("POST", "Post_of_comment", "{\"ID\":" + neighbour + ",\"Of_id\":" + ofId + ",\"Comment\":\"\u5f00\u5f97\u771f\u597d\"}");
         tap(row.findViewById(R.id.thirdBtn));
         Activity comments = opened(home, XYQSubCommentsActivity_.class);
+        scroll(comments, R.id.listview, 1);
+        assertTrue(shown(comments), shown(comments).contains("\u5f00\u5f97\u771f\u597d"));
         type(comments, R.id.commentContent, "\u771f\u6f02\u4eae");
         press(comments, "\u53d1\u8868\u8bc4\u8bba");
         settle();
