@@ -239,13 +239,18 @@ public class MineNewsRadioJobsTest {
         assertTrue(shown(comments), shown(comments).matches(".*\\| \\d\\d:\\d\\d  laoli: 同意.*"));
     }
 
-    /** C34: the radio screen plays the last radio (the default one at first) and its play control pauses and resumes it. */
-    @Test
-    public void pausesAndResumesTheRadio() throws Exception {
+    /** Launches the program on a device connected by Wi-Fi, as the radio screens are used. */
+    private static void launchOnWifi() throws Exception {
         Screens.launch();
         shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
                         android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+    }
+
+    /** C34: the radio screen plays the last radio (the default one at first) and its play control pauses and resumes it. */
+    @Test
+    public void pausesAndResumesTheRadio() throws Exception {
+        launchOnWifi();
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(600000, 0));
         XmPlayerManager player = XmPlayerManager.getInstance(RuntimeEnvironment.getApplication());
         player.resetPlayList();
@@ -288,10 +293,7 @@ public class MineNewsRadioJobsTest {
     /** C34: a tapped track of an album is played from the URL the server gives. */
     @Test
     public void playsAnAlbumTrack() throws Exception {
-        Screens.launch();
-        shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
-                        android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        launchOnWifi();
         playable("track-30002.wav");
         Activity album = Screens.follow(Screens.open(new Intent(RuntimeEnvironment.getApplication(), VoiceListActivity_.class).putExtra("id", 101L)), 2000);
         ListView list = (ListView) album.findViewById(R.id.listview);
@@ -396,10 +398,7 @@ public class MineNewsRadioJobsTest {
      */
     @Test
     public void favoursARadioAndDownloadsATrack() throws Exception {
-        Screens.launch();
-        shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
-                        android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        launchOnWifi();
         playable("radio-1065.wav");
         Activity ting = Screens.follow(Screens.open(new Intent(RuntimeEnvironment.getApplication(), com.prinomex.ui.TingActivity_.class)), 2000);
         android.widget.GridView radioTypes = (android.widget.GridView) ting.findViewById(R.id.radioCategoryGrid);
