@@ -368,13 +368,7 @@ public class AccountAndGuardianJobsTest {
     /** C12: on the target's device a reminder due now is scheduled by the service's heartbeat and rings in AlarmAlertActivity. */
     @Test
     public void dueReminderRingsOnTheTargetsDevice() throws Exception {
-        settings();
-        UserUtil.cachedUserId = 0L;
-        User elder = new User();
-        elder.setID(deviceAccount("c12elder", "T", "13800001212"));
-        elder.setName("c12elder");
-        elder.setType("T");
-        CCXApplication.getInstance().getDaoSession().getUserDao().insert(elder);
+        User elder = elderOnThisDevice("c12elder");
         long monitor = account("c12monitor", "F", "13900001212");
         alarm(monitor, elder.getID(), new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date()), "\u5403\u836f");
         JsonObject answer = json(Screens.call(backend, "GET", "Get_alarm?ID_t=" + elder.getID() + "&ID_f=0", null));

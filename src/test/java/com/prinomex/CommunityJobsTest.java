@@ -123,15 +123,11 @@ public class CommunityJobsTest {
         return home;
     }
 
-    private static String shown(Activity activity) {
-        return Screens.texts(activity.getWindow().getDecorView(), "", new ArrayList<>()).toString();
-    }
-
     /** The list row (of any RecyclerView on the screen) whose texts contain the given text. */
     private static View row(Activity activity, String text) {
         View found = row(activity.getWindow().getDecorView(), text);
         if (found == null) {
-            throw new AssertionError("no row with " + text + " in " + shown(activity));
+            throw new AssertionError("no row with " + text + " in " + Screens.shown(activity));
         }
         return found;
     }
@@ -163,7 +159,7 @@ public class CommunityJobsTest {
             found = find(dialog.getWindow().getDecorView(), word);
         }
         if (found == null) {
-            throw new AssertionError("no \"" + word + "\" in " + shown(activity));
+            throw new AssertionError("no \"" + word + "\" in " + Screens.shown(activity));
         }
         found.performClick();
     }
@@ -299,7 +295,7 @@ public class CommunityJobsTest {
         tap(row.findViewById(R.id.thirdBtn));
         Activity comments = opened(home, XYQSubCommentsActivity_.class);
         scroll(comments, R.id.listview, 1);
-        assertTrue(shown(comments), shown(comments).contains("\u5f00\u5f97\u771f\u597d"));
+        assertTrue(Screens.shown(comments), Screens.shown(comments).contains("\u5f00\u5f97\u771f\u597d"));
         type(comments, R.id.commentContent, "\u771f\u6f02\u4eae");
         press(comments, "\u53d1\u8868\u8bc4\u8bba");
         settle();
@@ -334,7 +330,7 @@ public class CommunityJobsTest {
         Activity myHome = Screens.follow(Screens.open(XYQHomeActivity_.intent(home).userId(me).userName("laozhang").get()), 1500);
         ((XYQHomeActivity) myHome).flowerBtnClick(null);
         Activity history = opened(myHome, FlowerHistoryListActivity_.class);
-        assertTrue(shown(history).contains("laoli"));
+        assertTrue(Screens.shown(history).contains("laoli"));
     }
 
     /** C17: a mood written from the "+" menu is stored on the server and appears at the top of the feed. */
@@ -383,11 +379,11 @@ public class CommunityJobsTest {
         tap(row(fans, "laoli"));
         assertEquals(neighbour, ((XYQHomeActivity) opened(fans, XYQHomeActivity_.class)).getHomeUserId());
         press(mine, "\u6211\u7684\u5173\u6ce8");
-        String attention = shown(opened(mine, FansActivity_.class));
+        String attention = Screens.shown(opened(mine, FansActivity_.class));
         assertTrue(attention, attention.contains("\u6211\u5173\u6ce8\u7684\u4eba") && attention.contains("laoli"));
         press(mine, "\u4eca\u65e5\u70ed\u70b9");
         Activity hot = opened(mine, XYQListActivity_.class);
-        assertTrue(shown(hot).contains("\u4eca\u65e5\u70ed\u70b9"));
+        assertTrue(Screens.shown(hot).contains("\u4eca\u65e5\u70ed\u70b9"));
         RecyclerView list = hot.findViewById(R.id.recyclerView);
         assertTrue(((com.prinomex.ui.adapter.ArticleFeedAdapter) list.getAdapter()).getItems().stream()
                 .anyMatch(item -> item instanceof XYQListData && ((XYQListData) item).Of_id == ofId));
@@ -458,7 +454,7 @@ public class CommunityJobsTest {
         Activity mine = opened(home, MineActivity_.class);
         press(mine, "\u7279\u6743");
         Activity privileges = opened(mine, MyPrivilegeActivity_.class);
-        assertTrue(shown(privileges), shown(privileges).contains("\u8bbe\u7f6e\u81ea\u5b9a\u4e49\u5934\u50cf") && shown(privileges).contains("300"));
+        assertTrue(Screens.shown(privileges), Screens.shown(privileges).contains("\u8bbe\u7f6e\u81ea\u5b9a\u4e49\u5934\u50cf") && Screens.shown(privileges).contains("300"));
         View follow = privileges.findViewById(R.id.task6);
         tap(follow.findViewById(R.id.task_btn));
         settle();
@@ -479,9 +475,9 @@ public class CommunityJobsTest {
         Activity replies = opened(mineScreen, CommentRepliesActivity_.class);
         tap(row(replies, "\u8c22\u8c22\u5938\u5956").findViewById(R.id.comment_detail));
         Activity thread = opened(replies, XYQSubCommentsActivity_.class);
-        assertTrue(shown(thread), shown(thread).contains("\u597d\u7f8e"));
+        assertTrue(Screens.shown(thread), Screens.shown(thread).contains("\u597d\u7f8e"));
         scroll(thread, R.id.listview, 1);
-        assertTrue(shown(thread), shown(thread).contains("\u8c22\u8c22\u5938\u5956"));
+        assertTrue(Screens.shown(thread), Screens.shown(thread).contains("\u8c22\u8c22\u5938\u5956"));
     }
 
     /** C19: an external link shared from the "+" menu with a comment is stored as a feed post that opens the link. */
@@ -516,7 +512,7 @@ public class CommunityJobsTest {
         type(find, R.id.phone, "xiulan");
         Screens.click(find, R.id.sure);
         Activity result = opened(find, SearchOFResultActivity_.class);
-        assertTrue(shown(result).contains("wangxiulan"));
+        assertTrue(Screens.shown(result).contains("wangxiulan"));
     }
 
     /** C25: from the groups index the user opens a group, joins it and posts a mood into its feed. */
@@ -555,7 +551,7 @@ public class CommunityJobsTest {
         tap(row(blocks, "laoma").findViewById(R.id.unBlock));
         settle();
         assertTrue(!call("GET", "Get_block_list?ID=" + me, null).contains("laoma"));
-        assertTrue(!shown(blocks).contains("laoma"));
+        assertTrue(!Screens.shown(blocks).contains("laoma"));
     }
 
     /** C23: a friend's conversation is listed under the notices; the friend list opens the friend, and deleting the conversation removes it. */
@@ -596,7 +592,7 @@ public class CommunityJobsTest {
         ListView list = (ListView) messages.findViewById(R.id.listview);
         list.performItemClick(list.getChildAt(0), 0, 0);
         Activity notices = opened(messages, com.prinomex.ui.NoticesActivity_.class);
-        assertTrue(shown(notices), shown(notices).contains("\u4e09\u56fd\u6f14\u4e49\u8bc4\u4e66\u66f4\u65b0\u4e86\u7b2c\u4e8c\u56de"));
+        assertTrue(Screens.shown(notices), Screens.shown(notices).contains("\u4e09\u56fd\u6f14\u4e49\u8bc4\u4e66\u66f4\u65b0\u4e86\u7b2c\u4e8c\u56de"));
         Screens.click(home, R.id.btn2);
         Activity mine = opened(home, MineActivity_.class);
         press(mine, "\u6587\u7ae0\u56de\u590d");

@@ -63,10 +63,6 @@ public class MineNewsRadioJobsTest {
         return Screens.follow(Screens.open(new Intent(RuntimeEnvironment.getApplication(), type)), 2000);
     }
 
-    private static String shown(Activity activity) {
-        return Screens.texts(activity.getWindow().getDecorView(), "", new ArrayList<>()).toString();
-    }
-
     private static View withText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.hasOnClickListeners()) {
             return view;
@@ -101,7 +97,7 @@ public class MineNewsRadioJobsTest {
         String info = Screens.call(backend, "GET", "Get_my_info?ID=" + com.prinomex.util.UserUtil.getCurrentUserID(), null);
         assertTrue(info, info.contains("\"Signed\":\"X\"") && info.contains("\"Total_days\":1"));
         assertEquals(View.VISIBLE, mine.findViewById(R.id.has_sign).getVisibility());
-        assertTrue(shown(mine), shown(mine).contains("已连续签到1天，累计签到1天"));
+        assertTrue(Screens.shown(mine), Screens.shown(mine).contains("已连续签到1天，累计签到1天"));
     }
 
     /** C29: feedback typed on the suggestion screen reaches the server and the screen closes. */
@@ -159,7 +155,7 @@ public class MineNewsRadioJobsTest {
     public void readsNews() throws Exception {
         Screens.launch();
         Activity news = open(NewsActivity_.class);
-        assertTrue(shown(news), shown(news).contains("社区书画展本周末开幕") && shown(news).contains("03-03"));
+        assertTrue(Screens.shown(news), Screens.shown(news).contains("社区书画展本周末开幕") && Screens.shown(news).contains("03-03"));
         ListView list = (ListView) news.findViewById(R.id.listview);
         int row = -1;
         for (int i = 0; i < list.getCount(); i++) {
@@ -205,10 +201,10 @@ public class MineNewsRadioJobsTest {
         Screens.next(1000);
         Screens.click(news, R.id.btn2);
         Activity notices = Screens.follow(Screens.open(Screens.next(1000)), 2000);
-        assertTrue(shown(notices), shown(notices).matches(".*row 0: 未读, row 1: [^,]*社区书画展本周末开幕.*"));
+        assertTrue(Screens.shown(notices), Screens.shown(notices).matches(".*row 0: 未读, row 1: [^,]*社区书画展本周末开幕.*"));
         Screens.click(notices, R.id.btn1);
         Screens.follow(notices, 2000);
-        assertTrue(shown(notices), shown(notices).matches(".*row 0: 已读, row 1: [^,]*社区书画展本周末开幕.*"));
+        assertTrue(Screens.shown(notices), Screens.shown(notices).matches(".*row 0: 已读, row 1: [^,]*社区书画展本周末开幕.*"));
         Activity settings = open(com.prinomex.ui.NewsSettingActivity_.class);
         Screens.click(settings, R.id.onlyLoadImageSwitch);
         Screens.click(settings, R.id.sure);
@@ -236,7 +232,7 @@ public class MineNewsRadioJobsTest {
         Activity comments = Screens.follow(Screens.open(Screens.next(1000)), 2000);
         ((ListView) comments.findViewById(R.id.listview)).setSelection(1);
         Screens.next(500);
-        assertTrue(shown(comments), shown(comments).matches(".*\\| \\d\\d:\\d\\d  laoli: 同意.*"));
+        assertTrue(Screens.shown(comments), Screens.shown(comments).matches(".*\\| \\d\\d:\\d\\d  laoli: 同意.*"));
     }
 
     /** Launches the program on a device connected by Wi-Fi, as the radio screens are used. */
@@ -279,9 +275,9 @@ public class MineNewsRadioJobsTest {
         list.setSelection(1);
         Screens.next(500);
         list.performItemClick(list.getChildAt(1 - list.getFirstVisiblePosition()), 1, 1);
-        assertTrue(shown(comments), shown(comments).matches(".*\\| \\d\\d:\\d\\d  laoli: 再来.*"));
+        assertTrue(Screens.shown(comments), Screens.shown(comments).matches(".*\\| \\d\\d:\\d\\d  laoli: 再来.*"));
         Activity replies = Screens.follow(Screens.open(Screens.next(1000)), 2000);
-        assertTrue(shown(replies), shown(replies).contains("好听"));
+        assertTrue(Screens.shown(replies), Screens.shown(replies).contains("好听"));
         Screens.click(replies, R.id.usname);
         assertEquals(com.prinomex.ui.XYQHomeActivity_.class.getName(), Screens.next(1000).getComponent().getClassName());
         ((EditText) replies.findViewById(R.id.commentContent)).setText("同感");
@@ -389,7 +385,7 @@ public class MineNewsRadioJobsTest {
         Activity mine = open(MineActivity_.class);
         withText(mine.getWindow().getDecorView(), "等级详情").performClick();
         Activity level = Screens.follow(Screens.open(Screens.next(2000)), 2000);
-        assertTrue(shown(level), shown(level).contains("新手奖励经验"));
+        assertTrue(Screens.shown(level), Screens.shown(level).contains("新手奖励经验"));
     }
 
     /**
@@ -413,7 +409,7 @@ public class MineNewsRadioJobsTest {
         Activity mine = open(MineActivity_.class);
         withText(mine.getWindow().getDecorView(), "收音机收藏").performClick();
         Activity favourites = Screens.follow(Screens.open(Screens.next(2000)), 2000);
-        assertTrue(shown(favourites), shown(favourites).contains("CNR中国之声"));
+        assertTrue(Screens.shown(favourites), Screens.shown(favourites).contains("CNR中国之声"));
         org.robolectric.shadows.ShadowStatFs.registerStats("/", 100000, 100000, 100000);
         android.widget.GridView albumTypes = (android.widget.GridView) ting.findViewById(R.id.albumCategoryGrid);
         albumTypes.performItemClick(albumTypes.getChildAt(0), 0, 0);

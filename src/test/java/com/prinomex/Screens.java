@@ -146,6 +146,11 @@ public class Screens {
         }
     }
 
+    /** What a screen shows: its visible texts, list rows on a line of their own. */
+    public static String shown(Activity activity) {
+        return texts(activity.getWindow().getDecorView(), "", new ArrayList<>()).toString();
+    }
+
     /** The texts of the visible views, with each list row on a line of its own. */
     public static List<String> texts(View view, String indent, List<String> lines) {
         if (view.getVisibility() != View.VISIBLE) {

@@ -102,10 +102,6 @@ public class ShopHealthToolsJobsTest {
         return new Intent(RuntimeEnvironment.getApplication(), type);
     }
 
-    private static String shown(Activity activity) {
-        return Screens.texts(activity.getWindow().getDecorView(), "", new ArrayList<>()).toString();
-    }
-
     /** The texts of each row of a RecyclerView, each row scrolled into view in turn. */
     private static List<String> rows(Activity activity, int id) {
         RecyclerView list = activity.findViewById(id);
@@ -155,7 +151,7 @@ public class ShopHealthToolsJobsTest {
         Screens.click(detail, R.id.btn);
         Activity campaign = Screens.follow(detail, 2000);
         assertEquals(ShoppingCampaignActivity_.class, campaign.getClass());
-        assertTrue(shown(campaign), shown(campaign).contains("\u660e\u524d\u9f99\u4e95"));
+        assertTrue(Screens.shown(campaign), Screens.shown(campaign).contains("\u660e\u524d\u9f99\u4e95"));
     }
 
     /** C37: the one picture of a pre-sale question opens full screen over the goods' questions. */
@@ -182,7 +178,7 @@ public class ShopHealthToolsJobsTest {
         Screens.follow(submit, 2000);
         org.robolectric.Shadows.shadowOf(questions).receiveResult(ask, org.robolectric.Shadows.shadowOf(submit).getResultCode(), null);
         Screens.follow(questions, 2000);
-        assertTrue(shown(questions), shown(questions).contains("\u9f99\u4e95\u662f\u4eca\u5e74\u7684\u660e\u524d\u8336\u5417\uff1f"));
+        assertTrue(Screens.shown(questions), Screens.shown(questions).contains("\u9f99\u4e95\u662f\u4eca\u5e74\u7684\u660e\u524d\u8336\u5417\uff1f"));
     }
 
     /** C38: cart, confirm order, pay with Alipay: without the Alipay app the order stays unpaid and no success screen opens. */
@@ -214,11 +210,11 @@ public class ShopHealthToolsJobsTest {
         Activity cart = Screens.follow(Screens.open(ShopCartActivity_.createIntentBuilder(RuntimeEnvironment.getApplication()).get()), 2000);
         clickText(cart, "\u5168\u9009");
         Screens.follow(cart, 1000);
-        assertTrue(shown(cart), shown(cart).contains("\u8fd8\u5dee\uffe511\u5143"));
+        assertTrue(Screens.shown(cart), Screens.shown(cart).contains("\u8fd8\u5dee\uffe511\u5143"));
         clickText(cart, "\u53bb\u51d1\u5355");
         Activity campaign = Screens.follow(cart, 2000);
         assertEquals(ShoppingCampaignActivity_.class, campaign.getClass());
-        assertTrue(shown(campaign), shown(campaign).contains("\u8fd8\u5dee\uffe511\u5143\u5373\u53ef\u53c2\u4e0e\u6d3b\u52a8"));
+        assertTrue(Screens.shown(campaign), Screens.shown(campaign).contains("\u8fd8\u5dee\uffe511\u5143\u5373\u53ef\u53c2\u4e0e\u6d3b\u52a8"));
         ((ViewGroup) campaign.findViewById(R.id.stepperCustom)).getChildAt(0).performClick();
         Screens.follow(campaign, 2000);
         assertFalse(Screens.call(backend, "PUT", "Put_shopping_cart", "{\"ID\":" + id + "}").contains("\"Goods_id\":801"));
@@ -233,8 +229,8 @@ public class ShopHealthToolsJobsTest {
         ((ListView) list.findViewById(R.id.listview)).getChildAt(0).performClick();
         Activity detail = Screens.follow(list, 2000);
         assertEquals(OrderDetailActivity_.class, detail.getClass());
-        assertTrue(shown(detail), shown(detail).contains("\uffe588.00"));
-        assertTrue(shown(detail), shown(detail).contains("\u660e\u524d\u9f99\u4e95 100g"));
+        assertTrue(Screens.shown(detail), Screens.shown(detail).contains("\uffe588.00"));
+        assertTrue(Screens.shown(detail), Screens.shown(detail).contains("\u660e\u524d\u9f99\u4e95 100g"));
         Button cancel = detail.findViewById(R.id.btn2);
         assertEquals("\u53d6\u6d88\u8ba2\u5355", cancel.getText().toString());
         cancel.performClick();
@@ -258,7 +254,7 @@ public class ShopHealthToolsJobsTest {
         clickText(goods, "\u63d0\u4ea4\u95ee\u9898");
         Activity af = Screens.follow(Screens.open(Screens.next(2000)), 2000);
         assertEquals(AFDetailActivity_.class, af.getClass());
-        assertTrue(shown(af), shown(af).contains("\u5f85\u5904\u7406"));
+        assertTrue(Screens.shown(af), Screens.shown(af).contains("\u5f85\u5904\u7406"));
         String stored = Screens.call(backend, "GET", "Get_af_orders?ID=" + id + "&Order_id=" + order, null);
         assertTrue(stored, stored.contains("\"Goods_id\":802") && stored.contains(java.net.URLEncoder.encode("\u53d1\u9709", "UTF-8")));
     }
@@ -298,7 +294,7 @@ public class ShopHealthToolsJobsTest {
     @Test
     public void timedExerciseIsRecorded() throws Exception {
         Activity note = Screens.follow(Screens.open(to(TargetNoteActivity_.class)), 2000);
-        assertTrue(shown(note), shown(note).contains("\u65b0\u624b"));
+        assertTrue(Screens.shown(note), Screens.shown(note).contains("\u65b0\u624b"));
         Screens.click(note, R.id.top);
         assertEquals(SportStepActivity_.class.getName(), Screens.next(1000).getComponent().getClassName());
         CCXUtil.savePara(RuntimeEnvironment.getApplication(), "SPORT_TIMING_START_B", String.valueOf(System.currentTimeMillis() - 120000));
@@ -369,10 +365,10 @@ public class ShopHealthToolsJobsTest {
         assertFalse(route.findViewById(R.id.next).isShown());
         clickText(route, "\u6b65\u884c");
         Screens.follow(route, 1000);
-        assertTrue(shown(route), shown(route).contains("\u672a\u627e\u5230\u5408\u9002\u7684\u8def\u7ebf"));
+        assertTrue(Screens.shown(route), Screens.shown(route).contains("\u672a\u627e\u5230\u5408\u9002\u7684\u8def\u7ebf"));
         Activity line = Screens.open(com.prinomex.ui.LineDetailActivity_.intentBuilder(RuntimeEnvironment.getApplication()).busName("13\u8def").get());
         Screens.click(line, R.id.next);
-        assertFalse(shown(line), shown(line).contains("\u6b65\u884c") || shown(line).contains("\u8def\u7ebf\u8be6\u60c5"));
+        assertFalse(Screens.shown(line), Screens.shown(line).contains("\u6b65\u884c") || Screens.shown(line).contains("\u8def\u7ebf\u8be6\u60c5"));
     }
 
     /** C47: a score a game round left locally is uploaded when the user opens the rankings from the games screen. */
@@ -395,7 +391,7 @@ public class ShopHealthToolsJobsTest {
     @Test
     public void weatherShowsForecast() throws Exception {
         Activity weather = Screens.follow(Screens.open(to(WeatherActivity_.class)), 2000);
-        assertTrue(shown(weather), shown(weather).contains("\u6674") && shown(weather).contains("\u5317\u4eac"));
+        assertTrue(Screens.shown(weather), Screens.shown(weather).contains("\u6674") && Screens.shown(weather).contains("\u5317\u4eac"));
     }
 
     // Issue 17: the mall's banner, and the orders that the data file holds in later states for its user liuguifang (ID 900).
@@ -455,11 +451,11 @@ public class ShopHealthToolsJobsTest {
         assertEquals(OrderDetailActivity_.class, detail.getClass());
         clickText(detail, "\u66f4\u591a");
         Activity logistics = Screens.follow(detail, 1000);
-        assertTrue(shown(logistics), shown(logistics).contains("\u5feb\u4ef6\u5df2\u5230\u8fbe\u5317\u4eac\u8f6c\u8fd0\u4e2d\u5fc3"));
+        assertTrue(Screens.shown(logistics), Screens.shown(logistics).contains("\u5feb\u4ef6\u5df2\u5230\u8fbe\u5317\u4eac\u8f6c\u8fd0\u4e2d\u5fc3"));
         clickText(detail, "\u786e\u8ba4\u6536\u8d27");
         Screens.click(detail, R.id.sure);
         Screens.follow(detail, 1500);
-        assertTrue(shown(detail), shown(detail).contains("\u5df2\u7b7e\u6536"));
+        assertTrue(Screens.shown(detail), Screens.shown(detail).contains("\u5df2\u7b7e\u6536"));
         assertTrue(Screens.call(backend, "GET", "Get_order_detail?Order_id=9201", null).contains("\"Status\":\"S\""));
         assertTrue(Screens.call(backend, "GET", "Get_evaluate_goods?ID=900", null).contains("\"Order_id\":9201"));
     }
@@ -493,7 +489,7 @@ public class ShopHealthToolsJobsTest {
         Screens.click(detail, R.id.btn1);
         Activity reviews = Screens.follow(Screens.open(Screens.next(2000)), 2000);
         assertEquals(com.prinomex.ui.GoodsCommentActivity_.class, reviews.getClass());
-        assertTrue(shown(reviews), shown(reviews).contains("\u8336\u9999\u6d53\u90c1"));
+        assertTrue(Screens.shown(reviews), Screens.shown(reviews).contains("\u8336\u9999\u6d53\u90c1"));
     }
 
     /** Presses a calculator key: its touch listener acts on release. */
