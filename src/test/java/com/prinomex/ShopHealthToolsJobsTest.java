@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.google.gson.JsonObject;
 import com.prinomex.base.BaseActivity;
 import com.prinomex.dao.User;
 import com.prinomex.manager.GameScoreManager_;
+import com.prinomex.manager.StepsCountManager;
 import com.prinomex.manager.SystemSettingManager;
 import com.prinomex.secure.SecureUtils;
 import com.prinomex.ui.AFDetailActivity_;
@@ -288,15 +290,26 @@ public class ShopHealthToolsJobsTest {
     }
 
     /**
-     * C44: the health centre shows the user's fitness level and opens step counting; its park exercise timed for two
-     * minutes, stopped, is recorded on the server.
+     * C44: the health centre shows the user's fitness level and opens step counting, whose settings save another
+     * sensitivity, applied at once and checked on the next open; its park exercise timed for two minutes, stopped, is
+     * recorded on the server.
      */
     @Test
     public void timedExerciseIsRecorded() throws Exception {
         Activity note = Screens.follow(Screens.open(to(TargetNoteActivity_.class)), 2000);
         assertTrue(Screens.shown(note), Screens.shown(note).contains("\u65b0\u624b"));
         Screens.click(note, R.id.top);
-        assertEquals(SportStepActivity_.class.getName(), Screens.next(1000).getComponent().getClassName());
+        Activity steps = Screens.open(Screens.next(1000));
+        assertEquals(SportStepActivity_.class, steps.getClass());
+        Screens.click(steps, R.id.btn1);
+        Activity settings = Screens.open(Screens.next(1000));
+        assertTrue(((CompoundButton) find(settings.getWindow().getDecorView(), "\u6807\u51c6")).isChecked());
+        clickText(settings, "\u8f83\u4f4e");
+        Screens.click(settings, R.id.btn1);
+        assertTrue(settings.isFinishing());
+        assertEquals(15f, StepsCountManager.stepSensitivity, 0f);
+        Screens.click(steps, R.id.btn1);
+        assertTrue(((CompoundButton) find(Screens.open(Screens.next(1000)).getWindow().getDecorView(), "\u8f83\u4f4e")).isChecked());
         CCXUtil.savePara(RuntimeEnvironment.getApplication(), "SPORT_TIMING_START_B", String.valueOf(System.currentTimeMillis() - 120000));
         Screens.click(note, R.id.left);
         Activity timing = Screens.follow(Screens.open(Screens.next(1000)), 500);
