@@ -23,6 +23,7 @@ import com.prinomex.alarm.alert.AlarmAlertActivity;
 import com.prinomex.alarm.alert.AlarmAlertBroadcastReceiver;
 import com.prinomex.bean.PostAlarm;
 import com.prinomex.dao.Location;
+import com.prinomex.dao.Monitor;
 import com.prinomex.dao.Target;
 import com.prinomex.dao.User;
 import com.prinomex.manager.AlarmManager;
@@ -30,6 +31,7 @@ import com.prinomex.manager.SystemSettingManager;
 import com.prinomex.secure.DesCipher;
 import com.prinomex.secure.DigestUtil;
 import com.prinomex.service.CCXService_;
+import com.prinomex.system.LocationHelper;
 import com.prinomex.ui.AppIntroActivity_;
 import com.prinomex.ui.ChildInfoActivity_;
 import com.prinomex.ui.FindPWActivity_;
@@ -37,6 +39,7 @@ import com.prinomex.ui.FindTargetActivity_;
 import com.prinomex.ui.MainActivity_;
 import com.prinomex.ui.ModifyPWDActivity_;
 import com.prinomex.ui.MonitorNoteActivity_;
+import com.prinomex.ui.ProfileActivity_;
 import com.prinomex.ui.SettingActivity_;
 import com.prinomex.ui.SportDetailChartActivity_;
 import com.prinomex.ui.SportPieChartActivity_;
@@ -317,6 +320,27 @@ public class AccountAndGuardianJobsTest {
         Screens.next(1500);
         assertEquals(null, CCXApplication.getInstance().getDaoSession().getTargetDao().load(target.getID()));
         assertTrue(!Screens.call(backend, "GET", "Get_log_in?ID=" + guardian.getID(), null).contains("\"ID\":" + target.getID()));
+    }
+
+    /** C10, the elder's side: from her guardian's profile the elder sets her home where she is; this device keeps it. */
+    @Test
+    public void elderSetsHerHomeFromHerGuardiansProfile() throws Exception {
+        User elder = elderOnThisDevice("c10elder");
+        Monitor guardian = new Monitor();
+        guardian.setID(account("c10guardian", "F", "13900001010"));
+        guardian.setName("c10guardian");
+        guardian.setUserId(elder.getID());
+        CCXApplication.getInstance().getDaoSession().getMonitorDao().insert(guardian);
+        Activity profile = Screens.open(new Intent(RuntimeEnvironment.getApplication(), ProfileActivity_.class)
+                .putExtra("monitorId", guardian.getID()));
+        press(profile, "\u8bbe\u7f6e");
+        Activity setting = Screens.follow(Screens.open(Screens.next(2000)), 1500);
+        press(setting, "\u8bbe\u7f6e\u4f4f\u5740");
+        Activity map = Screens.follow(Screens.open(Screens.next(2000)), 1000);
+        Screens.click(map, R.id.btn1);
+        Screens.follow(setting, 1500);
+        assertEquals("\u5bb6\u5ead\u4f4d\u7f6e\u8bbe\u7f6e\u6210\u529f", ShadowToast.getTextOfLatestToast());
+        assertEquals(LocationHelper.getInstance().getLocationOrDefault().getLatitude() + "", CCXUtil.getPara("HOME_POSITION_LAT", setting));
     }
 
     /** C11: from the picked target the guardian opens its fitness note (level from the server), its chart and the detail chart. */
