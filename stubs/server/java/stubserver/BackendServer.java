@@ -50,13 +50,14 @@ public class BackendServer {
      * k=key fields of the body (Body:field where the names differ), t=collection that deleted items move to, j=coll:field join published details, m=coll:Param:field merge one item into the answer,
      * e=error code when nothing is found, v=Field:values that make a toggle add, others remove ("!values": these remove, others add), u=coll:field:counter
      * counted up and down by a toggle (up by a create), r=Param[:top] that asks for the next page after the last one sent (the value top, default empty, = from the top),
-     * s=Field of the answer that counts all the matching items, d=time field served as comment lists show it (see shortTime).
+     * s=Field of the answer that counts all the matching items, d=time field served as comment lists show it (see shortTime),
+     * z=Param,... filters whose 0 is a value (only an empty one is no filter).
      */
     static final String ROUTES = String.join("\n",
             "Delete_address D addresses f=ID:ID,Address_id:Address_id",
             "Delete_alarm D alarms f=Alarm_id:Alarm_id",
             "Delete_device_user X deleteDevice",
-            "Delete_push_log D notices f=ID:ID,All_delete:Push_id",
+            "Delete_push_log X deleteNotices",
             "Delete_shopping_order D orders f=ID:ID,Order_id:Order_id",
             "Get_address_list L addresses f=ID:ID w=Addresses",
             "Get_af_detail G afs f=Af_id:Af_id",
@@ -88,10 +89,10 @@ public class BackendServer {
             "Get_evaluate_goods L evaluate f=ID:ID w=Evaluate_goods",
             "Get_evaluation L goodscomments f=Goods_id:Goods_id w=Evaluations",
             "Get_fans_list X fans",
-            "Get_favour_news L attention f=ID:ID,Channel:Channel a=News_id:News_id n=Page_size w=Favour j=news:News_id",
+            "Get_favour_news X favourNews",
             "Get_filter_options K",
-            "Get_fitness_level U fitnesslevel f=ID:ID",
-            "Get_fitness_piechart U piechart f=ID:ID",
+            "Get_fitness_level X fitnessLevel",
+            "Get_fitness_piechart X piechart",
             "Get_fitness_report L fitness f=ID:ID a=Date:Date n=Page_size w=Detail",
             "Get_follow_group L joined f=ID:ID w=Group_list j=groups:Group_id",
             "Get_free_amount U points f=ID:ID",
@@ -128,7 +129,7 @@ public class BackendServer {
             "Get_of_attention_list L attentions f=ID:ID a=Of_id:Of_id w=Attention_list j=posts:Of_id",
             "Get_of_comment L comments f=Of_id:Of_id c=Parent_id:0 w=Comments|Sub_comments",
             "Get_of_list L posts a=Refresh:Of_id w=Of_list",
-            "Get_of_my_list L posts f=ID_o:ID a=Of_id:Of_id w=Of_list m=users:ID_o:ID",
+            "Get_of_my_list X myHome",
             "Get_of_pre_list L posts a=Of_id:Of_id w=Of_list",
             "Get_of_radio_recomm L posts c=Type:R w=Of_list",
             "Get_of_setting U ofsettings f=ID:ID",
@@ -141,7 +142,7 @@ public class BackendServer {
             "Get_prinomex_tips K",
             "Get_problem_detail G problems f=order_id:order_id",
             "Get_ps_orders L questions f=Goods_id:Goods_id w=Ps_orders",
-            "Get_push_log_by_user L notices f=ID:ID a=Push_id:Push_id n=Page_size w=Messages s=Amount",
+            "Get_push_log_by_user X noticeList",
             "Get_quit_notify K",
             "Get_radio_check X radioCheck",
             "Get_radio_city K",
@@ -163,7 +164,8 @@ public class BackendServer {
             "Get_user_notice K",
             "Get_upload_sign X uploadSign",
             "Get_user_setting X userSetting",
-            "Get_user_show L users f=Gender:Gender q=Index:Name w=List",
+            // The program's client (UserMethod_.findXY) sends the gender picked ("" any, "0" women, "1" men) as Age.
+            "Get_user_show L users f=Age:Gender z=Age q=Index:Name w=List",
             "Get_weather K",
             "Get_wxpay_result O",
             "Post_add_cart_goods X addCart",
@@ -190,7 +192,7 @@ public class BackendServer {
             "Post_doctor_view C logs id=Log_id",
             "Post_evaluation X evaluation",
             "Post_fan_user T fans k=ID_o,ID v=Action:F",
-            "Post_fitness_record C fitness id=Record_id",
+            "Post_fitness_record X fitnessRecord",
             "Post_goods_receive X receive",
             "Post_grant_flower X flower",
             "Post_group_share X share",
@@ -477,7 +479,8 @@ public class BackendServer {
             case "G": {
                 List<JsonObject> found = filter(coll, opt, q);
                 if (found.isEmpty() || !hasFilter(opt, q)) {
-                    return fail(Integer.parseInt(opt.getOrDefault("e", "202")), "not found");
+                    // No text: the program shows its own message for the code.
+                    return fail(Integer.parseInt(opt.getOrDefault("e", "202")), "");
                 }
                 return ok(joined(found.get(0).deepCopy(), opt, true));
             }
@@ -558,7 +561,10 @@ public class BackendServer {
 
     /** A list answer: the matching items, newest first, paged, bare or under the wrap field of the data file's object. */
     JsonElement list(String key, String coll, Map<String, String> opt, Map<String, String> q) {
-        List<JsonObject> found = filter(coll, opt, q);
+        return list(key, filter(coll, opt, q), opt, q);
+    }
+
+    JsonElement list(String key, List<JsonObject> found, Map<String, String> opt, Map<String, String> q) {
         String[] cursor = pair(opt.get("a"));
         String[] newer = pair(opt.get("b"));
         String sortField = cursor != null ? cursor[1] : newer != null ? newer[1] : null;
@@ -641,13 +647,14 @@ public class BackendServer {
         List<JsonObject> out = new ArrayList<>();
         List<String[]> filters = pairs(opt.get("f"));
         List<String[]> fixed = pairs(opt.get("c"));
+        List<String> zero = java.util.Arrays.asList(opt.getOrDefault("z", "").split(","));
         String[] contains = pair(opt.get("q"));
         for (JsonElement e : items(coll)) {
             JsonObject o = e.getAsJsonObject();
             boolean keep = true;
             for (String[] f : filters) {
                 String v = q.get(f[0]);
-                if (nonZero(v) && !matches(o, f[1], v)) {
+                if ((zero.contains(f[0]) ? v != null && !v.isEmpty() : nonZero(v)) && !matches(o, f[1], v)) {
                     keep = false;
                 }
             }
@@ -800,7 +807,7 @@ public class BackendServer {
             case "activateTemp": {
                 JsonObject u = find("users", "Phone_no", str(b, "Phone_no"));
                 if (u == null || str(b, "Phone_no").isEmpty()) {
-                    return fail(230, "no invitation for this phone number");
+                    return fail(230, "\u8be5\u624b\u673a\u53f7\u6ca1\u6709\u6536\u5230\u9080\u8bf7");
                 }
                 u.addProperty("User_id", str(b, "User_id"));
                 JsonObject r = new JsonObject();
@@ -810,7 +817,7 @@ public class BackendServer {
             case "createTemp": {
                 JsonObject monitor = find("users", "ID", str(b, "ID_f"));
                 if (monitor == null) {
-                    return fail(201, "user not found");
+                    return fail(201, "\u7528\u6237\u4e0d\u5b58\u5728");
                 }
                 JsonObject u = find("users", "Phone_no", str(b, "Phone_no"));
                 boolean existed = u != null;
@@ -825,7 +832,7 @@ public class BackendServer {
             case "deleteDevice": {
                 JsonObject u = find("users", "ID", q.getOrDefault("ID", ""));
                 if (u == null || !str(u, "User_id").equals(q.getOrDefault("User_id", ""))) {
-                    return fail(201, "user not found");
+                    return fail(201, "\u7528\u6237\u4e0d\u5b58\u5728");
                 }
                 // The account stays (it can still log in by name); only this device forgets it.
                 u.remove("User_id");
@@ -839,12 +846,12 @@ public class BackendServer {
                         u = find("users", "Phone_no", q.get("Name"));
                     }
                     if (u == null || !str(u, "Password").equals(q.getOrDefault("Password", "")) || str(u, "Password").isEmpty()) {
-                        return fail(201, "wrong user name or password");
+                        return fail(201, "\u7528\u6237\u540d\u6216\u5bc6\u7801\u9519\u8bef");
                     }
                 } else {
                     u = find("users", "ID", q.getOrDefault("ID", ""));
                     if (u == null) {
-                        return fail(201, "user not found");
+                        return fail(201, "\u7528\u6237\u4e0d\u5b58\u5728");
                     }
                 }
                 return ok(joined(u.deepCopy(), new HashMap<>(), true));
@@ -852,7 +859,7 @@ public class BackendServer {
             case "modifyUser": {
                 JsonObject u = find("users", "ID", str(b, "ID"));
                 if (u == null) {
-                    return fail(201, "user not found");
+                    return fail(201, "\u7528\u6237\u4e0d\u5b58\u5728");
                 }
                 JsonObject other = str(b, "Name").isEmpty() ? null : find("users", "Name", str(b, "Name"));
                 if (other != null && other != u) {
@@ -862,7 +869,7 @@ public class BackendServer {
                 }
                 other = str(b, "Phone_no").isEmpty() ? null : find("users", "Phone_no", str(b, "Phone_no"));
                 if (other != null && other != u) {
-                    return fail(204, "phone number already registered");
+                    return fail(204, "\u8be5\u624b\u673a\u53f7\u5df2\u88ab\u6ce8\u518c");
                 }
                 if (str(u, "Password").isEmpty() && !(str(b, "Password") + str(b, "New_password")).isEmpty()) {
                     // The user's info counts as filled in from the moment a password is first set.
@@ -881,7 +888,7 @@ public class BackendServer {
             case "userSetting": {
                 JsonObject u = find("users", "ID", q.getOrDefault("ID", ""));
                 if (u == null) {
-                    return fail(201, "user not found");
+                    return fail(201, "\u7528\u6237\u4e0d\u5b58\u5728");
                 }
                 JsonObject r = joined(u.deepCopy(), new HashMap<>(), true);
                 r.addProperty("Role_change", roleChangeOpen(u) ? "X" : "");
@@ -892,7 +899,7 @@ public class BackendServer {
                 // filled in for 48 hours the role stays (234); otherwise elder and guardian swap.
                 JsonObject u = find("users", "ID", str(b, "ID"));
                 if (u == null) {
-                    return fail(201, "user not found");
+                    return fail(201, "\u7528\u6237\u4e0d\u5b58\u5728");
                 }
                 if (arr(u, "T".equals(str(u, "Type")) ? "Monitor" : "Target").size() > 0) {
                     return fail(233, "");
@@ -944,10 +951,10 @@ public class BackendServer {
                     u = find("users", "Phone_no", str(b, "Phone_no"));
                 }
                 if (u == null) {
-                    return fail(201, "user not found");
+                    return fail(201, "\u7528\u6237\u4e0d\u5b58\u5728");
                 }
                 if (!str(b, "Old_password").isEmpty() && !str(b, "Old_password").equals(str(u, "Password"))) {
-                    return fail(202, "wrong password");
+                    return fail(202, "\u539f\u5bc6\u7801\u9519\u8bef");
                 }
                 u.addProperty("Password", str(b, "New_password"));
                 return ok(new JsonObject());
@@ -956,7 +963,7 @@ public class BackendServer {
                 JsonObject monitor = find("users", "ID", str(b, "ID_f"));
                 JsonObject target = find("users", "ID", str(b, "ID_t"));
                 if (monitor == null || target == null) {
-                    return fail(202, "user not found");
+                    return fail(202, "\u7528\u6237\u4e0d\u5b58\u5728");
                 }
                 // An empty Validation ends the relation; otherwise the target's password, when sent, must match.
                 if (b.has("Validation") && str(b, "Validation").isEmpty()) {
@@ -965,7 +972,7 @@ public class BackendServer {
                     return ok(new JsonObject());
                 }
                 if (!str(b, "Password").isEmpty() && !str(b, "Password").equals(str(target, "Password"))) {
-                    return fail(205, "wrong password");
+                    return fail(205, "\u5bc6\u7801\u9519\u8bef");
                 }
                 link(monitor, target);
                 return ok(new JsonObject());
@@ -1072,18 +1079,21 @@ public class BackendServer {
                 JsonObject r = list(key, "cart", opt, mine).getAsJsonObject();
                 int amount = 0;
                 double total = 0;
+                JsonArray selected = new JsonArray();
                 for (JsonElement e : r.getAsJsonArray("Cart_goods")) {
                     JsonObject g = e.getAsJsonObject();
                     int n = g.has("Amount") ? g.get("Amount").getAsInt() : 0;
                     amount += n;
                     if (str(g, "Selected").equals("X") && !str(g, "Price").isEmpty()) {
                         total += n * Double.parseDouble(str(g, "Price"));
+                        selected.add(g);
                     }
                 }
+                double off = deduction(selected);
                 r.addProperty("Total_amount", amount);
                 r.addProperty("Total_price", String.format("%.2f", total));
-                r.addProperty("Final_price", String.format("%.2f", total));
-                r.addProperty("Total_deduction", "0.00");
+                r.addProperty("Final_price", String.format("%.2f", total - off));
+                r.addProperty("Total_deduction", String.format("%.2f", off));
                 r.add("Campaign_comment", campaignComments(r.getAsJsonArray("Cart_goods")));
                 r.add("Hash", b.get("Hash"));
                 return ok(r);
@@ -1091,13 +1101,14 @@ public class BackendServer {
             case "modifyComment": {
                 JsonObject c = find("comments", "Comment_id", str(b, "Comment_id"));
                 if (c == null) {
-                    return fail(202, "comment not found");
+                    return fail(202, "\u8bc4\u8bba\u4e0d\u5b58\u5728");
                 }
                 c.add("Comment", b.get("Comment"));
                 return ok(new JsonObject());
             }
             case "order": {
-                // Prices and stock come from the published goods; a created order waits unpaid (Status "I").
+                // Prices and stock come from the published goods, less the deduction of the campaigns they meet; a created
+                // order waits unpaid (Status "I").
                 JsonArray lines = new JsonArray();
                 int amount = 0;
                 double total = 0;
@@ -1124,6 +1135,7 @@ public class BackendServer {
                     first = first.isEmpty() ? str(goods, "Name") : first;
                 }
                 String price = String.format("%.2f", total);
+                double off = deduction(lines);
                 if (key.equals("Post_order_prepare")) {
                     JsonObject r = new JsonObject();
                     List<JsonObject> addresses = byKeys("addresses", new String[]{"ID"}, b);
@@ -1133,8 +1145,8 @@ public class BackendServer {
                     r.add("Order_goods", lines);
                     r.addProperty("Total_amount", amount);
                     r.addProperty("Total_price", price);
-                    r.addProperty("Final_price", price);
-                    r.addProperty("Total_deduction", "0.00");
+                    r.addProperty("Final_price", String.format("%.2f", total - off));
+                    r.addProperty("Total_deduction", String.format("%.2f", off));
                     r.addProperty("Points", 0);
                     return ok(r);
                 }
@@ -1154,13 +1166,13 @@ public class BackendServer {
                 // Nothing of a new order has been shipped yet.
                 order.add("Undeliver_goods", slim.deepCopy());
                 order.addProperty("Name", first);
-                order.addProperty("Final_price", price);
+                order.addProperty("Final_price", String.format("%.2f", total - off));
                 order.addProperty("Status", "I");
                 order.addProperty("Status_desc", "\u5f85\u4ed8\u6b3e");
                 order.addProperty("Creation_time", now());
                 order.addProperty("Amount", amount);
                 order.addProperty("Total_price", price);
-                order.addProperty("Total_deduction", "0.00");
+                order.addProperty("Total_deduction", String.format("%.2f", off));
                 order.addProperty("Lg_price", "0.00");
                 items("orders").add(order);
                 for (JsonElement e : lines) {
@@ -1182,7 +1194,7 @@ public class BackendServer {
                 // The user's entries join the problem's conversation, drawn on the user's side ("p") with their time.
                 JsonObject problem = key.equals("Post_ask_more") ? find("problems", "order_id", str(b, "order_id")) : b.deepCopy();
                 if (problem == null) {
-                    return fail(244, "problem not found");
+                    return fail(244, "\u95ee\u9898\u4e0d\u5b58\u5728");
                 }
                 JsonArray content = arr(problem, "content");
                 if (!problem.has("content")) {
@@ -1210,7 +1222,7 @@ public class BackendServer {
                 // The goods of the order, each one a candidate for an after-sales question; shipped ones with their state.
                 JsonObject order = find("orders", "Order_id", q.getOrDefault("Order_id", ""));
                 if (order == null) {
-                    return fail(244, "order not found");
+                    return fail(244, "\u8ba2\u5355\u4e0d\u5b58\u5728");
                 }
                 JsonArray shipped = new JsonArray();
                 for (JsonElement d : arr(order, "Deliver_list")) {
@@ -1232,7 +1244,7 @@ public class BackendServer {
                 // Only the user's own unpaid order can be cancelled; it then shows as cancelled (Status "O").
                 JsonObject order = find("orders", "Order_id", q.getOrDefault("Order_id", ""));
                 if (order == null || !same(str(order, "ID"), q.getOrDefault("ID", "")) || !"I".equals(str(order, "Status"))) {
-                    return fail(244, "order not found");
+                    return fail(244, "\u8ba2\u5355\u4e0d\u5b58\u5728");
                 }
                 order.addProperty("Status", "O");
                 order.addProperty("Status_desc", "\u5df2\u53d6\u6d88");
@@ -1242,7 +1254,7 @@ public class BackendServer {
                 // The signed order for the payment app; the stand-in never learns of a payment, so the order stays unpaid.
                 JsonObject order = find("orders", "Order_id", q.getOrDefault("Order_id", ""));
                 if (order == null) {
-                    return fail(244, "order not found");
+                    return fail(244, "\u8ba2\u5355\u4e0d\u5b58\u5728");
                 }
                 JsonObject r = new JsonObject();
                 String trade = "out_trade_no=" + str(order, "Order_id") + "&total_amount=" + str(order, "Final_price");
@@ -1262,7 +1274,7 @@ public class BackendServer {
                 // The newest location of each user this user watches.
                 JsonObject u = find("users", "ID", q.getOrDefault("ID", ""));
                 if (u == null || (!str(u, "Password").isEmpty() && !str(u, "Password").equals(q.getOrDefault("Password", "")))) {
-                    return fail(201, "user not found");
+                    return fail(201, "\u7528\u6237\u4e0d\u5b58\u5728");
                 }
                 JsonArray out = new JsonArray();
                 for (JsonElement t : arr(u, "Target")) {
@@ -1281,7 +1293,8 @@ public class BackendServer {
                 return ok(out);
             }
             case "sign": {
-                // A day's sign-in: kept in "signs" and counted into the user's "mine" answer (Get_my_info).
+                // A day's sign-in: kept in "signs" and counted into the user's "mine" answer (Get_my_info); its experience (the
+                // data file's "sign_exp") goes to the user's totals as a claim's does.
                 JsonObject sign = b.deepCopy();
                 sign.addProperty("Timestamp", now());
                 items("signs").add(sign);
@@ -1292,6 +1305,11 @@ public class BackendServer {
                 for (String n : new String[]{"Consecutive_days", "Total_days"}) {
                     mine.addProperty(n, (mine.has(n) ? mine.get(n).getAsInt() : 0) + 1);
                 }
+                int exp = intOf(str(data, "sign_exp"), 0);
+                mine.addProperty("Exp", intOf(str(mine, "Exp"), 0) + exp);
+                JsonObject detail = upsert("exp", new String[]{"ID"}, key0);
+                detail.addProperty("Sign_exp", intOf(str(detail, "Sign_exp"), 0) + exp);
+                detail.addProperty("Total_exp", intOf(str(detail, "Total_exp"), 0) + exp);
                 return ok(JsonNull.INSTANCE);
             }
             case "radioCheck": {
@@ -1460,7 +1478,7 @@ public class BackendServer {
                 // The published group under the detail's names, and whether the asking user has joined it.
                 JsonObject group = find("groups", "Group_id", q.getOrDefault("Group_id", ""));
                 if (group == null) {
-                    return fail(202, "group not found");
+                    return fail(202, "\u5c0f\u7ec4\u4e0d\u5b58\u5728");
                 }
                 JsonObject r = group.deepCopy();
                 r.add("Group_name", group.get("Name"));
@@ -1549,7 +1567,7 @@ public class BackendServer {
                     }
                 }
                 if (got == null) {
-                    return fail(244, "goods not shipped");
+                    return fail(244, "\u5546\u54c1\u5c1a\u672a\u53d1\u8d27");
                 }
                 JsonObject waiting = new JsonObject();
                 waiting.add("ID", order.get("ID"));
@@ -1614,7 +1632,7 @@ public class BackendServer {
                 // A further entry of the after-sales conversation, under its writer's name.
                 JsonObject af = find("afs", "Af_id", str(b, "Af_id"));
                 if (af == null) {
-                    return fail(244, "after-sales order not found");
+                    return fail(244, "\u552e\u540e\u5355\u4e0d\u5b58\u5728");
                 }
                 JsonObject entry = b.deepCopy();
                 JsonObject user = find("users", "ID", str(b, "ID"));
@@ -1712,9 +1730,172 @@ public class BackendServer {
                     newsRead(str(b, "ID"), str(e.getAsJsonObject(), "News_id"));
                 }
                 return ok(new JsonObject());
+            case "favourNews": {
+                // The user's favoured news of the collection type the program sends as Channel ("" from Mine and "资讯"
+                // from the news menu: the news; the others collect the news of their channel in the data file's
+                // "favour_types"), paged by the last news id sent (News_id).
+                String channel = str(obj(data, "favour_types"), q.getOrDefault("Channel", ""));
+                List<String> others = new ArrayList<>();
+                obj(data, "favour_types").entrySet().forEach(t -> others.add(t.getValue().getAsString()));
+                List<JsonObject> mine = new ArrayList<>();
+                for (JsonElement e : items("attention")) {
+                    JsonObject followed = e.getAsJsonObject();
+                    if (same(str(followed, "ID"), q.getOrDefault("ID", ""))
+                            && (channel.isEmpty() ? !others.contains(str(followed, "Channel")) : channel.equals(str(followed, "Channel")))) {
+                        mine.add(followed);
+                    }
+                }
+                Map<String, String> opt = new HashMap<>();
+                opt.put("a", "News_id:News_id");
+                opt.put("n", "Page_size");
+                opt.put("w", "Favour");
+                opt.put("j", "news:News_id");
+                opt.put("s", "Total_amount");
+                return ok(list(key, mine, opt, q));
+            }
+            case "myHome": {
+                // The owner's (ID_o) posts with the owner's record, and the fans (who follow the owner) and the followed counted
+                // from the relations.
+                Map<String, String> opt = new HashMap<>();
+                opt.put("f", "ID_o:ID");
+                opt.put("a", "Of_id:Of_id");
+                opt.put("w", "Of_list");
+                opt.put("m", "users:ID_o:ID");
+                JsonObject r = list(key, "posts", opt, q).getAsJsonObject();
+                int fans = 0, followed = 0;
+                for (JsonElement e : items("fans")) {
+                    fans += same(str(e.getAsJsonObject(), "ID_o"), q.getOrDefault("ID_o", "")) ? 1 : 0;
+                    followed += same(str(e.getAsJsonObject(), "ID"), q.getOrDefault("ID_o", "")) ? 1 : 0;
+                }
+                r.addProperty("Fans_amount", fans);
+                r.addProperty("Attention_amount", followed);
+                return ok(r);
+            }
+            case "noticeList": {
+                // The user's notices, newest first; those answered are read from then on (the answer shows them as they were).
+                Map<String, String> opt = new HashMap<>();
+                opt.put("f", "ID:ID");
+                opt.put("a", "Push_id:Push_id");
+                opt.put("n", "Page_size");
+                opt.put("w", "Messages");
+                opt.put("s", "Amount");
+                JsonObject r = list(key, "notices", opt, q).getAsJsonObject();
+                for (JsonElement e : arr(r, "Messages")) {
+                    find("notices", "Push_id", str(e.getAsJsonObject(), "Push_id")).addProperty("Unread", "");
+                }
+                return ok(r);
+            }
+            case "deleteNotices": {
+                // All_delete "X" (好的) deletes all the user's notices, "" (否) the read ones.
+                JsonArray notices = items("notices");
+                int gone = 0;
+                for (int i = notices.size() - 1; i >= 0; i--) {
+                    JsonObject n = notices.get(i).getAsJsonObject();
+                    if (same(str(n, "ID"), q.getOrDefault("ID", "")) && ("X".equals(q.get("All_delete")) || str(n, "Unread").isEmpty())) {
+                        notices.remove(i);
+                        gone++;
+                    }
+                }
+                JsonObject r = new JsonObject();
+                r.addProperty("Amount", gone);
+                return ok(r);
+            }
+            case "fitnessRecord": {
+                // The record is kept with the user's others; the answer is the user's level with it.
+                JsonObject record = b.deepCopy();
+                record.addProperty("Record_id", nextId.incrementAndGet());
+                record.addProperty("Timestamp", now());
+                items("fitness").add(record);
+                return ok(fitnessLevel(str(b, "ID")));
+            }
+            case "fitnessLevel":
+                return ok(fitnessLevel(q.getOrDefault("ID", "")));
+            case "piechart": {
+                // This week's exercises, a slice for each type with its title; the program adds up the slices' Times itself
+                // (PieChartResponse.init), so the answer sends no Times of its own. Since the day of the first exercise
+                // (Start_date), the user has exercised on Amount_days days.
+                JsonObject types = obj(obj(data, "fitness"), "types");
+                String monday = java.time.LocalDate.now().with(java.time.DayOfWeek.MONDAY).toString();
+                java.util.TreeSet<String> days = new java.util.TreeSet<>();
+                Map<String, Integer> week = new LinkedHashMap<>();
+                for (JsonObject record : fitnessRecords(q.getOrDefault("ID", ""))) {
+                    String day = str(record, "Start_time").substring(0, 10);
+                    if (types.has(str(record, "Type"))) {
+                        days.add(day);
+                        if (day.compareTo(monday) >= 0) {
+                            week.merge(str(record, "Type"), 1, Integer::sum);
+                        }
+                    }
+                }
+                JsonArray slices = new JsonArray();
+                for (Map.Entry<String, Integer> t : week.entrySet()) {
+                    JsonObject slice = new JsonObject();
+                    slice.addProperty("Type", t.getKey());
+                    slice.add("Title", types.get(t.getKey()));
+                    slice.addProperty("Times", t.getValue());
+                    slices.add(slice);
+                }
+                JsonObject r = new JsonObject();
+                r.addProperty("Start_date", days.isEmpty() ? java.time.LocalDate.now().toString() : days.first());
+                r.addProperty("Amount_days", days.size());
+                r.add("Piechart", slices);
+                return ok(r);
+            }
             default:
-                return fail(999, "unknown handler " + name);
+                return fail(999, "");
         }
+    }
+
+    /** The user's fitness records, oldest first. */
+    List<JsonObject> fitnessRecords(String userId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : items("fitness")) {
+            if (same(str(e.getAsJsonObject(), "ID"), userId) && str(e.getAsJsonObject(), "Start_time").length() >= 10) {
+                out.add(e.getAsJsonObject());
+            }
+        }
+        return out;
+    }
+
+    /**
+     * The user's fitness level from the records: the data file's "fitness" experience for each exercise (a record of one of
+     * its types), the level that reaches in its table and the experience of the next one, the days in a row with a record up
+     * to today (or yesterday) and the time of the last record.
+     */
+    JsonObject fitnessLevel(String userId) {
+        JsonObject fitness = obj(data, "fitness");
+        int exp = 0;
+        String last = "";
+        java.util.Set<String> days = new java.util.HashSet<>();
+        for (JsonObject record : fitnessRecords(userId)) {
+            exp += obj(fitness, "types").has(str(record, "Type")) ? intOf(str(fitness, "exp"), 0) : 0;
+            days.add(str(record, "Start_time").substring(0, 10));
+            last = str(record, "End_time").compareTo(last) > 0 ? str(record, "End_time") : last;
+        }
+        JsonObject level = new JsonObject();
+        int next = exp;
+        for (JsonElement e : arr(fitness, "levels")) {
+            int needs = intOf(str(e.getAsJsonObject(), "Experience"), 0);
+            if (needs <= exp) {
+                level = e.getAsJsonObject();
+            } else if (next == exp) {
+                next = needs;
+            }
+        }
+        java.time.LocalDate day = java.time.LocalDate.now();
+        day = days.contains(day.toString()) ? day : day.minusDays(1);
+        int continuous = 0;
+        for (; days.contains(day.toString()); day = day.minusDays(1)) {
+            continuous++;
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("Experience", exp);
+        r.add("Level", level.get("Level"));
+        r.add("Level_name", level.get("Level_name"));
+        r.addProperty("Next_level", next);
+        r.addProperty("Continuous_days", continuous);
+        r.addProperty("Last_record", last);
+        return r;
     }
 
     /** The user's followed news is read: its notice moves from the unread to the read ones. */
@@ -1761,9 +1942,9 @@ public class BackendServer {
     }
 
     /**
-     * The campaign of each country group of the cart (the cart groups goods by Post_country): its condition (Type P price,
-     * A amount, W weight at least Criteria) against the group's selected goods of the campaign; "E" while something is
-     * still missing, "S" once it is met.
+     * The campaign of each country group of the cart (the cart groups goods by Post_country): its condition against the
+     * group's goods of the campaign, as the campaign's summary counts them; "E" while something is still missing, "S" once
+     * it is met.
      */
     JsonArray campaignComments(JsonArray cart) {
         Map<String, JsonObject> byCountry = new LinkedHashMap<>();
@@ -1775,17 +1956,14 @@ public class BackendServer {
                 continue;
             }
             byCountry.put(str(g, "Post_country"), campaign);
-            double[] total = totals.computeIfAbsent(str(g, "Post_country"), k -> new double[3]);
-            if (str(g, "Selected").equals("X")) {
-                add(total, g, intOf(str(g, "Amount"), 0));
-            }
+            add(totals.computeIfAbsent(str(g, "Post_country"), k -> new double[3]), g, intOf(str(g, "Amount"), 0));
         }
         JsonArray comments = new JsonArray();
         for (Map.Entry<String, JsonObject> e : byCountry.entrySet()) {
             JsonObject campaign = e.getValue();
             double[] total = totals.get(e.getKey());
             String type = str(campaign, "Type");
-            double missing = Double.parseDouble(str(campaign, "Criteria").isEmpty() ? "0" : str(campaign, "Criteria")) - total["A".equals(type) ? 0 : "W".equals(type) ? 2 : 1];
+            double missing = missing(campaign, total);
             JsonObject c = new JsonObject();
             c.addProperty("Campaign_country", e.getKey());
             c.add("Campaign_id", campaign.get("Campaign_id"));
@@ -1797,6 +1975,31 @@ public class BackendServer {
             comments.add(c);
         }
         return comments;
+    }
+
+    /** How much the totals (amount, price, weight) still miss of the campaign's condition: Type P price, A amount, W weight at least Criteria. */
+    static double missing(JsonObject campaign, double[] total) {
+        String type = str(campaign, "Type");
+        return Double.parseDouble(str(campaign, "Criteria").isEmpty() ? "0" : str(campaign, "Criteria")) - total["A".equals(type) ? 0 : "W".equals(type) ? 2 : 1];
+    }
+
+    /** The deduction for the goods (each with its Amount): the Deduction of each campaign whose condition its goods among them meet. */
+    double deduction(JsonArray goods) {
+        Map<String, double[]> totals = new HashMap<>();
+        for (JsonElement e : goods) {
+            JsonObject g = e.getAsJsonObject();
+            if (nonZero(str(g, "Campaign_id"))) {
+                add(totals.computeIfAbsent(str(g, "Campaign_id"), k -> new double[3]), g, intOf(str(g, "Amount"), 0));
+            }
+        }
+        double off = 0;
+        for (Map.Entry<String, double[]> t : totals.entrySet()) {
+            JsonObject campaign = find("campaigns", "Campaign_id", t.getKey());
+            if (campaign != null && missing(campaign, t.getValue()) <= 0) {
+                off += Double.parseDouble(str(campaign, "Deduction").isEmpty() ? "0" : str(campaign, "Deduction"));
+            }
+        }
+        return off;
     }
 
     /** The keys of "User_benifits": the tasks (each done once), then the rewards of the levels (from the experience in LEVELS). */
@@ -1845,7 +2048,7 @@ public class BackendServer {
     JsonObject comment(String key, JsonObject b) {
         JsonObject user = find("users", "ID", str(b, "ID"));
         if (user == null) {
-            return fail(201, "user not found");
+            return fail(201, "\u7528\u6237\u4e0d\u5b58\u5728");
         }
         JsonObject c = b.deepCopy();
         long id = nextId.incrementAndGet();

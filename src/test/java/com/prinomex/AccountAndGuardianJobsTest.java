@@ -291,16 +291,25 @@ public class AccountAndGuardianJobsTest {
         assertTrue(answer, answer.contains("\"ID\":" + targetId));
     }
 
-    /** C10: from the target's profile the guardian sets the target's wake-up time, then unfollows the target. */
+    /**
+     * C10: from the target's profile the guardian finds the target's settings not yet set; once they are, he sets the
+     * target's wake-up time, then unfollows the target.
+     */
     @Test
     public void targetProfileSettingsAndUnfollow() throws Exception {
         User guardian = guardian("c10user");
         Target target = target(guardian, "c10target");
-        Screens.call(backend, "PUT", "Put_target_setting", "{\"ID\":" + target.getID()
-                + ",\"Sleep_start\":\"21:00:00\",\"Sleep_end\":\"06:00:00\",\"Home_latitude\":39.9,\"Home_longitude\":116.4}");
         Activity profile = Screens.open(new Intent(RuntimeEnvironment.getApplication(), TargetProfileActivity_.class)
                 .putExtra("targetId", target.getID()));
         assertEquals(target.getPhone_no(), ((TextView) profile.findViewById(R.id.phone)).getText().toString());
+        press(profile, "\u8bbe\u7f6e");
+        Activity unset = Screens.open(Screens.next(2000));
+        Screens.next(1000);
+        assertEquals("\u957f\u8f88\u8fd8\u6ca1\u6709\u8bbe\u7f6e", ShadowToast.getTextOfLatestToast());
+        assertEquals("08:00:00", ((TextView) unset.findViewById(R.id.startTime)).getText().toString());
+        unset.finish();
+        Screens.call(backend, "PUT", "Put_target_setting", "{\"ID\":" + target.getID()
+                + ",\"Sleep_start\":\"21:00:00\",\"Sleep_end\":\"06:00:00\",\"Home_latitude\":39.9,\"Home_longitude\":116.4}");
         press(profile, "\u8bbe\u7f6e");
         Activity setting = Screens.open(Screens.next(2000));
         Screens.next(1000);

@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -349,7 +350,7 @@ public class CommunityJobsTest {
         row(home, "\u4eca\u5929\u53bb\u516c\u56ed\u6563\u6b65");
     }
 
-    /** C20: from Mine, on the own home page a post is deleted and restored from the recycle bin; a fan's row opens his home; the followed and the hot list show. */
+    /** C20: from Mine, on the own home page a post is deleted and restored from the recycle bin, and its header counts one fan and one followed; a fan's row opens his home; the followed and the hot list show. */
     @Test
     public void ownHomeRecycleBinAndFans() throws Exception {
         neighbour = register("laoli");
@@ -369,6 +370,9 @@ public class CommunityJobsTest {
         settle();
         assertTrue(call("GET", "Get_of_trash?ID=" + me, null).contains("\u665a\u996d\u5403\u997a\u5b50"));
         assertTrue(!call("GET", "Get_of_my_list?ID=" + me + "&ID_o=" + me, null).contains("\u665a\u996d\u5403\u997a\u5b50"));
+        scroll(myHome, R.id.recyclerView, 0);
+        assertEquals("1\u4eba", ((TextView) myHome.findViewById(R.id.fans)).getText().toString());
+        assertEquals("1\u4eba", ((TextView) myHome.findViewById(R.id.attention)).getText().toString());
         Screens.click(myHome, R.id.btn1);
         Activity bin = opened(myHome, RecycleListActivity_.class);
         tap(row(bin, "\u665a\u996d\u5403\u997a\u5b50").findViewById(R.id.thirdBtn));
@@ -499,20 +503,23 @@ public class CommunityJobsTest {
         assertTrue(feed.contains("\u559d\u8336\u7684\u597d\u5904"));
     }
 
-    /** C21: searching people by a name from Messages lists the matching user. */
+    /** C21: searching people by a name and the gender "woman" from Messages lists the matching woman, not the man. */
     @Test
     public void findPeopleByName() throws Exception {
-        register("wangxiulan");
+        call("PUT", "Put_user_setting", "{\"ID\":" + register("wangxiulan") + ",\"Gender\":\"0\"}");
+        call("PUT", "Put_user_setting", "{\"ID\":" + register("wangjianguo") + ",\"Gender\":\"1\"}");
         me = register("laozhou");
         Activity home = loggedIn(me, "laozhou");
         Screens.click(home, R.id.btn4);
         Activity messages = opened(home, MsgListActivity_.class);
         Screens.click(messages, R.id.btn2);
         Activity find = opened(messages, FindXYV2Activity_.class);
-        type(find, R.id.phone, "xiulan");
+        type(find, R.id.phone, "wang");
+        GridView gender = find.findViewById(R.id.firstGridView);
+        gender.performItemClick(gender.getChildAt(2), 2, 2);
         Screens.click(find, R.id.sure);
         Activity result = opened(find, SearchOFResultActivity_.class);
-        assertTrue(Screens.shown(result).contains("wangxiulan"));
+        assertTrue(Screens.shown(result), Screens.shown(result).contains("wangxiulan") && !Screens.shown(result).contains("wangjianguo"));
     }
 
     /** C25: from the groups index the user opens a group, joins it and posts a mood into its feed. */
@@ -580,7 +587,7 @@ public class CommunityJobsTest {
         assertTrue(!call("GET", "Get_chat_messages?ID_f=" + me + "&ID_t=" + friend, null).contains("\u660e\u5929\u559d\u8336"));
     }
 
-    /** C24: the notices entry heads the messages and opens the user's notices; her post with a new comment shows among the article replies. */
+    /** C24: the notices entry heads the messages and opens the user's notices, which deleting all (the dialog's "yes") removes on the server; her post with a new comment shows among the article replies. */
     @Test
     public void readNoticesAndRepliesToMyPosts() throws Exception {
         long commenter = register("laogu");
@@ -593,6 +600,10 @@ public class CommunityJobsTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         Activity notices = opened(messages, com.prinomex.ui.NoticesActivity_.class);
         assertTrue(Screens.shown(notices), Screens.shown(notices).contains("\u4e09\u56fd\u6f14\u4e49\u8bc4\u4e66\u66f4\u65b0\u4e86\u7b2c\u4e8c\u56de"));
+        Screens.click(notices, R.id.btn1);
+        press(notices, "\u597d\u7684");
+        settle();
+        assertTrue(call("GET", "Get_push_log_by_user?ID=900&Page_size=20", null).contains("\"Amount\":0"));
         Screens.click(home, R.id.btn2);
         Activity mine = opened(home, MineActivity_.class);
         press(mine, "\u6587\u7ae0\u56de\u590d");

@@ -87,7 +87,7 @@ public class MineNewsRadioJobsTest {
                 + "\",\"Source\":\"old\"}").replaceAll(".*\"ID\":(\\d+).*", "$1");
     }
 
-    /** C26: the daily sign-in from "Mine" is stored by the server and the screen then shows the day signed. */
+    /** C26: the daily sign-in from "Mine" is stored by the server; the screen then shows the day signed and the level screen its experience. */
     @Test
     public void signsInFromMine() throws Exception {
         Screens.launch();
@@ -98,6 +98,9 @@ public class MineNewsRadioJobsTest {
         assertTrue(info, info.contains("\"Signed\":\"X\"") && info.contains("\"Total_days\":1"));
         assertEquals(View.VISIBLE, mine.findViewById(R.id.has_sign).getVisibility());
         assertTrue(Screens.shown(mine), Screens.shown(mine).contains("已连续签到1天，累计签到1天"));
+        withText(mine.getWindow().getDecorView(), "等级详情").performClick();
+        Activity level = Screens.follow(Screens.open(Screens.next(2000)), 2000);
+        assertTrue(Screens.shown(level), Screens.shown(level).contains("签到经验, 5"));
     }
 
     /** C29: feedback typed on the suggestion screen reaches the server and the screen closes. */
@@ -191,7 +194,7 @@ public class MineNewsRadioJobsTest {
         assertTrue(notices.isFinishing());
     }
 
-    /** C33: news favoured on its page is followed and listed under the notices' unread header, a news-settings switch saved, and a report sent with its type. */
+    /** C33: news favoured on its page is followed and listed under the notices' unread header and in the news menu's favourites, a news-settings switch saved, and a report sent with its type. */
     @Test
     public void managesNews() throws Exception {
         Screens.launch();
@@ -205,6 +208,11 @@ public class MineNewsRadioJobsTest {
         Screens.click(notices, R.id.btn1);
         Screens.follow(notices, 2000);
         assertTrue(Screens.shown(notices), Screens.shown(notices).matches(".*row 0: 已读, row 1: [^,]*社区书画展本周末开幕.*"));
+        Screens.click(news, R.id.btn1);
+        ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_menu_list);
+        menu.performItemClick(menu.getChildAt(2), 2, 2);
+        Activity favourites = Screens.follow(Screens.open(Screens.next(1000)), 2000);
+        assertTrue(Screens.shown(favourites), Screens.shown(favourites).contains("社区书画展本周末开幕"));
         Activity settings = open(com.prinomex.ui.NewsSettingActivity_.class);
         Screens.click(settings, R.id.onlyLoadImageSwitch);
         Screens.click(settings, R.id.sure);

@@ -181,17 +181,22 @@ public class ShopHealthToolsJobsTest {
         assertTrue(Screens.shown(questions), Screens.shown(questions).contains("\u9f99\u4e95\u662f\u4eca\u5e74\u7684\u660e\u524d\u8336\u5417\uff1f"));
     }
 
-    /** C38: cart, confirm order, pay with Alipay: without the Alipay app the order stays unpaid and no success screen opens. */
+    /**
+     * C38: cart, confirm order, pay with Alipay: the goods meet their campaign's condition, whose deduction the cart, the
+     * confirmation and the order take off; without the Alipay app the order stays unpaid and no success screen opens.
+     */
     @Test
     public void cartToPaymentLeavesOrderUnpaid() throws Exception {
-        Screens.call(backend, "POST", "Post_add_cart_goods", "{\"ID\":" + id + ",\"Goods_id\":802,\"Amount\":2}");
+        Screens.call(backend, "POST", "Post_add_cart_goods", "{\"ID\":" + id + ",\"Goods_id\":801,\"Amount\":2}");
         Screens.call(backend, "POST", "Post_address", "{\"ID\":" + id + ",\"Name\":\"\u738b\u5927\u7237\",\"Phone_no\":\"13800000000\",\"Province\":110000,\"Province_name\":\"\u5317\u4eac\u5e02\",\"City\":110100,\"City_name\":\"\u5317\u4eac\u5e02\",\"District\":110101,\"District_name\":\"\u4e1c\u57ce\u533a\",\"Address\":\"\u4e1c\u57ce\u533a1\u53f7\",\"IDCard_No\":\"" + SecureUtils.encrypt("110101195001010011") + "\"}");
         Activity cart = Screens.follow(Screens.open(ShopCartActivity_.createIntentBuilder(RuntimeEnvironment.getApplication()).get()), 2000);
         clickText(cart, "\u5168\u9009");
         Screens.follow(cart, 1000);
+        assertTrue(Screens.shown(cart), Screens.shown(cart).contains("\u5df2\u51cf:\uffe510.00") && Screens.shown(cart).contains("\u5408\u8ba1\uffe5166.00"));
         Screens.click(cart, R.id.goOrder);
         Activity confirm = Screens.follow(cart, 2000);
         assertEquals(OrderConfirmActivity_.class, confirm.getClass());
+        assertTrue(Screens.shown(confirm), Screens.shown(confirm).contains("\u5b9e\u4ed8\u6b3e\uff1a\uffe5166.00"));
         clickText(confirm, "\u53bb\u652f\u4ed8");
         Screens.click(confirm, R.id.sure);
         Activity payment = Screens.follow(confirm, 2000);
@@ -200,16 +205,17 @@ public class ShopHealthToolsJobsTest {
         assertEquals(OrderPaymentActivity_.class, Screens.follow(payment, 4000).getClass());
         assertEquals("\u652f\u4ed8\u5931\u8d25", ShadowToast.getTextOfLatestToast());
         String orders = Screens.call(backend, "GET", "Get_order_list?ID=" + id, null);
-        assertTrue(orders, orders.contains("\"Final_price\":\"72.00\",\"Status\":\"I\""));
+        assertTrue(orders, orders.contains("\"Final_price\":\"166.00\",\"Status\":\"I\""));
     }
 
-    /** C38: goods of a campaign in the cart show the campaign's condition on their group, whose button opens the campaign, where stepping them down to nothing takes them out of the cart. */
+    /**
+     * C38: goods of a campaign in the cart, not yet checked, show the campaign's condition on their group as the campaign
+     * counts them, whose button opens the campaign, where stepping them down to nothing takes them out of the cart.
+     */
     @Test
     public void cartGroupLeadsToItsCampaign() throws Exception {
         Screens.call(backend, "POST", "Post_add_cart_goods", "{\"ID\":" + id + ",\"Goods_id\":801,\"Amount\":1}");
         Activity cart = Screens.follow(Screens.open(ShopCartActivity_.createIntentBuilder(RuntimeEnvironment.getApplication()).get()), 2000);
-        clickText(cart, "\u5168\u9009");
-        Screens.follow(cart, 1000);
         assertTrue(Screens.shown(cart), Screens.shown(cart).contains("\u8fd8\u5dee\uffe511\u5143"));
         clickText(cart, "\u53bb\u51d1\u5355");
         Activity campaign = Screens.follow(cart, 2000);
@@ -288,8 +294,8 @@ public class ShopHealthToolsJobsTest {
     }
 
     /**
-     * C44: the health centre shows the user's fitness level and opens step counting; its park exercise timed for two
-     * minutes, stopped, is recorded on the server.
+     * C44: the health centre shows the user's fitness level and opens step counting; its park exercise and square dance,
+     * each timed for two minutes and stopped, are recorded on the server and raise her level, noted for today.
      */
     @Test
     public void timedExerciseIsRecorded() throws Exception {
@@ -307,6 +313,12 @@ public class ShopHealthToolsJobsTest {
         assertTrue(timing.isFinishing());
         String records = Screens.call(backend, "GET", "Get_fitness_report?ID=" + id, null);
         assertTrue(records, records.contains("\"Type\":\"B\""));
+        CCXUtil.savePara(RuntimeEnvironment.getApplication(), "SPORT_TIMING_START_A", String.valueOf(System.currentTimeMillis() - 120000));
+        Screens.click(note, R.id.middle);
+        clickText(Screens.follow(Screens.open(Screens.next(1000)), 500), "\u5f00\u59cb");
+        Screens.follow(note, 2000);
+        assertTrue(Screens.shown(note), Screens.shown(note).contains("\u5165\u95e8\n\u7b49\u7ea72, \u4eca\u5929\u5df2\u8bb0\u5f55")
+                && Screens.shown(note).contains("\u8fde\u7eed\uff1a1\u5929"));
     }
 
     /**

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
@@ -98,6 +99,10 @@ public class StartTest {
         Activity intro = Screens.launch();
         assertEquals(Arrays.asList(SplashActivity_.class, AppIntroActivity_.class), Screens.visitedTypes());
         ((EditText) intro.findViewById(R.id.usname)).setText("laowang");
+        ((EditText) intro.findViewById(R.id.passwd)).setText("654321");
+        Screens.click(intro, R.id.login_button);
+        Screens.next(2000);
+        assertEquals("\u7528\u6237\u540d\u6216\u5bc6\u7801\u9519\u8bef", ShadowToast.getTextOfLatestToast());
         ((EditText) intro.findViewById(R.id.passwd)).setText("123456");
         Screens.click(intro, R.id.login_button);
         assertEquals(TargetMainActivity_.class, Screens.follow(intro, 8000).getClass());
