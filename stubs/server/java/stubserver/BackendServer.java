@@ -164,8 +164,8 @@ public class BackendServer {
             "Get_user_notice K",
             "Get_upload_sign X uploadSign",
             "Get_user_setting X userSetting",
-            // The program's client (UserMethod_.findXY) sends the gender picked ("" any, "0" women, "1" men) as Age.
-            "Get_user_show L users f=Age:Gender z=Age q=Index:Name w=List",
+            // The gender picked: "" any, "0" women, "1" men.
+            "Get_user_show L users f=Gender:Gender z=Gender q=Index:Name w=List",
             "Get_weather K",
             "Get_wxpay_result O",
             "Post_add_cart_goods X addCart",

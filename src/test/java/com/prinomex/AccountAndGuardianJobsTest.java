@@ -331,7 +331,7 @@ public class AccountAndGuardianJobsTest {
         assertTrue(!Screens.call(backend, "GET", "Get_log_in?ID=" + guardian.getID(), null).contains("\"ID\":" + target.getID()));
     }
 
-    /** C10, the elder's side: from her guardian's profile the elder sets her home where she is; this device keeps it. */
+    /** C10, the elder's side: from her guardian's profile the elder sets her home where she is; this device and the server keep it. */
     @Test
     public void elderSetsHerHomeFromHerGuardiansProfile() throws Exception {
         User elder = elderOnThisDevice("c10elder");
@@ -350,6 +350,7 @@ public class AccountAndGuardianJobsTest {
         Screens.follow(setting, 1500);
         assertEquals("\u5bb6\u5ead\u4f4d\u7f6e\u8bbe\u7f6e\u6210\u529f", ShadowToast.getTextOfLatestToast());
         assertEquals(LocationHelper.getInstance().getLocationOrDefault().getLatitude() + "", CCXUtil.getPara("HOME_POSITION_LAT", setting));
+        assertTrue(Screens.call(backend, "GET", "Get_target_setting?ID=" + elder.getID(), null).contains("\"Home_latitude\":" + CCXUtil.getPara("HOME_POSITION_LAT", setting)));
     }
 
     /** C11: from the picked target the guardian opens its fitness note (level from the server), its chart and the detail chart. */

@@ -2089,7 +2089,7 @@ public final class UserMethod_ implements UserMethod {
     }
 
     @Override
-    public Response<UserInfoResult> findXY(long userId, String index, String gender, String age, String single) {
+    public Response<UserInfoResult> findXY(long userId, String index, String single, String gender, String age) {
         try {
             HashMap<String, Object> args0 = new HashMap<>();
             args0.put("Single", single);

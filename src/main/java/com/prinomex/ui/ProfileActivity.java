@@ -175,7 +175,7 @@ public class ProfileActivity extends BaseActivity {
 
     public void goSetting(View view) {
         Intent intent = new Intent(this, HomeAndTimeSettingActivity_.class);
-        intent.putExtra("targetId", targetId);
+        intent.putExtra("targetId", targetId > 0 ? targetId : UserUtil.getCurrentUserID());
         startActivity(intent);
     }
 
