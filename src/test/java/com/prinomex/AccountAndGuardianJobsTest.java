@@ -256,7 +256,7 @@ public class AccountAndGuardianJobsTest {
         assertEquals(3, CCXApplication.getInstance().getDaoSession().getLocationDao().loadAll().size());
     }
 
-    /** C8: the picked target can be called, and urgent tracking of it starts once the server takes the request. */
+    /** C8: the picked target can be called, and urgent tracking of it starts once the server takes the request; the pictures of its waiting dialog are the app's own. */
     @Test
     public void urgentTrackingAndCallingTheTarget() throws Exception {
         Target target = target(guardian("c8user"), "c8target");
@@ -269,6 +269,9 @@ public class AccountAndGuardianJobsTest {
         Screens.next(1500);
         assertEquals(target.getID(), CCXApplication.getInstance().getValue("currentUrgentTarget"));
         assertTrue(main.findViewById(R.id.urgent).isSelected());
+        android.app.Dialog waiting = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Screens.showsPicture(waiting.findViewById(R.id.outer), R.drawable.track);
+        Screens.showsPicture(waiting.findViewById(R.id.inner), R.drawable.call_track);
     }
 
     /** C9: the guardian finds a target by phone number and follows it with the target's password. */

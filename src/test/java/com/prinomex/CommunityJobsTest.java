@@ -99,6 +99,23 @@ public class CommunityJobsTest {
         return Screens.call(backend, method, keyAndQuery, json);
     }
 
+    /** What the server keeps in a collection it has no read interface for, after adding the given item (when not null). */
+    private static String stored(String collection, String add) throws Exception {
+        java.lang.reflect.Field field = BackendServer.Handle.class.getDeclaredField("backend");
+        field.setAccessible(true);
+        Object server = field.get(backend);
+        java.lang.reflect.Field store = BackendServer.class.getDeclaredField("store");
+        store.setAccessible(true);
+        synchronized (server) {
+            @SuppressWarnings("unchecked")
+            Map<String, com.google.gson.JsonArray> items = (Map<String, com.google.gson.JsonArray>) store.get(server);
+            if (add != null) {
+                items.computeIfAbsent(collection, c -> new com.google.gson.JsonArray()).add(com.google.gson.JsonParser.parseString(add));
+            }
+            return String.valueOf(items.get(collection));
+        }
+    }
+
     /** Registers a named user with a password on the server, as another device would, and returns its ID. */
     private static long register(String name) throws Exception {
         String id = call("POST", "Post_device_user", "{\"User_id\":\"" + name + "-device\",\"Type\":\"T\",\"Source\":\"old\"}").replaceAll(".*\"ID\":(\\d+).*", "$1");
@@ -267,10 +284,11 @@ public class CommunityJobsTest {
         tap(row(home, MOOD).findViewById(R.id.up_vote));
         tap(popup().findViewById(R.id.toComplaintUi));
         Activity report = opened(home, XYQReportActivity_.class);
-        report.findViewById(R.id.no).performClick();
+        press(report, "\u4e0d\u826f\u4fe1\u606f");
         press(report, "\u63d0\u4ea4");
         settle();
         assertTrue(report.isFinishing());
+        assertTrue(stored("complaints", null).matches(".*\"Type\":\"NO\"[^}]*\"Of_id\":" + ((XYQListData) row(home, MOOD).getTag()).Of_id + "\\b.*"));
     }
 
     /** C14: the neighbour's mood shared to WeChat from the feed counts as a share of that post, which stays the newest in the feed. */
@@ -480,7 +498,7 @@ public class CommunityJobsTest {
         assertTrue(Screens.shown(thread), Screens.shown(thread).contains("\u8c22\u8c22\u5938\u5956"));
     }
 
-    /** C19: an external link shared from the "+" menu with a comment is stored as a feed post that opens the link. */
+    /** C19: an external link shared from the "+" menu with a comment is stored as a feed post that opens the link; the link screen's guide and the share's cover are the app's own pictures. */
     @Test
     public void shareAnExternalLinkIntoTheFeed() throws Exception {
         me = register("laowu");
@@ -488,8 +506,14 @@ public class CommunityJobsTest {
         ((TargetMainActivity) home).addThirdArticle(null);
         Activity link = opened(home, PublishThirdArticleActivity_.class);
         type(link, R.id.commentContent, "http://example.org/tea.html");
+        tap(((ViewGroup) link.findViewById(R.id.paste).getParent()).getChildAt(2)); // the guide picture below the paste button
+        settle();
+        ViewGroup decor = (ViewGroup) link.getWindow().getDecorView();
+        ViewGroup viewer = (ViewGroup) ((ViewGroup) decor.getChildAt(decor.getChildCount() - 1)).getChildAt(0);
+        Screens.showsPicture((android.widget.ImageView) viewer.getChildAt(0), R.drawable.share_article_guide);
         ((PublishThirdArticleActivity) link).next(null);
         Activity share = opened(link, ShareToXYQActivity_.class);
+        Screens.showsPicture(share.findViewById(R.id.icon), R.drawable.prinomex);
         type(share, R.id.comment, "\u559d\u8336\u7684\u597d\u5904");
         ((ShareToXYQActivity) share).share(null);
         settle();
@@ -497,6 +521,19 @@ public class CommunityJobsTest {
         String feed = call("GET", "Get_of_list?ID=" + me, null);
         assertTrue(feed.contains("\"Link\":\"http://example.org/tea.html\""));
         assertTrue(feed.contains("\u559d\u8336\u7684\u597d\u5904"));
+    }
+
+    /** C20: the home of the anonymous account (ID 302), opened from its post in the feed, has the app's own anonymous picture as its background. */
+    @Test
+    public void anonymousHomeShowsTheBundledBackground() throws Exception {
+        stored("users", "{\"ID\":302,\"Name\":\"\u533f\u540d\",\"Type\":\"T\",\"Favicon\":\"http://example.org/anonymous.png\"}");
+        call("POST", "Post_of_state", "{\"ID\":302,\"Comment\":\"\u5927\u5bb6\u65e9\u4e0a\u597d\"}");
+        me = register("laoqian");
+        Activity home = loggedIn(me, "laoqian");
+        tap(avatar(row(home, "\u5927\u5bb6\u65e9\u4e0a\u597d")));
+        Activity anonymous = opened(home, XYQHomeActivity_.class);
+        scroll(anonymous, R.id.recyclerView, 0);
+        Screens.showsPicture(anonymous.findViewById(R.id.bg), R.drawable.anonymous);
     }
 
     /** C21: searching people by a name from Messages lists the matching user. */
@@ -554,7 +591,7 @@ public class CommunityJobsTest {
         assertTrue(!Screens.shown(blocks).contains("laoma"));
     }
 
-    /** C23: a friend's conversation is listed under the notices; the friend list opens the friend, and deleting the conversation removes it. */
+    /** C23: a friend's conversation is listed under the notices with his face from the app's own pictures; the friend list opens the friend, and deleting the conversation removes it. */
     @Test
     public void chatWithAFriendAndDeleteTheConversation() throws Exception {
         long friend = register("laohu");
@@ -568,6 +605,7 @@ public class CommunityJobsTest {
         ListView list = (ListView) messages.findViewById(R.id.listview);
         assertEquals(2, list.getCount());
         assertTrue(Screens.texts(list.getChildAt(1), "", new ArrayList<>()).toString().contains("\u660e\u5929\u559d\u8336"));
+        Screens.showsPicture(list.getChildAt(1).findViewById(R.id.userface), UserUtil.getUserFaceRes(String.valueOf(friend % 12)));
         Screens.click(messages, R.id.btn3);
         Activity friends = opened(messages, com.prinomex.ui.FriendListActivity_.class);
         ListView people = (ListView) friends.findViewById(R.id.listview);

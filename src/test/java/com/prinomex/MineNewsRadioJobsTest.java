@@ -150,7 +150,11 @@ public class MineNewsRadioJobsTest {
         assertTrue(address.isFinishing());
     }
 
-    /** C32: the news list shows the server's news with their day and a row opens its page in the detail screen. */
+    /**
+     * C32: the news list shows the server's news with their day and a row opens its page in the detail screen; a video
+     * news published later opens (off Wi-Fi once confirmed) in the video screen, whose share button blinks after 20 s
+     * and opens the share choices.
+     */
     @Test
     public void readsNews() throws Exception {
         Screens.launch();
@@ -169,6 +173,17 @@ public class MineNewsRadioJobsTest {
         assertEquals(NewsDetailActivity_.class.getName(), detail.getComponent().getClassName());
         Activity page = Screens.follow(Screens.open(detail), 2000);
         assertEquals("http://news.example/2003.html", shadowOf(findWebView(page.getWindow().getDecorView())).getLastLoadedUrl());
+        stored("news", "{\"News_id\":2004,\"Top\":\"\",\"Title\":\"太极拳入门\",\"Channel\":\"生活\",\"Source\":\"心友生活\",\"Image\":\"\","
+                + "\"Link\":\"http://news.example/2004.html\",\"Video_url\":\"http://news.example/2004.mp4\",\"Favour\":0,\"Comment\":0,\"Timestamp\":\"03-04 08:00\"}");
+        Activity videos = open(NewsActivity_.class);
+        ((ListView) videos.findViewById(R.id.listview)).getChildAt(0).findViewById(R.id.video).performClick();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        Activity video = Screens.open(Screens.next(1000));
+        assertEquals(com.prinomex.ui.VideoDetailActivity_.class, video.getClass());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(21));
+        assertEquals("1", video.findViewById(R.id.share).getTag());
+        Screens.click(video, R.id.share);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 
     /** C28: a notice switch of the settings hub is turned off and saved on the server. */
@@ -191,7 +206,7 @@ public class MineNewsRadioJobsTest {
         assertTrue(notices.isFinishing());
     }
 
-    /** C33: news favoured on its page is followed and listed under the notices' unread header, a news-settings switch saved, and a report sent with its type. */
+    /** C33: news favoured on its page is followed and listed under the notices' unread header, no-image mode and (after its confirmation) hot-news push off saved, and a report sent with its type. */
     @Test
     public void managesNews() throws Exception {
         Screens.launch();
@@ -208,9 +223,13 @@ public class MineNewsRadioJobsTest {
         Activity settings = open(com.prinomex.ui.NewsSettingActivity_.class);
         Screens.click(settings, R.id.onlyLoadImageSwitch);
         Screens.click(settings, R.id.sure);
+        Screens.click(settings, R.id.pushHotNewsSwitch);
+        View pushOff = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(Screens.texts(pushOff, "", new ArrayList<>()).toString(), Screens.texts(pushOff, "", new ArrayList<>()).toString().contains("热点新闻推送"));
+        Screens.click(settings, R.id.sure);
         Screens.click(settings, R.id.btn1);
         Screens.follow(settings, 2000);
-        assertTrue(stored("newssettings", null).contains("\"No_pic\":\"X\""));
+        assertTrue(stored("newssettings", null), stored("newssettings", null).contains("\"No_pic\":\"X\"") && stored("newssettings", null).contains("\"Notification\":\"\""));
         Activity report = Screens.follow(Screens.open(com.prinomex.ui.ReportNewsActivity_.intentBuilder(settings).newsId(2003).get()), 1000);
         Screens.click(report, R.id.p);
         ((EditText) report.findViewById(R.id.content)).setText("图片盗用");

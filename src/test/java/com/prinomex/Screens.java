@@ -123,6 +123,23 @@ public class Screens {
         return types;
     }
 
+    /**
+     * Fails unless the picture that the program asked Glide to show in the view (the model of the view's request) opens,
+     * as the system opens a URI, as the given drawable.
+     */
+    public static void showsPicture(android.widget.ImageView view, int drawable) throws Exception {
+        java.lang.reflect.Field model = view.getTag().getClass().getDeclaredField("model");
+        model.setAccessible(true);
+        String uri = String.valueOf(model.get(view.getTag()));
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        try (java.io.InputStream shown = app.getContentResolver().openInputStream(android.net.Uri.parse(uri));
+             java.io.InputStream bundled = app.getResources().openRawResource(drawable)) {
+            if (!java.util.Arrays.equals(bundled.readAllBytes(), shown.readAllBytes())) {
+                throw new AssertionError(uri + " is not " + app.getResources().getResourceName(drawable));
+            }
+        }
+    }
+
     public static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         if (view == null) {

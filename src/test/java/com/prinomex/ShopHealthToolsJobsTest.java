@@ -239,7 +239,7 @@ public class ShopHealthToolsJobsTest {
         assertTrue(Screens.call(backend, "GET", "Get_order_detail?Order_id=" + order, null).contains("\"Status\":\"O\""));
     }
 
-    /** C41: an after-sales question about a chosen goods of an order is stored on the server and its detail opens. */
+    /** C41: an after-sales question about a chosen goods of an order is stored on the server and its detail opens, where two follow-ups sent join the conversation. */
     @Test
     public void afterSalesRequest() throws Exception {
         String order = Screens.call(backend, "POST", "Post_order_creation", "{\"ID\":" + id + ",\"Goods_list\":[{\"Goods_id\":802,\"Amount\":1}]}")
@@ -257,6 +257,15 @@ public class ShopHealthToolsJobsTest {
         assertTrue(Screens.shown(af), Screens.shown(af).contains("\u5f85\u5904\u7406"));
         String stored = Screens.call(backend, "GET", "Get_af_orders?ID=" + id + "&Order_id=" + order, null);
         assertTrue(stored, stored.contains("\"Goods_id\":802") && stored.contains(java.net.URLEncoder.encode("\u53d1\u9709", "UTF-8")));
+        for (String followUp : new String[]{"\u53ef\u4ee5\u9000\u8d27\u5417", "\u5df2\u7ecf\u5bc4\u56de"}) {
+            ((EditText) af.findViewById(R.id.content)).setText(followUp);
+            Screens.click(af, R.id.submit);
+            Screens.follow(af, 2000);
+        }
+        String conversation = Screens.call(backend, "GET", "Get_af_detail?Af_id=" + stored.replaceAll(".*\"Af_id\":(\\d+).*", "$1"), null);
+        assertTrue(conversation, conversation.contains(java.net.URLEncoder.encode("\u53ef\u4ee5\u9000\u8d27\u5417", "UTF-8"))
+                && conversation.contains(java.net.URLEncoder.encode("\u5df2\u7ecf\u5bc4\u56de", "UTF-8")));
+        assertTrue(Screens.shown(af), Screens.shown(af).contains("\u5df2\u7ecf\u5bc4\u56de"));
     }
 
     /** C42: a free question written and sent reaches the server, and the doctor recommendation opens. */
@@ -288,8 +297,9 @@ public class ShopHealthToolsJobsTest {
     }
 
     /**
-     * C44: the health centre shows the user's fitness level and opens step counting; its park exercise timed for two
-     * minutes, stopped, is recorded on the server.
+     * C44: the health centre shows the user's fitness level and opens step counting; its park exercise is started and
+     * ended on the timing screen's one control: ended within a minute it is not recorded, timed for over a minute it is
+     * recorded on the server.
      */
     @Test
     public void timedExerciseIsRecorded() throws Exception {
@@ -297,16 +307,24 @@ public class ShopHealthToolsJobsTest {
         assertTrue(Screens.shown(note), Screens.shown(note).contains("\u65b0\u624b"));
         Screens.click(note, R.id.top);
         assertEquals(SportStepActivity_.class.getName(), Screens.next(1000).getComponent().getClassName());
-        CCXUtil.savePara(RuntimeEnvironment.getApplication(), "SPORT_TIMING_START_B", String.valueOf(System.currentTimeMillis() - 120000));
         Screens.click(note, R.id.left);
         Activity timing = Screens.follow(Screens.open(Screens.next(1000)), 500);
         assertEquals(SportTimingActivity_.class, timing.getClass());
-        assertTrue(((TextView) timing.findViewById(R.id.time)).getText().toString(), ((TextView) timing.findViewById(R.id.time)).getText().toString().startsWith("00:02"));
         clickText(timing, "\u5f00\u59cb");
+        clickText(timing, "\u7ed3\u675f");
+        assertEquals("\u8fd0\u52a8\u4e0d\u8db3\u4e00\u5206\u949f\uff0c\u4e0d\u80fd\u8bb0\u5f55", ShadowToast.getTextOfLatestToast());
+        assertTrue(timing.isFinishing());
+        Screens.click(note, R.id.left);
+        timing = Screens.follow(Screens.open(Screens.next(1000)), 500);
+        clickText(timing, "\u5f00\u59cb");
+        // The timing measures its length on the wall clock from the start it stored: seventy seconds go by.
+        String start = CCXUtil.getPara("SPORT_TIMING_START_B", RuntimeEnvironment.getApplication());
+        CCXUtil.savePara(RuntimeEnvironment.getApplication(), "SPORT_TIMING_START_B", String.valueOf(Long.parseLong(start) - 70000));
+        clickText(timing, "\u7ed3\u675f");
         Screens.follow(timing, 2000);
         assertTrue(timing.isFinishing());
         String records = Screens.call(backend, "GET", "Get_fitness_report?ID=" + id, null);
-        assertTrue(records, records.contains("\"Type\":\"B\""));
+        assertEquals(records, 1, records.split("\"Type\":\"B\"", -1).length - 1);
     }
 
     /**
@@ -498,9 +516,12 @@ public class ShopHealthToolsJobsTest {
         key.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
-    /** C48: from the tools grid the calculator adds 12 and 34, and the flashlight tile turns the camera light on. */
+    /**
+     * C48: from the tools grid the calculator adds 12 and 34, the magnifier zooms in and out, turns its light on and
+     * changes to the front camera, and the flashlight tile turns the camera light on.
+     */
     @Test
-    public void toolsCalculatorAndFlashlight() throws Exception {
+    public void toolsCalculatorMagnifierAndFlashlight() throws Exception {
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);
         Activity tools = Screens.follow(Screens.open(to(com.prinomex.ui.ToolsOfTargetActivity_.class)), 1000);
@@ -510,6 +531,28 @@ public class ShopHealthToolsJobsTest {
             press(calculator.findViewById(key));
         }
         assertEquals("46", ((EditText) calculator.findViewById(R.id.etResult)).getText().toString());
+        android.hardware.Camera.CameraInfo front = new android.hardware.Camera.CameraInfo();
+        front.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, new android.hardware.Camera.CameraInfo());
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(1, front);
+        android.hardware.Camera back = android.hardware.Camera.open(0);
+        android.hardware.Camera.Parameters lens = back.getParameters();
+        lens.unflatten(lens.flatten() + ";zoom-supported=true;max-zoom=60;flash-mode=off");
+        back.release();
+        ((View) find(tools.getWindow().getDecorView(), "\u653e\u5927\u955c").getParent()).performClick();
+        Activity magnifier = Screens.follow(Screens.open(Screens.next(1000)), 500);
+        Screens.click(magnifier, R.id.id_iv_zoom_in);
+        Screens.click(magnifier, R.id.id_iv_zoom_in);
+        assertEquals(24, lens.getZoom());
+        Screens.click(magnifier, R.id.id_iv_zoom_out);
+        assertEquals(12, lens.getZoom());
+        Screens.click(magnifier, R.id.id_iv_flash_switch);
+        assertEquals(android.hardware.Camera.Parameters.FLASH_MODE_TORCH, lens.getFlashMode());
+        android.widget.ImageView flash = magnifier.findViewById(R.id.id_iv_flash_switch);
+        assertEquals(R.drawable.camera_flash_on, org.robolectric.Shadows.shadowOf(flash.getDrawable()).getCreatedFromResId());
+        Screens.click(magnifier, R.id.id_iv_change);
+        assertEquals(1, org.robolectric.shadows.ShadowCamera.getLastOpenedCameraId());
+        assertEquals(R.drawable.camera_flash_off, org.robolectric.Shadows.shadowOf(flash.getDrawable()).getCreatedFromResId());
         View flashlight = (View) find(tools.getWindow().getDecorView(), "\u624b\u7535\u7b52").getParent();
         flashlight.performClick();
         Screens.next(300);

@@ -84,7 +84,7 @@ public class PublishThirdArticleActivity extends BaseActivity {
      * one bundled drawable from this package
      */
     public void showBig(View view) {
-        String[] imageUris = {"android.resource://com.prinomex/drawable/share_article_guide"};
+        String[] imageUris = {"android.resource://" + getPackageName() + "/drawable/share_article_guide"};
         List<ImageView> imageViews = new ArrayList<>();
         imageViews.add((ImageView) view);
         new TransferImage.Builder(this).b(-1).a(imageViews).b(Arrays.asList(imageUris)).a(0).a(imageTransfer).a();

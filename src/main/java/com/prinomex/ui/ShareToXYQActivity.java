@@ -116,7 +116,7 @@ public class ShareToXYQActivity extends BaseActivity {
             barTitle = "第三方文章分享";
             // Third-party links have no cover image of their own, so the bundled drawable is
             // loaded through an android.resource URI, the same image as the placeholder.
-            imgUrl = "android.resource://com.prinomex/drawable/prinomex";
+            imgUrl = "android.resource://" + getPackageName() + "/drawable/prinomex";
             placeholderId = R.drawable.prinomex;
             title = thirdUrl;
             shareType = "thirdUrl";

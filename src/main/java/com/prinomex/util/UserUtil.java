@@ -35,9 +35,9 @@ public class UserUtil {
 
     public static String getFaceUrl(String face) {
         if (TextUtils.isEmpty(face) || !CCXUtil.isNumeric(face) || "-1".equals(face))
-            return "android.resource://com.prinomex/drawable/" + faceNames[0];
+            return "android.resource://" + CCXApplication.getInstance().getPackageName() + "/drawable/" + faceNames[0];
         int f = Integer.valueOf(face);
-        return "android.resource://com.prinomex/drawable/" + faceNames[f%12];
+        return "android.resource://" + CCXApplication.getInstance().getPackageName() + "/drawable/" + faceNames[f%12];
     }
 
     public static String getFaceUrl(String face, String icon) {

@@ -30,15 +30,13 @@ public class CustomTrackDialog extends Dialog {
 		setContentView(R.layout.custom_track_dialog);
 		ImageView outer= (ImageView) findViewById(R.id.outer);
 		ImageView inner= (ImageView) findViewById(R.id.inner);
-		// These resource URIs name the package com.prinomex and must match the app's package to
-		// resolve.
-		Glide.with(this.getContext()).load("android.resource://com.prinomex/drawable/track").into(outer);
-		Glide.with(this.getContext()).load("android.resource://com.prinomex/drawable/call_track").into(inner);
+		Glide.with(this.getContext()).load("android.resource://" + getContext().getPackageName() + "/drawable/track").into(outer);
+		Glide.with(this.getContext()).load("android.resource://" + getContext().getPackageName() + "/drawable/call_track").into(inner);
 	}
 
 	private void preloadImages(Context context){
-		Glide.with(context).load("android.resource://com.prinomex/drawable/track").preload();
-		Glide.with(context).load("android.resource://com.prinomex/drawable/call_track").preload();
+		Glide.with(context).load("android.resource://" + context.getPackageName() + "/drawable/track").preload();
+		Glide.with(context).load("android.resource://" + context.getPackageName() + "/drawable/call_track").preload();
 	}
 
 	// consume the back key so it does nothing

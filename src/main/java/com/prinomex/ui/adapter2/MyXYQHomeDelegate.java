@@ -206,7 +206,7 @@ public class MyXYQHomeDelegate extends AdapterDelegate<List<Object>> {
                 // instead of 4). Its URL is never loaded.
                 if (302 == home.ID) {
                     Glide.with(activity)
-                            .load("android.resource://com.prinomex/drawable/anonymous")
+                            .load("android.resource://" + activity.getPackageName() + "/drawable/anonymous")
                             .apply(RequestOptions.bitmapTransform(new BlurTransformation(10, 2)))
                             .transition(DrawableTransitionOptions.withCrossFade())
                             .into(bgImage);
