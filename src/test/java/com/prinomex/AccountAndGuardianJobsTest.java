@@ -344,7 +344,7 @@ public class AccountAndGuardianJobsTest {
                 + "\",\"Tag\":\"" + name + "\",\"Ring\":\"ring_bell\",\"Repeat\":{\"Days\":[0,1,2,3,4,5,6]}}");
     }
 
-    /** C12: the guardian lists the target's reminders from the server and adds one, saved to the server and the AlarmTable. */
+    /** C12: the guardian lists the target's reminders from the server and adds one for a chosen day, saved to the server and the AlarmTable. */
     @Test
     public void guardianListsAndAddsTheTargetsReminders() throws Exception {
         User guardian = guardian("c12user");
@@ -358,10 +358,14 @@ public class AccountAndGuardianJobsTest {
         Screens.click(list, R.id.btn1);
         Activity edit = Screens.open(Screens.next(2000));
         ((TextView) edit.findViewById(R.id.content)).setText("\u559d\u6c34");
+        ((View) edit.findViewById(R.id.repeatContent).getParent()).performClick();
+        Dialog repeat = ShadowDialog.getLatestDialog();
+        repeat.findViewById(R.id.byday).performClick();
+        repeat.findViewById(R.id.yes).performClick();
         Screens.click(edit, R.id.btn1);
         Screens.next(1500);
-        assertTrue(Screens.call(backend, "GET", "Get_alarm?ID_t=" + target.getID() + "&ID_f=" + guardian.getID(), null)
-                .contains("\u559d\u6c34"));
+        String saved = Screens.call(backend, "GET", "Get_alarm?ID_t=" + target.getID() + "&ID_f=" + guardian.getID(), null);
+        assertTrue(saved.contains("\u559d\u6c34") && saved.contains("OneDay"));
         assertEquals(2, AlarmManager.getAllByTargetId(target.getID()).size());
     }
 

@@ -3,6 +3,7 @@ package com.prinomex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -321,7 +322,7 @@ public class MineNewsRadioJobsTest {
         assertEquals(backend.rootUrl() + "page/terms", shadowOf(findWebView(browser.getWindow().getDecorView())).getLastLoadedUrl());
     }
 
-    /** C50: a feedback-reply push while the app is open shows the banner, whose tap opens the album's comments. */
+    /** C50: a feedback-reply push while the app is open shows the banner, whose tap closes it and opens the album's comments. */
     @Test
     public void showsPushBannerInApp() throws Exception {
         Screens.launch();
@@ -333,6 +334,7 @@ public class MineNewsRadioJobsTest {
         assertNotNull(banner);
         assertEquals("新提醒：有人回复了您的留言", ((TextView) banner.findViewById(R.id.app_msg)).getText().toString());
         banner.findViewById(R.id.im_view).performClick();
+        assertNull(home.findViewById(R.id.app_msg_layout));
         Intent started = Screens.next(1000);
         assertEquals(AlbumCommentsActivity_.class.getName(), started.getComponent().getClassName());
         assertEquals(101L, started.getLongExtra("albumId", 0));
