@@ -275,6 +275,8 @@ public class AccountAndGuardianJobsTest {
         android.app.Dialog waiting = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         Screens.showsPicture(waiting.findViewById(R.id.outer), R.drawable.track);
         Screens.showsPicture(waiting.findViewById(R.id.inner), R.drawable.call_track);
+        Screens.next(1000);
+        assertTrue(((android.widget.ImageView) waiting.findViewById(R.id.inner)).getDrawable() != null);
     }
 
     /** C9: the guardian finds a target by phone number and follows it with the target's password. */
