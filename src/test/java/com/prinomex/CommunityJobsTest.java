@@ -636,7 +636,7 @@ public class CommunityJobsTest {
         return file.getPath();
     }
 
-    /** C17, CN13: two photos picked from the album are compressed, uploaded to the file store and posted with the mood. */
+    /** C17, CN13: of three photos picked from the album one is removed with its word; the two left are compressed, uploaded to the file store and posted with the mood. */
     @Test
     public void publishAMoodWithTwoPhotos() throws Exception {
         me = register("laoqian");
@@ -649,10 +649,14 @@ public class CommunityJobsTest {
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.album).performClick();
         Intent album = Screens.next(1000);
         ArrayList<com.darsh.multipleimageselect.models.Image> picked = new ArrayList<>();
+        picked.add(new com.darsh.multipleimageselect.models.Image(photo("rose0.jpg", 0x3344cc), null, 64, 48));
         picked.add(new com.darsh.multipleimageselect.models.Image(photo("rose1.jpg", 0xcc3344), null, 64, 48));
         picked.add(new com.darsh.multipleimageselect.models.Image(photo("rose2.jpg", 0x33aa44), null, 64, 48));
         org.robolectric.Shadows.shadowOf(publish).receiveResult(album, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("images", picked));
         settle();
+        tap(((ViewGroup) publish.findViewById(R.id.image1).getParent()).getChildAt(1));
+        settle();
+        assertTrue(publish.findViewById(R.id.content).isShown() && !publish.findViewById(R.id.image4).isShown());
         Screens.click(publish, R.id.btn1);
         for (int i = 0; i < 10 && !publish.isFinishing(); i++) {
             Screens.next(500);

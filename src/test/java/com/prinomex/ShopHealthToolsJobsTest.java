@@ -181,7 +181,7 @@ public class ShopHealthToolsJobsTest {
         assertTrue(Screens.shown(questions), Screens.shown(questions).contains("\u9f99\u4e95\u662f\u4eca\u5e74\u7684\u660e\u524d\u8336\u5417\uff1f"));
     }
 
-    /** C38: cart, confirm order, pay with Alipay: without the Alipay app the order stays unpaid and no success screen opens. */
+    /** C38: cart, confirm order (its address opens the address list to change it), pay with Alipay: without the Alipay app the order stays unpaid and no success screen opens. */
     @Test
     public void cartToPaymentLeavesOrderUnpaid() throws Exception {
         Screens.call(backend, "POST", "Post_add_cart_goods", "{\"ID\":" + id + ",\"Goods_id\":802,\"Amount\":2}");
@@ -192,6 +192,8 @@ public class ShopHealthToolsJobsTest {
         Screens.click(cart, R.id.goOrder);
         Activity confirm = Screens.follow(cart, 2000);
         assertEquals(OrderConfirmActivity_.class, confirm.getClass());
+        Screens.click(confirm, R.id.addressLayout);
+        assertEquals(com.prinomex.ui.AddressManagerActivity_.class.getName(), Screens.next(2000).getComponent().getClassName());
         clickText(confirm, "\u53bb\u652f\u4ed8");
         Screens.click(confirm, R.id.sure);
         Activity payment = Screens.follow(confirm, 2000);
