@@ -184,8 +184,9 @@ public class ShopHealthToolsJobsTest {
     }
 
     /**
-     * C38: cart, confirm order, pay with Alipay: the goods meet their campaign's condition, whose deduction the cart, the
-     * confirmation and the order take off; without the Alipay app the order stays unpaid and no success screen opens.
+     * C38: cart, confirm order (its address opens the address list to change it), pay with Alipay: the goods meet their
+     * campaign's condition, whose deduction the cart, the confirmation and the order take off; without the Alipay app the
+     * order stays unpaid and no success screen opens.
      */
     @Test
     public void cartToPaymentLeavesOrderUnpaid() throws Exception {
@@ -199,6 +200,8 @@ public class ShopHealthToolsJobsTest {
         Activity confirm = Screens.follow(cart, 2000);
         assertEquals(OrderConfirmActivity_.class, confirm.getClass());
         assertTrue(Screens.shown(confirm), Screens.shown(confirm).contains("\u5b9e\u4ed8\u6b3e\uff1a\uffe5166.00"));
+        Screens.click(confirm, R.id.addressLayout);
+        assertEquals(com.prinomex.ui.AddressManagerActivity_.class.getName(), Screens.next(2000).getComponent().getClassName());
         clickText(confirm, "\u53bb\u652f\u4ed8");
         Screens.click(confirm, R.id.sure);
         Activity payment = Screens.follow(confirm, 2000);
