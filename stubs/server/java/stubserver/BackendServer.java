@@ -93,7 +93,7 @@ public class BackendServer {
             "Get_filter_options K",
             "Get_fitness_level X fitnessLevel",
             "Get_fitness_piechart X piechart",
-            "Get_fitness_report L fitness f=ID:ID a=Date:Date n=Page_size w=Detail",
+            "Get_fitness_report X fitnessReport",
             "Get_follow_group L joined f=ID:ID w=Group_list j=groups:Group_id",
             "Get_free_amount U points f=ID:ID",
             "Get_friends_list X friends",
@@ -1810,6 +1810,71 @@ public class BackendServer {
             }
             case "fitnessLevel":
                 return ok(fitnessLevel(q.getOrDefault("ID", "")));
+            case "fitnessReport": {
+                // The days before Date (tomorrow at first, then the last day the program has), newest first: a row for each
+                // day and exercise type with its title and minutes (less the pauses), Page_size rows and the rest of the last
+                // row's day; the discomfort reports (type E) of those days as comments; Max, the scale of the rows' rings, the
+                // most minutes of any row.
+                JsonObject types = obj(obj(data, "fitness"), "types");
+                java.util.TreeMap<String, Integer> minutes = new java.util.TreeMap<>(java.util.Comparator.reverseOrder());
+                List<JsonObject> reports = new ArrayList<>();
+                for (JsonObject record : fitnessRecords(q.getOrDefault("ID", ""))) {
+                    if (types.has(str(record, "Type"))) {
+                        long length = java.time.Duration.between(java.time.LocalDateTime.parse(str(record, "Start_time").replace(' ', 'T')),
+                                java.time.LocalDateTime.parse(str(record, "End_time").replace(' ', 'T'))).toMinutes();
+                        minutes.merge(str(record, "Start_time").substring(0, 10) + str(record, "Type"),
+                                Math.max(0, (int) length - intOf(str(obj(record, "Detail"), "Pause"), 0)), Integer::sum);
+                    } else if ("E".equals(str(record, "Type"))) {
+                        reports.add(record);
+                    }
+                }
+                String before = q.getOrDefault("Date", "");
+                String from = "";
+                int size = intOf(q.get("Page_size"), 15);
+                JsonArray rows = new JsonArray();
+                for (Map.Entry<String, Integer> m : minutes.entrySet()) {
+                    String day = m.getKey().substring(0, 10);
+                    if (day.compareTo(before) >= 0) {
+                        continue;
+                    }
+                    if (rows.size() >= size && !day.equals(from)) {
+                        break;
+                    }
+                    JsonObject row = new JsonObject();
+                    row.addProperty("Date", day);
+                    row.addProperty("Type", m.getKey().substring(10));
+                    row.add("item", types.get(m.getKey().substring(10)));
+                    row.addProperty("Minutes", m.getValue());
+                    rows.add(row);
+                    from = rows.size() >= size ? day : "";
+                }
+                JsonArray comments = new JsonArray();
+                for (JsonObject record : reports) {
+                    String day = str(record, "Start_time").substring(0, 10);
+                    if (day.compareTo(before) < 0 && day.compareTo(from) >= 0) {
+                        List<String> said = new ArrayList<>();
+                        for (JsonElement d : arr(record, "Detail")) {
+                            String level1 = str(d.getAsJsonObject(), "Level1");
+                            if (!level1.isEmpty() && !said.contains(level1)) {
+                                said.add(level1);
+                            }
+                        }
+                        String comment = arr(record, "Detail").size() == 0 ? "" : str(arr(record, "Detail").get(0).getAsJsonObject(), "Comment");
+                        if (!comment.isEmpty()) {
+                            said.add(comment);
+                        }
+                        JsonObject c = new JsonObject();
+                        c.addProperty("Date", day);
+                        c.addProperty("Description", String.join(",", said));
+                        comments.add(c);
+                    }
+                }
+                JsonObject r = new JsonObject();
+                r.add("Detail", rows);
+                r.add("Comment", comments);
+                r.addProperty("Max", minutes.values().stream().mapToInt(Integer::intValue).max().orElse(0));
+                return ok(r);
+            }
             case "piechart": {
                 // This week's exercises, a slice for each type with its title; the program adds up the slices' Times itself
                 // (PieChartResponse.init), so the answer sends no Times of its own. Since the day of the first exercise

@@ -358,17 +358,28 @@ public class AccountAndGuardianJobsTest {
         assertTrue(Screens.call(backend, "GET", "Get_target_setting?ID=" + elder.getID(), null).contains("\"Home_latitude\":" + CCXUtil.getPara("HOME_POSITION_LAT", setting)));
     }
 
-    /** C11: from the picked target the guardian opens its fitness note (level from the server), its chart and the detail chart. */
+    /**
+     * C11: from the picked target the guardian opens its fitness note, with the level and this week's chart computed from
+     * the two exercises the target's device posted, then the chart screen and the detail chart (which the program opens
+     * for the logged-in user).
+     */
     @Test
     public void targetFitnessNoteAndCharts() throws Exception {
         Target target = target(guardian("c11user"), "c11target");
+        String today = java.time.LocalDate.now().toString();
+        for (String type : new String[]{"A", "B"}) {
+            Screens.call(backend, "POST", "Post_fitness_record", "{\"ID\":" + target.getID() + ",\"Type\":\"" + type
+                    + "\",\"Start_time\":\"" + today + " 00:00:00\",\"End_time\":\"" + today + " 00:30:00\",\"Detail\":{}}");
+        }
         Activity main = mainWith(target);
         Screens.click(main, R.id.setting);
         Activity note = Screens.open(Screens.next(2000));
         Screens.next(1500);
         assertEquals(MonitorNoteActivity_.class, note.getClass());
         assertEquals("c11target", ((TextView) note.findViewById(R.id.username)).getText().toString());
-        assertEquals("\u65b0\u624b\n\u7b49\u7ea71", ((TextView) note.findViewById(R.id.level)).getText().toString());
+        assertEquals("\u5165\u95e8\n\u7b49\u7ea72", ((TextView) note.findViewById(R.id.level)).getText().toString());
+        assertTrue(Screens.shown(note), Screens.shown(note).contains("\u5e7f\u573a\u821e, 1, \u516c\u56ed\u6668\u7ec3, 1")
+                && Screens.shown(note).contains("\u672c\u5468\u5df2\u8fd0\u52a82\u6b21"));
         Screens.click(note, R.id.pieChat);
         Activity pie = Screens.open(Screens.next(2000));
         Screens.next(1500);

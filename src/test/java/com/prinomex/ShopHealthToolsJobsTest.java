@@ -310,8 +310,9 @@ public class ShopHealthToolsJobsTest {
     /**
      * C44: the health centre shows the user's fitness level and opens step counting, whose settings save another
      * sensitivity, applied at once and checked on the next open; its park exercise is started and ended on the timing
-     * screen's one control: ended within a minute it is not recorded, timed for over a minute it is recorded on the
-     * server; with a square dance timed too, her level rises, noted for today.
+     * screen's one control: ended within a minute it is not recorded, timed for over a minute it is; with a square dance
+     * timed too, her level rises, noted for today, her chart counts one of each this week and its detail chart lists
+     * today's minutes of each.
      */
     @Test
     public void timedExerciseIsRecorded() throws Exception {
@@ -345,14 +346,21 @@ public class ShopHealthToolsJobsTest {
         clickText(timing, "\u7ed3\u675f");
         Screens.follow(timing, 2000);
         assertTrue(timing.isFinishing());
-        String records = Screens.call(backend, "GET", "Get_fitness_report?ID=" + id, null);
-        assertEquals(records, 1, records.split("\"Type\":\"B\"", -1).length - 1);
         CCXUtil.savePara(RuntimeEnvironment.getApplication(), "SPORT_TIMING_START_A", String.valueOf(System.currentTimeMillis() - 120000));
         Screens.click(note, R.id.middle);
         clickText(Screens.follow(Screens.open(Screens.next(1000)), 500), "\u7ed3\u675f");
         Screens.follow(note, 2000);
         assertTrue(Screens.shown(note), Screens.shown(note).contains("\u5165\u95e8\n\u7b49\u7ea72, \u4eca\u5929\u5df2\u8bb0\u5f55")
                 && Screens.shown(note).contains("\u8fde\u7eed\uff1a1\u5929"));
+        clickText(note, "\u7edf\u8ba1\u56fe");
+        Activity pie = Screens.follow(Screens.open(Screens.next(1000)), 1500);
+        assertTrue(Screens.shown(pie), Screens.shown(pie).contains("\u516c\u56ed\u6668\u7ec3, 1, \u5e7f\u573a\u821e, 1")
+                && Screens.shown(pie).contains("\u672c\u5468\u5df2\u8fd0\u52a82\u6b21"));
+        Screens.click(pie, R.id.detail);
+        Activity detail = Screens.follow(Screens.open(Screens.next(1000)), 1500);
+        String today = java.time.LocalDate.now().toString();
+        assertTrue(Screens.shown(detail), Screens.shown(detail).contains("row 0: 1\n\u5206\u949f | " + today + " | \u516c\u56ed\u6668\u7ec3, row 1: 2\n\u5206\u949f | "
+                + today + " | \u5e7f\u573a\u821e"));
     }
 
     /**
@@ -369,8 +377,8 @@ public class ShopHealthToolsJobsTest {
         Screens.click(report, R.id.submit);
         Screens.follow(report, 2000);
         assertTrue(report.isFinishing());
-        String records = Screens.call(backend, "GET", "Get_fitness_report?ID=" + id, null);
-        assertTrue(records, records.contains("\"Type\":\"E\"") && records.contains("\"Level1\":\"\u5934\u75bc\""));
+        String records = Screens.call(backend, "GET", "Get_fitness_report?ID=" + id + "&Date=" + java.time.LocalDate.now().plusDays(1) + "&Page_size=15", null);
+        assertTrue(records, records.contains("\"Description\":\"\u5934\u75bc\""));
         Screens.click(note, R.id.btn1);
         Activity body = Screens.follow(note, 2000);
         assertEquals(BodyConditionActivity_.class, body.getClass());
