@@ -1,6 +1,7 @@
 package com.prinomex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -304,7 +305,7 @@ public class CommunityJobsTest {
         assertTrue(feed, feed.matches("(?s)[^\\[]*\\[\\{[^{]*\"Of_id\":" + ((XYQListData) row.getTag()).Of_id + ",.*") && feed.contains("\"Share\":1"));
     }
 
-    /** C15: a comment typed under the neighbour's mood is stored with the post, listed, and edited from its row. */
+    /** C15: a comment typed under the neighbour's mood is stored with the post, listed, and edited from its row; the comments' flower button opens the flower screen, and the edit screen shows no copy button of the feedback screen it shares. */
     @Test
     public void commentOnAPost() throws Exception {
         Activity home = neighbourPostedAndIOpenTheFeed();
@@ -321,10 +322,13 @@ public class CommunityJobsTest {
         assertTrue(call("GET", "Get_of_comment?Of_id=" + ofId, null).contains("\u771f\u6f02\u4eae"));
         ListView list = (ListView) comments.findViewById(R.id.listview);
         assertEquals("\u771f\u6f02\u4eae", ((NewsComments) list.getItemAtPosition(list.getCount() - 1)).Comment);
+        press(comments, "\u9001\u82b1");
+        assertEquals(GrantFlowerActivity_.class.getName(), Screens.next(1000).getComponent().getClassName());
         scroll(comments, R.id.listview, list.getCount() - 1);
         tap(showing(list, "\u771f\u6f02\u4eae"));
         Activity edit = opened(comments, ModifyCommentActivity_.class);
         assertEquals("\u771f\u6f02\u4eae", ((TextView) edit.findViewById(R.id.content)).getText().toString());
+        assertFalse(Screens.shown(edit), Screens.shown(edit).contains("\u590d\u5236"));
         type(edit, R.id.content, "\u771f\u6f02\u4eae\u554a");
         press(edit, "\u786e\u5b9a");
         settle();

@@ -104,11 +104,13 @@ public class MineNewsRadioJobsTest {
         assertTrue(Screens.shown(level), Screens.shown(level).contains("签到经验, 5"));
     }
 
-    /** C29: feedback typed on the suggestion screen reaches the server and the screen closes. */
+    /** C29: the WeChat account is copied from the suggestion screen's button; feedback typed there reaches the server and the screen closes. */
     @Test
     public void sendsFeedback() throws Exception {
         Screens.launch();
         Activity suggestion = open(SuggestionActivity_.class);
+        withText(suggestion.getWindow().getDecorView(), "复制微信公众号").performClick();
+        assertEquals("心友", ((android.content.ClipboardManager) suggestion.getSystemService(android.content.Context.CLIPBOARD_SERVICE)).getText().toString());
         ((EditText) suggestion.findViewById(R.id.content)).setText("字太小了");
         withText(suggestion.getWindow().getDecorView(), "确定").performClick();
         Screens.follow(suggestion, 2000);
@@ -247,7 +249,7 @@ public class MineNewsRadioJobsTest {
         assertTrue(stored("complaints", null).contains("\"Type\":\"P\""));
     }
 
-    /** C32: a news' comments show each reply after the five-character time that its row cuts out. */
+    /** C32, C15: a news' comments show each reply after the five-character time that its row cuts out; the comment opens its replies, with only the news' own input, where a reply is posted under it. */
     @Test
     public void newsCommentRepliesShowTheirTime() throws Exception {
         Screens.launch();
@@ -261,6 +263,14 @@ public class MineNewsRadioJobsTest {
         ((ListView) comments.findViewById(R.id.listview)).setSelection(1);
         Screens.next(500);
         assertTrue(Screens.shown(comments), Screens.shown(comments).matches(".*\\| \\d\\d:\\d\\d  laoli: 同意.*"));
+        ListView list = (ListView) comments.findViewById(R.id.listview);
+        list.performItemClick(list.getChildAt(1 - list.getFirstVisiblePosition()), 1, 1);
+        Activity replies = Screens.follow(Screens.open(Screens.next(1000)), 2000);
+        assertTrue(Screens.shown(replies), Screens.shown(replies).contains("发表") && !Screens.shown(replies).contains("发表评论") && !Screens.shown(replies).contains("送花"));
+        ((EditText) replies.findViewById(R.id.commentInput)).setText("我也同意");
+        Screens.click(replies, R.id.submit);
+        Screens.follow(replies, 2000);
+        assertTrue(stored("comments", null).matches(".*\"Comment\":\"%E6%88%91%E4%B9%9F%E5%90%8C%E6%84%8F\",[^}]*\"Parent_id\":[1-9].*"));
     }
 
     /** Launches the program on a device connected by Wi-Fi, as the radio screens are used. */
@@ -289,7 +299,7 @@ public class MineNewsRadioJobsTest {
         assertTrue(player.isPlaying());
     }
 
-    /** C36: tapping an album comment opens its replies, where a reply is posted to the server under that comment. */
+    /** C36: tapping an album comment opens its replies, with only the album's own controls, where a reply is posted to the server under that comment. */
     @Test
     public void repliesToAlbumComment() throws Exception {
         Screens.launch();
@@ -305,7 +315,7 @@ public class MineNewsRadioJobsTest {
         list.performItemClick(list.getChildAt(1 - list.getFirstVisiblePosition()), 1, 1);
         assertTrue(Screens.shown(comments), Screens.shown(comments).matches(".*\\| \\d\\d:\\d\\d  laoli: 再来.*"));
         Activity replies = Screens.follow(Screens.open(Screens.next(1000)), 2000);
-        assertTrue(Screens.shown(replies), Screens.shown(replies).contains("好听"));
+        assertTrue(Screens.shown(replies), Screens.shown(replies).contains("好听") && Screens.shown(replies).contains("发表评论") && !Screens.shown(replies).contains("送花"));
         Screens.click(replies, R.id.usname);
         assertEquals(com.prinomex.ui.XYQHomeActivity_.class.getName(), Screens.next(1000).getComponent().getClassName());
         ((EditText) replies.findViewById(R.id.commentContent)).setText("同感");

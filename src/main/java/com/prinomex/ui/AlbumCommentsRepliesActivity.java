@@ -182,6 +182,7 @@ public class AlbumCommentsRepliesActivity extends BaseActivity implements PullTo
 
         // 更新分割线
         updateRepliesDivider();
+        findViewById(R.id.commentBar).setVisibility(View.VISIBLE);
     }
 
     @Override

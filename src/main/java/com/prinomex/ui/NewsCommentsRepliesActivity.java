@@ -170,6 +170,7 @@ public class NewsCommentsRepliesActivity extends BaseActivity implements PullToR
         refreshView.isAllowDisplayFooter(false);
         updateHeaderLine();
 
+        submitContainer.setVisibility(View.VISIBLE);
         updateCommentInputState();
     }
 

@@ -106,6 +106,7 @@ public class SuggestionActivity extends BaseActivity {
         setupActionBar(getString(R.string.more_submit_suggest), true, -1, -1, -1, false);
         ViewGroup parent = (ViewGroup) contentInput.getParent();
         parent.setFocusable(true);
+        findViewById(R.id.copy).setVisibility(View.VISIBLE);
 
         contentInput.setHint("请输入意见反馈的内容，如有必要，我们会通过系统通知给您答复\n\n如有全球精选购售后服务请求，请在全球精选“我的订单”功能里提交您的售后服务请求哦！");
         // Only for non-target users: a scaled submit image, a button 45 × density pixels tall (90

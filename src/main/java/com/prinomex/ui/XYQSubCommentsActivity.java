@@ -120,6 +120,8 @@ public class XYQSubCommentsActivity extends BaseActivity implements PullToRefres
         // parentId stays 0 for feed entries until the comment load sets it.
         parentId = replyBean == null ? 0 : replyBean.Parent_id;
         setupActionBar("评论列表", true, -1, -1, -1, false);
+        findViewById(R.id.commentBar).setVisibility(View.VISIBLE);
+        findViewById(R.id.flower).setVisibility(View.VISIBLE);
         // initHeader runs before setAdapter, so the header is added to the list before the adapter
         // is set.
         initHeader();
