@@ -250,7 +250,7 @@ public class ShopHealthToolsJobsTest {
         assertTrue(Screens.call(backend, "GET", "Get_order_detail?Order_id=" + order, null).contains("\"Status\":\"O\""));
     }
 
-    /** C41: an after-sales question about a chosen goods of an order is stored on the server and its detail opens, where two follow-ups sent join the conversation. */
+    /** C41: an after-sales question about a chosen goods of an order is stored on the server and its detail opens, where two follow-ups sent and a picture picked from the album and uploaded to the file store join the conversation. */
     @Test
     public void afterSalesRequest() throws Exception {
         String order = Screens.call(backend, "POST", "Post_order_creation", "{\"ID\":" + id + ",\"Goods_list\":[{\"Goods_id\":802,\"Amount\":1}]}")
@@ -273,10 +273,26 @@ public class ShopHealthToolsJobsTest {
             Screens.click(af, R.id.submit);
             Screens.follow(af, 2000);
         }
-        String conversation = Screens.call(backend, "GET", "Get_af_detail?Af_id=" + stored.replaceAll(".*\"Af_id\":(\\d+).*", "$1"), null);
+        String detail = "Get_af_detail?Af_id=" + stored.replaceAll(".*\"Af_id\":(\\d+).*", "$1");
+        String conversation = Screens.call(backend, "GET", detail, null);
         assertTrue(conversation, conversation.contains(java.net.URLEncoder.encode("\u53ef\u4ee5\u9000\u8d27\u5417", "UTF-8"))
                 && conversation.contains(java.net.URLEncoder.encode("\u5df2\u7ecf\u5bc4\u56de", "UTF-8")));
         assertTrue(Screens.shown(af), Screens.shown(af).contains("\u5df2\u7ecf\u5bc4\u56de"));
+        java.io.File photo = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "DCIM/box.jpg");
+        photo.getParentFile().mkdirs();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        clickText(af, "\u56fe\u7247");
+        Screens.next(600);
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.album).performClick();
+        Intent album = Screens.next(1000);
+        ArrayList<com.darsh.multipleimageselect.models.Image> picked = new ArrayList<>();
+        picked.add(new com.darsh.multipleimageselect.models.Image(photo.getPath(), null, 64, 48));
+        org.robolectric.Shadows.shadowOf(af).receiveResult(album, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("images", picked));
+        for (int i = 0; i < 10 && !conversation.contains("\"Type\":\"I\""); i++) {
+            Screens.next(500);
+            conversation = Screens.call(backend, "GET", detail, null);
+        }
+        assertTrue(conversation, conversation.contains("\"Type\":\"I\"") && conversation.contains(java.net.URLEncoder.encode(backend.rootUrl() + "Cos_file/", "UTF-8")));
     }
 
     /** C42: a free question written and sent reaches the server, and the doctor recommendation opens. */
