@@ -514,7 +514,7 @@ public class CommunityJobsTest {
         ((TargetMainActivity) home).addThirdArticle(null);
         Activity link = opened(home, PublishThirdArticleActivity_.class);
         type(link, R.id.commentContent, "http://example.org/tea.html");
-        tap(((ViewGroup) link.findViewById(R.id.paste).getParent()).getChildAt(2)); // the guide picture below the paste button
+        tap(((ViewGroup) find(link.getWindow().getDecorView(), "\u600e\u6837\u590d\u5236\u6587\u7ae0\u94fe\u63a5\uff1f\u70b9\u5de6\u56fe\u67e5\u770b").getParent()).getChildAt(0)); // the guide picture left of its hint
         settle();
         ViewGroup decor = (ViewGroup) link.getWindow().getDecorView();
         ViewGroup viewer = (ViewGroup) ((ViewGroup) decor.getChildAt(decor.getChildCount() - 1)).getChildAt(0);
