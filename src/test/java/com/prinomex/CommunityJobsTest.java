@@ -101,23 +101,6 @@ public class CommunityJobsTest {
         return Screens.call(backend, method, keyAndQuery, json);
     }
 
-    /** What the server keeps in a collection it has no read interface for, after adding the given item (when not null). */
-    private static String stored(String collection, String add) throws Exception {
-        java.lang.reflect.Field field = BackendServer.Handle.class.getDeclaredField("backend");
-        field.setAccessible(true);
-        Object server = field.get(backend);
-        java.lang.reflect.Field store = BackendServer.class.getDeclaredField("store");
-        store.setAccessible(true);
-        synchronized (server) {
-            @SuppressWarnings("unchecked")
-            Map<String, com.google.gson.JsonArray> items = (Map<String, com.google.gson.JsonArray>) store.get(server);
-            if (add != null) {
-                items.computeIfAbsent(collection, c -> new com.google.gson.JsonArray()).add(com.google.gson.JsonParser.parseString(add));
-            }
-            return String.valueOf(items.get(collection));
-        }
-    }
-
     /** Registers a named user with a password on the server, as another device would, and returns its ID. */
     private static long register(String name) throws Exception {
         String id = call("POST", "Post_device_user", "{\"User_id\":\"" + name + "-device\",\"Type\":\"T\",\"Source\":\"old\"}").replaceAll(".*\"ID\":(\\d+).*", "$1");
@@ -290,7 +273,7 @@ public class CommunityJobsTest {
         press(report, "\u63d0\u4ea4");
         settle();
         assertTrue(report.isFinishing());
-        assertTrue(stored("complaints", null).matches(".*\"Type\":\"NO\"[^}]*\"Of_id\":" + ((XYQListData) row(home, MOOD).getTag()).Of_id + "\\b.*"));
+        assertTrue(Screens.stored(backend, "complaints", null).matches(".*\"Type\":\"NO\"[^}]*\"Of_id\":" + ((XYQListData) row(home, MOOD).getTag()).Of_id + "\\b.*"));
     }
 
     /** C14: the neighbour's mood shared to WeChat from the feed counts as a share of that post, which stays the newest in the feed. */
@@ -534,7 +517,7 @@ public class CommunityJobsTest {
     /** C20: the home of the anonymous account (ID 302), opened from its post in the feed, has the app's own anonymous picture as its background. */
     @Test
     public void anonymousHomeShowsTheBundledBackground() throws Exception {
-        stored("users", "{\"ID\":302,\"Name\":\"\u533f\u540d\",\"Type\":\"T\",\"Favicon\":\"http://example.org/anonymous.png\"}");
+        Screens.stored(backend, "users", "{\"ID\":302,\"Name\":\"\u533f\u540d\",\"Type\":\"T\",\"Favicon\":\"http://example.org/anonymous.png\"}");
         call("POST", "Post_of_state", "{\"ID\":302,\"Comment\":\"\u5927\u5bb6\u65e9\u4e0a\u597d\"}");
         me = register("laoqian");
         Activity home = loggedIn(me, "laoqian");

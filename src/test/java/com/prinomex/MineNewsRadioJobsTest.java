@@ -115,7 +115,7 @@ public class MineNewsRadioJobsTest {
         withText(suggestion.getWindow().getDecorView(), "确定").performClick();
         Screens.follow(suggestion, 2000);
         assertTrue(suggestion.isFinishing());
-        assertTrue(stored("opinions", null).contains("字太小了"));
+        assertTrue(Screens.stored(backend, "opinions", null).contains("字太小了"));
     }
 
     /** C30: searching an earlier user by name and binding them stores the referrer on the server. */
@@ -179,7 +179,7 @@ public class MineNewsRadioJobsTest {
         assertEquals(NewsDetailActivity_.class.getName(), detail.getComponent().getClassName());
         Activity page = Screens.follow(Screens.open(detail), 2000);
         assertEquals("http://news.example/2003.html", shadowOf(findWebView(page.getWindow().getDecorView())).getLastLoadedUrl());
-        stored("news", "{\"News_id\":2004,\"Top\":\"\",\"Title\":\"太极拳入门\",\"Channel\":\"生活\",\"Source\":\"心友生活\",\"Image\":\"\","
+        Screens.stored(backend, "news", "{\"News_id\":2004,\"Top\":\"\",\"Title\":\"太极拳入门\",\"Channel\":\"生活\",\"Source\":\"心友生活\",\"Image\":\"\","
                 + "\"Link\":\"http://news.example/2004.html\",\"Video_url\":\"http://news.example/2004.mp4\",\"Favour\":0,\"Comment\":0,\"Timestamp\":\"03-04 08:00\"}");
         Activity videos = open(NewsActivity_.class);
         ((ListView) videos.findViewById(R.id.listview)).getChildAt(0).findViewById(R.id.video).performClick();
@@ -240,13 +240,13 @@ public class MineNewsRadioJobsTest {
         Screens.click(settings, R.id.sure);
         Screens.click(settings, R.id.btn1);
         Screens.follow(settings, 2000);
-        assertTrue(stored("newssettings", null), stored("newssettings", null).contains("\"No_pic\":\"X\"") && stored("newssettings", null).contains("\"Notification\":\"\""));
+        assertTrue(Screens.stored(backend, "newssettings", null), Screens.stored(backend, "newssettings", null).contains("\"No_pic\":\"X\"") && Screens.stored(backend, "newssettings", null).contains("\"Notification\":\"\""));
         Activity report = Screens.follow(Screens.open(com.prinomex.ui.ReportNewsActivity_.intentBuilder(settings).newsId(2003).get()), 1000);
         Screens.click(report, R.id.p);
         ((EditText) report.findViewById(R.id.content)).setText("图片盗用");
         withText(report.getWindow().getDecorView(), "提交").performClick();
         Screens.follow(report, 2000);
-        assertTrue(stored("complaints", null).contains("\"Type\":\"P\""));
+        assertTrue(Screens.stored(backend, "complaints", null).contains("\"Type\":\"P\""));
     }
 
     /** C32, C15: a news' comments show each reply after the five-character time that its row cuts out; the comment opens its replies, with only the news' own input, where a reply is posted under it. */
@@ -270,7 +270,7 @@ public class MineNewsRadioJobsTest {
         ((EditText) replies.findViewById(R.id.commentInput)).setText("我也同意");
         Screens.click(replies, R.id.submit);
         Screens.follow(replies, 2000);
-        assertTrue(stored("comments", null).matches(".*\"Comment\":\"%E6%88%91%E4%B9%9F%E5%90%8C%E6%84%8F\",[^}]*\"Parent_id\":[1-9].*"));
+        assertTrue(Screens.stored(backend, "comments", null).matches(".*\"Comment\":\"%E6%88%91%E4%B9%9F%E5%90%8C%E6%84%8F\",[^}]*\"Parent_id\":[1-9].*"));
     }
 
     /** Launches the program on a device connected by Wi-Fi, as the radio screens are used. */
@@ -321,7 +321,7 @@ public class MineNewsRadioJobsTest {
         ((EditText) replies.findViewById(R.id.commentContent)).setText("同感");
         withText(replies.getWindow().getDecorView(), "发表评论").performClick();
         Screens.follow(replies, 2000);
-        assertTrue(stored("comments", null).matches(".*\"Comment\":\"%E5%90%8C%E6%84%9F\",[^}]*\"Parent_id\":[1-9].*"));
+        assertTrue(Screens.stored(backend, "comments", null).matches(".*\"Comment\":\"%E5%90%8C%E6%84%9F\",[^}]*\"Parent_id\":[1-9].*"));
     }
 
     /** C34: a tapped track of an album is played from the URL the server gives. */
@@ -390,23 +390,6 @@ public class MineNewsRadioJobsTest {
             }
         }
         return null;
-    }
-
-    /** What the server keeps in a collection it has no read interface for, after adding the given item (when not null). */
-    private static String stored(String collection, String add) throws Exception {
-        java.lang.reflect.Field field = BackendServer.Handle.class.getDeclaredField("backend");
-        field.setAccessible(true);
-        Object server = field.get(backend);
-        java.lang.reflect.Field store = BackendServer.class.getDeclaredField("store");
-        store.setAccessible(true);
-        synchronized (server) {
-            @SuppressWarnings("unchecked")
-            java.util.Map<String, com.google.gson.JsonArray> items = (java.util.Map<String, com.google.gson.JsonArray>) store.get(server);
-            if (add != null) {
-                items.computeIfAbsent(collection, c -> new com.google.gson.JsonArray()).add(com.google.gson.JsonParser.parseString(add));
-            }
-            return String.valueOf(items.get(collection));
-        }
     }
 
     // Issue 17: the stand-in's level data, and the sounds it serves for tracks and radios.

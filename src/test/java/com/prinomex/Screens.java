@@ -69,6 +69,23 @@ public class Screens {
         }
     }
 
+    /** What the server keeps in a collection it has no read interface for, after adding the given item (when not null). */
+    public static String stored(BackendServer.Handle backend, String collection, String add) throws Exception {
+        java.lang.reflect.Field field = BackendServer.Handle.class.getDeclaredField("backend");
+        field.setAccessible(true);
+        Object server = field.get(backend);
+        java.lang.reflect.Field store = BackendServer.class.getDeclaredField("store");
+        store.setAccessible(true);
+        synchronized (server) {
+            @SuppressWarnings("unchecked")
+            java.util.Map<String, com.google.gson.JsonArray> items = (java.util.Map<String, com.google.gson.JsonArray>) store.get(server);
+            if (add != null) {
+                items.computeIfAbsent(collection, c -> new com.google.gson.JsonArray()).add(com.google.gson.JsonParser.parseString(add));
+            }
+            return String.valueOf(items.get(collection));
+        }
+    }
+
     /** The screens opened since the last launch, in order. */
     public static final List<Activity> visited = new ArrayList<>();
 
