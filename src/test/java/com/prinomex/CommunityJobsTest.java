@@ -245,9 +245,12 @@ public class CommunityJobsTest {
 
     private static final String MOOD = "\u9662\u5b50\u91cc\u7684\u82b1\u5f00\u4e86";
 
-    /** The neighbour laoli has posted a mood; laozhang opens the app on the feed. */
-    private Activity neighbourPostedAndIOpenTheFeed() throws Exception {
+    /** The neighbour laoli has posted a mood (after the older ones given); laozhang opens the app on the feed. */
+    private Activity neighbourPostedAndIOpenTheFeed(String... older) throws Exception {
         neighbour = register("laoli");
+        for (String mood : older) {
+            call("POST", "Post_of_state", "{\"ID\":" + neighbour + ",\"Comment\":\"" + mood + "\"}");
+        }
         call("POST", "Post_of_state", "{\"ID\":" + neighbour + ",\"Comment\":\"" + MOOD + "\"}");
         me = register("laozhang");
         return loggedIn(me, "laozhang");
@@ -256,24 +259,31 @@ public class CommunityJobsTest {
     private long neighbour;
     private long me;
 
-    /** C14: from the neighbour's mood in the feed the user follows its author and reports the post. */
+    /** C14: from the neighbour's mood in the feed the user follows its author and reports two posts, which leave the feed. */
     @Test
     public void browseTheFeedFollowAnAuthorAndReportAPost() throws Exception {
-        Activity home = neighbourPostedAndIOpenTheFeed();
+        String older = "\u4eca\u5929\u53bb\u516c\u56ed\u6563\u6b65";
+        Activity home = neighbourPostedAndIOpenTheFeed(older);
         tap(avatar(row(home, MOOD)));
         Activity author = opened(home, XYQHomeActivity_.class);
         scroll(author, R.id.recyclerView, 0);
         tap(author.findViewById(R.id.attention_btn));
         settle();
         assertTrue(call("GET", "Get_fans_list?ID_o=" + neighbour + "&Type=F&ID=" + me, null).contains("laozhang"));
-        tap(row(home, MOOD).findViewById(R.id.up_vote));
-        tap(popup().findViewById(R.id.toComplaintUi));
-        Activity report = opened(home, XYQReportActivity_.class);
-        press(report, "\u4e0d\u826f\u4fe1\u606f");
-        press(report, "\u63d0\u4ea4");
-        settle();
-        assertTrue(report.isFinishing());
-        assertTrue(Screens.stored(backend, "complaints", null).matches(".*\"Type\":\"NO\"[^}]*\"Of_id\":" + ((XYQListData) row(home, MOOD).getTag()).Of_id + "\\b.*"));
+        for (String mood : new String[]{MOOD, older}) {
+            long ofId = ((XYQListData) row(home, mood).getTag()).Of_id;
+            tap(row(home, mood).findViewById(R.id.up_vote));
+            tap(popup().findViewById(R.id.toComplaintUi));
+            Activity report = opened(home, XYQReportActivity_.class);
+            press(report, "\u4e0d\u826f\u4fe1\u606f");
+            press(report, "\u63d0\u4ea4");
+            settle();
+            assertTrue(report.isFinishing());
+            shadowOf(home).receiveResult(report.getIntent(), shadowOf(report).getResultCode(), shadowOf(report).getResultIntent());
+            settle();
+            assertTrue(Screens.shown(home), showing(home.getWindow().getDecorView(), mood) == null);
+            assertTrue(Screens.stored(backend, "complaints", null).matches(".*\"Type\":\"NO\"[^}]*\"Of_id\":" + ofId + "\\b.*"));
+        }
     }
 
     /** C14: the neighbour's mood shared to WeChat from the feed counts as a share of that post, which stays the newest in the feed. */
@@ -585,7 +595,7 @@ public class CommunityJobsTest {
         assertTrue(!Screens.shown(blocks).contains("laoma"));
     }
 
-    /** C23: a friend's conversation is listed under the notices with his face from the app's own pictures; the friend list opens the friend, and deleting the conversation removes it. */
+    /** C23: a friend's conversation is listed under the notices with his face from the app's own pictures; the friend list opens the friend, and his row's delete button, confirmed, removes his conversation while the other neighbour's stays. */
     @Test
     public void chatWithAFriendAndDeleteTheConversation() throws Exception {
         long friend = register("laohu");
@@ -593,11 +603,13 @@ public class CommunityJobsTest {
         call("POST", "Post_fan_user", "{\"ID\":" + me + ",\"ID_o\":" + friend + ",\"Action\":\"F\"}");
         call("POST", "Post_fan_user", "{\"ID\":" + friend + ",\"ID_o\":" + me + ",\"Action\":\"F\"}");
         call("POST", "Post_chat_message", "{\"ID_f\":" + friend + ",\"ID_t\":" + me + ",\"Content\":\"\u660e\u5929\u559d\u8336\"}");
+        long other = register("laoma");
+        call("POST", "Post_chat_message", "{\"ID_f\":" + other + ",\"ID_t\":" + me + ",\"Content\":\"\u5468\u672b\u8d76\u96c6\"}");
         Activity home = loggedIn(me, "laoxie");
         Screens.click(home, R.id.btn4);
         Activity messages = opened(home, MsgListActivity_.class);
         ListView list = (ListView) messages.findViewById(R.id.listview);
-        assertEquals(2, list.getCount());
+        assertEquals(3, list.getCount());
         assertTrue(Screens.texts(list.getChildAt(1), "", new ArrayList<>()).toString().contains("\u660e\u5929\u559d\u8336"));
         Screens.showsPicture(list.getChildAt(1).findViewById(R.id.userface), UserUtil.getUserFaceRes(String.valueOf(friend % 12)));
         Screens.click(messages, R.id.btn3);
@@ -606,10 +618,13 @@ public class CommunityJobsTest {
         people.performItemClick(people.getChildAt(0), 0, 0);
         Activity friendHome = opened(friends, XYQHomeActivity_.class);
         assertEquals(friend, friendHome.getIntent().getLongExtra("userId", 0));
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 1);
+        tap(list.getChildAt(1).findViewById(R.id.delete));
         Screens.click(messages, R.id.sure);
         settle();
         assertTrue(!call("GET", "Get_chat_messages?ID_f=" + me + "&ID_t=" + friend, null).contains("\u660e\u5929\u559d\u8336"));
+        assertTrue(call("GET", "Get_chat_messages?ID_f=" + me + "&ID_t=" + other, null).contains("\u5468\u672b\u8d76\u96c6"));
+        assertEquals(2, list.getCount());
+        assertTrue(Screens.shown(messages), Screens.texts(list.getChildAt(1), "", new ArrayList<>()).toString().contains("\u5468\u672b\u8d76\u96c6"));
     }
 
     /** C24: the notices entry heads the messages and opens the user's notices, which deleting all (the dialog's "yes") removes on the server; her post with a new comment shows among the article replies. */

@@ -30,6 +30,7 @@ import com.prinomex.ui.BodyConditionActivity_;
 import com.prinomex.ui.GoodsDetailActivity_;
 import com.prinomex.ui.HealthStatusActivity_;
 import com.prinomex.ui.MatchListActivity_;
+import com.prinomex.ui.MyAFListActivity_;
 import com.prinomex.ui.MyOrderListActivity_;
 import com.prinomex.ui.MyQuestionDetailActivity_;
 import com.prinomex.ui.OrderConfirmActivity_;
@@ -250,10 +251,10 @@ public class ShopHealthToolsJobsTest {
         assertTrue(Screens.call(backend, "GET", "Get_order_detail?Order_id=" + order, null).contains("\"Status\":\"O\""));
     }
 
-    /** C41: an after-sales question about a chosen goods of an order is stored on the server and its detail opens, where two follow-ups sent and a picture picked from the album and uploaded to the file store join the conversation. */
+    /** C41: an after-sales question about a chosen goods of an order is stored on the server and its detail opens, where two follow-ups sent and a picture picked from the album and uploaded to the file store join the conversation; a second question about both goods follows, and from the after-sales list each request (one goods: its row; two goods: its pictures) opens its own detail. */
     @Test
     public void afterSalesRequest() throws Exception {
-        String order = Screens.call(backend, "POST", "Post_order_creation", "{\"ID\":" + id + ",\"Goods_list\":[{\"Goods_id\":802,\"Amount\":1}]}")
+        String order = Screens.call(backend, "POST", "Post_order_creation", "{\"ID\":" + id + ",\"Goods_list\":[{\"Goods_id\":802,\"Amount\":1},{\"Goods_id\":801,\"Amount\":1}]}")
                 .replaceAll(".*\"Order_id\":(\\d+).*", "$1");
         Activity ask = Screens.follow(Screens.open(AQAfterOrderActivity_.intent(RuntimeEnvironment.getApplication()).orderId(Long.parseLong(order)).get()), 1000);
         ((EditText) ask.findViewById(R.id.content)).setText("\u6536\u5230\u7684\u67b8\u675e\u6709\u4e9b\u53d1\u9709\u4e86");
@@ -293,6 +294,39 @@ public class ShopHealthToolsJobsTest {
             conversation = Screens.call(backend, "GET", detail, null);
         }
         assertTrue(conversation, conversation.contains("\"Type\":\"I\"") && conversation.contains(java.net.URLEncoder.encode(backend.rootUrl() + "Cos_file/", "UTF-8")));
+        Activity again = Screens.follow(Screens.open(AQAfterOrderActivity_.intent(RuntimeEnvironment.getApplication()).orderId(Long.parseLong(order)).get()), 1000);
+        ((EditText) again.findViewById(R.id.content)).setText("\u4e24\u6837\u90fd\u5c11\u4e86\u4e00\u888b\uff0c\u8bf7\u8865\u53d1");
+        Screens.click(again, R.id.next);
+        Activity both = Screens.follow(again, 2000);
+        ((ListView) both.findViewById(R.id.listview)).getChildAt(0).performClick();
+        ((ListView) both.findViewById(R.id.listview)).getChildAt(1).performClick();
+        clickText(both, "\u63d0\u4ea4\u95ee\u9898");
+        Screens.follow(Screens.open(Screens.next(2000)), 2000);
+        Activity requests = Screens.follow(Screens.open(to(MyAFListActivity_.class)), 2000);
+        ListView rows = requests.findViewById(R.id.listview);
+        for (String comment : new String[]{"\u53d1\u9709", "\u4e24\u6837\u90fd\u5c11\u4e86"}) {
+            View row = null;
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                row = Screens.texts(rows.getChildAt(i), "", new ArrayList<>()).toString().contains(comment) ? rows.getChildAt(i) : row;
+            }
+            boolean many = comment.startsWith("\u4e24");
+            assertEquals(!many, row.findViewById(R.id.goodsName).isShown());
+            assertEquals(many, ((ViewGroup) row.findViewById(R.id.container)).getChildCount() == 2 && row.findViewById(R.id.container).isShown());
+            touch(row, many ? ((ViewGroup) row.findViewById(R.id.container)).getChildAt(0) : row.findViewById(R.id.oneGoodsImage));
+            Activity opened = Screens.follow(Screens.open(Screens.next(2000)), 2000);
+            assertEquals(AFDetailActivity_.class, opened.getClass());
+            assertTrue(Screens.shown(opened), Screens.shown(opened).contains(comment));
+        }
+    }
+
+    /** Taps the middle of a view inside a list row as a finger would: down and up sent to the row at that point. */
+    private static void touch(View row, View target) {
+        int[] at = new int[2], origin = new int[2];
+        target.getLocationInWindow(at);
+        row.getLocationInWindow(origin);
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            row.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, at[0] - origin[0] + target.getWidth() / 2f, at[1] - origin[1] + target.getHeight() / 2f, 0));
+        }
     }
 
     /** C42: a free question written and sent reaches the server, and the doctor recommendation opens. */

@@ -232,7 +232,7 @@ public class XYQBaseListActivity extends BaseActivity {
         // extra is missing.
         if (requestCode == 3001 && resultCode == RESULT_OK) {
             long ofId = data.getLongExtra("ofId", 0);
-            getAdapter().removeItem(ofId);
+            getAdapter().removeByOfId(ofId);
         }
     }
 
