@@ -378,6 +378,7 @@ public class CommunityJobsTest {
         scroll(myHome, R.id.recyclerView, 0);
         assertEquals("1\u4eba", ((TextView) myHome.findViewById(R.id.fans)).getText().toString());
         assertEquals("1\u4eba", ((TextView) myHome.findViewById(R.id.attention)).getText().toString());
+        assertEquals("\u6211\u7684\u5173\u6ce8 \u6211\u7684\u7c89\u4e1d", ((TextView) myHome.findViewById(R.id.attention_text)).getText() + " " + ((TextView) myHome.findViewById(R.id.fans_text)).getText());
         Screens.click(myHome, R.id.btn1);
         Activity bin = opened(myHome, RecycleListActivity_.class);
         tap(row(bin, "\u665a\u996d\u5403\u997a\u5b50").findViewById(R.id.thirdBtn));

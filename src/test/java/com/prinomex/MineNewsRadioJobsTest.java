@@ -212,7 +212,7 @@ public class MineNewsRadioJobsTest {
         assertTrue(notices.isFinishing());
     }
 
-    /** C33: news favoured on its page is followed and listed under the notices' unread header and in the news menu's favourites, no-image mode and (after its confirmation) hot-news push off saved, and a report sent with its type. */
+    /** C33: news favoured on its page is followed and listed under the notices' unread header and in the news menu's favourites (with the tip how to remove one; once removed, the list shows its empty words), no-image mode and (after its confirmation) hot-news push off saved, and a report sent with its type. */
     @Test
     public void managesNews() throws Exception {
         Screens.launch();
@@ -231,6 +231,13 @@ public class MineNewsRadioJobsTest {
         menu.performItemClick(menu.getChildAt(2), 2, 2);
         Activity favourites = Screens.follow(Screens.open(Screens.next(1000)), 2000);
         assertTrue(Screens.shown(favourites), Screens.shown(favourites).contains("社区书画展本周末开幕"));
+        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast().contains("取消关注"));
+        ((ListView) favourites.findViewById(R.id.listview)).getChildAt(0).findViewById(R.id.delete).performClick();
+        Screens.follow(favourites, 2000);
+        Screens.click(news, R.id.btn1);
+        menu.performItemClick(menu.getChildAt(2), 2, 2);
+        favourites = Screens.follow(Screens.open(Screens.next(1000)), 2000);
+        assertTrue(Screens.shown(favourites), Screens.shown(favourites).contains("暂无内容") && !Screens.shown(favourites).contains("社区书画展本周末开幕"));
         Activity settings = open(com.prinomex.ui.NewsSettingActivity_.class);
         Screens.click(settings, R.id.onlyLoadImageSwitch);
         Screens.click(settings, R.id.sure);
