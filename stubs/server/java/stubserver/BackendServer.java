@@ -98,7 +98,7 @@ public class BackendServer {
             "Get_free_amount U points f=ID:ID",
             "Get_friends_list X friends",
             "Get_function_guide L guides f=Source:Source",
-            "Get_game_list L games",
+            "Get_game_list X games",
             "Get_goods_detail G goods f=Goods_id:Goods_id e=244",
             "Get_goods_filter L goods f=Category:Category,Class:Class,Madein:Madein,Trade_type:Trade_type p=Page w=Goods_list",
             "Get_goods_hot_search K",
@@ -1270,6 +1270,16 @@ public class BackendServer {
                 }
                 return ok(r);
             }
+            case "games": {
+                // Each game's download URL encrypted for the asking user, as the program decrypts it.
+                JsonArray games = new JsonArray();
+                for (JsonElement e : items("games")) {
+                    JsonObject g = e.getAsJsonObject().deepCopy();
+                    g.addProperty("gameURL", encrypt(str(g, "gameURL"), q.getOrDefault("ID", "")));
+                    games.add(g);
+                }
+                return ok(games);
+            }
             case "allLocations": {
                 // The newest location of each user this user watches.
                 JsonObject u = find("users", "ID", q.getOrDefault("ID", ""));
@@ -2434,21 +2444,35 @@ public class BackendServer {
      * setting + characters 2..8 of the user's password digest ("DEFAULT_MP_VALUE" without one), Base64.
      */
     String decrypt(String text, String userId) {
-        JsonObject user = find("users", "ID", userId);
-        String mp = user == null || str(user, "Password").isEmpty() ? "DEFAULT_MP_VALUE" : str(user, "Password");
-        String code = str(obj(data, "settings"), "ECode");
-        for (String k : new String[]{mp, "FALLBACK_MP_VAL_", "DEFAULT_MP_VALUE"}) {
+        for (String k : new String[]{mp(userId), "FALLBACK_MP_VAL_", "DEFAULT_MP_VALUE"}) {
             try {
-                javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("DES/CBC/PKCS5Padding");
-                cipher.init(javax.crypto.Cipher.DECRYPT_MODE,
-                        new javax.crypto.spec.SecretKeySpec((code + k.substring(2, 8)).getBytes(StandardCharsets.UTF_8), "DES"),
-                        new javax.crypto.spec.IvParameterSpec(new byte[]{1, 2, 3, 4, 5, 6, 7, 8}));
-                return new String(cipher.doFinal(java.util.Base64.getMimeDecoder().decode(text)), StandardCharsets.UTF_8);
+                return new String(cipher(javax.crypto.Cipher.DECRYPT_MODE, k).doFinal(java.util.Base64.getMimeDecoder().decode(text)), StandardCharsets.UTF_8);
             } catch (Exception e) {
                 // next key
             }
         }
         return text;
+    }
+
+    /** What the program decrypts with its SecureUtils (a plugin game's URL), with the user's key. */
+    String encrypt(String text, String userId) {
+        try {
+            return java.util.Base64.getEncoder().encodeToString(cipher(javax.crypto.Cipher.ENCRYPT_MODE, mp(userId)).doFinal(text.getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    String mp(String userId) {
+        JsonObject user = find("users", "ID", userId);
+        return user == null || str(user, "Password").isEmpty() ? "DEFAULT_MP_VALUE" : str(user, "Password");
+    }
+
+    javax.crypto.Cipher cipher(int mode, String mp) throws Exception {
+        javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("DES/CBC/PKCS5Padding");
+        cipher.init(mode, new javax.crypto.spec.SecretKeySpec((str(obj(data, "settings"), "ECode") + mp.substring(2, 8)).getBytes(StandardCharsets.UTF_8), "DES"),
+                new javax.crypto.spec.IvParameterSpec(new byte[]{1, 2, 3, 4, 5, 6, 7, 8}));
+        return cipher;
     }
 
     // ---------------------------------------------------------------- small helpers

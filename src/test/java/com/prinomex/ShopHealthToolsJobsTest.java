@@ -3,9 +3,18 @@ package com.prinomex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,6 +70,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
@@ -455,6 +467,38 @@ public class ShopHealthToolsJobsTest {
                 .getAsJsonArray("Data").get(0).getAsJsonObject();
         assertEquals("ddz", score.get("Game").getAsString());
         assertEquals("120", SecureUtils.decrypt(score.getAsJsonObject("Entry").get("Score").getAsString()));
+    }
+
+    /** CN11: off Wi-Fi, a plugin game of the server is enqueued after both confirmations to PrinoMex_OLD/file/<id>_<version>.apk; a second tap says it is downloading. */
+    @Test
+    public void pluginGameDownloadsOffWifi() throws Exception {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        PackageInfo provider = new PackageInfo();
+        provider.packageName = "com.android.providers.downloads";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(provider);
+        // A device's download ids start at 1, Robolectric's at 0, which the program reads as no download: one earlier download.
+        DownloadManager system = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
+        system.enqueue(new DownloadManager.Request(Uri.parse("http://127.0.0.1/earlier")));
+        Activity games = Screens.follow(Screens.open(to(TargetGamesActivity_.class)), 2000);
+        ListView list = games.findViewById(R.id.listView);
+        View row = list.getAdapter().getView(2, null, list);
+        assertEquals("\u8c61\u68cb", ((TextView) row.findViewById(R.id.text1)).getText().toString());
+        row.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String size = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        assertTrue(size, size.contains("2.4M"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDownloadManager downloads = shadowOf(system);
+        assertEquals(2, downloads.getRequestCount());
+        ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(1));
+        assertTrue(request.getDestination().toString(), request.getDestination().toString()
+                .matches("file://.*/PrinoMex_OLD/file/" + "1".hashCode() + "_2\\.apk"));
+        request.setStatus(DownloadManager.STATUS_RUNNING);
+        row.performClick();
+        assertEquals("\u6e38\u620f\u6b63\u5728\u4e0b\u8f7d\u4e2d", ShadowToast.getTextOfLatestToast());
     }
 
     /** C48: the weather screen shows the server's forecast. */

@@ -175,7 +175,7 @@ public class GamePluginManager
 
         request.setTitle("寸草心游戏" + " - " + pluginGameInfoExt.gameName + " 下载中...");
         ensureDownloadDir();
-        request.setDestinationInExternalPublicDir("PrinoMex_OLD/file", pluginGameInfoExt.gameID.hashCode() + "_" + pluginGameInfoExt.gameVersion + ".apk");
+        request.setDestinationUri(Uri.fromFile(new File(Constants.StoragePaths.fileDir, pluginGameInfoExt.gameID.hashCode() + "_" + pluginGameInfoExt.gameVersion + ".apk")));
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
 
         long downloadTaskId = downloadManager.enqueue(request);
