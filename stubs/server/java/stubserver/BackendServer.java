@@ -1362,7 +1362,7 @@ public class BackendServer {
             case "chatSend": {
                 JsonObject msg = b.deepCopy();
                 msg.addProperty("Chat_id", nextId.incrementAndGet());
-                msg.addProperty("Timestamp", now());
+                msg.addProperty("Timestamp", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date()));
                 msg.addProperty("Unread", "X");
                 items("messages").add(msg);
                 return ok(idOnly(msg, "Chat_id"));
@@ -1754,21 +1754,32 @@ public class BackendServer {
                 return ok(list(key, mine, opt, q));
             }
             case "myHome": {
-                // The owner's (ID_o) posts with the owner's record, and the fans (who follow the owner) and the followed counted
-                // from the relations.
+                // The owner's (ID_o) posts with the owner's fields the home page shows and status (Single), and the fans (who
+                // follow the owner) and the followed counted from the relations, Is_attention X when the viewer (ID) follows.
                 Map<String, String> opt = new HashMap<>();
                 opt.put("f", "ID_o:ID");
                 opt.put("a", "Of_id:Of_id");
                 opt.put("w", "Of_list");
-                opt.put("m", "users:ID_o:ID");
                 JsonObject r = list(key, "posts", opt, q).getAsJsonObject();
+                String owner = q.getOrDefault("ID_o", "");
+                JsonObject u = find("users", "ID", owner);
+                for (String n : new String[]{"ID", "Name", "Gender", "Age", "Icon", "Favicon", "Exp"}) {
+                    if (u != null && u.has(n)) {
+                        r.add(n, u.get(n));
+                    }
+                }
+                JsonObject single = find("single", "ID", owner);
+                r.addProperty("Single", single == null ? "" : str(single, "Single"));
                 int fans = 0, followed = 0;
+                boolean mine = false;
                 for (JsonElement e : items("fans")) {
-                    fans += same(str(e.getAsJsonObject(), "ID_o"), q.getOrDefault("ID_o", "")) ? 1 : 0;
-                    followed += same(str(e.getAsJsonObject(), "ID"), q.getOrDefault("ID_o", "")) ? 1 : 0;
+                    fans += same(str(e.getAsJsonObject(), "ID_o"), owner) ? 1 : 0;
+                    followed += same(str(e.getAsJsonObject(), "ID"), owner) ? 1 : 0;
+                    mine |= same(str(e.getAsJsonObject(), "ID_o"), owner) && same(str(e.getAsJsonObject(), "ID"), q.getOrDefault("ID", ""));
                 }
                 r.addProperty("Fans_amount", fans);
                 r.addProperty("Attention_amount", followed);
+                r.addProperty("Is_attention", mine ? "X" : "");
                 return ok(r);
             }
             case "noticeList": {

@@ -266,6 +266,12 @@ public class CommunityJobsTest {
         tap(author.findViewById(R.id.attention_btn));
         settle();
         assertTrue(call("GET", "Get_fans_list?ID_o=" + neighbour + "&Type=F&ID=" + me, null).contains("laozhang"));
+        call("POST", "Post_single_setting", "{\"ID\":" + neighbour + ",\"Single\":\"S\"}");
+        tap(avatar(row(home, MOOD)));
+        author = opened(home, XYQHomeActivity_.class);
+        scroll(author, R.id.recyclerView, 0);
+        assertEquals("\u221a\u5df2\u5173\u6ce8", ((TextView) author.findViewById(R.id.attention_btn)).getText().toString());
+        assertEquals("\u5355\u8eab", ((TextView) author.findViewById(R.id.single)).getText().toString());
         tap(row(home, MOOD).findViewById(R.id.up_vote));
         tap(popup().findViewById(R.id.toComplaintUi));
         Activity report = opened(home, XYQReportActivity_.class);
@@ -423,15 +429,18 @@ public class CommunityJobsTest {
         assertEquals("X", CCXUtil.getPara("SETTING_ALLOW_MSG_ONLY_FRIEND" + me, privacy));
     }
 
-    /** C23: a private message and a picture from the album, sent from the neighbour's home page, are stored between the two users. */
+    /** C23: the neighbour's two messages, opened from Messages, are read there; a reply and a picture from the album are stored between the two users, and the conversation reopened from her home page shows all three. */
     @Test
     public void sendAPrivateMessage() throws Exception {
         Activity home = neighbourPostedAndIOpenTheFeed();
-        tap(avatar(row(home, MOOD)));
-        Activity author = opened(home, XYQHomeActivity_.class);
-        scroll(author, R.id.recyclerView, 0);
-        tap(author.findViewById(R.id.btn_secret_message));
-        Activity chat = opened(author, PrivateMsgActivity_.class);
+        call("POST", "Post_chat_message", "{\"ID_f\":" + neighbour + ",\"ID_t\":" + me + ",\"Type\":\"T\",\"Content\":\"\u4e0b\u5348\u6709\u7a7a\u5417\"}");
+        call("POST", "Post_chat_message", "{\"ID_f\":" + neighbour + ",\"ID_t\":" + me + ",\"Type\":\"T\",\"Content\":\"\u6765\u6211\u5bb6\u4e0b\u68cb\"}");
+        Screens.click(home, R.id.btn4);
+        Activity messages = opened(home, MsgListActivity_.class);
+        ListView list = (ListView) messages.findViewById(R.id.listview);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        Activity chat = opened(messages, PrivateMsgActivity_.class);
+        assertTrue(Screens.shown(chat), Screens.shown(chat).matches("(?s).*\u4e0b\u5348\u6709\u7a7a\u5417.*\u6765\u6211\u5bb6\u4e0b\u68cb.*"));
         type(chat, R.id.content, "\u660e\u5929\u4e00\u8d77\u4e0b\u68cb");
         Screens.click(chat, R.id.submit);
         settle();
@@ -450,6 +459,12 @@ public class CommunityJobsTest {
             talk = call("GET", "Get_chat_messages?ID_f=" + neighbour + "&ID_t=" + me, null);
         }
         assertTrue(talk, talk.contains("\"Type\":\"I\"") && talk.contains("\"" + backend.rootUrl() + "Cos_file/"));
+        tap(avatar(row(home, MOOD)));
+        Activity author = opened(home, XYQHomeActivity_.class);
+        scroll(author, R.id.recyclerView, 0);
+        tap(author.findViewById(R.id.btn_secret_message));
+        String again = Screens.shown(opened(author, PrivateMsgActivity_.class));
+        assertTrue(again, again.matches("(?s).*\u4e0b\u5348\u6709\u7a7a\u5417.*\u6765\u6211\u5bb6\u4e0b\u68cb.*\u660e\u5929\u4e00\u8d77\u4e0b\u68cb.*"));
     }
 
     /** C26: the privileges screen from Mine lists the tasks; the reward of a done task (following someone) is claimed with its button. */
