@@ -46,7 +46,7 @@ public class BackendServer {
      * O plain success, E echo, X special handler (collection = handler name).
      * Options: f=Param:field,... filters (the query; "|" between fields = either; "^" = prefix), c=field:value fixed
      * filters, w=Wrap field of the answer ("|" between fields = the list under each), a=Param:field older-than cursor, b=Param:field newer-than cursor,
-     * p=Param page number, n=Param page size, o=Param offset, q=Param:field contains, id=new id field,
+     * p=Param page number, n=Param page size, o=Param offset, q=Param:field contains ("|" between fields = either), id=new id field,
      * k=key fields of the body (Body:field where the names differ), t=collection that deleted items move to, j=coll:field join published details, m=coll:Param:field merge one item into the answer,
      * e=error code when nothing is found, v=Field:values that make a toggle add, others remove ("!values": these remove, others add), u=coll:field:counter
      * counted up and down by a toggle (up by a create), r=Param[:top] that asks for the next page after the last one sent (the value top, default empty, = from the top),
@@ -165,7 +165,7 @@ public class BackendServer {
             "Get_upload_sign X uploadSign",
             "Get_user_setting X userSetting",
             // The gender picked: "" any, "0" women, "1" men.
-            "Get_user_show L users f=Gender:Gender z=Gender q=Index:Name w=List",
+            "Get_user_show L users f=Gender:Gender z=Gender q=Index:Name|Phone_no w=List",
             "Get_weather K",
             "Get_wxpay_result O",
             "Post_add_cart_goods X addCart",
@@ -665,7 +665,7 @@ public class BackendServer {
                 }
             }
             if (contains != null && nonZero(q.get(contains[0]))) {
-                keep &= o.has(contains[1]) && o.get(contains[1]).getAsString().contains(q.get(contains[0]));
+                keep &= java.util.Arrays.stream(contains[1].split("\\|")).anyMatch(c -> o.has(c) && o.get(c).getAsString().contains(q.get(contains[0])));
             }
             if (keep) {
                 out.add(o);
@@ -1781,7 +1781,7 @@ public class BackendServer {
                 opt.put("s", "Amount");
                 JsonObject r = list(key, "notices", opt, q).getAsJsonObject();
                 for (JsonElement e : arr(r, "Messages")) {
-                    find("notices", "Push_id", str(e.getAsJsonObject(), "Push_id")).addProperty("Unread", "");
+                    byKeys("notices", new String[]{"ID", "Push_id"}, e.getAsJsonObject()).forEach(n -> n.addProperty("Unread", ""));
                 }
                 return ok(r);
             }
@@ -2008,7 +2008,7 @@ public class BackendServer {
 
     /**
      * The campaign of each country group of the cart (the cart groups goods by Post_country): its condition against the
-     * group's goods of the campaign, as the campaign's summary counts them; "E" while something is still missing, "S" once
+     * group's ticked goods of the campaign, as the deduction counts them; "E" while something is still missing, "S" once
      * it is met.
      */
     JsonArray campaignComments(JsonArray cart) {
@@ -2021,7 +2021,7 @@ public class BackendServer {
                 continue;
             }
             byCountry.put(str(g, "Post_country"), campaign);
-            add(totals.computeIfAbsent(str(g, "Post_country"), k -> new double[3]), g, intOf(str(g, "Amount"), 0));
+            add(totals.computeIfAbsent(str(g, "Post_country"), k -> new double[3]), g, "X".equals(str(g, "Selected")) ? intOf(str(g, "Amount"), 0) : 0);
         }
         JsonArray comments = new JsonArray();
         for (Map.Entry<String, JsonObject> e : byCountry.entrySet()) {
@@ -2249,6 +2249,9 @@ public class BackendServer {
         for (String f : new String[]{"ID", "Name", "Phone_no", "Type", "Gender", "Age", "Icon", "Email", "Favicon", "Birthday"}) {
             if (other.has(f)) {
                 p.add(f, other.get(f));
+            } else if (f.equals("Gender") || f.equals("Age")) {
+                // What the profile shows and the user never gave is answered empty; the program reads Age as a number.
+                p.add(f, f.equals("Age") ? new JsonPrimitive(0) : new JsonPrimitive(""));
             }
         }
         list.add(p);

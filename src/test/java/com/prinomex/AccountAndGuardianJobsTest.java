@@ -23,7 +23,6 @@ import com.prinomex.alarm.alert.AlarmAlertActivity;
 import com.prinomex.alarm.alert.AlarmAlertBroadcastReceiver;
 import com.prinomex.bean.PostAlarm;
 import com.prinomex.dao.Location;
-import com.prinomex.dao.Monitor;
 import com.prinomex.dao.Target;
 import com.prinomex.dao.User;
 import com.prinomex.manager.AlarmManager;
@@ -336,17 +335,23 @@ public class AccountAndGuardianJobsTest {
         assertTrue(!Screens.call(backend, "GET", "Get_log_in?ID=" + guardian.getID(), null).contains("\"ID\":" + target.getID()));
     }
 
-    /** C10, the elder's side: from her guardian's profile the elder sets her home where she is; this device and the server keep it. */
+    /**
+     * C10, the elder's side: her guardian, who gave no age, reaches this device with the service's login and opens from
+     * her guardians' list with no "null" on his profile, where the elder sets her home where she is; this device and the
+     * server keep it.
+     */
     @Test
     public void elderSetsHerHomeFromHerGuardiansProfile() throws Exception {
         User elder = elderOnThisDevice("c10elder");
-        Monitor guardian = new Monitor();
-        guardian.setID(account("c10guardian", "F", "13900001010"));
-        guardian.setName("c10guardian");
-        guardian.setUserId(elder.getID());
-        CCXApplication.getInstance().getDaoSession().getMonitorDao().insert(guardian);
-        Activity profile = Screens.open(new Intent(RuntimeEnvironment.getApplication(), ProfileActivity_.class)
-                .putExtra("monitorId", guardian.getID()));
+        long guardian = account("c10guardian", "F", "13900001010");
+        Screens.call(backend, "PUT", "Put_relation", "{\"ID_f\":" + guardian + ",\"ID_t\":" + elder.getID() + "}");
+        Robolectric.buildService(CCXService_.class).create().startCommand(0, 1);
+        Screens.next(1500);
+        ListView guardians = open(com.prinomex.ui.MyMonitorActivity_.class).findViewById(android.R.id.list);
+        guardians.performItemClick(guardians.getChildAt(0), 0, 0);
+        Activity profile = Screens.open(Screens.next(1000));
+        assertEquals(ProfileActivity_.class, profile.getClass());
+        assertTrue(Screens.shown(profile), Screens.shown(profile).contains("c10guardian") && !Screens.shown(profile).contains("null"));
         press(profile, "\u8bbe\u7f6e");
         Activity setting = Screens.follow(Screens.open(Screens.next(2000)), 1500);
         press(setting, "\u8bbe\u7f6e\u4f4f\u5740");

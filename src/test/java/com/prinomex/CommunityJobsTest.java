@@ -527,11 +527,12 @@ public class CommunityJobsTest {
         Screens.showsPicture(anonymous.findViewById(R.id.bg), R.drawable.anonymous);
     }
 
-    /** C21: searching people by a name and the gender "woman" from Messages lists the matching woman, not the man. */
+    /** C21: searching people by a name and the gender "woman" from Messages lists the matching woman, not the man; a phone number picked from 通讯录 finds its owner. */
     @Test
     public void findPeopleByName() throws Exception {
         call("PUT", "Put_user_setting", "{\"ID\":" + register("wangxiulan") + ",\"Gender\":\"0\"}");
         call("PUT", "Put_user_setting", "{\"ID\":" + register("wangjianguo") + ",\"Gender\":\"1\"}");
+        call("PUT", "Put_user_setting", "{\"ID\":" + register("zhaoguiying") + ",\"Gender\":\"0\",\"Phone_no\":\"13912345678\"}");
         me = register("laozhou");
         Activity home = loggedIn(me, "laozhou");
         Screens.click(home, R.id.btn4);
@@ -544,6 +545,19 @@ public class CommunityJobsTest {
         Screens.click(find, R.id.sure);
         Activity result = opened(find, SearchOFResultActivity_.class);
         assertTrue(Screens.shown(result), Screens.shown(result).contains("wangxiulan") && !Screens.shown(result).contains("wangjianguo"));
+        result.finish();
+        press(find, "\u901a\u8baf\u5f55");
+        Intent pick = shadowOf(find).getNextStartedActivity();
+        android.net.Uri contact = android.net.Uri.withAppendedPath(android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_URI, "1");
+        shadowOf(find.getContentResolver()).setCursor(contact, new org.robolectric.fakes.BaseCursor() {
+            @Override public boolean moveToFirst() { return true; }
+            @Override public String getString(int column) { return "139 1234 5678"; }
+            @Override public void close() { }
+        });
+        shadowOf(find).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(contact));
+        Screens.click(find, R.id.sure);
+        Activity byPhone = opened(find, SearchOFResultActivity_.class);
+        assertTrue(Screens.shown(byPhone), Screens.shown(byPhone).contains("zhaoguiying") && !Screens.shown(byPhone).contains("wangxiulan"));
     }
 
     /** C25: from the groups index the user opens a group, joins it and posts a mood into its feed. */
@@ -612,12 +626,15 @@ public class CommunityJobsTest {
         assertTrue(!call("GET", "Get_chat_messages?ID_f=" + me + "&ID_t=" + friend, null).contains("\u660e\u5929\u559d\u8336"));
     }
 
-    /** C24: the notices entry heads the messages and opens the user's notices, which deleting all (the dialog's "yes") removes on the server; her post with a new comment shows among the article replies. */
+    /** C24: the notices entry heads the messages and opens the user's notices (read once listed, another user's of the same push stays unread), which deleting all (the dialog's "yes") removes on the server; her post with a new comment shows among the article replies. */
     @Test
     public void readNoticesAndRepliesToMyPosts() throws Exception {
         long commenter = register("laogu");
         String post = call("POST", "Post_of_state", "{\"ID\":900,\"Comment\":\"\u6211\u5bb6\u7684\u5170\u82b1\"}").replaceAll(".*\"Of_id\":(\\d+).*", "$1");
         call("POST", "Post_of_comment", "{\"ID\":" + commenter + ",\"Of_id\":" + post + ",\"Comment\":\"\u771f\u597d\u770b\"}");
+        String others = "{\"ID\":" + commenter + ",\"Push_id\":8103,\"Type\":\"S\",\"Title\":\"\u6625\u8336\u8282\u5f00\u59cb\u4e86\",\"Description\":\"\u6ee199\u51cf10\",\"Unread\":\"X\",\"Timestamp\":\"2026-11-24 08:00:00\"}";
+        Screens.stored(backend, "notices", others);
+        Screens.stored(backend, "notices", others.replace("\"ID\":" + commenter, "\"ID\":900"));
         Activity home = loggedIn(900, "liuguifang");
         Screens.click(home, R.id.btn4);
         Activity messages = opened(home, MsgListActivity_.class);
@@ -625,6 +642,7 @@ public class CommunityJobsTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         Activity notices = opened(messages, com.prinomex.ui.NoticesActivity_.class);
         assertTrue(Screens.shown(notices), Screens.shown(notices).contains("\u4e09\u56fd\u6f14\u4e49\u8bc4\u4e66\u66f4\u65b0\u4e86\u7b2c\u4e8c\u56de"));
+        assertTrue(Screens.stored(backend, "notices", null).contains(others));
         Screens.click(notices, R.id.btn1);
         press(notices, "\u597d\u7684");
         settle();

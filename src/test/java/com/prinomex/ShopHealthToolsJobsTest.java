@@ -184,8 +184,9 @@ public class ShopHealthToolsJobsTest {
     }
 
     /**
-     * C38: cart, confirm order (its address opens the address list to change it), pay with Alipay: the goods meet their
-     * campaign's condition, whose deduction the cart, the confirmation and the order take off; without the Alipay app the
+     * C38: cart, confirm order (its address opens the address list to change it), pay with Alipay: unticked, the goods
+     * count for neither the campaign's condition nor its deduction; ticked, they meet the condition, whose deduction the
+     * cart, the confirmation and the order take off; without the Alipay app the
      * order stays unpaid and no success screen opens.
      */
     @Test
@@ -193,9 +194,11 @@ public class ShopHealthToolsJobsTest {
         Screens.call(backend, "POST", "Post_add_cart_goods", "{\"ID\":" + id + ",\"Goods_id\":801,\"Amount\":2}");
         Screens.call(backend, "POST", "Post_address", "{\"ID\":" + id + ",\"Name\":\"\u738b\u5927\u7237\",\"Phone_no\":\"13800000000\",\"Province\":110000,\"Province_name\":\"\u5317\u4eac\u5e02\",\"City\":110100,\"City_name\":\"\u5317\u4eac\u5e02\",\"District\":110101,\"District_name\":\"\u4e1c\u57ce\u533a\",\"Address\":\"\u4e1c\u57ce\u533a1\u53f7\",\"IDCard_No\":\"" + SecureUtils.encrypt("110101195001010011") + "\"}");
         Activity cart = Screens.follow(Screens.open(ShopCartActivity_.createIntentBuilder(RuntimeEnvironment.getApplication()).get()), 2000);
+        assertTrue(Screens.shown(cart), Screens.shown(cart).contains("\u8fd8\u5dee\uffe599\u5143") && !Screens.shown(cart).contains("\u5df2\u6ee1\u8db3"));
         clickText(cart, "\u5168\u9009");
         Screens.follow(cart, 1000);
-        assertTrue(Screens.shown(cart), Screens.shown(cart).contains("\u5df2\u51cf:\uffe510.00") && Screens.shown(cart).contains("\u5408\u8ba1\uffe5166.00"));
+        assertTrue(Screens.shown(cart), Screens.shown(cart).contains("\u5df2\u51cf:\uffe510.00") && Screens.shown(cart).contains("\u5408\u8ba1\uffe5166.00")
+                && Screens.shown(cart).contains("\u5df2\u6ee1\u8db3\u6d3b\u52a8\u6761\u4ef6"));
         Screens.click(cart, R.id.goOrder);
         Activity confirm = Screens.follow(cart, 2000);
         assertEquals(OrderConfirmActivity_.class, confirm.getClass());
@@ -214,14 +217,15 @@ public class ShopHealthToolsJobsTest {
     }
 
     /**
-     * C38: goods of a campaign in the cart, not yet checked, show the campaign's condition on their group as the campaign
-     * counts them, whose button opens the campaign, where stepping them down to nothing takes them out of the cart.
+     * C38: goods of a campaign in the cart, not yet checked, show the campaign's condition on their group, counted over
+     * the ticked goods, whose button opens the campaign (counting the cart's goods of the campaign), where stepping them
+     * down to nothing takes them out of the cart.
      */
     @Test
     public void cartGroupLeadsToItsCampaign() throws Exception {
         Screens.call(backend, "POST", "Post_add_cart_goods", "{\"ID\":" + id + ",\"Goods_id\":801,\"Amount\":1}");
         Activity cart = Screens.follow(Screens.open(ShopCartActivity_.createIntentBuilder(RuntimeEnvironment.getApplication()).get()), 2000);
-        assertTrue(Screens.shown(cart), Screens.shown(cart).contains("\u8fd8\u5dee\uffe511\u5143"));
+        assertTrue(Screens.shown(cart), Screens.shown(cart).contains("\u8fd8\u5dee\uffe599\u5143"));
         clickText(cart, "\u53bb\u51d1\u5355");
         Activity campaign = Screens.follow(cart, 2000);
         assertEquals(ShoppingCampaignActivity_.class, campaign.getClass());
