@@ -287,7 +287,9 @@ public class CommunityJobsTest {
             assertTrue(report.isFinishing());
             shadowOf(home).receiveResult(report.getIntent(), shadowOf(report).getResultCode(), shadowOf(report).getResultIntent());
             settle();
-            assertTrue(Screens.shown(home), showing(home.getWindow().getDecorView(), mood) == null);
+            // Another test's neighbour may have posted the same words: the reported post is the one gone.
+            View left = row(home.getWindow().getDecorView(), mood);
+            assertTrue(Screens.shown(home), left == null || ((XYQListData) left.getTag()).Of_id != ofId);
             assertTrue(Screens.stored(backend, "complaints", null).matches(".*\"Type\":\"NO\"[^}]*\"Of_id\":" + ofId + "\\b.*"));
         }
     }
@@ -640,6 +642,7 @@ public class CommunityJobsTest {
         Activity messages = opened(home, MsgListActivity_.class);
         ListView list = (ListView) messages.findViewById(R.id.listview);
         assertEquals(3, list.getCount());
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.delete).getVisibility());
         assertTrue(Screens.texts(list.getChildAt(1), "", new ArrayList<>()).toString().contains("\u660e\u5929\u559d\u8336"));
         Screens.showsPicture(list.getChildAt(1).findViewById(R.id.userface), UserUtil.getUserFaceRes(String.valueOf(friend % 12)));
         Screens.click(messages, R.id.btn3);

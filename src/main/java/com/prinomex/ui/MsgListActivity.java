@@ -120,6 +120,7 @@ public class MsgListActivity extends BaseActivity implements
         listView.addHeaderView(headerView);
         listView.setAdapter(adapter);
         listView.setHeaderViewCanSwipe(false);
+        headerView.findViewById(R.id.delete).setVisibility(View.GONE);
         listView.setOnItemClickListener(this);
         listView.setOnItemLongClickListener(this);
     }
