@@ -43,7 +43,7 @@ public class BackendServer {
     /**
      * Key, operation, collection, options. Operations: L list, G get one, U per-user object (over the data file's
      * default), C create, S store or change by key fields, D delete, T toggle, N count, K published content,
-     * O plain success, E echo, X special handler (collection = handler name).
+     * O plain success, E echo, X special handler (collection = handler name; the options are handed to it).
      * Options: f=Param:field,... filters (the query; "|" between fields = either; "^" = prefix), c=field:value fixed
      * filters, w=Wrap field of the answer ("|" between fields = the list under each), a=Param:field older-than cursor, b=Param:field newer-than cursor,
      * p=Param page number, n=Param page size, o=Param offset, q=Param:field contains ("|" between fields = either), id=new id field,
@@ -89,7 +89,7 @@ public class BackendServer {
             "Get_evaluate_goods L evaluate f=ID:ID w=Evaluate_goods",
             "Get_evaluation L goodscomments f=Goods_id:Goods_id w=Evaluations",
             "Get_fans_list X fans",
-            "Get_favour_news X favourNews",
+            "Get_favour_news X favourNews a=News_id:News_id n=Page_size w=Favour j=news:News_id s=Total_amount",
             "Get_filter_options K",
             "Get_fitness_level X fitnessLevel",
             "Get_fitness_piechart X piechart",
@@ -129,7 +129,7 @@ public class BackendServer {
             "Get_of_attention_list L attentions f=ID:ID a=Of_id:Of_id w=Attention_list j=posts:Of_id",
             "Get_of_comment L comments f=Of_id:Of_id c=Parent_id:0 w=Comments|Sub_comments",
             "Get_of_list L posts a=Refresh:Of_id w=Of_list",
-            "Get_of_my_list X myHome",
+            "Get_of_my_list X myHome f=ID_o:ID a=Of_id:Of_id w=Of_list",
             "Get_of_pre_list L posts a=Of_id:Of_id w=Of_list",
             "Get_of_radio_recomm L posts c=Type:R w=Of_list",
             "Get_of_setting U ofsettings f=ID:ID",
@@ -142,7 +142,7 @@ public class BackendServer {
             "Get_prinomex_tips K",
             "Get_problem_detail G problems f=order_id:order_id",
             "Get_ps_orders L questions f=Goods_id:Goods_id w=Ps_orders",
-            "Get_push_log_by_user X noticeList",
+            "Get_push_log_by_user X noticeList f=ID:ID a=Push_id:Push_id n=Page_size w=Messages s=Amount",
             "Get_quit_notify K",
             "Get_radio_check X radioCheck",
             "Get_radio_city K",
@@ -555,7 +555,7 @@ public class BackendServer {
             case "E":
                 return ok(body);
             default:
-                return special(coll, key, q, b);
+                return special(coll, key, q, b, opt);
         }
     }
 
@@ -775,7 +775,7 @@ public class BackendServer {
 
     // ---------------------------------------------------------------- special handlers
 
-    JsonObject special(String name, String key, Map<String, String> q, JsonObject b) {
+    JsonObject special(String name, String key, Map<String, String> q, JsonObject b, Map<String, String> options) {
         switch (name) {
             case "checkDevice": {
                 JsonObject u = find("users", "User_id", q.getOrDefault("User_id", ""));
@@ -1755,22 +1755,12 @@ public class BackendServer {
                         mine.add(followed);
                     }
                 }
-                Map<String, String> opt = new HashMap<>();
-                opt.put("a", "News_id:News_id");
-                opt.put("n", "Page_size");
-                opt.put("w", "Favour");
-                opt.put("j", "news:News_id");
-                opt.put("s", "Total_amount");
-                return ok(list(key, mine, opt, q));
+                return ok(list(key, mine, options, q));
             }
             case "myHome": {
                 // The owner's (ID_o) posts with the owner's fields the home page shows and status (Single), and the fans (who
                 // follow the owner) and the followed counted from the relations, Is_attention X when the viewer (ID) follows.
-                Map<String, String> opt = new HashMap<>();
-                opt.put("f", "ID_o:ID");
-                opt.put("a", "Of_id:Of_id");
-                opt.put("w", "Of_list");
-                JsonObject r = list(key, "posts", opt, q).getAsJsonObject();
+                JsonObject r = list(key, "posts", options, q).getAsJsonObject();
                 String owner = q.getOrDefault("ID_o", "");
                 JsonObject u = find("users", "ID", owner);
                 for (String n : new String[]{"ID", "Name", "Gender", "Age", "Icon", "Favicon", "Exp"}) {
@@ -1794,13 +1784,7 @@ public class BackendServer {
             }
             case "noticeList": {
                 // The user's notices, newest first; those answered are read from then on (the answer shows them as they were).
-                Map<String, String> opt = new HashMap<>();
-                opt.put("f", "ID:ID");
-                opt.put("a", "Push_id:Push_id");
-                opt.put("n", "Page_size");
-                opt.put("w", "Messages");
-                opt.put("s", "Amount");
-                JsonObject r = list(key, "notices", opt, q).getAsJsonObject();
+                JsonObject r = list(key, "notices", options, q).getAsJsonObject();
                 for (JsonElement e : arr(r, "Messages")) {
                     byKeys("notices", new String[]{"ID", "Push_id"}, e.getAsJsonObject()).forEach(n -> n.addProperty("Unread", ""));
                 }
