@@ -225,6 +225,7 @@ public class AccountAndGuardianJobsTest {
         assertEquals(target.getName(), ((Target) list.getAdapter().getItem(0)).getName());
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Screens.next(2000);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.functionLayout).getVisibility());
         return main;
     }
 
@@ -278,10 +279,14 @@ public class AccountAndGuardianJobsTest {
         assertTrue(((android.widget.ImageView) waiting.findViewById(R.id.inner)).getDrawable() != null);
     }
 
-    /** C9: the guardian finds a target by phone number and follows it with the target's password. */
+    /**
+     * C9: the guardian finds a target by phone number and follows it with the target's password; his home shows the
+     * function bar only once the followed target is picked, and its profile button opens the target's profile.
+     */
     @Test
     public void followATargetFoundByPhone() throws Exception {
         User guardian = guardian("c9user");
+        assertEquals(View.GONE, Screens.follow(open(MainActivity_.class), 3000).findViewById(R.id.functionLayout).getVisibility());
         long targetId = account("c9target", "T", "13800000009");
         Activity screen = open(FindTargetActivity_.class);
         type(screen, R.id.phone, "13800000009");
@@ -296,6 +301,10 @@ public class AccountAndGuardianJobsTest {
         assertEquals("c9target", CCXApplication.getInstance().getDaoSession().getTargetDao().load(targetId).getName());
         String answer = Screens.call(backend, "GET", "Get_log_in?ID=" + guardian.getID(), null);
         assertTrue(answer, answer.contains("\"ID\":" + targetId));
+        Screens.click(mainWith(CCXApplication.getInstance().getDaoSession().getTargetDao().load(targetId)), R.id.userInfo);
+        Activity profile = Screens.open(Screens.next(2000));
+        assertEquals(TargetProfileActivity_.class, profile.getClass());
+        assertEquals("13800000009", ((TextView) profile.findViewById(R.id.phone)).getText().toString());
     }
 
     /**
