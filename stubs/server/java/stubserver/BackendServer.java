@@ -639,6 +639,17 @@ public class BackendServer {
                 }
             }
         }
+        // A relation row names the other person; it is answered from that person's current record.
+        for (String l : new String[]{"Target", "Monitor"}) {
+            JsonArray rows = new JsonArray();
+            for (JsonElement e : arr(item, l)) {
+                JsonObject now = find("users", "ID", str(e.getAsJsonObject(), "ID"));
+                rows.add(now == null ? e : person(now));
+            }
+            if (item.has(l)) {
+                item.add(l, rows);
+            }
+        }
         item.remove("Password");
         return item;
     }
@@ -2219,6 +2230,9 @@ public class BackendServer {
         u.addProperty("Phone_no", phone);
         u.addProperty("Type", type);
         u.addProperty("Icon", String.valueOf(id % 12));
+        // What the profile shows and the user never gave is answered empty; the program reads Age as a number.
+        u.addProperty("Gender", "");
+        u.addProperty("Age", 0);
         u.add("Target", new JsonArray());
         u.add("Monitor", new JsonArray());
         items("users").add(u);
@@ -2250,6 +2264,11 @@ public class BackendServer {
                 return;
             }
         }
+        list.add(person(other));
+    }
+
+    /** The row a relation list answers for a person. */
+    static JsonObject person(JsonObject other) {
         JsonObject p = new JsonObject();
         for (String f : new String[]{"ID", "Name", "Phone_no", "Type", "Gender", "Age", "Icon", "Email", "Favicon", "Birthday"}) {
             if (other.has(f)) {
@@ -2259,7 +2278,7 @@ public class BackendServer {
                 p.add(f, f.equals("Age") ? new JsonPrimitive(0) : new JsonPrimitive(""));
             }
         }
-        list.add(p);
+        return p;
     }
 
     JsonObject systemSetting() {

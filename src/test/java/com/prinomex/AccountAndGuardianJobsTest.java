@@ -278,7 +278,7 @@ public class AccountAndGuardianJobsTest {
         assertTrue(((android.widget.ImageView) waiting.findViewById(R.id.inner)).getDrawable() != null);
     }
 
-    /** C9: the guardian finds a target by phone number and follows it with the target's password. */
+    /** C9: the guardian finds a target by phone number and follows it with the target's password; her profile shows the age she never gave as 0. */
     @Test
     public void followATargetFoundByPhone() throws Exception {
         User guardian = guardian("c9user");
@@ -296,18 +296,25 @@ public class AccountAndGuardianJobsTest {
         assertEquals("c9target", CCXApplication.getInstance().getDaoSession().getTargetDao().load(targetId).getName());
         String answer = Screens.call(backend, "GET", "Get_log_in?ID=" + guardian.getID(), null);
         assertTrue(answer, answer.contains("\"ID\":" + targetId));
+        Activity profile = Screens.open(new Intent(RuntimeEnvironment.getApplication(), TargetProfileActivity_.class).putExtra("targetId", targetId));
+        assertEquals("0", ((TextView) profile.findViewById(R.id.age)).getText().toString());
     }
 
     /**
-     * C10: from the target's profile the guardian finds the target's settings not yet set; once they are, he sets the
+     * C10: the target's profile shows the name and age she saved after being followed, once the guardian logs in again;
+     * from it the guardian finds the target's settings not yet set; once they are, he sets the
      * target's wake-up time, then unfollows the target.
      */
     @Test
     public void targetProfileSettingsAndUnfollow() throws Exception {
         User guardian = guardian("c10user");
         Target target = target(guardian, "c10target");
+        Screens.call(backend, "PUT", "Put_user_setting", "{\"ID\":" + target.getID() + ",\"Name\":\"c10mother\",\"Age\":70}");
+        Robolectric.buildService(CCXService_.class).create().startCommand(0, 1);
+        Screens.next(1500);
         Activity profile = Screens.open(new Intent(RuntimeEnvironment.getApplication(), TargetProfileActivity_.class)
                 .putExtra("targetId", target.getID()));
+        assertEquals("c10mother 70", ((TextView) profile.findViewById(R.id.usname)).getText() + " " + ((TextView) profile.findViewById(R.id.age)).getText());
         assertEquals(target.getPhone_no(), ((TextView) profile.findViewById(R.id.phone)).getText().toString());
         press(profile, "\u8bbe\u7f6e");
         Activity unset = Screens.open(Screens.next(2000));
@@ -336,7 +343,7 @@ public class AccountAndGuardianJobsTest {
     }
 
     /**
-     * C10, the elder's side: her guardian, who gave no age, reaches this device with the service's login and opens from
+     * C10, the elder's side: her guardian, who gave no age and renamed himself once followed, reaches this device with the service's login and opens from
      * her guardians' list with no "null" on his profile, where the elder sets her home where she is; this device and the
      * server keep it.
      */
@@ -345,13 +352,14 @@ public class AccountAndGuardianJobsTest {
         User elder = elderOnThisDevice("c10elder");
         long guardian = account("c10guardian", "F", "13900001010");
         Screens.call(backend, "PUT", "Put_relation", "{\"ID_f\":" + guardian + ",\"ID_t\":" + elder.getID() + "}");
+        Screens.call(backend, "PUT", "Put_user_setting", "{\"ID\":" + guardian + ",\"Name\":\"c10father\"}");
         Robolectric.buildService(CCXService_.class).create().startCommand(0, 1);
         Screens.next(1500);
         ListView guardians = open(com.prinomex.ui.MyMonitorActivity_.class).findViewById(android.R.id.list);
         guardians.performItemClick(guardians.getChildAt(0), 0, 0);
         Activity profile = Screens.open(Screens.next(1000));
         assertEquals(ProfileActivity_.class, profile.getClass());
-        assertTrue(Screens.shown(profile), Screens.shown(profile).contains("c10guardian") && !Screens.shown(profile).contains("null"));
+        assertTrue(Screens.shown(profile), Screens.shown(profile).contains("c10father") && !Screens.shown(profile).contains("null"));
         press(profile, "\u8bbe\u7f6e");
         Activity setting = Screens.follow(Screens.open(Screens.next(2000)), 1500);
         press(setting, "\u8bbe\u7f6e\u4f4f\u5740");
