@@ -21,6 +21,8 @@ aapt package -f -m --auto-add-overlay --no-version-vectors -M AndroidManifest.xm
 for a in src/main/assets $T/aar/*/assets; do
   [ -n "$(ls -A "$a" 2>/dev/null)" ] && jar -u -0 -M -f $T/resources.ap_ -C "$(dirname "$a")" assets
 done
+# The games test's plugin APK without code, made from src/test/plugin's manifest.
+aapt package -f -M src/test/plugin/AndroidManifest.xml -I $FW -F $T/test-classes/plugin-without-code.apk
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$PWD/AndroidManifest.xml
 android_resource_apk=$PWD/$T/resources.ap_

@@ -28,6 +28,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.prinomex.base.BaseActivity;
 import com.prinomex.dao.User;
+import com.prinomex.framework.HostActivity;
 import com.prinomex.manager.GameScoreManager_;
 import com.prinomex.manager.StepsCountManager;
 import com.prinomex.manager.SystemSettingManager;
@@ -59,6 +60,8 @@ import com.prinomex.util.CCXUtil;
 import com.prinomex.util.UserUtil;
 import com.prinomex.widget.PullToRefreshView;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -72,6 +75,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -507,10 +511,14 @@ public class ShopHealthToolsJobsTest {
         assertEquals("120", SecureUtils.decrypt(score.getAsJsonObject("Entry").get("Score").getAsString()));
     }
 
-    /** CN11: off Wi-Fi, a plugin game of the server is enqueued after both confirmations to PrinoMex_OLD/file/<id>_<version>.apk; a second tap says it is downloading. */
+    /**
+     * CN11: off Wi-Fi, a plugin game of the server is enqueued after both confirmations to PrinoMex_OLD/file/<id>_<version>.apk; a
+     * second tap says it is downloading; after a failure, on Wi-Fi, it is enqueued again; an APK without code opens the error page.
+     */
     @Test
     public void pluginGameDownloadsOffWifi() throws Exception {
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE));
+        network.setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         PackageInfo provider = new PackageInfo();
         provider.packageName = "com.android.providers.downloads";
@@ -537,6 +545,20 @@ public class ShopHealthToolsJobsTest {
         request.setStatus(DownloadManager.STATUS_RUNNING);
         row.performClick();
         assertEquals("\u6e38\u620f\u6b63\u5728\u4e0b\u8f7d\u4e2d", ShadowToast.getTextOfLatestToast());
+        // A failed download is offered again; on Wi-Fi it is enqueued at once, and the toast says it has started.
+        request.setStatus(DownloadManager.STATUS_FAILED);
+        network.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        row.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, downloads.getRequestCount());
+        assertEquals("\u6e38\u620f\u5df2\u5f00\u59cb\u4e0b\u8f7d", ShadowToast.getTextOfLatestToast());
+        // It finishes with an APK without code: the game's screen opens on the error page.
+        Files.copy(getClass().getResourceAsStream("/plugin-without-code.apk"), Paths.get(request.getDestination().getPath()));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 2L));
+        Activity host = Screens.follow(games, 2000);
+        assertEquals(HostActivity.class, host.getClass());
+        assertEquals(0, ((ViewGroup) ((ViewGroup) host.findViewById(android.R.id.content)).getChildAt(0)).getChildCount());
     }
 
     /** C48: the weather screen shows the server's forecast. */

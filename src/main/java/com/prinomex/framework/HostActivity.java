@@ -22,6 +22,7 @@ public class HostActivity extends BaseFrameworkActivity {
         super.onCreate(savedInstanceState);
         iActivity = HostHelper.getIActivityByIntent(this, getIntent());
         if (iActivity == null) {
+            setContext(null);
             setContentView(R.layout.plugin_error);
         } else {
             iActivity.onCreate(savedInstanceState);
