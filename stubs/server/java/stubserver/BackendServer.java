@@ -1527,13 +1527,13 @@ public class BackendServer {
                 return ok(r);
             }
             case "campaignSummary": {
-                // The user's cart goods of the campaign, with their totals.
+                // The user's ticked cart goods of the campaign, with their totals, as the cart's campaign line counts them.
                 JsonArray goods = new JsonArray();
                 double[] total = new double[3];
                 for (JsonElement e : items("cart")) {
                     JsonObject c = e.getAsJsonObject();
                     JsonObject g = find("goods", "Goods_id", str(c, "Goods_id"));
-                    if (same(str(c, "ID"), q.getOrDefault("ID", "")) && g != null && same(str(g, "Campaign_id"), q.getOrDefault("Campaign_id", ""))) {
+                    if (same(str(c, "ID"), q.getOrDefault("ID", "")) && "X".equals(str(c, "Selected")) && g != null && same(str(g, "Campaign_id"), q.getOrDefault("Campaign_id", ""))) {
                         JsonObject line = new JsonObject();
                         line.add("Goods_id", c.get("Goods_id"));
                         line.add("Amount", c.get("Amount"));
@@ -1549,7 +1549,8 @@ public class BackendServer {
                 return ok(r);
             }
             case "addCart": {
-                // An amount sets the goods' amount in the cart, 0 takes it out; none adds one more.
+                // An amount (the campaign page's stepper) sets the goods' amount in the cart, ticked, 0 takes it out; none (the
+                // goods detail) adds one more.
                 JsonObject change = b.deepCopy();
                 List<JsonObject> had = byKeys("cart", new String[]{"ID", "Goods_id"}, b);
                 if (!b.has("Amount")) {
@@ -1557,6 +1558,8 @@ public class BackendServer {
                 } else if (intOf(str(b, "Amount"), 0) == 0) {
                     had.forEach(items("cart")::remove);
                     return ok(change);
+                } else {
+                    change.addProperty("Selected", "X");
                 }
                 return ok(upsert("cart", new String[]{"ID", "Goods_id"}, change));
             }
@@ -1783,10 +1786,12 @@ public class BackendServer {
                 return ok(r);
             }
             case "noticeList": {
-                // The user's notices, newest first; those answered are read from then on (the answer shows them as they were).
+                // The user's notices, newest first; those answered are read from then on (the answer shows them as they were),
+                // their times as the server prints its timestamps (yyyy-MM-dd HH:mm:ss.0).
                 JsonObject r = list(key, "notices", options, q).getAsJsonObject();
                 for (JsonElement e : arr(r, "Messages")) {
                     byKeys("notices", new String[]{"ID", "Push_id"}, e.getAsJsonObject()).forEach(n -> n.addProperty("Unread", ""));
+                    e.getAsJsonObject().addProperty("Timestamp", str(e.getAsJsonObject(), "Timestamp") + ".0");
                 }
                 return ok(r);
             }

@@ -660,7 +660,7 @@ public class CommunityJobsTest {
         assertTrue(Screens.shown(messages), Screens.texts(list.getChildAt(1), "", new ArrayList<>()).toString().contains("\u5468\u672b\u8d76\u96c6"));
     }
 
-    /** C24: the notices entry heads the messages and opens the user's notices (read once listed, another user's of the same push stays unread), which deleting all (the dialog's "yes") removes on the server; her post with a new comment shows among the article replies. */
+    /** C24: the notices entry heads the messages and opens the user's notices (with their whole times; read once listed, another user's of the same push stays unread), which deleting all (the dialog's "yes") removes on the server; her post with a new comment shows among the article replies. */
     @Test
     public void readNoticesAndRepliesToMyPosts() throws Exception {
         long commenter = register("laogu");
@@ -676,6 +676,7 @@ public class CommunityJobsTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         Activity notices = opened(messages, com.prinomex.ui.NoticesActivity_.class);
         assertTrue(Screens.shown(notices), Screens.shown(notices).contains("\u4e09\u56fd\u6f14\u4e49\u8bc4\u4e66\u66f4\u65b0\u4e86\u7b2c\u4e8c\u56de"));
+        assertTrue(Screens.shown(notices), Screens.shown(notices).contains("2026-11-23 08:00:00") && Screens.shown(notices).contains("2026-11-21 18:05:00"));
         assertTrue(Screens.stored(backend, "notices", null).contains(others));
         Screens.click(notices, R.id.btn1);
         press(notices, "\u597d\u7684");

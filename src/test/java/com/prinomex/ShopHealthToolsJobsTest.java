@@ -204,7 +204,7 @@ public class ShopHealthToolsJobsTest {
      */
     @Test
     public void cartToPaymentLeavesOrderUnpaid() throws Exception {
-        Screens.call(backend, "POST", "Post_add_cart_goods", "{\"ID\":" + id + ",\"Goods_id\":801,\"Amount\":2}");
+        Screens.call(backend, "PUT", "Put_shopping_cart", "{\"ID\":" + id + ",\"Cart_goods\":[{\"Goods_id\":801,\"Amount\":2}]}");
         Screens.call(backend, "POST", "Post_address", "{\"ID\":" + id + ",\"Name\":\"\u738b\u5927\u7237\",\"Phone_no\":\"13800000000\",\"Province\":110000,\"Province_name\":\"\u5317\u4eac\u5e02\",\"City\":110100,\"City_name\":\"\u5317\u4eac\u5e02\",\"District\":110101,\"District_name\":\"\u4e1c\u57ce\u533a\",\"Address\":\"\u4e1c\u57ce\u533a1\u53f7\",\"IDCard_No\":\"" + SecureUtils.encrypt("110101195001010011") + "\"}");
         Activity cart = Screens.follow(Screens.open(ShopCartActivity_.createIntentBuilder(RuntimeEnvironment.getApplication()).get()), 2000);
         assertTrue(Screens.shown(cart), Screens.shown(cart).contains("\u8fd8\u5dee\uffe599\u5143") && !Screens.shown(cart).contains("\u5df2\u6ee1\u8db3"));
@@ -231,18 +231,23 @@ public class ShopHealthToolsJobsTest {
 
     /**
      * C38: goods of a campaign in the cart, not yet checked, show the campaign's condition on their group, counted over
-     * the ticked goods, whose button opens the campaign (counting the cart's goods of the campaign), where stepping them
-     * down to nothing takes them out of the cart.
+     * the ticked goods, whose button opens the campaign (counting the same goods), where stepping one up puts it in the
+     * cart ticked and counted, and stepping it down to nothing takes it out of the cart.
      */
     @Test
     public void cartGroupLeadsToItsCampaign() throws Exception {
-        Screens.call(backend, "POST", "Post_add_cart_goods", "{\"ID\":" + id + ",\"Goods_id\":801,\"Amount\":1}");
+        Screens.call(backend, "POST", "Post_add_cart_goods", "{\"ID\":" + id + ",\"Goods_id\":801}");
         Activity cart = Screens.follow(Screens.open(ShopCartActivity_.createIntentBuilder(RuntimeEnvironment.getApplication()).get()), 2000);
         assertTrue(Screens.shown(cart), Screens.shown(cart).contains("\u8fd8\u5dee\uffe599\u5143"));
         clickText(cart, "\u53bb\u51d1\u5355");
         Activity campaign = Screens.follow(cart, 2000);
         assertEquals(ShoppingCampaignActivity_.class, campaign.getClass());
-        assertTrue(Screens.shown(campaign), Screens.shown(campaign).contains("\u8fd8\u5dee\uffe511\u5143\u5373\u53ef\u53c2\u4e0e\u6d3b\u52a8"));
+        assertTrue(Screens.shown(campaign), Screens.shown(campaign).contains("\u8fd8\u5dee\uffe599\u5143\u5373\u53ef\u53c2\u4e0e\u6d3b\u52a8"));
+        ((ViewGroup) campaign.findViewById(R.id.stepperCustom)).getChildAt(2).performClick();
+        Screens.follow(campaign, 2000);
+        clickText(campaign, "\u8fd4\u56de");
+        cart = Screens.follow(campaign, 2000);
+        assertTrue(Screens.shown(cart), Screens.shown(cart).contains("\u8fd8\u5dee\uffe511\u5143"));
         ((ViewGroup) campaign.findViewById(R.id.stepperCustom)).getChildAt(0).performClick();
         Screens.follow(campaign, 2000);
         assertFalse(Screens.call(backend, "PUT", "Put_shopping_cart", "{\"ID\":" + id + "}").contains("\"Goods_id\":801"));
