@@ -259,6 +259,15 @@ public class CommunityJobsTest {
     private long neighbour;
     private long me;
 
+    /** Taps the header group around this label of a home page, which opens the owner's list of this type: the ids of its rows. */
+    private static java.util.List<Long> headerList(Activity home, int label, long owner, String type) throws Exception {
+        tap((View) home.findViewById(label).getParent());
+        com.prinomex.ui.FansActivity list = (com.prinomex.ui.FansActivity) opened(home, FansActivity_.class);
+        assertEquals(owner + type, list.ownerId + list.type);
+        return ((com.prinomex.ui.adapter.FanFeedAdapter) ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter()).getItems().stream()
+                .filter(item -> item instanceof com.prinomex.bean.Fan).map(item -> ((com.prinomex.bean.Fan) item).ID).collect(java.util.stream.Collectors.toList());
+    }
+
     /** C14: from the neighbour's mood in the feed the user follows its author and reports two posts, which leave the feed. */
     @Test
     public void browseTheFeedFollowAnAuthorAndReportAPost() throws Exception {
@@ -276,6 +285,9 @@ public class CommunityJobsTest {
         scroll(author, R.id.recyclerView, 0);
         assertEquals("\u221a\u5df2\u5173\u6ce8", ((TextView) author.findViewById(R.id.attention_btn)).getText().toString());
         assertEquals("\u5355\u8eab", ((TextView) author.findViewById(R.id.single)).getText().toString());
+        assertTrue(find(author.getWindow().getDecorView(), "\u6211\u7684\u5173\u6ce8") == null);
+        assertTrue(headerList(author, R.id.fans_text, neighbour, "F").contains(me));
+        assertFalse(headerList(author, R.id.attention_text, neighbour, "T").contains(neighbour));
         for (String mood : new String[]{MOOD, older}) {
             long ofId = ((XYQListData) row(home, mood).getTag()).Of_id;
             tap(row(home, mood).findViewById(R.id.up_vote));
@@ -397,6 +409,8 @@ public class CommunityJobsTest {
         assertEquals("1\u4eba", ((TextView) myHome.findViewById(R.id.fans)).getText().toString());
         assertEquals("1\u4eba", ((TextView) myHome.findViewById(R.id.attention)).getText().toString());
         assertEquals("\u6211\u7684\u5173\u6ce8 \u6211\u7684\u7c89\u4e1d", ((TextView) myHome.findViewById(R.id.attention_text)).getText() + " " + ((TextView) myHome.findViewById(R.id.fans_text)).getText());
+        assertTrue(headerList(myHome, R.id.fans_text, me, "F").contains(neighbour));
+        assertTrue(headerList(myHome, R.id.attention_text, me, "T").contains(neighbour));
         Screens.click(myHome, R.id.btn1);
         Activity bin = opened(myHome, RecycleListActivity_.class);
         tap(row(bin, "\u665a\u996d\u5403\u997a\u5b50").findViewById(R.id.thirdBtn));
