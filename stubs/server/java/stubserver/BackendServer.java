@@ -1331,10 +1331,11 @@ public class BackendServer {
                 return ok(r);
             }
             case "fans": {
-                // Type T: whom ID_o follows; otherwise: who follows ID_o. Each row of "fans" is {ID follower, ID_o followed}.
-                String owner = q.getOrDefault("ID_o", q.getOrDefault("ID", ""));
+                // Type T: whom ID (the list's owner) follows; otherwise: who follows ID. ID_o is the viewer, whose follows
+                // ID_o_attention tells. Each row of "fans" is {ID follower, ID_o followed}.
+                String owner = q.getOrDefault("ID", "");
                 boolean following = "T".equals(q.get("Type"));
-                String viewer = q.getOrDefault("ID", "");
+                String viewer = q.getOrDefault("ID_o", owner);
                 JsonArray list = new JsonArray();
                 for (JsonElement e : items("fans")) {
                     JsonObject f = e.getAsJsonObject();

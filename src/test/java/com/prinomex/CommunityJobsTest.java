@@ -278,7 +278,7 @@ public class CommunityJobsTest {
         scroll(author, R.id.recyclerView, 0);
         tap(author.findViewById(R.id.attention_btn));
         settle();
-        assertTrue(call("GET", "Get_fans_list?ID_o=" + neighbour + "&Type=F&ID=" + me, null).contains("laozhang"));
+        assertTrue(call("GET", "Get_fans_list?ID=" + neighbour + "&Type=F&ID_o=" + me, null).contains("laozhang"));
         call("POST", "Post_single_setting", "{\"ID\":" + neighbour + ",\"Single\":\"S\"}");
         tap(avatar(row(home, MOOD)));
         author = opened(home, XYQHomeActivity_.class);

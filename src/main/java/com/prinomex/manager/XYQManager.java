@@ -539,7 +539,7 @@ public class XYQManager extends BaseBusinessManager {
     public void getFans(IDataCallBack<Fans> back, String type, long lastID, long ID_O) {
 
         userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Get_fans_list"));
-        Response<Fans> response = userMethod.getFans(UserUtil.getCurrentUserID(), type, lastID, ID_O);
+        Response<Fans> response = userMethod.getFans(ID_O, type, lastID, UserUtil.getCurrentUserID());
 
         if (response != null && response.Code == 0 && response.Data != null) {
             // lastID 0 marks the first page. ID_O and type are copied onto the result for the
