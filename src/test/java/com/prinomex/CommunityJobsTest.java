@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.darsh.multipleimageselect.activities.AlbumSelectActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.prinomex.bean.Fan;
 import com.prinomex.bean.NewsComments;
 import com.prinomex.bean.XYQListData;
 import com.prinomex.dao.User;
@@ -28,6 +29,7 @@ import com.prinomex.secure.DesCipher;
 import com.prinomex.secure.DigestUtil;
 import com.prinomex.ui.BlockListActivity_;
 import com.prinomex.ui.CommentRepliesActivity_;
+import com.prinomex.ui.FansActivity;
 import com.prinomex.ui.FansActivity_;
 import com.prinomex.ui.FindXYV2Activity_;
 import com.prinomex.ui.FlowerHistoryListActivity_;
@@ -56,12 +58,15 @@ import com.prinomex.ui.XYQHomeActivity_;
 import com.prinomex.ui.XYQListActivity_;
 import com.prinomex.ui.XYQReportActivity_;
 import com.prinomex.ui.XYQSubCommentsActivity_;
+import com.prinomex.ui.adapter.FanFeedAdapter;
 import com.prinomex.util.CCXUtil;
 import com.prinomex.util.UserUtil;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -260,12 +265,12 @@ public class CommunityJobsTest {
     private long me;
 
     /** Taps the header group around this label of a home page, which opens the owner's list of this type: the ids of its rows. */
-    private static java.util.List<Long> headerList(Activity home, int label, long owner, String type) throws Exception {
+    private static List<Long> headerList(Activity home, int label, long owner, String type) throws Exception {
         tap((View) home.findViewById(label).getParent());
-        com.prinomex.ui.FansActivity list = (com.prinomex.ui.FansActivity) opened(home, FansActivity_.class);
+        FansActivity list = (FansActivity) opened(home, FansActivity_.class);
         assertEquals(owner + type, list.ownerId + list.type);
-        return ((com.prinomex.ui.adapter.FanFeedAdapter) ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter()).getItems().stream()
-                .filter(item -> item instanceof com.prinomex.bean.Fan).map(item -> ((com.prinomex.bean.Fan) item).ID).collect(java.util.stream.Collectors.toList());
+        return ((FanFeedAdapter) ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter()).getItems().stream()
+                .filter(item -> item instanceof Fan).map(item -> ((Fan) item).ID).collect(Collectors.toList());
     }
 
     /** C14: from the neighbour's mood in the feed the user follows its author and reports two posts, which leave the feed. */
