@@ -518,7 +518,8 @@ public class ShopHealthToolsJobsTest {
 
     /**
      * CN11: off Wi-Fi, a plugin game of the server is enqueued after both confirmations to PrinoMex_OLD/file/<id>_<version>.apk; a
-     * second tap says it is downloading; after a failure, on Wi-Fi, it is enqueued again; an APK without code opens the error page.
+     * second tap says it is downloading; after a failure, on Wi-Fi, it is enqueued again; an APK without code opens the error page,
+     * which says the game could not be loaded.
      */
     @Test
     public void pluginGameDownloadsOffWifi() throws Exception {
@@ -563,7 +564,7 @@ public class ShopHealthToolsJobsTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 2L));
         Activity host = Screens.follow(games, 2000);
         assertEquals(HostActivity.class, host.getClass());
-        assertEquals(0, ((ViewGroup) ((ViewGroup) host.findViewById(android.R.id.content)).getChildAt(0)).getChildCount());
+        assertTrue(Screens.shown(host), Screens.shown(host).contains("\u6e38\u620f\u52a0\u8f7d\u5931\u8d25"));
     }
 
     /** C48: the weather screen shows the server's forecast. */
