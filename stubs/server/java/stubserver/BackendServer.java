@@ -882,13 +882,14 @@ public class BackendServer {
                 if (other != null && other != u) {
                     return fail(204, "\u8be5\u624b\u673a\u53f7\u5df2\u88ab\u6ce8\u518c");
                 }
-                if (str(u, "Password").isEmpty() && !(str(b, "Password") + str(b, "New_password")).isEmpty()) {
+                if (str(u, "Password").isEmpty() && !str(b, "New_password").isEmpty()) {
                     // The user's info counts as filled in from the moment a password is first set.
                     u.addProperty("Info_time", System.currentTimeMillis());
                 }
                 for (Map.Entry<String, JsonElement> e : b.entrySet()) {
-                    if (!e.getValue().isJsonNull() && !e.getKey().equals("ID")) {
-                        // Completing a registration (Post_real_user) sends the password as New_password.
+                    if (!e.getValue().isJsonNull() && !e.getKey().equals("ID") && !e.getKey().equals("Password")) {
+                        // Completing a registration (Post_real_user) sends the password as New_password; the Password
+                        // that Put_user_setting sends is the program's locally kept copy and leaves the stored one as it is.
                         u.add(e.getKey().equals("New_password") ? "Password" : e.getKey(), e.getValue());
                     }
                 }

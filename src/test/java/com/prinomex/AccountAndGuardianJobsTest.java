@@ -102,7 +102,7 @@ public class AccountAndGuardianJobsTest {
     /** Registers a user on the server as its own device would, with a name, password and phone number; returns its ID. */
     private static long account(String name, String type, String phone) throws Exception {
         long id = deviceAccount(name, type, phone);
-        Screens.call(backend, "PUT", "Put_user_setting", "{\"ID\":" + id + ",\"Password\":\"" + DigestUtil.digest("123456") + "\"}");
+        Screens.call(backend, "POST", "Post_real_user", "{\"ID\":" + id + ",\"New_password\":\"" + DigestUtil.digest("123456") + "\"}");
         return id;
     }
 
@@ -465,7 +465,10 @@ public class AccountAndGuardianJobsTest {
         assertTrue(shadowOf((Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
     }
 
-    /** C13: a guardian registered by device only completes the registration from Settings; the name and password then log in. */
+    /**
+     * C13: a guardian registered by device only completes the registration from Settings; the name and password then log in,
+     * also after he has saved a new name and age on his info screen.
+     */
     @Test
     public void guardianCompletesTheRegistration() throws Exception {
         settings();
@@ -491,6 +494,25 @@ public class AccountAndGuardianJobsTest {
         assertEquals(0, login("c13user", "qwerty"));
         assertEquals(DesCipher.encrypt(DigestUtil.digest("qwerty"), "CHANGEME"),
                 CCXApplication.getInstance().getDaoSession().getUserDao().loadAll().get(0).getPassword());
+        // He then changes his name and age on his info screen (the home's menu header), logs out and logs in again.
+        Screens.click(Screens.follow(open(MainActivity_.class), 3000), R.id.btn1);
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.pop_menu_list);
+        menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
+        info = Screens.open(Screens.next(2000));
+        Screens.next(1000);
+        type(info, R.id.usname, "c13father");
+        type(info, R.id.age, "38");
+        Screens.click(info, R.id.btn1);
+        Screens.next(1500);
+        assertTrue(info.isFinishing());
+        Screens.click(setting, R.id.setting_exit);
+        Screens.click(setting, R.id.sure);
+        Activity intro = Screens.open(Screens.next(2000));
+        type(intro, R.id.usname, "c13father");
+        type(intro, R.id.passwd, "qwerty");
+        Screens.click(intro, R.id.login_button);
+        assertEquals(MainActivity_.class, Screens.follow(intro, 8000).getClass());
     }
 
     /** C13: an elder watched by a guardian asks on her profile to become a guardian; she is sent to end the relation first. */
@@ -588,7 +610,7 @@ public class AccountAndGuardianJobsTest {
         assertTrue(started.toString(), started.contains(CCXService_.class.getName()));
     }
 
-    /** C27: the elder renames herself on her profile, reached from Mine; the server and this device keep the new name. */
+    /** C27: the elder renames herself on her profile, reached from Mine; the server and this device keep the new name, her password logs her in by it. */
     @Test
     public void elderRenamesHerselfOnHerProfile() throws Exception {
         settings();
@@ -612,5 +634,6 @@ public class AccountAndGuardianJobsTest {
         assertTrue(info.isFinishing());
         assertTrue(Screens.call(backend, "GET", "Get_log_in?ID=" + elder.getID(), null).contains("\"Name\":\"\u5468\u5927\u7237\""));
         assertEquals("\u5468\u5927\u7237", UserUtil.getCurrentUser().getName());
+        assertEquals(0, login(java.net.URLEncoder.encode("\u5468\u5927\u7237", "UTF-8"), "123456"));
     }
 }

@@ -109,7 +109,7 @@ public class CommunityJobsTest {
     /** Registers a named user with a password on the server, as another device would, and returns its ID. */
     private static long register(String name) throws Exception {
         String id = call("POST", "Post_device_user", "{\"User_id\":\"" + name + "-device\",\"Type\":\"T\",\"Source\":\"old\"}").replaceAll(".*\"ID\":(\\d+).*", "$1");
-        call("PUT", "Put_user_setting", "{\"ID\":" + id + ",\"Name\":\"" + name + "\",\"Password\":\"" + DigestUtil.digest("123456") + "\"}");
+        call("POST", "Post_real_user", "{\"ID\":" + id + ",\"Name\":\"" + name + "\",\"New_password\":\"" + DigestUtil.digest("123456") + "\"}");
         return Long.parseLong(id);
     }
 

@@ -79,7 +79,7 @@ public class StartTest {
     @Test
     public void returningGuardianReachesTheMap() throws Exception {
         String id = register("guardian-device", "F");
-        Screens.call(backend, "PUT", "Put_user_setting", "{\"ID\":" + id + ",\"Name\":\"guardian\",\"Password\":\"" + DigestUtil.digest("123456") + "\"}");
+        Screens.call(backend, "POST", "Post_real_user", "{\"ID\":" + id + ",\"Name\":\"guardian\",\"New_password\":\"" + DigestUtil.digest("123456") + "\"}");
         earlierRun("guardian");
         User guardian = new User();
         guardian.setID(Long.parseLong(id));
@@ -94,7 +94,7 @@ public class StartTest {
     @Test
     public void returningUserWithoutLocalAccountLogsInWithNameAndPassword() throws Exception {
         String id = register("other-device", "T");
-        Screens.call(backend, "PUT", "Put_user_setting", "{\"ID\":" + id + ",\"Name\":\"laowang\",\"Password\":\"" + DigestUtil.digest("123456") + "\"}");
+        Screens.call(backend, "POST", "Post_real_user", "{\"ID\":" + id + ",\"Name\":\"laowang\",\"New_password\":\"" + DigestUtil.digest("123456") + "\"}");
         earlierRun("laowang");
         Activity intro = Screens.launch();
         assertEquals(Arrays.asList(SplashActivity_.class, AppIntroActivity_.class), Screens.visitedTypes());
