@@ -1343,7 +1343,7 @@ public class BackendServer {
             }
             case "fans": {
                 // Type T: whom ID (the list's owner) follows; otherwise: who follows ID. ID_o is the viewer, whose follows
-                // ID_o_attention tells. Each row of "fans" is {ID follower, ID_o followed}.
+                // ID_o_attention tells ("X" or "", as Both_attention). Each row of "fans" is {ID follower, ID_o followed}.
                 String owner = q.getOrDefault("ID", "");
                 boolean following = "T".equals(q.get("Type"));
                 String viewer = q.getOrDefault("ID_o", owner);
@@ -1371,7 +1371,7 @@ public class BackendServer {
                         mine |= same(str(g, "ID"), viewer) && same(str(g, "ID_o"), person);
                     }
                     fan.addProperty("Both_attention", back ? "X" : "");
-                    fan.addProperty("ID_o_attention", mine ? "T" : "F");
+                    fan.addProperty("ID_o_attention", mine ? "X" : "");
                     list.add(fan);
                 }
                 JsonObject r = new JsonObject();

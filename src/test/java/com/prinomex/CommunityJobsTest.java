@@ -390,11 +390,26 @@ public class CommunityJobsTest {
         row(home, "\u4eca\u5929\u53bb\u516c\u56ed\u6563\u6b65");
     }
 
-    /** C20: from Mine, on the own home page a post is deleted and restored from the recycle bin, and its header counts one fan and one followed; a fan's row opens his home; the followed and the hot list show. */
+    /** The button a person's row of a fan list shows: 取消 when the viewer follows him, 关注 when not. */
+    private static TextView followButton(Activity list, long person) {
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (row.getTag() instanceof Fan && ((Fan) row.getTag()).ID == person) {
+                View follow = row.findViewById(R.id.attention);
+                return (TextView) (follow.getVisibility() == View.VISIBLE ? follow : row.findViewById(R.id.cancel_attention));
+            }
+        }
+        throw new AssertionError("no row of " + person + " in " + Screens.shown(list));
+    }
+
+    /** C20: from Mine, on the own home page a post is deleted and restored from the recycle bin, and its header counts one fan and one followed; a fan's row opens his home, whose fan list unfollows and follows; the followed and the hot list show. */
     @Test
     public void ownHomeRecycleBinAndFans() throws Exception {
         neighbour = register("laoli");
         me = register("laozhao");
+        long other = register("laotang");
+        call("POST", "Post_fan_user", "{\"ID\":" + other + ",\"ID_o\":" + neighbour + ",\"Action\":\"F\"}");
         call("POST", "Post_of_state", "{\"ID\":" + me + ",\"Comment\":\"\u665a\u996d\u5403\u997a\u5b50\"}");
         call("POST", "Post_fan_user", "{\"ID\":" + neighbour + ",\"ID_o\":" + me + ",\"Action\":\"F\"}");
         call("POST", "Post_fan_user", "{\"ID\":" + me + ",\"ID_o\":" + neighbour + ",\"Action\":\"F\"}");
@@ -424,10 +439,28 @@ public class CommunityJobsTest {
         press(mine, "\u6211\u7684\u7c89\u4e1d");
         Activity fans = opened(mine, FansActivity_.class);
         tap(row(fans, "laoli"));
-        assertEquals(neighbour, ((XYQHomeActivity) opened(fans, XYQHomeActivity_.class)).getHomeUserId());
+        XYQHomeActivity his = (XYQHomeActivity) opened(fans, XYQHomeActivity_.class);
+        assertEquals(neighbour, his.getHomeUserId());
+        call("POST", "Post_fan_user", "{\"ID\":" + me + ",\"ID_o\":" + other + ",\"Action\":\"F\"}");
+        scroll(his, R.id.recyclerView, 0);
+        tap((View) his.findViewById(R.id.fans_text).getParent());
+        Activity hisFans = opened(his, FansActivity_.class);
+        assertEquals("\u53d6\u6d88", followButton(hisFans, other).getText().toString());
+        tap(followButton(hisFans, other));
+        Screens.click(hisFans, R.id.sure);
+        settle();
+        assertFalse(call("GET", "Get_fans_list?ID=" + me + "&Type=T", null).contains("\"ID\":" + other + ","));
+        tap((View) his.findViewById(R.id.fans_text).getParent());
+        hisFans = opened(his, FansActivity_.class);
+        assertEquals("\u5173\u6ce8", followButton(hisFans, other).getText().toString());
+        tap(followButton(hisFans, other));
+        settle();
+        assertTrue(call("GET", "Get_fans_list?ID=" + me + "&Type=T", null).contains("\"ID\":" + other + ","));
         press(mine, "\u6211\u7684\u5173\u6ce8");
-        String attention = Screens.shown(opened(mine, FansActivity_.class));
+        Activity followed = opened(mine, FansActivity_.class);
+        String attention = Screens.shown(followed);
         assertTrue(attention, attention.contains("\u6211\u5173\u6ce8\u7684\u4eba") && attention.contains("laoli"));
+        assertEquals("\u53d6\u6d88", followButton(followed, neighbour).getText().toString());
         press(mine, "\u4eca\u65e5\u70ed\u70b9");
         Activity hot = opened(mine, XYQListActivity_.class);
         assertTrue(Screens.shown(hot).contains("\u4eca\u65e5\u70ed\u70b9"));

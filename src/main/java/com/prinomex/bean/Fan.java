@@ -1,7 +1,7 @@
 package com.prinomex.bean;
 
 /**
- * One user row in a fan or follow list; the flags are "T"/"F" strings.
+ * One user row in a fan or follow list; the flags are "X" (yes) / "" (no) strings.
  */
 public class Fan {
 
@@ -12,7 +12,7 @@ public class Fan {
 	public String Icon;
 	public String Favicon;
 	public String Both_attention; // 是否互相关注
-	// 如果是我的粉丝列表该字段如果为T则是我的互粉，如果为F则我的主动关注，如果是别人的列表那么该字段T则是别人的互粉，F是别人主动关注
-	public String ID_o_attention; //对O用户是否已关注，T是F否
+	// 如果是我的粉丝列表该字段如果为X则是我的互粉，如果为空则我的主动关注，如果是别人的列表那么该字段X则是别人的互粉，空是别人主动关注
+	public String ID_o_attention; //对O用户是否已关注，X是空否
 	public String Unread;
 }
