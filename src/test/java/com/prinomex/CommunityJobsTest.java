@@ -38,6 +38,7 @@ import com.prinomex.ui.GroupIndexActivity_;
 import com.prinomex.ui.MineActivity;
 import com.prinomex.ui.MineActivity_;
 import com.prinomex.ui.ModifyCommentActivity_;
+import com.prinomex.ui.MoreFansDesActivity_;
 import com.prinomex.ui.MsgListActivity_;
 import com.prinomex.ui.MyPrivilegeActivity_;
 import com.prinomex.ui.PrivacySettingActivity_;
@@ -264,11 +265,12 @@ public class CommunityJobsTest {
     private long neighbour;
     private long me;
 
-    /** Taps the header group around this label of a home page, which opens the owner's list of this type: the ids of its rows. */
-    private static List<Long> headerList(Activity home, int label, long owner, String type) throws Exception {
+    /** Taps the header group around this label of a home page, which opens the owner's list of this type: the ids of its rows. Only the user's own fan list (of three fans or fewer here) shows 更多粉丝. */
+    private List<Long> headerList(Activity home, int label, long owner, String type) throws Exception {
         tap((View) home.findViewById(label).getParent());
         FansActivity list = (FansActivity) opened(home, FansActivity_.class);
         assertEquals(owner + type, list.ownerId + list.type);
+        assertEquals(owner == me && "F".equals(type), Screens.shown(list).contains("\u66f4\u591a\u7c89\u4e1d"));
         return ((FanFeedAdapter) ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter()).getItems().stream()
                 .filter(item -> item instanceof Fan).map(item -> ((Fan) item).ID).collect(Collectors.toList());
     }
@@ -390,7 +392,7 @@ public class CommunityJobsTest {
         row(home, "\u4eca\u5929\u53bb\u516c\u56ed\u6563\u6b65");
     }
 
-    /** C20: from Mine, on the own home page a post is deleted and restored from the recycle bin, and its header counts one fan and one followed; a fan's row opens his home; the followed and the hot list show. */
+    /** C20: from Mine, on the own home page a post is deleted and restored from the recycle bin, and its header counts one fan and one followed; a fan's row opens his home and 更多粉丝 (on the own fan list only) its page; the followed and the hot list show. */
     @Test
     public void ownHomeRecycleBinAndFans() throws Exception {
         neighbour = register("laoli");
@@ -425,6 +427,8 @@ public class CommunityJobsTest {
         Activity fans = opened(mine, FansActivity_.class);
         tap(row(fans, "laoli"));
         assertEquals(neighbour, ((XYQHomeActivity) opened(fans, XYQHomeActivity_.class)).getHomeUserId());
+        press(fans, "\u66f4\u591a\u7c89\u4e1d");
+        opened(fans, MoreFansDesActivity_.class);
         press(mine, "\u6211\u7684\u5173\u6ce8");
         String attention = Screens.shown(opened(mine, FansActivity_.class));
         assertTrue(attention, attention.contains("\u6211\u5173\u6ce8\u7684\u4eba") && attention.contains("laoli"));
