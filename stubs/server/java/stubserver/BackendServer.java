@@ -2280,9 +2280,6 @@ public class BackendServer {
         for (String f : new String[]{"ID", "Name", "Phone_no", "Type", "Gender", "Age", "Icon", "Email", "Favicon", "Birthday"}) {
             if (other.has(f)) {
                 p.add(f, other.get(f));
-            } else if (f.equals("Gender") || f.equals("Age")) {
-                // What the profile shows and the user never gave is answered empty; the program reads Age as a number.
-                p.add(f, f.equals("Age") ? new JsonPrimitive(0) : new JsonPrimitive(""));
             }
         }
         return p;
