@@ -125,11 +125,11 @@ public class Alarm implements Serializable {
 
 	public Calendar getAlarmTime() {
 		Calendar cal = (Calendar) alarmTime.clone();
-		// A time already passed today moves to tomorrow before the weekday search.
-		if (cal.before(Calendar.getInstance())) {
+		// A time already passed moves forward a day at a time until it is ahead, before the weekday search.
+		while (cal.before(Calendar.getInstance())) {
 			cal.add(Calendar.DATE, 1);
 		}
-		if (this.getDays() != null) {
+		if (this.getDays() != null && this.getDays().length > 0) {
 			List<Day> list = Arrays.asList(this.getDays());
 			// Steps forward one day at a time until the weekday is in days.
 			while (!list.contains(Day.values()[cal.get(Calendar.DAY_OF_WEEK)-1])) {
@@ -319,7 +319,9 @@ public class Alarm implements Serializable {
 					daysOfWeekStr.append(',');
 				}
 				// Drops the trailing comma.
-				daysOfWeekStr.setLength(daysOfWeekStr.length() - 1);
+				if (daysOfWeekStr.length() > 0) {
+					daysOfWeekStr.setLength(daysOfWeekStr.length() - 1);
+				}
 			}			
 		}
 
