@@ -40,6 +40,7 @@ public class AlarmAlertActivity extends BaseActivity implements SlideView.SlideL
 	private int savedVolume;
 	private boolean destroyed;
 	private Handler handler;
+	private PhoneStateListener phoneListener;
 	// true while the alarm is ringing; back presses are ignored then
 	private boolean ringing;
 
@@ -123,13 +124,13 @@ public class AlarmAlertActivity extends BaseActivity implements SlideView.SlideL
 		// Expects "a;b" and shows the second part before the first. Values containing "null" or
 		// lacking ';' leave the view unchanged.
 		if (!TextUtils.isEmpty(weatherStr) && !weatherStr.contains("null") && weatherStr.contains(";")) {
-			weatherView.setText(weatherStr.split(";")[1] + weatherStr.split(";")[0]);
+			weatherView.setText(weatherStr.split(";", -1)[1] + weatherStr.split(";", -1)[0]);
 		}
 
 
 		TelephonyManager phoneMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		// Pauses the tone while a call rings and restarts it when the phone returns to idle.
-		phoneMgr.listen(new PhoneStateListener() {
+		phoneListener = new PhoneStateListener() {
 			@Override
 			public void onCallStateChanged(int state, String incomingNumber) {
 				switch (state) {
@@ -156,8 +157,10 @@ public class AlarmAlertActivity extends BaseActivity implements SlideView.SlideL
 				}
 				super.onCallStateChanged(state, incomingNumber);
 			}
-		}, PhoneStateListener.LISTEN_CALL_STATE);
+		};
+		phoneMgr.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 
+		ringing = true;
 		startAlarm();
 	}
 
@@ -168,7 +171,6 @@ public class AlarmAlertActivity extends BaseActivity implements SlideView.SlideL
 			// Acquired on every resume and released in onPause, so it is held only while the alert
 			// is in front.
 			AlarmWakeLock.acquire(this);
-			ringing = true;
 		}
 	}
 
@@ -248,18 +250,25 @@ public class AlarmAlertActivity extends BaseActivity implements SlideView.SlideL
 			handler.removeMessages(0);
 		}
 
-		AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		audioManager.setStreamVolume(AudioManager.STREAM_RING, savedVolume, 0);
+		if (nextAlarm != null) {
+			AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+			audioManager.setStreamVolume(AudioManager.STREAM_RING, savedVolume, 0);
+		}
+		if (phoneListener != null) {
+			TelephonyManager phoneMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+			phoneMgr.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+		}
 
 		// Stop the vibration and the MediaPlayer
 		try {
 			if (vibrator != null) {
 				vibrator.cancel();
 			}
-			if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+			if (mediaPlayer != null) {
 				mediaPlayer.setLooping(false);
 				mediaPlayer.stop();
 				mediaPlayer.release();
+				mediaPlayer = null;
 			}
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
