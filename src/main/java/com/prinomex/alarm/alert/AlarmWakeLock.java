@@ -9,6 +9,7 @@ import android.os.PowerManager;
  */
 public class AlarmWakeLock {
 	private static PowerManager.WakeLock wakeLock = null;
+	private static KeyguardManager.KeyguardLock keyguardLock = null;
 
 	public static void acquire(Context ctx) {
 		PowerManager pm = (PowerManager) ctx.getSystemService(Context.POWER_SERVICE);
@@ -21,12 +22,16 @@ public class AlarmWakeLock {
 		wakeLock.acquire();
 
 		KeyguardManager manager = (KeyguardManager) ctx.getSystemService(Context.KEYGUARD_SERVICE);
-		KeyguardManager.KeyguardLock keyguardLock = manager.newKeyguardLock("StaticWakeLock");
+		keyguardLock = manager.newKeyguardLock("StaticWakeLock");
 		keyguardLock.disableKeyguard();
 	}
 
 	public static void release(Context ctx) {
 		try {
+			if (keyguardLock != null) {
+				keyguardLock.reenableKeyguard();
+				keyguardLock = null;
+			}
 			if (wakeLock != null) {
 				wakeLock.release();
 			}
