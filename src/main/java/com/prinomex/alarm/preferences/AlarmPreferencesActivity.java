@@ -212,6 +212,7 @@ public class AlarmPreferencesActivity extends BaseActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Uses the same "alarm" key as the intent extra.
         outState.putSerializable("alarm", alarm);
     }
