@@ -609,24 +609,22 @@ public class BaseActivity extends AppCompatActivity {
             // Acts only on ACTION_DOWN. With no focused view there is no keyboard to hide.
             if (ev.getAction() == MotionEvent.ACTION_DOWN && hideKeyboardOnTouch) {
                 View v = getCurrentFocus();
-                if(v == null){
-                    return super.dispatchTouchEvent(ev);
-                }
-                // Uses raw screen coordinates to find which view was hit.
-                View touchView = ViewUtil.getViewAtActivity((int)ev.getRawX(), (int)ev.getRawY(), this);
-                if (shouldHideKeyboard(touchView, ev)) {
-                    hideSoftInput(v.getWindowToken());
-                    onOutsideTouch();
+                if(v != null){
+                    // Uses raw screen coordinates to find which view was hit.
+                    View touchView = ViewUtil.getViewAtActivity((int)ev.getRawX(), (int)ev.getRawY(), this);
+                    if (shouldHideKeyboard(touchView, ev)) {
+                        hideSoftInput(v.getWindowToken());
+                        onOutsideTouch();
+                    }
                 }
             }
-            return super.dispatchTouchEvent(ev);
         }
         catch(Exception ex){
             logger.e(ex.getMessage());
             // Even if the keyboard logic fails, the event is still dispatched, so touches are not
             // lost.
-            return super.dispatchTouchEvent(ev);
         }
+        return super.dispatchTouchEvent(ev);
     }
 
     /**
@@ -734,6 +732,7 @@ public class BaseActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if(isActivityIsDestroyed()) return;
                         progressBar.show();
                     }
                 });
