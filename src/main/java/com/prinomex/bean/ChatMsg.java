@@ -20,6 +20,6 @@ public class ChatMsg implements Comparator<ChatMsg> {
     @Override
     public int compare(ChatMsg o1, ChatMsg o2) {
         // Lower Chat_id comes first.
-        return Long.valueOf(o1.Chat_id - o2.Chat_id).intValue();
+        return o1.Chat_id < o2.Chat_id ? -1 : (o1.Chat_id == o2.Chat_id ? 0 : 1);
     }
 }
