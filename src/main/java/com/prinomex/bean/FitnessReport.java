@@ -32,8 +32,8 @@ public class FitnessReport implements Comparator<FitnessReportItem> {
                 // Only the first detail with a matching date receives the comment.
                 for (FitnessReportItem detail : Detail) {
                     if (detail.Date.equals(date)) {
-                        detail.item += (TextUtils.isEmpty(detail.item) ? "" : "," + Comment.get(i)
-                                .Description);
+                        detail.item = TextUtils.isEmpty(detail.item) ? Comment.get(i).Description
+                                : detail.item + "," + Comment.get(i).Description;
                         append = true;
                         break;
                     }
