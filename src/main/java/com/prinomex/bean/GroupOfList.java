@@ -38,7 +38,7 @@ public class GroupOfList {
 			return;
 		}
 		if (targetList == null) return;
-		if (!Of_list.isEmpty()) {
+		if (!Of_list.isEmpty() && !targetList.isEmpty()) {
 			Of_list.add(new XYQListData());
 		}
 		Of_list.addAll(targetList);
