@@ -60,7 +60,10 @@ public class OrderDetailResult implements Serializable {
 				head.Status_desc = bean.Status_desc;
 				list.add(head);
 
-				list.addAll(getGoods(bean.Goods_list));
+				List<Object> goods = getGoods(bean.Goods_list);
+				if (goods != null) {
+					list.addAll(goods);
+				}
 			}
 		}
 
@@ -193,7 +196,7 @@ public class OrderDetailResult implements Serializable {
 		}
 	}
 
-	public static class AFOrder{
+	public static class AFOrder implements Serializable {
 		public String Comment;//售后评论[Status=NA有数据]评论作为显示文字
 		public String Status;//售后单状态:Y = 多商品,A = 单商品
 		public String Status_desc;//售后单状态描述:已寄出快递信息,待买家发货,待卖家收货,售后协商中,售后完成以及订单情况一般如下 已退货,已退货,已退款,售后拒绝
