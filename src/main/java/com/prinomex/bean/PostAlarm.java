@@ -53,6 +53,8 @@ public class PostAlarm {
         this.Later = later;
         this.Tag = tag;
         this.Ring = ring;
+        this.IsAlarm = isAlarm;
+        this.lastAlarmTime = lastAlarmTime;
     }
 
     public Long getID() {
