@@ -61,7 +61,7 @@ public class ReplyList implements Serializable {
             xyqListData.needShowBottom = false;
             // This is a substring test: the letters A, V, W, F and S match, but so do "" and runs
             // such as "AV".
-            if ("AVWFS".contains(Type)) {
+            if (Type != null && "AVWFS".contains(Type)) {
                 xyqListData.Of_id = Object_id;
             }
             return xyqListData;
