@@ -110,6 +110,11 @@ public class ShopCartGoodsResponse implements Serializable {
 
             }
 
+            //最后一组所有的商品都失效
+            if (lastGroup != null && lastGroupNoValidGoods) {
+                lastGroup.hasValidGoods = false;
+            }
+
             return RecyclerViewDataSrc;
 
         }
