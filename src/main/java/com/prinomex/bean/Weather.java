@@ -71,10 +71,11 @@ public class Weather {
 		if (param.equals("")) {
 			return success;
 		}
+		DefaultHttpClient client = null;
 		try {
 			String url = SystemSettingManager.getUrlByKey("Get_weather");
 			HttpGet get = new HttpGet(url + "?" + param);
-			DefaultHttpClient client = new DefaultHttpClient();
+			client = new DefaultHttpClient();
 			// Connect and read each time out after 15000 ms. A stalled request then ends in the
 			// catch block, which posts a null event.
 			client.getParams().setParameter("http.connection.timeout", 15000);
@@ -102,6 +103,10 @@ public class Weather {
 		} catch (Exception e) {
 			e.printStackTrace();
 			sendEvent(null);
+		} finally {
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 		return true;
 	}
@@ -139,7 +144,7 @@ public class Weather {
 						weather.city = item.optString("currentCity");
 
 						array = item.optJSONArray("index");
-						if (array != null && array.length() > 0) {
+						if (array != null && array.length() > 3) {
 							weather.tip = array.optJSONObject(3).optString("des");
 						}
 
@@ -179,7 +184,7 @@ public class Weather {
 						weather.weekWeather = new ArrayList<Weather>();
 						// array still refers to weather_data here. Entry 0 is today and was read
 						// above, so forecasts start at index 1.
-						for (int i = 1; i < array.length(); i++) {// 取后面的几天预报
+						for (int i = 1; array != null && i < array.length(); i++) {// 取后面的几天预报
 							item = array.optJSONObject(i);
 							Weather alter = new Weather();
 							alter.temperature = item.optString("temperature");
