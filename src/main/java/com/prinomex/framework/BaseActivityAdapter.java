@@ -27,6 +27,10 @@ public class BaseActivityAdapter extends FragmentActivity {
     }
 
     protected void startActivity(Intent intent, Context context) {
+        if (intent.getComponent() == null) {
+            context.startActivity(intent);
+            return;
+        }
         Bundle bundle = intent.getExtras();
         Intent iHostActivity = new Intent(context, HostActivity.class);
         iHostActivity.putExtra(FrameworkConstants.EXTR_TARGET_ACTIVITY, intent.getComponent().getClassName());
@@ -40,6 +44,10 @@ public class BaseActivityAdapter extends FragmentActivity {
     }
 
     protected void startService(Intent intent, Context context) {
+        if (intent.getComponent() == null) {
+            context.startService(intent);
+            return;
+        }
         Bundle bundle = intent.getExtras();
         Intent iHostService = new Intent(context, HostService.class);
         iHostService.putExtra(FrameworkConstants.EXTR_TARGET_SERVICE, intent.getComponent().getClassName());
