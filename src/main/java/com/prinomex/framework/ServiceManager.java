@@ -19,8 +19,9 @@ public class ServiceManager {
         if (null == mServiceManager) {
             synchronized (ServiceManager.class) {
                 if (null == mServiceManager) {
-                    mServiceManager = new ServiceManager();
-                    mServiceManager.mServiceMap = new ConcurrentHashMap<String, IServiceAdapter>();
+                    ServiceManager manager = new ServiceManager();
+                    manager.mServiceMap = new ConcurrentHashMap<String, IServiceAdapter>();
+                    mServiceManager = manager;
                 }
             }
         }
