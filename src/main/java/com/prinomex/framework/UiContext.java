@@ -38,7 +38,7 @@ public class UiContext extends ContextThemeWrapper {
             assets = AssetManager.class.newInstance();
             AssetManager.class.getDeclaredMethod("addAssetPath", String.class).invoke(assets, apkPath);
         } catch (Throwable e) {
-            e.printStackTrace();
+            throw new RuntimeException("Unable to load assets from " + apkPath, e);
         }
 
         return assets;
@@ -89,6 +89,9 @@ public class UiContext extends ContextThemeWrapper {
         Resources.Theme theme = res.newTheme();
         //获取android空间的theme值
         mThemeResId = getInnerRIdValue("com.android.internal.R.style.Theme");
+        if (mThemeResId == -1) {
+            mThemeResId = android.R.style.Theme;
+        }
         theme.applyStyle(mThemeResId, true);
         return theme;
     }
