@@ -31,6 +31,7 @@ public abstract class BaseBusinessManager {
     public String addRequest(String url) {
         String currentKey = url.hashCode() + "_" + String.valueOf(System.currentTimeMillis());
         removeAllSameUrlKey(currentKey);
+        requestKeys.add(currentKey);
         return currentKey;
     }
 
@@ -42,7 +43,7 @@ public abstract class BaseBusinessManager {
     }
 
     public void removeAllSameUrlKey(String key) {
-        String tempKey = key.hashCode() + "";
+        String tempKey = key.split("_")[0] + "_";
         // The i-- after a removal makes up for the shifted list, so the element that moves into
         // slot i is still checked.
         for (int i = 0; i < requestKeys.size(); i++) {
