@@ -255,7 +255,7 @@ public class CCXFMNotificationCreator {
                 mService.startForeground(20, notification);
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
     }
 
