@@ -108,7 +108,7 @@ public class ClientLogManager {
                     Response clientResponse = userMethod.postClientLog(logMap);
                     // Stored logs are cleared only after the server answers Code 0.
                     if (clientResponse != null && clientResponse.Code == 0 && !isRealTime) {
-                        CCXApplication.getInstance().getDaoSession().getCrashLogDao().deleteAll();
+                        CCXApplication.getInstance().getDaoSession().getCrashLogDao().deleteInTx(list);
                     }
                 }
             }
@@ -117,9 +117,7 @@ public class ClientLogManager {
                 CCXApplication.getInstance().getDaoSession().getCrashLogDao().deleteAll();
             }
         } catch (Exception e) {
-            if (!isRealTime) {
-                CCXApplication.getInstance().getDaoSession().getCrashLogDao().deleteAll();
-            }
+            e.printStackTrace();
         }
     }
 
