@@ -187,6 +187,9 @@ public class ExitAppManager {
         CCXUtil.savePara(context, "NEWS_ALLOW_NOT_LOAD_IMAGE_NO_WIFI", "");
         CCXUtil.savePara(context, "NEWS_ALLOW_INSTALL_SHORT_CUT", "");
         CCXUtil.savePara(context, "NEWS_HAS_COME_IN_NUM", "");
+        CCXUtil.savePara(context, "NEWS_HAS_COME_IN_NUM0", "");
+        CCXUtil.savePara(context, "NEWS_HAS_COME_IN_NUM1", "");
+        CCXUtil.savePara(context, "XYQ_HAS_COME_IN_NUM", "");
 
         CCXUtil.savePara(context, "LAST_SUBMIT_MONITOR_LOCATION_TIME", "");
 
