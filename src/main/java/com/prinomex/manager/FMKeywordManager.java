@@ -49,14 +49,19 @@ public class FMKeywordManager {
     void postSearchText(String keyword) {
         // The root URL is set right before each call because the same userMethod serves several
         // endpoints.
-        userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Post_radio_search"));
-        userMethod.postFMSearchText(new Key(UserUtil.getCurrentUserID(), keyword));
+        synchronized (userMethod) {
+            userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Post_radio_search"));
+            userMethod.postFMSearchText(new Key(UserUtil.getCurrentUserID(), keyword));
+        }
     }
 
     @Background
     public void getKeywordList(IDataCallBack<List<String>> dataCallBack) {
-        userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Get_hot_search"));
-        Response<HotSearch> response = userMethod.getFMHostSearch(UserUtil.getCurrentUserID());
+        Response<HotSearch> response;
+        synchronized (userMethod) {
+            userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Get_hot_search"));
+            response = userMethod.getFMHostSearch(UserUtil.getCurrentUserID());
+        }
         // Any failure delivers null, so the callback still fires with the history words alone.
         if (response != null && response.Code == 0 && response.getData() != null && response.getData().Hot_search != null) {
             List<LinkedHashMap<String, String>> hotSearch = response.getData().Hot_search;
