@@ -233,8 +233,12 @@ public class GamePluginManager
         if (taskId != 0) {
             DownloadManager.Query query = new DownloadManager.Query().setFilterById(taskId);
             Cursor cursor = downloadManager.query(query);
-            if (cursor != null && cursor.moveToFirst()) {
-                return cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+            try {
+                if (cursor != null && cursor.moveToFirst()) {
+                    return cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                }
+            } finally {
+                if (cursor != null) cursor.close();
             }
         }
         return -1;
