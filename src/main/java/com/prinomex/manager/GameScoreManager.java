@@ -50,7 +50,7 @@ public class GameScoreManager {
     /**
      * 获取游戏当前积分,不存在则为0
      */
-    public int getS(String gameName) {
+    public synchronized int getS(String gameName) {
         // Returns 0 when there is no value, or when the cached text is not an integer.
         try {
             GamesScore itemGamesScore = getCachedScore(gameName);
@@ -81,7 +81,7 @@ public class GameScoreManager {
      * Returns the cached entry, loading and decrypting it on first access. A cached entry may be a
      * default that was never saved.
      */
-    private GamesScore getCachedScore(String gameName) {
+    private synchronized GamesScore getCachedScore(String gameName) {
         GamesScore score;
         if (scoreCache.containsKey(gameName)) {
             score = scoreCache.get(gameName);
@@ -117,7 +117,7 @@ public class GameScoreManager {
     /**
      * 保存数据到内存和数据库
      */
-    public void saveS(String gameName, int changeScore, int changeRounds) {
+    public synchronized void saveS(String gameName, int changeScore, int changeRounds) {
         // Applies signed deltas, e.g. score "500" with changeScore -20 gives "480". Plaintext goes
         // to the cache and ciphertext to the database.
         GamesScore itemGamesScore = getCachedScore(gameName);
@@ -143,7 +143,7 @@ public class GameScoreManager {
      * Loads or creates the row for game and current user. Empty score/rounds and null flags or
      * timestamps leave those fields unchanged.
      */
-    private void persistScore(String gameName, String score, String rounds, Boolean needSubmit, Long timestamp) {
+    private synchronized void persistScore(String gameName, String score, String rounds, Boolean needSubmit, Long timestamp) {
         GamesScore itemGamesScore = loadScoreFromDb(gameName);
 
         if (itemGamesScore == null) {
@@ -161,7 +161,7 @@ public class GameScoreManager {
     /**
      * Does nothing for games not yet cached; the next getCachedScore reads the database instead.
      */
-    private void updateCachedScore(String gameName, String score, String rounds, Boolean needSubmit, Long timestamp) {
+    private synchronized void updateCachedScore(String gameName, String score, String rounds, Boolean needSubmit, Long timestamp) {
         if (scoreCache.containsKey(gameName)) {
             GamesScore cachedScore = scoreCache.get(gameName);
             if (!TextUtils.isEmpty(score)) cachedScore.setScore(score);
@@ -190,6 +190,7 @@ public class GameScoreManager {
             List<GameScore> list = (List<GameScore>) response.getData();
             if (list != null && !list.isEmpty())
                 for (GameScore score : list) {
+                    synchronized (this) {
                     String gameName = score.Game;
                     // Server time, compared with the local timestamp to decide whether to skip
                     // this game.
@@ -204,7 +205,7 @@ public class GameScoreManager {
                         // 本地时间戳不早于服务器（或从未同步）且仍待提交时跳过
                         if (prefTimestamp == null || (prefTimestamp >= l || prefTimestamp == 0)
                                 && (prefTimestamp != 0 || pref.getNeed_submit() != null)
-                                && pref.getNeed_submit())
+                                && Boolean.TRUE.equals(pref.getNeed_submit()))
                             continue;
                     }
                     // The timestamp is the local clock at sync time, not the server time.
@@ -215,6 +216,7 @@ public class GameScoreManager {
                     // The server value is stored encrypted as received, while the cache gets the
                     // decrypted text.
                     persistScore(gameName, score.Score, score.Rounds, false, timestamp);
+                    }
                 }
             else {//服务器无记录时，只更新本地时间戳
                 // Only these two games get a timestamp. A missing row is created with no score or
@@ -283,7 +285,7 @@ public class GameScoreManager {
     /**
      * A null need_submit counts as not pending.
      */
-    private boolean isSubmitPending(String gameName) {
+    private synchronized boolean isSubmitPending(String gameName) {
         GamesScore score = getCachedScore(gameName);
         if (score != null && score.getNeed_submit() != null)
             return score.getNeed_submit();
@@ -317,19 +319,26 @@ public class GameScoreManager {
                 userMethod.setRootUrl(urlByKey);
                 restErrorHandler.isBackGroundRequest = true;
                 GamesScore score = getCachedScore(gameName);
+                String sentScore;
+                String sentRounds;
+                synchronized (this) {
+                    sentScore = score.getScore();
+                    sentRounds = score.getRounds();
+                }
                 GameScoreRequest gameScoreRequest = new GameScoreRequest();
                 gameScoreRequest.Game = gameName;
                 gameScoreRequest.ID = userid;
                 gameScoreRequest.User_id = CCXUtil.getDeviceId(context);
                 gameScoreRequest.Entry = new HashMap<>();
                 // The cache holds plaintext, so each field is encrypted for the request.
-                gameScoreRequest.Entry.put("Score", SecureUtils.encrypt(score.getScore()));
-                gameScoreRequest.Entry.put("Rounds", SecureUtils.encrypt(score.getRounds()));
+                gameScoreRequest.Entry.put("Score", SecureUtils.encrypt(sentScore));
+                gameScoreRequest.Entry.put("Rounds", SecureUtils.encrypt(sentRounds));
 
                 Response response = userMethod.submitGameScore(gameScoreRequest);
                 //在这里检查本地是否被修改，如果修改则不会清空本地。
+                synchronized (this) {
                 GamesScore latestCachedItem = getCachedScore(gameName);
-                if (response!=null&&response.Code == 0 && latestCachedItem != null && latestCachedItem.getRounds().equals(score.getRounds()) && latestCachedItem.getScore().equals(score.getScore())) {
+                if (response!=null&&response.Code == 0 && latestCachedItem != null && latestCachedItem.getRounds().equals(sentRounds) && latestCachedItem.getScore().equals(sentScore)) {
                     persistScore(gameName, null, null, false,null);
                     updateCachedScore(gameName,null,null,false,null);
                 } else
@@ -337,6 +346,7 @@ public class GameScoreManager {
                     // Code 239 forces a full sync once all games are sent. On the generated
                     // subclass this queues a new background task.
                     needSync = true;
+                }
                 }
             }
             if (needSync)
@@ -351,7 +361,7 @@ public class GameScoreManager {
     /**
      * Call when the user changes, so later reads reload rows for the new owner.
      */
-    public void destroy(){
+    public synchronized void destroy(){
         if (scoreCache != null) {
             scoreCache.clear();
         }
