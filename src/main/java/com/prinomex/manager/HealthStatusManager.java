@@ -94,10 +94,10 @@ public class HealthStatusManager {
             float itemWidth = measureKeyword(ksb.Keyword);
             rowWidth += itemWidth;
 
-            // On overflow the row is closed and i steps back, so the same keyword goes onto a new
+            // On overflow a non-empty row is closed and i steps back, so the same keyword goes onto a new
             // row. With a 1080 px screen and widths 400, 400 and 400, the third keyword brings the
             // total to 1200, so the rows hold two keywords and one.
-            if (rowWidth >= screenWidth) {
+            if (rowWidth >= screenWidth && !bean.list.isEmpty()) {
                 bean.initLayoutWeight();
                 rowWidth = 0;
                 i = i - 1;
