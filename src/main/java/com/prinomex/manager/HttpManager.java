@@ -63,6 +63,7 @@ public class HttpManager
     private String dashes = "--";
     private Handler handler;
     private int timeout = 30000;
+    private final ThreadLocal<Boolean> retrying = new ThreadLocal<Boolean>();
 
     private String referer;
 
@@ -144,6 +145,7 @@ public class HttpManager
                 data = new String(cData, encode);
             }
         } catch (UnsupportedEncodingException e) {
+            this.errorCode = 12;
         }
 
         return data;
@@ -288,10 +290,17 @@ public class HttpManager
             cData = null;
         } catch (SocketException e) {
             e.getStackTrace();
-            // On ETIMEDOUT or ECONNRESET the entire request is repeated, including re-reading any
-            // upload file.
-            if (e.getMessage().contains("ETIMEDOUT") || e.getMessage().contains("ECONNRESET")) {
-                return getDataBytes(url, postData, requestMethod, encode, uploadFile);
+            // On ETIMEDOUT or ECONNRESET the entire request is repeated once, including re-reading
+            // any upload file.
+            String message = e.getMessage();
+            if (message != null && (message.contains("ETIMEDOUT") || message.contains("ECONNRESET"))
+                    && retrying.get() == null) {
+                retrying.set(Boolean.TRUE);
+                try {
+                    return getDataBytes(url, postData, requestMethod, encode, uploadFile);
+                } finally {
+                    retrying.remove();
+                }
             } else {
                 this.errorCode = 13;
                 e.printStackTrace();
@@ -321,6 +330,12 @@ public class HttpManager
             if (is != null) {
                 try {
                     is.close();
+                } catch (IOException e) {
+                }
+            }
+            if (fis != null) {
+                try {
+                    fis.close();
                 } catch (IOException e) {
                 }
             }
