@@ -171,7 +171,8 @@ public class LevelManager {
     }
 
     public String getStatus(String key) {
-        return getOrLoadResult().User_benifits.get(key);
+        MineResult result = getOrLoadResult();
+        return result == null ? null : result.User_benifits.get(key);
     }
 
     public List<ExpTask> getTasks(){
@@ -185,8 +186,7 @@ public class LevelManager {
             ExpTask expTask = new ExpTask();
             expTask.score = scores[i];
             expTask.responsDataTag = benefitKeys[i];
-            expTask.status = getOrLoadResult().User_benifits
-                    .get(benefitKeys[i]);
+            expTask.status = getStatus(benefitKeys[i]);
             expTask.title = exps[i];
             list.add(expTask);
         }
@@ -202,7 +202,8 @@ public class LevelManager {
     }
 
     public int getCurrentExp() {
-        return getOrLoadResult().Exp;
+        MineResult result = getOrLoadResult();
+        return result == null ? 0 : result.Exp;
     }
 
     public int getTitle(int exp) {
@@ -332,7 +333,8 @@ public class LevelManager {
     }
 
     public boolean hasBenefitsRedPoint() {
-        LinkedHashMap<String, String> benifitMap = getOrLoadResult().User_benifits;
+        MineResult result = getOrLoadResult();
+        LinkedHashMap<String, String> benifitMap = result == null ? null : result.User_benifits;
         if (benifitMap != null) {
             for (String status : benifitMap.values()) {
                 // Any benefit whose status is "S" lights the point. A null map means no point.
