@@ -68,8 +68,11 @@ public class MineManager extends BaseBusinessManager {
     @Background public void requestMine(IDataCallBack<MineResult> callBack) {
         // All requests here share userMethod, so each one sets its own root URL right before its
         // call.
-        userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Get_my_info"));
-        Response<MineResult> response = userMethod.getMine(UserUtil.getCurrentUserID());
+        Response<MineResult> response;
+        synchronized (userMethod) {
+            userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Get_my_info"));
+            response = userMethod.getMine(UserUtil.getCurrentUserID());
+        }
         // The level cache is updated only on a success that carries data. It happens before the
         // callback, so callback code already sees the new level.
         if (null != response && response.Code == 0 && null != response.Data) {
@@ -88,7 +91,7 @@ public class MineManager extends BaseBusinessManager {
             Response<Object> response = new Response<>();
             response.Code = 999;
             notifyResponse(callback, response);
-        } else {
+        } else synchronized (userMethod) {
             userMethod.setRootUrl(url);
             Map<String, Long> map = new HashMap<>();
             map.put("ID", UserUtil.getCurrentUserID());
@@ -97,25 +100,33 @@ public class MineManager extends BaseBusinessManager {
     }
 
     @Background public void requestResign(IDataCallBack<Object> callback) {
-        userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Post_resign"));
-        Map<String, Long> map = new HashMap<>();
-        map.put("ID", UserUtil.getCurrentUserID());
-        notifyResponse(callback, userMethod.postResign(map));
+        synchronized (userMethod) {
+            userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Post_resign"));
+            Map<String, Long> map = new HashMap<>();
+            map.put("ID", UserUtil.getCurrentUserID());
+            notifyResponse(callback, userMethod.postResign(map));
+        }
     }
 
     @Background public void getMyProp(IDataCallBack<MyCards> callBack) {
-        userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Get_user_cards"));
-        notifyResponse(callBack, userMethod.getMyCards(UserUtil.getCurrentUserID()));
+        synchronized (userMethod) {
+            userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Get_user_cards"));
+            notifyResponse(callBack, userMethod.getMyCards(UserUtil.getCurrentUserID()));
+        }
     }
 
     @Background public void getExpDetail(IDataCallBack<Map<String, Object>> callBack) {
-        userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Get_user_exp_detail"));
-        notifyResponse(callBack, userMethod.getEXPDetail(UserUtil.getCurrentUserID()));
+        synchronized (userMethod) {
+            userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Get_user_exp_detail"));
+            notifyResponse(callBack, userMethod.getEXPDetail(UserUtil.getCurrentUserID()));
+        }
     }
 
     @Background public void getMyCommentReply(IDataCallBack<ReplyList> callBack, String lastResponseId) {
-        userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Get_comment_reply"));
-        notifyResponse(callBack, userMethod.getCommentReply(UserUtil.getCurrentUserID(), lastResponseId));
+        synchronized (userMethod) {
+            userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Get_comment_reply"));
+            notifyResponse(callBack, userMethod.getCommentReply(UserUtil.getCurrentUserID(), lastResponseId));
+        }
     }
 
     public List<Object> getCommentRepliesUIData(ReplyList bean, boolean showHeader, boolean allowLastDivideLine) {
