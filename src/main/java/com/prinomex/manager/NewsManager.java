@@ -332,9 +332,12 @@ public class NewsManager {
 
         // The handler is shared and each request rewrites this flag, so it is set just before the
         // call.
-        restErrorHandler.isBackGroundRequest = false;
-        userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Get_news_list"));
-        Response ret = userMethod.getNews(UserUtil.getCurrentUserID(), channel, refresh ? "" : "X" );
+        Response ret;
+        synchronized (userMethod) {
+            restErrorHandler.isBackGroundRequest = false;
+            userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Get_news_list"));
+            ret = userMethod.getNews(UserUtil.getCurrentUserID(), channel, refresh ? "" : "X" );
+        }
 
         int count = 0;
         if (ret != null && ret.Code == 0 && ret.getData() != null && ((Map) ret.getData()).get("News_list") != null && !((List)((Map) ret.getData()).get("News_list")).isEmpty() ) {
@@ -422,20 +425,24 @@ public class NewsManager {
             news.Actions.add(action);
         }
 
-        this.restErrorHandler.isBackGroundRequest = true;
-        this.userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Post_user_news_action"));
-        this.userMethod.postNewsAction(news);
+        synchronized (userMethod) {
+            this.restErrorHandler.isBackGroundRequest = true;
+            this.userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Post_user_news_action"));
+            this.userMethod.postNewsAction(news);
+        }
     }
 
     @Background
     public void requestFavour(long mostRecent, long after, int type) {
         // getNewsStatistic takes mostRecent before after, while updateStatisticCount takes after
         // first.
-        userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Get_news_statistic"));
-        this.restErrorHandler.isBackGroundRequest = true;
         Response ret = null;
+        synchronized (userMethod) {
+            userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Get_news_statistic"));
+            this.restErrorHandler.isBackGroundRequest = true;
 
-        ret = userMethod.getNewsStatistic(UserUtil.getCurrentUserID(), mostRecent, after);
+            ret = userMethod.getNewsStatistic(UserUtil.getCurrentUserID(), mostRecent, after);
+        }
         if (ret != null && ret.Code == 0) {
             updateStatisticCount((List) ret.getData(), after, mostRecent, type);
         }
