@@ -73,9 +73,12 @@ public class NewsSettingManager {
     public void requestSettings(Context context, int type){
         // userMethod serves many endpoints, so each request method sets the root URL immediately
         // before its own call.
-        userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Get_channel_list"));
         long userId = UserUtil.getCurrentUserID();
-        Response response = userMethod.getNewsSetting(userId);
+        Response response;
+        synchronized (userMethod){
+            userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Get_channel_list"));
+            response = userMethod.getNewsSetting(userId);
+        }
         // Codes 0 and 999 both count as success. Data must also be present, because
         // saveResponseSettings casts it and reads its fields.
         if(response != null
@@ -104,12 +107,18 @@ public class NewsSettingManager {
         if(!applyChannelSelection(subscribedChannelList, false, 0) && !notNeedSubscribeList){
             subscribedChannelList.addAll(subscribedFavorChannelList);
         }
+        else if(subscribedChannelList == null){
+            subscribedChannelList = notNeedSubscribeList ? new ArrayList<NewsChannel>() : subscribedFavorChannelList;
+        }
         channelDao.insertInTx(subscribedChannelList);
         List<NewsChannel> subscribedWechatFavorList = response.WeChat_favour;
         notNeedSubscribeList = applyChannelSelection(subscribedWechatFavorList, true, 1);
         List<NewsChannel> subscribedWechatChannelList = response.WeChat_list;
         if(!applyChannelSelection(subscribedWechatChannelList, false, 1) && !notNeedSubscribeList){
             subscribedWechatChannelList.addAll(subscribedWechatFavorList);
+        }
+        else if(subscribedWechatChannelList == null){
+            subscribedWechatChannelList = notNeedSubscribeList ? new ArrayList<NewsChannel>() : subscribedWechatFavorList;
         }
         channelDao.insertOrReplaceInTx(subscribedWechatChannelList);
         //保存设置
@@ -335,8 +344,11 @@ public class NewsSettingManager {
     public void saveChannelSettingToServer(Context context, NewsChannelSubscribeRequest request, List<NewsChannel> channelList, int type){
         // Type 1 uses the WeChat endpoint; every other type uses the channel endpoint.
         String url = SystemSettingManager.getUrlByKey(type == 1 ? "Put_wechat_favour" : "Put_channel_favour");
-        userMethod.setRootUrl(url);
-        Response response = userMethod.putNewsChannelSubscribe(request);
+        Response response;
+        synchronized (userMethod){
+            userMethod.setRootUrl(url);
+            response = userMethod.putNewsChannelSubscribe(request);
+        }
         if(response != null
                 && (response.Code == 0 || response.Code == 999)){
             // The type is marked subscribed before the local rows are merged and the caller is
@@ -355,7 +367,6 @@ public class NewsSettingManager {
     @Background
     public void notifyServerUserHasSkip(int type){
         String url = SystemSettingManager.getUrlByKey(type == 1 ? "Put_wechat_favour" : "Put_channel_favour");
-        userMethod.setRootUrl(url);
         NewsChannelSubscribeRequest request = new NewsChannelSubscribeRequest();
         request.ID = UserUtil.getCurrentUserID();
         // For type 1 the request carries a fixed list of channel names. Other types send only the
@@ -370,11 +381,16 @@ public class NewsSettingManager {
             request.Channel_list.add(musicMap);
             HashMap<String, String> healthMap = new HashMap<>();
             healthMap.put("Channel_name", "视频");
+            request.Channel_list.add(healthMap);
             healthMap = new HashMap<>();
             healthMap.put("Channel_name", "健康养生");
             request.Channel_list.add(healthMap);
         }
-        Response response = userMethod.putNewsChannelSubscribe(request);
+        Response response;
+        synchronized (userMethod){
+            userMethod.setRootUrl(url);
+            response = userMethod.putNewsChannelSubscribe(request);
+        }
         if(response != null
                 && (response.Code == 0 || response.Code == 999)){
             // On failure nothing is recorded, so the subscription state stays unchanged.
@@ -389,8 +405,11 @@ public class NewsSettingManager {
      */
     @Background
     public void saveNewsSettingsToServer(Context context, NewsSettingRequest request, int type){
-        userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Put_news_setting"));
-        Response response = userMethod.putNewsSettings(request);
+        Response response;
+        synchronized (userMethod){
+            userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Put_news_setting"));
+            response = userMethod.putNewsSettings(request);
+        }
         if(response != null
                 && (response.Code == 0 || response.Code == 999)){
             // Values are written locally only after the server has accepted them.
