@@ -54,7 +54,7 @@ public class PrivateMsgManager extends BaseBusinessManager {
      * @param otherId
      */
     @Background
-    public void getChatPermission(IDataCallBack<Object> callback, long otherId){
+    public synchronized void getChatPermission(IDataCallBack<Object> callback, long otherId){
         // userMethod serves several endpoints, so every method sets the root URL immediately
         // before its request.
         userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Get_start_chat"));
@@ -69,7 +69,7 @@ public class PrivateMsgManager extends BaseBusinessManager {
      * @param pageIndex
      */
     @Background
-    public void requestList(IDataCallBack<ChatMsgs> callback, long otherId, long pageIndex){
+    public synchronized void requestList(IDataCallBack<ChatMsgs> callback, long otherId, long pageIndex){
         userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Get_chat_messages"));
         long userId = UserUtil.getCurrentUserID();
         notifyResponse(callback, userMethod.getChatMessageList(userId, otherId, pageIndex));
@@ -80,7 +80,7 @@ public class PrivateMsgManager extends BaseBusinessManager {
      * @param callback
      */
     @Background
-    public void requestChatList(IDataCallBack<ChatList> callback){
+    public synchronized void requestChatList(IDataCallBack<ChatList> callback){
         userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Get_chat_list"));
         notifyResponse(callback, userMethod.getChatList(UserUtil.getCurrentUserID()));
     }
@@ -90,7 +90,7 @@ public class PrivateMsgManager extends BaseBusinessManager {
      * @param callback
      */
     @Background
-    public void requestFriendList(IDataCallBack<BlockUserList> callback){
+    public synchronized void requestFriendList(IDataCallBack<BlockUserList> callback){
         userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Get_friends_list"));
         notifyResponse(callback, userMethod.getFriendsList(UserUtil.getCurrentUserID()));
     }
@@ -101,7 +101,7 @@ public class PrivateMsgManager extends BaseBusinessManager {
      * @param otherId
      */
     @Background
-    public void requestNewList(IDataCallBack<ChatMsgs> callback, long otherId, long startMsgId){
+    public synchronized void requestNewList(IDataCallBack<ChatMsgs> callback, long otherId, long startMsgId){
         userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Get_new_messages"));
         long userId = UserUtil.getCurrentUserID();
         notifyResponse(callback, userMethod.getNewChatList(userId, otherId, startMsgId));
@@ -113,7 +113,7 @@ public class PrivateMsgManager extends BaseBusinessManager {
      * @param otherId
      */
     @Background
-    public void requestRemoveMst(IDataCallBack<Object> callback, long otherId){
+    public synchronized void requestRemoveMst(IDataCallBack<Object> callback, long otherId){
         userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Post_del_message"));
         RemoveMsgRequest request = new RemoveMsgRequest();
         // The current user is the sender (ID_f) and otherId is the recipient (ID_t).
@@ -127,7 +127,7 @@ public class PrivateMsgManager extends BaseBusinessManager {
      * @param callback
      */
     @Background
-    public void requestMsgSetting(IDataCallBack<Map<String, Object>> callback){
+    public synchronized void requestMsgSetting(IDataCallBack<Map<String, Object>> callback){
         userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Get_chat_setting"));
         notifyResponse(callback, userMethod.getMsgSetting(UserUtil.getCurrentUserID()));
     }
@@ -136,7 +136,7 @@ public class PrivateMsgManager extends BaseBusinessManager {
      * 保存私信设置
      */
     @Background
-    public void postMsgSetting(IDataCallBack<Object> callback, String noLowPrivateMsg, String noLowPostMsg){
+    public synchronized void postMsgSetting(IDataCallBack<Object> callback, String noLowPrivateMsg, String noLowPostMsg){
         userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Post_chat_setting"));
         MsgSetting setting = new MsgSetting();
         setting.ID = UserUtil.getCurrentUserID();
@@ -153,7 +153,7 @@ public class PrivateMsgManager extends BaseBusinessManager {
      * @param chatMsg
      */
     @Background
-    public void sendMsg(IDataCallBack<SendChatResponse> callback, ChatMsg chatMsg){
+    public synchronized void sendMsg(IDataCallBack<SendChatResponse> callback, ChatMsg chatMsg){
         userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Post_chat_message"));
         notifyResponse(callback, userMethod.sendChatMsg(chatMsg));
     }
@@ -164,7 +164,7 @@ public class PrivateMsgManager extends BaseBusinessManager {
      * @param msg
      */
     @Background
-    public void withdrawMsg(IDataCallBack<Object> callback, WithdrawMsg msg){
+    public synchronized void withdrawMsg(IDataCallBack<Object> callback, WithdrawMsg msg){
         userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Post_withdraw_message"));
         notifyResponse(callback,  userMethod.withdrawMsg(msg));
     }
