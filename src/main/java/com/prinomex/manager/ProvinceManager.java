@@ -183,6 +183,7 @@ public class ProvinceManager {
                     callBack.onSuccess(cities);
                     return;
                 }
+                callBack.onError(1, "");
             }
 
             @Override
