@@ -121,10 +121,13 @@ public class ProvinceManagerT {
                         file.createNewFile();
                     }
                     FileOutputStream fos = new FileOutputStream(file);
-                    // Encodes with the platform default charset.
-                    byte[] bytes = source.getBytes();
-                    fos.write(bytes);
-                    fos.close();
+                    try {
+                        // Encodes with the platform default charset.
+                        byte[] bytes = source.getBytes();
+                        fos.write(bytes);
+                    } finally {
+                        fos.close();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
