@@ -31,10 +31,10 @@ public class PushManager {
     private CCXApplication application;
 
     /**
-     * Keeps a second submission from starting while one is running. It is set and cleared inside
-     * submitPushPara on the background thread.
+     * Keeps a second submission from starting while one is queued or running. It is set in
+     * verifyPushIdIsSubmit before queuing and cleared when submitPushPara finishes.
      */
-    private boolean submitting = false;
+    private volatile boolean submitting = false;
 
     @AfterInject
     public void init() {
@@ -76,7 +76,10 @@ public class PushManager {
             return;
         }
 
-        if(submitting) return;
+        synchronized (this) {
+            if(submitting) return;
+            submitting = true;
+        }
 
         submitPushPara();
     }
@@ -98,8 +101,7 @@ public class PushManager {
 
             if(CCXUtil.isNetworkAvailable(CCXApplication.getInstance()))
             {
-                // Set only when the network is available. Offline calls return without submitting
-                // and without changing the flag.
+                // Set when the network is available. Offline calls return without submitting.
                 submitting = true;
                 userRestService.setRootUrl(putPushIdUrl);
                 // The shared error handler is switched to background mode for this request.
@@ -123,6 +125,10 @@ public class PushManager {
         catch (Exception ex)
         {
             // Reset on any exception so that later calls can retry.
+            submitting = false;
+        }
+        finally
+        {
             submitting = false;
         }
     }
