@@ -401,7 +401,7 @@ public class StepsCountManager extends BaseManager implements SensorEventListene
                 int timeSteps = stepHistory.get(key);
                 stepHistory.put(key, timeSteps + 1);
             } else {
-                stepHistory.put(key, 0);
+                stepHistory.put(key, checkExist ? 0 : 1);
             }
 
         }
