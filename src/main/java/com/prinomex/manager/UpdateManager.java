@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
@@ -20,6 +19,7 @@ import com.prinomex.widget.ToastMaster;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -201,19 +201,21 @@ public class UpdateManager implements View.OnClickListener {
     private Runnable downloadTask = new Runnable() {
         @Override
         public void run() {
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
                 URL url = new URL(downloadUrl);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.connect();
                 int length = conn.getContentLength();
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
                 File file = new File(downloadDir);
                 if (!file.exists()) {
                     file.mkdir();
                 }
                 String apkFile = apkPath;
                 File ApkFile = new File(apkFile);
-                FileOutputStream fos = new FileOutputStream(ApkFile);
+                fos = new FileOutputStream(ApkFile);
                 int count = 0;
                 byte buf[] = new byte[1024];
                 // 下载进度通更新
@@ -221,7 +223,9 @@ public class UpdateManager implements View.OnClickListener {
                 do {
                     int numRead = is.read(buf);
                     count += numRead;
-                    progress = (int) (((float) count / length) * 100);
+                    if (length > 0) {
+                        progress = (int) (((float) count / length) * 100);
+                    }
                     long curTime = System.currentTimeMillis();
                     if (curTime - preRefreshTime > 50) {
                         handler.sendEmptyMessage(1);
@@ -243,9 +247,22 @@ public class UpdateManager implements View.OnClickListener {
                 handleStatus(4);
             } catch (Exception e) {
                 handleStatus(4);
+            } finally {
+                closeQuietly(fos);
+                closeQuietly(is);
             }
         }
     };
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
+    }
 
     /**
      * 安装APK
@@ -277,12 +294,15 @@ public class UpdateManager implements View.OnClickListener {
                 noticeDialog = null;
                 downloadCancelled = false;
                 handler.sendEmptyMessage(3);
-                Looper.prepare();
-                ToastMaster.makeText(context, "更新失败", 1, 1);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastMaster.makeText(context, "更新失败", 1, 1);
+                    }
+                });
                 if (forceUpdate) {
                     EventBus.getDefault().post(CCXEvent.GeneralEvent.EVENT_CLOSE_ALL_ACTIVITY);
                 }
-                Looper.loop();
                 break;
         }
     }
