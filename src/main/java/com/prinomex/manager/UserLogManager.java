@@ -47,6 +47,7 @@ public class UserLogManager {
     CCXRestErrorHandler restErrorHandler;
     private long lastSubmitTime;//上次提交时间
     private int playState = 1;//1=未开始或已暂停，2=播放中
+    private volatile boolean isSubmitting;//是否正在提交用户日志
 
     public static void addLog(String page, String start, String end) {
         UserLog userLog = new UserLog();
@@ -71,6 +72,9 @@ public class UserLogManager {
         long intervalTime = System.currentTimeMillis() - lastSubmitTime;
         if (UserUtil.getCurrentUserID() == 0L || intervalTime >= submitInterval || isForceSubmit) {//未登录用户或者时间间隔超过或强制提交
             if (CCXUtil.isNetworkAvailable(CCXApplication.getInstance())) {//网络可用
+                if (isSubmitting) {
+                    return;
+                }
                 List<UserLog> logs = queryLogs();
                 if (logs == null || logs.isEmpty()) {
                     return;
@@ -80,12 +84,13 @@ public class UserLogManager {
                 submitLog.User_id = CCXUtil.getDeviceId(CCXApplication.getInstance());
                 submitLog.Logs = logs;
                 submitLog.Device = Build.BRAND + Build.MODEL;
+                isSubmitting = true;
                 submit(submitLog);
             }
         }
     }
 
-    @Background
+    @Background(serial = "userMethod")
     void submit(UserLogs logs) {
         try {
             userMethod.setRestErrorHandler(restErrorHandler);
@@ -111,6 +116,8 @@ public class UserLogManager {
             }
         } catch (Exception e) {
             MyLogger.getLogger(UserLogManager.this.getClass().getName()).e(e.getMessage());
+        } finally {
+            isSubmitting = false;
         }
     }
 
@@ -138,6 +145,8 @@ public class UserLogManager {
             submitTrackLog(track, request);
         } else if (playableModel != null) {
             Track track = xmPlayerManager.getTrack(xmPlayerManager.getCurrentIndex());
+            if (track == null)
+                return;
             request.radioId = track.getRadioId();
             request.radioName = track.getRadioName();
             request.type = "R";
@@ -224,7 +233,7 @@ public class UserLogManager {
         }
     }
 
-    @Background
+    @Background(serial = "userMethod")
     void submitFMLog(RadioFavorRequest request) {
         userMethod.setRestErrorHandler(restErrorHandler);
         restErrorHandler.isBackGroundRequest = true;
@@ -235,7 +244,7 @@ public class UserLogManager {
         userMethod.postFMLog(request);
     }
 
-    @Background
+    @Background(serial = "userMethod")
     public void submitClickAlipay() {
         userMethod.setRestErrorHandler(restErrorHandler);
         restErrorHandler.isBackGroundRequest = true;

@@ -36,7 +36,7 @@ public final class UserLogManager_
 
     @Override
     void submit(final UserLogs logs) {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "userMethod") {
             @Override
             public void execute() {
                 try {
@@ -50,7 +50,7 @@ public final class UserLogManager_
 
     @Override
     void submitFMLog(final RadioFavorRequest request) {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "userMethod") {
             @Override
             public void execute() {
                 try {
@@ -64,7 +64,7 @@ public final class UserLogManager_
 
     @Override
     public void submitClickAlipay() {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "userMethod") {
             @Override
             public void execute() {
                 try {
