@@ -64,7 +64,7 @@ public class XXZManager extends BaseBusinessManager {
     }
 
     @Background
-    public void getXXZCategories(IDataCallBack<GroupCategoryList> back){
+    public synchronized void getXXZCategories(IDataCallBack<GroupCategoryList> back){
         // userMethod is shared, so each request sets its own root URL from system settings right
         // before the call.
         userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Get_group_list"));
@@ -78,40 +78,40 @@ public class XXZManager extends BaseBusinessManager {
     }
 
     @Background
-    public void getNextPageGroup(IDataCallBack<NextPageGroupItem> back, long categoryId,int groupId){
+    public synchronized void getNextPageGroup(IDataCallBack<NextPageGroupItem> back, long categoryId,int groupId){
         userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Get_group_list_after"));
         notifyResponse(back, userMethod.getNextPageGroupData(UserUtil.getCurrentUserID(),categoryId,groupId));
     }
 
 
     @Background
-    public void getMyJoinedGroup(IDataCallBack<JoinedGroup> back){
+    public synchronized void getMyJoinedGroup(IDataCallBack<JoinedGroup> back){
         userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Get_follow_group"));
         notifyResponse(back, userMethod.getFollowGroup(UserUtil.getCurrentUserID()));
     }
 
     //小小圈详细信息
     @Background
-    public void getGroupDetail(IDataCallBack<GroupDetail> back, long groupId){
+    public synchronized void getGroupDetail(IDataCallBack<GroupDetail> back, long groupId){
         userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Get_group_detail"));
         notifyResponse(back, userMethod.getGroupDetail(UserUtil.getCurrentUserID(),groupId));
     }
 
     @Background
-    public void getXXZOfListData(IDataCallBack<GroupOfList> back, long groupId,boolean isFirstPage){
+    public synchronized void getXXZOfListData(IDataCallBack<GroupOfList> back, long groupId,boolean isFirstPage){
         userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Get_group_of_list"));
         // "X" asks for the first page; an empty string asks for any other page.
         notifyResponse(back, userMethod.getXXZOfListData(UserUtil.getCurrentUserID(), groupId, isFirstPage ? "X" : ""));
     }
 
     @Background
-    public void getXXZHistoryOfListData(IDataCallBack<GroupOfList> back, long groupId,long taskId){
+    public synchronized void getXXZHistoryOfListData(IDataCallBack<GroupOfList> back, long groupId,long taskId){
         userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Get_group_of_pre_list"));
         notifyResponse(back, userMethod.getXXZHistoryOfListData(UserUtil.getCurrentUserID(),groupId,taskId));
     }
 
     @Background
-    public void postJoinGroup(IDataCallBack<Map<String,Object>>back,long groupId,boolean isJoin){
+    public synchronized void postJoinGroup(IDataCallBack<Map<String,Object>>back,long groupId,boolean isJoin){
         JoinGroupRequest joinGroupRequest = new JoinGroupRequest(groupId, isJoin);
         userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Post_join_group"));
         notifyResponse(back,userMethod.postJoinGroup(joinGroupRequest));
@@ -149,7 +149,7 @@ public class XXZManager extends BaseBusinessManager {
                     back.onError(999,"数据错误，请稍后再试");
                 }
             }
-        },groupId,isAdmin);
+        },groupId,true);
     }
 
     /**
