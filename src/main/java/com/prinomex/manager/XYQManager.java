@@ -111,7 +111,7 @@ public class XYQManager extends BaseBusinessManager {
         return rootActivity;
     }
 
-    @Background
+    @Background(serial = "xyq_rest")
     public void getNewData(final IDataCallBack<XYQList> back, final boolean isRefresh, String lastID) {
         // An offline refresh serves the cached last page together with the no-network tip. An
         // offline non-refresh load still takes the request path.
@@ -137,7 +137,7 @@ public class XYQManager extends BaseBusinessManager {
         }
     }
 
-    @Background
+    @Background(serial = "xyq_rest")
     public void shareXyqToXxz(final IDataCallBack<Map<String, Object>> back, long groupId, long ofId) {
         userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Post_group_share"));
 
@@ -147,7 +147,7 @@ public class XYQManager extends BaseBusinessManager {
         notifyResponse(back, response);
     }
 
-    @Background
+    @Background(serial = "xyq_rest")
     public void getXYQHomeDataFromBanner(final IDataCallBack<XYQList> back, long id, long offsetItemID, String country_column) {
         userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Get_banner_of_list"));
         Response<XYQList> response = userMethod.getXYQHomeFromBanner(id, offsetItemID, country_column);
@@ -258,7 +258,7 @@ public class XYQManager extends BaseBusinessManager {
         return 0L;
     }
 
-    @Background
+    @Background(serial = "xyq_rest")
     public void postFavour(final IDataCallBack<Object> back, long OF_ID) {
         userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Post_of_favour"));
         Response<Object> response = userMethod.postFavour(new XYQIDAndUserIDRequest(OF_ID));
@@ -267,7 +267,7 @@ public class XYQManager extends BaseBusinessManager {
     }
 
     //--------------------------新闻点赞与取消---------------------------------
-    @Background
+    @Background(serial = "xyq_rest")
     public void postNFavour(final IDataCallBack<Object> back, long comment_id) {
         Map<String, Long> params = new HashMap<>();
         params.put("Comment_id", comment_id);
@@ -280,7 +280,7 @@ public class XYQManager extends BaseBusinessManager {
         notifyResponse(back, response);
     }
 
-    @Background
+    @Background(serial = "xyq_rest")
     public void postAlbumShare(final IDataCallBack<Map<String, Object>> back, Album album, long currentUserID) {
 
         userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Post_album_share"));
@@ -288,7 +288,7 @@ public class XYQManager extends BaseBusinessManager {
         notifyResponse(back, response);
     }
 
-    @Background
+    @Background(serial = "xyq_rest")
     public void clearXYQCollections(final IDataCallBack<Object> back) {
         userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Put_clear_attention"));
         Map<String, Long> params = new HashMap<>();
@@ -298,7 +298,7 @@ public class XYQManager extends BaseBusinessManager {
         notifyResponse(back, response);
     }
 
-    @Background
+    @Background(serial = "xyq_rest")
     public void postVoiceShare(final IDataCallBack<Map<String, Object>> back, Track album, long currentUserID) {
 
         userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Post_sound_share"));
@@ -308,7 +308,7 @@ public class XYQManager extends BaseBusinessManager {
     }
 
     //--------------------------电台点赞与取消---------------------------------
-    @Background
+    @Background(serial = "xyq_rest")
     public void postRFavour(final IDataCallBack<Object> back, long comment_id) {
         Map<String, Long> params = new HashMap<>();
         params.put("Comment_id", comment_id);
@@ -320,7 +320,7 @@ public class XYQManager extends BaseBusinessManager {
         notifyResponse(back, response);
     }
 
-    @Background
+    @Background(serial = "xyq_rest")
     public void requestHistory(final long lastItemId, final IDataCallBack<XYQList> back, final boolean isRefresh) {
         userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Get_of_pre_list"));
         Response<XYQList> response = userMethod.getXYQListHistory(UserUtil.getCurrentUserID(), lastItemId);
@@ -329,7 +329,7 @@ public class XYQManager extends BaseBusinessManager {
 
     }
 
-    @Background
+    @Background(serial = "xyq_rest")
     public void requestRecycleHistory(final long lastItemId, final IDataCallBack<XYQList> back, final boolean isRefresh) {
         userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Get_of_trash"));
         Response<XYQList> response = userMethod.getXYQListRecycle(UserUtil.getCurrentUserID(), lastItemId);
@@ -339,7 +339,7 @@ public class XYQManager extends BaseBusinessManager {
 
     }
 
-    @Background
+    @Background(serial = "xyq_rest")
     public void requestShare(IDataCallBack<HomePageShare> back, long userId, long returnId) {
         userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Get_mainpage_share"));
         Response<HomePageShare> respnse = userMethod.getHomeShare(userId, returnId);
@@ -377,21 +377,21 @@ public class XYQManager extends BaseBusinessManager {
         }
     }
 
-    @Background
+    @Background(serial = "xyq_rest")
     public void requestShareAction(XYQIDAndUserIDRequest request) {
         userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Post_of_share"));
         // Fire and forget: the response is ignored and no callback is given.
         userMethod.postShare(request);
     }
 
-    @Background
+    @Background(serial = "xyq_rest")
     public void requestAttentionAction(IDataCallBack<Object> back, XYQActionRequest request) {
         userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Post_of_attention"));
         Response<Object> response = userMethod.postXYQAction(request);
         notifyResponse(back, response);
     }
 
-    @Background
+    @Background(serial = "xyq_rest")
     public void postXYQComment(IDataCallBack<CommentResult> back, XYQCommentRequest request) {
         userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Post_of_comment"));
         // The app version code is sent with every XYQ comment.
@@ -400,7 +400,7 @@ public class XYQManager extends BaseBusinessManager {
         notifyResponse(back, response);
     }
 
-    @Background
+    @Background(serial = "xyq_rest")
         //评论新闻
     public void postNComment(IDataCallBack<CommentResult> back, SubmitNewsCommentRequest request) {
         userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Post_news_comment"));
@@ -409,7 +409,7 @@ public class XYQManager extends BaseBusinessManager {
     }
 
     //获取news文章具体内容
-    @Background
+    @Background(serial = "xyq_rest")
     public void requestArticleDetail(IDataCallBack<AddArticleRequest> callback, long id) {
         userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Get_article_detail"));
         Response<AddArticleRequest> response = userMethod.getXYQArticleDetail(id);
@@ -417,7 +417,7 @@ public class XYQManager extends BaseBusinessManager {
     }
 
 
-    @Background
+    @Background(serial = "xyq_rest")
         //评论电台
     public void postRComment(IDataCallBack<CommentResult> back, SubmitAlbumCommentRequest request) {
         userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Post_album_comment"));
@@ -425,7 +425,7 @@ public class XYQManager extends BaseBusinessManager {
         notifyResponse(back, response);
     }
 
-    @Background
+    @Background(serial = "xyq_rest")
     public void getXYQHomeData(IDataCallBack<MyXYQHome> back, long id, long lastId, long userID) {
         userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Get_of_my_list"));
         Response<MyXYQHome> response = userMethod.getXYQHome(userID, lastId, id);
@@ -468,7 +468,7 @@ public class XYQManager extends BaseBusinessManager {
         notifyResponse(back, response);
     }
 
-    @Background
+    @Background(serial = "xyq_rest")
     public void getArticleReply(IDataCallBack<XYQList> back) {
         userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Get_of_article_reply"));
 
@@ -476,14 +476,14 @@ public class XYQManager extends BaseBusinessManager {
         notifyResponse(back, response);
     }
 
-    @Background
+    @Background(serial = "xyq_rest")
     public void requestXYQComment(IDataCallBack<XYQSubComments> back, String type, long objectId, String lastId) {
         userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Get_of_comment"));
         Response<XYQSubComments> response = userMethod.getXYQSubComments(UserUtil.getCurrentUserID(), type, objectId, lastId);
         notifyResponse(back, response);
     }
 
-    @Background
+    @Background(serial = "xyq_rest")
     public void requestCommentReplyDetail(IDataCallBack<XYQSubComments> back, ReplyList.ReplyListBean replyBean) {
         userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Get_comment_reply_detail"));
         Response<XYQSubComments> response = userMethod.getXYQReplyComments(UserUtil.getCurrentUserID(), replyBean.Object_id,
@@ -491,21 +491,21 @@ public class XYQManager extends BaseBusinessManager {
         notifyResponse(back, response);
     }
 
-    @Background
+    @Background(serial = "xyq_rest")
     public void requestHasReadStatus(XYQIDAndUserIDRequest request) {
         userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Post_of_read"));
         // Fire and forget, like requestShareAction.
         userMethod.postHasReadXYQItem(request);
     }
 
-    @Background
+    @Background(serial = "xyq_rest")
     public void postFansUser(IDataCallBack<Object> back, XYQAttentionRequest request) {
         userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Post_fan_user"));
         Response<Object> response = userMethod.postXYQAttention(request);
         notifyResponse(back, response);
     }
 
-    @Background
+    @Background(serial = "xyq_rest")
     // 删除自己的数据
     public void deleteXYQ(IDataCallBack<Object> back, long OFIDs) {
         XYQIDAndUserIDSRequest request = new XYQIDAndUserIDSRequest(OFIDs);
@@ -515,7 +515,7 @@ public class XYQManager extends BaseBusinessManager {
         notifyResponse(back, response);
     }
 
-    @Background
+    @Background(serial = "xyq_rest")
     public void recoverXYQ(IDataCallBack<Object> back, long OFIDs) {
         XYQIDAndUserIDSRequest request = new XYQIDAndUserIDSRequest(OFIDs);
         userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Post_recover_of"));
@@ -525,7 +525,7 @@ public class XYQManager extends BaseBusinessManager {
     }
 
     // 获取圈关注
-    @Background
+    @Background(serial = "xyq_rest")
     public void getXYQAttention(IDataCallBack<XYQAttentionResult> back, long lastID) {
 
         userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Get_of_attention_list"));
@@ -535,7 +535,7 @@ public class XYQManager extends BaseBusinessManager {
     }
 
     // 获取圈粉丝
-    @Background
+    @Background(serial = "xyq_rest")
     public void getFans(IDataCallBack<Fans> back, String type, long lastID, long ID_O) {
 
         userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Get_fans_list"));
@@ -553,7 +553,7 @@ public class XYQManager extends BaseBusinessManager {
     }
 
     // 获取拉黑列表
-    @Background
+    @Background(serial = "xyq_rest")
     public void getBlockList(IDataCallBack<BlockUserList> back) {
 
         userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Get_block_list"));
@@ -563,7 +563,7 @@ public class XYQManager extends BaseBusinessManager {
         notifyResponse(back, response);
     }
 
-    @Background
+    @Background(serial = "xyq_rest")
     public void postBlockUser(IDataCallBack<Object> back, long blockedUserID, String action) {
         userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Post_block_user"));
 
@@ -578,7 +578,7 @@ public class XYQManager extends BaseBusinessManager {
 
     //---------------------------------------------------------------------------
 
-    @Background
+    @Background(serial = "xyq_rest")
     public void requestPermission(final IDataCallBack<Object> back) {
 
         userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Get_start_anonymous"));
@@ -600,14 +600,14 @@ public class XYQManager extends BaseBusinessManager {
         }, 0L);
     }
 
-    @Background
+    @Background(serial = "xyq_rest")
     public void deleteXYQItem(IDataCallBack<Object> back, XYQRemoveActionRequest request) {
         userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Put_of_invalid"));
         Response<Object> response = userMethod.putXYQInvalid(request);
         notifyResponse(back, response);
     }
 
-    @Background
+    @Background(serial = "xyq_rest")
     public void getRadioRecommend(IDataCallBack<XYQList> back) {
         userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Get_of_radio_recomm"));
         Response<XYQList> response = userMethod.getOfRadioRecommed(UserUtil.getCurrentUserID());

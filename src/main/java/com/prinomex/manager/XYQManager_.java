@@ -64,7 +64,7 @@ public final class XYQManager_
 
     @Override
     public void getNewData(final IDataCallBack<XYQList> back, final boolean isRefresh, final String lastID) {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "xyq_rest") {
 
 
             @Override
@@ -81,7 +81,7 @@ public final class XYQManager_
 
     @Override
     public void shareXyqToXxz(final IDataCallBack<Map<String, Object>> back, final long groupId, final long ofId) {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "xyq_rest") {
 
 
             @Override
@@ -98,7 +98,7 @@ public final class XYQManager_
 
     @Override
     public void getXYQHomeDataFromBanner(final IDataCallBack<XYQList> back, final long id, final long offsetItemID, final String country_column) {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "xyq_rest") {
 
 
             @Override
@@ -115,7 +115,7 @@ public final class XYQManager_
 
     @Override
     public void postFavour(final IDataCallBack<Object> back, final long OF_ID) {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "xyq_rest") {
 
 
             @Override
@@ -132,7 +132,7 @@ public final class XYQManager_
 
     @Override
     public void postNFavour(final IDataCallBack<Object> back, final long comment_id) {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "xyq_rest") {
 
 
             @Override
@@ -149,7 +149,7 @@ public final class XYQManager_
 
     @Override
     public void postAlbumShare(final IDataCallBack<Map<String, Object>> back, final Album album, final long currentUserID) {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "xyq_rest") {
 
 
             @Override
@@ -166,7 +166,7 @@ public final class XYQManager_
 
     @Override
     public void clearXYQCollections(final IDataCallBack<Object> back) {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "xyq_rest") {
 
 
             @Override
@@ -183,7 +183,7 @@ public final class XYQManager_
 
     @Override
     public void postVoiceShare(final IDataCallBack<Map<String, Object>> back, final Track album, final long currentUserID) {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "xyq_rest") {
 
 
             @Override
@@ -200,7 +200,7 @@ public final class XYQManager_
 
     @Override
     public void postRFavour(final IDataCallBack<Object> back, final long comment_id) {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "xyq_rest") {
 
 
             @Override
@@ -217,7 +217,7 @@ public final class XYQManager_
 
     @Override
     public void requestHistory(final long lastItemId, final IDataCallBack<XYQList> back, final boolean isRefresh) {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "xyq_rest") {
 
 
             @Override
@@ -234,7 +234,7 @@ public final class XYQManager_
 
     @Override
     public void requestRecycleHistory(final long lastItemId, final IDataCallBack<XYQList> back, final boolean isRefresh) {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "xyq_rest") {
 
 
             @Override
@@ -251,7 +251,7 @@ public final class XYQManager_
 
     @Override
     public void requestShare(final IDataCallBack<HomePageShare> back, final long userId, final long returnId) {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "xyq_rest") {
 
 
             @Override
@@ -268,7 +268,7 @@ public final class XYQManager_
 
     @Override
     public void requestShareAction(final XYQIDAndUserIDRequest request) {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "xyq_rest") {
 
 
             @Override
@@ -285,7 +285,7 @@ public final class XYQManager_
 
     @Override
     public void requestAttentionAction(final IDataCallBack<Object> back, final XYQActionRequest request) {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "xyq_rest") {
 
 
             @Override
@@ -302,7 +302,7 @@ public final class XYQManager_
 
     @Override
     public void postXYQComment(final IDataCallBack<CommentResult> back, final XYQCommentRequest request) {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "xyq_rest") {
 
 
             @Override
@@ -319,7 +319,7 @@ public final class XYQManager_
 
     @Override
     public void postNComment(final IDataCallBack<CommentResult> back, final SubmitNewsCommentRequest request) {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "xyq_rest") {
 
 
             @Override
@@ -336,7 +336,7 @@ public final class XYQManager_
 
     @Override
     public void requestArticleDetail(final IDataCallBack<AddArticleRequest> callback, final long id) {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "xyq_rest") {
 
 
             @Override
@@ -353,7 +353,7 @@ public final class XYQManager_
 
     @Override
     public void postRComment(final IDataCallBack<CommentResult> back, final SubmitAlbumCommentRequest request) {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "xyq_rest") {
 
 
             @Override
@@ -370,7 +370,7 @@ public final class XYQManager_
 
     @Override
     public void getXYQHomeData(final IDataCallBack<MyXYQHome> back, final long id, final long lastId, final long userID) {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "xyq_rest") {
 
 
             @Override
@@ -387,7 +387,7 @@ public final class XYQManager_
 
     @Override
     public void getArticleReply(final IDataCallBack<XYQList> back) {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "xyq_rest") {
 
 
             @Override
@@ -404,7 +404,7 @@ public final class XYQManager_
 
     @Override
     public void requestXYQComment(final IDataCallBack<XYQSubComments> back, final String type, final long objectId, final String lastId) {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "xyq_rest") {
 
 
             @Override
@@ -421,7 +421,7 @@ public final class XYQManager_
 
     @Override
     public void requestCommentReplyDetail(final IDataCallBack<XYQSubComments> back, final ReplyList.ReplyListBean replyBean) {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "xyq_rest") {
 
 
             @Override
@@ -438,7 +438,7 @@ public final class XYQManager_
 
     @Override
     public void requestHasReadStatus(final XYQIDAndUserIDRequest request) {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "xyq_rest") {
 
 
             @Override
@@ -455,7 +455,7 @@ public final class XYQManager_
 
     @Override
     public void postFansUser(final IDataCallBack<Object> back, final XYQAttentionRequest request) {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "xyq_rest") {
 
 
             @Override
@@ -472,7 +472,7 @@ public final class XYQManager_
 
     @Override
     public void deleteXYQ(final IDataCallBack<Object> back, final long OFIDs) {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "xyq_rest") {
 
 
             @Override
@@ -489,7 +489,7 @@ public final class XYQManager_
 
     @Override
     public void recoverXYQ(final IDataCallBack<Object> back, final long OFIDs) {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "xyq_rest") {
 
 
             @Override
@@ -506,7 +506,7 @@ public final class XYQManager_
 
     @Override
     public void getXYQAttention(final IDataCallBack<XYQAttentionResult> back, final long lastID) {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "xyq_rest") {
 
 
             @Override
@@ -523,7 +523,7 @@ public final class XYQManager_
 
     @Override
     public void getFans(final IDataCallBack<Fans> back, final String type, final long lastID, final long ID_O) {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "xyq_rest") {
 
 
             @Override
@@ -540,7 +540,7 @@ public final class XYQManager_
 
     @Override
     public void getBlockList(final IDataCallBack<BlockUserList> back) {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "xyq_rest") {
 
 
             @Override
@@ -557,7 +557,7 @@ public final class XYQManager_
 
     @Override
     public void postBlockUser(final IDataCallBack<Object> back, final long blockedUserID, final String action) {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "xyq_rest") {
 
 
             @Override
@@ -574,7 +574,7 @@ public final class XYQManager_
 
     @Override
     public void requestPermission(final IDataCallBack<Object> back) {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "xyq_rest") {
 
 
             @Override
@@ -591,7 +591,7 @@ public final class XYQManager_
 
     @Override
     public void deleteXYQItem(final IDataCallBack<Object> back, final XYQRemoveActionRequest request) {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "xyq_rest") {
 
 
             @Override
@@ -608,7 +608,7 @@ public final class XYQManager_
 
     @Override
     public void getRadioRecommend(final IDataCallBack<XYQList> back) {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "xyq_rest") {
 
 
             @Override
