@@ -172,13 +172,13 @@ public class Alarm implements Serializable {
     	Calendar absoluteTime=(Calendar)alarmTime.clone();
     	
     	/*PS: alarm time must be after current time*/
-    	if(absoluteTime.before(Calendar.getInstance())){
-    		// Moves forward only one day if the time is earlier than now. The loop below then
+    	while(absoluteTime.before(Calendar.getInstance())){
+    		// Moves forward a day at a time until the time is ahead of now. The loop below then
     		// skips days that are not selected.
     		absoluteTime.add(Calendar.DATE, 1);
     	}
     	
-    	if(getDays()!=null){
+    	if(getDays()!=null && getDays().length > 0){
     		ArrayList<Day> dayList =new ArrayList<Day>(Arrays.asList(getDays()));
 	    	while(!dayList.contains(Day.values()[absoluteTime.get(Calendar.DAY_OF_WEEK)-1]))
 	    	{
