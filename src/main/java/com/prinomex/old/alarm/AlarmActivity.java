@@ -22,6 +22,7 @@ import com.prinomex.old.widget.ToastUtil;
 import java.util.List;
 import java.util.Map;
 
+import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.UiThread;
 
 /**
@@ -133,6 +134,7 @@ public class AlarmActivity extends BaseActivity {
 		}
     }
     
+    @Background
     void loadNotice() {
     	boolean isSelf = UserUtil.isSelf();
     	String key = isSelf ? "Alarm_t" : "Alarm_f";
