@@ -38,6 +38,7 @@ public class AlarmAlertActivity extends BaseActivity implements SlideView.SlideL
     private SlideView slider;
     private Handler handler;
     private int previousVolume;
+    private PhoneStateListener phoneStateListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -105,13 +106,13 @@ public class AlarmAlertActivity extends BaseActivity implements SlideView.SlideL
         // The weather preference is read as two fields split by ';' and shown second field first.
         // Values containing "null" are skipped.
         if (!TextUtils.isEmpty(weatherString) && !weatherString.contains("null") && weatherString.contains(";")) {
-            String[] split = weatherString.split(";");
+            String[] split = weatherString.split(";", -1);
             weather.setText(split[1] + split[0]);
         }
 
 
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-        telephonyManager.listen(new PhoneStateListener() {
+        telephonyManager.listen(phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // A ringing or answered call ends the alert so the tone does not play over the
@@ -133,7 +134,7 @@ public class AlarmAlertActivity extends BaseActivity implements SlideView.SlideL
         // The wake lock is held only while the alert is in the foreground; onPause releases it.
         AlarmWakeLock.acquire(this);
 
-        ringing = true;
+        ringing = mediaPlayer != null;
     }
 
     /**
@@ -175,6 +176,7 @@ public class AlarmAlertActivity extends BaseActivity implements SlideView.SlideL
                 mediaPlayer.setLooping(true);
             } catch (Exception ex) {
                 mediaPlayer.release();
+                mediaPlayer = null;
                 // If playback cannot start, clearing ringing lets the back button close the
                 // screen.
                 ringing = false;
@@ -197,6 +199,7 @@ public class AlarmAlertActivity extends BaseActivity implements SlideView.SlideL
 
     @Override
     protected void onDestroy() {
+        ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         stopAlarm();
         super.onDestroy();
     }
