@@ -176,10 +176,10 @@ public class AlarmPreferencesActivity extends BaseActivity implements View.OnCli
                                                 // Any previous preview is stopped and released
                                                 // before a new one is created, so only one tone
                                                 // plays.
-                                                if (mediaPlayer != null
-                                                        && mediaPlayer
-                                                        .isPlaying()) {
-                                                    mediaPlayer.stop();
+                                                if (mediaPlayer != null) {
+                                                    if (mediaPlayer.isPlaying()) {
+                                                        mediaPlayer.stop();
+                                                    }
                                                     mediaPlayer.release();
                                                 }
                                                 mediaPlayer = MediaPlayer
@@ -336,7 +336,17 @@ public class AlarmPreferencesActivity extends BaseActivity implements View.OnCli
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putSerializable("alarm", getAlarm());
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.containsKey("alarm")) {
+            setAlarm((Alarm) savedInstanceState.getSerializable("alarm"));
+            setAdapter2(new AlarmPreferenceListAdapter(this, getAlarm()));
+        }
     }
 
     @Override
@@ -346,6 +356,7 @@ public class AlarmPreferencesActivity extends BaseActivity implements View.OnCli
         try {
             if (mediaPlayer != null) {
                 mediaPlayer.release();
+                mediaPlayer = null;
             }
         } catch (Exception e) {
 
