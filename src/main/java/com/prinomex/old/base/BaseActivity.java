@@ -165,6 +165,7 @@ public class BaseActivity extends ActionBarActivity {
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         boolean dispatchTouch = false;
+        boolean dispatching = false;
         String clsName = getClass().getSimpleName();
         if (clsName.startsWith("SplashActivity") || clsName.startsWith("RoleActivity") || clsName.startsWith("GuideActivity")) {
             dispatchTouch = super.dispatchTouchEvent(event);
@@ -175,6 +176,7 @@ public class BaseActivity extends ActionBarActivity {
                     // With nothing focused there is no keyboard to hide, so the touch is passed
                     // straight on.
                     if (v == null) {
+                        dispatching = true;
                         return super.dispatchTouchEvent(event);
                     }
                     View inputView = ViewUtil.getViewAt((int) event.getRawX(), (int) event.getRawY(), this);
@@ -185,8 +187,12 @@ public class BaseActivity extends ActionBarActivity {
                         onOutsideTouch();
                     }
                 }
+                dispatching = true;
                 dispatchTouch = super.dispatchTouchEvent(event);
             } catch (Exception ex) {
+                if (dispatching) {
+                    throw (RuntimeException) ex;
+                }
                 logger.error(ex.getMessage());
                 dispatchTouch = super.dispatchTouchEvent(event);
             }
