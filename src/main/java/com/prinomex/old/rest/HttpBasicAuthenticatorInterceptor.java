@@ -27,6 +27,7 @@ public class HttpBasicAuthenticatorInterceptor extends BaseBean implements
         ClientHttpResponse response = null;
         if (TextUtils.isEmpty(path)) {
             log.debug( "path url is " + null);
+            response = execution.execute(request, body);
         } else {
             request.getHeaders().add("Content-Type", "application/json");
 
@@ -38,8 +39,11 @@ public class HttpBasicAuthenticatorInterceptor extends BaseBean implements
             FeatureManager featureManager = FeatureManagerProvider.getFeatureManager(CCXApplication.getInstance());
             // start and stop use the same key so FeatureManager can pair them around the request.
             featureManager.start(paths);
-            response = execution.execute(request, body);
-            featureManager.stop(paths);
+            try {
+                response = execution.execute(request, body);
+            } finally {
+                featureManager.stop(paths);
+            }
         }
 
         return response;
