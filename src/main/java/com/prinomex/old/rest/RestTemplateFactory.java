@@ -18,7 +18,7 @@ public class RestTemplateFactory {
      * Builds one shared template on the first call; later calls return that same instance with its
      * converters and interceptors.
      */
-    public static RestTemplate getInstance() {
+    public static synchronized RestTemplate getInstance() {
 
         if (restTemplate != null) {
             return restTemplate;
