@@ -136,8 +136,8 @@ public class CCXService extends BaseService
         logger.log("当前用户为" + ccxuser.getName());
 
         //监护人不需要请求这些东西
-        if (!UserUtil.isGuardian()) {
-            // Everything below runs only when isGuardian() returns true.
+        if (UserUtil.isGuardian()) {
+            // Everything below runs only when isGuardian() returns false.
             logger.log("当前用户是监护人，无需执行后续的定位逻辑");
             return START_STICKY;
         }
