@@ -43,6 +43,7 @@ import com.xiaomi.mipush.sdk.MiPushClient;
 import java.util.List;
 import java.util.Map;
 
+import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.UiThread;
 
 /**
@@ -191,6 +192,7 @@ public class AppIntroActivity extends BaseActivity {
         }
     }
 
+    @Background
     protected void submitPushId() {
         if (CommonUtils.isNetworkConnected(this)) {
             userMethod.setRootUrl(UrlManager.getSetting("Put_push_id"));
@@ -251,6 +253,7 @@ public class AppIntroActivity extends BaseActivity {
         }
     }
 
+    @Background
     protected void resetPushId(User model) {
         if (CommonUtils.isNetworkConnected(this)) {
             userMethod.setRootUrl(settings.get("Put_reset_push_id"));
@@ -312,6 +315,7 @@ public class AppIntroActivity extends BaseActivity {
         dlg.show();
     }
 
+    @Background
     void loadSystemSettings() {
         String localVersion = CommonUtils.getLocalVersion(this);
 
@@ -356,6 +360,7 @@ public class AppIntroActivity extends BaseActivity {
         }
     }
 
+    @Background
     void fetchAlarms(User user) {
         userMethod.setRootUrl(settings.get("Get_alarm"));
 
@@ -375,6 +380,7 @@ public class AppIntroActivity extends BaseActivity {
         }
     }
 
+    @Background
     void fetchHomeAndTime(User user) {
         Response<HomeAndTime> response = userMethod
                 .getHomeAndTime(user.getID());
@@ -433,6 +439,7 @@ public class AppIntroActivity extends BaseActivity {
         }
     }
 
+    @Background
     protected void doLogin() {
         userMethod.setRootUrl(settings.get("Get_log_in"));
         String userNumber = userNameEdit.getText().toString();
