@@ -133,9 +133,9 @@ public class BodyConditionActivity extends BaseActivity {
 		condition.Gender = genderGroup.getCheckedRadioButtonId() == R.id.male ? "1" : "0";
 		// Radio choice male maps to "1", anything else to "0". The numbers are parsed as whole
 		// integers.
-		condition.Age = Integer.valueOf(ageInput.getText().toString());
-		condition.Height = Integer.valueOf(heightInput.getText().toString());
-		condition.Weight = Integer.valueOf(weightInput.getText().toString());
+		condition.Age = Integer.valueOf(ageInput.getText().toString().trim());
+		condition.Height = Integer.valueOf(heightInput.getText().toString().trim());
+		condition.Weight = Integer.valueOf(weightInput.getText().toString().trim());
 
 		result = true;		
 		return result;
