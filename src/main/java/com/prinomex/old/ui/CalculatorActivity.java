@@ -181,19 +181,20 @@ public class CalculatorActivity extends BaseActivity implements TextWatcher, Vie
     }
 
     /**
-     * Empty display: the operator is ignored. A display equal to firstOperand is taken as the
-     * value still shown, so only the operator is swapped. Any other value completes the pending
-     * operation first, then chains the new operator.
+     * Empty display or a lone point: the operator is ignored. A display equal to firstOperand
+     * with nothing typed since the operator is taken as the value still shown, so only the
+     * operator is swapped. Any other value completes the pending operation first, then chains
+     * the new operator.
      */
     private void setOperator(String o) {
         String s = resultEdit.getText().toString();
-        if (!TextUtils.isEmpty(s)) {
+        if (!TextUtils.isEmpty(s) && !".".equals(s)) {
             BigDecimal operand = new BigDecimal(s);
             if (firstOperand == null) {
                 firstOperand = new BigDecimal(s);
                 pendingOperator = o;
             } else {
-                if (operand.compareTo(firstOperand) == 0) {
+                if (!inputAfterOperator && operand.compareTo(firstOperand) == 0) {
                     pendingOperator = o;
                 } else {
                     secondOperand = operand;
