@@ -148,6 +148,7 @@ public class ChannelActivity extends BaseActivity implements AdapterView.OnItemC
                         // The new item is added hidden so only the flying copy shows. The 50 ms
                         // delay lets the grid lay out the new child before its location is read as
                         // the animation's end point.
+                        clickLocked = true;
                         otherAdapter.setLastItemVisible(false);
                         otherAdapter.addChannel(channel);
                         new Handler().postDelayed(new Runnable() {
@@ -170,6 +171,7 @@ public class ChannelActivity extends BaseActivity implements AdapterView.OnItemC
                     final int[] startLocation = new int[2];
                     newTextView.getLocationInWindow(startLocation);
                     final NewsChannel channel = ((OtherAdapter) parent.getAdapter()).getChannel(position);// 获取点击的频道内容
+                    clickLocked = true;
                     userAdapter.setLastItemVisible(false);
                     userAdapter.addChannel(channel);
                     new Handler().postDelayed(new Runnable() {
@@ -189,8 +191,8 @@ public class ChannelActivity extends BaseActivity implements AdapterView.OnItemC
     }
 
     /**
-     * The snapshot moves on an overlay for 300 ms; clickLocked blocks taps from animation start to
-     * end. gridView is the grid the channel left.
+     * The snapshot moves on an overlay for 300 ms; clickLocked blocks taps from the tap until the
+     * animation ends. gridView is the grid the channel left.
      */
     final void animateItemMove(View itemImage, int[] startLocation, int[] endLocation, final NewsChannel item, final GridView gridView) {
         int[] initLocation = new int[2];
@@ -212,7 +214,8 @@ public class ChannelActivity extends BaseActivity implements AdapterView.OnItemC
             // channel.
             public void onAnimationEnd(Animation animation) {
                 moveLayer.removeView(moveView);
-                if (gridView instanceof UserSelectedGrid) {
+                ((ViewGroup) getWindow().getDecorView()).removeView(moveLayer);
+                if (gridView instanceof OtherGridView) {
                     userAdapter.setLastItemVisible(true);
                     userAdapter.notifyDataSetChanged();
                     otherAdapter.remove();
