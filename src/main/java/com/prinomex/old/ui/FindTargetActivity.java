@@ -42,6 +42,7 @@ import com.prinomex.old.widget.ToastUtil;
 
 import java.util.Map;
 
+import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.UiThread;
 
 /**
@@ -205,6 +206,7 @@ public class FindTargetActivity extends BaseActivity {
 	 * The notice is cached in preferences under the user ID plus "Follow", for example "42Follow".
 	 * The network is hit only while the cache is empty, and only a non-empty notice is cached.
 	 */
+	@Background
 	void loadFollowNotice() {
 		if (user == null) {
 			showFooterText("");
@@ -330,7 +332,7 @@ public class FindTargetActivity extends BaseActivity {
 						null,
 						ContactsContract.CommonDataKinds.Phone.CONTACT_ID
 								+ " = ?", new String[] { contactId }, null);
-				if (phones != null && cursor.getCount() != 0) {
+				if (phones != null && phones.getCount() != 0) {
 					while (phones.moveToNext()) {
 						String strPhoneNumber = phones
 								.getString(phones
@@ -343,10 +345,17 @@ public class FindTargetActivity extends BaseActivity {
 					phones.close();
 					cursor.close();
 				} else {
+					if (phones != null) {
+						phones.close();
+					}
+					cursor.close();
 					ToastUtil.showToast(this, R.string.recommend_agree_tips,
 							Toast.LENGTH_LONG);
 				}
 			} else {
+				if (cursor != null) {
+					cursor.close();
+				}
 				ToastUtil.showToast(this, R.string.recommend_agree_tips,
 						Toast.LENGTH_LONG);
 			}
