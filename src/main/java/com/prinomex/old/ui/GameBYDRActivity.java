@@ -96,7 +96,7 @@ public class GameBYDRActivity extends BaseActivity {
 
 	// Only the change since the last save is sent, so onPause followed by onDestroy does not count
 	// it twice. For example, lastScore 500 and score 620 send 120.
-	private void saveScore() {
+	private synchronized void saveScore() {
 		ConfigManager.getInstance(this).update("bydr",
 				score - lastScore, 0);
 		lastScore = score;
