@@ -174,6 +174,7 @@ public class GameDDZActivity extends BaseActivity
         musicPlayer.setLooping(true);
       } catch (Exception e) {
         musicPlayer.release();
+        musicPlayer = null;
       }
     }
     else
@@ -230,10 +231,13 @@ public class GameDDZActivity extends BaseActivity
   private void stopMusic()
   {
     try {
-      if ((musicPlayer != null) && (musicPlayer.isPlaying())) {
-        musicPlayer.setLooping(false);
-        musicPlayer.stop();
+      if (musicPlayer != null) {
+        if (musicPlayer.isPlaying()) {
+          musicPlayer.setLooping(false);
+          musicPlayer.stop();
+        }
         musicPlayer.release();
+        musicPlayer = null;
       }
     } catch (IllegalStateException e) {
       e.printStackTrace();
