@@ -260,6 +260,9 @@ public class LocationActivity extends BaseActivity implements TextWatcher,
         mapView = null;
         // 取消监听 SDK 广播
         unregisterReceiver(receiver);
+        geoCoder.destroy();
+        suggestionSearch.destroy();
+        poiSearch.destroy();
         super.onDestroy();
         markerIcon.recycle();
     }
@@ -272,6 +275,8 @@ public class LocationActivity extends BaseActivity implements TextWatcher,
     @Override
     public void onMarkerDragEnd(Marker marker) {
         logger.debug("拖拽标记完成");
+        latitude = marker.getPosition().latitude;
+        longitude = marker.getPosition().longitude;
     }
 
     @Override
