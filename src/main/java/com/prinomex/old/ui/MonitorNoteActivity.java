@@ -187,7 +187,7 @@ public class MonitorNoteActivity extends BaseActivity {
                 entity = data.get(i);
                 title.setText(entity.getTitle());
                 temp.getChildAt(0).setBackgroundColor(entity.getColor());
-                ((TextView) temp.getChildAt(2)).setText(String.valueOf(entity.getValue()).replace(".0", ""));
+                ((TextView) temp.getChildAt(2)).setText(String.valueOf(entity.getValue()).replaceAll("\\.0$", ""));
             }
         }
     }
@@ -204,8 +204,7 @@ public class MonitorNoteActivity extends BaseActivity {
     /**
      * The bar fills experience/next_level of 160 dp. At density 2 the full width is 320 px, so
      * 30/120 gives 80 px. The sparkle shows only above 2 dp, which is 4 px at density 2. With
-     * next_level 0 the float division gives Infinity (or NaN when experience is also 0), and the
-     * int cast makes that Integer.MAX_VALUE (or 0).
+     * next_level 0 the bar is shown at its full width.
      */
     private void updateProgressBar(FitnessLevel data) {
 
@@ -217,7 +216,7 @@ public class MonitorNoteActivity extends BaseActivity {
         int width = (int) (160.0f * density);
 
 
-        int progressWidth = (int) ((float) current / nextLevel * width);
+        int progressWidth = nextLevel > 0 ? (int) ((float) current / nextLevel * width) : width;
         progressBar2.getLayoutParams().width = progressWidth;
         progressBling.setVisibility(progressWidth > 2 * density ? View.VISIBLE : View.GONE);
         progressBar2.requestLayout();
