@@ -193,8 +193,12 @@ public class NewsCommentsActivity extends BaseActivity implements PullToRefreshV
 		params.put("Comment_id", comment.Comment_id);
 		params.put("ID", userId);
 
-		userMethod.setRootUrl(UrlManager.getUrl("Put_comment_favour"));
-		onFavourResult(userMethod.addNewsFavour(params), comment);
+		Response<String> response;
+		synchronized (userMethod) {
+			userMethod.setRootUrl(UrlManager.getUrl("Put_comment_favour"));
+			response = userMethod.addNewsFavour(params);
+		}
+		onFavourResult(response, comment);
 	}
 
 	@UiThread
@@ -238,8 +242,11 @@ public class NewsCommentsActivity extends BaseActivity implements PullToRefreshV
 	}
 
 	void fetchComments() {
-		userMethod.setRootUrl(UrlManager.getUrl("Get_news_comment"));
-		Response<NewsCommentsResult> response = userMethod.getNewsComments(newsId, userId);
+		Response<NewsCommentsResult> response;
+		synchronized (userMethod) {
+			userMethod.setRootUrl(UrlManager.getUrl("Get_news_comment"));
+			response = userMethod.getNewsComments(newsId, userId);
+		}
 		// A null response or data shows the empty view. Comments already in the adapter stay.
 		if (response == null || response.Data == null) {
 			showComments((ArrayList<NewsComments>) null);
@@ -295,8 +302,12 @@ public class NewsCommentsActivity extends BaseActivity implements PullToRefreshV
 	}
 
 	void postComment(SubmitNewsCommentRequest request, String content) {
-		userMethod.setRootUrl(UrlManager.getUrl("Post_news_comment"));
-		onPostResult(userMethod.submitNewsComment(request), content);
+		Response<Map<String, Long>> response;
+		synchronized (userMethod) {
+			userMethod.setRootUrl(UrlManager.getUrl("Post_news_comment"));
+			response = userMethod.submitNewsComment(request);
+		}
+		onPostResult(response, content);
 
 	}
 
