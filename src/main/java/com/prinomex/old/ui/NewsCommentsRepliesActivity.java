@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.UiThread;
 
 /**
@@ -152,9 +153,10 @@ public class NewsCommentsRepliesActivity
 
         String content;
 
-        // Comment text is URL-encoded (addLocalReply encodes the same way). It is decoded first,
-        // then newlines become <br> because Html.fromHtml would fold raw newlines into spaces.
-        content = URLDecoder.decode(comments.Comment);
+        // Comment text is URL-encoded (addLocalReply encodes the same way). It is decoded and
+        // HTML-escaped first, then newlines become <br> because Html.fromHtml would fold raw
+        // newlines into spaces.
+        content = TextUtils.htmlEncode(URLDecoder.decode(comments.Comment));
         content = content.replaceAll("\n", "<br>");
 
         if (isHot && isPolling) {
@@ -227,6 +229,7 @@ public class NewsCommentsRepliesActivity
         showReplyBox(comments, false);
     }
 
+    @Background(serial = "userMethod")
     void favourComment(NewsComments comments) {
 
         Map<String, Long> map = new HashMap<String, Long>();
@@ -337,6 +340,7 @@ public class NewsCommentsRepliesActivity
         }
     }
 
+    @Background(serial = "userMethod")
     void sendComment(SubmitNewsCommentRequest postRequest, String content) {
 
         userMethod.setRootUrl(UrlManager.getUrl("Post_news_comment"));
