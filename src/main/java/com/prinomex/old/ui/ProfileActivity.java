@@ -102,8 +102,7 @@ public class ProfileActivity extends BaseActivity {
 
             // A numeric icon string selects an avatar modulo 12. For example, "14" gives index 2.
             // Anything else falls back to index 0.
-            if ((target != null && CommonUtils.isNumeric(target.getIcon()))
-                    || (monitor != null && CommonUtils.isNumeric(monitor.getIcon()))) {
+            if (CommonUtils.isNumeric(target != null ? target.getIcon() : monitor.getIcon())) {
                 int icon = Integer.valueOf(target != null ? target.getIcon() : monitor.getIcon());
                 avatarView.setImageResource(AppConfig.avatarIcons[icon % 12]);
             } else {
