@@ -121,11 +121,18 @@ public class RecommendActivity extends BaseActivity {
                     phone.close();
                     cursor.close();
                 } else {
+                    if (phone != null) {
+                        phone.close();
+                    }
+                    cursor.close();
                     // A contact with no phone, or no contact row at all, shows
                     // recommend_agree_tips.
                     ToastUtil.show(this, R.string.recommend_agree_tips, Toast.LENGTH_LONG);
                 }
             } else {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 ToastUtil.show(this, R.string.recommend_agree_tips, Toast.LENGTH_LONG);
             }
 
