@@ -107,7 +107,7 @@ public class SportPieChartActivity
             title.setText(entity.getTitle());
             // The value text drops ".0", so 3.0 shows as "3".
             childAt.getChildAt(0).setBackgroundColor(entity.getColor());
-            ((TextView) childAt.getChildAt(2)).setText(String.valueOf(entity.getValue()).replace(".0", ""));
+            ((TextView) childAt.getChildAt(2)).setText(String.valueOf(entity.getValue()).replaceAll("\\.0$", ""));
         }
     }
 
