@@ -56,6 +56,9 @@ public class SportStepActivity
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         locked = savedInstanceState.getBoolean("isLocked");
         super.onRestoreInstanceState(savedInstanceState);
+        pauseButton.setEnabled(!locked);
+        startButton.setEnabled(!locked);
+        stopButton.setEnabled(!locked);
     }
 
     protected void resetConfiguration() {
