@@ -80,10 +80,16 @@ public final class SystemMsgInfo_
     }
 
     @Override
+    @SuppressWarnings("unchecked")
+    public<T extends View> T internalFindViewById(int id) {
+        return ((T) findViewById(id));
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
-        titleText = ((TextView) hasViews.findViewById(R.id.msg_title));
-        timeText = ((TextView) hasViews.findViewById(R.id.time));
-        contentText = ((TextView) hasViews.findViewById(R.id.msg_content));
+        titleText = ((TextView) hasViews.internalFindViewById(R.id.msg_title));
+        timeText = ((TextView) hasViews.internalFindViewById(R.id.time));
+        contentText = ((TextView) hasViews.internalFindViewById(R.id.msg_content));
         // Called after all three text views are assigned.
         populateViews();
     }
