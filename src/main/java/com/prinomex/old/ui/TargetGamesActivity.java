@@ -89,6 +89,12 @@ public class TargetGamesActivity extends BaseActivity implements AdapterView.OnI
     }
 
     @Override
+    protected void onDestroy() {
+        ConfigManager.getHolder(this).setCallback((ManagerCallbackHolder.Callback) null);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_rule, menu);
         return super.onCreateOptionsMenu(menu);
