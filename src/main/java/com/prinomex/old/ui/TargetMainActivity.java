@@ -210,7 +210,7 @@ public class TargetMainActivity
 
     private void refreshNewsBadge() {
         if (functionAdapter != null) {
-            functionAdapter.showNewsBadge(!TextUtils.isEmpty(UserUtil.getUser().getNews_message()));
+            functionAdapter.showNewsBadge(UserUtil.getUser() != null && !TextUtils.isEmpty(UserUtil.getUser().getNews_message()));
         }
     }
 
