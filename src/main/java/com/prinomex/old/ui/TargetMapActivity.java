@@ -85,6 +85,9 @@ public class TargetMapActivity extends BaseActivity
         searchInput.setAdapter(suggestionAdapter);
         // Must exist before the first text change reaches cm_search_contentTextChanged(), which
         // calls it without a null check.
+        if (suggestionSearch != null) {
+            suggestionSearch.destroy();
+        }
         suggestionSearch = SuggestionSearch.newInstance();
         suggestionSearch.setOnGetSuggestionResultListener(this);
         BDLocation currentLocation = HomeKeyManager.getInstance(true).getLocation();
@@ -335,5 +338,13 @@ public class TargetMapActivity extends BaseActivity
                 break;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (suggestionSearch != null) {
+            suggestionSearch.destroy();
+        }
+        super.onDestroy();
     }
 }
