@@ -34,6 +34,7 @@ import com.prinomex.old.util.UserUtil;
 import com.prinomex.old.widget.RoundImage;
 import com.prinomex.old.widget.ToastUtil;
 
+import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.UiThread;
 
 /**
@@ -291,6 +292,7 @@ public class TargetNoteActivity extends BaseActivity {
     /**
      * 从服务器端获取等级信息，加载完成后回调onFitnessLevelLoaded函数响应。
      */
+    @Background
     void loadFitnessLevel() {
         // Without a network, null is passed through so the cached row is shown instead.
         if (CommonUtils.isNetworkAvailable(this)) {
@@ -370,7 +372,7 @@ public class TargetNoteActivity extends BaseActivity {
         float density = CommonUtils.getDensity();
         int expBarWidth = (int)(160 * density);
         // 经验条已填充部分的长度
-        int expBarBgWidth = (int) ((float) experience / experience_next * expBarWidth);
+        int expBarBgWidth = experience_next > 0 ? (int) ((float) experience / experience_next * expBarWidth) : expBarWidth;
         expBarFill.getLayoutParams().width = expBarBgWidth;
         // 经验条长度足够时才显示尾部图标
         expBarTip.setVisibility(expBarBgWidth > 2 * density ?
