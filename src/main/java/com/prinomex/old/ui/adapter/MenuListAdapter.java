@@ -82,7 +82,7 @@ public class MenuListAdapter extends BaseAdapter {
 	public int getCount() {
 
 		// The row count comes from titles, so icons has to be at least as long.
-		return titles.length;
+		return titles != null ? titles.length : 0;
 	}
 
 	@Override
@@ -115,7 +115,11 @@ public class MenuListAdapter extends BaseAdapter {
 		}
 
 		// Only a positive entry is treated as a drawable resource id.
-		if (icons[position] > 0) {
+		if (icons == null) {
+			holder.icon.setVisibility(View.INVISIBLE);
+			holder.text.setText(titles[position]);
+			view.setOnTouchListener(touchListener);
+		} else if (icons[position] > 0) {
 			holder.icon.setImageResource(icons[position]);
 			holder.text.setText(titles[position]);
 			holder.badge.setVisibility(View.VISIBLE);
