@@ -34,8 +34,9 @@ public class CoverView extends View {
 		} else if (event.getAction() == MotionEvent.ACTION_CANCEL
 				|| event.getAction() == MotionEvent.ACTION_UP) {
 			// Clicks only if the gesture began on this view and ended inside its on-screen bounds.
-			// Cancel is checked the same way as up.
-			if (touching && this.isTouchInside(this, event.getRawX(), event.getRawY())) {
+			// Cancel only resets the state and never clicks.
+			if (touching && event.getAction() == MotionEvent.ACTION_UP
+					&& this.isTouchInside(this, event.getRawX(), event.getRawY())) {
 				this.performClick();
 				super.onTouchEvent(event);
 				parentLayout.onTouchEvent(event);
