@@ -31,6 +31,7 @@ public class StrokeTextView extends TextView {
         // 0xFFFFFF has alpha 0, so a missing attribute makes that pass invisible.
         fillColor = typedArray.getColor(1, 0xFFFFFF);
         strokeColor = typedArray.getColor(0, 0xFFFFFF);
+        typedArray.recycle();
     }
 
     public StrokeTextView(Context context, AttributeSet attrs, int defStyle, int strokeColor, int fillColor) {
@@ -71,6 +72,7 @@ public class StrokeTextView extends TextView {
 
         // With the stroke disabled, this is the only draw, using the normal text color.
         super.onDraw(canvas);
+        paint.setShadowLayer(getShadowRadius(), getShadowDx(), getShadowDy(), getShadowColor());
     }
 
     /**
