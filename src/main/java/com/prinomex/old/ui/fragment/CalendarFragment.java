@@ -102,11 +102,11 @@ public class CalendarFragment extends BaseFragment {
 		viewSwitcher.showNext();
 		
 		// December wraps to January of the next year and resets the day to 1. Other months keep
-		// the current day-of-month.
+		// the current day-of-month, capped at the last day of the new month.
 		if (calendar.get(Calendar.MONTH) == 11) {
 			calendar.set(calendar.get(Calendar.YEAR) + 1, 0, 1);
 		} else {
-			calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) + 1);
+			calendar.add(Calendar.MONTH, 1);
 		}
 		refreshTitle();
 	}
@@ -120,7 +120,7 @@ public class CalendarFragment extends BaseFragment {
 		if (calendar.get(Calendar.MONTH) == 0) {
 			calendar.set(calendar.get(Calendar.YEAR) - 1, 11, 1);
 		} else {
-			calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 1);
+			calendar.add(Calendar.MONTH, -1);
 		}
 		refreshTitle();
 	}
