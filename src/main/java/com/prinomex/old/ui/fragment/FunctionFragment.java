@@ -36,6 +36,7 @@ import com.prinomex.old.widget.ToastUtil;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.UiThread;
 
 public class FunctionFragment extends BaseFragment {
@@ -206,6 +207,7 @@ public class FunctionFragment extends BaseFragment {
 		}
 	}
 
+	@Background
 	void requestTrack(boolean isFirst) {
 		// The first request uses the start endpoint and also sends Name. Follow-ups use the
 		// position endpoint with only the two ids.
@@ -219,7 +221,7 @@ public class FunctionFragment extends BaseFragment {
 			params.put("Name", UserUtil.getUser().getName());
 		}
 
-		// Runs on the calling thread. The result is handed to the @UiThread handler.
+		// Runs on a background thread. The result is handed to the @UiThread handler.
 		Response<Map<String, Integer>> re = isFirst ? this.userMethod.startTrack(params) : this.userMethod.continueTrack(params);
 		handleTrackResponse(re, isFirst);
 	}
