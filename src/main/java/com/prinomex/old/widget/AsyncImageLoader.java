@@ -242,8 +242,9 @@ public class AsyncImageLoader {
         }
 
         byte[] buf = new byte[1024];
+        FileOutputStream fileOutputStream = null;
         try {
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
+            fileOutputStream = new FileOutputStream(file);
             int len = 0;
             while ((len = inputStream.read(buf)) != -1) {
                 fileOutputStream.write(buf, 0, len);
@@ -255,6 +256,15 @@ public class AsyncImageLoader {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException closeException) {
+                    closeException.printStackTrace();
+                }
+            }
+            // A partial copy is removed so the next load downloads the image again.
+            file.delete();
         }
     }
 
