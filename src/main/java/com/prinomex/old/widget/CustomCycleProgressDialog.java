@@ -31,7 +31,9 @@ public class CustomCycleProgressDialog extends Dialog {
         // Fills the bar to its max before closing. The view lookup relies on onCreate having set
         // the layout.
         RoundProgressBar roundProgressBar = (RoundProgressBar) this.findViewById(R.id.roundProgressBar);
-        roundProgressBar.setProgress(roundProgressBar.getMax());
+        if (roundProgressBar != null) {
+            roundProgressBar.setProgress(roundProgressBar.getMax());
+        }
 
         super.dismiss();
     }
