@@ -216,7 +216,7 @@ public class PushMessageProcessor {
 	 * @param value
 	 */
 	public static long toLong(Object value) {
-		// Fractions truncate; strings are parsed through Integer, so "3000000000" gives 0; null,
+		// Fractions truncate; strings are parsed as long; null,
 		// other types or bad input give 0.
 		try {
 			if (value instanceof Double) {
@@ -226,7 +226,7 @@ public class PushMessageProcessor {
 			} else if (value instanceof Float) {
 				return ((Float) value).longValue();
 			} else if (value instanceof String) {
-				return Integer.valueOf(value.toString()).intValue();
+				return Long.valueOf(value.toString()).longValue();
 			} else if (value instanceof Integer) {
 				return ((Integer) value).longValue();
 			} else {
