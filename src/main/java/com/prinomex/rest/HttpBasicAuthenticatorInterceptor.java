@@ -27,10 +27,10 @@ public class HttpBasicAuthenticatorInterceptor extends BaseManager
 			ClientHttpRequestExecution execution) throws IOException {
 
 		String path = request.getURI().getPath();  
-		// An empty path returns null without executing the request.
+		// An empty path is executed as is, without headers or url tracking.
 		if (TextUtils.isEmpty(path)) {
 			log.i("path url is " + null);
-			return null;
+			return execution.execute(request, body);
 		}
 		HttpHeaders headers = request.getHeaders();
 		// set replaces any Content-Type added earlier.
