@@ -16,7 +16,7 @@ public class RestTemplateFactory {
     /**
      * Builds one shared template lazily; later calls return it unchanged.
      */
-    public static RestTemplate getInstance() {
+    public static synchronized RestTemplate getInstance() {
         if (restTemplate != null)
             return restTemplate;
         restTemplate = new RestTemplate();
