@@ -222,7 +222,7 @@ public class NotificationDispatcher {
                 } else {
                     // The user is already on this AF, so the detail screen is restarted in place
                     // instead of notifying.
-                    AFDetailActivity_.intent(context).afID(afID).start();
+                    AFDetailActivity_.intent(context).afID(afID).flags(Intent.FLAG_ACTIVITY_NEW_TASK).start();
                 }
             }
             // The refresh event is posted whatever branch was taken above.
@@ -251,7 +251,7 @@ public class NotificationDispatcher {
                     sendOrNotify(baiduPushObj, intent, context, notificationManager,
                             goodsId, processState, false);
                 } else {
-                    AQBeforeSaleActivity_.intent(context).goodsId(goodsId).start();
+                    AQBeforeSaleActivity_.intent(context).goodsId(goodsId).flags(Intent.FLAG_ACTIVITY_NEW_TASK).start();
                 }
             }
         }
@@ -335,7 +335,7 @@ public class NotificationDispatcher {
             String subType = (String) baiduPushObj.custom_content.get("F");
             // Sub types listed here are handled only when UserUtil.isTarget() is true. For
             // everyone else the push is dropped before the notice flag is set.
-            if (!TextUtils.isEmpty(subType) && "ABCDEFGHJKL".contains(subType) && !UserUtil.isTarget()) {
+            if (!TextUtils.isEmpty(subType) && "ABCDEFGJKL".contains(subType) && !UserUtil.isTarget()) {
                 return;
             }
             if (!TextUtils.isEmpty(subType) && subType.equals("H") && UserUtil.isTarget()) {
