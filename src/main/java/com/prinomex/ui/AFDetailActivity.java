@@ -98,20 +98,20 @@ public class AFDetailActivity extends BaseActivity {
     private boolean keyboardShown = false;
 
     /**
-     * Both lists go into the state bundle so bitmaps decoded before recreation can still be
-     * recycled in onDestroy.
+     * The path list goes into the state bundle; bitmaps are recycled in onDestroy and stay out
+     * of it.
      */
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putParcelableArrayList("bitmapList", bitmaps);
-        outState.putStringArrayList("bitmapUrl", bitmapUrls);
+        synchronized (bitmaps) {
+            outState.putStringArrayList("bitmapUrl", new ArrayList<>(bitmapUrls));
+        }
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        bitmaps = savedInstanceState.getParcelableArrayList("bitmapList");
         bitmapUrls = savedInstanceState.getStringArrayList("bitmapUrl");
     }
 
@@ -264,7 +264,8 @@ public class AFDetailActivity extends BaseActivity {
 
     private void renameToCache(String oldPath, String newName) {
         File file = new File(oldPath);
-        if (file.isFile() && file.exists()) {
+        // Only a copy that already lies in imageDir moves; a picture in the user's album stays.
+        if (file.isFile() && file.exists() && oldPath.startsWith(Constants.StoragePaths.imageDir)) {
             // Named by the hash of the server URL, the same scheme compressImages uses for source
             // paths.
             file.renameTo(new File(Constants.StoragePaths.imageDir + newName.hashCode()));
@@ -274,9 +275,12 @@ public class AFDetailActivity extends BaseActivity {
     @Background
     public void loadDetail() {
         // The REST client is shared, so its root URL is set again right before every call.
-        userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Get_af_detail"));
+        Response<AFDetailResult> result;
+        synchronized (userMethod) {
+            userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Get_af_detail"));
 
-        Response<AFDetailResult> result = userMethod.getAFProblemDetails(afId);
+            result = userMethod.getAFProblemDetails(afId);
+        }
         onDetailLoaded(result);
     }
 
@@ -375,8 +379,10 @@ public class AFDetailActivity extends BaseActivity {
         for (String url : imageUrls) {
             try {
                 Bitmap bitmap = PhotoUtil.compressBySize(url, 320, 480);
-                bitmaps.add(bitmap);
-                bitmapUrls.add(url);
+                synchronized (bitmaps) {
+                    bitmaps.add(bitmap);
+                    bitmapUrls.add(url);
+                }
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
             }
@@ -389,17 +395,21 @@ public class AFDetailActivity extends BaseActivity {
      * closes the progress dialog.
      */
     void prepareUpload() {
-        if (bitmapUrls == null || bitmapUrls.isEmpty()) {
-            dismissProgress();
-            return;
-        }
+        ArrayList<ImageInfo> imageInfos;
+        synchronized (bitmaps) {
+            if (bitmapUrls == null || bitmapUrls.isEmpty()) {
+                dismissProgress();
+                return;
+            }
 
-        int size = bitmapUrls.size();
-        ArrayList<ImageInfo> imageInfos = new ArrayList<>(size);
-        for (int i = 0; i < size; i++) {
-            String url = bitmapUrls.get(i);
-            ImageInfo info = new ImageInfo(url);
-            imageInfos.add(info);
+            int size = bitmapUrls.size();
+            imageInfos = new ArrayList<>(size);
+            for (int i = 0; i < size; i++) {
+                String url = bitmapUrls.get(i);
+                ImageInfo info = new ImageInfo(url);
+                imageInfos.add(info);
+            }
+            bitmapUrls.clear();
         }
         compressImages(imageInfos);
     }
@@ -458,8 +468,11 @@ public class AFDetailActivity extends BaseActivity {
         commentPacket.Content = URLEncoder.encode(comment);
         commentPacket.Af_id = afId;
 
-        userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Post_af_comment"));
-        Response<Object> result = userMethod.postAFComment(commentPacket);
+        Response<Object> result;
+        synchronized (userMethod) {
+            userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Post_af_comment"));
+            result = userMethod.postAFComment(commentPacket);
+        }
 
         onCommentPosted(isImage, comment, result);
     }
@@ -518,10 +531,12 @@ public class AFDetailActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         //释放图片资源
-        for (Bitmap bitmap : bitmaps) {
-            bitmap.recycle();
+        synchronized (bitmaps) {
+            for (Bitmap bitmap : bitmaps) {
+                bitmap.recycle();
+            }
+            bitmaps.clear();
         }
-        bitmaps.clear();
 
         // Deleting files runs on its own thread to keep it off the main thread.
         new Thread(new Runnable() {
