@@ -244,8 +244,9 @@ public class AddArticleActivity extends BaseActivity implements ImageUploadState
         initEditor();
         setSwipeBackEnable(false);
         initUploadHandler();
-        // loadDraft, and with it fillEditor and applyBackground, runs only after the background
-        // config arrives. getColorConfig reads bgConfigJson without a null check.
+        // loadDraft, and with it fillEditor and applyBackground, runs once the background config
+        // request returns, whether or not it succeeded. getColorConfig reads bgConfigJson without
+        // a null check.
         articleBgConfigManager.getJsonData(AddArticleActivity.this,new IDataCallBack<JSONObject>() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
@@ -255,6 +256,7 @@ public class AddArticleActivity extends BaseActivity implements ImageUploadState
 
             @Override
             public void onError(int i, String s) {
+                loadDraft();
             }
         });
     }
@@ -488,12 +490,18 @@ public class AddArticleActivity extends BaseActivity implements ImageUploadState
         Message msg = Message.obtain();
         msg.what = 0;
         msg.obj = imageUrls;
-        handler.sendMessage(msg);
+        Handler h = handler;
+        if(h != null){
+            h.sendMessage(msg);
+        }
     }
 
     @Override
     public void onFail(String imagePath) {
-        handler.sendEmptyMessage(2);
+        Handler h = handler;
+        if(h != null){
+            h.sendEmptyMessage(2);
+        }
     }
 
 
@@ -502,7 +510,10 @@ public class AddArticleActivity extends BaseActivity implements ImageUploadState
         Message msg = Message.obtain();
         msg.what = 1;
         msg.arg1 = rate;
-        handler.sendMessage(msg);
+        Handler h = handler;
+        if(h != null){
+            h.sendMessage(msg);
+        }
     }
 
     /**
@@ -625,8 +636,10 @@ public class AddArticleActivity extends BaseActivity implements ImageUploadState
             }
         });
         editor.b();
-        editor.setEditorFontColor(Color.parseColor(getColorConfig("content")));
-        editor.setTitleFontColor(Color.parseColor(getColorConfig("title")));
+        if(bgConfigJson != null) {
+            editor.setEditorFontColor(Color.parseColor(getColorConfig("content")));
+            editor.setTitleFontColor(Color.parseColor(getColorConfig("title")));
+        }
     }
 
     private  String getColorConfig(String type) {
@@ -932,8 +945,8 @@ public class AddArticleActivity extends BaseActivity implements ImageUploadState
     private void showPhotoPicker() {
         List<String> imgs = extractImageSrcs(editor.getHtml());
         int imgSize = (imgs==null?0:imgs.size());
-        // Counts images already in the HTML, so the picker opens while there are at most 20.
-        if(imgSize>20){
+        // Counts images already in the HTML, so the picker opens only while there are fewer than 20.
+        if(imgSize>=20){
             showToastLong("一篇文章最多20张图片哦",1);
             return;
         }
