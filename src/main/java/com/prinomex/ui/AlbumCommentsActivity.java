@@ -106,7 +106,7 @@ public class AlbumCommentsActivity extends BaseActivity implements
 
         setupActionBar(getString(R.string.news_comment), true, -1, -1, -1, false);
 
-        // This dialog is dismissed by showComments, or by the album-load error callback.
+        // This dialog is dismissed by showComments, or when the album load fails.
         progressDialog.show();
 
         loadAlbumInfo();
@@ -139,6 +139,9 @@ public class AlbumCommentsActivity extends BaseActivity implements
                 if(batchAlbumList != null && batchAlbumList.getAlbums() != null && !batchAlbumList.getAlbums().isEmpty()){
                     album = (Album) batchAlbumList.getAlbums().get(0);
                     setupList();
+                } else {
+                    progressDialog.dismiss();
+                    showToastLong("获取专辑信息失败", 1);
                 }
             }
         });
@@ -281,7 +284,7 @@ public class AlbumCommentsActivity extends BaseActivity implements
         selectedComment.New = "";
     }
 
-    @Background
+    @Background(serial = "restUserService")
     void sendFavour(AlbumComment comment) {
 
         Map<String, Long> map = new HashMap<String, Long>();
@@ -358,7 +361,7 @@ public class AlbumCommentsActivity extends BaseActivity implements
     public void onFooterRefresh(PullToRefreshView view) {
     }
 
-    @Background
+    @Background(serial = "restUserService")
     void loadComments() {
         restUserService.setRootUrl(SystemSettingManager.getUrlByKey("Get_album_comment"));
 
@@ -443,7 +446,7 @@ public class AlbumCommentsActivity extends BaseActivity implements
 
     }
 
-    @Background
+    @Background(serial = "restUserService")
     void postComment(SubmitAlbumCommentRequest request, final String content) {
 
         Response<CommentResult> ccxResult = null;
@@ -500,7 +503,7 @@ public class AlbumCommentsActivity extends BaseActivity implements
         }
     }
 
-    @Background
+    @Background(serial = "restUserService")
     void shareAlbum(long commentId){
         restUserService.setRootUrl(SystemSettingManager.getUrlByKey("Post_of_prinomex_album"));
 

@@ -196,7 +196,7 @@ public final class AlbumCommentsActivity_
     void sendFavour(final AlbumComment comment) {
         // Runs off the main thread. Anything thrown is handed to the default uncaught handler so
         // it is not lost inside the executor.
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "restUserService") {
 
 
             @Override
@@ -214,7 +214,7 @@ public final class AlbumCommentsActivity_
 
     @Override
     void loadComments() {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "restUserService") {
 
 
             @Override
@@ -232,7 +232,7 @@ public final class AlbumCommentsActivity_
 
     @Override
     void postComment(final SubmitAlbumCommentRequest request, final String content) {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "restUserService") {
 
 
             @Override
@@ -250,7 +250,7 @@ public final class AlbumCommentsActivity_
 
     @Override
     void shareAlbum(final long commentId) {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "restUserService") {
 
 
             @Override
