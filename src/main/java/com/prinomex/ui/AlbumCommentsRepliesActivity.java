@@ -288,10 +288,10 @@ public class AlbumCommentsRepliesActivity extends BaseActivity implements PullTo
 
                 float radio;
                 radio = (float) d.getIntrinsicWidth() / d.getIntrinsicHeight();
-                // The ratio is cast to int before multiplying. A 40x60 image gives 0.67, then 0,
-                // so width is 0 and the line below falls back to the intrinsic width of 40. A
-                // 90x30 image gives 3 times the height.
-                int width = (int) radio * topHeight;
+                // The ratio is multiplied by the height before the cast to int, so a 40x60 image
+                // gives two thirds of the height. If the result is 0, the line below falls back to
+                // the intrinsic width. A 90x30 image gives 3 times the height.
+                int width = (int) (radio * topHeight);
 
                 d.setBounds(0, 0, width == 0 ? d.getIntrinsicWidth() : width, topHeight);
                 ((BitmapDrawable) d).setGravity(Gravity.TOP);
@@ -314,7 +314,7 @@ public class AlbumCommentsRepliesActivity extends BaseActivity implements PullTo
     }
 
     // USER_FAVOUR
-    @Background
+    @Background(serial = "userMethod")
     void favourComment(AlbumComment comment) {
         Map<String, Long> params = new HashMap<>();
         params.put("Comment_id", comment.Comment_id);
@@ -399,7 +399,7 @@ public class AlbumCommentsRepliesActivity extends BaseActivity implements PullTo
     }
 
     // SUBMIT_COMMENT
-    @Background
+    @Background(serial = "userMethod")
     void postComment(SubmitAlbumCommentRequest request, String content) {
         userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Post_album_comment"));
         Response<CommentResult> commentResultResponse = userMethod.submitAlbumComment(request);
@@ -485,7 +485,7 @@ public class AlbumCommentsRepliesActivity extends BaseActivity implements PullTo
         }
     }
 
-    @Background
+    @Background(serial = "userMethod")
     void shareToCircle(long Comment_id) {
         userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Post_of_prinomex_album"));
         ShareAlbumComment shareAlbumComment = new ShareAlbumComment();

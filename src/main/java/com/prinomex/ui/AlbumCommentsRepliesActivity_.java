@@ -156,7 +156,7 @@ public final class AlbumCommentsRepliesActivity_
     void favourComment(final AlbumComment comment) {
         // Any throwable from the request goes to the default uncaught-exception handler instead of
         // being swallowed, and the result callback is then never run.
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "userMethod") {
             @Override
             public void execute() {
                 try {
@@ -170,7 +170,7 @@ public final class AlbumCommentsRepliesActivity_
 
     @Override
     void postComment(final SubmitAlbumCommentRequest request, final String content) {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "userMethod") {
             @Override
             public void execute() {
                 try {
@@ -184,7 +184,7 @@ public final class AlbumCommentsRepliesActivity_
 
     @Override
     void shareToCircle(final long Comment_id) {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "userMethod") {
             @Override
             public void execute() {
                 try {
