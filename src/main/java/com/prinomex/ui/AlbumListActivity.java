@@ -158,6 +158,7 @@ public class AlbumListActivity extends BaseActivity implements AdapterView.OnIte
         tagsAdapter.setSelectedTag(selectedTag);
         albumAdapter.clearAlbums();
         currentPage = 0;
+        loadPage();
     }
 
     void loadTags() {
@@ -193,6 +194,8 @@ public class AlbumListActivity extends BaseActivity implements AdapterView.OnIte
                         tagsAdapter.setSelectedTag(selectedTag);
                         setActionBarTitle(selectedTag.getTagName());
                         loadPage();
+                    } else {
+                        finishLoading();
                     }
                 } else {
                     // Without a tag list the "推荐" tag is assumed, so loadPage takes the hot and
@@ -255,7 +258,7 @@ public class AlbumListActivity extends BaseActivity implements AdapterView.OnIte
                     }
 
                     public void onBatchLoaded(BatchAlbumList batchAlbumList) {
-                        int size = batchAlbumList.getAlbums().size();
+                        int size = batchAlbumList == null ? 0 : batchAlbumList.getAlbums().size();
                         appendBatchAlbums(batchAlbumList, true);
                         // Ten or more hot albums fill the first page; fewer are topped up from the
                         // metadata list using the same request map.
@@ -288,7 +291,9 @@ public class AlbumListActivity extends BaseActivity implements AdapterView.OnIte
                         finishLoading();
                         // The page number returned by the server drives the next "推荐" request in
                         // loadPage.
-                        currentPage = albumList.getCurrentPage();
+                        if (albumList != null) {
+                            currentPage = albumList.getCurrentPage();
+                        }
                         appendAlbums(albumList, true);
                     }
 
