@@ -543,7 +543,6 @@ public class AppIntroActivity extends BaseActivity {
             if (CCXUtil.getChannel(this).toLowerCase().equals("old")) {
                 ReLoginManager_.getInstance_(this).requestSystemSetting();
             }
-            eventBusHelper.post(CCXEvent.GeneralEvent.EVENT_ON_DEVICE_REGEISTER_SUCCESS);
             resetFontScale();
             CCXUtil.savePara(this, "OLD_USER_HAS_LOGINED", "");
         } else if (response.Code == 230 && CCXUtil.getChannel(this).toLowerCase().equals("old")) {
