@@ -274,6 +274,8 @@ public class ArticleReplyActivity extends BaseActivity implements RecyclerViewIt
                         adapter.notifyItemChanged(position);
                     } else {
                         // 取不到声音时删除该条目
+                        clickItem.Detail.isLoadInfo = false;
+                        adapter.notifyItemChanged(position);
                         xyqManager.deleteXYQItem(null, new XYQRemoveActionRequest(clickItem.Of_id, "I"));
                     }
                 }
@@ -542,8 +544,8 @@ public class ArticleReplyActivity extends BaseActivity implements RecyclerViewIt
             if (removed != null) {
                 xyqManager.toggleRemoveItem(removed);
             }
-            // This returns before updateEmptyView, so the empty text is not refreshed for this
-            // event.
+            // The empty text is refreshed here before returning.
+            updateEmptyView();
             return;
         } else if (event == CCXEvent.GeneralEvent.EVENT_MODIFY_ARTICLE_SUCCESS) {
             AddArticleRequest article = (AddArticleRequest) event.getMessage().obj;
