@@ -200,6 +200,9 @@ public class AskNextStepActivity
                             progressDialog.setText("上传资料中...");
                             postQuestion((List<String>) msg.obj);
                         }
+                        else {
+                            progressDialog.dismiss();
+                        }
                         break;
                     case UPLOAD_PROGRESS:
                         progressDialog.setText("上传图片中(" + msg.arg1 + "%)...");
@@ -269,8 +272,8 @@ public class AskNextStepActivity
     public void onSucceed(String imageCode, String imageName, String imagePath) {
         File imageFile = new File(imagePath);
         // After an upload, the local file is moved to imageDir under the hash of imageName, but
-        // only if it still exists as a regular file.
-        if (imageFile.isFile() && imageFile.exists()) {
+        // only if it still exists as a regular file and already lies in imageDir.
+        if (imageFile.isFile() && imageFile.exists() && imagePath.startsWith(Constants.StoragePaths.imageDir)) {
             imageFile.renameTo(new File(Constants.StoragePaths.imageDir + imageName.hashCode()));
         }
     }
