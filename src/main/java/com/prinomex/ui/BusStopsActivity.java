@@ -110,14 +110,16 @@ public class BusStopsActivity extends BaseActivity
             return;
         }
         for (PoiInfo info : result.getAllPoi()) {
-            // Only the first POI that is a bus or subway line is used. The break stops further
+            // Only the first POI that is a bus or subway line is used. The return stops further
             // searches.
             if (info.type == PoiInfo.POITYPE.BUS_LINE || info.type == PoiInfo.POITYPE.SUBWAY_LINE) {
                 busLineSearch.searchBusLine(new BusLineSearchOption()
                         .city(city).uid(info.uid));
-                break;
+                return;
             }
         }
+        loadingDialog.cancel();
+        showWarnToastLong(getString(R.string.tips_not_find_result));
     }
 
     @Override
