@@ -35,6 +35,7 @@ import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Extra;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
+import org.androidannotations.api.UiThreadExecutor;
 import org.androidannotations.rest.spring.annotations.RestService;
 
 /**
@@ -73,6 +74,7 @@ public class CCXGoodsListActivity extends BaseActivity implements GoodsItemClick
      * Counts goods only, not divider rows. page = loadedCount / 10.
      */
     private int loadedCount = 0;
+    private volatile int fetchGeneration = 0;
     private boolean allLoaded = false;
     @Extra
     boolean fromOrderConfirm;//是否从订单确认界面进入
@@ -161,33 +163,40 @@ public class CCXGoodsListActivity extends BaseActivity implements GoodsItemClick
     void fetchGoods() {
         // Cleared on every fetch. It becomes true only when a later page comes back empty.
         allLoaded = false;
+        int generation = fetchGeneration;
         // For example, 0 loaded asks for page 0, and 10 loaded asks for page 1.
         int page = loadedCount / 10;
         // A featured name takes precedence over a keyword.
         if (!TextUtils.isEmpty(name)) {//是否为精选商品列表
             userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Get_selected_goods"));
-            showGoodsResult(userMethod.getBannerGoodsList(UserUtil.getCurrentUserID(), divisionName, filterCategories, name, page));
+            postGoodsResult(generation, userMethod.getBannerGoodsList(UserUtil.getCurrentUserID(), divisionName, filterCategories, name, page));
         } else if (TextUtils.isEmpty(keyword)) {//从分类列表中获取商品
             userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Get_goods_filter"));
-            showGoodsResult(userMethod.getGoodsByFilter(UserUtil.getCurrentUserID(), divisionName, filterCategories, filterTags, deliveryType, page));
+            postGoodsResult(generation, userMethod.getGoodsByFilter(UserUtil.getCurrentUserID(), divisionName, filterCategories, filterTags, deliveryType, page));
         } else {//关键字搜索
             userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Get_goods_search"));
-            showGoodsResult(userMethod.searchGoods(UserUtil.getCurrentUserID(), keyword, page));
+            postGoodsResult(generation, userMethod.searchGoods(UserUtil.getCurrentUserID(), keyword, page));
         }
     }
 
-    @UiThread
+    private void postGoodsResult(int generation, Response<ShopMainPage> result) {
+        synchronized (this) {
+            if (generation == fetchGeneration) showGoodsResult(result);
+        }
+    }
+
+    @UiThread(id = "goods_result")
     void showGoodsResult(Response<ShopMainPage> result) {
         // Dismissed on every path, including failures.
         loadingDialog.dismiss();
         if (result == null || result.Code != 0
                 || result.getData() == null || result.getData().Goods_list == null
                 || result.getData().Goods_list.isEmpty()) {
-            // For a failed or missing response only: a nonzero Code removes the footer and reports
-            // the error. A null result or null data changes nothing else.
+            // For a failed or missing response only: the footer is removed, and a nonzero Code
+            // also reports the error. Nothing else changes.
             if (result == null || result.Code != 0 || result.getData() == null) {
+                adapter.removeFooter();
                 if (result != null && result.Code != 0) {
-                    adapter.removeFooter();
                     ExceptionUtil.handleExceptionCode(result);
                 }
                 return;
@@ -315,6 +324,10 @@ public class CCXGoodsListActivity extends BaseActivity implements GoodsItemClick
     private void resetAndReload() {
         // Resetting first makes the next fetch ask for page 0 and keeps a leading divider off the
         // first batch.
+        synchronized (this) {
+            fetchGeneration++;
+            UiThreadExecutor.cancelAll("goods_result");
+        }
         loadedCount = 0;
         adapter.clearItems();
         loadingDialog.show();

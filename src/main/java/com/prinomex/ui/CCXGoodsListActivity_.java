@@ -133,7 +133,7 @@ public final class CCXGoodsListActivity_ extends CCXGoodsListActivity implements
     void showGoodsResult(final Response<ShopMainPage> result) {
         // Posts to the main thread with no delay, so the background fetch can hand its result over
         // directly.
-        UiThreadExecutor.runTask("", new Runnable() {
+        UiThreadExecutor.runTask("goods_result", new Runnable() {
             @Override
             public void run() {
                 CCXGoodsListActivity_.super.showGoodsResult(result);
