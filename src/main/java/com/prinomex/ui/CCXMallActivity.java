@@ -255,7 +255,7 @@ public class CCXMallActivity extends BaseActivity implements GoodsItemClickListe
             // This keeps mainPage.Goods_list in step with what the adapter shows.
             mainPage.Goods_list.addAll(goodsItems);
 
-        } else if (shopMainPageResponse != null && shopMainPageResponse.Code == 0) {
+        } else if (shopMainPageResponse == null || shopMainPageResponse.Code == 0) {
             goodsAdapter.removeFooter();
             goodsAdapter.notifyDataSetChanged();
 
