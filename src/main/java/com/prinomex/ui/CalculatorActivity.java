@@ -137,6 +137,7 @@ public class CalculatorActivity extends BaseActivity implements View.OnClickList
         int index = getLastOperatorIndex();
 
         if (noCondition && noResult) {
+            if (value.equals("=")) return;
             resultText = 0 + value;
             setResultText(resultText, false);
 
@@ -147,6 +148,7 @@ public class CalculatorActivity extends BaseActivity implements View.OnClickList
             onInput(value);
 
         } else if (index == resultText.length() - 1) {
+            if (value.equals("=")) return;
             resultText = resultText.substring(0, index) + value;
             setResultText(resultText, false);
 
