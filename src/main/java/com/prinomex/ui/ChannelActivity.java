@@ -55,7 +55,7 @@ public class ChannelActivity extends BaseActivity implements AdapterView.OnItemC
     private List<NewsChannel> otherChannels = new ArrayList<>();
     private List<NewsChannel> userChannels = new ArrayList<>();
     /**
-     * True from animation start to animation end; onItemClick ignores every click while it is set.
+     * True from the tap that starts a move to animation end; onItemClick ignores every click while it is set.
      */
     private boolean animating = false;
     private boolean isSubscribed = false;
@@ -156,11 +156,12 @@ public class ChannelActivity extends BaseActivity implements AdapterView.OnItemC
                     final NewsChannel channel = ((NewsChannelAdapter2) parent.getAdapter()).getChannel(position);//获取点击的频道内容
                     // The added item stays hidden until the flying image lands, and onAnimationEnd
                     // shows it again.
+                    animating = true;
                     otherAdapter.setShowLast(false);
                     otherAdapter.addChannel(channel);
                     // The 50 ms delay lets the grid lay out the added item, so its last visible
                     // child is the landing spot. Any exception, such as a missing child, is logged
-                    // and the move is abandoned.
+                    // and the move completes without animation.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -172,6 +173,11 @@ public class ChannelActivity extends BaseActivity implements AdapterView.OnItemC
                                 userAdapter.setSelectedPosition(position);
                             } catch (Exception localException) {
                                 logger.e(localException.getMessage());
+                                otherAdapter.setShowLast(true);
+                                otherAdapter.notifyDataSetChanged();
+                                userAdapter.setSelectedPosition(position);
+                                userAdapter.remove();
+                                animating = false;
                             }
                         }
                     }, 50);
@@ -187,6 +193,7 @@ public class ChannelActivity extends BaseActivity implements AdapterView.OnItemC
                     final NewsChannel channel = ((OtherAdapter) parent.getAdapter()).getChannel(position);//获取点击的频道内容
                     // Same as the user grid branch: the add button stays hidden until the image
                     // lands.
+                    animating = true;
                     userAdapter.setShowAddButton(false);
                     userAdapter.addChannel(channel);
                     new Handler().postDelayed(new Runnable() {
@@ -201,6 +208,11 @@ public class ChannelActivity extends BaseActivity implements AdapterView.OnItemC
                                 otherAdapter.setSelectedPosition(position);
                             } catch (Exception localException) {
                                 logger.e(localException.getMessage());
+                                userAdapter.setShowAddButton(true);
+                                userAdapter.notifyDataSetChanged();
+                                otherAdapter.setSelectedPosition(position);
+                                otherAdapter.remove();
+                                animating = false;
                             }
                         }
                     }, 50);
@@ -237,6 +249,7 @@ public class ChannelActivity extends BaseActivity implements AdapterView.OnItemC
             @Override
             public void onAnimationEnd(Animation animation) {
                 moveView.removeView(mMoveView);
+                ((ViewGroup) getWindow().getDecorView()).removeView(moveView);
                 // The grid that was clicked decides the direction, and therefore which adapter
                 // shows its new item and which one removes the old item.
                 if (clickGridView instanceof UserSelectedGrid) {
