@@ -60,7 +60,7 @@ public class ContactsActivity extends BaseActivity {
 
     /**
      * Two chained asynchronous steps: read the contacts, then submit them. The dialog shown here
-     * is dismissed only in the submit callbacks.
+     * is dismissed in the submit callbacks, or when reading the contacts fails.
      */
     private void loadContacts() {
         loadingDialog.show();
@@ -72,7 +72,10 @@ public class ContactsActivity extends BaseActivity {
 
             @Override
             public void onError(int i, String s) {
-
+                loadingDialog.dismiss();
+                if (!TextUtils.isEmpty(s)) {
+                    showWarnToastLong(s);
+                }
             }
 
             // contacts is final so the inner callback can pair the response with the same list
