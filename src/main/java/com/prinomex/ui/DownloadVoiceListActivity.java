@@ -285,6 +285,7 @@ public class DownloadVoiceListActivity extends BaseActivity implements android.w
     protected void onDestroy() {
         super.onDestroy();
         playerManager.removePlayerStatusListener(playerStatusListener);
+        downloadManager.removeDownloadStatueListener(this);
     }
 
     private IXmPlayerStatusListener playerStatusListener = new IXmPlayerStatusListener() {

@@ -170,6 +170,10 @@ public class XmDownloadManager {
         }
     }
 
+    public void removeDownloadStatueListener(IXmDownloadTrackCallBack listener) {
+        listeners.remove(listener);
+    }
+
     public synchronized DownloadState getSingleTrackDownloadStatus(long trackId) {
         Track track = find(trackId);
         return track == null ? DownloadState.NOADD : DownloadState.valueOf(track.getDownloadStatus());
