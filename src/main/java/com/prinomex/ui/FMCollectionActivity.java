@@ -77,7 +77,7 @@ public class FMCollectionActivity extends BaseActivity {
      * Runs on a background thread; despite its name, it loads the favour list. The root URL is set
      * before each call because the same userMethod serves several endpoints.
      */
-    @Background
+    @Background(serial = "favour")
     void resetFontScale() {
 
         userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Get_radio_favour"));
@@ -114,7 +114,7 @@ public class FMCollectionActivity extends BaseActivity {
         }
     }
 
-    @Background
+    @Background(serial = "favour")
     void postRemoveFavour(FMFavour favour) {
 
         RadioFavorRequest request = new RadioFavorRequest();

@@ -132,7 +132,7 @@ public final class FMCollectionActivity_
     void resetFontScale() {
         // The network load runs on the background executor. A throwable is handed to the default
         // uncaught-exception handler rather than lost inside the executor.
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "favour") {
             @Override
             public void execute() {
                 try {
@@ -147,7 +147,7 @@ public final class FMCollectionActivity_
     @Override
     void postRemoveFavour(final FMFavour favour) {
         // Removal runs off the UI thread with the same throwable handling as the load.
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "favour") {
             @Override
             public void execute() {
                 try {
