@@ -181,10 +181,12 @@ public class FMDetailActivity extends BaseActivity {
                     @Override
                     public void onConnected() {
                         loadCurrentRadio();
+                        fetchRadioCheck();
                     }
                 });
             } else {
                 loadCurrentRadio();
+                fetchRadioCheck();
             }
 
             adjustMargins();
@@ -198,7 +200,6 @@ public class FMDetailActivity extends BaseActivity {
             }
             // The loading dialog is dismissed only in onRadioCheckResult.
             loadingDialog.show();
-            fetchRadioCheck();
         } catch (Exception e) {
             e.printStackTrace();
             showWarnToastLong("播放出现问题");
@@ -677,7 +678,10 @@ public class FMDetailActivity extends BaseActivity {
         request.radioName = radioName;
         request.ID = UserUtil.getCurrentUserID();
         Track currentTrack = playerManager.getTrack(playerManager.getCurrentIndex());
-        if (currentTrack == null) return;
+        if (currentTrack == null) {
+            onFavorResult(null, requestType);
+            return;
+        }
         request.radioImg = currentTrack.getCoverUrlSmall();
         userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Post_radio_favour"));
         Response<Object> response = userMethod.postFMFavour(request);
