@@ -129,6 +129,9 @@ public class FMListActivity extends BaseActivity implements AdapterView.OnItemCl
                 // The tag holds the City list that loadCities stored, in the same order as the
                 // names on the wheel, so the wheel position indexes it directly.
                 List<City> cities = (List<City>) cityPicker.getTag();
+                if (cities == null) {
+                    return;
+                }
                 City mCity = cities.get(cityPicker.getCurrentItemPosition());
                 // A positive cityCode sends every later request down the city branch, whatever
                 // listType says.
@@ -311,6 +314,7 @@ public class FMListActivity extends BaseActivity implements AdapterView.OnItemCl
         try {
             loadingDialog.show();
             if (!playerManager.isConnected()) {
+                loadingDialog.dismiss();
                 return;
             }
 
@@ -494,7 +498,7 @@ public class FMListActivity extends BaseActivity implements AdapterView.OnItemCl
 
             @Override
             public void onError(int i, String s) {
-                showLoadError(1, s);
+                showLoadError(i, s);
             }
         });
     }
