@@ -48,7 +48,9 @@ public class FMSearchActivity extends BaseActivity implements AdapterView.OnItem
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // IME actions arrive with a null event.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                    searchFM(null);
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                        searchFM(null);
+                    }
                     return true;
                 }
                 return false;
