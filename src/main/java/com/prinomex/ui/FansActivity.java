@@ -239,7 +239,7 @@ public class FansActivity extends BaseActivity implements IDataCallBack {
         boolean isEmpty = adapter.getItemCount() == 0;
         boolean isSelf = ownerId == UserUtil.getCurrentUserID();
         emptyView.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
-        getMoreView.setVisibility(View.GONE);
+        updateGetMoreVisibility();
         String emptyText = "";
         if ("F".equals(type) && isSelf && loadedCount <= 3) {
             emptyText = "您目前的粉丝数太少了，快点击下方获取更多粉丝按钮去获取更多粉丝吧！";
