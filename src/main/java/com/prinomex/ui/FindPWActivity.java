@@ -127,6 +127,7 @@ public class FindPWActivity extends BaseActivity {
     @Background
     void fetchSystemSetting() {
         userMethod.setRootUrl(SystemSettingManager.getSystemSettingUrl());
+        userMethod.setRestErrorHandler(restErrorHandler);
         Response<Map<String, String>> data = userMethod.getSystemSetting(CCXUtil
                 .getChannel(this), CCXUtil.getVersionCode(this), UserUtil
                 .getCurrentUserID(), CCXUtil.getDeviceId(this));
