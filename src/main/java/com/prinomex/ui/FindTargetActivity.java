@@ -133,7 +133,7 @@ public class FindTargetActivity extends BaseActivity {
 		removeAppMsgView(view);
 	}
 
-	@Background
+	@Background(serial = "userMethod")
 	protected void requestRelation(String pw) {
 		AddTargetRequest request = new AddTargetRequest();
 		request.ID_f = UserUtil.getCurrentUserID();
@@ -154,7 +154,7 @@ public class FindTargetActivity extends BaseActivity {
 				R.string.register_tips_phone_is_empty, UserUtil.isTarget());
 	}
 
-	@Background
+	@Background(serial = "userMethod")
 	void loadNotice() {
 		if(currentUser == null){
 			// Still routes through showNotice so the loading dialog is dismissed.
@@ -189,7 +189,7 @@ public class FindTargetActivity extends BaseActivity {
 		footerView.setText(value.replaceFirst("【小贴士】\n", ""));
 	}
 
-	@Background
+	@Background(serial = "userMethod")
 	public void searchUser() {
 		userMethod.setRestErrorHandler(restErrorHandler);
 		userMethod
@@ -217,7 +217,7 @@ public class FindTargetActivity extends BaseActivity {
 		}
 	}
 
-	@Background
+	@Background(serial = "userMethod")
 	public void requestTempUser() {
 		userMethod.setRestErrorHandler(restErrorHandler);
 		TempUser tempUser = new TempUser();

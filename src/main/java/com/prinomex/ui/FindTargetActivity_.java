@@ -146,7 +146,7 @@ public final class FindTargetActivity_
 	protected void requestRelation(final String pw) {
 		// Runs on the background executor. A Throwable goes to the default uncaught handler
 		// instead of vanishing inside the task.
-		BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+		BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "userMethod") {
 			@Override
 			public void execute() {
 				try {
@@ -160,7 +160,7 @@ public final class FindTargetActivity_
 
 	@Override
 	void loadNotice() {
-		BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+		BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "userMethod") {
 			@Override
 			public void execute() {
 				try {
@@ -174,7 +174,7 @@ public final class FindTargetActivity_
 
 	@Override
 	public void searchUser() {
-		BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+		BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "userMethod") {
 			@Override
 			public void execute() {
 				try {
@@ -188,7 +188,7 @@ public final class FindTargetActivity_
 
 	@Override
 	public void requestTempUser() {
-		BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+		BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "userMethod") {
 			@Override
 			public void execute() {
 				try {
