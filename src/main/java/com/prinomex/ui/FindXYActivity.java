@@ -346,8 +346,16 @@ public class FindXYActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int code, String message) {
-
+            public void onError(int code, final String message) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        loadingDialog.dismiss();
+                        if (!TextUtils.isEmpty(message)) {
+                            showWarnToastLong(message);
+                        }
+                    }
+                });
             }
         }, this);
     }
