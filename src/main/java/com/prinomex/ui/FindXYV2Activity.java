@@ -263,6 +263,7 @@ public class FindXYV2Activity extends BaseActivity {
                 fillPhoneFromContact();
             } catch (RuntimeException e) {
                 e.printStackTrace();
+                showContactPermissionDialog();
             }
         }
     }
