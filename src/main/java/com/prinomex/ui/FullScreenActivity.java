@@ -195,6 +195,7 @@ public class FullScreenActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        GSYVideoPlayer.releaseAllVideos();
         if (orientationUtils != null)
             orientationUtils.releaseListener();
     }
@@ -224,7 +225,9 @@ public class FullScreenActivity extends BaseActivity {
         if(useTransition && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             postponeEnterTransition();
             ViewCompat.setTransitionName( videoPlayer,"IMG_TRANSITION");
-            setUpSharedTransition();
+            if (!setUpSharedTransition()) {
+                videoPlayer.startPlayLogic();
+            }
             startPostponedEnterTransition();
         } else {
             videoPlayer.startPlayLogic();
