@@ -184,12 +184,17 @@ public class GoodsDetailActivity extends BaseActivity implements GoodsItemClickL
      */
     @Background
     void loadGoodsDetail() {
-        userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Get_goods_detail"));
-        onGoodsDetailLoaded(userMethod.getGoodsDetail(UserUtil.getCurrentUserID(), goodsId));
+        synchronized (userMethod) {
+            userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Get_goods_detail"));
+            onGoodsDetailLoaded(userMethod.getGoodsDetail(UserUtil.getCurrentUserID(), goodsId));
+        }
     }
 
     @UiThread
     void onGoodsDetailLoaded(Response<GoodsDetail> result) {
+        if (isActivityIsDestroyed()) {
+            return;
+        }
         // Dismissed first so the dialog closes on success, on failure and on a null result alike.
         loadingDialog.dismiss();
         if (result != null && result.Code == 0 && result.getData() != null) {
@@ -203,7 +208,7 @@ public class GoodsDetailActivity extends BaseActivity implements GoodsItemClickL
             // Index of the last detail row, taken before the head place and recommendations are
             // appended. With 3 rows so far it is 2, and GoodsHeadPlace lands at 3. An empty
             // adapter gives -1.
-            recommendPosition = adapter.getItems().size() - 1;
+            recommendPosition = goodsDetail.hasRecommend() ? adapter.getItems().size() - 1 : 0;
             if (goodsDetail.hasRecommend()) {
                 adapter.addItem(new GoodsHeadPlace());
                 adapter.addItems(buildGoodsList(goodsDetail.Recomm_list));
@@ -255,8 +260,10 @@ public class GoodsDetailActivity extends BaseActivity implements GoodsItemClickL
         AddCartGoodsRequest request = new AddCartGoodsRequest();
         request.ID = UserUtil.getCurrentUserID();
         request.Goods_id = goodsId;
-        userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Post_add_cart_goods"));
-        onAddToCartResult(userMethod.addCartGoods(request));
+        synchronized (userMethod) {
+            userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Post_add_cart_goods"));
+            onAddToCartResult(userMethod.addCartGoods(request));
+        }
     }
 
     @UiThread
