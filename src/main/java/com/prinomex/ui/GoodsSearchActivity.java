@@ -54,7 +54,9 @@ public class GoodsSearchActivity extends BaseActivity implements AdapterView.OnI
                 // IME actions arrive with a null event, so the null check is needed before reading
                 // the Enter key code.
                 if (actionId==EditorInfo.IME_ACTION_SEARCH||(event!=null&& event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                    searchGoods(null);
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                        searchGoods(null);
+                    }
                     return true;
                 } else {
                     return false;
