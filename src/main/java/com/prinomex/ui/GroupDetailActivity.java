@@ -129,7 +129,8 @@ public class GroupDetailActivity extends BaseActivity {
 
 		loadBackground(detail);
 
-		Glide.with(this)
+		if (!isActivityIsDestroyed())
+			Glide.with(this)
 				.load(detail.Group_icon)
 				.apply(new RequestOptions().transform(new GlideCircleTransform(this, true)))
 				.transition(DrawableTransitionOptions.withCrossFade())
