@@ -154,6 +154,10 @@ public class HealthStatusActivity extends BaseActivity {
         } catch (Exception e) {
             // If the selector XML cannot be parsed, the item keeps its current text colour.
             e.printStackTrace();
+        } finally {
+            if (xrp != null) {
+                xrp.close();
+            }
         }
     }
 
