@@ -3,6 +3,7 @@ package com.prinomex.ui;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.Toast;
 
 import com.prinomex.Constants;
 import com.prinomex.R;
@@ -58,6 +59,10 @@ public class ImageCropActivity extends BaseActivity implements CropImageView.OnC
     @Override
     public void onCropImageComplete(CropImageView view, CropImageView.CropResult result) {
         dismissProgress();
+        if (result.getError() != null) {
+            Toast.makeText(this, "图片保存失败", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Intent intent = new Intent();
         // The result is returned under the same "path" key the input came in on.
         intent.putExtra("path", outputPath);
