@@ -299,6 +299,7 @@ public class LineDetailActivity extends BaseActivity implements BaiduMap.OnMapCl
 		mapView.onPause();
 		// Locating stops with the map and restarts in onResume. releaseResources also stops it.
 		locationService.stopLocating();
+		sensorManager.unregisterListener(sensorListener);
 		super.onPause();
 	}
 
@@ -307,13 +308,14 @@ public class LineDetailActivity extends BaseActivity implements BaiduMap.OnMapCl
 	{
 		mapView.onResume();
 		locationService.startHighFrequencyLocation();
+		sensorManager.registerListener(sensorListener, sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION), SensorManager.SENSOR_DELAY_NORMAL);
 		super.onResume();
 	}
 
 	@Override
 	protected void onDestroy()
 	{
-		// The listener registered in initSensor is removed here. It is not removed in onPause.
+		// The listener registered in initSensor is removed here. It is also removed in onPause and registered again in onResume.
 		sensorManager.unregisterListener(sensorListener);
 
 		baiduMap.clear();
