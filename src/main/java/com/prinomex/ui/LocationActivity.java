@@ -249,13 +249,13 @@ public class LocationActivity extends BaseActivity implements TextWatcher, Baidu
     @Override
     public void onGetGeoCodeResult(GeoCodeResult result) {
 
-        // The result can arrive after the activity has stopped. Return before touching the dialog
-        // or views.
+        // The result can arrive after the activity has stopped. Cancel the dialog, then return
+        // before touching the views.
+        progressDialog.cancel();
         if (!CCXUtil.activityIsRunning(this)) {
             return;
         }
 
-        progressDialog.cancel();
         if (result == null) {
             showToastLong("抱歉，未能找到结果", 1);
             return;
@@ -335,6 +335,9 @@ public class LocationActivity extends BaseActivity implements TextWatcher, Baidu
         mapView = null;
 
         unregisterReceiver(receiver);
+        geoCoder.destroy();
+        poiSearch.destroy();
+        suggestionSearch.destroy();
         super.onDestroy();
         // Recycled last, after the map is destroyed. No marker can use the icon after this.
         markerIcon.recycle();
@@ -347,12 +350,15 @@ public class LocationActivity extends BaseActivity implements TextWatcher, Baidu
     }
 
     /**
-     * Dragging only logs. The saved coordinates change only by search, suggestion or long press.
+     * The dropped marker's point becomes the saved point, as a search, suggestion or long press
+     * sets it.
      */
     @Override
     public void onMarkerDragEnd(Marker marker) {
         // 拖动 marker 结束
         logger.e("拖拽标记完成");
+        latitude = marker.getPosition().latitude;
+        longitude = marker.getPosition().longitude;
     }
 
     @Override
