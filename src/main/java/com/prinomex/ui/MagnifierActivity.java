@@ -124,7 +124,9 @@ public class MagnifierActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        openCamera();
+        if (cameraPreview != null) {
+            openCamera();
+        }
     }
 
     /**
@@ -142,9 +144,8 @@ public class MagnifierActivity extends BaseActivity {
                 Camera.getCameraInfo(i, info);
                 if (cameraMode == 1) {
 
-                    MobclickAgent.onEvent(MagnifierActivity.this, "event_target_click_magnifier_to_front");
-
                     if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+                        MobclickAgent.onEvent(MagnifierActivity.this, "event_target_click_magnifier_to_front");
                         camera.stopPreview();
                         releaseCamera();
                         // The current camera is released before the new one is opened.
@@ -191,6 +192,7 @@ public class MagnifierActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            showPermissionDialog();
         }
     }
 
@@ -200,6 +202,8 @@ public class MagnifierActivity extends BaseActivity {
             // back-facing camera, matching cameraMode 1.
             if (camera == null) {
                 camera = Camera.open();
+                cameraMode = 1;
+                zoomLevel = 0;
             }
             // 将camera传入cameraPreview中
             cameraPreview.setCamera(camera);
@@ -238,6 +242,9 @@ public class MagnifierActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         releaseCamera();
     }
 
