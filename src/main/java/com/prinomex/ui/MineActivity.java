@@ -174,6 +174,7 @@ public class MineActivity extends BaseActivity {
                 result = MineResult.getLastResult();
                 if (!TextUtils.isEmpty(msg)) showWarnToastLong(msg);
                 if (result != null) {
+                    levelManager.updateResult(result);
                     refreshUi(refresh);
                 }
             }
