@@ -162,7 +162,7 @@ public class ModifyCommentActivity extends BaseActivity {
         String formatted = formatComment(subComment);
         if (questionData == null || "NR".contains(questionData.Type)) {
             try {
-                formatted = URLDecoder.decode(subComment);
+                formatted = URLDecoder.decode(formatted);
             } catch (Exception e) {
 
             }
