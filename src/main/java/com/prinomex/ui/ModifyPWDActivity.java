@@ -145,7 +145,7 @@ public class ModifyPWDActivity extends BaseActivity {
             return false;
         } else if (!CCXUtil.validateEditTextIsEmpty(confirmPassword, R.string.modify_pw_repeat_password_not_empty, isTarget)) {
             return false;
-        } else if (!nPassword.equals(rPassword)) {
+        } else if (!nPassword.equals(rPassword) || !newPassword.getText().toString().equals(confirmPassword.getText().toString())) {
 
             confirmPassword.requestFocus();
 
