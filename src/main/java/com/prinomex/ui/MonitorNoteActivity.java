@@ -225,7 +225,7 @@ public class MonitorNoteActivity extends BaseActivity {
             child.getChildAt(0).setBackgroundColor(entity.getColor());
             TextView numText = (TextView) child.getChildAt(2);
             // Drops ".0" so that a value of 12.0 shows as "12".
-            numText.setText(String.valueOf(entity.getValue()).replace(".0",""));
+            numText.setText(String.valueOf(entity.getValue()).replaceAll("\\.0$",""));
         }
 
     }
@@ -245,8 +245,8 @@ public class MonitorNoteActivity extends BaseActivity {
         float mScale = CCXUtil.getDensity(this);
         int total = (int)(160 * mScale);
         // The full bar is 160dp wide. At density 2 with experience 30 and next 120: total = 320
-        // and width = 80 px.
-        final int progresssize = (int) (total * ((float)current/next));
+        // and width = 80 px. With next 0 the bar is shown at its full width.
+        final int progresssize = next > 0 ? (int) (total * ((float)current/next)) : total;
         progressBar.getLayoutParams().width = progresssize;
         // The glow is shown only once the bar is wider than 2dp.
         if (progresssize > 2 * mScale){
