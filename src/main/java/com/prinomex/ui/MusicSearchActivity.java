@@ -218,7 +218,7 @@ public class MusicSearchActivity extends BaseActivity implements PullToRefreshVi
         trackAdapter.addTracks(tracks);
         resultList.setVisibility(View.VISIBLE);
         // a full page of 20 results means more may follow
-        if (TextUtils.isEmpty(keyword) || trackAdapter.getCount() % 20 != 0) {
+        if (TextUtils.isEmpty(keyword) || tracks == null || tracks.isEmpty() || trackAdapter.getCount() % 20 != 0) {
             refreshView.isAllowDisplayFooter(false);
         } else {
             refreshView.isAllowDisplayFooter(true);
