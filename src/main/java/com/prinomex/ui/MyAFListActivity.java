@@ -149,6 +149,7 @@ public class MyAFListActivity extends BaseActivity {
             emptyView.setVisibility(View.GONE);
             adapter.setResults(response.getData().Af_orders);
         } else if (response != null && response.Code == 0 && response.getData() != null) {
+            setupAdapter();
             emptyView.setVisibility(View.VISIBLE);
         } else if(response != null && response.Code != 0) {
             ExceptionUtil.handleExceptionCode(response);
