@@ -239,7 +239,7 @@ public class MyOrderListActivity extends BaseActivity {
      * Runs on a background thread. The root URL is set on the shared userMethod before each call
      * because deleteOrder points it elsewhere.
      */
-    @Background
+    @Background(serial = "userMethod")
     public void loadOrderList() {
         userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Get_order_list"));
         onOrderListLoaded(userMethod.getOrderList(UserUtil.getCurrentUserID()));
@@ -247,8 +247,8 @@ public class MyOrderListActivity extends BaseActivity {
 
     /**
      * Success with records replaces orderResult and reapplies currentStatus. Success without
-     * records only shows the empty view and keeps the previous orderResult and adapter contents. A
-     * null response only dismisses the dialog.
+     * records clears orderResult and the list and shows the empty view. A null response only
+     * dismisses the dialog.
      */
     @UiThread
     public void onOrderListLoaded(Response<OrderResult> response) {
@@ -265,6 +265,8 @@ public class MyOrderListActivity extends BaseActivity {
                 orderListAdapter.setOrders(orderResult.getListByStatus(currentStatus));
             }
         } else if (response != null && response.Code == 0 && response.getData() != null) {
+            orderResult = null;
+            orderListAdapter.setOrders(null);
             emptyView.setVisibility(View.VISIBLE);
             tipsView.setVisibility(View.GONE);
         } else if (response != null && response.Code != 0) {
@@ -287,7 +289,7 @@ public class MyOrderListActivity extends BaseActivity {
         }
     }
 
-    @Background
+    @Background(serial = "userMethod")
     void deleteOrder(OrderListBean order) {
         userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Delete_shopping_order"));
         onOrderDeleted(userMethod.deleteOrder(UserUtil.getCurrentUserID(), order.Order_id), order);

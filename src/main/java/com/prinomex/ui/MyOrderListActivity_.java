@@ -126,7 +126,7 @@ public final class MyOrderListActivity_
 
     @Override
     public void loadOrderList() {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "userMethod") {
 
 
             @Override
@@ -146,7 +146,7 @@ public final class MyOrderListActivity_
 
     @Override
     void deleteOrder(final OrderListBean order) {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "userMethod") {
 
 
             @Override
