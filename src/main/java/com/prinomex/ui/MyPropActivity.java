@@ -98,6 +98,8 @@ public class MyPropActivity extends BaseActivity {
                     button.setVisibility(View.INVISIBLE);
                 }
                 noCard = false;
+            } else if (2 != i) {
+                findViewById(ids[i]).setVisibility(View.GONE);
             }
         }
         // The empty view shows only when every count is zero. A negative count still counts as a
