@@ -58,6 +58,11 @@ import com.prinomex.widget.ToastMaster;
 import com.darsh.multipleimageselect.models.Image;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -135,23 +140,33 @@ public class MyQuestionDetailActivity extends BaseActivity implements MsgResend,
     private boolean keyboardShown = false;
 
     /**
-     * Both lists must be saved and restored together under the same keys. showSelectedImages pairs
-     * them by index.
+     * Only the paths are saved, and the bitmaps are rebuilt from them on restore. showSelectedImages
+     * pairs the two lists by index.
      */
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putParcelableArrayList("bitmapList", bitmapList);
         outState.putStringArrayList("bitmapUrl", bitmapUrls);
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        // The restored list replaces the field, so it may be null. showSelectedImages checks
-        // bitmapUrls for null for this reason.
-        bitmapList = savedInstanceState.getParcelableArrayList("bitmapList");
-        bitmapUrls = savedInstanceState.getStringArrayList("bitmapUrl");
+        // The bitmaps are rebuilt from the saved paths. A path whose bitmap cannot be rebuilt is
+        // dropped, which keeps both lists index-aligned.
+        ArrayList<String> savedUrls = savedInstanceState.getStringArrayList("bitmapUrl");
+        bitmapList = new ArrayList<>();
+        bitmapUrls = new ArrayList<>();
+        if (savedUrls != null) {
+            for (String path : savedUrls) {
+                try {
+                    bitmapList.add(PhotoUtil.compressBySize(path, 320, 480));
+                    bitmapUrls.add(path);
+                } catch (OutOfMemoryError e) {
+                    e.printStackTrace();
+                }
+            }
+        }
     }
 
     @Override
@@ -271,7 +286,7 @@ public class MyQuestionDetailActivity extends BaseActivity implements MsgResend,
                     element.imageUrl = imageUrl;
                     // Each uploaded image is posted as its own message once its URL is known.
                     submitQuestion(element);
-                    // The original file is moved to imageDir under the hash of the uploaded URL,
+                    // The original file is copied to imageDir under the hash of the uploaded URL,
                     // so the file name follows the URL rather than the local path.
                     renameToCache(firstPath, imageUrl);
                 }
@@ -299,7 +314,32 @@ public class MyQuestionDetailActivity extends BaseActivity implements MsgResend,
     private void renameToCache(String originalPath, String imageUrl) {
         File originalFile = new File(originalPath);
         if (originalFile.isFile() && originalFile.exists()) {
-            originalFile.renameTo(new File(Constants.StoragePaths.imageDir + imageUrl.hashCode()));
+            copyFile(originalFile, new File(Constants.StoragePaths.imageDir + imageUrl.hashCode()));
+        }
+    }
+
+    private static void copyFile(File source, File target) {
+        InputStream in = null;
+        OutputStream out = null;
+        try {
+            in = new FileInputStream(source);
+            out = new FileOutputStream(target);
+            byte[] buffer = new byte[8192];
+            int count;
+            while ((count = in.read(buffer)) != -1) {
+                out.write(buffer, 0, count);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                if (out != null) out.close();
+            } catch (IOException ignored) {
+            }
+            try {
+                if (in != null) in.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
@@ -347,17 +387,22 @@ public class MyQuestionDetailActivity extends BaseActivity implements MsgResend,
     public void loadDetails() {
         // The shared rest client's root URL is set right before each request, because every
         // endpoint uses a different key.
-        restClient.setRootUrl(SystemSettingManager.getUrlByKey("Get_problem_detail"));
-        Response<ProblemDetails> response = restClient.getProblemDetails(userId, orderId);
+        Response<ProblemDetails> response;
+        synchronized (restClient) {
+            restClient.setRootUrl(SystemSettingManager.getUrlByKey("Get_problem_detail"));
+            response = restClient.getProblemDetails(userId, orderId);
+        }
         showProblemDetails(response);
 
         // Reporting the view and refreshing the order list happen only in the interactive mode.
         if (!readOnly) {
-            restClient.setRootUrl(SystemSettingManager.getUrlByKey("Post_doctor_view"));
-            Map<String, Long> params = new HashMap<>();
-            params.put("ID", userId);
-            params.put("order_id", Long.valueOf(orderId));
-            restClient.postDoctorView(params);
+            synchronized (restClient) {
+                restClient.setRootUrl(SystemSettingManager.getUrlByKey("Post_doctor_view"));
+                Map<String, Long> params = new HashMap<>();
+                params.put("ID", userId);
+                params.put("order_id", Long.valueOf(orderId));
+                restClient.postDoctorView(params);
+            }
             sendRefreshEvent();
         }
     }
@@ -559,6 +604,8 @@ public class MyQuestionDetailActivity extends BaseActivity implements MsgResend,
             imageInfoList.add(imageInfo);
             rightImageList.add(rightImageElement);
         }
+        bitmapList.clear();
+        bitmapUrls.clear();
         adapter.addElements(rightImageList);
         scrollToBottom();
         compressImageInfos(imageInfoList, rightImageList);
@@ -641,8 +688,10 @@ public class MyQuestionDetailActivity extends BaseActivity implements MsgResend,
             ElementRightImage imageElement = (ElementRightImage) element;
             request.addImage(imageElement.imageUrl);
         }
-        restClient.setRootUrl(SystemSettingManager.getUrlByKey("Post_ask_more"));
-        response = restClient.postDoctorMoreQuestion(request);
+        synchronized (restClient) {
+            restClient.setRootUrl(SystemSettingManager.getUrlByKey("Post_ask_more"));
+            response = restClient.postDoctorMoreQuestion(request);
+        }
         // Status is written on the background thread; onPostResult then redraws the list on the UI
         // thread.
         if (response != null && response.Code == 0) {
@@ -750,8 +799,7 @@ public class MyQuestionDetailActivity extends BaseActivity implements MsgResend,
 
     @Override
     public void requestTranslateAudio(ElementLeftAudio element) {
-        // The root URL is set on the calling thread before the background request starts.
-        restClient.setRootUrl(SystemSettingManager.getUrlByKey("Post_asr"));
+        // The root URL is set in the background request together with the call.
         translateAudio(element);
     }
 
@@ -760,7 +808,11 @@ public class MyQuestionDetailActivity extends BaseActivity implements MsgResend,
         Map<String, String> params = new HashMap<>();
         // The stored audio URL is decrypted before it is sent for recognition.
         params.put("URL", SecureUtils.decrypt(element.audioUrl));
-        Response response = restClient.postAsr(params);
+        Response response;
+        synchronized (restClient) {
+            restClient.setRootUrl(SystemSettingManager.getUrlByKey("Post_asr"));
+            response = restClient.postAsr(params);
+        }
         if (response != null && response.Code == 0) {
             Map data = (Map) response.getData();
             String result = (String) data.get("result");
