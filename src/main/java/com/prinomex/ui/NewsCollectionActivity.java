@@ -102,11 +102,13 @@ public class NewsCollectionActivity extends BaseActivity implements PullToRefres
     void resetFontScale() {
         // The root URL must be set before each call because userMethod is shared with the remove
         // and clear requests, which point it elsewhere.
+        synchronized (userMethod) {
         userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Get_favour_news"));
 
         // Runs off the UI thread; the response is passed to showFavourNews, which runs on the UI
         // thread.
         showFavourNews(userMethod.getFavorNews(UserUtil.getCurrentUserID(), newsType, 10, lastNewsId));
+        }
     }
 
     @UiThread
@@ -165,8 +167,10 @@ public class NewsCollectionActivity extends BaseActivity implements PullToRefres
         param.put("ID", UserUtil.getCurrentUserID());
         param.put("News_id", news.getNews_id());
 
+        synchronized (userMethod) {
         userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Put_cancel_attention"));
         onCancelAttentionResult(userMethod.cancelAttention(param), news);
+        }
     }
 
     @UiThread
@@ -176,6 +180,8 @@ public class NewsCollectionActivity extends BaseActivity implements PullToRefres
             // The row is removed only after the server confirms, so a failed request leaves the
             // list unchanged.
             adapter.removeNews(news);
+            setActionBarButton(R.id.btn1, adapter.getCount() > 0 ? R.drawable.action_clear_all : -1);
+            updateEmptyView();
 
             ToastMaster.makeText(NewsCollectionActivity.this, R.string.tips_news_clear_one_success_tips, Toast.LENGTH_LONG, 2);
         } else if (result != null) {
@@ -228,8 +234,6 @@ public class NewsCollectionActivity extends BaseActivity implements PullToRefres
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 loadingDialog.show();
-                // The URL is set here on the UI thread, before the background request reads it.
-                userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Put_channel_attention"));
                 clearCollectionRequest();
             }
         });
@@ -245,7 +249,10 @@ public class NewsCollectionActivity extends BaseActivity implements PullToRefres
     @Background
     void clearCollectionRequest() {
         ClearCollectionRequest request = new ClearCollectionRequest(UserUtil.getCurrentUserID(), newsType);
+        synchronized (userMethod) {
+        userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Put_channel_attention"));
         onClearCollectionResult(userMethod.clearCollection(request));
+        }
     }
 
     @UiThread
