@@ -303,7 +303,7 @@ public class NewsCommentsActivity extends BaseActivity implements PullToRefreshV
     }
 
     @Background
-    void favourComment(NewsComments comment) {
+    synchronized void favourComment(NewsComments comment) {
         Map<String, Long> params = new HashMap<String, Long>();
         params.put("Comment_id", comment.Comment_id);
         params.put("ID", userId);
@@ -388,7 +388,7 @@ public class NewsCommentsActivity extends BaseActivity implements PullToRefreshV
      * @param needSubmitAfterLoaded if need submit comment after loaded
      */
     @Background
-    void loadComments(boolean needSubmitAfterLoaded) {
+    synchronized void loadComments(boolean needSubmitAfterLoaded) {
         ArrayList<NewsComments> comments = null;
 
         if (articleData == null || articleData.Type.equals("N")) {
@@ -411,9 +411,16 @@ public class NewsCommentsActivity extends BaseActivity implements PullToRefreshV
                 // A submit that was waiting on Parent_id is rerun here. The return skips
                 // showComments, so the list is not redrawn on this path.
                 if (needSubmitAfterLoaded) {
-                    submitComment(null);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            submitComment(null);
+                        }
+                    });
                     return;
                 }
+            } else if (needSubmitAfterLoaded) {
+                dismissProgress();
             }
         }
         showComments(comments);
@@ -541,7 +548,7 @@ public class NewsCommentsActivity extends BaseActivity implements PullToRefreshV
     }
 
     @Background
-    void postComment(SubmitNewsCommentRequest request, String text) {
+    synchronized void postComment(SubmitNewsCommentRequest request, String text) {
         userService.setRootUrl(SystemSettingManager.getUrlByKey(articleData == null || articleData.Type.equals("N") ? "Post_news_comment" : "Post_of_comment"));
         request.Version = CCXUtil.getVersionCode(this);
         Response<CommentResult> result = userService.submitNewsComment(request);
@@ -626,7 +633,7 @@ public class NewsCommentsActivity extends BaseActivity implements PullToRefreshV
     }
 
     @Background
-    void shareComment(long comment_id) {
+    synchronized void shareComment(long comment_id) {
         userService.setRootUrl(SystemSettingManager.getUrlByKey("Post_of_prinomex_article"));
 
         ShareNewsComment request = new ShareNewsComment();
