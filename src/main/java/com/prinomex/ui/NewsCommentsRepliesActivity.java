@@ -298,7 +298,7 @@ public class NewsCommentsRepliesActivity extends BaseActivity implements PullToR
         String comment = decodeComment(rootComment.Comment);
         // Html.fromHtml treats raw newlines as whitespace, so they become <br> to keep line
         // breaks. The plain setText branch below needs no conversion.
-        comment = comment.replaceAll("\n", "<br>");
+        comment = TextUtils.htmlEncode(comment).replaceAll("\n", "<br>");
         if (hot && isNew)
             contentView.setText(Html.fromHtml("<img src='2131166217'/> <img src='2131166218'/> " + comment, createImageGetter(), null));
         else if (hot)
@@ -355,7 +355,7 @@ public class NewsCommentsRepliesActivity extends BaseActivity implements PullToR
                 if (drawable == null)
                     return null;
 
-                int width = (int) ((float) drawable.getIntrinsicWidth() / drawable.getIntrinsicHeight()) * height;
+                int width = (int) ((float) drawable.getIntrinsicWidth() / drawable.getIntrinsicHeight() * height);
                 // The height is always the news_title dimension. A computed width of zero falls
                 // back to the drawable's intrinsic width so the image is not drawn zero-wide.
                 drawable.setBounds(0, 0, width != 0 ? width : drawable.getIntrinsicWidth(), height);
@@ -386,7 +386,7 @@ public class NewsCommentsRepliesActivity extends BaseActivity implements PullToR
 
     }
 
-    @Background
+    @Background(serial = "userRestService")
     void sendFavour(NewsComments comment) {
 
         final Map<String, Long> params = new HashMap<>();
@@ -472,7 +472,7 @@ public class NewsCommentsRepliesActivity extends BaseActivity implements PullToR
         }
     }
 
-    @Background
+    @Background(serial = "userRestService")
     void postComment(SubmitNewsCommentRequest params, String comment) {
         userRestService.setRootUrl(SystemSettingManager.getUrlByKey(article != null && !article.Type.equals("N") ? "Post_of_comment" : "Post_news_comment"));
         params.Version = CCXUtil.getVersionCode(this);
@@ -603,7 +603,7 @@ public class NewsCommentsRepliesActivity extends BaseActivity implements PullToR
         }, "确定删除该条评论？", false).show();
     }
 
-    @Background
+    @Background(serial = "userRestService")
     void deleteMsg() {
         showProgress();
         userRestService.setRootUrl(SystemSettingManager.getUrlByKey("Put_comment_d"));
@@ -639,7 +639,7 @@ public class NewsCommentsRepliesActivity extends BaseActivity implements PullToR
         }
     }
 
-    @Background
+    @Background(serial = "userRestService")
     void shareToCircle(long commentId) {
         userRestService.setRootUrl(SystemSettingManager.getUrlByKey("Post_of_prinomex_article"));
         ShareNewsComment params = new ShareNewsComment();

@@ -168,7 +168,7 @@ public final class NewsCommentsRepliesActivity_
     void sendFavour(final NewsComments comments) {
         // The network request runs on a background thread with no delay; its result returns
         // through the UI-thread wrappers above.
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "userRestService") {
 
 
             @Override
@@ -180,7 +180,7 @@ public final class NewsCommentsRepliesActivity_
 
     @Override
     void postComment(final SubmitNewsCommentRequest postRequest,final  String content) {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "userRestService") {
 
 
             @Override
@@ -192,7 +192,7 @@ public final class NewsCommentsRepliesActivity_
 
     @Override
     void deleteMsg() {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "userRestService") {
 
 
             @Override
@@ -204,7 +204,7 @@ public final class NewsCommentsRepliesActivity_
 
     @Override
     void shareToCircle(final long commentId) {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "userRestService") {
 
 
             @Override
