@@ -87,6 +87,9 @@ public class NewsDetailActivity extends BaseActivity {
 	// The score news is created on first use and stored, so later opens load it from the database.
 	private void loadNews() {
 		// the score news is stored under the fixed id 1000
+		if (isMyScoreNews) {
+			newsId = 1000L;
+		}
 		news = CCXApplication
 				.getInstance()
 				.getDaoSession()
