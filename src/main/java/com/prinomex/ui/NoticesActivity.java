@@ -88,6 +88,10 @@ public class NoticesActivity extends BaseActivity implements
         noticeService.setRootUrl(SystemSettingManager.getUrlByKey("Delete_push_log"));
         noticeService.setRestErrorHandler(errorHandler);
         User currentUser = UserUtil.getCurrentUser();
+        if(currentUser == null) {
+            onDeleteFinished(null, notice_id);
+            return;
+        }
         Response<Object> response = noticeService.deleteNotice(currentUser.getID(), notice_id, UserUtil.getmp());
 
         onDeleteFinished(response, notice_id);
