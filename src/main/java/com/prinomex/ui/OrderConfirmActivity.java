@@ -602,7 +602,7 @@ public class OrderConfirmActivity extends BaseActivity{
                     modifyAddress(null);
                 }
             },"当前地址您还没有设置收件人手机号码哦,点击确定前往设置", false).show();
-        }else if(TextUtils.isEmpty(cardIdText.getText().toString().replace("身份证:", ""))){
+        }else if(TextUtils.isEmpty(currentAdress.IDCard_No)){
             new CCXDialog(this, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -626,15 +626,19 @@ public class OrderConfirmActivity extends BaseActivity{
     @Background
     void submitOrder(){
         ShopOrderRequest request = buildOrderRequest();
-        // The root URL is switched to order creation here. loadPrepareData itself never sets a
-        // URL.
+        // The root URL is switched to order creation here and back to prepare afterwards.
+        // loadPrepareData itself never sets a URL.
         userRestService.setRootUrl(SystemSettingManager.getUrlByKey("Post_order_creation"));
         Response<ShopOrderResult> result = userRestService.postOrderCreate(request);
+        userRestService.setRootUrl(SystemSettingManager.getUrlByKey("Post_order_prepare"));
         onOrderSubmitted(result);
     }
 
     @UiThread
     void onOrderSubmitted(Response<ShopOrderResult> result){
+        if(isActivityIsDestroyed()){
+            return;
+        }
         loadingDialog.dismiss();
         // The screen is finished after it opens the payment screen, so Back does not return to an
         // order that has already been created.
