@@ -106,6 +106,15 @@ public class OrderDetailActivity
         }
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (refreshPending) {
+            refreshPending = false;
+            loadOrderDetail();
+        }
+    }
+
     @AfterViews
     protected void resetFontScale() {
         // The error handler must be set before the first request below.
@@ -134,7 +143,7 @@ public class OrderDetailActivity
         recyclerView.setHasFixedSize(true);
     }
 
-    @Background
+    @Background(serial = "userMethod")
     void loadOrderDetail() {
         // The root URL is looked up by key and set on userMethod before each call, because the
         // other requests point it elsewhere.
@@ -241,7 +250,7 @@ public class OrderDetailActivity
         dialog.show();
     }
 
-    @Background
+    @Background(serial = "userMethod")
     void sendReceiveConfirm(OrderDetailGoodsListBean goodsItem) {
         userMethod.setRestErrorHandler(restErrorHandler);
         userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Post_goods_receive"));
@@ -330,7 +339,7 @@ public class OrderDetailActivity
         dialog.show();
     }
 
-    @Background
+    @Background(serial = "userMethod")
     void cancelOrDeleteOrder(boolean cancel) {
         // Cancel and delete use different URLs and calls but share one callback.
         userMethod.setRootUrl(SystemSettingManager.getUrlByKey(cancel ?

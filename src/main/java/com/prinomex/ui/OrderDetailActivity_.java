@@ -161,7 +161,7 @@ public final class OrderDetailActivity_
     @Override
     void loadOrderDetail() {
         // Background dispatch. Any Throwable is passed to the default uncaught-exception handler.
-        BackgroundExecutor.execute (new BackgroundExecutor.Task("", 0, "") {
+        BackgroundExecutor.execute (new BackgroundExecutor.Task("", 0, "userMethod") {
 
 
             @Override
@@ -178,7 +178,7 @@ public final class OrderDetailActivity_
 
     @Override
     void sendReceiveConfirm(final OrderDetailGoodsListBean goodsItem) {
-        BackgroundExecutor.execute (new BackgroundExecutor.Task("", 0, "") {
+        BackgroundExecutor.execute (new BackgroundExecutor.Task("", 0, "userMethod") {
 
 
             @Override
@@ -195,7 +195,7 @@ public final class OrderDetailActivity_
 
     @Override
     void cancelOrDeleteOrder(final boolean cancel) {
-        BackgroundExecutor.execute (new BackgroundExecutor.Task("", 0, "") {
+        BackgroundExecutor.execute (new BackgroundExecutor.Task("", 0, "userMethod") {
 
 
             @Override
