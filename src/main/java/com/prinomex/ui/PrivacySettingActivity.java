@@ -43,7 +43,7 @@ public class PrivacySettingActivity extends BaseActivity {
 			public void applySettings(Map<String, Object> settings) {
 				progressDialog.dismiss();
 				if (settings != null) {
-					updateSwitch(displayNotifySwitch, settings.get("No_low_chat").toString());
+					updateSwitch(displayNotifySwitch, settings.containsKey("No_low_chat") ? settings.get("No_low_chat").toString() : "");
 					updateSwitch(refuseStrangerSwitch, settings.containsKey("Only_friends") ? settings.get("Only_friends").toString() : "");
 					saveOnlyFriendSetting(settings.containsKey("Only_friends") ? settings.get("Only_friends").toString() : "");
 				}
