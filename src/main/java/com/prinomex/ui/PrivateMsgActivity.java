@@ -275,6 +275,8 @@ public class PrivateMsgActivity
         long pushTargetUserId = intent.getLongExtra("targetUserId", 0);
         if (pushTargetUserId != targetUserId) {
             targetUserId = pushTargetUserId;
+            chatAdapter.getItems().clear();
+            chatAdapter.notifyDataSetChanged();
             progressDialog.show();
             loadChatList();
         }
@@ -309,6 +311,7 @@ public class PrivateMsgActivity
 
             @Override public void onError(int errCode, String errMessage)
             {
+                progressDialog.dismiss();
                 swipeRefreshLayout.e();
             }
         }, targetUserId, chatAdapter.getFirstChatId());
@@ -343,6 +346,7 @@ public class PrivateMsgActivity
             return;
         }
 
+        progressDialog.dismiss();
         swipeRefreshLayout.e();
 
         if (msgs != null) {
@@ -581,7 +585,7 @@ public class PrivateMsgActivity
         chatMsg.ID_t = targetUserId;
         final boolean isText = sendElement instanceof ElementRightText;
         // Input captured at send time; the box is cleared later only if it still holds this text.
-        final String content = inputText.getText().toString();
+        final String content = inputText.getText().toString().trim();
         if (isText) {
             ElementRightText textMsg = (ElementRightText) sendElement;
             // "T" marks text and "I" marks an image. Any other element type is sent with Type and
@@ -614,6 +618,7 @@ public class PrivateMsgActivity
             @Override public void onError(int errCode, String errMessage)
             {
                 sendElement.status = 2;
+                chatAdapter.refreshElement(sendElement);
                 if (!TextUtils.isEmpty(errMessage)) {
                     showTipsToastLong(errMessage);
                 }
