@@ -118,7 +118,7 @@ public class ProfileActivity extends BaseActivity {
             sexView.setText(sex);
             phoneView.setText(target != null ? target.getPhone_no() : monitor.getPhone_no());
 
-            if ((target != null && CCXUtil.isNumeric(target.getIcon())) || (monitor != null && CCXUtil.isNumeric(monitor.getIcon()))) {
+            if (CCXUtil.isNumeric(target != null ? target.getIcon() : monitor.getIcon())) {
                 int iconResId = Integer.valueOf(target != null ? target.getIcon() : monitor.getIcon());
                 // Numeric icon values wrap over the 12 face images, e.g. icon "14" selects index
                 // 2.
