@@ -680,6 +680,7 @@ public class PublishMoodActivity extends BaseActivity implements ImageUploadStat
         File imageFile = new File(path);
         // 104857600 bytes is 100 MiB. Larger files get only the dialog and no preview.
         if(imageFile.length() > 104857600L){
+            videoImage = null;
             new CCXDialog(this, null, "您的视频太大啦，建议您先把视频通过微信发给一个好友，然后在微信内打开播放的时候长按保存到手机，再重新上传被微信压缩过的新保存的视频哦！", false).show();
         }else {
             // Paths containing "PrinoMex" keep the j and k already on the Image. Other paths are
@@ -739,14 +740,15 @@ public class PublishMoodActivity extends BaseActivity implements ImageUploadStat
         refreshImageViews();
     }
     public void removeVideo(View v){
+        videoImage = null;
         refreshImageViews();
     }
 
     @Override
     protected boolean canFinishOnBack() {
-        // The screen closes without asking only when the comment is empty and there is at most one
-        // picture path. Otherwise it shows a confirmation and returns false.
-        if (TextUtils.isEmpty(commentInput.getText().toString()) && picPaths.size() <= 1) {
+        // The screen closes without asking only when the comment is empty and there is no picture
+        // path and no video. Otherwise it shows a confirmation and returns false.
+        if (TextUtils.isEmpty(commentInput.getText().toString()) && picPaths.isEmpty() && !isVideoSelected()) {
             return true;
         } else {
             new CCXDialog(this, new OnClickListener() {
