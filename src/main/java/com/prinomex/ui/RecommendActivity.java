@@ -65,12 +65,14 @@ public class RecommendActivity extends BaseActivity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putParcelable("phoneIntent", phoneIntent);
+        outState.putInt("requestCode", requestCode);
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         phoneIntent = savedInstanceState.getParcelable("phoneIntent");
+        requestCode = savedInstanceState.getInt("requestCode");
     }
 
     /**
@@ -136,8 +138,11 @@ public class RecommendActivity extends BaseActivity {
         try {
             if (requestCode == 9 && resultCode == RESULT_OK) {
                 this.requestCode = requestCode;
-                phoneIntent = data;
-                handlePickedContact();
+                // Code 9 is also MyRecommendFragment's contact pick; a return from settings brings
+                // no contact and keeps the pick made before.
+                if (data != null && data.getData() != null) {
+                    phoneIntent = data;
+                }
             } else if (requestCode == 100 && resultCode == RESULT_OK) {
                 this.requestCode = requestCode;
                 phoneIntent = data;
