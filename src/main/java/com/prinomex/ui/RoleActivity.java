@@ -242,6 +242,7 @@ public class RoleActivity extends BaseActivity{
 			SystemSettingManager.updateSystemSetting(response.getData());
 			loginHelper.checkDeviceUser(loginTarget);
 		}else{
+			progressDialog.cancel();
 			ToastMaster.makeText(this, R.string.tips_unknown_error, 1, 1);
 		}
 
