@@ -153,7 +153,6 @@ public class RoutePlanActivity extends BaseActivity implements OnGetRoutePlanRes
      * Searches from the user's current position to the place.
      */
     private void searchRoute(int type) {
-        routeType = type;
         BDLocation location = LocationHelper.getInstance().getLocationOrDefault();
         PlanNode from = PlanNode.withLocation(new LatLng(location.getLatitude(), location.getLongitude()));
         PlanNode to = PlanNode.withLocation(destination);
@@ -203,6 +202,8 @@ public class RoutePlanActivity extends BaseActivity implements OnGetRoutePlanRes
             return;
         }
         routeResult = result;
+        routeType = result instanceof WalkingRouteResult ? ROUTE_WALKING
+                : result instanceof TransitRouteResult ? ROUTE_TRANSIT : ROUTE_DRIVING;
         routeLine = lines.get(0);
         stopsView.setText(String.format("约%.1f公里，约%d分钟", routeLine.getDistance() / 1000f, Math.max(1, routeLine.getDuration() / 60)));
         bottomView.setVisibility(View.VISIBLE);
