@@ -385,8 +385,8 @@ public class SearchFMResultActivity extends BaseActivity implements ElementClick
      * always between 0 and 6.
      */
     private void playRadio(final Radio radio, int weekday, final int playIndex) {
-        progressDialog.show();
         if (playerManager.isConnected() && radio != null) {
+            progressDialog.show();
             final HashMap<String, String> data = new HashMap<>();
             data.put("radio_id", "" + radio.getDataId());
             if (weekday >= 0) {
@@ -611,12 +611,12 @@ public class SearchFMResultActivity extends BaseActivity implements ElementClick
                 boolean bCurrent = currentPlayAlbumId == albumId && currentPlayTrackId == trackId;
                 if(bCurrent) {
                     VoiceDetailActivity_.intentBuilder(this)
-                            .albumId((long) firstTrack.getCategoryId())
+                            .albumId(firstTrack.getAlbum().getAlbumId())
                             .start();
                 } else {
                     playerManager.playList(list, 0);
                     VoiceDetailActivity_.intentBuilder(this)
-                            .albumId((long) firstTrack.getCategoryId())
+                            .albumId(firstTrack.getAlbum().getAlbumId())
                             .currentIndex(0)
                             .start();
                 }
@@ -624,14 +624,14 @@ public class SearchFMResultActivity extends BaseActivity implements ElementClick
                 if(bDown) {
                     playerManager.playList(list, 0);
                     VoiceDetailActivity_.intentBuilder(this)
-                            .albumId((long) firstTrack.getCategoryId())
+                            .albumId(firstTrack.getAlbum().getAlbumId())
                             .currentIndex(0)
                             .start();
                 } else {
                     if (CCXUtil.isWifi(this)) {
                         playerManager.playList(list, 0);
                         VoiceDetailActivity_.intentBuilder(this)
-                                .albumId((long) firstTrack.getCategoryId())
+                                .albumId(firstTrack.getAlbum().getAlbumId())
                                 .currentIndex(0)
                                 .start();
                     } else {
@@ -641,7 +641,7 @@ public class SearchFMResultActivity extends BaseActivity implements ElementClick
                             public void onClick(View v) {
                                 playerManager.playList(list, 0);
                                 VoiceDetailActivity_.intentBuilder(SearchFMResultActivity.this)
-                                        .albumId((long) firstTrack.getCategoryId())
+                                        .albumId(firstTrack.getAlbum().getAlbumId())
                                         .currentIndex(0)
                                         .start();
                             }
