@@ -34,6 +34,7 @@ import com.prinomex.util.UserUtil;
 import com.prinomex.widget.ToastMaster;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Background;
@@ -82,6 +83,7 @@ public class ShareHomeActivity extends BaseActivity {
     CCXRestErrorHandler errorHandler;
 
     private SharePopupWindow sharePopup;
+    private Bitmap screenshotBitmap;
 
     /**
      * Runs once the layout views are bound, from onViewChanged in the generated subclass. It ends
@@ -203,26 +205,36 @@ public class ShareHomeActivity extends BaseActivity {
     @Override
     public void clickRight(View v) {
         progressDialog.setText(R.string.pull_to_refresh_footer_refreshing_label);
+        // The drawing cache must be enabled before getDrawingCache returns a bitmap. It is
+        // copied on the main thread and disabled again before the write.
+        rootLayout.setDrawingCacheEnabled(true);
+        Bitmap cache = rootLayout.getDrawingCache();
+        screenshotBitmap = cache == null ? null : Bitmap.createBitmap(cache);
+        rootLayout.setDrawingCacheEnabled(false);
         saveScreenshot();
     }
 
     // Renders the root layout into a PNG file that is then shared.
     @Background
     void saveScreenshot() {
+        FileOutputStream fos = null;
         try {
-            // The drawing cache must be enabled before getDrawingCache returns a bitmap. It is
-            // disabled again after the write.
-            rootLayout.setDrawingCacheEnabled(true);
-            Bitmap bitmap = rootLayout.getDrawingCache();
+            Bitmap bitmap = screenshotBitmap;
             // A fixed file name is overwritten on every capture. share(plat) reads the same path.
-            FileOutputStream fos = new FileOutputStream(Constants.StoragePaths.imageDir + "homepage.png");
+            fos = new FileOutputStream(Constants.StoragePaths.imageDir + "homepage.png");
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.close();
-            rootLayout.setDrawingCacheEnabled(false);
             share();
         } catch (Exception e) {
             e.printStackTrace();
             dismissProgress();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
