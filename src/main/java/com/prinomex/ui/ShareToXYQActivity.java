@@ -156,7 +156,7 @@ public class ShareToXYQActivity extends BaseActivity {
         }
     }
 
-    @Background
+    @Background(serial = "userService")
     void fetchUrlDetail() {
         // userService is one client shared by every endpoint, so each request sets its root URL
         // right before its own call.
@@ -173,8 +173,8 @@ public class ShareToXYQActivity extends BaseActivity {
         // view updates are skipped then.
         if (isActivityIsDestroyed()) return;
         if (response != null && response.Code == 0 && response.Data != null) {
-            String title = response.Data.get("Title").toString();
-            String image = response.Data.get("Image").toString();
+            String title = response.Data.get("Title") == null ? null : response.Data.get("Title").toString();
+            String image = response.Data.get("Image") == null ? null : response.Data.get("Image").toString();
 
             // Empty values leave the raw URL title and the default icon in place.
             if (!TextUtils.isEmpty(title)) titleView.setText(title);
@@ -358,7 +358,7 @@ public class ShareToXYQActivity extends BaseActivity {
     /**
      * A single request that carries Group_id itself, with no separate share step.
      */
-    @Background
+    @Background(serial = "userService")
     void submitThirdUrlComment(String comment) {
         userService.setRootUrl(SystemSettingManager.getUrlByKey("Post_of_third_url"));
 

@@ -159,7 +159,7 @@ public final class ShareToXYQActivity_
 
     @Override
     void fetchUrlDetail() {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "userService") {
             @Override
             public void execute() {
                 try {
@@ -203,7 +203,7 @@ public final class ShareToXYQActivity_
 
     @Override
     void submitThirdUrlComment(final String comment) {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "userService") {
             @Override
             public void execute() {
                 try {
