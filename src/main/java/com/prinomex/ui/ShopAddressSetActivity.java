@@ -103,6 +103,12 @@ public class ShopAddressSetActivity extends BaseActivity implements WheelPicker.
     private SparseArray<List<Division>> districtsByCity = new SparseArray<>();
 
     /**
+     * Set when the last save did not succeed, because shopAddress then already holds the form
+     * values.
+     */
+    private boolean saveFailed;
+
+    /**
      * Keeps codes and positions across recreation. Key names must match onRestoreInstanceState.
      * The lists and caches are not saved and reload on demand.
      */
@@ -161,6 +167,7 @@ public class ShopAddressSetActivity extends BaseActivity implements WheelPicker.
     @UiThread
     public <T> void onAddressSaved(Response<Map<String, Object>> response) {
         loadingDialog.cancel();
+        saveFailed = response == null || response.Code != 0;
         if (response != null && response.Code == 0) {
             ToastMaster.makeText(this, "地址设置成功", Toast.LENGTH_LONG, 2);
             // If anything here throws, no result is set, but finish() still runs.
@@ -348,8 +355,8 @@ public class ShopAddressSetActivity extends BaseActivity implements WheelPicker.
                 return false;
             }
             int cardLen = cardID.length();
-            // Lengths under 15, or 16 and 17, fail; 15 and 18 pass.
-            if (cardLen < 15 || cardLen > 15 && cardLen < 18) {
+            // Lengths under 15, 16 and 17, or over 18, fail; 15 and 18 pass.
+            if (cardLen < 15 || cardLen > 15 && cardLen < 18 || cardLen > 18) {
                 showToastLong("请输入正确的身份证号码哦", 1);
                 return false;
             }
@@ -387,9 +394,12 @@ public class ShopAddressSetActivity extends BaseActivity implements WheelPicker.
     /**
      * For an existing address this compares trimmed fields, the decrypted ID card and the three
      * codes; division labels are not compared. For a new address, any non-empty field or chosen
-     * code counts as a change.
+     * code counts as a change. After a save that did not succeed, it always counts as a change.
      */
     private boolean isChanged() {
+        if (saveFailed) {
+            return true;
+        }
         String name = nameInput.getText().toString().trim();
         String phone = phoneInput.getText().toString().trim();
         String cardID = idCardInput.getText().toString().trim();
