@@ -67,6 +67,7 @@ public class ShopCartActivity extends BaseActivity implements a, ItemListener {
     LinearLayout topTips;
     private StepperDelegateAdapter adapter;
     private PutShopCartRequest request;
+    private volatile PutShopCartRequest pendingGoodsState;
     private ShopCartGoodsResponse currentResponse;
     @RestService
     UserMethod userMethod;
@@ -142,7 +143,7 @@ public class ShopCartActivity extends BaseActivity implements a, ItemListener {
         request.Status = forceRefresh ? "O" : "U";
         request.ID = UserUtil.getCurrentUserID();
         if(!forceRefresh) {
-            request.Cart_goods = currentResponse.getShopCartGoodsStatus();
+            request.Cart_goods = pendingGoodsState.Cart_goods;
         }
         Response<ShopCartGoodsResponse> put_shopping_cart_response = userMethod.putShopCartStatus(request);
         showCartResponse(put_shopping_cart_response);
@@ -177,6 +178,7 @@ public class ShopCartActivity extends BaseActivity implements a, ItemListener {
             // cleared only when Cart_goods is null or empty.
             if (response.getData().Cart_goods == null || response.getData().Cart_goods.isEmpty()) {
                 adapter.getItems().clear();
+                adapter.notifyDataSetChanged();
                 topTips.setVisibility(View.GONE);
             }
             bottomBar.setVisibility(View.GONE);
@@ -329,6 +331,8 @@ public class ShopCartActivity extends BaseActivity implements a, ItemListener {
 
     private void refreshCart() {
         progress.show();
+        pendingGoodsState = new PutShopCartRequest();
+        pendingGoodsState.Cart_goods = currentResponse.getShopCartGoodsStatus();
         requestShopCart(false);
     }
 
