@@ -260,8 +260,12 @@ public class ShoppingCampaignActivity extends BaseActivity implements a, GoodsIt
             }
             adapter.notifyDataSetChanged();
 
-        } else if (response != null && response.Code != 0) {
-            ExceptionUtil.handleExceptionCode(response);
+        } else {
+            adapter.removeFooterLoading();
+            adapter.notifyDataSetChanged();
+            if (response != null && response.Code != 0) {
+                ExceptionUtil.handleExceptionCode(response);
+            }
         }
     }
 
