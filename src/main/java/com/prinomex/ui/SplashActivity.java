@@ -406,7 +406,7 @@ public class SplashActivity extends BaseActivity {
             if (!hasLastUser && !hasStartGuide) {
                 this.checkDeviceUser();
             } else {
-                if (!hasLastUser && auto) {
+                if (auto) {
                     this.onSettingsReady();
                 }
             }
