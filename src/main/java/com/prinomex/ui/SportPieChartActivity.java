@@ -105,7 +105,7 @@ public class SportPieChartActivity extends BaseActivity{
 			TitleValueColorEntity t = pieData.get(i);
 			titleView.setText(t.getTitle());
 			rowLayout.getChildAt(0).setBackgroundColor(t.getColor());
-			((TextView)(rowLayout.getChildAt(2))).setText((t.getValue() + "" ).replace(".0", ""));
+			((TextView)(rowLayout.getChildAt(2))).setText((t.getValue() + "" ).replaceAll("\\.0$", ""));
 		}
 	}
 	
