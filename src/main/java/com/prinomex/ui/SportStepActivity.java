@@ -49,6 +49,10 @@ public class SportStepActivity extends BaseActivity{
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		locked = savedInstanceState.getBoolean("isLocked");
 		super.onRestoreInstanceState(savedInstanceState);
+		actionButton.setEnabled(!locked);
+		controlLayout.setEnabled(!locked);
+		stopButton.setEnabled(!locked);
+		lockView.setBackgroundResource(locked ? R.drawable.lock : R.drawable.unlock);
 	}
 	
 	@AfterViews
