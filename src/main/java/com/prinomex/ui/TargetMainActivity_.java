@@ -115,8 +115,8 @@ public final class TargetMainActivity_
         refreshView = ((ImageView) hasViews.internalFindViewById(R.id.refreshBtn));
         refreshTipImage = ((ImageView) hasViews.internalFindViewById(R.id.tips_refresh));
         titleText = ((TextView) hasViews.internalFindViewById(R.id.empty));
-        contentPanel = hasViews.internalFindViewById(R.id.bottom_btn);
-        bottomPanel = hasViews.internalFindViewById(R.id.refresh_layout);
+        contentPanel = hasViews.internalFindViewById(R.id.refresh_layout);
+        bottomPanel = hasViews.internalFindViewById(R.id.bottom_btn);
         swipeRefreshLayout = ((SHSwipeRefreshLayout) hasViews.internalFindViewById(R.id.refresh));
         // Runs last, after every field above is assigned.
         initManagers();
