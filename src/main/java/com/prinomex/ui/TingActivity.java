@@ -449,8 +449,9 @@ public class TingActivity extends BaseActivity {
                 if (radioCategoryList != null) {
                     List<RadioCategory> temp = radioCategoryList.getRadioCategories();
                     removeExcludedRadioCategories(temp);
-                    if (temp == null) return;
-                    adapter.addCategories(temp);
+                    if (temp != null) {
+                        adapter.addCategories(temp);
+                    }
                 }
                 dismissLoadingIfDone();
             }
