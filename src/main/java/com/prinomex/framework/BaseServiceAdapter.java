@@ -34,6 +34,10 @@ public class BaseServiceAdapter extends Service {
 
 
     protected void startActivity(Intent intent, Context context) {
+        if (intent.getComponent() == null) {
+            context.startActivity(intent);
+            return;
+        }
         Bundle bundle = intent.getExtras();
         Intent iServiceActivity = new Intent(context, HostActivity.class);
         iServiceActivity.putExtra(FrameworkConstants.EXTR_TARGET_ACTIVITY, intent.getComponent().getClassName());
@@ -46,6 +50,10 @@ public class BaseServiceAdapter extends Service {
     }
 
     protected void startService(Intent intent, Context context) {
+        if (intent.getComponent() == null) {
+            context.startService(intent);
+            return;
+        }
         Bundle bundle = intent.getExtras();
         Intent iServiceService = new Intent(context, HostService.class);
         iServiceService.putExtra(FrameworkConstants.EXTR_TARGET_SERVICE, intent.getComponent().getClassName());
