@@ -10,6 +10,7 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Vibrator;
 import android.view.View;
 import android.widget.EditText;
@@ -441,10 +442,31 @@ public class AccountAndGuardianJobsTest {
         assertEquals(2, AlarmManager.getAllByTargetId(target.getID()).size());
     }
 
-    /** C12: on the target's device a reminder due now is scheduled by the service's heartbeat and rings in AlarmAlertActivity. */
+    /** C12: a reminder whose repeat rule lists no weekday is listed with its time. */
+    @Test
+    public void guardianListsAReminderWithoutWeekdays() throws Exception {
+        User guardian = guardian("c12nodays");
+        Target target = target(guardian, "c12nodaystarget");
+        Screens.call(backend, "POST", "Post_alarm", "{\"ID_f\":" + guardian.getID() + ",\"ID_t\":" + target.getID()
+                + ",\"Time\":\"09:30\",\"Tag\":\"\u6563\u6b65\",\"Ring\":\"ring_bell\",\"Repeat\":{\"Days\":[]}}");
+        Screens.click(mainWith(target), R.id.care);
+        Activity list = Screens.open(Screens.next(2000));
+        Screens.next(1500);
+        assertTrue(Screens.texts(list.getWindow().getDecorView(), "", new ArrayList<>()).toString().contains("09:30"));
+    }
+
+    /**
+     * C12: on the target's device a reminder due now is scheduled by the service's heartbeat and rings in AlarmAlertActivity,
+     * also with a cached weather that has no description; an alert with nothing due leaves the ring volume as it was.
+     */
     @Test
     public void dueReminderRingsOnTheTargetsDevice() throws Exception {
         User elder = elderOnThisDevice("c12elder");
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_RING, 3, 0);
+        Robolectric.buildActivity(AlarmAlertActivity.class).setup().destroy();
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_RING));
+        CCXUtil.savePara(RuntimeEnvironment.getApplication(), "WEATHER_T", "25\u2103;");
         long monitor = account("c12monitor", "F", "13900001212");
         alarm(monitor, elder.getID(), new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date()), "\u5403\u836f");
         JsonObject answer = json(Screens.call(backend, "GET", "Get_alarm?ID_t=" + elder.getID() + "&ID_f=0", null));
@@ -461,6 +483,7 @@ public class AccountAndGuardianJobsTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Activity ringing = Screens.open(alert);
         assertEquals("\u5403\u836f", ((TextView) ringing.findViewById(R.id.alertTitle)).getText().toString());
+        assertEquals("25\u2103", ((TextView) ringing.findViewById(R.id.weather)).getText().toString());
         assertTrue(CCXApplication.getInstance().getDaoSession().getAlarmTableDao().loadAll().get(0).getIsAlarm());
         assertTrue(shadowOf((Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
     }
