@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -28,6 +30,7 @@ import com.prinomex.dao.Target;
 import com.prinomex.dao.User;
 import com.prinomex.manager.AlarmManager;
 import com.prinomex.manager.SystemSettingManager;
+import com.prinomex.push.PushMessageProcessor;
 import com.prinomex.secure.DesCipher;
 import com.prinomex.secure.DigestUtil;
 import com.prinomex.service.CCXService_;
@@ -453,6 +456,20 @@ public class AccountAndGuardianJobsTest {
         Activity list = Screens.open(Screens.next(2000));
         Screens.next(1500);
         assertTrue(Screens.texts(list.getWindow().getDecorView(), "", new ArrayList<>()).toString().contains("09:30"));
+    }
+
+    /** A notice of sub type H about a target reaches her guardian as a notification that opens his home on her. */
+    @Test
+    public void guardianIsNotifiedOfTheTargetsNotice() throws Exception {
+        User guardian = guardian("hnotice");
+        Target target = target(guardian, "hnoticetarget");
+        PushMessageProcessor.getInstance(RuntimeEnvironment.getApplication()).handlePushMessage("{\"title\":\"\u63d0\u9192\",\"description\":\"\",\"custom_content\":{\"T\":\"J\",\"F\":\"H\",\"I\":4410,\"U\":"
+                + guardian.getID() + ",\"ID\":" + target.getID() + "}}", RuntimeEnvironment.getApplication(), 2, false);
+        Notification notice = shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(10);
+        assertTrue(notice != null);
+        Intent opens = shadowOf(notice.contentIntent).getSavedIntent();
+        assertEquals(MainActivity_.class.getName(), opens.getComponent().getClassName());
+        assertEquals((long) target.getID(), opens.getLongExtra("targetId", 0));
     }
 
     /**
