@@ -35,7 +35,6 @@ public class PostAlarm {
     }
 
     /**
-     * This constructor takes IsAlarm and lastAlarmTime but does not store them. Those fields,
      * Creator and ID_u keep their defaults until their setters run.
      */
     public PostAlarm(Long ID, Long Alarm_id, Long ID_f, Long ID_t, String Time, r Repeat, String Later, String Tag, String Ring, Boolean IsAlarm, Long lastAlarmTime) {
@@ -48,6 +47,8 @@ public class PostAlarm {
         this.Later = Later;
         this.Tag = Tag;
         this.Ring = Ring;
+        this.IsAlarm = IsAlarm;
+        this.lastAlarmTime = lastAlarmTime;
     }
 
     public Long getID() {
