@@ -259,8 +259,8 @@ public class CommentRepliesActivity extends BaseActivity implements RecyclerView
         MobclickAgent.onEvent(this, "event_target_click_xyq_item_from_comment_reply");
         ReplyList.ReplyListBean reply = (ReplyList.ReplyListBean) view.getTag();
         // contains() matches substrings, so a multi-letter Type such as "NW" also opens the
-        // article page. A null Type throws.
-        if ("FNWA".contains(reply.Type)) {
+        // article page.
+        if (reply.Type != null && "FNWA".contains(reply.Type)) {
             ArticleDetailActivity_.intentBuilder(this).article(reply.convert()).start();
         } else if ("R".equals(reply.Type)) {
             VoiceListActivity_.createIntentBuilder(this).objectId(reply.Object_id).start();
