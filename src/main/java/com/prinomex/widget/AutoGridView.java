@@ -95,9 +95,9 @@ public class AutoGridView extends LinearLayout {
             float itemWidth = measureTextWidth(item.Keyword);
 
             sum += itemWidth;
-            // The row is closed and i is stepped back, so the same item is measured again as the
+            // A non-empty row is closed and i is stepped back, so the same item is measured again as the
             // first cell of a fresh row.
-            if (sum >= layoutWidth) {
+            if (sum >= layoutWidth && !rowBean.list.isEmpty()) {
                 rowBean.initLayoutWeight();
                 i--;
                 sum = 0;
