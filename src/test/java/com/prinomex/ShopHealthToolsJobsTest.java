@@ -257,6 +257,29 @@ public class ShopHealthToolsJobsTest {
         assertFalse(Screens.call(backend, "PUT", "Put_shopping_cart", "{\"ID\":" + id + "}").contains("\"Goods_id\":801"));
     }
 
+    /** C38: a cart group whose goods are all sold out is shown disabled, the cart's last group as any other. */
+    @Test
+    public void soldOutCartGroupIsDisabled() throws Exception {
+        Screens.stored(backend, "goods", "{\"Goods_id\":899,\"Name\":\"\u6885\u5e72 200g\",\"Price\":\"30.00\",\"Post_country\":\"\u65e5\u672c\",\"Stock\":0,\"Status\":\"A\"}");
+        Screens.call(backend, "PUT", "Put_shopping_cart", "{\"ID\":" + id + ",\"Cart_goods\":[{\"Goods_id\":899,\"Amount\":1},{\"Goods_id\":801,\"Amount\":1}]}");
+        Activity cart = Screens.follow(Screens.open(ShopCartActivity_.createIntentBuilder(RuntimeEnvironment.getApplication()).get()), 2000);
+        List<String> groups = new ArrayList<>();
+        groupStates(cart.getWindow().getDecorView(), groups);
+        assertEquals("[\u4e2d\u56fd enabled, \u65e5\u672c disabled]", groups.toString());
+    }
+
+    /** Each cart group's country and whether its header is enabled. */
+    private static void groupStates(View view, List<String> groups) {
+        if (view.getId() == R.id.groupLayout && view.getTag() instanceof com.prinomex.bean.ShopCartCountryGroup) {
+            groups.add(((com.prinomex.bean.ShopCartCountryGroup) view.getTag()).getCountry() + (view.isEnabled() ? " enabled" : " disabled"));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                groupStates(((ViewGroup) view).getChildAt(i), groups);
+            }
+        }
+    }
+
     /** C39: an unpaid order's row opens its detail; cancelling it there cancels it on the server and returns to the order list. */
     @Test
     public void orderDetailCancelsUnpaidOrder() throws Exception {
