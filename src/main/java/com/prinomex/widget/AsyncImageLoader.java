@@ -311,11 +311,17 @@ public class AsyncImageLoader {
 		FileOutputStream out = new FileOutputStream(file);
 		
 		int count;
-		while ((count = in.read(buffer)) != -1) {
-			out.write(buffer, 0, count);
+		try {
+			while ((count = in.read(buffer)) != -1) {
+				out.write(buffer, 0, count);
+			}
+		} catch (IOException e) {
+			// A partial copy is removed so the next load downloads the image again.
+			file.delete();
+			throw e;
+		} finally {
+			out.close();
 		}
-
-		out.close();
 		in.close();
 	}
 	
