@@ -44,7 +44,9 @@ public class CustomCycleProgressDialog extends Dialog {
 		
 		RoundProgressBar roundProgressBar = (RoundProgressBar) findViewById(R.id.roundProgressBar);
 		// Fills the bar to max before closing.
-		roundProgressBar.setProgress(roundProgressBar.getMax());
+		if (roundProgressBar != null) {
+			roundProgressBar.setProgress(roundProgressBar.getMax());
+		}
 		super.dismiss();
 	}
 
