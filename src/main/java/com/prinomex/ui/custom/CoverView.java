@@ -38,9 +38,9 @@ public class CoverView extends View {
             touchStarted = true;
         } else if (motionEvent.getAction() == MotionEvent.ACTION_CANCEL ||
                 motionEvent.getAction() == MotionEvent.ACTION_UP) {
-            if (touchStarted) {
+            if (touchStarted && motionEvent.getAction() == MotionEvent.ACTION_UP) {
                 // Raw coordinates are screen-based, matching getLocationOnScreen in the check. A
-                // cancel ending inside the bounds also counts as a click.
+                // cancel only resets the state and never clicks.
                 boolean clicked = checkDownPointerInView(view, motionEvent.getRawX(), motionEvent.getRawY());
                 if (clicked) {
                     view.performClick();
