@@ -38,6 +38,7 @@ public class StrokeTextView extends TextView {
 		// alpha, so it is transparent.
 		textColor = a.getColor(0, 0xFFFFFF);
 		strokeColor = a.getColor(1, 0xFFFFFF);
+		a.recycle();
 	}
 
 	public StrokeTextView(Context context, AttributeSet attrs, int defStyle, int strokeColor, int textColor) {
@@ -63,11 +64,12 @@ public class StrokeTextView extends TextView {
 			paint.setStrokeWidth(0);
 			paint.setStyle(Paint.Style.FILL_AND_STROKE);
 			paint.setFakeBoldText(false);
-			// The shadow is cleared on the paint and stays cleared for later draws. Only the first
-			// outline pass ever draws a shadow.
+			// The shadow is cleared for the fill pass and restored after it, so only the outline
+			// pass draws a shadow.
 			paint.setShadowLayer(0, 0, 0, 0);
 		}
 		super.onDraw(canvas);
+		paint.setShadowLayer(getShadowRadius(), getShadowDx(), getShadowDy(), getShadowColor());
 
 	}
 
