@@ -133,7 +133,7 @@ public class CalendarFragment extends BaseFragment {
 		if (calendar.get(Calendar.MONTH) == Calendar.DECEMBER) {
 			calendar.set(calendar.get(Calendar.YEAR) + 1, Calendar.JANUARY, 1);
 		} else {
-			calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) + 1);
+			calendar.add(Calendar.MONTH, 1);
 		}
 
 		updateTitle();
@@ -150,7 +150,7 @@ public class CalendarFragment extends BaseFragment {
 		if (calendar.get(Calendar.MONTH) == Calendar.JANUARY) {
 			calendar.set(calendar.get(Calendar.YEAR) - 1, Calendar.DECEMBER, 1);
 		} else {
-			calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 1);
+			calendar.add(Calendar.MONTH, -1);
 		}
 
 		updateTitle();
