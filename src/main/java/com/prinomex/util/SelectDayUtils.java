@@ -105,7 +105,7 @@ public class SelectDayUtils {
         if (calendar.get(Calendar.MONTH) == 11) {
             calendar.set(calendar.get(Calendar.YEAR) + 1, 0, 1);
         } else {
-            calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) + 1);
+            calendar.add(Calendar.MONTH, 1);
         }
 
         updateMonthTitle();
@@ -120,7 +120,7 @@ public class SelectDayUtils {
         if (calendar.get(Calendar.MONTH) == 0) {
             calendar.set(calendar.get(Calendar.YEAR) - 1, 11, 1);
         } else {
-            calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 1);
+            calendar.add(Calendar.MONTH, -1);
         }
 
         updateMonthTitle();
