@@ -270,10 +270,10 @@ public class SubmitGoodsCommentActivity extends BaseActivity implements ImageUpl
 
     @Override
     public void onSucceed(String requestTag, String imageUrl, String imagePath) {
-        // The uploaded local file is renamed to IMAGE_DIR plus the hash of its returned URL. If
-        // the rename fails, the file stays where it is.
+        // The uploaded local file is renamed to IMAGE_DIR plus the hash of its returned URL, but
+        // only a copy already in IMAGE_DIR. If the rename fails, the file stays where it is.
         File file = new File(imagePath);
-        if (file.isFile() && file.exists())
+        if (file.isFile() && file.exists() && imagePath.startsWith(Constants.StoragePaths.IMAGE_DIR))
             file.renameTo(new File(Constants.StoragePaths.IMAGE_DIR + imageUrl.hashCode()));
     }
 
