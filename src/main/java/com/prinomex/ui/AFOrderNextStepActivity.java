@@ -163,9 +163,9 @@ public class AFOrderNextStepActivity extends BaseActivity implements
     @Override
     public void onSucceed(String hashId, String url, String error) {
         // The path passed as error is renamed into imageDir under url.hashCode(), but only when
-        // that file exists.
+        // that file exists and already lies in imageDir.
         File file = new File(error);
-        if (file.isFile() && file.exists()) {
+        if (file.isFile() && file.exists() && error.startsWith(Constants.StoragePaths.imageDir)) {
             file.renameTo(new File(Constants.StoragePaths.imageDir
                     + url.hashCode()));
         }
