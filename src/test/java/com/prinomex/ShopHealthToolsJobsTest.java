@@ -390,6 +390,23 @@ public class ShopHealthToolsJobsTest {
         assertTrue(Screens.call(backend, "GET", "Get_my_problems?ID=" + id, null).contains("\u665a\u4e0a\u7761\u4e0d\u597d\u89c9"));
     }
 
+    /** C42: a GIF from the album sent with a question is uploaded and stays in the album. */
+    @Test
+    public void askDoctorWithAGifLeavesItInTheAlbum() throws Exception {
+        java.io.File gif = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "DCIM/smile.gif");
+        gif.getParentFile().mkdirs();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(32, 32, java.awt.image.BufferedImage.TYPE_INT_RGB), "gif", gif);
+        ArrayList<String> images = new ArrayList<>();
+        images.add(gif.getPath());
+        Activity next = Screens.follow(Screens.open(com.prinomex.ui.AskNextStepActivity_.createIntentBuilder(RuntimeEnvironment.getApplication())
+                .content("\u624b\u80cc\u4e0a\u8d77\u4e86\u7ea2\u75b9\uff0c\u8bf7\u770b\u56fe").imageUrls(images).get()), 2000);
+        ((EditText) next.findViewById(R.id.age)).setText("70");
+        Screens.click(next, R.id.submit);
+        assertEquals(RecommendDoctorActivity_.class.getName(), Screens.next(4000).getComponent().getClassName());
+        assertTrue(Screens.call(backend, "GET", "Get_my_problems?ID=" + id, null).contains("Cos_file/"));
+        assertTrue(gif.isFile());
+    }
+
     /** C43: my question's conversation shows, and a follow-up question joins it on the server. */
     @Test
     public void followUpQuestion() throws Exception {
