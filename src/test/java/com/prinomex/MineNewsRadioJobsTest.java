@@ -280,6 +280,21 @@ public class MineNewsRadioJobsTest {
         assertTrue(Screens.stored(backend, "comments", null).matches(".*\"Comment\":\"%E6%88%91%E4%B9%9F%E5%90%8C%E6%84%8F\",[^}]*\"Parent_id\":[1-9].*"));
     }
 
+    /** C32: a hot comment opened over its replies shows all its words, brackets included, after its badge. */
+    @Test
+    public void hotCommentShowsAllItsWords() throws Exception {
+        Screens.launch();
+        com.prinomex.bean.NewsComments hot = new com.prinomex.bean.NewsComments();
+        hot.Comment_id = 1;
+        hot.Name = "laoli";
+        hot.Hot = "X";
+        hot.Timestamp = "08:00";
+        hot.Comment = java.net.URLEncoder.encode("看了<健康之道>，很有收获", "UTF-8");
+        Activity replies = Screens.follow(Screens.open(com.prinomex.ui.NewsCommentsRepliesActivity_.intent(RuntimeEnvironment.getApplication())
+                .newsId(2001).comment(hot).get()), 1000);
+        assertTrue(Screens.shown(replies), Screens.shown(replies).contains("看了<健康之道>，很有收获"));
+    }
+
     /** Launches the program on a device connected by Wi-Fi, as the radio screens are used. */
     private static void launchOnWifi() throws Exception {
         Screens.launch();
