@@ -133,6 +133,22 @@ public class MineNewsRadioJobsTest {
         assertTrue(answer, answer.contains("\"Recomm_id\":" + referrer));
     }
 
+    /** C30: a contact picked to recommend the app by text, whose number can't be read, asks once to allow reading contacts. */
+    @Test
+    public void recommendingByTextAsksOnceForContacts() throws Exception {
+        Screens.launch();
+        Activity recommend = open(RecommendActivity_.class);
+        Screens.click(recommend, R.id.share);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.shareXYQ).performClick();
+        Intent pick = shadowOf(recommend).getNextStartedActivity();
+        int shown = org.robolectric.shadows.ShadowDialog.getShownDialogs().size();
+        shadowOf(recommend).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("content://com.android.contacts/data/1")));
+        Screens.follow(recommend, 500);
+        assertEquals(shown + 1, org.robolectric.shadows.ShadowDialog.getShownDialogs().size());
+        View asked = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(Screens.texts(asked, "", new ArrayList<>()).toString().contains("联系人"));
+    }
+
     /** C31: province, city and district picked on the wheels, a street typed and the map point confirmed set the home address. */
     @Test
     public void setsOwnHomeAddress() throws Exception {
