@@ -119,6 +119,7 @@ public class FindPWActivity extends BaseActivity {
 
     void fetchSystemSetting() {
         userMethod.setRootUrl(SystemSettingManager.getSettingServerUrl());
+        userMethod.setRestErrorHandler(restErrorHandler);
         handleSystemSetting(userMethod.getSystemSetting(AppUtil.getOsVersion(), AppUtil.getAppVersion(this), DeviceUtil.getDeviceModel()));
     }
 
