@@ -135,6 +135,7 @@ public class HealthStatusActivity extends BaseActivity {
 			XmlResourceParser parser = getResources().getXml(id);
 			item.setTextColor(ColorStateList.createFromXml(getResources(),
 					parser));
+			parser.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
