@@ -280,6 +280,7 @@ public class LineDetailActivity extends BaseActivity implements BaiduMap.OnMapCl
     	mapView.onPause();
         // Location updates stop while paused and are registered again in onResume.
         locationHelper.unregister();
+        sensorManager.unregisterListener(sensorListener);
         super.onPause();
     }
     
@@ -289,6 +290,7 @@ public class LineDetailActivity extends BaseActivity implements BaiduMap.OnMapCl
     	mapView.onResume();
 
         locationHelper.register();
+        sensorManager.registerListener(sensorListener, sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION), SensorManager.SENSOR_DELAY_NORMAL);
 
         super.onResume();
     }
