@@ -653,6 +653,18 @@ public class ShopHealthToolsJobsTest {
         assertEquals(701, campaign.getIntExtra("campaignId", 0));
     }
 
+    /** C37: a search word confirmed with the keyboard's Enter key opens the goods list once. */
+    @Test
+    public void mallSearchByEnterOpensOneList() throws Exception {
+        Activity search = Screens.follow(Screens.open(to(com.prinomex.ui.GoodsSearchActivity_.class)), 1000);
+        EditText input = search.findViewById(R.id.cm_search_content);
+        input.setText("\u67b8\u675e");
+        input.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+        input.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
+        assertEquals(com.prinomex.ui.CCXGoodsListActivity_.class.getName(), Screens.next(1000).getComponent().getClassName());
+        assertEquals(null, Screens.next(500));
+    }
+
     /**
      * C39: the shipped order is listed with its time; its detail opens the parcel's logistics, and receipt of its goods is
      * confirmed there.
@@ -710,6 +722,14 @@ public class ShopHealthToolsJobsTest {
         Activity reviews = Screens.follow(Screens.open(Screens.next(2000)), 2000);
         assertEquals(com.prinomex.ui.GoodsCommentActivity_.class, reviews.getClass());
         assertTrue(Screens.shown(reviews), Screens.shown(reviews).contains("\u8336\u9999\u6d53\u90c1"));
+    }
+
+    /** C48: on a device without a camera the magnifier says so, and sends the user to no camera permission. */
+    @Test
+    public void magnifierWithoutCameraSaysSo() throws Exception {
+        Screens.follow(Screens.open(to(com.prinomex.ui.MagnifierActivity.class)), 500);
+        assertEquals("\u8bbe\u5907\u6ca1\u6709\u6444\u50cf\u5934", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, org.robolectric.shadows.ShadowDialog.getLatestDialog());
     }
 
     /** Presses a calculator key: its touch listener acts on release. */
