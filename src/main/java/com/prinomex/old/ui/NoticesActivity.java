@@ -90,6 +90,10 @@ public class NoticesActivity extends BaseActivity implements PullToRefreshView.O
         userMethod.setRootUrl(UrlManager.getUrl("Delete_push_log"));
         userMethod.setRestErrorHandler(errorHandler);
         User currentUser = UserUtil.getCurrentUser();
+        if(currentUser == null) {
+            onDeleteNoticeResult(null, pushId);
+            return;
+        }
         onDeleteNoticeResult(userMethod.deleteNotice(currentUser.getID(), pushId,UserUtil.getToken()),pushId);
     }
 
