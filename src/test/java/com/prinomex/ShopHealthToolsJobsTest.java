@@ -233,6 +233,23 @@ public class ShopHealthToolsJobsTest {
         assertTrue(orders, orders.contains("\"Final_price\":\"166.00\",\"Status\":\"I\""));
     }
 
+    /** C38: an address without an ID card number: 去支付 asks for the number, and no order is made without it. */
+    @Test
+    public void orderAsksForIdCard() throws Exception {
+        Screens.call(backend, "PUT", "Put_shopping_cart", "{\"ID\":" + id + ",\"Cart_goods\":[{\"Goods_id\":801,\"Amount\":1}]}");
+        Screens.call(backend, "POST", "Post_address", "{\"ID\":" + id + ",\"Name\":\"\u738b\u5927\u7237\",\"Phone_no\":\"13800000000\",\"Province\":110000,\"Province_name\":\"\u5317\u4eac\u5e02\",\"City\":110100,\"City_name\":\"\u5317\u4eac\u5e02\",\"District\":110101,\"District_name\":\"\u4e1c\u57ce\u533a\",\"Address\":\"\u4e1c\u57ce\u533a1\u53f7\"}");
+        Activity cart = Screens.follow(Screens.open(ShopCartActivity_.createIntentBuilder(RuntimeEnvironment.getApplication()).get()), 2000);
+        clickText(cart, "\u5168\u9009");
+        Screens.follow(cart, 1000);
+        Screens.click(cart, R.id.goOrder);
+        Activity confirm = Screens.open(Screens.next(2000));
+        assertEquals(com.prinomex.ui.ShopAddressSetActivity_.class.getName(), Screens.next(2000).getComponent().getClassName());
+        clickText(confirm, "\u53bb\u652f\u4ed8");
+        Screens.click(confirm, R.id.sure);
+        Screens.next(2000);
+        assertFalse(Screens.call(backend, "GET", "Get_order_list?ID=" + id, null).contains("\"Order_id\""));
+    }
+
     /**
      * C38: goods of a campaign in the cart, not yet checked, show the campaign's condition on their group, counted over
      * the ticked goods, whose button opens the campaign (counting the same goods), where stepping one up puts it in the
@@ -407,7 +424,7 @@ public class ShopHealthToolsJobsTest {
         assertTrue(gif.isFile());
     }
 
-    /** C43: my question's conversation shows, and a follow-up question joins it on the server. */
+    /** C43: my question's conversation shows, and a follow-up question joins it on the server; two pictures picked one after the other join it once each. */
     @Test
     public void followUpQuestion() throws Exception {
         String order = Screens.call(backend, "POST", "Post_doctor_question", "{\"ID\":" + id + ",\"age\":70,\"gender\":\"1\",\"secret\":\"\",\"content\":[{\"type\":\"text\",\"text\":\"\u6700\u8fd1\u603b\u662f\u5934\u75bc\"}]}")
@@ -420,6 +437,23 @@ public class ShopHealthToolsJobsTest {
         Screens.follow(detail, 2000);
         assertEquals("", input.getText().toString());
         assertTrue(Screens.call(backend, "GET", "Get_problem_detail?order_id=" + order, null).contains("\u5403\u4e86\u836f\u8fd8\u662f\u75bc"));
+        // Two pictures picked one after the other from the album are each sent once.
+        String conversation = "";
+        for (String name : new String[]{"DCIM/head1.jpg", "DCIM/head2.jpg"}) {
+            java.io.File photo = new java.io.File(android.os.Environment.getExternalStorageDirectory(), name);
+            photo.getParentFile().mkdirs();
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
+            clickText(detail, "\u56fe\u7247");
+            Screens.next(600);
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.album).performClick();
+            Intent album = Screens.next(1000);
+            ArrayList<com.darsh.multipleimageselect.models.Image> picked = new ArrayList<>();
+            picked.add(new com.darsh.multipleimageselect.models.Image(photo.getPath(), null, 64, 48));
+            shadowOf(detail).receiveResult(album, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("images", picked));
+            Screens.next(3000);
+            conversation = Screens.call(backend, "GET", "Get_problem_detail?order_id=" + order, null);
+        }
+        assertEquals(conversation, 2, conversation.split("Cos_file", -1).length - 1);
     }
 
     /**
