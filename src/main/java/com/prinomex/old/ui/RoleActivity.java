@@ -174,6 +174,7 @@ public class RoleActivity extends BaseActivity {
         // A null response or an empty map counts as a failure: no URLs are saved and registration
         // does not start.
         if (response == null || response.Data == null || response.Data.size() == 0) {
+            progressBar.cancel();
             ToastUtil.show(this, R.string.tips_unknown_error, 1);
         } else {
             UrlManager.saveUrls(response.Data);
