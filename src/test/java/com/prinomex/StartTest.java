@@ -92,6 +92,13 @@ public class StartTest {
     }
 
     @Test
+    public void returningUserWithoutStoredSettingsReachesTheLogin() throws Exception {
+        CCXUtil.savePara(RuntimeEnvironment.getApplication(), "LAST_USER", "laowang");
+        Screens.launch();
+        assertEquals(Arrays.asList(SplashActivity_.class, AppIntroActivity_.class), Screens.visitedTypes());
+    }
+
+    @Test
     public void returningUserWithoutLocalAccountLogsInWithNameAndPassword() throws Exception {
         String id = register("other-device", "T");
         Screens.call(backend, "POST", "Post_real_user", "{\"ID\":" + id + ",\"Name\":\"laowang\",\"New_password\":\"" + DigestUtil.digest("123456") + "\"}");
