@@ -746,6 +746,17 @@ public class ShopHealthToolsJobsTest {
         assertFalse(Screens.call(backend, "GET", "Get_evaluate_goods?ID=900", null).contains("\"Goods_id\":802"));
     }
 
+    /** C38: a new shipping address whose ID card number has one digit too many is refused before it is saved. */
+    @Test
+    public void shippingAddressRefusesOverlongIdCard() throws Exception {
+        Activity form = Screens.follow(Screens.open(to(com.prinomex.ui.ShopAddressSetActivity_.class)), 1000);
+        ((EditText) form.findViewById(R.id.name)).setText("\u738b\u5927\u7237");
+        ((EditText) form.findViewById(R.id.phone)).setText("13800000000");
+        ((EditText) form.findViewById(R.id.cardID)).setText("1101011950010100111");
+        Screens.click(form, R.id.btn1);
+        assertEquals("\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u8eab\u4efd\u8bc1\u53f7\u7801\u54e6", ShadowToast.getTextOfLatestToast());
+    }
+
     /** C37: the review button of a goods' detail opens its reviews, which list what a buyer wrote. */
     @Test
     public void goodsReviewsOpenFromDetail() throws Exception {
