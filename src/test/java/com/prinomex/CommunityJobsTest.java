@@ -812,6 +812,34 @@ public class CommunityJobsTest {
         assertTrue(call("GET", url.substring(backend.rootUrl().length()), null).length() > 0);
     }
 
+    /** C17: a video picked for a mood makes Back ask before the screen closes; once removed with its word, the mood is posted without it. */
+    @Test
+    public void publishAMoodAfterRemovingItsVideo() throws Exception {
+        me = register("laosun");
+        Activity home = loggedIn(me, "laosun");
+        ((TargetMainActivity) home).say(null);
+        Activity publish = opened(home, PublishMoodActivity_.class);
+        java.io.File video = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "DCIM/walk.mp4");
+        video.getParentFile().mkdirs();
+        java.nio.file.Files.write(video.toPath(), new byte[4096]);
+        publish.findViewById(R.id.image3).performClick();
+        Intent picker = Screens.next(1000);
+        ArrayList<com.darsh.multipleimageselect.models.Image> picked = new ArrayList<>();
+        picked.add(new com.darsh.multipleimageselect.models.Image(video.getPath(), "5000", 64, 48));
+        org.robolectric.Shadows.shadowOf(publish).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("images", picked));
+        settle();
+        publish.onBackPressed();
+        assertTrue(!publish.isFinishing() && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        tap(showing(publish.findViewById(R.id.video_layout), "\u5220\u9664\u89c6\u9891"));
+        type(publish, R.id.content, "\u996d\u540e\u6563\u6b65");
+        Screens.click(publish, R.id.btn1);
+        settle();
+        assertTrue(publish.isFinishing());
+        String feed = call("GET", "Get_of_list?ID=" + me, null);
+        assertTrue(feed, feed.contains("\u996d\u540e\u6563\u6b65") && !feed.contains("Cos_file/"));
+    }
+
     /** C18: an article written in the editor, on a background chosen from its row, is kept as a draft, then published to the feed. */
     @Test
     public void writeAnArticleAsDraftThenPublishIt() throws Exception {
