@@ -37,6 +37,7 @@ import com.prinomex.util.UserUtil;
 import com.prinomex.widget.ToastMaster;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -122,11 +123,12 @@ public class WeatherActivity extends BaseActivity {
     }
 
     void saveAndShare() {
+        FileOutputStream fos = null;
         try {
             // Any exception here, including a missing bitmap or fragment, only closes the progress
             // dialog and skips sharing.
             final Bitmap b = currentFragment.getScrollView().getDrawingCache();
-            FileOutputStream fos = new FileOutputStream(Constants.StoragePaths.imageDir + "weather.png");
+            fos = new FileOutputStream(Constants.StoragePaths.imageDir + "weather.png");
             b.compress(Bitmap.CompressFormat.PNG, 100, fos);
             // The file is closed before share reads it back by path.
             fos.close();
@@ -134,6 +136,13 @@ public class WeatherActivity extends BaseActivity {
             share();
         } catch (Exception e) {
             dismissProgress();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
