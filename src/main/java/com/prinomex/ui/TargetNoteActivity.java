@@ -424,7 +424,7 @@ public class TargetNoteActivity extends BaseActivity {
         float density = CCXUtil.getDensity(this);
         int percentage = (int) (160 * density);
 
-        int actualWidth = (int) (percentage * ((float) progress / maxProgress));
+        int actualWidth = maxProgress > 0 ? (int) (percentage * ((float) progress / maxProgress)) : percentage;
         progressBar.getLayoutParams().width = actualWidth;
         // The highlight shows only once the bar is wider than 2dp.
         progressBling.setVisibility(actualWidth > 2 * density ? View.VISIBLE : View.GONE);
