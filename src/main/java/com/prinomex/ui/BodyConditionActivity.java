@@ -133,9 +133,9 @@ public class BodyConditionActivity extends BaseActivity {
 		}
 		// Anything other than male, including no selection, is stored as "0".
 		this.bodyCondition.Gender = (sexGroup.getCheckedRadioButtonId() == R.id.male) ? "1" : "0";
-		this.bodyCondition.Age = Integer.valueOf(ageInput.getText().toString());
-		this.bodyCondition.Height = Integer.valueOf(heightInput.getText().toString());
-		this.bodyCondition.Weight = Integer.valueOf(weightInput.getText().toString());
+		this.bodyCondition.Age = Integer.valueOf(ageInput.getText().toString().trim());
+		this.bodyCondition.Height = Integer.valueOf(heightInput.getText().toString().trim());
+		this.bodyCondition.Weight = Integer.valueOf(weightInput.getText().toString().trim());
 		return true;
 	}
 	
