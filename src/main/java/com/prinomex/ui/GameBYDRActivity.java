@@ -107,7 +107,7 @@ public class GameBYDRActivity extends BaseActivity {
     private int savedScore;
     private int currentScore;
 
-    private void saveScore() {
+    private synchronized void saveScore() {
         GameScoreManager_.getInstance_(this).saveS("bydr", currentScore - savedScore, 0);
         savedScore = currentScore;
     }
