@@ -263,6 +263,14 @@ public class TargetMapActivity extends BaseActivity implements AdapterView.OnIte
         FunctionGuideManager_.getInstance_(this).toFunctionNews(this,"Map");
     }
 
+    @Override
+    protected void onDestroy() {
+        if (suggestionSearch != null) {
+            suggestionSearch.destroy();
+        }
+        super.onDestroy();
+    }
+
     public String getLocationPermissionTip() {
         // MIUI is checked before EMUI. Any other system gets the generic settings path.
         if (MIUIUtils.isMIUI()) {
