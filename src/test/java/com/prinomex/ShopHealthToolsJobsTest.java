@@ -514,7 +514,7 @@ public class ShopHealthToolsJobsTest {
 
     /**
      * C45: from the health centre, the discomfort report opens; body data saved with a field left empty warn with the
-     * field's hint, and once complete reach the server and the local user.
+     * field's hint, and once complete (a number typed with a space after it too) reach the server and the local user.
      */
     @Test
     public void bodyDataSaved() throws Exception {
@@ -536,6 +536,7 @@ public class ShopHealthToolsJobsTest {
         Screens.click(body, R.id.btn1);
         assertEquals("\u8bf7\u8f93\u5165\u4f53\u91cd(\u516c\u65a4)", ShadowToast.getTextOfLatestToast());
         ((EditText) body.findViewById(R.id.weight)).setText("65");
+        ((EditText) body.findViewById(R.id.height)).setText("170 ");
         Screens.click(body, R.id.male);
         Screens.click(body, R.id.btn1);
         Screens.follow(body, 2000);
@@ -543,6 +544,7 @@ public class ShopHealthToolsJobsTest {
         String stored = Screens.call(backend, "GET", "Get_body_condition?ID=" + id, null);
         assertTrue(stored, stored.contains("\"Age\":70") && stored.contains("\"Weight\":65") && stored.contains("\"Gender\":\"1\""));
         assertEquals(Integer.valueOf(70), UserUtil.getCurrentUser().getAge());
+        assertTrue(stored, stored.contains("\"Height\":170"));
     }
 
     /** C46: a place search from the map opens the match list, which (no place database: "not found") ends its refresh empty and without paging. */
@@ -784,7 +786,8 @@ public class ShopHealthToolsJobsTest {
     }
 
     /**
-     * C48: from the tools grid the calculator adds 12 and 34, the magnifier zooms in and out, turns its light on and
+     * C48: from the tools grid the calculator adds 12 and 34 (and 5 and 6, ignoring "=" on an empty display and right
+     * after the operator), the magnifier zooms in and out, turns its light on and
      * changes to the front camera, and the flashlight tile turns the camera light on.
      */
     @Test
@@ -798,6 +801,10 @@ public class ShopHealthToolsJobsTest {
             press(calculator.findViewById(key));
         }
         assertEquals("46", ((EditText) calculator.findViewById(R.id.etResult)).getText().toString());
+        for (int key : new int[]{R.id.btDelete, R.id.btDeng, R.id.bt5, R.id.btPlus, R.id.btDeng, R.id.bt6, R.id.btDeng}) {
+            press(calculator.findViewById(key));
+        }
+        assertEquals("11", ((EditText) calculator.findViewById(R.id.etResult)).getText().toString());
         android.hardware.Camera.CameraInfo front = new android.hardware.Camera.CameraInfo();
         front.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT;
         org.robolectric.shadows.ShadowCamera.addCameraInfo(0, new android.hardware.Camera.CameraInfo());
