@@ -316,7 +316,7 @@ public class ShopHealthToolsJobsTest {
         assertTrue(Screens.call(backend, "GET", "Get_order_detail?Order_id=" + order, null).contains("\"Status\":\"O\""));
     }
 
-    /** C41: an after-sales question about a chosen goods of an order is stored on the server and its detail opens, where two follow-ups sent and a picture picked from the album and uploaded to the file store join the conversation; a second question about both goods follows, and from the after-sales list each request (one goods: its row; two goods: its pictures) opens its own detail. */
+    /** C41: an after-sales question about a chosen goods of an order is stored on the server and its detail opens, where two follow-ups sent and a picture picked from the album and uploaded to the file store join the conversation (a second picture picked adds only itself); a second question about both goods follows, and from the after-sales list each request (one goods: its row; two goods: its pictures) opens its own detail. */
     @Test
     public void afterSalesRequest() throws Exception {
         String order = Screens.call(backend, "POST", "Post_order_creation", "{\"ID\":" + id + ",\"Goods_list\":[{\"Goods_id\":802,\"Amount\":1},{\"Goods_id\":801,\"Amount\":1}]}")
@@ -359,6 +359,17 @@ public class ShopHealthToolsJobsTest {
             conversation = Screens.call(backend, "GET", detail, null);
         }
         assertTrue(conversation, conversation.contains("\"Type\":\"I\"") && conversation.contains(java.net.URLEncoder.encode(backend.rootUrl() + "Cos_file/", "UTF-8")));
+        java.io.File second = new java.io.File(photo.getParentFile(), "label.jpg");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(48, 64, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", second);
+        picked.set(0, new com.darsh.multipleimageselect.models.Image(second.getPath(), null, 48, 64));
+        org.robolectric.Shadows.shadowOf(af).receiveResult(album, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("images", picked));
+        for (int i = 0; i < 10 && conversation.split("\"Type\":\"I\"", -1).length < 3; i++) {
+            Screens.next(500);
+            conversation = Screens.call(backend, "GET", detail, null);
+        }
+        Screens.next(1500);
+        conversation = Screens.call(backend, "GET", detail, null);
+        assertEquals(conversation, 2, conversation.split("\"Type\":\"I\"", -1).length - 1);
         Activity again = Screens.follow(Screens.open(AQAfterOrderActivity_.intent(RuntimeEnvironment.getApplication()).orderId(Long.parseLong(order)).get()), 1000);
         ((EditText) again.findViewById(R.id.content)).setText("\u4e24\u6837\u90fd\u5c11\u4e86\u4e00\u888b\uff0c\u8bf7\u8865\u53d1");
         Screens.click(again, R.id.next);
