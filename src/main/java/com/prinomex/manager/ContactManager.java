@@ -72,8 +72,10 @@ public class ContactManager extends BaseBusinessManager {
      */
     @Background
     public void findXY(IDataCallBack callback, String phone) {
-        userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Get_user_by_index"));
-        notifyResponse(callback, userMethod.findXY(phone));
+        synchronized (userMethod) {
+            userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Get_user_by_index"));
+            notifyResponse(callback, userMethod.findXY(phone));
+        }
     }
 
     /**
@@ -81,8 +83,10 @@ public class ContactManager extends BaseBusinessManager {
      */
     @Background
     public void findXY(IDataCallBack callback, String keyword, String gender, String age, String single) {
-        userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Get_user_show"));
-        notifyResponse(callback, userMethod.findXY(UserUtil.getCurrentUserID(), keyword, single, gender, age));
+        synchronized (userMethod) {
+            userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Get_user_show"));
+            notifyResponse(callback, userMethod.findXY(UserUtil.getCurrentUserID(), keyword, single, gender, age));
+        }
     }
 
     /**
@@ -91,8 +95,10 @@ public class ContactManager extends BaseBusinessManager {
      */
     @Background
     public void getUserInfoByPhone(IDataCallBack callback, SMSRecommendRequest request) {
-        userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Post_sms_recommend"));
-        notifyResponse(callback, userMethod.postSMSRecommend(request));
+        synchronized (userMethod) {
+            userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Post_sms_recommend"));
+            notifyResponse(callback, userMethod.postSMSRecommend(request));
+        }
     }
 
     /**
@@ -100,8 +106,10 @@ public class ContactManager extends BaseBusinessManager {
      */
     @Background
     public void submitContact(IDataCallBack callback, UserContactsRequest request) {
-        userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Post_match_contacts"));
-        notifyResponse(callback, userMethod.matchContacts(request));
+        synchronized (userMethod) {
+            userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Post_match_contacts"));
+            notifyResponse(callback, userMethod.matchContacts(request));
+        }
     }
 
     /**
@@ -154,8 +162,11 @@ public class ContactManager extends BaseBusinessManager {
         request.ID = UserUtil.getCurrentUserID();
         request.Contacts = contacts;
         restErrorHandler.isBackGroundRequest = true;
-        userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Post_match_contacts"));
-        com.prinomex.bean.Response<UserContactsResponse> response = userMethod.matchContacts(request);
+        com.prinomex.bean.Response<UserContactsResponse> response;
+        synchronized (userMethod) {
+            userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Post_match_contacts"));
+            response = userMethod.matchContacts(request);
+        }
         if (response != null && response.Code == 0) {
             CCXUtil.savePara(CCXApplication.getInstance(), "LAST_SUBMIT_CONTACT_TIME", String.valueOf(System.currentTimeMillis()));
         }
