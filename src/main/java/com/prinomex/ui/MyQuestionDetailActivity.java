@@ -58,11 +58,6 @@ import com.prinomex.widget.ToastMaster;
 import com.darsh.multipleimageselect.models.Image;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -314,32 +309,7 @@ public class MyQuestionDetailActivity extends BaseActivity implements MsgResend,
     private void renameToCache(String originalPath, String imageUrl) {
         File originalFile = new File(originalPath);
         if (originalFile.isFile() && originalFile.exists()) {
-            copyFile(originalFile, new File(Constants.StoragePaths.imageDir + imageUrl.hashCode()));
-        }
-    }
-
-    private static void copyFile(File source, File target) {
-        InputStream in = null;
-        OutputStream out = null;
-        try {
-            in = new FileInputStream(source);
-            out = new FileOutputStream(target);
-            byte[] buffer = new byte[8192];
-            int count;
-            while ((count = in.read(buffer)) != -1) {
-                out.write(buffer, 0, count);
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
-        } finally {
-            try {
-                if (out != null) out.close();
-            } catch (IOException ignored) {
-            }
-            try {
-                if (in != null) in.close();
-            } catch (IOException ignored) {
-            }
+            FileUtil.copyFile(originalPath, Constants.StoragePaths.imageDir + imageUrl.hashCode());
         }
     }
 
