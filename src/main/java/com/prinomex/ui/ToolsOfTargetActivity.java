@@ -78,11 +78,17 @@ public class ToolsOfTargetActivity extends BaseActivity implements AdapterView.O
                 ToastMaster.makeText(this, "设备没有摄像头", Toast.LENGTH_LONG, 1);
                 return;
             }
-            camera = Camera.open();
-            Camera.Parameters parameters = camera.getParameters();
-            parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
-            camera.setParameters(parameters);
-            camera.startPreview();
+            try {
+                camera = Camera.open();
+                Camera.Parameters parameters = camera.getParameters();
+                parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+                camera.setParameters(parameters);
+                camera.startPreview();
+            } catch (RuntimeException e) {
+                releaseCamera();
+                ToastMaster.makeText(this, "无法打开摄像头", Toast.LENGTH_LONG, 1);
+                return;
+            }
             adapter.setFlashlightOn(true);
         } else {
             releaseCamera();
