@@ -195,8 +195,8 @@ public class XXZListActivity extends XYQBaseListActivity implements RecyclerView
                                                    stopLoading();
                                                    // A non-null response with no rows only shows a
                                                    // toast and leaves the adapter unchanged.
-                                                   if (listOfGroupResponse != null && (listOfGroupResponse.Of_list == null
-                                                           || listOfGroupResponse.Of_list.isEmpty())) {
+                                                   if (listOfGroupResponse == null || listOfGroupResponse.Of_list == null
+                                                           || listOfGroupResponse.Of_list.isEmpty()) {
                                                        showTipsToastLong("没有更多数据了");
                                                    } else {
                                                        listOfGroupResponse.needShowTop = false;
