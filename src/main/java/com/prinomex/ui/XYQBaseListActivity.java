@@ -323,8 +323,6 @@ public class XYQBaseListActivity extends BaseActivity {
                 return;
             }
         }
-        MobclickAgent.onEvent(this, "event_target_click_xyq_item_from_" + getSourceTag());
-
         ArticleDetailActivity_.intentBuilder(this)
                 .withData(data)
                 .start();
