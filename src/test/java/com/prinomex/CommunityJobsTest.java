@@ -867,4 +867,18 @@ public class CommunityJobsTest {
         String feed = call("GET", "Get_of_list?ID=" + me, null);
         assertTrue(feed, feed.contains("\u6211\u7684\u6668\u7ec3") && feed.contains("\"Background\":\"1_\u7b80\u7ea6\u65b9\u683c.jpg\""));
     }
+
+    /** C20: the last post taken out of 好友收藏 in Mine leaves the list showing 暂无内容. */
+    @Test
+    public void removeTheLastCollectedPost() throws Exception {
+        Activity home = neighbourPostedAndIOpenTheFeed();
+        call("POST", "Post_of_attention", "{\"ID\":" + me + ",\"Of_id\":" + ((XYQListData) row(home, MOOD).getTag()).Of_id + "}");
+        Screens.click(home, R.id.btn2);
+        Activity mine = opened(home, MineActivity_.class);
+        press(mine, "\u597d\u53cb\u6536\u85cf");
+        Activity collection = opened(mine, com.prinomex.ui.XYQCollectionActivity_.class);
+        tap(collection.findViewById(R.id.delete));
+        settle();
+        assertTrue(Screens.shown(collection), Screens.shown(collection).contains("\u6682\u65e0\u5185\u5bb9"));
+    }
 }

@@ -92,6 +92,8 @@ public class XYQCollectionActivity extends BaseActivity implements PullToRefresh
 				loadingDialog.dismiss();
 				adapter.removeItem(attention);
 				listView.clearCurrent();
+				setActionBarButton(R.id.btn1, adapter.getCount() > 0 ? R.drawable.action_clear_all : -1);
+				updateEmptyView();
 				ToastMaster.makeText(XYQCollectionActivity.this, R.string.tips_xyq_article_clear_one_success_tips, 1, 2);
 			}
 
