@@ -881,4 +881,35 @@ public class CommunityJobsTest {
         settle();
         assertTrue(Screens.shown(collection), Screens.shown(collection).contains("\u6682\u65e0\u5185\u5bb9"));
     }
+
+    /** Scrolls the screen's list down to its last row as the user would, and lets what that loads arrive. */
+    private static void toTheEnd(Activity activity) throws Exception {
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        settle();
+    }
+
+    /** C20: the own home page, scrolled to its end (20 posts, one page), loads no more; refreshed from the start by a mood published meanwhile, it pages on again to the oldest post. */
+    @Test
+    public void ownHomePagesOnAfterARefresh() throws Exception {
+        me = register("laozhou");
+        call("POST", "Post_of_state", "{\"ID\":" + me + ",\"Comment\":\"\u6700\u65e9\u7684\u4e00\u6761\"}");
+        for (int i = 2; i <= 20; i++) {
+            call("POST", "Post_of_state", "{\"ID\":" + me + ",\"Comment\":\"\u65e5\u8bb0" + i + "\"}");
+        }
+        Activity home = loggedIn(me, "laozhou");
+        Activity myHome = Screens.follow(Screens.open(XYQHomeActivity_.intent(home).userId(me).userName("laozhou").get()), 1500);
+        toTheEnd(myHome);
+        row(myHome, "\u6700\u65e9\u7684\u4e00\u6761");
+        ((TargetMainActivity) home).say(null);
+        Activity publish = opened(home, PublishMoodActivity_.class);
+        type(publish, R.id.content, "\u4eca\u5929\u53bb\u516c\u56ed\u6563\u6b65");
+        Screens.click(publish, R.id.btn1);
+        settle();
+        assertTrue(row(myHome.getWindow().getDecorView(), "\u6700\u65e9\u7684\u4e00\u6761") == null);
+        toTheEnd(myHome);
+        // The page it loaded is below the rows in view.
+        toTheEnd(myHome);
+        row(myHome, "\u6700\u65e9\u7684\u4e00\u6761");
+    }
 }

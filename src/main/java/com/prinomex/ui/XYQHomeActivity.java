@@ -196,6 +196,7 @@ public class XYQHomeActivity extends BaseActivity implements RecyclerViewScrollS
             currentHome = null;
             cachedHome = null;
             adapter.clear();
+            refreshLayout.setLoadmoreEnable(true);
         }
         // Passing this makes the result arrive in onSuccess or onError below.
         xyqManager.getXYQHomeData(this, userId, getLastItemId(), UserUtil.getCurrentUserID());
@@ -339,10 +340,12 @@ public class XYQHomeActivity extends BaseActivity implements RecyclerViewScrollS
         // home null, so showHomeResult only shows the warning and the existing rows stay.
         if (currentHome == null) {
             home = xyqManager.getLastHomeFromCache(userId);
+        }
+        showHomeResult(home, message);
+        if (home != null) {
             currentHome = home;
             cachedHome = home;
         }
-        showHomeResult(home, message);
         // Refresh is switched off after a failed request, the same as after a successful one in
         // showHome.
         if (refreshLayout.h()) {
