@@ -504,6 +504,12 @@ public class XYQListActivity extends XYQBaseListActivity
             stopLoadingAnimation(refreshBtn);
         } catch (Exception e) {
             e.printStackTrace();
+
+            dismissProgress();
+            swipeRefreshLayout.e();
+            swipeRefreshLayout.f();
+            stopLoadingAnimation(refreshBtn);
+            showToastLong("加载失败", 1);
         }
     }
 
