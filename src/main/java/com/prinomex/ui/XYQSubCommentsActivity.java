@@ -556,8 +556,6 @@ public class XYQSubCommentsActivity extends BaseActivity implements PullToRefres
             commentEdit.setText("");
         }
 
-        refreshDivider();
-
         // Both events carry the same object id as listData.Of_id or replyBean.Object_id.
         CCXEvent.GeneralEvent event = CCXEvent.GeneralEvent.EVENT_ARTICLE_INNER_COMMENT_CHANGED;
         Message message = Message.obtain();
@@ -581,6 +579,7 @@ public class XYQSubCommentsActivity extends BaseActivity implements PullToRefres
         }
         //加载本地评论
         addLocalComment(Long.valueOf(result.Comment_id), newContent);
+        refreshDivider();
     }
 
 
