@@ -126,11 +126,15 @@ public class XYQVideoActivity extends BaseActivity implements View.OnLongClickLi
             commentList.setAdapter(commentAdapter);
             // The header comment is added before loadComments starts, so it is added ahead of the
             // loaded replies.
-            setupCommentHeader();
+            if (listData != null) {
+                setupCommentHeader();
+            }
             loadComments(false);
             initVideo();
             //获取精彩评论是否已读状态
-            xyqManager.requestHasReadStatus(new XYQIDAndUserIDRequest(listData.Of_id));
+            if (listData != null) {
+                xyqManager.requestHasReadStatus(new XYQIDAndUserIDRequest(listData.Of_id));
+            }
         }
     }
 
@@ -425,11 +429,8 @@ public class XYQVideoActivity extends BaseActivity implements View.OnLongClickLi
             if (comment == null) {
                 return;
             }
-            if (tag instanceof NewsComments) {
-                NewsComments userComment = (NewsComments) tag;
-                if (userComment.ID == UserUtil.getCurrentUserID()) {
-                    return;
-                }
+            if (comment.ID == UserUtil.getCurrentUserID()) {
+                return;
             }
 
             // A comment whose Click is "W" does not open a home page.
