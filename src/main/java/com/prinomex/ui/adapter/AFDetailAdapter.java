@@ -104,6 +104,7 @@ public class AFDetailAdapter extends BaseAdapter {
                     .apply(new RequestOptions().transform(new GlideCircleTransform(context)).placeholder(UserUtil.faceResources[0]))
                     .into(viewHolder.avatar);
         }else{
+            Glide.with(context).clear(viewHolder.avatar);
             viewHolder.avatar.setImageResource(UserUtil.getUserFaceRes(comment.Icon));
         }
 
