@@ -152,7 +152,7 @@ public class AFListAdapter extends BaseAdapter {
     private ImageView createGoodsImage(String url) {
         ImageView iv = new ImageView(context);
 
-        int dip80 = (int) CCXUtil.getDensity(context) * 80;
+        int dip80 = (int) (CCXUtil.getDensity(context) * 80);
         int padding = dip80 / 16;
         iv.setPadding(padding, padding, padding, padding);
         iv.setBackgroundResource(R.drawable.bg_album_cover);
