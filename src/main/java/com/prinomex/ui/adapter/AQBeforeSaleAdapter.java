@@ -70,7 +70,7 @@ public class AQBeforeSaleAdapter extends BaseAdapter {
         bindAnswerVisibility(item, holder);
 
         holder.question.setText(URLDecoder.decode(item.Question));
-        holder.answer.setText(URLDecoder.decode(item.Answer));
+        holder.answer.setText(TextUtils.isEmpty(item.Answer) ? "" : URLDecoder.decode(item.Answer));
 
         bindPics(item, holder);
 
