@@ -349,7 +349,7 @@ public class AlbumCommentAdapter extends BaseAdapter {
         // the level icon replaces the second space after the timestamp
         int iconStart = 6;
         int iconEnd = 7;
-        sp.setSpan(new CommentIconSpan(levelDrawable), iconStart, iconEnd, ImageSpan.ALIGN_BASELINE);
+        sp.setSpan(new CommentIconSpan(levelDrawable), iconStart, iconEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return sp;
     }
 
@@ -421,7 +421,7 @@ public class AlbumCommentAdapter extends BaseAdapter {
                 int intrinsicWidth =d.getIntrinsicWidth();
                 int intrinsicHeight =d.getIntrinsicHeight();
                 float ratio =((float)intrinsicWidth)/intrinsicHeight;
-                int w =(int)ratio * marginHeight;
+                int w =(int)(ratio * marginHeight);
                 // A zero width falls back to the intrinsic width so the badge never collapses.
                 int imageWidth =w==0?d.getIntrinsicWidth():w;
                 d.setBounds(0,0, imageWidth,marginHeight);
