@@ -174,6 +174,7 @@ public class CollectionNoticeAdapter extends BaseAdapter {
             holder.time.setText(CCXUtil.getXYQFormatDate(attention.Timestamp));
         } catch (Exception ex) {
             ex.printStackTrace();
+            holder.time.setText("");
         }
 
         String image = attention.Detail.Image;
