@@ -90,7 +90,7 @@ public class CouponAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     CCXGoodsListActivity_
                             .intent(context)
-                            .category(coupon.Coupon_category)
+                            .category(((Coupon) v.getTag()).Coupon_category)
                             .start();
                 }
             });
@@ -106,6 +106,7 @@ public class CouponAdapter extends BaseAdapter {
         // An unknown or null category falls through to the default app icon.
         holder.categoryIcon.setImageResource(getCategoryIcon(coupon.Coupon_category));
         holder.numView.setText("x" + coupon.Amount);
+        holder.buyButton.setTag(coupon);
         return view;
     }
 
