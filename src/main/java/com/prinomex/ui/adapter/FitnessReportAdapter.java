@@ -76,7 +76,7 @@ public class FitnessReportAdapter extends BaseAdapter {
      * Date of the last loaded entry, or tomorrow's date when there is no report or no Detail list.
      */
     public String getLastDate() {
-        if (report != null && report.Detail != null) {
+        if (report != null && report.Detail != null && !report.Detail.isEmpty()) {
             return report.Detail.get(report.Detail.size() - 1).Date;
         }
         return defaultDate();
