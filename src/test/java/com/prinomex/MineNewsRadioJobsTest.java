@@ -272,6 +272,22 @@ public class MineNewsRadioJobsTest {
         assertTrue(Screens.stored(backend, "complaints", null).contains("\"Type\":\"P\""));
     }
 
+    /** C33: a followed top news is listed in the notices with its whole title, "<" included, and is unfollowed there. */
+    @Test
+    public void followedTopNewsShowsItsWholeTitle() throws Exception {
+        Screens.launch();
+        Screens.stored(backend, "news", "{\"News_id\":2005,\"Top\":\"X\",\"Title\":\"血压<140/90就算正常吗\",\"Channel\":\"健康\",\"Source\":\"心友生活\",\"Image\":\"\","
+                + "\"Link\":\"http://news.example/2005.html\",\"Favour\":0,\"Comment\":0,\"Timestamp\":\"03-05 08:00\"}");
+        Activity news = open(NewsActivity_.class);
+        Screens.click(Screens.follow(Screens.open(NewsDetailActivity_.createIntentBuilder(news).setNewsId(2005L).get()), 1000), R.id.favour);
+        Screens.next(1000);
+        Screens.click(news, R.id.btn2);
+        Activity notices = Screens.follow(Screens.open(Screens.next(1000)), 2000);
+        assertTrue(Screens.shown(notices), Screens.shown(notices).contains("血压<140/90就算正常吗"));
+        ((ListView) notices.findViewById(R.id.listview)).getChildAt(1).findViewById(R.id.delete).performClick();
+        Screens.follow(notices, 2000);
+    }
+
     /** C32, C15: a news' comments show each reply after the five-character time that its row cuts out; the comment opens its replies, with only the news' own input, where a reply is posted under it. */
     @Test
     public void newsCommentRepliesShowTheirTime() throws Exception {

@@ -211,9 +211,9 @@ public class NewsAdapter2 extends BaseAdapter {
             // colour. The img src is passed to createImageGetter, which parses it as an integer
             // resource id.
             if (!TextUtils.isEmpty(newsItem.getHot())) {
-            	holder.title.setText(Html.fromHtml("<img  src='2131166217'/> "+newsItem.getTitle(), createImageGetter(), null));
+            	holder.title.setText(Html.fromHtml("<img  src='2131166217'/> "+TextUtils.htmlEncode(String.valueOf(newsItem.getTitle())), createImageGetter(), null));
             } else if (!TextUtils.isEmpty(newsItem.getTop())) {
-            	holder.title.setText(Html.fromHtml("<img  src='2131166222'/> <font color='#bd5151'>"+newsItem.getTitle()+"</font>", createImageGetter(), null));
+            	holder.title.setText(Html.fromHtml("<img  src='2131166222'/> <font color='#bd5151'>"+TextUtils.htmlEncode(String.valueOf(newsItem.getTitle()))+"</font>", createImageGetter(), null));
             } else {
             	holder.title.setText(newsItem.getTitle());
             }
