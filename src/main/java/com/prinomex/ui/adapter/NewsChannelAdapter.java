@@ -122,10 +122,10 @@ public class NewsChannelAdapter extends BaseAdapter {
 					}
 				}
 				if (!flag) {
-					selectedChannel = channels.get(0);
+					selectedChannel = getChannel(0);
 				}
 			} else {
-				selectedChannel = channels == null ? null : channels.get(0);
+				selectedChannel = getChannel(0);
 			}
 		}
 		notifyDataSetChanged();
