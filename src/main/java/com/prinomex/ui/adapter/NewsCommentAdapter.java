@@ -475,7 +475,7 @@ public class NewsCommentAdapter extends BaseAdapter {
                 if (body == null) {
                     return null;
                 }
-                int width = (int) ((float) body.getIntrinsicWidth() / (float) body.getIntrinsicHeight()) * (int) size;
+                int width = (int) (((float) body.getIntrinsicWidth() / (float) body.getIntrinsicHeight()) * size);
                 if (width == 0) {
                     width = body.getIntrinsicWidth();
                 }
