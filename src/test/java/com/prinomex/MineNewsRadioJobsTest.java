@@ -32,6 +32,7 @@ import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 import java.util.ArrayList;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,12 @@ public class MineNewsRadioJobsTest {
     @AfterClass
     public static void stopBackend() {
         backend.stop();
+    }
+
+    /** Each test starts the program afresh, as a new process would. */
+    @Before
+    public void freshProcess() {
+        com.prinomex.util.UserUtil.clear();
     }
 
     private static Activity open(Class<? extends Activity> type) throws Exception {
@@ -325,6 +332,20 @@ public class MineNewsRadioJobsTest {
         Activity replies = Screens.follow(Screens.open(com.prinomex.ui.NewsCommentsRepliesActivity_.intent(RuntimeEnvironment.getApplication())
                 .newsId(2001).comment(hot).get()), 1000);
         assertTrue(Screens.shown(replies), Screens.shown(replies).contains("看了<健康之道>，很有收获"));
+    }
+
+    /** C33: a favoured hot news shows all the words of its title in the favourites. */
+    @Test
+    public void favouredHotNewsShowsAllItsWords() throws Exception {
+        Screens.launch();
+        Screens.stored(backend, "news", "{\"News_id\":2009,\"Hot\":\"X\",\"Top\":\"\",\"Title\":\"读<健康之道>有感\",\"Channel\":\"读书\",\"Source\":\"心友健康\","
+                + "\"Image\":\"\",\"Favour\":0,\"Comment\":0,\"Timestamp\":\"03-05 08:00\"}");
+        Screens.call(backend, "POST", "Post_user_news_action", "{\"ID\":" + me() + ",\"Actions\":[{\"News_id\":2009,\"Action\":\"F\"}]}");
+        Activity favourites = Screens.follow(Screens.open(com.prinomex.ui.NewsCollectionActivity_.intentBuilder(RuntimeEnvironment.getApplication())
+                .title("新闻收藏").get()), 2000);
+        String shown = Screens.shown(favourites);
+        Screens.call(backend, "PUT", "Put_cancel_attention", "{\"ID\":" + me() + ",\"News_id\":2009}");
+        assertTrue(shown, shown.contains("读<健康之道>有感"));
     }
 
     /** Launches the program on a device connected by Wi-Fi, as the radio screens are used. */

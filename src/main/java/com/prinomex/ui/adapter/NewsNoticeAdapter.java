@@ -183,9 +183,9 @@ public class NewsNoticeAdapter extends BaseAdapter {
 		if(!TextUtils.isEmpty(news.getHot())){
 			// Hot takes precedence over top. The img src is a drawable resource id that
 			// createImageGetter() parses back with Integer.parseInt.
-			holder.title.setText(Html.fromHtml("<img  src='2131166217'/> " + news.getTitle(), createImageGetter(), null));
+			holder.title.setText(Html.fromHtml("<img  src='2131166217'/> " + TextUtils.htmlEncode(String.valueOf(news.getTitle())), createImageGetter(), null));
 		}else if(!TextUtils.isEmpty(news.getTop())){
-			holder.title.setText(Html.fromHtml("<img  src='2131166222'/> " + "<font color='#bd5151'>" + news.getTitle() + "</font>", createImageGetter(), null));
+			holder.title.setText(Html.fromHtml("<img  src='2131166222'/> " + "<font color='#bd5151'>" + TextUtils.htmlEncode(String.valueOf(news.getTitle())) + "</font>", createImageGetter(), null));
 		}else{
 			holder.title.setText(news.getTitle());
 		}
@@ -220,9 +220,9 @@ public class NewsNoticeAdapter extends BaseAdapter {
 					return null;
 				}
 				//获取显示图片的宽高比
-                int width = (int) ((float)drawable.getIntrinsicWidth()/(float)drawable.getIntrinsicHeight());
+                float width = (float)drawable.getIntrinsicWidth()/(float)drawable.getIntrinsicHeight();
 
-				int all = width * textTitle;
+				int all = (int) (width * textTitle);
 				drawable.setBounds(0, -5, all == 0 ? drawable.getIntrinsicWidth() : all, textTitle);
 				((BitmapDrawable)drawable).setGravity(Gravity.TOP);
 				return drawable;
