@@ -134,6 +134,7 @@ public class NewsReplyListAdapter extends BaseAdapter {
 			holder = new ReplyViewHolder();
 			holder.newIcon=(ImageView)view.findViewById(R.id.isNewReply);
 			holder.content=(TextView)view.findViewById(R.id.replyContent);
+			holder.bottomPadding=view.getPaddingBottom();
 			view.setTag(holder);
 		}else{
 			holder = (ReplyViewHolder)view.getTag();
@@ -149,6 +150,8 @@ public class NewsReplyListAdapter extends BaseAdapter {
 		if (index==cachedCount-1) {
 			// The last row gets a 10px bottom padding.
 			view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(), 10);
+		} else {
+			view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(), holder.bottomPadding);
 		}
 		return view;
 	}
@@ -202,7 +205,7 @@ public class NewsReplyListAdapter extends BaseAdapter {
 		// The level icon comes from the commenter's Exp value.
 		Drawable d = context.getResources().getDrawable(levelManager.getLevel(comment.Exp).iconSS);
 		d.setBounds(0, 0, d.getMinimumWidth(), d.getMinimumHeight());
-		ss.setSpan(new LevelIconSpan(d), 6, 7, ImageSpan.ALIGN_BASELINE);
+		ss.setSpan(new LevelIconSpan(d), 6, 7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		return ss;
 	}
@@ -253,5 +256,6 @@ public class NewsReplyListAdapter extends BaseAdapter {
 	public static class ReplyViewHolder{
 		TextView content;
 		ImageView newIcon;
+		int bottomPadding;
 	}
 }
