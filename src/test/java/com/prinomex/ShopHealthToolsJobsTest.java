@@ -316,6 +316,16 @@ public class ShopHealthToolsJobsTest {
         assertTrue(Screens.call(backend, "GET", "Get_order_detail?Order_id=" + order, null).contains("\"Status\":\"O\""));
     }
 
+    /** C39: an order placed today is listed as today's, with its time of day. */
+    @Test
+    public void todaysOrderIsListedAsToday() throws Exception {
+        Screens.call(backend, "POST", "Post_order_creation", "{\"ID\":" + id + ",\"Goods_list\":[{\"Goods_id\":801,\"Amount\":1}],"
+                + "\"Address\":{\"Address_id\":1,\"Name\":\"\u738b\",\"Phone_no\":\"13800000000\"}}");
+        Activity list = Screens.follow(Screens.open(MyOrderListActivity_.intent(RuntimeEnvironment.getApplication()).get()), 2000);
+        String time = ((TextView) ((ListView) list.findViewById(R.id.listview)).getChildAt(0).findViewById(R.id.createTime)).getText().toString();
+        assertTrue(time, time.matches("\u4eca\u5929 \\d\\d:\\d\\d"));
+    }
+
     /** C41: an after-sales question about a chosen goods of an order is stored on the server and its detail opens, where two follow-ups sent and a picture picked from the album and uploaded to the file store join the conversation (a second picture picked adds only itself); a second question about both goods follows, and from the after-sales list each request (one goods: its row; two goods: its pictures) opens its own detail. */
     @Test
     public void afterSalesRequest() throws Exception {

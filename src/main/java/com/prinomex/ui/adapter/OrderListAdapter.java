@@ -104,10 +104,10 @@ public class OrderListAdapter extends BaseAdapter {
     boolean isEmpty = TextUtils.isEmpty(creationTime);
     String yearFormat = CCXUtil.getFormatDate("yyyy");
     String dayFormat = CCXUtil.getFormatDate("yyyy-MM-dd");
-    if(!isEmpty && creationTime.startsWith(yearFormat)){
-      return creationTime.substring(5, 16);
-    } else if(!isEmpty && creationTime.startsWith(dayFormat)){
+    if(!isEmpty && creationTime.startsWith(dayFormat)){
       return "今天 " + creationTime.substring(11, 16);
+    } else if(!isEmpty && creationTime.startsWith(yearFormat)){
+      return creationTime.substring(5, 16);
     } else if(!isEmpty){
       return creationTime.substring(0, 16);
     } else {
