@@ -127,7 +127,8 @@ public class ProgramListAdapter extends BaseAdapter {
 
 	/**
 	 * Playing at this index shows pause. Being the current index under any status other than
-	 * PRE_LOAD_INDEX or 7 shows the spinner. Everything else shows play.
+	 * PRE_LOAD_INDEX, 7 (paused), 6 (stopped) or 8 (completed) shows the spinner. Everything else
+	 * shows play.
 	 */
 	private void updatePlayState(int position, ProgramViewHolder holder) {
 		int status = playerManager.getPlayerStatus();
@@ -139,6 +140,8 @@ public class ProgramListAdapter extends BaseAdapter {
 			holder.progressBar.setVisibility(View.GONE);
 		} else if (status != PlayerConstants.PRE_LOAD_INDEX &&
 				status != 7 &&
+				status != 6 &&
+				status != 8 &&
 				index == position) {
 			// this program is the current one but still loading
 			holder.playButton.setVisibility(View.INVISIBLE);
