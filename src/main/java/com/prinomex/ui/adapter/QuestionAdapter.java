@@ -169,7 +169,7 @@ public class QuestionAdapter extends BaseAdapter {
       return "#FE1D1C";
     } else if("".equals(problem.need_assess) && "c".equals(status)){ // 已关闭
       return "#9C4940";
-    } else if("".equals(problem.need_assess) || "c".equals(status)){ // 待评价
+    } else if("X".equals(problem.need_assess) && "c".equals(status)){ // 待评价
       return "#FF6808";
     } else if("s".equals(status) || "v".equals(status)){ // 已回复
       return "#0DA921";
