@@ -374,6 +374,24 @@ public class MineNewsRadioJobsTest {
         assertTrue(player.isPlaying());
     }
 
+    /** C34: a radio stopped on leaving the background-music picker shows its play button (not a spinner) in the radio list. */
+    @Test
+    public void stoppedRadioCanBePlayedFromTheList() throws Exception {
+        launchOnWifi();
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(600000, 0));
+        XmPlayerManager player = XmPlayerManager.getInstance(RuntimeEnvironment.getApplication());
+        player.resetPlayList();
+        Screens.follow(Screens.open(FMDetailActivity_.intentFor(RuntimeEnvironment.getApplication()).get()), 2000);
+        assertTrue(player.isPlaying());
+        org.robolectric.Robolectric.buildActivity(com.prinomex.ui.MusicSearchActivity_.class).setup().destroy();
+        Activity radios = Screens.follow(Screens.open(com.prinomex.ui.FMListActivity_.intent(RuntimeEnvironment.getApplication()).type(3).title("热门台").get()), 2000);
+        View play = ((ListView) radios.findViewById(R.id.listView)).getChildAt(0).findViewById(R.id.play);
+        assertEquals(View.VISIBLE, play.getVisibility());
+        play.performClick();
+        Screens.next(1000);
+        assertTrue(player.isPlaying());
+    }
+
     /** C36: tapping an album comment opens its replies, with only the album's own controls, where a reply is posted to the server under that comment. */
     @Test
     public void repliesToAlbumComment() throws Exception {

@@ -147,8 +147,9 @@ public class RadioListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Playing shows pause. Being the current Schedule under any status other than PRE_LOAD_INDEX
-	 * or 7 shows the spinner in place of the button. Everything else shows play.
+	 * Playing shows pause. Being the current Schedule under any status other than PRE_LOAD_INDEX,
+	 * 7 (paused), 6 (stopped) or 8 (completed) shows the spinner in place of the button. Everything
+	 * else shows play.
 	 */
 	private void updatePlayState(Radio radio, RadioViewHolder holder) {
 		int index = playerManager.getCurrentIndex();
@@ -160,6 +161,8 @@ public class RadioListAdapter extends BaseAdapter {
 			holder.progressBar.setVisibility(View.GONE);
 		} else if (playerManager.getPlayerStatus() != PlayerConstants.PRE_LOAD_INDEX &&
 				playerManager.getPlayerStatus() != 7 &&
+				playerManager.getPlayerStatus() != 6 &&
+				playerManager.getPlayerStatus() != 8 &&
 				trackInfo != null && (trackInfo instanceof Schedule) &&
 				((Schedule)trackInfo).getRadioId() == radio.getDataId()) {
 			// this radio is the current sound but still loading
