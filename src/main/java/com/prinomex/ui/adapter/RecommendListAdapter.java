@@ -86,6 +86,7 @@ public class RecommendListAdapter extends BaseAdapter {
 			  .transform(new GlideCircleTransform(context))).into(holderOut.iconView);
     } else {
       // An empty or non-numeric Icon falls back to the default drawable.
+      Glide.with(context).clear(holderOut.iconView);
       if(TextUtils.isEmpty(myAvatarURL) || !CCXUtil.isNumeric(myAvatarURL)){
         holderOut.iconView.setImageResource(R.drawable.prinomex);
       } else {
@@ -99,10 +100,12 @@ public class RecommendListAdapter extends BaseAdapter {
     // The tag is rewritten on every bind so a recycled view reflects this row: the status URL when
     // there is one, the position otherwise.
     if(!TextUtils.isEmpty(item.Status)){
+      holderOut.statusImageView.setVisibility(View.VISIBLE);
       holderOut.statusImageView.setTag(item.Status);
       holderOut.statusImageView.loadImage(item.Status);
     } else {
       holderOut.statusImageView.setTag(position);
+      holderOut.statusImageView.setVisibility(View.INVISIBLE);
     }
 
     // An empty Success value gives a blue nickname, and any non-empty value gives green.
