@@ -111,6 +111,7 @@ public class ReplyAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_replay, null, false);
             holder.newIcon = (ImageView) convertView.findViewById(R.id.isNewReply);
             holder.contentText = (TextView) convertView.findViewById(R.id.replyContent);
+            holder.bottomPadding = convertView.getPaddingBottom();
             convertView.setTag(holder);
         } else {
             holder = (ReplyViewHolder) convertView.getTag();
@@ -129,6 +130,8 @@ public class ReplyAdapter extends BaseAdapter {
         // The last row gets 10px of bottom padding.
         if(position ==(count -1) )
             convertView.setPadding(convertView.getPaddingLeft(),convertView.getPaddingTop(),convertView.getPaddingRight(),10);
+        else
+            convertView.setPadding(convertView.getPaddingLeft(),convertView.getPaddingTop(),convertView.getPaddingRight(),holder.bottomPadding);
         return convertView;
     }
 
@@ -161,12 +164,13 @@ public class ReplyAdapter extends BaseAdapter {
         // the level icon replaces the second space after the timestamp
         int iconStart = 6;
         int iconEnd = 7;
-        sp.setSpan(new ReplyIconSpan(levelDrawable), iconStart, iconEnd, ImageSpan.ALIGN_BASELINE);
+        sp.setSpan(new ReplyIconSpan(levelDrawable), iconStart, iconEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return sp;
     }
     public static class ReplyViewHolder {
         TextView contentText;
         ImageView newIcon;
+        int bottomPadding;
     }
 
     class ReplyIconSpan extends ImageSpan {
