@@ -78,9 +78,9 @@ public class RouteLineAdapter extends BaseAdapter {
         if (routeType == 3) {
             return ((WalkingRouteResult) routeResult).getRouteLines().get(0).getAllStep().get(position);
         } else if (routeType == 2) {
-            return ((TransitRouteResult) routeResult).getRouteLines().get(0).getAllStep().size();
+            return ((TransitRouteResult) routeResult).getRouteLines().get(0).getAllStep().get(position);
         } else {
-            return ((DrivingRouteResult) routeResult).getRouteLines().get(0).getAllStep().size();
+            return ((DrivingRouteResult) routeResult).getRouteLines().get(0).getAllStep().get(position);
         }
     }
 
