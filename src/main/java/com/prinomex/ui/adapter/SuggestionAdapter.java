@@ -140,8 +140,8 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
                 for (int i = 0; i < suggestions.size(); i++) {
                     SuggestionInfo po = suggestions.get(i);
 
-                    String city = po.city.toLowerCase();
-                    String key = po.key.toLowerCase();
+                    String city = po.city == null ? "" : po.city.toLowerCase();
+                    String key = po.key == null ? "" : po.key.toLowerCase();
                     if (city.contains(prefix.toString()) || key.contains(prefix.toString())) {
                         matches.add(po);
                     }
