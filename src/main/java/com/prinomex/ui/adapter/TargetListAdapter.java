@@ -99,6 +99,7 @@ public class TargetListAdapter extends BaseAdapter{
 
         Target target = targets.get(position);
         String icon = target.getIcon();
+        viewHolder.icon.setImageDrawable(null);
         if(!TextUtils.isEmpty(icon) && CCXUtil.isNumeric(icon)){
             // A numeric icon value picks a built-in face cyclically, e.g. 14 % 12 = 2.
             int defaultIconRes = UserUtil.faceResources[Integer.valueOf(target.getIcon())%12];
