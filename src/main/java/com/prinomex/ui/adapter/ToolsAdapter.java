@@ -102,6 +102,7 @@ public class ToolsAdapter extends BaseAdapter {
         if (cachedItems != null)
             items.removeAll(cachedItems);
         items.addAll(result);
+        cachedItems = new ArrayList<>(result);
         notifyDataSetChanged();
     }
 
@@ -130,18 +131,18 @@ public class ToolsAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_rank, parent, false);
             viewHolder = createViewHolder(convertView);
-            // Clicks go to the hosting context, which must implement
-            // AdapterView.OnItemClickListener.
-            convertView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    ((AdapterView.OnItemClickListener) context).onItemClick(null, v, position, 0L);
-                }
-            });
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
+        // Clicks go to the hosting context, which must implement
+        // AdapterView.OnItemClickListener.
+        convertView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((AdapterView.OnItemClickListener) context).onItemClick(null, v, position, 0L);
+            }
+        });
         ToolItem item = getToolItem(position);
         String name;
         // Local items hold a drawable resource id as text, parsed back with Integer.valueOf; other
