@@ -31,6 +31,7 @@ public class TrackListAdapter extends BaseAdapter {
 	private XmPlayerManager playerManager;
 	private Track playingTrack;
 	private boolean keepPlaying;
+	private Track keptTrack;
 
 	public TrackListAdapter(Context context,XmPlayerManager playerManager,boolean keepPlaying) {
 		this.context = context;
@@ -43,10 +44,10 @@ public class TrackListAdapter extends BaseAdapter {
 		if (tracks == null) {
 			return;
 		}
-		if (keepPlaying&&playingTrack != null && !tracks.isEmpty()) {
+		if (keepPlaying&&keptTrack != null && !tracks.isEmpty()) {
 			for (Track track:tracks){
 				// Tracks are matched by getDataId(), not by object identity.
-				if(track.getDataId() == playingTrack.getDataId()){
+				if(track.getDataId() == keptTrack.getDataId()){
 					// This edits the caller's list. The break straight after the remove is what
 					// stops the for-each from throwing ConcurrentModificationException.
 					tracks.remove(track);
@@ -64,6 +65,7 @@ public class TrackListAdapter extends BaseAdapter {
 	public void setPlayingTrack(Track track){
 		playingTrack=track;
 		if(keepPlaying){
+			keptTrack=track;
 			this.tracks.add(track);
 		}
 		notifyDataSetChanged();
