@@ -71,8 +71,11 @@ public class TrackSelectAdapter extends BaseAdapter {
     public boolean isAllSelected() {
         if (trackSizes == null || tracks == null) return false;
 
-        // Compares counts only. It is true once as many ids are selected as tracks are loaded.
-        return trackSizes.size() == tracks.size();
+        // True only when every loaded track's id is in the selection.
+        for (Track t : tracks) {
+            if (!trackSizes.containsKey(t.getDataId())) return false;
+        }
+        return true;
     }
 
     public void selectAll() {
