@@ -13,6 +13,14 @@ import java.util.List;
  */
 public class ViewPageAdeapter extends PagerAdapter {
     private List<View> pages;
+
+    public ViewPageAdeapter() {
+    }
+
+    public ViewPageAdeapter(List<View> pages) {
+        this.pages = pages;
+    }
+
     @Override
     public int getCount() {
         if (pages != null)
