@@ -458,6 +458,26 @@ public class AccountAndGuardianJobsTest {
         assertTrue(Screens.texts(list.getWindow().getDecorView(), "", new ArrayList<>()).toString().contains("09:30"));
     }
 
+    /** C12: unticking every weekday of a new reminder leaves the last one ticked, as the reminder still repeats on it. */
+    @Test
+    public void reminderKeepsItsLastWeekdayTicked() throws Exception {
+        Screens.click(mainWith(target(guardian("c12lastday"), "c12lastdaytarget")), R.id.care);
+        Screens.click(Screens.open(Screens.next(2000)), R.id.btn1);
+        Activity edit = Screens.open(Screens.next(2000));
+        ((View) edit.findViewById(R.id.repeatContent).getParent()).performClick();
+        Dialog repeat = ShadowDialog.getLatestDialog();
+        ListView days = repeat.findViewById(R.id.weekList);
+        Screens.next(300);
+        for (int day = 0; day < 7; day++) {
+            days.getChildAt(day).performClick();
+        }
+        Screens.next(300);
+        android.widget.ImageView saturday = days.getChildAt(6).findViewById(R.id.choose);
+        assertEquals(R.drawable.v2_alarm_checked, shadowOf(saturday.getDrawable()).getCreatedFromResId());
+        repeat.findViewById(R.id.yes).performClick();
+        assertEquals("\u5468\u516d", ((TextView) edit.findViewById(R.id.repeatContent)).getText().toString());
+    }
+
     /** A notice of sub type H about a target reaches her guardian as a notification that opens his home on her. */
     @Test
     public void guardianIsNotifiedOfTheTargetsNotice() throws Exception {

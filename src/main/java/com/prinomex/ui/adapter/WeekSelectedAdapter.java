@@ -106,6 +106,8 @@ public class WeekSelectedAdapter extends BaseAdapter {
 					// Removal is skipped when this is the only day left in the list.
 					if (selectedDayList.size() > 1) {
 						selectedDayList.remove(day);
+					} else {
+						return;
 					}
 				}
 				selectedDays[position] = !weekDayChecked;
