@@ -87,6 +87,7 @@ public class ContactDelegate extends AdapterDelegate<List<Object>> {
                                 .placeholder(userFace.getDrawable())).into(userFace);
             } else {
                 // An empty or null Favicon falls back to a bundled face resource chosen by Icon.
+                Glide.with(context).clear(userFace);
                 userFace.setImageResource(UserUtil.getUserFaceRes(user.Icon));
             }
         }
