@@ -101,13 +101,13 @@ public class FanDelegate extends AdapterDelegate<List<Object>> {
 
             final String favicon = item.Favicon;
             if (!TextUtils.isEmpty(favicon)) {
-                // The Favicon_suffix2 setting is appended as the query string. The current
-                // drawable is the placeholder, so a rebind does not flash empty.
+                // The Favicon_suffix2 setting is appended as the query string. The user's default
+                // face is the placeholder, so a rebind does not flash empty.
                 Glide.with(context).load(favicon + "?" + SystemSettingManager.getUrlByKey("Favicon_suffix2"))
                         .apply(new RequestOptions()
                                 .transform(new GlideCircleTransform(context))
                                 .dontAnimate()
-                                .placeholder(userFace.getDrawable()))
+                                .placeholder(UserUtil.getUserFaceRes(item.Icon)))
                         .into(userFace);
             } else {
                 userFace.setImageResource(UserUtil.getUserFaceRes(item.Icon));
