@@ -137,6 +137,9 @@ public class GroupNoticeViewBinder extends AdapterDelegate<List<Object>> {
                 // hasCover is true when Image is empty. In that case V and R show a fixed icon and
                 // other types hide it. A non-empty Image is loaded with a cross-fade.
                 boolean hasCover = TextUtils.isEmpty(detailBean.Image);
+                if (hasCover) {
+                    Glide.with(activity).clear(contentIcon);
+                }
                 if (hasCover && "V".equals(type)) {
                     contentIcon.setVisibility(View.VISIBLE);
                     contentIcon.setImageResource(R.drawable.icon_article_voice);
