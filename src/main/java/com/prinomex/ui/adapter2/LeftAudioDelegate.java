@@ -151,6 +151,7 @@ public class LeftAudioDelegate extends AdapterDelegate<List<QuestionElement>> {
                 } else {
                     if (audio.status == 3) {
                         translatingIndicator.setVisibility(View.VISIBLE);
+                        translateResultLayout.setVisibility(View.GONE);
                         toTextButton.setVisibility(View.GONE);
                     } else {
                         translatingIndicator.setVisibility(View.GONE);
