@@ -104,6 +104,7 @@ public class LeftTextDelegate extends AdapterDelegate<List<QuestionElement>> {
                     if (!TextUtils.isEmpty(url) && url.toLowerCase().startsWith("http")) {
                         if(!url.toLowerCase().contains(".apk")) {
                             ClickableSpan clickableSpan = new UrlClickSpan(textView.getContext(), url);
+                            builder.removeSpan(urlSpan);
                             builder.setSpan(clickableSpan, spannable.getSpanStart(urlSpan), spannable.getSpanEnd(urlSpan), flags);
                         }
                     }
