@@ -40,8 +40,8 @@ public class MoodVideoDelegate extends com.hannesdorfmann.adapterdelegates3.Adap
         Object obj = items.get(position);
         if (obj instanceof XYQListData) {
             XYQListData bean = (XYQListData) obj;
-            // Unlike the picture delegates, this does not check Pics. bindVideoInfo still reads
-            // Pics.get(0) as the cover, so a video item needs at least one entry.
+            // Unlike the picture delegates, this does not check Pics. bindVideoInfo uses
+            // Pics.get(0) as the cover when present and clears the cover otherwise.
             return bean.isMood() && !bean.isTop() && bean.Detail.isVideo();
         }
         return false;
@@ -69,16 +69,16 @@ public class MoodVideoDelegate extends com.hannesdorfmann.adapterdelegates3.Adap
         private TextView durationText;
 
         /**
-         * Any failure, such as a non-numeric Length or an empty Pics, is printed and ends this
-         * bind early. In that case updateXYQBottomInfo does not run.
+         * Any failure, such as a non-numeric Length, is printed and ends this bind early. Bottom
+         * info and cover are updated before Length is parsed.
          */
         private void bind(XYQListData bean, int position) {
             try {
                 itemView.setTag(bean);
                 XYQManager.initUserInfoView(itemView, bean, position, activity);
                 XYQManager.updateContentComment(itemView, bean);
-                bindVideoInfo(bean);
                 XYQManager.updateXYQBottomInfo(itemView, bean, activity);
+                bindVideoInfo(bean);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -89,15 +89,16 @@ public class MoodVideoDelegate extends com.hannesdorfmann.adapterdelegates3.Adap
             // recycled holder opens the item it now shows.
             videoLayout.setTag(data);
             XYQListData.DetailBean detail = data.Detail;
+            tagImage.setVisibility(detail.isOriginal() ? View.VISIBLE : View.GONE);
+            String coverUrl = detail.Pics.isEmpty() ? null : detail.Pics.get(0);
+            Glide.with(activity).load(coverUrl)
+                    .transition(DrawableTransitionOptions.withCrossFade())
+                    .into(videoImage);
+            durationText.setText("");
             // Length is read as milliseconds and shown as hh:mm:ss. For example, "3725000" gives
             // 3725 s, shown as 01:02:05. Hours are not limited to two digits.
             long length = Long.valueOf(detail.Length) / 1000;
             durationText.setText(String.format("%02d:%02d:%02d", length / 3600, (length % 3600) / 60, (length % 60)));
-            tagImage.setVisibility(detail.isOriginal() ? View.VISIBLE : View.GONE);
-            String coverUrl = detail.Pics.get(0);
-            Glide.with(activity).load(coverUrl)
-                    .transition(DrawableTransitionOptions.withCrossFade())
-                    .into(videoImage);
         }
 
         private MoodVideoViewHolder(View itemView, Activity activity) {
