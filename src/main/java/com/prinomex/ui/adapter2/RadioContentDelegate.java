@@ -110,6 +110,11 @@ public class RadioContentDelegate extends AdapterDelegate<List<Object>> {
                 itemView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             } catch (Exception e) {
                 e.printStackTrace();
+                Glide.with(activity).clear(cover);
+                cover.setImageResource(R.drawable.icon_article_voice);
+                voiceName.setText(null);
+                playButton.setVisibility(View.INVISIBLE);
+                progressBar.setVisibility(View.GONE);
             }
         }
 
