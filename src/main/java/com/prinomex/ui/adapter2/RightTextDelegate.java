@@ -166,6 +166,7 @@ public class RightTextDelegate extends com.hannesdorfmann.adapterdelegates3.Adap
                 for (URLSpan span : urlSpans) {
                     String url = span.getURL();
                     if (!TextUtils.isEmpty(url) && url.toLowerCase().startsWith("http") && !url.toLowerCase().contains(".apk")) {
+                        style.removeSpan(span);
                         UrlClickSpan urlClickSpan = new UrlClickSpan(textView.getContext(), url);
                         style.setSpan(urlClickSpan, sp.getSpanStart(span), sp
                                 .getSpanEnd(span), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
