@@ -93,6 +93,7 @@ public class SearchUserDelegate extends AdapterDelegate<List<Object>> {
                         .into(userFace);
             } else {
                 // An empty favicon falls back to a bundled face picked by Icon.
+                Glide.with(context).clear(userFace);
                 userFace.setImageResource(UserUtil.getUserFaceRes(user.Icon));
             }
             String gender = user.Gender;
