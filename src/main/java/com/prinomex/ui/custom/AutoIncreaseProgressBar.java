@@ -93,6 +93,18 @@ public class AutoIncreaseProgressBar extends ProgressBar
 		}
 	}
 
+	@Override
+	protected void onDetachedFromWindow()
+	{
+		if (thread != null)
+		{
+			thread.cancelled = true;
+			thread.interrupt();
+		}
+		handler.removeMessages(0);
+		super.onDetachedFromWindow();
+	}
+
 	/**
 	 * 每秒发送一次进度更新消息的线程
 	 * 
