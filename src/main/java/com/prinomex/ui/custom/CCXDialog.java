@@ -96,11 +96,14 @@ public class CCXDialog extends Dialog implements android.view.View.OnClickListen
 	}
 
 	/**
-	 * Sets none of the fields, so listeners, content and title stay null and isTarget stays false.
+	 * Sets only the image ids to -1 (default images), so listeners, content and title stay null and
+	 * isTarget stays false.
 	 */
 	public CCXDialog(Context context, int theme)
 	{
 		super(context, theme);
+		this.sureImageResId = -1;
+		this.cancelImageResId = -1;
 	}
 
 	public CCXDialog(Context context, View.OnClickListener sureListener, View.OnClickListener cancelListener,
