@@ -44,6 +44,13 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     }
 
     public void setCamera(Camera camera) {
+        if (this.camera != null && this.camera != camera) {
+            try {
+                this.camera.stopPreview();
+            } catch (RuntimeException e) {
+                // the camera was already released
+            }
+        }
         this.camera = camera;
         if (camera != null && surfaceReady) {
             startPreview();
