@@ -69,6 +69,7 @@ public class CustomAlarmDialog extends Dialog implements View.OnClickListener {
 
     public CustomAlarmDialog(Context context, int theme) {
         super(context, theme);
+        this.context = context;
     }
 
     public CustomAlarmDialog(Context context,
@@ -95,7 +96,7 @@ public class CustomAlarmDialog extends Dialog implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Inflates with the stored context, which only the listener constructor sets.
+        // Inflates with the stored context, which both constructors set.
         this.setContentView((LinearLayout)LayoutInflater.from(this.context).inflate(R.layout.dialog_alarm, null));
         initViews();
 
