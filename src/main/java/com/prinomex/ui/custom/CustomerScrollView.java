@@ -111,6 +111,9 @@ public class CustomerScrollView extends ScrollView {
         // A tenth per step, using integer division. For example, 95 gives 9 per step, and the
         // final crossing step is clamped to 0.
         flingStep = flingDistance / 10;
+        if (flingStep == 0) {
+            flingStep = Integer.signum(flingDistance);
+        }
         scrollHandler.sendEmptyMessage(0);
     }
 
