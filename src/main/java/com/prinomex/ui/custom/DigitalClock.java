@@ -28,6 +28,7 @@ public class DigitalClock extends RelativeLayout {
 
     private boolean live = true;
     private boolean attached;
+    private boolean receiverRegistered;
 
     private final Handler handler = new Handler();
 
@@ -92,6 +93,7 @@ public class DigitalClock extends RelativeLayout {
             filter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
 
             getContext().registerReceiver(tickReceiver, filter);
+            receiverRegistered = true;
         }
 
         // Watches every Settings.System entry, including descendants. The clock is drawn straight
@@ -108,8 +110,9 @@ public class DigitalClock extends RelativeLayout {
         super.onDetachedFromWindow();
         if (!attached) return;
         attached = false;
-        if(live) {
+        if(receiverRegistered) {
             getContext().unregisterReceiver(tickReceiver);
+            receiverRegistered = false;
         }
         getContext().getContentResolver().unregisterContentObserver(formatObserver);
     }
