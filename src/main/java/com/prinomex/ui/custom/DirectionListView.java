@@ -39,7 +39,7 @@ public class DirectionListView extends ListView {
                 lastY = ev.getY();
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (Math.abs(ev.getY() - lastY) > touchSlop) {
+                if (listener != null && Math.abs(ev.getY() - lastY) > touchSlop) {
                     // A positive delta means the finger moved down the screen.
                     if (ev.getY() - lastY >= 0) {
                         listener.onScrollDown();
