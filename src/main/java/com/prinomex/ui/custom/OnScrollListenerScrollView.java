@@ -64,6 +64,8 @@ public class OnScrollListenerScrollView extends ScrollView {
                     if (scrollListener != null) scrollListener.showOrHide(show);
                     lastScrollY = getScrollY();
                 }
+                break;
+            case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (hasMoved && scrollListener != null) {
                     scrollListener.delayShow();
@@ -76,7 +78,7 @@ public class OnScrollListenerScrollView extends ScrollView {
     @Override
     protected void onScrollChanged(int x, int y, int oldx, int oldy) {
         if (scrollViewListener != null) {
-            scrollViewListener.onScrollChanged(thisView, x, y, oldx, oldy);
+            scrollViewListener.onScrollChanged(this, x, y, oldx, oldy);
         }
         // This is the last child's bottom minus the visible bottom edge. For example, bottom 2000,
         // height 800 and scrollY 1200 give 0, so goBottom fires. It fires on every scroll change
