@@ -76,6 +76,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -595,6 +596,16 @@ public class ShopHealthToolsJobsTest {
         Activity line = Screens.open(com.prinomex.ui.LineDetailActivity_.intentBuilder(RuntimeEnvironment.getApplication()).busName("13\u8def").get());
         Screens.click(line, R.id.next);
         assertFalse(Screens.shown(line), Screens.shown(line).contains("\u6b65\u884c") || Screens.shown(line).contains("\u8def\u7ebf\u8be6\u60c5"));
+    }
+
+    /** C46: a place with a street view and no uid: the street view, loaded by its point, hides its progress bar once the load ends. */
+    @Test
+    public void streetViewHidesProgressWhenLoaded() throws Exception {
+        Activity route = Screens.open(com.prinomex.ui.RoutePlanActivity_.intent(RuntimeEnvironment.getApplication())
+                .withLatitude(39.95).withLongitude(116.41).withAddress("\u548c\u5e73\u91cc").withPano(true).get());
+        Screens.click(route, R.id.sight);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.progress).getVisibility());
     }
 
     /** C47: a score a game round left locally is uploaded when the user opens the rankings from the games screen. */

@@ -82,6 +82,15 @@ public class PanoDialog extends Dialog {
         });
     }
 
+    private void hideProgress() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                progressBar.setVisibility(View.GONE);
+            }
+        });
+    }
+
     /**
      * Call after the dialog has been created. Without a uid, the panorama is loaded by lng then
      * lat. With a uid, the lookup happens off the main thread and the result is applied through
@@ -99,11 +108,13 @@ public class PanoDialog extends Dialog {
             @Override
             public void onLoadPanoramaEnd(String s) {
                 Log.i("BaiduPanoSDK", "onLoadPanoramaEnd : " + s);
+                hideProgress();
             }
 
             @Override
             public void onLoadPanoramaError(String s) {
                 Log.i("BaiduPanoSDK", "onLoadPanoramaError : " + s);
+                hideProgress();
             }
 
             @Override
