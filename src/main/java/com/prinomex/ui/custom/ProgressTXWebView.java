@@ -97,7 +97,9 @@ public class ProgressTXWebView extends WebView {
     @SuppressLint("JavascriptInterface")
     public void addJavascriptInterface (Object object, String name) {
         jsInterfaceObject = object;
-        super.addJavascriptInterface(object, name);
+        if (Build.VERSION.SDK_INT >= 17) {
+            super.addJavascriptInterface(object, name);
+        }
     }
 
     BooleanListener displayListener;
@@ -264,14 +266,14 @@ public class ProgressTXWebView extends WebView {
                     }
                 }
             }
-            if (invokeJsMethod(jsInterfaceObject, result, interfaceName, methodName, args))
-                return true;
+            invokeJsMethod(jsInterfaceObject, result, interfaceName, methodName, args);
+            return true;
 
         } catch (Exception e) {
             e.printStackTrace();
         }
         result.cancel();
-        return false;
+        return true;
     }
 
     private Class<?> getParamType(Object object) {
@@ -326,7 +328,9 @@ public class ProgressTXWebView extends WebView {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        result.cancel();
+        if (!invoked) {
+            result.cancel();
+        }
         return invoked;
     }
 
@@ -408,8 +412,10 @@ public class ProgressTXWebView extends WebView {
 
         @Override
         public boolean onJsAlert(com.tencent.smtt.sdk.WebView view, String url, String message, final JsResult result) {
-            if (!CCXUtil.isValidContext(context))
+            if (!CCXUtil.isValidContext(context)) {
+                result.cancel();
                 return true;
+            }
 
             new AlertDialog.Builder(context)
                     .setMessage(message)
