@@ -191,7 +191,7 @@ public class SwipeListView extends ListView {
 				pullRefreshView.disMove = false;
 			}
 			//当前滑动组件之前的组件打开，也要关闭
-			if (rightViewOpen) {
+			if (rightViewOpen && (previousView != currentView || horizontalSwipe == null || !horizontalSwipe)) {
 				closeRightView(previousView);
 			}
 			// 表示已经是向左滑动操作了
@@ -359,8 +359,11 @@ public class SwipeListView extends ListView {
 	}
 	
 	public void clearCurrent() {
-		// Closes previousView, not currentView.
+		// Closes previousView, and currentView when it is a different row.
 		closeRightView(previousView);
+		if (previousView != currentView) {
+			closeRightView(currentView);
+		}
 	}
 
 	public int getRightViewWidth() {
