@@ -118,7 +118,11 @@ public class ValidCodeDialog extends Dialog implements View.OnClickListener{
             public void onClick(View v) {
                 resendCallback.resendCode();
                 // Starts a fresh minute-long countdown that disables the button while it runs.
-                new MyCountDownTimer(60*1000, 1000).start();
+                if(countDownTimer != null){
+                    countDownTimer.cancel();
+                }
+                countDownTimer = new MyCountDownTimer(60*1000, 1000);
+                countDownTimer.start();
             }
         });
     }
