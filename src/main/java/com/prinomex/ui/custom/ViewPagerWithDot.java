@@ -40,6 +40,7 @@ public class ViewPagerWithDot extends ViewPager implements View.OnClickListener 
 
     public void clear(){
         items = null;
+        getAdapter().notifyDataSetChanged();
     }
 
     /**
@@ -119,8 +120,13 @@ public class ViewPagerWithDot extends ViewPager implements View.OnClickListener 
 
     private void initDots() {
         int size = items.size();
-        // A single page shows no dots and leaves the container untouched.
+        // A single page shows no dots, so any earlier dots are removed.
         if (size <= 1) {
+            dots = null;
+            currentDot = 0;
+            if (dotContainer != null) {
+                dotContainer.removeAllViews();
+            }
             return;
         }
         dots = new ImageView[size];
@@ -155,10 +161,8 @@ public class ViewPagerWithDot extends ViewPager implements View.OnClickListener 
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            // The list may have shrunk since the page was created.
-            if (position < items.size()) {
-                container.removeView(items.get(position));
-            }
+            // The object is the page's own view, which stays valid even if the list has changed.
+            container.removeView((View) object);
         }
 
         @Override
