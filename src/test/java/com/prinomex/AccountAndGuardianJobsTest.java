@@ -1,6 +1,7 @@
 package com.prinomex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -281,6 +282,21 @@ public class AccountAndGuardianJobsTest {
         Screens.showsPicture(waiting.findViewById(R.id.inner), R.drawable.call_track);
         Screens.next(1000);
         assertTrue(((android.widget.ImageView) waiting.findViewById(R.id.inner)).getDrawable() != null);
+    }
+
+    /** C8: a first urgent request that the network fails leaves the urgent button off. */
+    @Test
+    public void urgentTrackingFailedByTheNetworkStaysOff() throws Exception {
+        Activity main = mainWith(target(guardian("c8buser"), "c8btarget"));
+        backend.stop();
+        try {
+            Screens.click(main, R.id.urgent);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Screens.next(1500);
+        } finally {
+            backend = Screens.startBackend();
+        }
+        assertFalse(main.findViewById(R.id.urgent).isSelected());
     }
 
     /**

@@ -237,6 +237,7 @@ public class FunctionFragment extends BaseFragment {
 			logger.d("re = null,发送失败");
 			//如果是第一次请求失败，则弹出提示框
 			if(isFirst){
+				setUrgentSelected(false);
 				ToastMaster.makeText(activity, R.string.tips_unknown_error,
 		                Toast.LENGTH_LONG, 1);
 			}else{
@@ -417,7 +418,7 @@ public class FunctionFragment extends BaseFragment {
 		long currentProcessId = currentProcessIdObj == null ? 0 : ((Long) currentProcessIdObj)
 				.longValue();
 		
-		if (target != null && currentProcessId == target.getID()) {
+		if (target != null && isUrgentActive() && currentProcessId == target.getID()) {
 			logger.d("符合紧急追踪请求，开始发起第二次紧急追踪...");
 			requestTrack(false);
 		} else {
