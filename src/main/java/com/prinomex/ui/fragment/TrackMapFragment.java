@@ -253,8 +253,10 @@ public class TrackMapFragment extends BaseManager {
 				break;
 			} else {
 				selectedDate = time;
-				progressBar.show();
-				loadTargetLocations(target.getID());
+				if (target != null) {
+					progressBar.show();
+					loadTargetLocations(target.getID());
+				}
 			}
 			break;
 		}
@@ -400,7 +402,7 @@ public class TrackMapFragment extends BaseManager {
 	}
 
 	/**
-	 * Runs on the UI thread because drawTrack calls it from a background thread.
+	 * Runs on the UI thread because it touches the progress bar.
 	 */
 	@UiThread
 	void hideProgress() {
@@ -410,7 +412,7 @@ public class TrackMapFragment extends BaseManager {
 	/**
 	 * Each point's arrow faces the next point. The last point keeps the previous corner.
 	 */
-	@Background
+	@UiThread
 	void drawTrack(List<Location> list) {
 
 		if (list != null && !list.isEmpty()) {
@@ -481,7 +483,8 @@ public class TrackMapFragment extends BaseManager {
 				.queryBuilder();
 		qb.where(qb.and(LocationDao.Properties.ID.eq(target.getID()),
 				LocationDao.Properties.IsCookie.eq(true),
-				LocationDao.Properties.IntDate.lt(fiveAgos))).buildDelete();
+				LocationDao.Properties.IntDate.lt(fiveAgos))).buildDelete()
+				.executeDeleteWithoutDetachingEntities();
 		CCXApplication.getInstance().getDaoSession().getLocationDao().insertInTx(list);
 	}
 

@@ -16,7 +16,7 @@ import org.androidannotations.api.UiThreadExecutor;
 
 /**
  * Sets up the injected beans by hand and routes each annotated method to its thread: display
- * methods to the UI thread, loading and drawing to a background executor.
+ * and drawing methods to the UI thread, loading to a background executor.
  */
 public final class TrackMapFragmentWrapper extends TrackMapFragment {
 
@@ -103,16 +103,10 @@ public final class TrackMapFragmentWrapper extends TrackMapFragment {
 
     @Override
     void drawTrack(final List<Location> list) {
-        // Drawing runs in the background. Its UI work is routed through the hideProgress override.
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
-            public void execute() {
-                try {
-                    TrackMapFragmentWrapper.super.drawTrack(list);
-                } catch (Throwable e) {
-                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
-                }
+        UiThreadExecutor.runTask("", new Runnable() {
+            public void run() {
+                TrackMapFragmentWrapper.super.drawTrack(list);
             }
-        });
-
+        }, 0);
     }
 }
