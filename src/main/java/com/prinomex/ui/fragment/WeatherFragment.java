@@ -259,8 +259,9 @@ public class WeatherFragment extends BaseFragment {
 				scrollView.setDrawingCacheEnabled(true);
 
 				//经纬度查天气：
-				location = monitor.getLongitude() + ","
-						+ monitor.getLatitude();
+				location = TextUtils.isEmpty(monitor.getLongitude())
+						|| TextUtils.isEmpty(monitor.getLatitude()) ? null
+						: monitor.getLongitude() + "," + monitor.getLatitude();
 
 				if (!TextUtils.isEmpty(location)) {
 					startWeatherRequest();
