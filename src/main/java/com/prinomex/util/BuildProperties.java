@@ -28,7 +28,11 @@ class BuildProperties {
 
 		File buildPropFile = new File(Environment.getRootDirectory(),"build.prop");
 		FileInputStream inputStream = new FileInputStream(buildPropFile);
-		properties.load(inputStream);
+		try {
+			properties.load(inputStream);
+		} finally {
+			inputStream.close();
+		}
 	}
 
 
