@@ -78,11 +78,13 @@ public class CCXDialog extends Dialog implements View.OnClickListener {
 
 
 	/**
-	 * The fields keep Java defaults here: listeners and text are null, icon ids are 0 rather than
-	 * -1, and isStandard is false.
+	 * Listeners and text keep Java defaults (null), icon ids are set to -1, and isStandard is
+	 * false.
 	 */
 	public CCXDialog(Context context, int theme) {
 		super(context, theme);
+		sureIconRes = -1;
+		cancelIconRes = -1;
 	}
 
 	@Override
