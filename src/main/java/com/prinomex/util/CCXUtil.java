@@ -185,7 +185,7 @@ public class CCXUtil {
         if (isSameDay(then, now)) {
             return "昨天 " + getFormatDate("HH:mm", date);
         }
-        if (then.get(Calendar.YEAR) == now.get(Calendar.YEAR)) {
+        if (then.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR)) {
             return getFormatDate("MM-dd HH:mm", date);
         }
         return getFormatDate("yyyy-MM-dd", date);
