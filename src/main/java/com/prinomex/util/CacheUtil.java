@@ -23,7 +23,7 @@ public class CacheUtil {
 		if (context == null || data == null) {
 			// Deleting the cache file when the data is null
 			if (context != null) {
-				File f = new File(file);
+				File f = new File(context.getFilesDir(), file);
 				try {
 					if (f.exists())
 						f.delete();
@@ -42,11 +42,15 @@ public class CacheUtil {
 			
 			// Mode 0 is MODE_PRIVATE, which overwrites any existing file.
 			FileOutputStream fos = context.openFileOutput(file, 0);
-			ObjectOutputStream oos = new ObjectOutputStream(fos);
+			try {
+				ObjectOutputStream oos = new ObjectOutputStream(fos);
 
-			oos.writeObject(data);
-			oos.flush();
-			oos.close();
+				oos.writeObject(data);
+				oos.flush();
+				oos.close();
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {
 			MyLogger.getLogger("CacheUtil").e(
 					"saveDataToCache file is :" + file + " " + e.toString());
@@ -64,12 +68,15 @@ public class CacheUtil {
 
 		try {
 			InputStream fis = context.openFileInput(file);
-			ObjectInputStream ois = new ObjectInputStream(fis);
+			try {
+				ObjectInputStream ois = new ObjectInputStream(fis);
 
-			data = ois.readObject();
+				data = ois.readObject();
 
-			ois.close();
-			fis.close();
+				ois.close();
+			} finally {
+				fis.close();
+			}
 		} catch (Exception e) {
 			MyLogger.getLogger("CacheUtil").e(
 					"getDataFromCache file is :" + file + " " + e.toString());
@@ -86,14 +93,17 @@ public class CacheUtil {
 
 		try {
 			InputStream fis = context.openFileInput(file);
-			// Same as the method above, but classes are read through ObjectInputStreamEx with the
-			// given loader.
-			ObjectInputStream ois = new ObjectInputStreamEx(fis, classLoader);
+			try {
+				// Same as the method above, but classes are read through ObjectInputStreamEx with the
+				// given loader.
+				ObjectInputStream ois = new ObjectInputStreamEx(fis, classLoader);
 
-			data = ois.readObject();
+				data = ois.readObject();
 
-			ois.close();
-			fis.close();
+				ois.close();
+			} finally {
+				fis.close();
+			}
 		} catch (Exception e) {
 			MyLogger.getLogger("CacheUtil").e(
 					"getDataFromCache file is :" + file + " " + e.toString());
