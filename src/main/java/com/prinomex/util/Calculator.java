@@ -66,7 +66,7 @@ public class Calculator {
                 }
             }
         }
-        if (eStr[0] == '~' || eStr[1] == '(') {
+        if (eStr[0] == '~') {
             // A leading minus turns into a subtraction from 0: "-3+1" → "0-3+1".
             eStr[0] = '-';
             return '0' + new String(eStr);
