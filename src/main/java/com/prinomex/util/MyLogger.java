@@ -114,16 +114,12 @@ public class MyLogger {
     }
 
     /**
-     * The one-letter forms also append to the file when fileLogging is set, then delegate to the
-     * long form.
+     * The one-letter forms also append to the file when fileLogging is set (i through info), then
+     * delegate to the long form.
      */
     public void i(Object o) {
         if (!MyLogger.enabled) {
             return;
-        }
-
-        if (MyLogger.fileLogging) {
-            this.appendToFile(o);
         }
 
         this.info(o);
@@ -316,6 +312,11 @@ public class MyLogger {
             } catch (Exception e) {
 
             }
+        }
+
+        if (fileWriter != null) {
+            fileWriter.close();
+            fileWriter = null;
         }
 
         try {
