@@ -8,6 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -75,11 +76,12 @@ public class NotificationUtils {
      */
     private static int getNotificationTextColor(Context ctx) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx);
+        builder.setContentTitle("DUMMY");
         Notification n = builder.build();
-        // Builds an empty notification and inflates its default content layout to read the system
+        // Builds a notification titled "DUMMY" and applies its content view to read the system
         // text colours.
         int layoutId = n.contentView.getLayoutId();
-        ViewGroup systemNotificationView = (ViewGroup) LayoutInflater.from(ctx).inflate(layoutId, null);
+        ViewGroup systemNotificationView = (ViewGroup) n.contentView.apply(ctx, new FrameLayout(ctx));
         TextView systemTextView = (TextView) systemNotificationView.findViewById(android.R.id.title);
 
         if (systemTextView == null) {
