@@ -24,6 +24,12 @@ public class UnzipUtil {
             ZipEntry entry;
             while ((entry = zip.getNextEntry()) != null) {
                 File file = new File(dest, entry.getName());
+                String canonicalDest = dest.getCanonicalPath();
+                String canonicalFile = file.getCanonicalPath();
+                if (!canonicalFile.equals(canonicalDest)
+                        && !canonicalFile.startsWith(canonicalDest + File.separator)) {
+                    throw new IOException("Entry is outside the target folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     file.mkdirs();
                     continue;
