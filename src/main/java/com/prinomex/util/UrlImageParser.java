@@ -9,6 +9,7 @@ import android.text.Html;
 import android.util.DisplayMetrics;
 import android.widget.TextView;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
@@ -16,6 +17,7 @@ import java.net.MalformedURLException;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 
 public class UrlImageParser implements Html.ImageGetter {
 
@@ -92,9 +94,11 @@ public class UrlImageParser implements Html.ImageGetter {
                 // from the HTTP call
 
                 target.drawable = d;
+                target.setBounds(d.getBounds());
 
                 // redraw the image by invalidating the container
 
+                UrlImageParser.this.textView.setText(UrlImageParser.this.textView.getText());
                 UrlImageParser.this.textView.invalidate();
             }
         }
@@ -131,7 +135,7 @@ public class UrlImageParser implements Html.ImageGetter {
                 BitmapDrawable drawable = (BitmapDrawable) BitmapDrawable.createFromStream(
                         size, "src");
                 DisplayMetrics dm = context.getResources().getDisplayMetrics();
-                if (drawable.getBitmap().getWidth() > dm.widthPixels || drawable.getBitmap().getHeight() > dm.heightPixels) {
+                if (drawable.getBitmap().getWidth() > dm.widthPixels) {
                     int height = dm.widthPixels * drawable.getBitmap().getHeight() / drawable.getBitmap().getWidth();
                     drawable.setBounds(0, 0, dm.widthPixels, height);
                 } else {
@@ -145,10 +149,14 @@ public class UrlImageParser implements Html.ImageGetter {
 
         private InputStream openStream(String urlString) throws MalformedURLException, IOException {
             DefaultHttpClient httpClient = new DefaultHttpClient();
-            HttpGet request = new HttpGet(urlString);
-            HttpResponse response = httpClient.execute(request);
-            InputStream inputStream = response.getEntity().getContent();
-            return inputStream;
+            try {
+                HttpGet request = new HttpGet(urlString);
+                HttpResponse response = httpClient.execute(request);
+                InputStream inputStream = new ByteArrayInputStream(EntityUtils.toByteArray(response.getEntity()));
+                return inputStream;
+            } finally {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
     }
 }
