@@ -162,7 +162,7 @@ public class UserUtil {
 
     public static boolean isAdmin() {
         long userId = getCurrentUserID();
-        if (userId <= 50) {
+        if (userId > 0 && userId <= 50) {
             return true;
         }
         return false;
