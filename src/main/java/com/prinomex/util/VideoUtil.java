@@ -19,6 +19,7 @@ public class VideoUtil {
         try {
             String videoFile = image.c;
             MediaMetadataRetriever retr = new MediaMetadataRetriever();
+            try {
             retr.setDataSource(videoFile);
 
             String rotation = "";
@@ -36,7 +37,9 @@ public class VideoUtil {
             image.g = bmp;
             image.j = imageWidth;
             image.k = imageHeight;
-            retr.release();
+            } finally {
+                retr.release();
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
