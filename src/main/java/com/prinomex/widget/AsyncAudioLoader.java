@@ -65,7 +65,7 @@ public class AsyncAudioLoader {
 		getThreadPool().submit(new Runnable() {
 			public void run() {
 				// An existing file at this path skips the download and is reported as success.
-				File f = new File(Constants.StoragePaths.fileDir + url.hashCode());
+				File f = new File(cacheDir, fileNameFor(url));
 				if(!f.exists()) {
 					if(loadAudioFromUrl(url)) {
 						handler.sendEmptyMessage(0);
@@ -84,9 +84,8 @@ public class AsyncAudioLoader {
 	 */
 	public boolean loadAudioFromUrl(String url) {
 		// The name is the url hash plus everything from the last dot, e.g. ".../a.mp3" gives
-		// "<hash>.mp3". A url with no dot throws here.
-		String extName = url.substring(url.lastIndexOf("."));
-		String fileName = String.valueOf(url.hashCode() + extName);
+		// "<hash>.mp3". A url with no dot after its last slash gets the bare hash.
+		String fileName = fileNameFor(url);
 		if(url.equals("")) {
 			return false;
 		}
@@ -110,7 +109,8 @@ public class AsyncAudioLoader {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
-			return true;
+			target.delete();
+			return false;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -125,16 +125,24 @@ public class AsyncAudioLoader {
 		return false;
 	}
 	
+	public static String fileNameFor(String url) {
+		int dot = url.lastIndexOf(".");
+		String extName = (dot > url.lastIndexOf("/")) ? url.substring(dot) : "";
+		return String.valueOf(url.hashCode() + extName);
+	}
+	
 	private static void copyToFile(File file, BufferedInputStream in) throws IOException {
 		byte[] buffer = new byte[1024];
 		FileOutputStream out = new FileOutputStream(file);
 		
-		int count;
-		while ((count = in.read(buffer)) != -1) {
-			out.write(buffer, 0, count);
+		try {
+			int count;
+			while ((count = in.read(buffer)) != -1) {
+				out.write(buffer, 0, count);
+			}
+		} finally {
+			out.close();
 		}
-
-		out.close();
 		in.close();
 	}
 	
