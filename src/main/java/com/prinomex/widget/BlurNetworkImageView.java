@@ -16,6 +16,7 @@ import com.prinomex.util.FastBlurUtil;
 import com.prinomex.util.MyLogger;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -137,6 +138,14 @@ public class BlurNetworkImageView extends ImageView {
         // Decodes at full ARGB_8888 colour before blurring.
         opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
         InputStream is = ctx.getResources().openRawResource(resId);
-        return BitmapFactory.decodeStream(is, null, opts);
+        try {
+            return BitmapFactory.decodeStream(is, null, opts);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                // nothing more to do once the bitmap is decoded
+            }
+        }
     }
 }
