@@ -84,6 +84,7 @@ public class ClockView extends View {
 		super.onDraw(canvas);
 
 		canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
+		int saveCount = canvas.getSaveCount();
 
 		int availableWidth = getRight() - getLeft();
 		int availableHeight = getBottom() - getTop();
@@ -127,7 +128,7 @@ public class ClockView extends View {
 		centerDrawable.draw(canvas);
 		canvas.restore();
 
-		canvas.save();
+		canvas.restoreToCount(saveCount);
 	}
 
 	private void drawHand(Canvas canvas, Drawable drawable, int x, int y, float degree, boolean shadow) {
