@@ -130,15 +130,17 @@ public class DrawWaterWave extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         long time = System.currentTimeMillis();
-        // Draws at most once per 25 ms. An early return schedules no new frame; the delayed
-        // invalidate posted by the last full frame keeps the loop running.
-        if (lastFrameTime == 0 || time - lastFrameTime >= 25) {
+        // Advances at most once per 25 ms. A frame inside that window redraws the current waves
+        // without advancing them or scheduling a new frame; the delayed invalidate posted by the
+        // last full frame keeps the loop running.
+        boolean advance = lastFrameTime == 0 || time - lastFrameTime >= 25;
+        if (advance) {
             lastFrameTime = time;
-        } else {
-            return;
         }
         // Advance the waves, then draw them
-            updateWaves();
+            if (advance) {
+                updateWaves();
+            }
             for (Wave wave : waves) {
                 strokePaint.setColor(wave.color);
                 strokePaint.setStrokeWidth(wave.width);
@@ -153,7 +155,9 @@ public class DrawWaterWave extends View {
             // invalidate, e.g. from resetWave.
             if (getVisibility() == View.VISIBLE) {
                 // With a delay happens, achieve a specific frame rate
-                postInvalidateDelayed(25);
+                if (advance) {
+                    postInvalidateDelayed(25);
+                }
             } else {
                 // Drop the waves while the view is hidden
                 waves.clear();
