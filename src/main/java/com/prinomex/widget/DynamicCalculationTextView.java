@@ -33,11 +33,13 @@ public class DynamicCalculationTextView extends TextView {
 			paint.getTextBounds(text, 0, text.length(), bounds);
 			int tw = bounds.width();
 			fittedTextSize = getTextSize();
-			while(tw > availableWidth){
+			// Stops before the size would drop to 0 or below: Paint ignores a negative size, so
+			// the width would stop shrinking and the loop would never end.
+			while(tw > availableWidth && fittedTextSize > 10){
 				// Shrinks 10 px per step, e.g. 48 → 38 → 28.
 				fittedTextSize -= 10;
 				paint.setTextSize(fittedTextSize);
-				tw = paint.getTextWidths(text, widths);
+				tw = (int) paint.measureText(text);
 			}
 			// COMPLEX_UNIT_PX because getTextSize returns pixels; plain setTextSize would read the
 			// value as sp.
