@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 
 /**
  * Counts elapsed time up in whole seconds and shows it as "HH:mm:ss". The time is kept as the
@@ -47,7 +48,7 @@ public class TimeView extends TextView {
     }
 
     private void reset() {
-        calendar = Calendar.getInstance();
+        calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
