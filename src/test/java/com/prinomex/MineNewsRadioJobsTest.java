@@ -319,6 +319,28 @@ public class MineNewsRadioJobsTest {
         assertTrue(Screens.stored(backend, "comments", null).matches(".*\"Comment\":\"%E6%88%91%E4%B9%9F%E5%90%8C%E6%84%8F\",[^}]*\"Parent_id\":[1-9].*"));
     }
 
+    /** C33: a channel long-pressed and dragged in "my channels" moves to the slot it is dropped on, and is saved in that order. */
+    @Test
+    public void dragsAChannelToAnotherSlot() throws Exception {
+        Screens.launch();
+        Screens.call(backend, "PUT", "Put_channel_favour", "{\"ID\":" + com.prinomex.util.UserUtil.getCurrentUserID() + ",\"Channel_favour\":[{\"Channel_name\":\"健康\",\"isSelected\":1,\"type\":0},"
+                + "{\"Channel_name\":\"生活\",\"isSelected\":1,\"type\":0},{\"Channel_name\":\"文化\",\"isSelected\":1,\"type\":0},"
+                + "{\"Channel_name\":\"体育\",\"isSelected\":1,\"type\":0}],\"Channel_list\":[{\"Channel_name\":\"娱乐\",\"isSelected\":0,\"type\":0}]}");
+        Activity channels = open(com.prinomex.ui.ChannelActivity_.class);
+        android.widget.GridView grid = channels.findViewById(R.id.userGridView);
+        View from = grid.getChildAt(2), to = grid.getChildAt(4);
+        long t = android.os.SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, from.getLeft() + 5, from.getTop() + 5, 0));
+        Screens.next(1000);
+        grid.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1000, android.view.MotionEvent.ACTION_MOVE, to.getLeft() + 5, to.getTop() + 5, 0));
+        Screens.next(1000);
+        grid.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 2000, android.view.MotionEvent.ACTION_UP, to.getLeft() + 5, to.getTop() + 5, 0));
+        Screens.click(channels, R.id.btn1);
+        Screens.follow(channels, 2000);
+        String saved = Screens.stored(backend, "newssettings", null);
+        assertTrue(saved, saved.contains("\"Channel_list\":[{\"Channel_name\":\"健康\"},{\"Channel_name\":\"文化\"},{\"Channel_name\":\"体育\"},{\"Channel_name\":\"生活\"}]"));
+    }
+
     /** C32: a hot comment opened over its replies shows all its words, brackets included, after its badge. */
     @Test
     public void hotCommentShowsAllItsWords() throws Exception {

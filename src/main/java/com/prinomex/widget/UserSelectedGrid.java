@@ -117,23 +117,27 @@ public class UserSelectedGrid extends GridView {
                 pointToPosition(x, y);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // On release, parents may intercept touches again, undoing the request made when
                 // the drag began.
                 requestDisallowInterceptTouchEvent(false);
+                dragView = null;
                 break;
         }
         return super.onTouchEvent(ev);
     }
 
     public void setOnItemClickListener(final MotionEvent ev) {
+        final int x = (int) ev.getX();
+        final int y = (int) ev.getY();
+        final float rawX = ev.getRawX();
+        final float rawY = ev.getRawY();
         setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view,
                                            int position, long id) {
 
-                int x = (int) ev.getX();
-                int y = (int) ev.getY();
                 startPosition = position;
                 selectedPosition = position;
                 // Returning false leaves the long press unhandled, so item 0 never starts a drag.
@@ -150,9 +154,10 @@ public class UserSelectedGrid extends GridView {
                 if (selectedPosition != AdapterView.INVALID_POSITION) {
                     // The raw minus local coordinate is the offset between screen and grid
                     // coordinates at the moment of the press.
-                    dragOffsetX = (int) (ev.getRawX() - x);
-                    dragOffsetY = (int) (ev.getRawY() - y);
+                    dragOffsetX = (int) (rawX - x);
+                    dragOffsetY = (int) (rawY - y);
                     isAnimating = false;
+                    dragView = itemView;
                     // Stops a scrolling parent from taking the move events while an item is being
                     // dragged.
                     requestDisallowInterceptTouchEvent(true);
