@@ -34,6 +34,7 @@ public class ZoomControlsView extends LinearLayout implements View.OnClickListen
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public ZoomControlsView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        initViews();
     }
 
     public ZoomControlsView(Context context, AttributeSet attrs) {
