@@ -117,6 +117,7 @@ public class BubbleDrawable extends Drawable {
                 break;
         }
 
+        path.reset();
         buildArrowPath(arrowLocation,path);
 
         canvas.drawPath(path, paint);
