@@ -247,6 +247,7 @@ public class FunctionFragment extends BaseFragment {
 			if (response == null) {
 				logger.debug("re = null,发送失败");
 				if (isFirst) {
+					this.setLocationIcon(false);
 					ToastUtil.show(activity, R.string.tips_unknown_error, Toast.LENGTH_LONG);
 				} else {
 					this.showRetryDialog(false);
@@ -281,7 +282,7 @@ public class FunctionFragment extends BaseFragment {
 		long trackingTargetId = savedCurrentTrackTargetId == null ? 0L: (Long) savedCurrentTrackTargetId;
 		// Skipped when the target changed, or when the stored id is 0 or null because tracking was
 		// closed.
-		if (this.currentTarget == null || trackingTargetId != this.currentTarget.getID()) {
+		if (this.currentTarget == null || !hasUrgentTarget() || trackingTargetId != this.currentTarget.getID()) {
 			logger.debug("当前用户发生变化，或者已经退出紧急追踪模式，取消二次紧急追踪请求的发送");
 			return;
 		}
