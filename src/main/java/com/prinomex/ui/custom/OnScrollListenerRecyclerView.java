@@ -63,6 +63,8 @@ public class OnScrollListenerRecyclerView extends RecyclerView {
                     // measured from here.
                     lastScrollY = getScrollY();
                 }
+                break;
+            case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (hasMoved && scrollListener != null) {
                     scrollListener.delayShow();
@@ -75,7 +77,7 @@ public class OnScrollListenerRecyclerView extends RecyclerView {
     @Override
     protected void onScrollChanged(int x, int y, int oldx, int oldy) {
         if (scrollViewListener != null) {
-            scrollViewListener.onScrollChanged(thisView, x, y, oldx, oldy);
+            scrollViewListener.onScrollChanged(this, x, y, oldx, oldy);
         }
         super.onScrollChanged(x, y, oldx, oldy);
     }
