@@ -73,4 +73,14 @@ public class AutoIncreaseProgressBar extends ProgressBar {
 		}
 	}
 
+	@Override
+	protected void onDetachedFromWindow() {
+		if (ticker != null) {
+			ticker.stopped = true;
+			ticker.interrupt();
+		}
+		handler.removeMessages(0);
+		super.onDetachedFromWindow();
+	}
+
 }
