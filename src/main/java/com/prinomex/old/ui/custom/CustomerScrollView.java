@@ -103,6 +103,9 @@ public class CustomerScrollView extends ScrollView {
 		// Integer division: a release offset of 250 gives a step of 25, and any offset below 10 in
 		// size gives 0.
 		step = releaseScrollY / 10;
+		if (step == 0) {
+			step = Integer.signum(releaseScrollY);
+		}
 		// 马上发出一个消息, 通知UI刷新
 		handler.sendEmptyMessage(0);
 	}
