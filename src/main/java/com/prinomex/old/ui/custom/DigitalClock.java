@@ -22,10 +22,10 @@ public class DigitalClock extends RelativeLayout {
 	private String format;
 	private ContentObserver settingsObserver;
 	private boolean attached;
+	private boolean receiverRegistered;
 	/**
-	 * Change live only while detached. Detach unregisters according to its current value, and
-	 * unregistering a receiver that was never registered throws IllegalArgumentException. When
-	 * live is false, updateTime shows whatever time calendar already holds.
+	 * Read on attach, which registers the receiver only when live; detach unregisters only what
+	 * attach registered. When live is false, updateTime shows whatever time calendar already holds.
 	 */
 	boolean live = true;
 	final Handler handler = new Handler();
@@ -68,6 +68,7 @@ public class DigitalClock extends RelativeLayout {
 				filter.addAction(Intent.ACTION_TIME_CHANGED);
 				filter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
 				getContext().registerReceiver(tickReceiver, filter);
+				receiverRegistered = true;
 			}
 			settingsObserver = new SettingsObserver();
 			getContext()
@@ -84,8 +85,9 @@ public class DigitalClock extends RelativeLayout {
 		super.onDetachedFromWindow();
 		if (attached) {
 			attached = false;
-			if (live) {
+			if (receiverRegistered) {
 				getContext().unregisterReceiver(tickReceiver);
+				receiverRegistered = false;
 			}
 			getContext().getContentResolver().unregisterContentObserver(
 					settingsObserver);
