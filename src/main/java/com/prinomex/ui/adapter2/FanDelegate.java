@@ -110,6 +110,7 @@ public class FanDelegate extends AdapterDelegate<List<Object>> {
                                 .placeholder(UserUtil.getUserFaceRes(item.Icon)))
                         .into(userFace);
             } else {
+                Glide.with(context).clear(userFace);
                 userFace.setImageResource(UserUtil.getUserFaceRes(item.Icon));
             }
 
