@@ -84,7 +84,7 @@ public class ContactDelegate extends AdapterDelegate<List<Object>> {
                 face += "?" + SystemSettingManager.getUrlByKey("Favicon_suffix2");
                 Glide.with(context).load(face)
                         .apply(new RequestOptions().transform(new GlideCircleTransform(context)).dontAnimate()
-                                .placeholder(userFace.getDrawable())).into(userFace);
+                                .placeholder(UserUtil.getUserFaceRes(user.Icon))).into(userFace);
             } else {
                 // An empty or null Favicon falls back to a bundled face resource chosen by Icon.
                 Glide.with(context).clear(userFace);
