@@ -85,11 +85,11 @@ public class SearchUserDelegate extends AdapterDelegate<List<Object>> {
             userName.setText(user.Name);
             String favicon = user.Favicon;
             if (!TextUtils.isEmpty(favicon)) {
-                // The URL is the favicon, then "?", then the Favicon_suffix2 setting. Using the
-                // current drawable as the placeholder keeps the previous avatar visible until the
-                // new one loads. dontAnimate skips any fade on the circle-cropped result.
+                // The URL is the favicon, then "?", then the Favicon_suffix2 setting. The user's
+                // default face is the placeholder until the avatar loads. dontAnimate skips any
+                // fade on the circle-cropped result.
                 Glide.with(context).load(favicon + "?" + SystemSettingManager.getUrlByKey("Favicon_suffix2"))
-                        .apply(new RequestOptions().transform(new GlideCircleTransform(context)).dontAnimate().placeholder(userFace.getDrawable()))
+                        .apply(new RequestOptions().transform(new GlideCircleTransform(context)).dontAnimate().placeholder(UserUtil.getUserFaceRes(user.Icon)))
                         .into(userFace);
             } else {
                 // An empty favicon falls back to a bundled face picked by Icon.
