@@ -90,15 +90,16 @@ public class BlockUserDelegate extends com.hannesdorfmann.adapterdelegates3.Adap
             userName.setText(bean.Name);
             String favicon = bean.Favicon;
             // With a favicon URL, the query suffix from setting Favicon_suffix2 is appended and
-            // the image is cropped to a circle. The face already shown stays as a placeholder,
-            // with no animation. With no favicon, a built-in face picked by Icon is used.
+            // the image is cropped to a circle. The built-in face picked by Icon is the
+            // placeholder, with no animation. With no favicon, that face is used.
             if (!TextUtils.isEmpty(favicon)) {
                 Glide.with(context).load(favicon + "?" + SystemSettingManager.getUrlByKey("Favicon_suffix2"))
                         .apply(new RequestOptions()
                                 .transform(new GlideCircleTransform(context))
-                                .dontAnimate().placeholder(userFace.getDrawable()))
+                                .dontAnimate().placeholder(UserUtil.getUserFaceRes(bean.Icon)))
                         .into(userFace);
             } else {
+                Glide.with(context).clear(userFace);
                 userFace.setImageResource(UserUtil.getUserFaceRes(bean.Icon));
             }
 
