@@ -139,19 +139,19 @@ public class GameListAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.item_rank, null);
             holder = createHolder(view);
-            // The context must implement AdapterView.OnItemClickListener. It receives a null
-            // parent and id 0.
-            view.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    ((AdapterView.OnItemClickListener) context).onItemClick(null, view, position, 0);
-
-                }
-            });
             view.setTag(holder);
         } else {
             holder = (GameHolder) view.getTag();
         }
+        // The context must implement AdapterView.OnItemClickListener. It receives a null
+        // parent and id 0.
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ((AdapterView.OnItemClickListener) context).onItemClick(null, view, position, 0);
+
+            }
+        });
         PluginGameInfoExt game = getGame(position);
         if (CCXUtil.isNumeric(game.gameIcon)) {
             holder.iconView.setImageResource(Integer.valueOf(game.gameIcon));
