@@ -60,19 +60,19 @@ public class SystemSettingAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_setting, parent, false);
             viewHolder = createViewHolder(convertView);
-            // Clicks go to the hosting context, which must implement
-            // AdapterView.OnItemClickListener, or the cast throws; parent is passed as null and id
-            // as 0.
-            convertView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    ((AdapterView.OnItemClickListener) context).onItemClick(null, v, position, 0L);
-                }
-            });
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
+        // Clicks go to the hosting context, which must implement
+        // AdapterView.OnItemClickListener, or the cast throws; parent is passed as null and id
+        // as 0.
+        convertView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((AdapterView.OnItemClickListener) context).onItemClick(null, v, position, 0L);
+            }
+        });
         viewHolder.titleView.setText(getSettingId(position));
         // The clear-cache row hides its arrow with INVISIBLE rather than GONE, so the arrow keeps
         // its layout space.
