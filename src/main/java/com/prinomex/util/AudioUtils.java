@@ -5,6 +5,7 @@ import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 
 import com.prinomex.Constants;
+import com.prinomex.widget.AsyncAudioLoader;
 
 import java.io.File;
 import java.io.IOException;
@@ -78,11 +79,11 @@ public class AudioUtils {
 
     /**
      * Plays an audio message: the file AsyncAudioLoader saved for the url (fileDir + the url's
-     * hash) when it is there, else straight from the network.
+     * hash and extension) when it is there, else straight from the network.
      */
     public void playMusicFromNetWhenNoLocal(String url) {
         releaseMusic();
-        File local = new File(Constants.StoragePaths.fileDir + url.hashCode());
+        File local = new File(Constants.StoragePaths.fileDir, AsyncAudioLoader.fileNameFor(url));
         final MediaPlayer player = new MediaPlayer();
         try {
             player.setDataSource(local.exists() ? local.getAbsolutePath() : url);
