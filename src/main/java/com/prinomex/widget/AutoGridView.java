@@ -127,7 +127,7 @@ public class AutoGridView extends LinearLayout {
     public void setSelection(TextView clickedView) {
         clickedView.setBackgroundResource(R.drawable.v2_news_title_choosen);
         clickedView.setTextColor(getResources().getColor(R.color.v2_color_4));
-        if (selectedView != null) {
+        if (selectedView != null && selectedView != clickedView) {
             selectedView.setBackgroundColor(getResources().getColor(R.color.v2_color_9));
             selectedView.setTextColor(getResources().getColor(R.color.v2_color_1));
         }
