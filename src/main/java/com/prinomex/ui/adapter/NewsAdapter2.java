@@ -291,10 +291,9 @@ public class NewsAdapter2 extends BaseAdapter {
 				int titleHeight = (int) context.getResources().getDimension(R.dimen.news_title);
 				Drawable drawable = context.getResources().getDrawable(Integer.parseInt(url));
 				if (drawable == null) return null;
-				// The aspect ratio is cast to int before scaling, and a result of 0 falls back to
-				// the intrinsic width. For example, a 30x40 drawable gives ratio 0 and therefore
-				// width 30.
-				int width = (int) (drawable.getIntrinsicWidth()/(float)drawable.getIntrinsicHeight())*titleHeight;
+				// The width follows the aspect ratio at the title height, and a result of 0 falls
+				// back to the intrinsic width.
+				int width = (int) (drawable.getIntrinsicWidth()/(float)drawable.getIntrinsicHeight()*titleHeight);
 				// The top of -5 shifts the icon up against the text. The cast below requires a
 				// BitmapDrawable.
 				drawable.setBounds(0, -5, width == 0 ? drawable.getIntrinsicWidth() : width, titleHeight);
