@@ -384,10 +384,9 @@ public class NewsAdapter extends BaseAdapter implements AbsListView.OnScrollList
                 if (body == null) {
                     return null;
                 }
-                // The ratio is truncated to an int before scaling, so a drawable narrower than it
-                // is tall gives 0 and falls back to its intrinsic width. A 40x20 drawable gives 2
-                // times the title size.
-                int width = (int) ((float) body.getIntrinsicWidth() / (float) body.getIntrinsicHeight()) * (int) size;
+                // The width follows the aspect ratio at the title size, e.g. a 40x20 drawable
+                // gives 2 times the title size; a result of 0 falls back to its intrinsic width.
+                int width = (int) ((float) body.getIntrinsicWidth() / (float) body.getIntrinsicHeight() * size);
                 if (width==0) {
                     width = body.getIntrinsicWidth();
                 }
