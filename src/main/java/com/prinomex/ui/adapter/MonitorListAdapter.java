@@ -96,7 +96,8 @@ public class MonitorListAdapter extends BaseAdapter {
         }
         String iconStr = monitor.getIcon();
         // A numeric icon string picks one of 12 built-in faces by remainder, e.g. "15" gives index
-        // 3. Other values leave the image view untouched.
+        // 3. Other values show no image.
+        viewHolder.iconView.setImageDrawable(null);
         if(!TextUtils.isEmpty(iconStr) && CCXUtil.isNumeric(iconStr)) {
             viewHolder.iconView.setImageResource(UserUtil.faceResources[Integer.valueOf(monitor.getIcon()) % 12]);
         }
