@@ -92,7 +92,7 @@ public class RadioDelegate extends AdapterDelegate<List<Object>> {
     }
 
     private void updatePlayState(Radio radio, RadioViewHolder holder) {
-        player.getPlayerStatus();
+        int status = player.getPlayerStatus();
         PlayableModel model = player.getCurrSound();
         if (isRadioPlaying(radio)) {
             holder.playButton.setVisibility(View.VISIBLE);
@@ -100,10 +100,10 @@ public class RadioDelegate extends AdapterDelegate<List<Object>> {
                     .setImageResource(R.drawable.btn_fm_list_pause_selector);
             holder.progressBar.setVisibility(View.GONE);
         } else {
-            // The current schedule belongs to this radio but the player is not playing. The button
-            // is hidden and the spinner takes its place; INVISIBLE keeps the button's space so the
-            // row layout does not shift.
-            if (model != null
+            // The current schedule belongs to this radio but the player is not playing, nor paused
+            // (7), stopped (6) or completed (8). The button is hidden and the spinner takes its
+            // place; INVISIBLE keeps the button's space so the row layout does not shift.
+            if (model != null && status != 7 && status != 6 && status != 8
                     && (model instanceof Schedule)
                     && ((Schedule) model).getRadioId() == radio.getDataId()) {
                 holder.playButton.setVisibility(View.INVISIBLE);
