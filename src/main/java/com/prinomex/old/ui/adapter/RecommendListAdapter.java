@@ -96,8 +96,9 @@ public class RecommendListAdapter extends BaseAdapter {
 		RecommendViewHolder holder = (RecommendViewHolder) view.getTag();
 
 		// Numeric icons map into faceIcons modulo 12; for example "25" gives 25 % 12 = 1.
-		// Non-numeric values leave a reused view's previous image in place.
+		// Non-numeric values show no image.
 		String icon = recommendation.Icon;
+		holder.icon.setImageDrawable(null);
 		if (!TextUtils.isEmpty(icon) && CommonUtils.isNumeric(icon))
 			holder.icon.setImageResource(LabelUtil.faceIcons[Integer.valueOf(icon)
 					% 12]);
@@ -107,11 +108,14 @@ public class RecommendListAdapter extends BaseAdapter {
 		// The tag always matches the current row: the status string when there is one, otherwise
 		// the row index.
 		if (!TextUtils.isEmpty(recommendation.Status)) {
+			holder.status.setVisibility(View.VISIBLE);
 			holder.status.setTag(recommendation.Status);
 
 			holder.status.loadImage(recommendation.Status);
-		} else
+		} else {
 			holder.status.setTag(index);
+			holder.status.setVisibility(View.INVISIBLE);
+		}
 
 		return view;
 	}
