@@ -114,8 +114,9 @@ public class TargetListAdapter extends BaseAdapter {
 			final Target target = targets.get(index);
 
 			// Numeric icons map into faceIcons modulo 12; for example "13" gives 1. Non-numeric
-			// values leave a reused view's previous image in place.
+			// values show no image.
 			String icon = target.getIcon();
+			holder.icon.setImageDrawable(null);
 			if (!TextUtils.isEmpty(icon) && CommonUtils.isNumeric(icon))
 				holder.icon.setImageResource(LabelUtil.faceIcons[Integer.valueOf(target.getIcon())
 						% 12]);
