@@ -103,10 +103,10 @@ public class MonitorListAdapter extends BaseAdapter {
 		holder.callButton
 				.setOnClickListener(new MonitorCallListener(this, monitor));
 
-		// The icon is set only for a numeric value, so a reused view keeps the previous row's
-		// image otherwise. Modulo maps a non-negative value into 0..11; for example "14" gives 14
-		// % 12 = 2, which is faceIcons[2].
+		// The icon is set only for a numeric value; otherwise no image shows. Modulo maps a
+		// non-negative value into 0..11; for example "14" gives 14 % 12 = 2, which is faceIcons[2].
 		String icon = monitor.getIcon();
+		holder.icon.setImageDrawable(null);
 		if (!TextUtils.isEmpty(icon) && CommonUtils.isNumeric(icon))
 			holder.icon.setImageResource(LabelUtil.faceIcons[Integer.valueOf(monitor
 					.getIcon()) % 12]);
