@@ -247,9 +247,8 @@ public class AFDetailActivity extends BaseActivity {
     private ImageView createPicView(String url) {
         ImageView imageView = new ImageView(this);
 
-        // Density is cut to an int before multiplying: 2.75 gives 2 * 80 = 160 px, and padding is
-        // a sixteenth, 10 px.
-        int size = (int) CCXUtil.getDensity(this) * 80;
+        // 80dp: density 2.75 gives 220 px, and padding is a sixteenth, 13 px.
+        int size = (int) (CCXUtil.getDensity(this) * 80);
         int padding = size / 16;
         imageView.setPadding(padding, padding, padding, padding);
         imageView.setBackgroundResource(R.drawable.bg_album_cover);
