@@ -174,13 +174,12 @@ public class OrderListAdapter extends BaseAdapter {
   }
 
   /**
-   * Square tile 80 dp wide with 1/16 of that as padding. Density is truncated to int first: at 3.0
-   * the tile is 240 px with 15 px padding, and at 1.5 it is only 80 px with 5 px padding.
+   * Square tile 80 dp wide with 1/16 of that as padding: at 3.0 the tile is 240 px with 15 px
+   * padding, and at 1.5 it is 120 px with 7 px padding.
    */
   private ImageView createGoodsImage(String imgUrl, final OrderListBean order){
     ImageView goodsImage = new ImageView(context);
-    int dp = (int) CCXUtil.getDensity(context);
-    int len = 80 * dp;
+    int len = (int) (80 * CCXUtil.getDensity(context));
     int padding = len / 16;
     goodsImage.setPadding(padding, padding, padding, padding);
     goodsImage.setBackgroundResource(R.drawable.bg_album_cover);
