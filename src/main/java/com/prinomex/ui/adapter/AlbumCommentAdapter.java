@@ -179,6 +179,7 @@ public class AlbumCommentAdapter extends BaseAdapter {
             final String url = face +"?" + SystemSettingManager.getUrlByKey("Favicon_suffix1");
             Glide.with(context).load(url).apply(new RequestOptions().transform(new GlideCircleTransform(context)).placeholder(UserUtil.faceResources[0])).into(holder.avatar);
         }else{
+            Glide.with(context).clear(holder.avatar);
             holder.avatar.setImageResource(UserUtil.getUserFaceRes(comment.Icon));
         }
         holder.timeText.setText(comment.Timestamp);
