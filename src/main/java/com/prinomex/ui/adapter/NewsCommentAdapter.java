@@ -200,6 +200,7 @@ public class NewsCommentAdapter extends BaseAdapter {
                             .placeholder(UserUtil.faceResources[0]))
                     .into(holder.avatar);
         } else {
+            Glide.with(context).clear(holder.avatar);
             holder.avatar.setImageResource(UserUtil.getUserFaceRes(comment.Icon));
         }
         holder.time.setText(comment.Timestamp);
