@@ -132,6 +132,7 @@ public class GoodsCommentAdapter extends BaseAdapter {
         } else {
 
             // Without a Favicon URL, a bundled face is picked by Icon.
+            Glide.with(context).clear(holder.avatarView);
             holder.avatarView.setImageResource(UserUtil.getUserFaceRes(bean.Icon));
         }
 
