@@ -99,14 +99,14 @@ public class MsgListAdapter extends BaseAdapter {
             holder.nameView.setText(item.Name);
         }
         holder.contentView.setText(item.Message);
-        // A timestamp that cannot be formatted is only logged, and timeView keeps its previous
-        // text.
+        // A timestamp that cannot be formatted is logged, and timeView is left empty.
         try {
             //显示时间
             String timestamp = item.Timestamp;
             holder.timeView.setText(CCXUtil.getXYQFormatDate(timestamp));
         } catch (Exception e) {
             e.printStackTrace();
+            holder.timeView.setText("");
         }
 
         // 显示等级.
