@@ -157,11 +157,12 @@ public class MineManager extends BaseBusinessManager {
     public static void updateReplyItemBottom(View view, ReplyList.ReplyListBean bean) {
         // time info
         TextView time = (TextView) view.findViewById(R.id.time);
-        // If the timestamp fails to format, the previous text stays in place.
+        // If the timestamp fails to format, the time is left empty.
         try {
             time.setText(CCXUtil.getXYQFormatDate(bean.Timestamp));
         } catch (Exception e) {
             e.printStackTrace();
+            time.setText("");
         }
         // The tag carries the bean to the click handler.
         view.findViewById(R.id.comment_detail).setTag(bean);
