@@ -15,6 +15,7 @@ import com.prinomex.util.UserUtil;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 import de.greenrobot.event.EventBus;
 
@@ -71,7 +72,7 @@ public class SportTimingManager {
      * 00:00:00 (the form TimeView counts from). Zero when the sport is not timed.
      */
     public static Calendar getTimingFromLastLeave(String type) {
-        Calendar calendar = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
