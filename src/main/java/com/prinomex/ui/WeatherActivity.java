@@ -290,7 +290,7 @@ public class WeatherActivity extends BaseActivity {
      * @param monitor monitor
      */
     private void reverseGeocode(final Monitor monitor, final int size) {
-        GeoCoder geoCoder = GeoCoder.newInstance();
+        final GeoCoder geoCoder = GeoCoder.newInstance();
         // Self is matched by ID, so it gets the name 我.
         final boolean isSelf = monitor.getID().longValue() == currentUser.getID().longValue();
         // Latitude and longitude must parse as doubles; a null or non-numeric string throws here.
@@ -303,10 +303,18 @@ public class WeatherActivity extends BaseActivity {
 
             @Override
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+                geoCoder.destroy();
+                boolean found = result != null && result.getAddressDetail() != null && result.getLocation() != null;
                 // Other monitors are named by the street plus street number from the result.
-                monitor.setName(isSelf ? "我" : result.getAddressDetail().street + result.getAddressDetail().streetNumber);
-                // The key uses the coordinates returned by the geocoder, not the stored strings.
-                monitorCache.put(result.getLocation().latitude + "_" + result.getLocation().longitude, monitor);
+                if (isSelf || found) {
+                    monitor.setName(isSelf ? "我" : result.getAddressDetail().street + result.getAddressDetail().streetNumber);
+                }
+                // The key uses the coordinates returned by the geocoder, or the stored strings when
+                // it found none. Self is not cached: refreshMonitors puts it first itself.
+                if (!isSelf) {
+                    monitorCache.put(found ? result.getLocation().latitude + "_" + result.getLocation().longitude
+                            : monitor.getLatitude() + "_" + monitor.getLongitude(), monitor);
+                }
                 // Every callback counts, so the refresh happens once, on the call that brings the
                 // count to size. A callback that never arrives leaves the pager unbuilt.
                 refreshMonitors(pendingCount.incrementAndGet() == size);
