@@ -378,13 +378,19 @@ public class MineNewsRadioJobsTest {
                         android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
     }
 
-    /** C34: the radio screen plays the last radio (the default one at first) and its play control pauses and resumes it. */
-    @Test
-    public void pausesAndResumesTheRadio() throws Exception {
+    /** Launches on Wi-Fi with a player whose streams last ten minutes and whose play list is empty. */
+    private static XmPlayerManager radioPlayerOnWifi() throws Exception {
         launchOnWifi();
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(600000, 0));
         XmPlayerManager player = XmPlayerManager.getInstance(RuntimeEnvironment.getApplication());
         player.resetPlayList();
+        return player;
+    }
+
+    /** C34: the radio screen plays the last radio (the default one at first) and its play control pauses and resumes it. */
+    @Test
+    public void pausesAndResumesTheRadio() throws Exception {
+        XmPlayerManager player = radioPlayerOnWifi();
         Activity radio = Screens.follow(Screens.open(FMDetailActivity_.intentFor(RuntimeEnvironment.getApplication()).get()), 2000);
         assertEquals("CNR中国之声", ((com.ximalaya.ting.android.opensdk.model.live.schedule.Schedule) player.getCurrSound()).getRadioName());
         assertTrue(player.isPlaying());
@@ -399,10 +405,7 @@ public class MineNewsRadioJobsTest {
     /** C34: a radio stopped on leaving the background-music picker shows its play button (not a spinner) in the radio list. */
     @Test
     public void stoppedRadioCanBePlayedFromTheList() throws Exception {
-        launchOnWifi();
-        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(600000, 0));
-        XmPlayerManager player = XmPlayerManager.getInstance(RuntimeEnvironment.getApplication());
-        player.resetPlayList();
+        XmPlayerManager player = radioPlayerOnWifi();
         Screens.follow(Screens.open(FMDetailActivity_.intentFor(RuntimeEnvironment.getApplication()).get()), 2000);
         assertTrue(player.isPlaying());
         org.robolectric.Robolectric.buildActivity(com.prinomex.ui.MusicSearchActivity_.class).setup().destroy();

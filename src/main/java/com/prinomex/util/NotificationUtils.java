@@ -80,7 +80,6 @@ public class NotificationUtils {
         Notification n = builder.build();
         // Builds a notification titled "DUMMY" and applies its content view to read the system
         // text colours.
-        int layoutId = n.contentView.getLayoutId();
         ViewGroup systemNotificationView = (ViewGroup) n.contentView.apply(ctx, new FrameLayout(ctx));
         TextView systemTextView = (TextView) systemNotificationView.findViewById(android.R.id.title);
 

@@ -28,7 +28,6 @@ public class DynamicCalculationTextView extends TextView {
 			paint = new Paint();
 			paint.set(getPaint());
 			int availableWidth = textWidth - getPaddingLeft() - getPaddingRight();
-			float[] widths = new float[text.length()];
 			Rect bounds = new Rect();
 			paint.getTextBounds(text, 0, text.length(), bounds);
 			int tw = bounds.width();

@@ -13,7 +13,6 @@ public class OnScrollListenerRecyclerView extends RecyclerView {
 
     private ScrollViewListener scrollViewListener;
     private ProgressTXWebView.OnScrollListener scrollListener;
-    private OnScrollListenerRecyclerView thisView;
 
     private int lastScrollY;
     private boolean hasMoved = false;
@@ -37,7 +36,6 @@ public class OnScrollListenerRecyclerView extends RecyclerView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        thisView = this;
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 hasMoved = false;

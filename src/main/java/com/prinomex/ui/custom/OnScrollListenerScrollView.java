@@ -13,7 +13,6 @@ public class OnScrollListenerScrollView extends ScrollView {
 
     private ScrollViewListener scrollViewListener;
     private ProgressTXWebView.OnScrollListener scrollListener;
-    private OnScrollListenerScrollView thisView;
     private Context context;
 
     private int lastScrollY;
@@ -41,7 +40,6 @@ public class OnScrollListenerScrollView extends ScrollView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        thisView = this;
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 hasMoved = false;
