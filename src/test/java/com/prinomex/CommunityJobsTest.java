@@ -664,7 +664,7 @@ public class CommunityJobsTest {
         assertTrue(call("GET", "Get_group_of_list?ID=" + me + "&Group_id=501&Refresh=X", null).contains("\u5927\u5bb6\u65e9\u4e0a\u597d"));
     }
 
-    // Issue 17: what the backend stand-in answers lets these jobs act on the other user and reach their result.
+    // What the backend stand-in answers lets these jobs act on the other user and reach their result.
 
     /** C22: the unblock control of the blocked user's row in Mine's block list takes him off the server's list and the screen. */
     @Test
