@@ -510,7 +510,7 @@ public class MineNewsRadioJobsTest {
         return null;
     }
 
-    // Issue 17: the stand-in's level data, and the sounds it serves for tracks and radios.
+    // The stand-in's level data, and the sounds it serves for tracks and radios.
 
     /** The host's media player plays a sound the stand-in serves (Robolectric decodes nothing: it is given a length for the sound). */
     private static void playable(String file) {
