@@ -682,7 +682,7 @@ public class ShopHealthToolsJobsTest {
         assertTrue(Screens.shown(weather), Screens.shown(weather).contains("\u6674") && Screens.shown(weather).contains("\u5317\u4eac"));
     }
 
-    // Issue 17: the mall's banner, and the orders that the data file holds in later states for its user liuguifang (ID 900).
+    // The mall's banner, and the orders that the data file holds in later states for its user liuguifang (ID 900).
 
     /** The data file's shop customer logged in on this device instead of the new user. */
     private void asTheShopCustomer() {
