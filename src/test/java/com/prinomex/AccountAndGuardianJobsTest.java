@@ -76,7 +76,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
-/** The account jobs (C4-C6) and the guardian's jobs (C7-C13), each from the screen where the program starts it. */
+/** The account jobs and the guardian's jobs, each from the screen where the program starts it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Screens.App.class)
 public class AccountAndGuardianJobsTest {
@@ -173,7 +173,7 @@ public class AccountAndGuardianJobsTest {
     }
 
     /**
-     * C4: the SMS code service confirms no code, so the submit stops at the code check: the password stays and the
+     * The SMS code service confirms no code, so the submit stops at the code check: the password stays and the
      * result telling the new password stays hidden.
      */
     @Test
@@ -190,7 +190,7 @@ public class AccountAndGuardianJobsTest {
         assertEquals(View.GONE, screen.findViewById(R.id.tips).getVisibility());
     }
 
-    /** C5: Settings, change password: the server takes the new one and the program stores its digest. */
+    /** Settings, change password: the server takes the new one and the program stores its digest. */
     @Test
     public void changePasswordFromSettings() throws Exception {
         guardian("c5user");
@@ -208,7 +208,7 @@ public class AccountAndGuardianJobsTest {
                 CCXApplication.getInstance().getDaoSession().getUserDao().loadAll().get(0).getPassword());
     }
 
-    /** C6: Settings, exit, confirm: the local account and its targets are gone, the name is remembered, the log-in opens. */
+    /** Settings, exit, confirm: the local account and its targets are gone, the name is remembered, the log-in opens. */
     @Test
     public void exitFromSettingsLogsOut() throws Exception {
         target(guardian("c6user"), "c6target");
@@ -240,7 +240,7 @@ public class AccountAndGuardianJobsTest {
     }
 
     /**
-     * C7: picking a target on the guardian's map loads its locations of the day into the program's Location table;
+     * Picking a target on the guardian's map loads its locations of the day into the program's Location table;
      * another day picked in the date curtain's calendar loads that day's.
      */
     @Test
@@ -264,7 +264,7 @@ public class AccountAndGuardianJobsTest {
         assertEquals(3, CCXApplication.getInstance().getDaoSession().getLocationDao().loadAll().size());
     }
 
-    /** C8: the picked target can be called, and urgent tracking of it starts once the server takes the request; the pictures of its waiting dialog are the app's own. */
+    /** The picked target can be called, and urgent tracking of it starts once the server takes the request; the pictures of its waiting dialog are the app's own. */
     @Test
     public void urgentTrackingAndCallingTheTarget() throws Exception {
         Target target = target(guardian("c8user"), "c8target");
@@ -284,7 +284,7 @@ public class AccountAndGuardianJobsTest {
         assertTrue(((android.widget.ImageView) waiting.findViewById(R.id.inner)).getDrawable() != null);
     }
 
-    /** C8: a first urgent request that the network fails leaves the urgent button off. */
+    /** A first urgent request that the network fails leaves the urgent button off. */
     @Test
     public void urgentTrackingFailedByTheNetworkStaysOff() throws Exception {
         Activity main = mainWith(target(guardian("c8buser"), "c8btarget"));
@@ -300,7 +300,7 @@ public class AccountAndGuardianJobsTest {
     }
 
     /**
-     * C9: the guardian finds a target by phone number and follows it with the target's password; his home shows the
+     * The guardian finds a target by phone number and follows it with the target's password; his home shows the
      * function bar only once the followed target is picked, and its profile button opens the target's profile, which
      * shows the age she never gave as 0.
      */
@@ -330,7 +330,7 @@ public class AccountAndGuardianJobsTest {
     }
 
     /**
-     * C10: the target's profile shows the name and age she saved after being followed, once the guardian logs in again;
+     * The target's profile shows the name and age she saved after being followed, once the guardian logs in again;
      * from it the guardian finds the target's settings not yet set; once they are, he sets the
      * target's wake-up time, then unfollows the target.
      */
@@ -372,7 +372,7 @@ public class AccountAndGuardianJobsTest {
     }
 
     /**
-     * C10, the elder's side: her guardian, who gave no age and renamed himself once followed, reaches this device with the service's login and opens from
+     * The elder's side: her guardian, who gave no age and renamed himself once followed, reaches this device with the service's login and opens from
      * her guardians' list with no "null" on his profile, where the elder sets her home where she is; this device and the
      * server keep it.
      */
@@ -401,7 +401,7 @@ public class AccountAndGuardianJobsTest {
     }
 
     /**
-     * C11: from the picked target the guardian opens its fitness note, with the level and this week's chart computed from
+     * From the picked target the guardian opens its fitness note, with the level and this week's chart computed from
      * the two exercises the target's device posted, then the chart screen and the detail chart (which the program opens
      * for the logged-in user).
      */
@@ -436,7 +436,7 @@ public class AccountAndGuardianJobsTest {
                 + "\",\"Tag\":\"" + name + "\",\"Ring\":\"ring_bell\",\"Repeat\":{\"Days\":[0,1,2,3,4,5,6]}}");
     }
 
-    /** C12: the guardian lists the target's reminders from the server and adds one for a chosen day, saved to the server and the AlarmTable. */
+    /** The guardian lists the target's reminders from the server and adds one for a chosen day, saved to the server and the AlarmTable. */
     @Test
     public void guardianListsAndAddsTheTargetsReminders() throws Exception {
         User guardian = guardian("c12user");
@@ -461,7 +461,7 @@ public class AccountAndGuardianJobsTest {
         assertEquals(2, AlarmManager.getAllByTargetId(target.getID()).size());
     }
 
-    /** C12: a reminder whose repeat rule lists no weekday is listed with its time. */
+    /** A reminder whose repeat rule lists no weekday is listed with its time. */
     @Test
     public void guardianListsAReminderWithoutWeekdays() throws Exception {
         User guardian = guardian("c12nodays");
@@ -474,7 +474,7 @@ public class AccountAndGuardianJobsTest {
         assertTrue(Screens.texts(list.getWindow().getDecorView(), "", new ArrayList<>()).toString().contains("09:30"));
     }
 
-    /** C12: unticking every weekday of a new reminder leaves the last one ticked, as the reminder still repeats on it. */
+    /** Unticking every weekday of a new reminder leaves the last one ticked, as the reminder still repeats on it. */
     @Test
     public void reminderKeepsItsLastWeekdayTicked() throws Exception {
         Screens.click(mainWith(target(guardian("c12lastday"), "c12lastdaytarget")), R.id.care);
@@ -509,7 +509,7 @@ public class AccountAndGuardianJobsTest {
     }
 
     /**
-     * C12: on the target's device a reminder due now is scheduled by the service's heartbeat and rings in AlarmAlertActivity,
+     * On the target's device a reminder due now is scheduled by the service's heartbeat and rings in AlarmAlertActivity,
      * also with a cached weather that has no description; an alert with nothing due leaves the ring volume as it was.
      */
     @Test
@@ -542,7 +542,7 @@ public class AccountAndGuardianJobsTest {
     }
 
     /**
-     * C13: a guardian registered by device only completes the registration from Settings; the name and password then log in,
+     * A guardian registered by device only completes the registration from Settings; the name and password then log in,
      * also after he has saved a new name and age on his info screen.
      */
     @Test
@@ -591,7 +591,7 @@ public class AccountAndGuardianJobsTest {
         assertEquals(MainActivity_.class, Screens.follow(intro, 8000).getClass());
     }
 
-    /** C13: an elder watched by a guardian asks on her profile to become a guardian; she is sent to end the relation first. */
+    /** An elder watched by a guardian asks on her profile to become a guardian; she is sent to end the relation first. */
     @Test
     public void roleChangeWaitsForTheRelationToEnd() throws Exception {
         User elder = elderOnThisDevice("c13elder");
@@ -609,7 +609,7 @@ public class AccountAndGuardianJobsTest {
         assertEquals(com.prinomex.ui.MyMonitorActivity_.class.getName(), Screens.next(1000).getComponent().getClassName());
     }
 
-    // The elder's own device: its location in the background (CN3, CN4), the boot receiver (CN7), her profile (C27).
+    // The elder's own device: its location in the background, the boot receiver, her profile.
 
     /** An elder registered by this device, with no password, as the first run leaves her. */
     private static User elderOnThisDevice(String name) throws Exception {
@@ -650,7 +650,7 @@ public class AccountAndGuardianJobsTest {
         }
     }
 
-    /** CN3, CN4: the elder's device uploads where it is, and answers her guardian's urgent request with its position. */
+    /** The elder's device uploads where it is, and answers her guardian's urgent request with its position. */
     @Test
     public void elderDeviceUploadsItsLocationAndAnswersAnUrgentRequest() throws Exception {
         User elder = elderOnThisDevice("cn3elder");
@@ -673,7 +673,7 @@ public class AccountAndGuardianJobsTest {
         assertTrue(reply, reply.contains("\"ID_f\":" + guardian) && reply.contains("\"ID_t\":" + elder.getID()));
     }
 
-    /** CN7: when the phone has started, the boot broadcast reaches the program, which starts its service 10 s later. */
+    /** When the phone has started, the boot broadcast reaches the program, which starts its service 10 s later. */
     @Test
     public void phoneStartStartsTheService() throws Exception {
         elderOnThisDevice("cn7elder");
@@ -686,7 +686,7 @@ public class AccountAndGuardianJobsTest {
         assertTrue(started.toString(), started.contains(CCXService_.class.getName()));
     }
 
-    /** C27: the elder renames herself on her profile, reached from Mine; the server and this device keep the new name, her password logs her in by it. */
+    /** The elder renames herself on her profile, reached from Mine; the server and this device keep the new name, her password logs her in by it. */
     @Test
     public void elderRenamesHerselfOnHerProfile() throws Exception {
         settings();
