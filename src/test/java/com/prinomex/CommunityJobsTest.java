@@ -275,7 +275,7 @@ public class CommunityJobsTest {
                 .filter(item -> item instanceof Fan).map(item -> ((Fan) item).ID).collect(Collectors.toList());
     }
 
-    /** C14: from the neighbour's mood in the feed the user follows its author and reports two posts, which leave the feed. */
+    /** From the neighbour's mood in the feed the user follows its author and reports two posts, which leave the feed. */
     @Test
     public void browseTheFeedFollowAnAuthorAndReportAPost() throws Exception {
         String older = "\u4eca\u5929\u53bb\u516c\u56ed\u6563\u6b65";
@@ -313,7 +313,7 @@ public class CommunityJobsTest {
         }
     }
 
-    /** C14: the neighbour's mood shared to WeChat from the feed counts as a share of that post, which stays the newest in the feed. */
+    /** The neighbour's mood shared to WeChat from the feed counts as a share of that post, which stays the newest in the feed. */
     @Test
     public void shareAPostToWechat() throws Exception {
         Activity home = neighbourPostedAndIOpenTheFeed();
@@ -325,7 +325,7 @@ public class CommunityJobsTest {
         assertTrue(feed, feed.matches("(?s)[^\\[]*\\[\\{[^{]*\"Of_id\":" + ((XYQListData) row.getTag()).Of_id + ",.*") && feed.contains("\"Share\":1"));
     }
 
-    /** C15: a comment typed under the neighbour's mood is stored with the post, listed, and edited from its row; the comments' flower button opens the flower screen, and the edit screen shows no copy button of the feedback screen it shares. */
+    /** A comment typed under the neighbour's mood is stored with the post, listed, and edited from its row; the comments' flower button opens the flower screen, and the edit screen shows no copy button of the feedback screen it shares. */
     @Test
     public void commentOnAPost() throws Exception {
         Activity home = neighbourPostedAndIOpenTheFeed();
@@ -356,7 +356,7 @@ public class CommunityJobsTest {
         assertTrue(call("GET", "Get_of_comment?Of_id=" + ofId, null).contains("\u771f\u6f02\u4eae\u554a"));
     }
 
-    /** C16: a flower sent from the feed reaches the neighbour; flowers the neighbour sent show in the user's history. */
+    /** A flower sent from the feed reaches the neighbour; flowers the neighbour sent show in the user's history. */
     @Test
     public void sendFlowerAndSeeFlowerHistory() throws Exception {
         Activity home = neighbourPostedAndIOpenTheFeed();
@@ -376,7 +376,7 @@ public class CommunityJobsTest {
         assertTrue(Screens.shown(history).contains("laoli"));
     }
 
-    /** C17: a mood written from the "+" menu is stored on the server and appears at the top of the feed. */
+    /** A mood written from the "+" menu is stored on the server and appears at the top of the feed. */
     @Test
     public void publishAMood() throws Exception {
         me = register("laozhang");
@@ -405,7 +405,7 @@ public class CommunityJobsTest {
         throw new AssertionError("no row of " + person + " in " + Screens.shown(list));
     }
 
-    /** C20: from Mine, on the own home page a post is deleted and restored from the recycle bin, and its header counts one fan and one followed; a fan's row opens his home, whose fan list unfollows and follows, and 更多粉丝 (on the own fan list only) its page; the followed and the hot list show. */
+    /** From Mine, on the own home page a post is deleted and restored from the recycle bin, and its header counts one fan and one followed; a fan's row opens his home, whose fan list unfollows and follows, and 更多粉丝 (on the own fan list only) its page; the followed and the hot list show. */
     @Test
     public void ownHomeRecycleBinAndFans() throws Exception {
         neighbour = register("laoli");
@@ -473,7 +473,7 @@ public class CommunityJobsTest {
                 .anyMatch(item -> item instanceof XYQListData && ((XYQListData) item).Of_id == ofId));
     }
 
-    /** C22: a neighbour blocked from his home page is on the block list in Mine; privacy "friends only" is saved. */
+    /** A neighbour blocked from his home page is on the block list in Mine; privacy "friends only" is saved. */
     @Test
     public void blockAUserAndAllowMessagesOnlyFromFriends() throws Exception {
         Activity home = neighbourPostedAndIOpenTheFeed();
@@ -498,7 +498,7 @@ public class CommunityJobsTest {
         assertEquals("X", CCXUtil.getPara("SETTING_ALLOW_MSG_ONLY_FRIEND" + me, privacy));
     }
 
-    /** C23: the neighbour's two messages, opened from Messages, are read there; a reply and a picture from the album are stored between the two users, and the conversation reopened from her home page shows all three. */
+    /** The neighbour's two messages, opened from Messages, are read there; a reply and a picture from the album are stored between the two users, and the conversation reopened from her home page shows all three. */
     @Test
     public void sendAPrivateMessage() throws Exception {
         Activity home = neighbourPostedAndIOpenTheFeed();
@@ -536,7 +536,7 @@ public class CommunityJobsTest {
         assertTrue(again, again.matches("(?s).*\u4e0b\u5348\u6709\u7a7a\u5417.*\u6765\u6211\u5bb6\u4e0b\u68cb.*\u660e\u5929\u4e00\u8d77\u4e0b\u68cb.*"));
     }
 
-    /** C26: the privileges screen from Mine lists the tasks; the reward of a done task (following someone) is claimed with its button. */
+    /** The privileges screen from Mine lists the tasks; the reward of a done task (following someone) is claimed with its button. */
     @Test
     public void claimATaskRewardOnMyPrivileges() throws Exception {
         neighbour = register("laoli");
@@ -555,7 +555,7 @@ public class CommunityJobsTest {
         assertTrue(follow.findViewById(R.id.has_gotten).isShown() && !follow.findViewById(R.id.task_btn).isShown());
     }
 
-    /** C24: a reply to the user's comment shows among the replies in Mine, and opens under her comment. */
+    /** A reply to the user's comment shows among the replies in Mine, and opens under her comment. */
     @Test
     public void readRepliesToMyComments() throws Exception {
         Activity home = neighbourPostedAndIOpenTheFeed();
@@ -573,7 +573,7 @@ public class CommunityJobsTest {
         assertTrue(Screens.shown(thread), Screens.shown(thread).contains("\u8c22\u8c22\u5938\u5956"));
     }
 
-    /** C19: an external link shared from the "+" menu with a comment is stored as a feed post that opens the link; the link screen's guide and the share's cover are the app's own pictures. */
+    /** An external link shared from the "+" menu with a comment is stored as a feed post that opens the link; the link screen's guide and the share's cover are the app's own pictures. */
     @Test
     public void shareAnExternalLinkIntoTheFeed() throws Exception {
         me = register("laowu");
@@ -598,7 +598,7 @@ public class CommunityJobsTest {
         assertTrue(feed.contains("\u559d\u8336\u7684\u597d\u5904"));
     }
 
-    /** C20: the home of the anonymous account (ID 302), opened from its post in the feed, has the app's own anonymous picture as its background. */
+    /** The home of the anonymous account (ID 302), opened from its post in the feed, has the app's own anonymous picture as its background. */
     @Test
     public void anonymousHomeShowsTheBundledBackground() throws Exception {
         Screens.stored(backend, "users", "{\"ID\":302,\"Name\":\"\u533f\u540d\",\"Type\":\"T\",\"Favicon\":\"http://example.org/anonymous.png\"}");
@@ -611,7 +611,7 @@ public class CommunityJobsTest {
         Screens.showsPicture(anonymous.findViewById(R.id.bg), R.drawable.anonymous);
     }
 
-    /** C21: searching people by a name and the gender "woman" from Messages lists the matching woman, not the man; a phone number picked from 通讯录 finds its owner. */
+    /** Searching people by a name and the gender "woman" from Messages lists the matching woman, not the man; a phone number picked from 通讯录 finds its owner. */
     @Test
     public void findPeopleByName() throws Exception {
         call("PUT", "Put_user_setting", "{\"ID\":" + register("wangxiulan") + ",\"Gender\":\"0\"}");
@@ -644,7 +644,7 @@ public class CommunityJobsTest {
         assertTrue(Screens.shown(byPhone), Screens.shown(byPhone).contains("zhaoguiying") && !Screens.shown(byPhone).contains("wangxiulan"));
     }
 
-    /** C25: from the groups index the user opens a group, joins it and posts a mood into its feed. */
+    /** From the groups index the user opens a group, joins it and posts a mood into its feed. */
     @Test
     public void joinAGroupAndPostIntoIt() throws Exception {
         me = register("laosun");
@@ -666,7 +666,7 @@ public class CommunityJobsTest {
 
     // What the backend stand-in answers lets these jobs act on the other user and reach their result.
 
-    /** C22: the unblock control of the blocked user's row in Mine's block list takes him off the server's list and the screen. */
+    /** The unblock control of the blocked user's row in Mine's block list takes him off the server's list and the screen. */
     @Test
     public void unblockFromTheBlockList() throws Exception {
         long blocked = register("laoma");
@@ -683,7 +683,7 @@ public class CommunityJobsTest {
         assertTrue(!Screens.shown(blocks).contains("laoma"));
     }
 
-    /** C23: a friend's conversation is listed under the notices with his face from the app's own pictures; the friend list opens the friend, and his row's delete button, confirmed, removes his conversation while the other neighbour's stays. */
+    /** A friend's conversation is listed under the notices with his face from the app's own pictures; the friend list opens the friend, and his row's delete button, confirmed, removes his conversation while the other neighbour's stays. */
     @Test
     public void chatWithAFriendAndDeleteTheConversation() throws Exception {
         long friend = register("laohu");
@@ -716,7 +716,7 @@ public class CommunityJobsTest {
         assertTrue(Screens.shown(messages), Screens.texts(list.getChildAt(1), "", new ArrayList<>()).toString().contains("\u5468\u672b\u8d76\u96c6"));
     }
 
-    /** C24: the notices entry heads the messages and opens the user's notices (with their whole times; read once listed, another user's of the same push stays unread), which deleting all (the dialog's "yes") removes on the server; her post with a new comment shows among the article replies. */
+    /** The notices entry heads the messages and opens the user's notices (with their whole times; read once listed, another user's of the same push stays unread), which deleting all (the dialog's "yes") removes on the server; her post with a new comment shows among the article replies. */
     @Test
     public void readNoticesAndRepliesToMyPosts() throws Exception {
         long commenter = register("laogu");
@@ -746,7 +746,7 @@ public class CommunityJobsTest {
         assertTrue(reply.isShown() && Screens.texts(reply, "", new ArrayList<>()).contains("\u6211\u5bb6\u7684\u5170\u82b1"));
     }
 
-    /** C25: a group the user has joined shows as joined in its detail, and leaving it there takes it off her groups. */
+    /** A group the user has joined shows as joined in its detail, and leaving it there takes it off her groups. */
     @Test
     public void leaveAGroupFromItsDetail() throws Exception {
         me = register("laojin");
@@ -765,7 +765,7 @@ public class CommunityJobsTest {
         assertTrue(!call("GET", "Get_follow_group?ID=" + me, null).contains("\u517b\u751f\u4ea4\u6d41"));
     }
 
-    // Publishing with photos (C17, CN13) and the article editor (C18).
+    // Publishing with photos and the article editor.
 
     /** A photo as the camera leaves it in the device's picture folder. */
     private static String photo(String name, int rgb) throws Exception {
@@ -781,7 +781,7 @@ public class CommunityJobsTest {
         return file.getPath();
     }
 
-    /** C17, CN13: of three photos picked from the album one is removed with its word; the two left are compressed, uploaded to the file store and posted with the mood. */
+    /** Of three photos picked from the album one is removed with its word; the two left are compressed, uploaded to the file store and posted with the mood. */
     @Test
     public void publishAMoodWithTwoPhotos() throws Exception {
         me = register("laoqian");
@@ -812,7 +812,7 @@ public class CommunityJobsTest {
         assertTrue(call("GET", url.substring(backend.rootUrl().length()), null).length() > 0);
     }
 
-    /** C17: a video picked for a mood makes Back ask before the screen closes; once removed with its word, the mood is posted without it. */
+    /** A video picked for a mood makes Back ask before the screen closes; once removed with its word, the mood is posted without it. */
     @Test
     public void publishAMoodAfterRemovingItsVideo() throws Exception {
         me = register("laosun");
@@ -840,7 +840,7 @@ public class CommunityJobsTest {
         assertTrue(feed, feed.contains("\u996d\u540e\u6563\u6b65") && !feed.contains("Cos_file/"));
     }
 
-    /** C18: an article written in the editor, on a background chosen from its row, is kept as a draft, then published to the feed. */
+    /** An article written in the editor, on a background chosen from its row, is kept as a draft, then published to the feed. */
     @Test
     public void writeAnArticleAsDraftThenPublishIt() throws Exception {
         me = register("laozheng");
@@ -868,7 +868,7 @@ public class CommunityJobsTest {
         assertTrue(feed, feed.contains("\u6211\u7684\u6668\u7ec3") && feed.contains("\"Background\":\"1_\u7b80\u7ea6\u65b9\u683c.jpg\""));
     }
 
-    /** C20: the last post taken out of 好友收藏 in Mine leaves the list showing 暂无内容. */
+    /** The last post taken out of 好友收藏 in Mine leaves the list showing 暂无内容. */
     @Test
     public void removeTheLastCollectedPost() throws Exception {
         Activity home = neighbourPostedAndIOpenTheFeed();
@@ -889,7 +889,7 @@ public class CommunityJobsTest {
         settle();
     }
 
-    /** C20: the own home page, scrolled to its end (20 posts, one page), loads no more; refreshed from the start by a mood published meanwhile, it pages on again to the oldest post. */
+    /** The own home page, scrolled to its end (20 posts, one page), loads no more; refreshed from the start by a mood published meanwhile, it pages on again to the oldest post. */
     @Test
     public void ownHomePagesOnAfterARefresh() throws Exception {
         me = register("laozhou");
