@@ -95,7 +95,7 @@ public class MineNewsRadioJobsTest {
                 + "\",\"Source\":\"old\"}").replaceAll(".*\"ID\":(\\d+).*", "$1");
     }
 
-    /** C26: the daily sign-in from "Mine" is stored by the server; the screen then shows the day signed and the level screen its experience. */
+    /** The daily sign-in from "Mine" is stored by the server; the screen then shows the day signed and the level screen its experience. */
     @Test
     public void signsInFromMine() throws Exception {
         Screens.launch();
@@ -111,7 +111,7 @@ public class MineNewsRadioJobsTest {
         assertTrue(Screens.shown(level), Screens.shown(level).contains("签到经验, 5"));
     }
 
-    /** C29: the WeChat account is copied from the suggestion screen's button; feedback typed there reaches the server and the screen closes. */
+    /** The WeChat account is copied from the suggestion screen's button; feedback typed there reaches the server and the screen closes. */
     @Test
     public void sendsFeedback() throws Exception {
         Screens.launch();
@@ -125,7 +125,7 @@ public class MineNewsRadioJobsTest {
         assertTrue(Screens.stored(backend, "opinions", null).contains("字太小了"));
     }
 
-    /** C30: searching an earlier user by name and binding them stores the referrer on the server. */
+    /** Searching an earlier user by name and binding them stores the referrer on the server. */
     @Test
     public void bindsAReferrer() throws Exception {
         Screens.launch();
@@ -140,7 +140,7 @@ public class MineNewsRadioJobsTest {
         assertTrue(answer, answer.contains("\"Recomm_id\":" + referrer));
     }
 
-    /** C30: a contact picked to recommend the app by text, whose number can't be read, asks once to allow reading contacts. */
+    /** A contact picked to recommend the app by text, whose number can't be read, asks once to allow reading contacts. */
     @Test
     public void recommendingByTextAsksOnceForContacts() throws Exception {
         Screens.launch();
@@ -156,7 +156,7 @@ public class MineNewsRadioJobsTest {
         assertTrue(Screens.texts(asked, "", new ArrayList<>()).toString().contains("联系人"));
     }
 
-    /** C31: province, city and district picked on the wheels, a street typed and the map point confirmed set the home address. */
+    /** Province, city and district picked on the wheels, a street typed and the map point confirmed set the home address. */
     @Test
     public void setsOwnHomeAddress() throws Exception {
         Screens.launch();
@@ -180,7 +180,7 @@ public class MineNewsRadioJobsTest {
     }
 
     /**
-     * C32: the news list shows the server's news with their day and a row opens its page in the detail screen; a video
+     * The news list shows the server's news with their day and a row opens its page in the detail screen; a video
      * news published later opens (off Wi-Fi once confirmed) in the video screen, whose share button blinks after 20 s
      * and opens the share choices.
      */
@@ -215,7 +215,7 @@ public class MineNewsRadioJobsTest {
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 
-    /** C28: a notice switch of the settings hub is turned off and saved on the server. */
+    /** A notice switch of the settings hub is turned off and saved on the server. */
     @Test
     public void savesNoticeSettingsFromHub() throws Exception {
         Screens.launch();
@@ -235,7 +235,7 @@ public class MineNewsRadioJobsTest {
         assertTrue(notices.isFinishing());
     }
 
-    /** C33: news favoured on its page is followed and listed under the notices' unread header and in the news menu's favourites (with the tip how to remove one; once removed, the list shows its empty words), no-image mode and (after its confirmation) hot-news push off saved, and a report sent with its type. */
+    /** News favoured on its page is followed and listed under the notices' unread header and in the news menu's favourites (with the tip how to remove one; once removed, the list shows its empty words), no-image mode and (after its confirmation) hot-news push off saved, and a report sent with its type. */
     @Test
     public void managesNews() throws Exception {
         Screens.launch();
@@ -279,7 +279,7 @@ public class MineNewsRadioJobsTest {
         assertTrue(Screens.stored(backend, "complaints", null).contains("\"Type\":\"P\""));
     }
 
-    /** C33: a followed top news is listed in the notices with its whole title, "<" included, and is unfollowed there. */
+    /** A followed top news is listed in the notices with its whole title, "<" included, and is unfollowed there. */
     @Test
     public void followedTopNewsShowsItsWholeTitle() throws Exception {
         Screens.launch();
@@ -295,7 +295,7 @@ public class MineNewsRadioJobsTest {
         Screens.follow(notices, 2000);
     }
 
-    /** C32, C15: a news' comments show each reply after the five-character time that its row cuts out; the comment opens its replies, with only the news' own input, where a reply is posted under it. */
+    /** A news' comments show each reply after the five-character time that its row cuts out; the comment opens its replies, with only the news' own input, where a reply is posted under it. */
     @Test
     public void newsCommentRepliesShowTheirTime() throws Exception {
         Screens.launch();
@@ -319,7 +319,7 @@ public class MineNewsRadioJobsTest {
         assertTrue(Screens.stored(backend, "comments", null).matches(".*\"Comment\":\"%E6%88%91%E4%B9%9F%E5%90%8C%E6%84%8F\",[^}]*\"Parent_id\":[1-9].*"));
     }
 
-    /** C33: a channel long-pressed and dragged in "my channels" moves to the slot it is dropped on, and is saved in that order. */
+    /** A channel long-pressed and dragged in "my channels" moves to the slot it is dropped on, and is saved in that order. */
     @Test
     public void dragsAChannelToAnotherSlot() throws Exception {
         Screens.launch();
@@ -341,7 +341,7 @@ public class MineNewsRadioJobsTest {
         assertTrue(saved, saved.contains("\"Channel_list\":[{\"Channel_name\":\"健康\"},{\"Channel_name\":\"文化\"},{\"Channel_name\":\"体育\"},{\"Channel_name\":\"生活\"}]"));
     }
 
-    /** C32: a hot comment opened over its replies shows all its words, brackets included, after its badge. */
+    /** A hot comment opened over its replies shows all its words, brackets included, after its badge. */
     @Test
     public void hotCommentShowsAllItsWords() throws Exception {
         Screens.launch();
@@ -356,7 +356,7 @@ public class MineNewsRadioJobsTest {
         assertTrue(Screens.shown(replies), Screens.shown(replies).contains("看了<健康之道>，很有收获"));
     }
 
-    /** C33: a favoured hot news shows all the words of its title in the favourites. */
+    /** A favoured hot news shows all the words of its title in the favourites. */
     @Test
     public void favouredHotNewsShowsAllItsWords() throws Exception {
         Screens.launch();
@@ -387,7 +387,7 @@ public class MineNewsRadioJobsTest {
         return player;
     }
 
-    /** C34: the radio screen plays the last radio (the default one at first) and its play control pauses and resumes it. */
+    /** The radio screen plays the last radio (the default one at first) and its play control pauses and resumes it. */
     @Test
     public void pausesAndResumesTheRadio() throws Exception {
         XmPlayerManager player = radioPlayerOnWifi();
@@ -402,7 +402,7 @@ public class MineNewsRadioJobsTest {
         assertTrue(player.isPlaying());
     }
 
-    /** C34: a radio stopped on leaving the background-music picker shows its play button (not a spinner) in the radio list. */
+    /** A radio stopped on leaving the background-music picker shows its play button (not a spinner) in the radio list. */
     @Test
     public void stoppedRadioCanBePlayedFromTheList() throws Exception {
         XmPlayerManager player = radioPlayerOnWifi();
@@ -417,7 +417,7 @@ public class MineNewsRadioJobsTest {
         assertTrue(player.isPlaying());
     }
 
-    /** C36: tapping an album comment opens its replies, with only the album's own controls, where a reply is posted to the server under that comment. */
+    /** Tapping an album comment opens its replies, with only the album's own controls, where a reply is posted to the server under that comment. */
     @Test
     public void repliesToAlbumComment() throws Exception {
         Screens.launch();
@@ -442,7 +442,7 @@ public class MineNewsRadioJobsTest {
         assertTrue(Screens.stored(backend, "comments", null).matches(".*\"Comment\":\"%E5%90%8C%E6%84%9F\",[^}]*\"Parent_id\":[1-9].*"));
     }
 
-    /** C34: a tapped track of an album is played from the URL the server gives. */
+    /** A tapped track of an album is played from the URL the server gives. */
     @Test
     public void playsAnAlbumTrack() throws Exception {
         launchOnWifi();
@@ -465,7 +465,7 @@ public class MineNewsRadioJobsTest {
         assertTrue(player.isPlaying());
     }
 
-    /** C49: the terms link in About opens the server's terms page in the in-app browser. */
+    /** The terms link in About opens the server's terms page in the in-app browser. */
     @Test
     public void opensTermsInApp() throws Exception {
         Screens.launch();
@@ -477,7 +477,7 @@ public class MineNewsRadioJobsTest {
         assertEquals(backend.rootUrl() + "page/terms", shadowOf(findWebView(browser.getWindow().getDecorView())).getLastLoadedUrl());
     }
 
-    /** C50: a feedback-reply push while the app is open shows the banner, whose tap closes it and opens the album's comments. */
+    /** A feedback-reply push while the app is open shows the banner, whose tap closes it and opens the album's comments. */
     @Test
     public void showsPushBannerInApp() throws Exception {
         Screens.launch();
@@ -518,7 +518,7 @@ public class MineNewsRadioJobsTest {
                 new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(600000, 0));
     }
 
-    /** C26: the level screen from Mine shows the experience table from the server. */
+    /** The level screen from Mine shows the experience table from the server. */
     @Test
     public void showsTheExperienceTable() throws Exception {
         Screens.launch();
@@ -529,7 +529,7 @@ public class MineNewsRadioJobsTest {
     }
 
     /**
-     * C35: a hot radio opened from the radio screen and favoured from its detail is in Mine's radio favourites; a track of
+     * A hot radio opened from the radio screen and favoured from its detail is in Mine's radio favourites; a track of
      * an album reached from the radio screen's album categories, picked for download there, is downloaded.
      */
     @Test
@@ -575,7 +575,7 @@ public class MineNewsRadioJobsTest {
         assertEquals(4044, new java.io.File(file).length());
     }
 
-    /** CN8: when the background service starts for the elderly user, the radio player's notification with its controls shows. */
+    /** When the background service starts for the elderly user, the radio player's notification with its controls shows. */
     @Test
     public void radioNotificationShowsWithTheService() throws Exception {
         Screens.launch();
