@@ -158,7 +158,7 @@ public class ShopHealthToolsJobsTest {
     }
 
     /**
-     * C37: goods detail's "add to cart" puts the goods into the user's cart on the server and bumps the badge; the goods'
+     * Goods detail's "add to cart" puts the goods into the user's cart on the server and bumps the badge; the goods'
      * campaign button opens the campaign screen with its goods.
      */
     @Test
@@ -174,7 +174,7 @@ public class ShopHealthToolsJobsTest {
         assertTrue(Screens.shown(campaign), Screens.shown(campaign).contains("\u660e\u524d\u9f99\u4e95"));
     }
 
-    /** C37: the one picture of a pre-sale question opens full screen over the goods' questions. */
+    /** The one picture of a pre-sale question opens full screen over the goods' questions. */
     @Test
     public void preSaleQuestionPictureOpens() throws Exception {
         Activity questions = Screens.follow(Screens.open(com.prinomex.ui.AQBeforeSaleActivity_.intent(RuntimeEnvironment.getApplication()).goodsId(802).get()), 2000);
@@ -184,7 +184,7 @@ public class ShopHealthToolsJobsTest {
         assertTrue(decor.getChildAt(decor.getChildCount() - 1) instanceof com.hitomi.tilibrary.TransferImage);
     }
 
-    /** C37: a question asked from the goods' pre-sale Q&A is listed there, not yet answered. */
+    /** A question asked from the goods' pre-sale Q&A is listed there, not yet answered. */
     @Test
     public void asksAPreSaleQuestion() throws Exception {
         Activity detail = Screens.follow(Screens.open(GoodsDetailActivity_.intent(RuntimeEnvironment.getApplication()).goodsId(801).get()), 2000);
@@ -202,7 +202,7 @@ public class ShopHealthToolsJobsTest {
     }
 
     /**
-     * C38: cart, confirm order (its address opens the address list to change it), pay with Alipay: unticked, the goods
+     * Cart, confirm order (its address opens the address list to change it), pay with Alipay: unticked, the goods
      * count for neither the campaign's condition nor its deduction; ticked, they meet the condition, whose deduction the
      * cart, the confirmation and the order take off; without the Alipay app the
      * order stays unpaid and no success screen opens.
@@ -234,7 +234,7 @@ public class ShopHealthToolsJobsTest {
         assertTrue(orders, orders.contains("\"Final_price\":\"166.00\",\"Status\":\"I\""));
     }
 
-    /** C38: an address without an ID card number: 去支付 asks for the number, and no order is made without it. */
+    /** An address without an ID card number: 去支付 asks for the number, and no order is made without it. */
     @Test
     public void orderAsksForIdCard() throws Exception {
         Screens.call(backend, "PUT", "Put_shopping_cart", "{\"ID\":" + id + ",\"Cart_goods\":[{\"Goods_id\":801,\"Amount\":1}]}");
@@ -252,7 +252,7 @@ public class ShopHealthToolsJobsTest {
     }
 
     /**
-     * C38: goods of a campaign in the cart, not yet checked, show the campaign's condition on their group, counted over
+     * Goods of a campaign in the cart, not yet checked, show the campaign's condition on their group, counted over
      * the ticked goods, whose button opens the campaign (counting the same goods), where stepping one up puts it in the
      * cart ticked and counted, and stepping it down to nothing takes it out of the cart.
      */
@@ -275,7 +275,7 @@ public class ShopHealthToolsJobsTest {
         assertFalse(Screens.call(backend, "PUT", "Put_shopping_cart", "{\"ID\":" + id + "}").contains("\"Goods_id\":801"));
     }
 
-    /** C38: a cart group whose goods are all sold out is shown disabled, the cart's last group as any other. */
+    /** A cart group whose goods are all sold out is shown disabled, the cart's last group as any other. */
     @Test
     public void soldOutCartGroupIsDisabled() throws Exception {
         Screens.stored(backend, "goods", "{\"Goods_id\":899,\"Name\":\"\u6885\u5e72 200g\",\"Price\":\"30.00\",\"Post_country\":\"\u65e5\u672c\",\"Stock\":0,\"Status\":\"A\"}");
@@ -298,7 +298,7 @@ public class ShopHealthToolsJobsTest {
         }
     }
 
-    /** C39: an unpaid order's row opens its detail; cancelling it there cancels it on the server and returns to the order list. */
+    /** An unpaid order's row opens its detail; cancelling it there cancels it on the server and returns to the order list. */
     @Test
     public void orderDetailCancelsUnpaidOrder() throws Exception {
         String order = Screens.call(backend, "POST", "Post_order_creation", "{\"ID\":" + id + ",\"Goods_list\":[{\"Goods_id\":801,\"Amount\":1}],"
@@ -317,7 +317,7 @@ public class ShopHealthToolsJobsTest {
         assertTrue(Screens.call(backend, "GET", "Get_order_detail?Order_id=" + order, null).contains("\"Status\":\"O\""));
     }
 
-    /** C39: an order placed today is listed as today's, with its time of day. */
+    /** An order placed today is listed as today's, with its time of day. */
     @Test
     public void todaysOrderIsListedAsToday() throws Exception {
         Screens.call(backend, "POST", "Post_order_creation", "{\"ID\":" + id + ",\"Goods_list\":[{\"Goods_id\":801,\"Amount\":1}],"
@@ -327,7 +327,7 @@ public class ShopHealthToolsJobsTest {
         assertTrue(time, time.matches("\u4eca\u5929 \\d\\d:\\d\\d"));
     }
 
-    /** C41: an after-sales question about a chosen goods of an order is stored on the server and its detail opens, where two follow-ups sent and a picture picked from the album and uploaded to the file store join the conversation (a second picture picked adds only itself); a second question about both goods follows, and from the after-sales list each request (one goods: its row; two goods: its pictures) opens its own detail. */
+    /** An after-sales question about a chosen goods of an order is stored on the server and its detail opens, where two follow-ups sent and a picture picked from the album and uploaded to the file store join the conversation (a second picture picked adds only itself); a second question about both goods follows, and from the after-sales list each request (one goods: its row; two goods: its pictures) opens its own detail. */
     @Test
     public void afterSalesRequest() throws Exception {
         String order = Screens.call(backend, "POST", "Post_order_creation", "{\"ID\":" + id + ",\"Goods_list\":[{\"Goods_id\":802,\"Amount\":1},{\"Goods_id\":801,\"Amount\":1}]}")
@@ -416,7 +416,7 @@ public class ShopHealthToolsJobsTest {
         }
     }
 
-    /** C42: a free question written and sent reaches the server, and the doctor recommendation opens. */
+    /** A free question written and sent reaches the server, and the doctor recommendation opens. */
     @Test
     public void askDoctorSendsQuestion() throws Exception {
         Activity ask = Screens.follow(Screens.open(to(AskQuestionActivity_.class)), 1000);
@@ -429,7 +429,7 @@ public class ShopHealthToolsJobsTest {
         assertTrue(Screens.call(backend, "GET", "Get_my_problems?ID=" + id, null).contains("\u665a\u4e0a\u7761\u4e0d\u597d\u89c9"));
     }
 
-    /** C42: a GIF from the album sent with a question is uploaded and stays in the album. */
+    /** A GIF from the album sent with a question is uploaded and stays in the album. */
     @Test
     public void askDoctorWithAGifLeavesItInTheAlbum() throws Exception {
         java.io.File gif = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "DCIM/smile.gif");
@@ -446,7 +446,7 @@ public class ShopHealthToolsJobsTest {
         assertTrue(gif.isFile());
     }
 
-    /** C43: my question's conversation shows, and a follow-up question joins it on the server; two pictures picked one after the other join it once each. */
+    /** My question's conversation shows, and a follow-up question joins it on the server; two pictures picked one after the other join it once each. */
     @Test
     public void followUpQuestion() throws Exception {
         String order = Screens.call(backend, "POST", "Post_doctor_question", "{\"ID\":" + id + ",\"age\":70,\"gender\":\"1\",\"secret\":\"\",\"content\":[{\"type\":\"text\",\"text\":\"\u6700\u8fd1\u603b\u662f\u5934\u75bc\"}]}")
@@ -479,7 +479,7 @@ public class ShopHealthToolsJobsTest {
     }
 
     /**
-     * C44: the health centre shows the user's fitness level and opens step counting, whose settings save another
+     * The health centre shows the user's fitness level and opens step counting, whose settings save another
      * sensitivity, applied at once and checked on the next open; its park exercise is started and ended on the timing
      * screen's one control: ended within a minute it is not recorded, timed for over a minute it is; with a square dance
      * timed too, her level rises, noted for today, her chart counts one of each this week and its detail chart lists
@@ -535,7 +535,7 @@ public class ShopHealthToolsJobsTest {
     }
 
     /**
-     * C45: from the health centre, the discomfort report opens; body data saved with a field left empty warn with the
+     * From the health centre, the discomfort report opens; body data saved with a field left empty warn with the
      * field's hint, and once complete (a number typed with a space after it too) reach the server and the local user.
      */
     @Test
@@ -569,7 +569,7 @@ public class ShopHealthToolsJobsTest {
         assertTrue(stored, stored.contains("\"Height\":170"));
     }
 
-    /** C46: a place search from the map opens the match list, which (no place database: "not found") ends its refresh empty and without paging. */
+    /** A place search from the map opens the match list, which (no place database: "not found") ends its refresh empty and without paging. */
     @Test
     public void mapSearchFindsNothing() throws Exception {
         Activity map = Screens.follow(Screens.open(to(TargetMapActivity_.class)), 1000);
@@ -584,7 +584,7 @@ public class ShopHealthToolsJobsTest {
         assertEquals(0, ((ListView) matches.findViewById(R.id.listview)).getAdapter().getCount());
     }
 
-    /** C46: the route screen and the bus line screen share a layout; each shows only the controls it handles, which work. */
+    /** The route screen and the bus line screen share a layout; each shows only the controls it handles, which work. */
     @Test
     public void routeAndLineScreensShowTheirOwnControls() throws Exception {
         Activity route = Screens.follow(Screens.open(com.prinomex.ui.RoutePlanActivity_.intent(RuntimeEnvironment.getApplication())
@@ -598,7 +598,7 @@ public class ShopHealthToolsJobsTest {
         assertFalse(Screens.shown(line), Screens.shown(line).contains("\u6b65\u884c") || Screens.shown(line).contains("\u8def\u7ebf\u8be6\u60c5"));
     }
 
-    /** C46: a place with a street view and no uid: the street view, loaded by its point, hides its progress bar once the load ends. */
+    /** A place with a street view and no uid: the street view, loaded by its point, hides its progress bar once the load ends. */
     @Test
     public void streetViewHidesProgressWhenLoaded() throws Exception {
         Activity route = Screens.open(com.prinomex.ui.RoutePlanActivity_.intent(RuntimeEnvironment.getApplication())
@@ -608,7 +608,7 @@ public class ShopHealthToolsJobsTest {
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.progress).getVisibility());
     }
 
-    /** C47: a score a game round left locally is uploaded when the user opens the rankings from the games screen. */
+    /** A score a game round left locally is uploaded when the user opens the rankings from the games screen. */
     @Test
     public void rankingsUploadPendingScore() throws Exception {
         GameScoreManager_.getInstance_(RuntimeEnvironment.getApplication()).saveS("ddz", 120, 1);
@@ -625,7 +625,7 @@ public class ShopHealthToolsJobsTest {
     }
 
     /**
-     * CN11: off Wi-Fi, a plugin game of the server is enqueued after both confirmations to PrinoMex_OLD/file/<id>_<version>.apk; a
+     * Off Wi-Fi, a plugin game of the server is enqueued after both confirmations to PrinoMex_OLD/file/<id>_<version>.apk; a
      * second tap says it is downloading; after a failure, on Wi-Fi, it is enqueued again; an APK without code opens the error page,
      * which says the game could not be loaded.
      */
@@ -675,7 +675,7 @@ public class ShopHealthToolsJobsTest {
         assertTrue(Screens.shown(host), Screens.shown(host).contains("\u6e38\u620f\u52a0\u8f7d\u5931\u8d25"));
     }
 
-    /** C48: the weather screen shows the server's forecast. */
+    /** The weather screen shows the server's forecast. */
     @Test
     public void weatherShowsForecast() throws Exception {
         Activity weather = Screens.follow(Screens.open(to(WeatherActivity_.class)), 2000);
@@ -711,7 +711,7 @@ public class ShopHealthToolsJobsTest {
         return null;
     }
 
-    /** C37: the mall's banner opens its campaign. */
+    /** The mall's banner opens its campaign. */
     @Test
     public void mallBannerOpensTheCampaign() throws Exception {
         Activity mall = Screens.follow(Screens.open(to(com.prinomex.ui.CCXMallActivity_.class)), 2000);
@@ -721,7 +721,7 @@ public class ShopHealthToolsJobsTest {
         assertEquals(701, campaign.getIntExtra("campaignId", 0));
     }
 
-    /** C37: a search word confirmed with the keyboard's Enter key opens the goods list once. */
+    /** A search word confirmed with the keyboard's Enter key opens the goods list once. */
     @Test
     public void mallSearchByEnterOpensOneList() throws Exception {
         Activity search = Screens.follow(Screens.open(to(com.prinomex.ui.GoodsSearchActivity_.class)), 1000);
@@ -734,7 +734,7 @@ public class ShopHealthToolsJobsTest {
     }
 
     /**
-     * C39: the shipped order is listed with its time; its detail opens the parcel's logistics, and receipt of its goods is
+     * The shipped order is listed with its time; its detail opens the parcel's logistics, and receipt of its goods is
      * confirmed there.
      */
     @Test
@@ -760,7 +760,7 @@ public class ShopHealthToolsJobsTest {
         assertTrue(Screens.call(backend, "GET", "Get_evaluate_goods?ID=900", null).contains("\"Order_id\":9201"));
     }
 
-    /** C40: goods received and waiting for a review are reviewed from the order list; the review is listed with the goods. */
+    /** Goods received and waiting for a review are reviewed from the order list; the review is listed with the goods. */
     @Test
     public void reviewReceivedGoods() throws Exception {
         asTheShopCustomer();
@@ -780,7 +780,7 @@ public class ShopHealthToolsJobsTest {
         assertFalse(Screens.call(backend, "GET", "Get_evaluate_goods?ID=900", null).contains("\"Goods_id\":802"));
     }
 
-    /** C38: a new shipping address whose ID card number has one digit too many is refused before it is saved. */
+    /** A new shipping address whose ID card number has one digit too many is refused before it is saved. */
     @Test
     public void shippingAddressRefusesOverlongIdCard() throws Exception {
         Activity form = Screens.follow(Screens.open(to(com.prinomex.ui.ShopAddressSetActivity_.class)), 1000);
@@ -791,7 +791,7 @@ public class ShopHealthToolsJobsTest {
         assertEquals("\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u8eab\u4efd\u8bc1\u53f7\u7801\u54e6", ShadowToast.getTextOfLatestToast());
     }
 
-    /** C37: the review button of a goods' detail opens its reviews, which list what a buyer wrote. */
+    /** The review button of a goods' detail opens its reviews, which list what a buyer wrote. */
     @Test
     public void goodsReviewsOpenFromDetail() throws Exception {
         Screens.call(backend, "POST", "Post_evaluation", "{\"ID\":" + id + ",\"Goods_id\":801,\"Order_id\":1,\"Score\":5,\"Comment\":\""
@@ -803,7 +803,7 @@ public class ShopHealthToolsJobsTest {
         assertTrue(Screens.shown(reviews), Screens.shown(reviews).contains("\u8336\u9999\u6d53\u90c1"));
     }
 
-    /** C48: on a device without a camera the magnifier says so, and sends the user to no camera permission. */
+    /** On a device without a camera the magnifier says so, and sends the user to no camera permission. */
     @Test
     public void magnifierWithoutCameraSaysSo() throws Exception {
         Screens.follow(Screens.open(to(com.prinomex.ui.MagnifierActivity.class)), 500);
@@ -818,7 +818,7 @@ public class ShopHealthToolsJobsTest {
     }
 
     /**
-     * C48: from the tools grid the calculator adds 12 and 34 (and 5 and 6, ignoring "=" on an empty display and right
+     * From the tools grid the calculator adds 12 and 34 (and 5 and 6, ignoring "=" on an empty display and right
      * after the operator), the magnifier zooms in and out, turns its light on and
      * changes to the front camera, and the flashlight tile turns the camera light on.
      */
