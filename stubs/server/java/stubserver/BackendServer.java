@@ -1320,16 +1320,16 @@ public class BackendServer {
                 JsonObject sign = b.deepCopy();
                 sign.addProperty("Timestamp", now());
                 items("signs").add(sign);
-                JsonObject key0 = new JsonObject();
-                key0.add("ID", number(str(b, "ID")));
-                JsonObject mine = upsert("mine", new String[]{"ID"}, key0);
+                JsonObject user = new JsonObject();
+                user.add("ID", number(str(b, "ID")));
+                JsonObject mine = upsert("mine", new String[]{"ID"}, user);
                 mine.addProperty("Signed", "X");
                 for (String n : new String[]{"Consecutive_days", "Total_days"}) {
                     mine.addProperty(n, (mine.has(n) ? mine.get(n).getAsInt() : 0) + 1);
                 }
                 int exp = intOf(str(data, "sign_exp"), 0);
                 mine.addProperty("Exp", intOf(str(mine, "Exp"), 0) + exp);
-                JsonObject detail = upsert("exp", new String[]{"ID"}, key0);
+                JsonObject detail = upsert("exp", new String[]{"ID"}, user);
                 detail.addProperty("Sign_exp", intOf(str(detail, "Sign_exp"), 0) + exp);
                 detail.addProperty("Total_exp", intOf(str(detail, "Total_exp"), 0) + exp);
                 return ok(JsonNull.INSTANCE);
