@@ -43,7 +43,6 @@ public class CCXApplication extends MultiDexApplication {
     private long startTime;
 
     public void setNetworkType(int networkType) {
-        int oldType = this.networkType;
         this.networkType = networkType;
     }
 
