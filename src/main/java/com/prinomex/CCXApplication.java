@@ -192,7 +192,7 @@ public class CCXApplication extends MultiDexApplication {
             // Written only when every step above succeeded; any throw skips it and the steps after
             // it.
             valueMap.put("isInit", "yes");
-            initElapsedTimeWidget();
+            initPushAndMap();
         } catch (Throwable ex) {
             ex.printStackTrace();
         }
@@ -251,7 +251,7 @@ public class CCXApplication extends MultiDexApplication {
         return Constants.StoragePaths.voiceDir;
     }
 
-    public void initElapsedTimeWidget() {
+    public void initPushAndMap() {
         try {
             // Push registers only when the process name equals the package name.
             if(isMainProcess()) {
