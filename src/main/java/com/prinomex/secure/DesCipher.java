@@ -35,7 +35,6 @@ public class DesCipher {
         // Decrypt the encrypted data
         byte[] de = cipher.doFinal(decryBytes);
 
-        String str = new String(de);
-        return str;
+        return new String(de);
     }
 }
