@@ -105,13 +105,13 @@ public class SecureUtils {
     }
 
     private static String decryptWithKey(String cryptStr, String mp) {
-        String encryptFiledString = "";
+        String decrypted = "";
         try {
             mp = SystemSettingManager.getUrlByKey("ECode").concat(mp.substring(2, 8));
-            encryptFiledString = DesCipher.decrypt(cryptStr, mp);
+            decrypted = DesCipher.decrypt(cryptStr, mp);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return encryptFiledString;
+        return decrypted;
     }
 }
