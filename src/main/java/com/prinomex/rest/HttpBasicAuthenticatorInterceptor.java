@@ -37,8 +37,8 @@ public class HttpBasicAuthenticatorInterceptor extends BaseManager
 		headers.set("Content-Type", "application/json");
 
 		// Keeps the last segment with its slash, e.g. "/api/user/login" gives "/login".
-		int lastIndex1=path.lastIndexOf("/");
-		String url = path.substring(lastIndex1);
+		int lastSlashIndex=path.lastIndexOf("/");
+		String url = path.substring(lastSlashIndex);
 		
 		log.i("request url is " + url);
 		RequestManager mRequestManager=RequestManager_.getInstance_(CCXApplication.getInstance());
