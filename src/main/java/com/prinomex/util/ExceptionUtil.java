@@ -34,14 +34,14 @@ public class ExceptionUtil {
      * properties entry, then "系统错误！".
      */
     public static String getValue(Response result) {
-        int exception = result.Code;
+        int code = result.Code;
         if (!TextUtils.isEmpty(result.Des)) {
             return result.Des;
         }
         if (result.Code == -100) {
             return "";
         }
-        String value = p.getProperty(exception + "");
+        String value = p.getProperty(code + "");
         return value != null ? value : "系统错误！";
     }
 
