@@ -54,13 +54,13 @@ public class ExceptionUtil {
      * prepended.
      */
     public static void handleExceptionCode(Response result, String actionDes) {
-        String strCode = result.Des;
-        if (TextUtils.isEmpty(strCode)) {
-            strCode = ExceptionUtil.getValue(String.valueOf(result.Code));
+        String message = result.Des;
+        if (TextUtils.isEmpty(message)) {
+            message = ExceptionUtil.getValue(String.valueOf(result.Code));
         }
         if (!TextUtils.isEmpty(actionDes)) {
-            strCode = actionDes + strCode;
+            message = actionDes + message;
         }
-        ToastMaster.makeText(CCXApplication.getInstance(), strCode, 1, 1);
+        ToastMaster.makeText(CCXApplication.getInstance(), message, 1, 1);
     }
 }
