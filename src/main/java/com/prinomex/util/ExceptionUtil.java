@@ -1,6 +1,7 @@
 package com.prinomex.util;
 
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.prinomex.CCXApplication;
 import com.prinomex.bean.Response;
@@ -61,6 +62,6 @@ public class ExceptionUtil {
         if (!TextUtils.isEmpty(actionDes)) {
             message = actionDes + message;
         }
-        ToastMaster.makeText(CCXApplication.getInstance(), message, 1, 1);
+        ToastMaster.makeText(CCXApplication.getInstance(), message, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
     }
 }
