@@ -32,7 +32,7 @@ public class CCXRestErrorHandler extends BaseManager implements
 			// as background.
 			if (!CCXUtil.isNetworkAvailable(CCXApplication.getInstance())&&!isBackGroundRequest) {
 				try {
-					ToastMaster.makeText(context, R.string.tips_unknown_error, Toast.LENGTH_SHORT,1);
+					ToastMaster.makeText(context, R.string.tips_unknown_error, Toast.LENGTH_SHORT,ToastMaster.TYPE_WARN);
 				} catch (Exception e) {
 					// If the toast fails with the stored context, the application's current
 					// context replaces it for this and every later call.
@@ -40,7 +40,7 @@ public class CCXRestErrorHandler extends BaseManager implements
 						Context cxt=CCXApplication.getInstance().getCurrentContext();
 						this.context = cxt;
 						if(cxt!=null){
-							ToastMaster.makeText(context, R.string.tips_unknown_error, Toast.LENGTH_SHORT,1);
+							ToastMaster.makeText(context, R.string.tips_unknown_error, Toast.LENGTH_SHORT,ToastMaster.TYPE_WARN);
 						}
 					}catch (Exception e1){
 						MyLogger.getLogger("CCXRestErrorHandler").e(e1.getMessage());

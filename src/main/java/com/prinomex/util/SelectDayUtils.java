@@ -189,7 +189,7 @@ public class SelectDayUtils {
             if (CalendarAdapter.CalendarDay.isNotBeforeToday(adapter.getDay(position))) {
                 adapter.selectDay(position);
             } else {
-                ToastMaster.makeText(context, "请选择今天或者今天之后的日期！", Toast.LENGTH_LONG, 1);
+                ToastMaster.makeText(context, "请选择今天或者今天之后的日期！", Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
             }
         }
     }
