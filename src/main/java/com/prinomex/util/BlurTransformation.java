@@ -76,7 +76,7 @@ public class BlurTransformation implements Transformation<Bitmap> {
         int scaledHeight = height / sampling;
 
         // The whole source is drawn into a rectangle 1.5 times as high as it is wide
-        int Hnew = width/2*3;
+        int drawHeight = width/2*3;
         Bitmap bitmap = bitmapPool.get(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         // Scaling by 1/sampling lets the draw below use full-size coordinates while landing in the
@@ -84,7 +84,7 @@ public class BlurTransformation implements Transformation<Bitmap> {
         canvas.scale(1 / (float) sampling, 1 / (float) sampling);
         Paint paint = new Paint();
         paint.setFlags(Paint.FILTER_BITMAP_FLAG);
-        canvas.drawBitmap(source, new Rect(0, 0, width, height), new Rect(0, 0, width,Hnew), paint);
+        canvas.drawBitmap(source, new Rect(0, 0, width, height), new Rect(0, 0, width,drawHeight), paint);
 
         // RenderScript blur is tried only from API 18. Any RSRuntimeException falls back to the
         // pure-Java FastBlur.
