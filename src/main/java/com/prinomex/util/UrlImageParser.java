@@ -131,9 +131,9 @@ public class UrlImageParser implements Html.ImageGetter {
          */
         public Drawable fetchDrawable(String urlString) {
             try {
-                InputStream size = openStream(urlString);
+                InputStream stream = openStream(urlString);
                 BitmapDrawable drawable = (BitmapDrawable) BitmapDrawable.createFromStream(
-                        size, "src");
+                        stream, "src");
                 DisplayMetrics dm = context.getResources().getDisplayMetrics();
                 if (drawable.getBitmap().getWidth() > dm.widthPixels) {
                     int height = dm.widthPixels * drawable.getBitmap().getHeight() / drawable.getBitmap().getWidth();
