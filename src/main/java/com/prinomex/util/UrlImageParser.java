@@ -77,8 +77,7 @@ public class UrlImageParser implements Html.ImageGetter {
 
         @Override
         protected Drawable doInBackground(String... params) {
-            Drawable drawable = fetchFirstUrl(params);
-            return drawable;
+            return fetchFirstUrl(params);
         }
 
         @Override
@@ -152,8 +151,7 @@ public class UrlImageParser implements Html.ImageGetter {
             try {
                 HttpGet request = new HttpGet(urlString);
                 HttpResponse response = httpClient.execute(request);
-                InputStream inputStream = new ByteArrayInputStream(EntityUtils.toByteArray(response.getEntity()));
-                return inputStream;
+                return new ByteArrayInputStream(EntityUtils.toByteArray(response.getEntity()));
             } finally {
                 httpClient.getConnectionManager().shutdown();
             }
