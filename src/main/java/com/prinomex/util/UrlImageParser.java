@@ -25,10 +25,10 @@ public class UrlImageParser implements Html.ImageGetter {
 
     TextView textView;
 
-    public UrlImageParser(TextView t, Context c) {
-        textView = t;
+    public UrlImageParser(TextView textView, Context context) {
+        this.textView = textView;
 
-        context = c;
+        this.context = context;
     }
 
     @Override
