@@ -157,13 +157,13 @@ public class NotificationUtils {
         if (systemTextView == null) {
 
             //all textViews in notification
-            final List<TextView> colors = new ArrayList<>();
+            final List<TextView> textViews = new ArrayList<>();
             filterViews(systemNotificationView, new Filte() {
                 @Override
                 public void filter(View view) {
                     if (view instanceof TextView) {
                         TextView tt = ((TextView) view);
-                        colors.add(tt);
+                        textViews.add(tt);
                     }
                 }
             });
@@ -172,16 +172,16 @@ public class NotificationUtils {
             float maxTextSize = Integer.MIN_VALUE;
             // Index of the largest text size, where ties keep the earlier view. With no TextView,
             // get(0) throws and isDarkNotification returns false.
-            int color = 0;
-            for (int i = 0; i < colors.size(); i++) {
-                TextView textView = colors.get(i);
+            int largestIndex = 0;
+            for (int i = 0; i < textViews.size(); i++) {
+                TextView textView = textViews.get(i);
                 float textSize = textView.getTextSize();
                 if (textSize > maxTextSize) {
                     maxTextSize = textSize;
-                    color = i;
+                    largestIndex = i;
                 }
             }
-            return colors.get(color).getCurrentTextColor();
+            return textViews.get(largestIndex).getCurrentTextColor();
 
         }
         return systemTextView.getCurrentTextColor();
