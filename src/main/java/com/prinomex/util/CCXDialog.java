@@ -28,13 +28,13 @@ public class CCXDialog extends Dialog implements View.OnClickListener {
 	private boolean isStandard;
 
 	public CCXDialog(Context context, View.OnClickListener sureListener, View.OnClickListener cancelListener,
-					 int sureIconRes, int cancelIconRes, int contentText, boolean showCancelButton) {
-		this(context,sureListener,cancelListener,sureIconRes,cancelIconRes,context.getString(contentText),showCancelButton);
+					 int sureIconRes, int cancelIconRes, int contentTextRes, boolean showCancelButton) {
+		this(context,sureListener,cancelListener,sureIconRes,cancelIconRes,context.getString(contentTextRes),showCancelButton);
 	}
 
-	public CCXDialog(Context context, View.OnClickListener sureListener, int contentText, boolean showCancelButton) {
+	public CCXDialog(Context context, View.OnClickListener sureListener, int contentTextRes, boolean showCancelButton) {
 		// An icon id of -1 means "no custom icon"; initViews checks for it.
-		this(context,sureListener,null,-1,-1,context.getString(contentText),showCancelButton);
+		this(context,sureListener,null,-1,-1,context.getString(contentTextRes),showCancelButton);
 	}
 
 	public CCXDialog(Context context, View.OnClickListener sureListener, String contentText, boolean showCancelButton) {
@@ -53,8 +53,8 @@ public class CCXDialog extends Dialog implements View.OnClickListener {
 
 
 	public CCXDialog(Context context, View.OnClickListener sureListener,View.OnClickListener cancelListener,
-					 int contentText, boolean showCancelButton) {
-		this(context,sureListener,cancelListener,-1,-1,context.getString(contentText),showCancelButton);
+					 int contentTextRes, boolean showCancelButton) {
+		this(context,sureListener,cancelListener,-1,-1,context.getString(contentTextRes),showCancelButton);
 	}
 
 	public CCXDialog(Context context, View.OnClickListener sureListener,View.OnClickListener cancelListener,
