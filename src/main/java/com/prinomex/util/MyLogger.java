@@ -26,9 +26,9 @@ public class MyLogger {
     private String tag;
     private static boolean fileLogging;
     /**
-     * 2 equals Log.VERBOSE, so every level passes. A level prints when logLevel is at or below it.
+     * Log.VERBOSE, so every level passes. A level prints when logLevel is at or below it.
      */
-    public static int logLevel = 2;
+    public static int logLevel = Log.VERBOSE;
 
     public static MyLogger getLogger(String tag) {
         MyLogger logger;
