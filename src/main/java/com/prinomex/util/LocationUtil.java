@@ -136,10 +136,10 @@ public class LocationUtil extends BaseManager {
         boolean needOpenLoc = isNeedOpenLocation(CCXApplication.getInstance());
         boolean isGeting = StepsCountManager_.getInstance_(CCXApplication.getInstance()).getStatus() == 2;
         long intervalTime = System.currentTimeMillis() - lastRequestTime;
-        boolean out = UserUtil.isTarget();
+        boolean isTarget = UserUtil.isTarget();
         boolean needSubmitLocationEveryMin = SportTimingManager.isNeedSubmitLocationEveryMin();
 
-        if (needOpenLoc && out && ((isGeting || needSubmitLocationEveryMin) && intervalTime > minLocationInterval
+        if (needOpenLoc && isTarget && ((isGeting || needSubmitLocationEveryMin) && intervalTime > minLocationInterval
                 || intervalTime >= this.getLocationInterval())) {
             if (isGeting) {
                 log.d("上次成功请求跑步位置的时间和现在的间隔已到设定的阀值，开始请求定位");
