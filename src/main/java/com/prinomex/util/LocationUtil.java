@@ -330,9 +330,7 @@ public class LocationUtil extends BaseManager {
         // 只取出符合条数的位置信息
         qb.limit(30);
 
-        List<Location> locations = qb.list();
-
-        return locations;
+        return qb.list();
     }
 
     private void uploadLocations(User currentUser) {
