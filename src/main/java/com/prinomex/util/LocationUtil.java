@@ -202,16 +202,16 @@ public class LocationUtil extends BaseManager {
      */
     public boolean isInHome() {
         String latitude = CCXUtil.getPara("HOME_POSITION_LAT", CCXApplication.getInstance());
-        String longgitude = CCXUtil.getPara("HOME_POSITION_LONG", CCXApplication.getInstance());
+        String longitude = CCXUtil.getPara("HOME_POSITION_LONG", CCXApplication.getInstance());
 
         // Without saved home coordinates the device is treated as away from home.
-        if (!TextUtils.isEmpty(latitude) && !TextUtils.isEmpty(longgitude)) {
+        if (!TextUtils.isEmpty(latitude) && !TextUtils.isEmpty(longitude)) {
 
             BDLocation baiduLocation = LocationHelper.getInstanceAndLocate(false).getLocationOrDefault();
 
             BDLocation homeLocation = new BDLocation();
             homeLocation.setLatitude(Double.valueOf(latitude));
-            homeLocation.setLongitude(Double.valueOf(longgitude));
+            homeLocation.setLongitude(Double.valueOf(longitude));
 
             double distance = LocationHelper.getInstanceAndLocate(false).distanceBetween(homeLocation, baiduLocation);
 
