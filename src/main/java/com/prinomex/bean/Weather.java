@@ -277,8 +277,8 @@ public class Weather {
 		// Hours 19 through 6 count as night, while 18:xx is still day. The literal 07 is octal for
 		// 7.
 		Calendar date = Calendar.getInstance();
-		int second = date.get(Calendar.HOUR_OF_DAY);
-		if (second > 18 || second < 07) {
+		int hour = date.get(Calendar.HOUR_OF_DAY);
+		if (hour > 18 || hour < 07) {
 			day = false;
 		}
 
@@ -322,8 +322,8 @@ public class Weather {
 		// 晚上显示为晚上图片
 		boolean day = true;
 		Calendar date = Calendar.getInstance();
-		int second = date.get(Calendar.HOUR_OF_DAY);
-		if (second > 18 || second < 07) {
+		int hour = date.get(Calendar.HOUR_OF_DAY);
+		if (hour > 18 || hour < 07) {
 			day = false;
 		}
 
