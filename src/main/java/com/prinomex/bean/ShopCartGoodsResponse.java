@@ -51,7 +51,7 @@ public class ShopCartGoodsResponse implements Serializable {
             //按Country分组数据
             groupGoods = new LinkedHashMap<>();
             groupHashMap = new HashMap<>();
-            ArrayList<Object> RecyclerViewDataSrc = new ArrayList<Object>();
+            ArrayList<Object> recyclerViewData = new ArrayList<Object>();
             int len = Cart_goods.size();
             ArrayList<ShopCartGoods> goodsList = null;
             ShopCartCountryGroup lastGroup = null;
@@ -73,11 +73,11 @@ public class ShopCartGoodsResponse implements Serializable {
                 // country's goods arrive contiguously.
                 if (groupGoods.containsKey(country)) {
                     goodsList = groupGoods.get(country);
-                    RecyclerViewDataSrc.add(createDivider());
+                    recyclerViewData.add(createDivider());
                 } else {
                     //上组数据
-                    if (RecyclerViewDataSrc.size() > 0 && RecyclerViewDataSrc.get(RecyclerViewDataSrc.size() - 1) instanceof RecyclerViewType) {
-                        RecyclerViewDataSrc.remove(RecyclerViewDataSrc.size() - 1);
+                    if (recyclerViewData.size() > 0 && recyclerViewData.get(recyclerViewData.size() - 1) instanceof RecyclerViewType) {
+                        recyclerViewData.remove(recyclerViewData.size() - 1);
                     }
 
                     //上一组所有的商品都失效
@@ -90,7 +90,7 @@ public class ShopCartGoodsResponse implements Serializable {
                     lastGroup = group;
                     //保存一份数据
                     groupHashMap.put(country, group);
-                    RecyclerViewDataSrc.add(group);
+                    recyclerViewData.add(group);
                     //创建新的goods保存变量
                     goodsList = new ArrayList<>();
                     groupGoods.put(country, goodsList);
@@ -98,7 +98,7 @@ public class ShopCartGoodsResponse implements Serializable {
                 }
 
                 //添加到界面的数据变量
-                RecyclerViewDataSrc.add(item);
+                recyclerViewData.add(item);
                 //保存一份数据
                 goodsList.add(item);
 
@@ -115,7 +115,7 @@ public class ShopCartGoodsResponse implements Serializable {
                 lastGroup.hasValidGoods = false;
             }
 
-            return RecyclerViewDataSrc;
+            return recyclerViewData;
 
         }
 
