@@ -36,7 +36,7 @@ public class BlockUserList {
     }
 
     private RecyclerViewType getDivider(Context context) {
-        RecyclerViewType divider = new RecyclerViewType(2);
+        RecyclerViewType divider = new RecyclerViewType(RecyclerViewType.TYPE_DIVIDER);
         DividerAttr lineDividerAttr = new DividerAttr();
         lineDividerAttr.customImageResId = R.drawable.v2_news_split_line;
         // 5 dp in pixels: a density of 2.0 gives 10.

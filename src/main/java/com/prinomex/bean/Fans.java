@@ -85,7 +85,7 @@ public class Fans {
 	}
 
 	private RecyclerViewType getDivider(Context context) {
-		RecyclerViewType type = new RecyclerViewType(2);
+		RecyclerViewType type = new RecyclerViewType(RecyclerViewType.TYPE_DIVIDER);
 		DividerAttr dividerAttr = new DividerAttr();
 		dividerAttr.customImageResId = R.drawable.v2_news_split_line;
 		// 5 dp in pixels; density 3.0 gives 15 px.

@@ -88,7 +88,7 @@ public class OrderDetailResult implements Serializable {
 			list.add(Af_order.get(i));
 			// 尾部不添加分割线
 			if(i != length - 1){
-				list.add(new RecyclerViewType(2).setDividerAttr(getLine()));
+				list.add(new RecyclerViewType(RecyclerViewType.TYPE_DIVIDER).setDividerAttr(getLine()));
 			}
 		}
 		return list;
@@ -110,7 +110,7 @@ public class OrderDetailResult implements Serializable {
 				tempList.add(goods_list.get(i));
 				// 尾部不添加分割线
 				if(i != length -1) {
-					tempList.add(new RecyclerViewType(2).setDividerAttr(getGoodsDivider()));
+					tempList.add(new RecyclerViewType(RecyclerViewType.TYPE_DIVIDER).setDividerAttr(getGoodsDivider()));
 				}
 			}
 			return tempList;
@@ -169,13 +169,13 @@ public class OrderDetailResult implements Serializable {
 		List<Object> data = new ArrayList<Object>();
 		data.add(getOrderStatus());
 		data.add(Address);
-		data.add(new RecyclerViewType(2).setDividerAttr(getLine()));
+		data.add(new RecyclerViewType(RecyclerViewType.TYPE_DIVIDER).setDividerAttr(getLine()));
 		if(Af_order != null && !Af_order.isEmpty()){
 			data.add(getAFHead());
 			data.addAll(getAFOrders());
 		}
 		data.addAll(getGoodsAndGroupData());
-		data.add(new RecyclerViewType(2).setDividerAttr(getLine()));
+		data.add(new RecyclerViewType(RecyclerViewType.TYPE_DIVIDER).setDividerAttr(getLine()));
 		data.add(getOtherText());
 		return data;
 	}

@@ -126,7 +126,7 @@ public class ShopCartGoodsResponse implements Serializable {
      * Row type 2 is the divider. Its height is 2 dp in pixels, e.g. a density of 3.0 gives 6 px.
      */
     private RecyclerViewType createDivider() {
-        RecyclerViewType recyclerViewType = new RecyclerViewType(2);
+        RecyclerViewType recyclerViewType = new RecyclerViewType(RecyclerViewType.TYPE_DIVIDER);
         DividerAttr dividerAttr = new DividerAttr();
         dividerAttr.height = (int) (CCXUtil.getDensity(CCXApplication.getInstance()) * 2);
         dividerAttr.color = CCXApplication.getInstance().getResources().getColor(R.color.black);

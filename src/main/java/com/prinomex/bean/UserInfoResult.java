@@ -37,7 +37,7 @@ public class UserInfoResult {
 
 
 	private RecyclerViewType getDivider(Context context) {
-		RecyclerViewType divider = new RecyclerViewType(2);
+		RecyclerViewType divider = new RecyclerViewType(RecyclerViewType.TYPE_DIVIDER);
 		DividerAttr dividerAttr = new DividerAttr();
 		dividerAttr.customImageResId = R.drawable.v2_news_split_line;
 		// Five density units tall, e.g. density 2.0 gives 10.
