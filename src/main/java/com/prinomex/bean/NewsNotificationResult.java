@@ -116,34 +116,34 @@ public class NewsNotificationResult {
      * Same as the K version, plus P for Data_id and U for the user ID read at call time.
      */
     public PushBean getTypeMPush(){
-        PushBean kPushBean = null;
+        PushBean pushBean = null;
         if (theLastMTypeNotification != null) {
-            kPushBean = new PushBean();
-            kPushBean.title = theLastMTypeNotification.Title;
-            kPushBean.description = theLastMTypeNotification.Description;
-            kPushBean.custom_content = new HashMap<>();
-            kPushBean.custom_content.put("P", theLastMTypeNotification.Data_id);
-            kPushBean.custom_content.put("I", theLastMTypeNotification.Push_id);
-            kPushBean.custom_content.put("U", UserUtil.getCurrentUserID());
-            kPushBean.custom_content.put("T", theLastMTypeNotification.Type);
+            pushBean = new PushBean();
+            pushBean.title = theLastMTypeNotification.Title;
+            pushBean.description = theLastMTypeNotification.Description;
+            pushBean.custom_content = new HashMap<>();
+            pushBean.custom_content.put("P", theLastMTypeNotification.Data_id);
+            pushBean.custom_content.put("I", theLastMTypeNotification.Push_id);
+            pushBean.custom_content.put("U", UserUtil.getCurrentUserID());
+            pushBean.custom_content.put("T", theLastMTypeNotification.Type);
         }
-        return kPushBean;
+        return pushBean;
     }
 
     /**
      * Same as the K version, plus F for Function.
      */
     public PushBean getTypeJPush(){
-        PushBean kPushBean = null;
+        PushBean pushBean = null;
         if (theLastJTypeNotification != null) {
-            kPushBean = new PushBean();
-            kPushBean.title = theLastJTypeNotification.Title;
-            kPushBean.description = theLastJTypeNotification.Description;
-            kPushBean.custom_content = new HashMap<>();
-            kPushBean.custom_content.put("F", theLastJTypeNotification.Function);
-            kPushBean.custom_content.put("I", theLastJTypeNotification.Push_id);
-            kPushBean.custom_content.put("T", theLastJTypeNotification.Type);
+            pushBean = new PushBean();
+            pushBean.title = theLastJTypeNotification.Title;
+            pushBean.description = theLastJTypeNotification.Description;
+            pushBean.custom_content = new HashMap<>();
+            pushBean.custom_content.put("F", theLastJTypeNotification.Function);
+            pushBean.custom_content.put("I", theLastJTypeNotification.Push_id);
+            pushBean.custom_content.put("T", theLastJTypeNotification.Type);
         }
-        return kPushBean;
+        return pushBean;
     }
 }
