@@ -55,17 +55,17 @@ public class SBDLocation implements Serializable {
     }
 
     private static CCXLocationAddress baiDuAddressToCCXAddress(Address address) {
-        CCXLocationAddress address2 = new CCXLocationAddress();
-        address2.address = address.address;
-        address2.city = address.city;
-        address2.cityCode = address.cityCode;
-        address2.country = address.country;
-        address2.countryCode = address.countryCode;
-        address2.district = address.district;
-        address2.province = address.province;
-        address2.street = address.street;
-        address2.streetNumber = address.streetNumber;
-        return address2;
+        CCXLocationAddress ccxAddress = new CCXLocationAddress();
+        ccxAddress.address = address.address;
+        ccxAddress.city = address.city;
+        ccxAddress.cityCode = address.cityCode;
+        ccxAddress.country = address.country;
+        ccxAddress.countryCode = address.countryCode;
+        ccxAddress.district = address.district;
+        ccxAddress.province = address.province;
+        ccxAddress.street = address.street;
+        ccxAddress.streetNumber = address.streetNumber;
+        return ccxAddress;
     }
 
     private static Address CCXAddressToBaiDuAddress(CCXLocationAddress address) {
@@ -128,13 +128,13 @@ public class SBDLocation implements Serializable {
 
         log.d("距离上次成功gps定位的时间未超过5min");
         // 获取上次成功定位的位置实体
-        BDLocation location2 = getCacheLocation();
+        BDLocation cachedLocation = getCacheLocation();
 
         log.d("计算上次定位成功的经纬度和现在的经纬度的距离是否超过300");
         // 两次定位的距离大于300m
-        if (mLocation != null && location2 != null) {
+        if (mLocation != null && cachedLocation != null) {
             double distanceBetween = LocationHelper.getInstanceAndLocate(false).distanceBetween(
-                    mLocation, location2);
+                    mLocation, cachedLocation);
             log.d("上次定位成功的经纬度和现在的经纬度的距离是否超过300" + (distanceBetween > 300));
             if (distanceBetween > 300) {
                 return true;
