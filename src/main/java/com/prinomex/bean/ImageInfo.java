@@ -65,13 +65,13 @@ public class ImageInfo {
      * On success the list has two entries: index 0 is the saved picture with isVideo false, index
      * 1 the video with isVideo true. Returns null on null input or IOException.
      */
-    public static ArrayList<ImageInfo> getImagesInfoByPVideo(Image imagePath) {
-        if (imagePath == null || imagePath.g == null) {
+    public static ArrayList<ImageInfo> getImagesInfoByPVideo(Image video) {
+        if (video == null || video.g == null) {
             return null;
         }
         try {
             ArrayList<ImageInfo> imagesInfos = new ArrayList<>();
-            String path = PhotoUtil.saveFile(imagePath.g);
+            String path = PhotoUtil.saveFile(video.g);
             String fileCachePath = Constants.StoragePaths.fileDir + System.currentTimeMillis() + ".jpg";
             // When this returns true the first saved file is deleted and path switches to the
             // cache file; otherwise the first file stays in use.
@@ -82,7 +82,7 @@ public class ImageInfo {
             ImageInfo imageInfo = new ImageInfo(path);
             imageInfo.isVideo = false;
             imagesInfos.add(imageInfo);
-            ImageInfo videoInfo = new ImageInfo(imagePath.c);
+            ImageInfo videoInfo = new ImageInfo(video.c);
             videoInfo.isVideo = true;
             imagesInfos.add(videoInfo);
             return imagesInfos;
