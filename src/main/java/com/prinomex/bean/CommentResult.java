@@ -65,7 +65,7 @@ public class CommentResult {
 	public static boolean toggleShowFreqTips(final BaseActivity activity, int result) {
 		if (result == 258) {//评论限定时间，需提示，并跳转
 			activity.dialog.dismiss();
-			CCXDialog dialog1 = new CCXDialog(activity, new View.OnClickListener() {
+			CCXDialog dialog = new CCXDialog(activity, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Stack<Activity> activityStack = ActivityManager.getSXActivityManager().getActivityStack();
@@ -90,7 +90,7 @@ public class CommentResult {
 			}, R.drawable.icon_text_well,
 					"\u8bc4\u8bba\u5931\u8d25\u5566\uff01\u60a8\u53d1\u8868\u8bc4\u8bba\u592a\u5feb\u5566~~\u8ba4\u771f\u9605\u8bfb\u540e\u518d\u8bc4\u8bba\uff0c\u66f4\u793c\u8c8c\u54e6\uff01",
 					true);
-			dialog1.show();
+			dialog.show();
 			return true;
 		}
 		return false;
