@@ -59,12 +59,10 @@ public class FitnessReport implements Comparator<FitnessReportItem> {
 
     @Override
     public int compare(FitnessReportItem one, FitnessReportItem two) {
-        int result;
         String oneStr = one.Date;
         String twoStr = two.Date;
         // Descending lexical order of Date. This is newest first only when all dates share one
         // fixed-width format.
-        result = twoStr.compareTo(oneStr);
-        return result;
+        return twoStr.compareTo(oneStr);
     }
 }
