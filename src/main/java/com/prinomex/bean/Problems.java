@@ -16,10 +16,10 @@ public class Problems {
         if (problems == null || problems.isEmpty()){
             return null;
         }
-        LinkedHashMap<String, Problem> add = new LinkedHashMap<>();
+        LinkedHashMap<String, Problem> map = new LinkedHashMap<>();
         for (Problem problem : problems) {
-            add.put(problem.order_id,problem);
+            map.put(problem.order_id,problem);
         }
-        return add;
+        return map;
     }
 }
