@@ -40,8 +40,8 @@ public class CacheUtil {
 			if (f.exists())
 				f.delete();
 			
-			// Mode 0 is MODE_PRIVATE, which overwrites any existing file.
-			FileOutputStream fos = context.openFileOutput(file, 0);
+			// MODE_PRIVATE overwrites any existing file.
+			FileOutputStream fos = context.openFileOutput(file, Context.MODE_PRIVATE);
 			try {
 				ObjectOutputStream oos = new ObjectOutputStream(fos);
 
