@@ -40,7 +40,7 @@ public class NotificationUtils {
             if (darkCache > 0) {
                 return darkCache == 1;
             }
-            int colorBlack = 0xff000000;
+            int colorBlack = Color.BLACK;
             int noticeTextColor = getTextColor(context);
             darkCache = isColorClose(colorBlack, noticeTextColor) ? 1 : 2;
             return darkCache == 1;
