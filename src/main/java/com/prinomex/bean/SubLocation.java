@@ -184,20 +184,20 @@ public class SubLocation {
 	 * either side must keep that pairing.
 	 */
 	public Location ToLocation() {
-		Location tmp = new Location();
-		tmp.set_id(_id);
-		tmp.setDate(Date);
-		tmp.setFrom_(From);
-		tmp.setID(ID);
-		tmp.setIntDate(intDate);
-		tmp.setIsCookie(isCookie);
-		tmp.setLatitude(Latitude);
-		tmp.setLongitude(Longitude);
-		tmp.setRadius(Radius);
-		tmp.setTime(Time);
-		tmp.setTo(To);
-		tmp.setType(Type);
-		return tmp;
+		Location location = new Location();
+		location.set_id(_id);
+		location.setDate(Date);
+		location.setFrom_(From);
+		location.setID(ID);
+		location.setIntDate(intDate);
+		location.setIsCookie(isCookie);
+		location.setLatitude(Latitude);
+		location.setLongitude(Longitude);
+		location.setRadius(Radius);
+		location.setTime(Time);
+		location.setTo(To);
+		location.setType(Type);
+		return location;
 	}
 
 	/**
