@@ -73,14 +73,14 @@ public class CommentResult {
 					// XYQListActivity with CLEAR_TOP, closing the screens above it. If neither is
 					// on the stack, the click does nothing.
 					for (int i = activityStack.size() - 1; i >= 0; i--) {
-						Activity tmp = activityStack.get(i);
-						if (tmp instanceof XYQHomeActivity) {
-							XYQHomeActivity xyHomeAct = (XYQHomeActivity) tmp;
+						Activity stackActivity = activityStack.get(i);
+						if (stackActivity instanceof XYQHomeActivity) {
+							XYQHomeActivity xyHomeAct = (XYQHomeActivity) stackActivity;
 							XYQHomeActivity_.intent(activity).userId(xyHomeAct.getHomeUserId())
 									.userName(xyHomeAct.getUserName()).flags
 									(Intent.FLAG_ACTIVITY_CLEAR_TOP).start();
 							break;
-						} else if (tmp instanceof XYQListActivity) {
+						} else if (stackActivity instanceof XYQListActivity) {
 							XYQListActivity_.intent(activity).flags(Intent
 									.FLAG_ACTIVITY_CLEAR_TOP).start();
 							break;
