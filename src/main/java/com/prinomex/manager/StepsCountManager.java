@@ -252,14 +252,14 @@ public class StepsCountManager extends BaseManager implements SensorEventListene
     @SuppressWarnings("unchecked")
     public void initFromCache() {
         log.d("从cache读取计步数据...");
-        Object stepAcount = CacheUtil.getDataFromCache(CCXApplication.getInstance(), "STEP_MANAGER_FACTOR");
-        if (stepAcount == null || !(stepAcount instanceof HashMap)) {
+        Object cached = CacheUtil.getDataFromCache(CCXApplication.getInstance(), "STEP_MANAGER_FACTOR");
+        if (cached == null || !(cached instanceof HashMap)) {
             log.d("cache中没有计步记录");
             return;
         }
 
         sportInfo = new SportInfo();
-        HashMap<String, Object> map = (HashMap<String, Object>) stepAcount;
+        HashMap<String, Object> map = (HashMap<String, Object>) cached;
         calories = ((Number) map.get("calories")).doubleValue();
         averageSpeed = ((Number) map.get("averageSpeed")).doubleValue();
         distance = ((Number) map.get("distance")).doubleValue();
@@ -374,8 +374,7 @@ public class StepsCountManager extends BaseManager implements SensorEventListene
         long seconds = current.get(Calendar.SECOND);
         long millisecond = current.get(Calendar.MILLISECOND);
         //get millis
-        long currentMillis = current.getTimeInMillis() - (seconds * 1000) - millisecond;
-        return currentMillis;
+        return current.getTimeInMillis() - (seconds * 1000) - millisecond;
     }
 
     public int getStatus() {
@@ -436,9 +435,9 @@ public class StepsCountManager extends BaseManager implements SensorEventListene
         // Example: eldest key 10:00 and current minute 10:10 gives 600000 ms, which meets the
         // timeout.
         boolean hasNoSteps = minuteStartMillis() - stepHistory.keySet().iterator().next() >= stopTimeoutMillis;
-        boolean noEnoughSteps = hasEnoughSteps();
+        boolean enoughSteps = hasEnoughSteps();
 
-        if (hasNoSteps && !noEnoughSteps) {
+        if (hasNoSteps && !enoughSteps) {
             shouldStop = true;
         }
 
@@ -582,9 +581,8 @@ public class StepsCountManager extends BaseManager implements SensorEventListene
         if (value == 0) {
             return 0;
         }
-        long l1 = Math.round(value * 100);
-        double ret = l1 / 100.0;
-        return ret;
+        long hundredths = Math.round(value * 100);
+        return hundredths / 100.0;
     }
 
     /**
