@@ -65,9 +65,9 @@ public class AlarmActivity extends BaseActivity {
 	 */
 	@AfterViews
 	protected void resetFontScale() {
-		NotificationManager mNM = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		// Clears the notification with id 6 every time this screen's views are bound.
-		mNM.cancel(6);
+		notificationManager.cancel(6);
 
 
 		setupActionBar("提醒", true,
@@ -84,8 +84,8 @@ public class AlarmActivity extends BaseActivity {
 
 		listView
 				.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
-					public boolean onItemLongClick(AdapterView<?> arg0, View v,
-												   int index, long arg3) {
+					public boolean onItemLongClick(AdapterView<?> parent, View v,
+												   int index, long id) {
 						// HapticFeedbackConstants.LONG_PRESS
 						v.performHapticFeedback(0);
 						// getItem returns null for a position past the data; the long press is
@@ -127,8 +127,8 @@ public class AlarmActivity extends BaseActivity {
 		listView.setAdapter(adapter);
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View v, int index,
-									long arg3) {
+			public void onItemClick(AdapterView<?> parent, View v, int index,
+									long id) {
 
 				// A position past the data means the views are out of step with the list, so it is
 				// redrawn instead of opening an item.
