@@ -21,8 +21,8 @@ public class AlarmAdapter extends BaseAdapter {
 
 	private AlarmActivity activity;
 	
-	public AlarmAdapter(AlarmActivity activity2) {
-		activity = activity2;
+	public AlarmAdapter(AlarmActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
@@ -97,7 +97,7 @@ public class AlarmAdapter extends BaseAdapter {
 	 * The given list is kept as is, not copied. Call notifyDataSetChanged afterwards for the rows
 	 * to update.
 	 */
-	public void setAlarms(List<Alarm> alarms2) {
-		alarms = alarms2;
+	public void setAlarms(List<Alarm> alarms) {
+		this.alarms = alarms;
 	}
 }
