@@ -107,8 +107,8 @@ public class AlarmAlertActivity extends BaseActivity implements SlideView.SlideL
 
 		setTitle(nextAlarm.getAlarmName());
 		TextView whoseTipView = (TextView) findViewById(R.id.whoseTip);
-		long toID = nextAlarm.getID_f();
-		Monitor targetInfo = CCXApplication.getInstance().getDaoSession().getMonitorDao().load(toID);
+		long creatorId = nextAlarm.getID_f();
+		Monitor targetInfo = CCXApplication.getInstance().getDaoSession().getMonitorDao().load(creatorId);
 		if (targetInfo != null) {
 			whoseTipView.setText(targetInfo.getName() + "提醒您");
 		}
@@ -177,8 +177,8 @@ public class AlarmAlertActivity extends BaseActivity implements SlideView.SlideL
 	/**
 	 * Looks up the raw resource id with the given name, or -1 if there is none.
 	 */
-	private int findRawResourceId(String rawId) {
-		if (TextUtils.isEmpty(rawId)) {
+	private int findRawResourceId(String rawName) {
+		if (TextUtils.isEmpty(rawName)) {
 			return -1;
 		}
 		// Matches the tone name against the static fields of R.raw. Because the fields are static,
@@ -186,7 +186,7 @@ public class AlarmAlertActivity extends BaseActivity implements SlideView.SlideL
 		final Field[] fields = R.raw.class.getFields();
 		for (final Field field : fields) {
 			try {
-				if (field.getName().equals(rawId)) {
+				if (field.getName().equals(rawName)) {
 					return field.getInt(field);
 				}
 			} catch (final IllegalArgumentException e) {
