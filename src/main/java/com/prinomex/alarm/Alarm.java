@@ -314,8 +314,8 @@ public class Alarm implements Serializable {
 						return day1.ordinal() - day2.ordinal();
 					}
 				});
-				for (Day days : this.getDays()) {
-					daysOfWeekStr.append(days.toString());
+				for (Day day : this.getDays()) {
+					daysOfWeekStr.append(day.toString());
 					daysOfWeekStr.append(',');
 				}
 				// Drops the trailing comma.
