@@ -127,11 +127,11 @@ public class AlarmPreferencesActivity extends BaseActivity {
         if (response != null && response.Code == 0) {
             // Captured before the server-assigned id replaces it. An id below 1 means the server
             // has never stored this alarm, which selects create instead of update.
-            long alarm_id_old = alarm.getAlarm_id();
+            long oldAlarmId = alarm.getAlarm_id();
             if (response.getData() != null)
                 alarm.setAlarm_id(response.getData().Alarm_id);
 
-            if (alarm_id_old < 1) {// new alarm
+            if (oldAlarmId < 1) {// new alarm
                 AlarmManager.create(alarm);
             } else {
                 AlarmManager.update(alarm);
@@ -218,12 +218,12 @@ public class AlarmPreferencesActivity extends BaseActivity {
     }
 
     @Override
-    protected void onRestoreInstanceState(Bundle outState) {
-        super.onRestoreInstanceState(outState);
-        Alarm _da = (Alarm) outState.get("alarm");
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        Alarm restoredAlarm = (Alarm) savedInstanceState.get("alarm");
         // The restored alarm replaces the field only when one is already set.
         if (alarm != null)
-            alarm = _da;
+            alarm = restoredAlarm;
     }
 
 
@@ -288,7 +288,7 @@ public class AlarmPreferencesActivity extends BaseActivity {
                 alarm.setAlarmToneName(adapter.getSelectedToneName());
                 // The "ring_" prefix is dropped for display.
                 toneView.setText(adapter.getSelectedToneName().replace("ring_", ""));
-                // removeAppMsgView stores the dialog in the view tag so this button can close it.
+                // showToneDialog stores the dialog in the view tag so this button can close it.
                 Dialog alert = (Dialog) convertView.getTag();
                 if (alert != null && alert.isShowing()) {
                     alert.dismiss();
@@ -296,7 +296,7 @@ public class AlarmPreferencesActivity extends BaseActivity {
             }
         });
 
-        removeAppMsgView(convertView);
+        showToneDialog(convertView);
     }
 
     /**
@@ -319,14 +319,14 @@ public class AlarmPreferencesActivity extends BaseActivity {
     /**
      * However the dialog closes, dismissal recycles the shared AudioUtils instance.
      */
-    private void removeAppMsgView(View convertView) {
+    private void showToneDialog(View convertView) {
         Dialog alert = new Dialog(this, R.style.dialog);
         convertView.setTag(alert);
         alert.setContentView(convertView);
         alert.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialog) {
                 // recycle the AudioUtils
                 AudioUtils.getInstance().recycle();
             }
