@@ -38,7 +38,7 @@ public abstract class BaseBusinessManager {
     /**
      * True only while currentKey is still present in requestKeys.
      */
-    public boolean hasCanceled(String currentKey) {
+    public boolean isRequestPending(String currentKey) {
         return requestKeys.contains(currentKey);
     }
 
@@ -119,8 +119,7 @@ public abstract class BaseBusinessManager {
     }
 
     RecyclerViewType createDividerType() {
-        RecyclerViewType recyclerViewType = createDividerType(10);
-        return recyclerViewType;
+        return createDividerType(10);
     }
 
     RecyclerViewType createDividerType(int height) {
@@ -128,8 +127,7 @@ public abstract class BaseBusinessManager {
         dividerAttr.customImageResId = R.drawable.v2_news_split_line;
         // Height is in dp and is scaled by density: 10 at density 3.0 gives 30 px.
         dividerAttr.height = (int) (height * CCXUtil.getDensity(getActivity()));
-        RecyclerViewType recyclerViewType = new RecyclerViewType(2).setDividerAttr(dividerAttr);
-        return recyclerViewType;
+        return new RecyclerViewType(2).setDividerAttr(dividerAttr);
     }
 
     abstract Activity getActivity();
