@@ -27,7 +27,7 @@ public class CCXFMNotificationCreator {
 
     private static CCXFMNotificationCreator instance;
     private Context context;
-    private Resources r;
+    private Resources resources;
     private RemoteViews contentViews;
     private RemoteViews statusViews;
 
@@ -38,21 +38,21 @@ public class CCXFMNotificationCreator {
 
     private CCXFMNotificationCreator(Context context) {
         this.context = context;
-        r = context.getResources();
+        resources = context.getResources();
     }
 
     /**
      * 初始化Notification
      *
      * @param context 上下文
-     * @param cz      点击Notification之后启动的页面
+     * @param activityClass 点击Notification之后启动的页面
      */
-    public <T> Notification initNotification(Context context, Class<T> cz) {
+    public <T> Notification initNotification(Context context, Class<T> activityClass) {
         //初始化点击播放按钮的PendingIntent
         setStartOrPausePendingIntent();
         // The play/pause intent must be set first, because buildRemoteViews attaches the click
         // handler only when it is non-null.
-        return getInstance(context).createNotification(context, cz);
+        return getInstance(context).createNotification(context, activityClass);
     }
 
     public static CCXFMNotificationCreator getInstance(Context context) {
@@ -81,10 +81,10 @@ public class CCXFMNotificationCreator {
 
     /**
      * 创建通知
-     * cz  点击通知之后跳转的页面
+     * activityClass  点击通知之后跳转的页面
      */
-    public <T> Notification createNotification(Context context, Class<T> cz) {
-        Intent intent = new Intent(context, cz);
+    public <T> Notification createNotification(Context context, Class<T> activityClass) {
+        Intent intent = new Intent(context, activityClass);
         // FLAG_UPDATE_CURRENT updates a matching existing PendingIntent in place rather than
         // leaving its old extras.
         PendingIntent pendingIntentGoPlayerActivity = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -130,7 +130,7 @@ public class CCXFMNotificationCreator {
     private int getResourceId(String name, String type) {
         // Resources are looked up by name at runtime. A renamed resource yields 0 instead of a
         // compile error.
-        return r.getIdentifier(name, type, context.getPackageName());
+        return resources.getIdentifier(name, type, context.getPackageName());
     }
 
     /**
@@ -162,10 +162,10 @@ public class CCXFMNotificationCreator {
                 if (kind.equals("radio") || kind.equals("schedule")) {//直播类型
                     // For live kinds the title comes from getRadioName and the intro from
                     // getTrackTitle.
-                    String programName = track.getRadioName();
-                    String radioName = track.getTrackTitle();
-                    customTitle = TextUtils.isEmpty(programName) ? "" : programName;
-                    customIntro = TextUtils.isEmpty(radioName) ? "寸草心" : radioName;
+                    String radioName = track.getRadioName();
+                    String programName = track.getTrackTitle();
+                    customTitle = TextUtils.isEmpty(radioName) ? "" : radioName;
+                    customIntro = TextUtils.isEmpty(programName) ? "寸草心" : programName;
                 } else if (kind.equals("track")) {//音频类型
                     String trackName = track.getTrackTitle();
                     // A null album throws here, and the catch below leaves the notification
@@ -223,16 +223,16 @@ public class CCXFMNotificationCreator {
             if (track != null && statusViews != null) {
                 // Paused text comes from the stored last radio name and program rather than the
                 // track. The program falls back to defaultTitle and the radio name to "寸草心".
-                String storeMsg = CCXUtil.getPara("FM_LAST_RADIO_NAME", mService);
-                String storeMsg2 = CCXUtil.getPara("FM_LAST_RADIO_PROGRAM", mService);
+                String storedRadioName = CCXUtil.getPara("FM_LAST_RADIO_NAME", mService);
+                String storedProgram = CCXUtil.getPara("FM_LAST_RADIO_PROGRAM", mService);
 
-                String radioName = TextUtils.isEmpty(storeMsg2) ? "寸草心" : storeMsg2;
-                String programName = TextUtils.isEmpty(storeMsg) ? defaultTitle : storeMsg;
+                String programName = TextUtils.isEmpty(storedProgram) ? "寸草心" : storedProgram;
+                String radioName = TextUtils.isEmpty(storedRadioName) ? defaultTitle : storedRadioName;
 
                 applyTextColors(statusViews);
 
-                statusViews.setTextViewText(getResourceId("txt_notifyMusicName", "id"), programName);
-                statusViews.setTextViewText(getResourceId("txt_notifyNickName", "id"), radioName);
+                statusViews.setTextViewText(getResourceId("txt_notifyMusicName", "id"), radioName);
+                statusViews.setTextViewText(getResourceId("txt_notifyNickName", "id"), programName);
                 statusViews.setInt(getResourceId("img_notifyIcon", "id"), "setImageResource", getResourceId("prinomex", "drawable"));
                 // Paused state always shows the play icon, whatever the player reports.
                 statusViews.setImageViewResource(getResourceId("img_notifyPlayOrPause", "id"),
