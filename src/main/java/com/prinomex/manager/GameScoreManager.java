@@ -194,7 +194,7 @@ public class GameScoreManager {
                     String gameName = score.Game;
                     // Server time, compared with the local timestamp to decide whether to skip
                     // this game.
-                    long l = score.getLongTime();
+                    long serverTime = score.getLongTime();
                     GamesScore pref = getCachedScore(gameName);
                     if (!force) {
                         if (pref == null)
@@ -203,7 +203,7 @@ public class GameScoreManager {
                         // changes.
                         Long prefTimestamp = pref.getTimestamp();
                         // 本地时间戳不早于服务器（或从未同步）且仍待提交时跳过
-                        if (prefTimestamp == null || (prefTimestamp >= l || prefTimestamp == 0)
+                        if (prefTimestamp == null || (prefTimestamp >= serverTime || prefTimestamp == 0)
                                 && (prefTimestamp != 0 || pref.getNeed_submit() != null)
                                 && Boolean.TRUE.equals(pref.getNeed_submit()))
                             continue;
@@ -263,9 +263,9 @@ public class GameScoreManager {
     /**
      * Stores encrypted text so getCachedScore can decrypt defaults and database rows the same way.
      */
-    private GamesScore createDefaultScore(String gameName, int i) {
+    private GamesScore createDefaultScore(String gameName, int initialScore) {
         GamesScore itemGamesScore = new GamesScore();
-        itemGamesScore.setScore(SecureUtils.encrypt(String.valueOf(i)));
+        itemGamesScore.setScore(SecureUtils.encrypt(String.valueOf(initialScore)));
         itemGamesScore.setOwner(UserUtil.getCurrentUserID());
         itemGamesScore.setTimestamp(0L);
         itemGamesScore.setGame_name(gameName);
