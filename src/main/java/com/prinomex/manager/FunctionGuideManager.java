@@ -20,8 +20,6 @@ import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.EBean;
 import org.androidannotations.rest.spring.annotations.RestService;
-import org.greenrobot.greendao.Property;
-import org.greenrobot.greendao.query.WhereCondition;
 
 @EBean(scope = EBean.Scope.Singleton)
 public class FunctionGuideManager
@@ -39,9 +37,9 @@ public class FunctionGuideManager
     @Background
     public void sync() {
         restClient.setRestErrorHandler(errorHandler);
-        String get_banner_news = SystemSettingManager.getUrlByKey("Get_function_guide");
-        if (TextUtils.isEmpty(get_banner_news)) return;
-        restClient.setRootUrl(get_banner_news);
+        String url = SystemSettingManager.getUrlByKey("Get_function_guide");
+        if (TextUtils.isEmpty(url)) return;
+        restClient.setRootUrl(url);
         Response<ArrayList<BannerNews>> banner = restClient.getFunctionGuide(UserUtil.getCurrentUserID(), "TuiTT");
         if (banner != null && banner.getData() != null && !banner.getData().isEmpty()) {
             List<News> newsList = BannerNews.toNewsList(banner.getData());
@@ -53,8 +51,8 @@ public class FunctionGuideManager
     public News getNewsByFunction(String functionname)
     {
         List<News> newses = CCXApplication.getInstance().getDaoSession().getNewsDao().queryBuilder()
-                .where(NewsDao.Properties.FunctionName.eq(functionname), new WhereCondition[0])
-                .orderDesc(new Property[]{NewsDao.Properties.Insert_time}).list();
+                .where(NewsDao.Properties.FunctionName.eq(functionname))
+                .orderDesc(NewsDao.Properties.Insert_time).list();
         if (newses == null || newses.isEmpty()) return null;
         return newses.get(0);
     }
