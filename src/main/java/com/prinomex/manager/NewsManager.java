@@ -32,7 +32,6 @@ import org.androidannotations.annotations.EBean;
 import org.androidannotations.annotations.RootContext;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.rest.spring.annotations.RestService;
-import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.query.QueryBuilder;
 import org.greenrobot.greendao.query.WhereCondition;
 
@@ -61,7 +60,7 @@ public class NewsManager {
         this.userMethod.setRestErrorHandler(this.restErrorHandler);
     }
 
-    private NewsDao getNewsDao2(){
+    private NewsDao getNewsDao(){
         return CCXApplication.getInstance().getDaoSession().getNewsDao();
     }
 
@@ -119,15 +118,13 @@ public class NewsManager {
             channel = "";
 
         if(TextUtils.isEmpty(channel)) {
-            List<News> news = getNewsDao2().queryRawCreate(
+            return getNewsDao().queryRawCreate(
                     "where TOP=? and TYPE=?", "X",type)//TOP is set X
                     .list();
-            return news;
         }
-        List<News> news = getNewsDao2().queryRawCreate(
+        return getNewsDao().queryRawCreate(
                 "where TOP=? and CHANNEL=? and TYPE=?", "X", channel, type)//TOP is set X
                 .list();
-        return news;
     }
     /**
      * Each tag here must match the one saveNewsList stamps for the same type and channel: 1 for
@@ -137,7 +134,7 @@ public class NewsManager {
     private QueryBuilder<News> buildNewsQuery(String channel, int type) {
         QueryBuilder<News> qb = null;
         if(TextUtils.isEmpty(channel) && type==0) {
-            qb = getNewsDao2().queryBuilder()
+            qb = getNewsDao().queryBuilder()
                     .where( NewsDao.Properties.Top.eq(""),
                             NewsDao.Properties.NotVisible.isNull(),
                             NewsDao.Properties.Type.eq(type),
@@ -145,27 +142,27 @@ public class NewsManager {
         }
         else if(type==2 || type==3){
             // Types 2 and 3 are filtered by type alone, since saveNewsList sets no tag for them.
-            qb = getNewsDao2().queryBuilder()
+            qb = getNewsDao().queryBuilder()
                     .where( NewsDao.Properties.Top.eq(""),
                             NewsDao.Properties.NotVisible.isNull(),
                             NewsDao.Properties.Type.eq(type));
         }
         else if ((TextUtils.isEmpty(channel) || "微信".equals(channel)) && type==1) {
-            qb = getNewsDao2().queryBuilder()
+            qb = getNewsDao().queryBuilder()
                     .where( NewsDao.Properties.Top.eq(""),
                             NewsDao.Properties.NotVisible.isNull(),
                             NewsDao.Properties.Type.eq(type),
                             NewsDao.Properties.Tag.eq(2));
         }
         else if (type==1 && "音乐".equals(channel)) {
-            qb = getNewsDao2().queryBuilder()
+            qb = getNewsDao().queryBuilder()
                     .where( NewsDao.Properties.Top.eq(""),
                             NewsDao.Properties.NotVisible.isNull(),
                             NewsDao.Properties.Type.eq(type),
                             NewsDao.Properties.Tag.eq(3));
         }
         else if (type==1 && "视频".equals(channel)) {
-            QueryBuilder<News> query = getNewsDao2().queryBuilder();
+            QueryBuilder<News> query = getNewsDao().queryBuilder();
 
             WhereCondition source = query.and(NewsDao.Properties.Tag.eq(4),NewsDao.Properties.Type.eq(type));
             QueryBuilder<News> cur = query.where( NewsDao.Properties.Top.eq(""),
@@ -176,7 +173,7 @@ public class NewsManager {
             qb = query.where(cur.or(source, NewsDao.Properties.Type.eq(2)));
         }
         else if (type==1 && "健康养生".equals(channel)) {
-            QueryBuilder<News> query = getNewsDao2().queryBuilder();
+            QueryBuilder<News> query = getNewsDao().queryBuilder();
 
             WhereCondition source = query.and(NewsDao.Properties.Tag.eq(5),NewsDao.Properties.Type.eq(type));
             QueryBuilder<News> cur = query.where( NewsDao.Properties.Top.eq(""),
@@ -187,7 +184,7 @@ public class NewsManager {
         }
         else {
             // Any other channel is matched by its name rather than by a tag.
-            qb = getNewsDao2().queryBuilder()
+            qb = getNewsDao().queryBuilder()
                     .where(NewsDao.Properties.Top.eq(""),
                             NewsDao.Properties.Channel.eq(channel),
                             NewsDao.Properties.NotVisible.isNull(),
@@ -225,7 +222,7 @@ public class NewsManager {
                 // stay on top after the save.
                 clearTopFlags(channel,type);
 
-                long curTime = 1L;
+                long counter = 1L;
                 // Walks backwards so the first server item gets the largest counter.
                 for (int i = listSize - 1; i >= 0; i--) {
                     news = newsList.get(i);
@@ -244,10 +241,10 @@ public class NewsManager {
                     // 100,002 and index 0 gets 100,003. Values stay apart from the next batch only
                     // while a batch holds at most 100 items or the batches are more than a
                     // millisecond apart.
-                    news.setInsert_time(System.currentTimeMillis() * 100 + curTime);//值为当前时间乘以100再加上循环的次数
+                    news.setInsert_time(System.currentTimeMillis() * 100 + counter);//值为当前时间乘以100再加上循环的次数
                     // insertOrReplace overwrites the whole row, so the stored FunctionName is
                     // carried over by hand.
-                    News oldNews = getNewsDao2().load(news.getNews_id());
+                    News oldNews = getNewsDao().load(news.getNews_id());
                     if (oldNews != null) {
                         news.setFunctionName(oldNews.getFunctionName());
                     }
@@ -259,10 +256,10 @@ public class NewsManager {
                         news.setIsRead(true);
                         topSize++;//已读的置顶新闻数
                     }
-                    curTime++;
+                    counter++;
                 }
             }
-            getNewsDao2().insertOrReplaceInTx(newsList);
+            getNewsDao().insertOrReplaceInTx(newsList);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -274,15 +271,15 @@ public class NewsManager {
      * nothing when there are none.
      */
     private void clearTopFlags(String channel,int type) {
-        List<News> sl = queryTopNews(channel,type);
-        if (sl == null || sl.isEmpty()) {
+        List<News> topNews = queryTopNews(channel,type);
+        if (topNews == null || topNews.isEmpty()) {
             return;
         }
-        for (News s : sl) {
-            s.setTop("");
-            s.setType(type);
+        for (News news : topNews) {
+            news.setTop("");
+            news.setType(type);
         }
-        getNewsDao2().updateInTx(sl);
+        getNewsDao().updateInTx(topNews);
     }
 
     /**
@@ -291,9 +288,9 @@ public class NewsManager {
      * caller's stList, so each statistic is applied once.
      */
     public void updateStatisticCount(List<NewsStatistic> stList, long after, long mostRecent, int type) {
-        List<News> news = getNewsDao2().queryBuilder()
-                .where(NewsDao.Properties.News_id.between(after, mostRecent + 1), new WhereCondition[0])
-                .orderAsc(new Property[]{NewsDao.Properties.News_id}).list();//检查本地
+        List<News> news = getNewsDao().queryBuilder()
+                .where(NewsDao.Properties.News_id.between(after, mostRecent + 1))
+                .orderAsc(NewsDao.Properties.News_id).list();//检查本地
         if (news == null || news.isEmpty() || stList==null || stList.isEmpty()) {
             return;
         }
@@ -313,7 +310,7 @@ public class NewsManager {
             }
         }
 
-        getNewsDao2().updateInTx(news);
+        getNewsDao().updateInTx(news);
         EventBus.getDefault().post(CCXEvent.GeneralEvent.EVENT_NEWS_FAVOUR_AND_COMMENT_UPDATE_SUCCESS);
     }
 
