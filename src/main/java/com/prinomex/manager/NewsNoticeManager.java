@@ -66,7 +66,7 @@ public class NewsNoticeManager {
     @Background
     void fetchNewsNotices(Context context) {
         try {
-            Response ret = null;
+            Response<NewsNotificationResult> ret = null;
             // This is set on every fetch because the singleton's init_ never attaches the handler.
             userMethod.setRestErrorHandler(errorHandler);
             String url = SystemSettingManager.getUrlByKey("Get_news_notification");
@@ -75,9 +75,9 @@ public class NewsNoticeManager {
             userMethod.setRootUrl(url);
             ret = userMethod.getNewsNotification(UserUtil.getCurrentUserID());
 
-            if (ret != null && ret.Code == 0 && ret.getData() != null && ((NewsNotificationResult) ret.getData()).Notifications != null
-                    && !((NewsNotificationResult) ret.getData()).Notifications.isEmpty()) {
-                dispatchNotification((NewsNotificationResult) ret.getData(), context);
+            if (ret != null && ret.Code == 0 && ret.getData() != null && ret.getData().Notifications != null
+                    && !ret.getData().Notifications.isEmpty()) {
+                dispatchNotification(ret.getData(), context);
             } else {
                 // An empty reply also restarts the interval. After an exception no time is saved,
                 // so the next toggleGet tries again.
@@ -112,13 +112,13 @@ public class NewsNoticeManager {
     }
 
 
-    private void pushNotification(PushBean p, Context context) {
+    private void pushNotification(PushBean pushBean, Context context) {
         // isTarget is checked again because this runs later on the UI thread.
-        if (p != null && UserUtil.isTarget()) {
+        if (pushBean != null && UserUtil.isTarget()) {
             NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             Message msg = Message.obtain();
             msg.what = 0;
-            msg.obj = p;
+            msg.obj = pushBean;
 
             NotificationDispatcher.dispatchPush(msg, context, mNotificationManager, 2, false);
         }
@@ -157,10 +157,10 @@ public class NewsNoticeManager {
             Long timeBeforeYesterday = currentTime - timeGap;
 
             ReachedNewsNotificationDao dao = CCXApplication.getInstance().getDaoSession().getReachedNewsNotificationDao();
-            List<ReachedNewsNotification> sl = dao.queryBuilder().where(ReachedNewsNotificationDao.Properties.Timestamp.le(timeBeforeYesterday)).list();
+            List<ReachedNewsNotification> expired = dao.queryBuilder().where(ReachedNewsNotificationDao.Properties.Timestamp.le(timeBeforeYesterday)).list();
 
-            if (sl != null && !sl.isEmpty()) {
-                dao.deleteInTx(sl);
+            if (expired != null && !expired.isEmpty()) {
+                dao.deleteInTx(expired);
             }
 
             CCXUtil.savePara(CCXApplication.getInstance(), "NEWS_LAST_REMOVE_NOTICE_TIME", currentTime + "");
