@@ -45,9 +45,9 @@ public class GoodsKeywordManager {
      * Returns a mutable list, or null when no history is stored.
      */
     public List<String> getHistoryKeyword() {
-        String para = CCXUtil.getPara("GOODS_KEYWORD_HISTORY" + UserUtil.getCurrentUserID(), app);
-        if (!TextUtils.isEmpty(para)) {
-            String[] keywords = para.split("¦");
+        String history = CCXUtil.getPara("GOODS_KEYWORD_HISTORY" + UserUtil.getCurrentUserID(), app);
+        if (!TextUtils.isEmpty(history)) {
+            String[] keywords = history.split("¦");
             return new ArrayList<>(Arrays.asList(keywords));
         }else
             return null;
@@ -76,9 +76,9 @@ public class GoodsKeywordManager {
     public void getKeywordList(IDataCallBack<List<String>> callBack) {
         userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Get_goods_hot_search"));
         long currentUserID = UserUtil.getCurrentUserID();
-        Response hostSearch = userMethod.getFMHostSearch(currentUserID);
-        if (hostSearch!=null&&hostSearch.Code==0&&hostSearch.getData() != null && ((HotSearch) hostSearch.getData()).Hot_search != null) {
-            List<LinkedHashMap<String, String>> hot_search = ((HotSearch) hostSearch.getData()).Hot_search;
+        Response<HotSearch> response = userMethod.getFMHostSearch(currentUserID);
+        if (response!=null&&response.Code==0&&response.getData() != null && response.getData().Hot_search != null) {
+            List<LinkedHashMap<String, String>> hot_search = response.getData().Hot_search;
             List<String> keywords = new ArrayList<>();
             for(LinkedHashMap<String,String> keyword :hot_search){
                 keywords.add(keyword.get("Key"));
