@@ -68,11 +68,11 @@ public class XXZManager extends BaseBusinessManager {
         // userMethod is shared, so each request sets its own root URL from system settings right
         // before the call.
         userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Get_group_list"));
-        Response response= userMethod.getGroupData(UserUtil.getCurrentUserID());
+        Response<GroupCategoryList> response= userMethod.getGroupData(UserUtil.getCurrentUserID());
         if(response!=null&&response.Data!=null){
             // Categories are cached only when the response carries data, so a failed fetch keeps
             // the previous list.
-            categoryList = (GroupCategoryList) response.Data;
+            categoryList = response.Data;
         }
         notifyResponse(back, response);
     }
@@ -120,8 +120,7 @@ public class XXZManager extends BaseBusinessManager {
      * 获得小小圈列表第一页数据，分别请求两个接口，组合在一起
      * @param back
      */
-    public void loadFirstPageData(final IDataCallBack<GroupOfList> back,long groupId,final boolean isAdmin){
-        final long groupIdTmp = groupId;
+    public void loadFirstPageData(final IDataCallBack<GroupOfList> back,final long groupId,final boolean isAdmin){
         getXXZOfListData(new IDataCallBack<GroupOfList>() {
             @Override
             public void onError(int code, String message) {
@@ -144,7 +143,7 @@ public class XXZManager extends BaseBusinessManager {
                         public void onError(int code, String message) {
                             back.onError(code, message);
                         }
-                    }, groupIdTmp, GroupOfList.getLastGroupOfId(groupOfList));
+                    }, groupId, GroupOfList.getLastGroupOfId(groupOfList));
                 }else{
                     back.onError(999,"数据错误，请稍后再试");
                 }
