@@ -30,8 +30,6 @@ import org.json.JSONObject;
 public class ProvinceManagerT {
 
     public void getAll(Context context) {
-        StringBuffer stringBuffer = new StringBuffer();
-
 
         // This array is shared by all the per-province city callbacks. Its length is the
         // completion counter that is compared against the province count.
@@ -40,8 +38,8 @@ public class ProvinceManagerT {
         requestProvince(context, new IDataCallBack<ProvinceList>() {
             @Override
             public void onSuccess(ProvinceList provinceList) {
-                final List<Province> provinceList1 = provinceList.getProvinceList();
-                for(final Province province: provinceList1) {
+                final List<Province> provinces = provinceList.getProvinceList();
+                for(final Province province: provinces) {
                     final JSONObject provinceObj = new JSONObject();
                     // provinceObj already holds this array, so cities added later by the async
                     // callback still appear in the saved JSON.
@@ -74,7 +72,7 @@ public class ProvinceManagerT {
                                     allProvinces.put(provinceObj);
                                     // With 34 provinces, the file is written once, when the 34th
                                     // province is appended.
-                                    if(allProvinces.length() == provinceList1.size()) {
+                                    if(allProvinces.length() == provinces.size()) {
                                         saveProvinceJson(allProvinces.toString());
                                     }
                                 }
