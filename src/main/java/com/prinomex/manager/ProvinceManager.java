@@ -89,23 +89,23 @@ public class ProvinceManager {
         if(cachedProvinces != null){
             callBack.onSuccess(cachedProvinces);
         }else{
-            final List<FMProvince> province = new ArrayList<>();
+            final List<FMProvince> provinces = new ArrayList<>();
             loadCityJson(context, new IDataCallBack<JSONArray>() {
                 @Override
-                public void onSuccess(JSONArray jsonObj) {
+                public void onSuccess(JSONArray provinceArray) {
                     // opt accessors are used, so a missing name or code becomes an empty string or
                     // 0 rather than an exception.
-                    int size = jsonObj.length();
+                    int size = provinceArray.length();
                     for(int index = 0; index < size; index ++){
                         FMProvince p = new FMProvince();
-                        JSONObject json = jsonObj.optJSONObject(index);
+                        JSONObject json = provinceArray.optJSONObject(index);
                         p.provinceName = json.optString("provinceName");
                         p.provinceCode = json.optLong("provinceCode");
-                        province.add(p);
+                        provinces.add(p);
                     }
                     // The list is cached only after every entry has been parsed.
-                    cachedProvinces = province;
-                    callBack.onSuccess(province);
+                    cachedProvinces = provinces;
+                    callBack.onSuccess(provinces);
                 }
 
                 @Override
@@ -159,18 +159,18 @@ public class ProvinceManager {
 
         loadCityJson(context, new IDataCallBack<JSONArray>() {
             @Override
-            public void onSuccess(JSONArray jsonObjs) {
-                int pSize = jsonObjs.length();
+            public void onSuccess(JSONArray provinceArray) {
+                int pSize = provinceArray.length();
                 List<City> cities = new ArrayList<>();
                 for(int index = 0; index < pSize; index ++){
-                    JSONObject jsonObj = jsonObjs.optJSONObject(index);
-                    long p = jsonObj.optLong("provinceCode");
+                    JSONObject provinceJson = provinceArray.optJSONObject(index);
+                    long code = provinceJson.optLong("provinceCode");
                     // provinceCode must be a decimal string; it is compared numerically against
                     // the primitive code.
-                    if(p != Long.valueOf(provinceCode)){
+                    if(code != Long.valueOf(provinceCode)){
                         continue;
                     }
-                    JSONArray cs = jsonObj.optJSONArray("cities");
+                    JSONArray cs = provinceJson.optJSONArray("cities");
                     int cSize = cs.length();
                     for(int i = 0; i < cSize; i ++){
                         City c = new City();
