@@ -58,8 +58,7 @@ public class HealthStatusManager {
         int padding = (int) (10 * 2 * context.getResources().getDisplayMetrics().density); // padding;
         // A keyword's width is its text width plus the view's left and right padding plus the
         // extra padding above.
-        float keywordWidth = statusView.getPaint().measureText(s) + statusView.getPaddingLeft() + statusView.getPaddingRight() + padding;
-        return keywordWidth;
+        return statusView.getPaint().measureText(s) + statusView.getPaddingLeft() + statusView.getPaddingRight() + padding;
     }
 
     /**
@@ -90,8 +89,8 @@ public class HealthStatusManager {
                 items.add(bean);
             }
 
-            IntStringBean ksb = keywords.get(i);
-            float itemWidth = measureKeyword(ksb.Keyword);
+            IntStringBean keyword = keywords.get(i);
+            float itemWidth = measureKeyword(keyword.Keyword);
             rowWidth += itemWidth;
 
             // On overflow a non-empty row is closed and i steps back, so the same keyword goes onto a new
@@ -104,7 +103,7 @@ public class HealthStatusManager {
                 continue;
             }
 
-            CellBean cell = new CellBean(context, ksb, itemWidth, R.layout.item_health_status);
+            CellBean cell = new CellBean(context, keyword, itemWidth, R.layout.item_health_status);
             bean.list.add(cell);
 
             // The last row never overflows, so its weights are set here.
@@ -138,9 +137,9 @@ public class HealthStatusManager {
             detail.Comment = comment;
             record.Details.add(detail);
         } else {
-            for (String ks : conditions) {
+            for (String condition : conditions) {
                 FitNessDetail detail = new FitNessDetail();
-                detail.Level1 = ks;
+                detail.Level1 = condition;
                 detail.Comment = comment;
                 record.Details.add(detail);
             }
