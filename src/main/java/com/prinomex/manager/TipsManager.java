@@ -55,13 +55,13 @@ public class TipsManager  {
 	 */
 	@Background
 	public void updateTip(){
-		String urlKey = SystemSettingManager.getUrlByKey("Get_prinomex_tips");
-		if(UserUtil.getCurrentUser() == null || TextUtils.isEmpty(urlKey)){
+		String url = SystemSettingManager.getUrlByKey("Get_prinomex_tips");
+		if(UserUtil.getCurrentUser() == null || TextUtils.isEmpty(url)){
 			return;
 		}
 		userRestService.setRestErrorHandler(restErrorHandler);
 		restErrorHandler.isBackGroundRequest = true;
-		userRestService.setRootUrl(urlKey);
+		userRestService.setRootUrl(url);
 		Response<Tips> tipsResponse = userRestService.getSplashTips(UserUtil.getCurrentUserID(), CCXUtil.getVersionCode(CCXApplication.getInstance()));
 		if(tipsResponse != null && tipsResponse.getData() != null && tipsResponse.getData().Tips != null && !tipsResponse.getData().Tips.isEmpty()){
 			CacheUtil.saveDataToCache(CCXApplication.getInstance(), "SPLASH_TIPS", tipsResponse.getData().Tips);
