@@ -45,8 +45,8 @@ public class HWTokenManager {
             // Expects a major number after the first "_", e.g. "X_5.0" gives 5, so true. Any parse
             // failure returns false.
             if (!TextUtils.isEmpty(cachedEmuiVersion) && cachedEmuiVersion.contains("_")) {
-                String[] split1 = cachedEmuiVersion.split("_");
-                String version = split1[1];
+                String[] parts = cachedEmuiVersion.split("_");
+                String version = parts[1];
                 return Float.valueOf(version.split("\\.")[0]) >= 5;
             }
         } catch (Exception e) {
@@ -60,11 +60,11 @@ public class HWTokenManager {
      */
     public void toggleSubmitPushToken(Context context) {
         // The stored token is not keyed by user, while the ID is the current user.
-        String para = CCXUtil.getPara("HUAWEI_TOKEN", context);
+        String storedToken = CCXUtil.getPara("HUAWEI_TOKEN", context);
         HWToken token = new HWToken();
         token.ID = UserUtil.getCurrentUserID();
-        if (!TextUtils.isEmpty(para)) {
-            token.Token = para;
+        if (!TextUtils.isEmpty(storedToken)) {
+            token.Token = storedToken;
         }else
             token.Token = "";
         submitToken(token);
