@@ -54,12 +54,12 @@ public class SystemSettingManager extends BaseManager {
         lock.readLock().lock();
         QueryBuilder<SystemSetting> query = CCXApplication.getInstance().getDaoSession().getSystemSettingDao().queryBuilder();
         query.where(SystemSettingDao.Properties.InterfaceName.eq(key));
-        List<SystemSetting> findObj = query.build().list();
+        List<SystemSetting> settings = query.build().list();
         lock.readLock().unlock();
-        if (findObj == null || findObj.isEmpty()) {
+        if (settings == null || settings.isEmpty()) {
             return "";
         }
-        return findObj.get(0).getInterfaceUrl();
+        return settings.get(0).getInterfaceUrl();
     }
 
     /**
@@ -85,8 +85,8 @@ public class SystemSettingManager extends BaseManager {
             return false;
         }
         String[] whiteList = whiteListStr.split(",");
-        for (String oneUrl : whiteList) {
-            if (matchesDomain(host, oneUrl)) {
+        for (String domain : whiteList) {
+            if (matchesDomain(host, domain)) {
                 return true;
             }
         }
@@ -118,10 +118,10 @@ public class SystemSettingManager extends BaseManager {
      * 返回当前时间所在时段的启动页配置
      */
     public static JSONObject getStartPage() {
-        String daypartResponseList_String = getUrlByKey("Start_page_conf");
-        if (!TextUtils.isEmpty(daypartResponseList_String)) {
+        String startPageConf = getUrlByKey("Start_page_conf");
+        if (!TextUtils.isEmpty(startPageConf)) {
             try {
-                JSONArray jsonArr = new JSONArray(daypartResponseList_String);
+                JSONArray jsonArr = new JSONArray(startPageConf);
                 String current = CCXUtil.getFormatDate("HH:mm");
                 for (int i = 0; i < jsonArr.length(); i++) {
                     JSONObject jsonObj = jsonArr.optJSONObject(i);
