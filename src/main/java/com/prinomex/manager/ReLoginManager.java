@@ -118,11 +118,11 @@ public class ReLoginManager extends BaseManager {
     }
 
     @Background
-    public void reLogin(Map<String,String> alarm_list) {
+    public void reLogin(Map<String,String> settings) {
         log.d("");
         User user = UserUtil.getCurrentUser();
         if (user == null) return;
-        String url = alarm_list==null? SystemSettingManager.getUrlByKey("Get_log_in"):alarm_list.get("Get_log_in");
+        String url = settings==null? SystemSettingManager.getUrlByKey("Get_log_in"):settings.get("Get_log_in");
         userMethod.setRootUrl(url);
         restErrorHandler.isBackGroundRequest = true;
         log.e("relogin");
@@ -155,14 +155,14 @@ public class ReLoginManager extends BaseManager {
         String password = user.getPassword();
 
         user = response.getData();
-        boolean _HASNOTICE = false;
+        boolean hasNotice = false;
         if (!TextUtils.isEmpty(user.getUnread())) {  //有未读消息
-            _HASNOTICE = true;
+            hasNotice = true;
         } else {
-            _HASNOTICE = false;
+            hasNotice = false;
         }
-        CCXUtil.savePara(context, user.getID() + "HAVE_A_NEW_NOTICE", _HASNOTICE ? "yes" : "");
-        if (_HASNOTICE) {
+        CCXUtil.savePara(context, user.getID() + "HAVE_A_NEW_NOTICE", hasNotice ? "yes" : "");
+        if (hasNotice) {
             CCXEvent.GeneralEvent event = CCXEvent.GeneralEvent.EVENT_NOTICE_TAG_CHANGED;
             EventBus.getDefault().post(event);
         }
@@ -194,7 +194,7 @@ public class ReLoginManager extends BaseManager {
         CCXUtil.savePara(context, "LAST_RE_LOGIN_TIME", String.valueOf(System.currentTimeMillis()));
         //登录后请求闹钟及家居和时间设置
         if ("".equals(user.getType()) && !UserUtil.isTempUser()) {
-            requestAlarms(user,alarm_list);
+            requestAlarms(user,settings);
         }else{
             requesting = false;
         }
@@ -261,13 +261,13 @@ public class ReLoginManager extends BaseManager {
         CCXUtil.savePara(context, "HOME_POSITION_LONG", response.getData().Home_longitude + "");
     }
 
-    private void requestAlarms(User user,Map<String,String> alarm_list) {
+    private void requestAlarms(User user,Map<String,String> settings) {
         log.d("");
 
         if (!CCXUtil.isNetworkAvailable(CCXApplication.getInstance())){
             return;
         }
-        String url = alarm_list==null? SystemSettingManager.getUrlByKey("Get_alarm"):alarm_list.get("Get_alarm");
+        String url = settings==null? SystemSettingManager.getUrlByKey("Get_alarm"):settings.get("Get_alarm");
         userMethod.setRootUrl(url);
         restErrorHandler.isBackGroundRequest = true;
 
@@ -279,11 +279,11 @@ public class ReLoginManager extends BaseManager {
             AlarmManager.saveAlarmToDbFromServer(alarms.getData(), user.getID());
         }
 
-        onAlarmsResponse(alarms, user,alarm_list);
+        onAlarmsResponse(alarms, user,settings);
     }
 
     @UiThread
-    protected void onAlarmsResponse(Response<List<PostAlarm>> response, User user,Map<String,String> alarm_list) {
+    protected void onAlarmsResponse(Response<List<PostAlarm>> response, User user,Map<String,String> settings) {
         if (response == null || response.Code != 0) {
             log.d("");
 
@@ -294,7 +294,7 @@ public class ReLoginManager extends BaseManager {
             log.d("");
 
             //request target settings
-            String url = alarm_list==null? SystemSettingManager.getUrlByKey("Get_target_setting"):alarm_list.get("Get_target_setting");
+            String url = settings==null? SystemSettingManager.getUrlByKey("Get_target_setting"):settings.get("Get_target_setting");
             userMethod.setRootUrl(url);
             restErrorHandler.isBackGroundRequest = true;
 
