@@ -64,11 +64,10 @@ public class GamePluginManager
     }
 
     public boolean hasNewPluginVersion() {
-        String new_version = SystemSettingManager.getUrlByKey("GAMES_PLUGIN_VERSION");
-        if (TextUtils.isEmpty(new_version)) return false;
+        String newVersion = SystemSettingManager.getUrlByKey("GAMES_PLUGIN_VERSION");
+        if (TextUtils.isEmpty(newVersion)) return false;
         String oldVersion = CCXUtil.getPara("GAMES_PLUGIN_VERSION", CCXApplication.getInstance());
-        boolean hasPluginVersion = !TextUtils.equals(new_version, oldVersion);
-        return hasPluginVersion;
+        return !TextUtils.equals(newVersion, oldVersion);
     }
 
     public void getPluginGames(PluginGamesResult pluginGamesResult) {
@@ -93,24 +92,24 @@ public class GamePluginManager
     void fetchPluginGames(final PluginGamesResult pluginGamesResult) {
         String urlGetGamePluginList = SystemSettingManager.getUrlByKey("Get_game_list");
         restClient.setRootUrl(urlGetGamePluginList);
-        Response<ArrayList<PluginGameInfoExt>> pluginGameInfoExts_new = restClient.getPluginsGameInfo(UserUtil.getCurrentUserID(), CCXUtil.getVersionCode(CCXApplication.getInstance()));
-        onPluginGamesFetched(pluginGamesResult, pluginGameInfoExts_new);
+        Response<ArrayList<PluginGameInfoExt>> response = restClient.getPluginsGameInfo(UserUtil.getCurrentUserID(), CCXUtil.getVersionCode(CCXApplication.getInstance()));
+        onPluginGamesFetched(pluginGamesResult, response);
 
     }
 
     @UiThread
-    void onPluginGamesFetched(PluginGamesResult pluginGamesResult, Response<ArrayList<PluginGameInfoExt>> pluginGameInfoExts_new) {
-        if (pluginGameInfoExts_new == null) return;
+    void onPluginGamesFetched(PluginGamesResult pluginGamesResult, Response<ArrayList<PluginGameInfoExt>> response) {
+        if (response == null) return;
 
         boolean isEmpty;
-        if (pluginGameInfoExts_new.getData() != null && !pluginGameInfoExts_new.getData().isEmpty()) {
+        if (response.getData() != null && !response.getData().isEmpty()) {
             isEmpty = false;
         } else {
             isEmpty = true;
         }
 
         if (!isEmpty) {
-            ArrayList<PluginGameInfoExt> merged = mergeGameLists(loadCachedGames(), pluginGameInfoExts_new.getData());
+            ArrayList<PluginGameInfoExt> merged = mergeGameLists(loadCachedGames(), response.getData());
             pluginGamesResult.gamesResult(merged);
             saveCachePluginGamesResult(merged);
         } else {
@@ -169,8 +168,8 @@ public class GamePluginManager
     }
 
     public long downloadGame(PluginGameInfoExt pluginGameInfoExt) {
-        String gameULR = SecureUtils.decrypt(pluginGameInfoExt.gameURL);
-        Uri uri = Uri.parse(gameULR);
+        String gameUrl = SecureUtils.decrypt(pluginGameInfoExt.gameURL);
+        Uri uri = Uri.parse(gameUrl);
         DownloadManager.Request request = new DownloadManager.Request(uri);
 
         request.setTitle("寸草心游戏" + " - " + pluginGameInfoExt.gameName + " 下载中...");
