@@ -120,12 +120,12 @@ public class UploadTaskManager {
             request.setSliceSize(1024 * 1024);
         }
         request.setListener(new IUploadTaskListener() {
-            long lastProgress;
+            long lastTotal;
 
             @Override
             public void onProgress(COSRequest cosRequest, long progress, long total) {
                 reportProgress(uuid, progress);
-                lastProgress = total;
+                lastTotal = total;
             }
 
             @Override
@@ -150,7 +150,7 @@ public class UploadTaskManager {
                 }
                 if (stateListener != null)
                     stateListener.onSucceed(uuid, accessUrl, info.path);
-                totalUploaded += lastProgress;
+                totalUploaded += lastTotal;
             }
 
             @Override
@@ -171,8 +171,8 @@ public class UploadTaskManager {
     private synchronized void reportProgress(String uuid, long progress) {
         //所有图片的上传进度合并计算
         progress += totalUploaded;
-        int progressT = (int) (progress * 100 / totalSize);
+        int percent = (int) (progress * 100 / totalSize);
         if (stateListener != null)
-            stateListener.onProgress(uuid, progressT);
+            stateListener.onProgress(uuid, percent);
     }
 }
