@@ -107,8 +107,8 @@ public class PushManager {
                 // The shared error handler is switched to background mode for this request.
                 restErrorHandler.isBackGroundRequest = true;
                 long pushChannelId = getPushChannelId();
-                PushPara phoneInfoPara = new PushPara(UserUtil.getCurrentUserID(),getPushUserId(),pushChannelId);
-                Response result = userRestService.setPushPara(phoneInfoPara);
+                PushPara pushPara = new PushPara(UserUtil.getCurrentUserID(),getPushUserId(),pushChannelId);
+                Response result = userRestService.setPushPara(pushPara);
                 // A channel id of 0 means no CHANNEL_ID is stored. Success then counts only as a
                 // temporary submission, so a real submission is still attempted on later calls.
                 if(result!=null && result.Code==0 && pushChannelId!=0) {
