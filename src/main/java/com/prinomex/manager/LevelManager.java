@@ -176,9 +176,9 @@ public class LevelManager {
     }
 
     public List<ExpTask> getTasks(){
-        String[] exps = new String[] { "设置自定义头像", "浏览一篇文章", "收听一次电台", "发表一次评论",
+        String[] titles = new String[] { "设置自定义头像", "浏览一篇文章", "收听一次电台", "发表一次评论",
                 "玩一局游戏", "关注一个心友", "推荐一个好友", "首次商城购物" };
-        // scores[i], exps[i] and benefitKeys[i] describe the same task, so all three arrays must
+        // scores[i], titles[i] and benefitKeys[i] describe the same task, so all three arrays must
         // keep the same order.
         int[] scores = new int[] { 100, 10, 20, 30, 50, 80, 300, 1000, };
         List<ExpTask> list = new ArrayList<ExpTask>(8);
@@ -187,7 +187,7 @@ public class LevelManager {
             expTask.score = scores[i];
             expTask.responsDataTag = benefitKeys[i];
             expTask.status = getStatus(benefitKeys[i]);
-            expTask.title = exps[i];
+            expTask.title = titles[i];
             list.add(expTask);
         }
         return list;
