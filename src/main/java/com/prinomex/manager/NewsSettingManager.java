@@ -315,9 +315,9 @@ public class NewsSettingManager {
         if(type == 1 || type == 3  || type == 2){
             return true;
         }
-        String allowNotify = CCXUtil.getPara(UserUtil.getCurrentUserID() + "NEWS_ALLOW_NOT_LOAD_IMAGE_NO_WIFI", context);
+        String noImageWithoutWifi = CCXUtil.getPara(UserUtil.getCurrentUserID() + "NEWS_ALLOW_NOT_LOAD_IMAGE_NO_WIFI", context);
         //如果没有值，则需要下载图片
-        return TextUtils.isEmpty(allowNotify);
+        return TextUtils.isEmpty(noImageWithoutWifi);
     }
 
     private void mergeSubscribedChannels(NewsChannelSubscribeRequest request, List<NewsChannel> channelList){
