@@ -236,14 +236,14 @@ public class MineManager extends BaseBusinessManager {
 
     public static void updateMood(View view, ReplyList.ReplyListBean bean) {
 
-        String ImageStr = bean.Image;
+        String images = bean.Image;
         LinearLayout layout = (LinearLayout) view.findViewById(R.id.image);
-        if (TextUtils.isEmpty(ImageStr)) {
+        if (TextUtils.isEmpty(images)) {
             layout.setVisibility(View.GONE);
         } else {
             layout.setVisibility(View.VISIBLE);
             // Only the first three URLs are shown; any extra ones are ignored.
-            String[] urls = ImageStr.split(",");
+            String[] urls = images.split(",");
             int urlCount = urls.length;
             for (int i = 0; i < 3; i++) {
                 ImageView image = (ImageView) layout.getChildAt(i);
@@ -310,11 +310,11 @@ public class MineManager extends BaseBusinessManager {
         int contentColor = context.getResources().getColor(isOuterComment ? R.color.v2_color_1 : R.color.v2_color_2);
         SpannableString span = new SpannableString(content);
         // This excludes the trailing ": ", so the separator takes the content color. For example,
-        // "我: hi" has authorName "我: " (length 3), so name is 1. The name color covers 0..1 and
+        // "我: hi" has authorName "我: " (length 3), so nameEnd is 1. The name color covers 0..1 and
         // the content color covers 1..5.
-        int name = authorName.length() - 2;
-        span.setSpan(new ForegroundColorSpan(nameColor), 0, name, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        span.setSpan(new ForegroundColorSpan(contentColor), name, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        int nameEnd = authorName.length() - 2;
+        span.setSpan(new ForegroundColorSpan(nameColor), 0, nameEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        span.setSpan(new ForegroundColorSpan(contentColor), nameEnd, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return span;
     }
 
