@@ -389,12 +389,12 @@ public class FMManager extends BaseBusinessManager {
     }
 
     //与用户资讯中的顺序一致
-    private String getLastPlayedType(Context paramContext) {
+    private String getLastPlayedType(Context context) {
         // A missing timestamp counts as 0. A tie, including when nothing has ever played, reports
         // "schedule".
-        String str = CCXUtil.getPara("FM_LAST_RADIO_TIME", paramContext, true);
+        String str = CCXUtil.getPara("FM_LAST_RADIO_TIME", context, true);
         long radio = Long.valueOf(str.equals("") ? "0" : str);
-        str = CCXUtil.getPara("FM_LAST_TRACK_TIME", paramContext, true);
+        str = CCXUtil.getPara("FM_LAST_TRACK_TIME", context, true);
         long track = Long.valueOf(str.equals("") ? "0" : str);
         if (track > radio) {
             return "track";
@@ -412,10 +412,10 @@ public class FMManager extends BaseBusinessManager {
         // and swallowed.
         try {
             if (notification == null && UserUtil.isTarget()) {
-                String radiozName = CCXUtil.getPara("FM_LAST_RADIO_NAME", context);
+                String radioName = CCXUtil.getPara("FM_LAST_RADIO_NAME", context);
                 // No saved radio name is taken to mean nothing was ever played, so the
                 // notification opens TingActivity_.
-                boolean neverPlayTing = TextUtils.isEmpty(radiozName);
+                boolean neverPlayTing = TextUtils.isEmpty(radioName);
                 audioManager = (AudioManager) context.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
                 notificationManager = (NotificationManager) context.getApplicationContext()
                         .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -514,9 +514,9 @@ public class FMManager extends BaseBusinessManager {
         // BaseActivity. Otherwise the manager's context is used with a system alert window.
         // Downloaded tracks keep playing.
         Context showContext = context;
-        Context c = CCXApplication.getInstance().getCurrentContext();
-        if (c != null && !((BaseActivity) c).isActivityIsDestroyed()) {
-            showContext = c;
+        BaseActivity currentActivity = CCXApplication.getInstance().getCurrentContext();
+        if (currentActivity != null && !currentActivity.isActivityIsDestroyed()) {
+            showContext = currentActivity;
         }
         final XmPlayerManager player = XmPlayerManager.getInstance(context);
         if (player.isPlaying()) {
