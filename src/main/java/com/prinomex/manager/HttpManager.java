@@ -161,11 +161,11 @@ public class HttpManager
         byte[] cData = null;
         // Any method other than "get", in any case, writes a request body; requestMethod must not
         // be null.
-        boolean doRequest = requestMethod.toLowerCase().equals("get");
+        boolean isGet = requestMethod.toLowerCase().equals("get");
         InputStream is = null;
         InputStream fis = null;
         URL cUrl = null;
-        HttpURLConnection cnc = null;
+        HttpURLConnection connection = null;
         try {
             cUrl = new URL(url);
 
@@ -182,33 +182,33 @@ public class HttpManager
                     HttpsURLConnection.setDefaultSSLSocketFactory(ssf);
             }
 
-            cnc = (HttpURLConnection) cUrl.openConnection();
-            cnc.setReadTimeout(this.timeout);
-            cnc.setConnectTimeout(this.timeout);
-            cnc.setUseCaches(false);
+            connection = (HttpURLConnection) cUrl.openConnection();
+            connection.setReadTimeout(this.timeout);
+            connection.setConnectTimeout(this.timeout);
+            connection.setUseCaches(false);
             // The request is sent as JSON unless a file upload overrides the Content-Type below.
-            cnc.setRequestProperty("Content-Type", "application/json");
-            cnc.setRequestProperty("Accept", "*/*");
-            cnc.setRequestProperty(
+            connection.setRequestProperty("Content-Type", "application/json");
+            connection.setRequestProperty("Accept", "*/*");
+            connection.setRequestProperty(
                     "User-Agent",
                     "Mozilla/5.0 (Windows; U; Windows NT 5.1; en-US; rv:1.9.1) Gecko/20090624 Firefox/3.5");
             if (!TextUtils.isEmpty(uploadFile)) {
                 // Chunked mode streams the upload in 1024-byte chunks, so the body length need not
                 // be known in advance.
-                cnc.setChunkedStreamingMode(1024);
-                cnc.setRequestProperty("Connection", "Keep-Alive");
-                cnc.setRequestProperty("Content-Type",
+                connection.setChunkedStreamingMode(1024);
+                connection.setRequestProperty("Connection", "Keep-Alive");
+                connection.setRequestProperty("Content-Type",
                         "multipart/form-data;boundary=" + boundary);
                 // An upload always takes the body-writing branch, whatever requestMethod says.
-                doRequest = false;
+                isGet = false;
             }
-            if (!doRequest) {
-                cnc.setDoOutput(true);
-                cnc.setRequestMethod(requestMethod.toUpperCase());
-                cnc.connect();
+            if (!isGet) {
+                connection.setDoOutput(true);
+                connection.setRequestMethod(requestMethod.toUpperCase());
+                connection.connect();
                 OutputStream os = null;
                 try {
-                    os = cnc.getOutputStream();
+                    os = connection.getOutputStream();
                     if (!TextUtils.isEmpty(uploadFile)) {
                         DataOutputStream imgdos = new DataOutputStream(os);
                         // The file name sent is the last path segment, with ".jpg" appended if it
@@ -224,8 +224,8 @@ public class HttpManager
                                 + uploadimage + "\"" + lineEnd);
                         imgdos.writeBytes(lineEnd);
 
-                        File ffile = new File(uploadFile);
-                        fis = new FileInputStream(ffile);
+                        File file = new File(uploadFile);
+                        fis = new FileInputStream(file);
                         int bytesRead;
                         long totalread = 0;
                         byte[] buffer = new byte[1024];
@@ -234,7 +234,7 @@ public class HttpManager
                         bytesRead = bis.read(buffer);
 
                         while (bytesRead > 0) {
-                            if (totalread > ffile.length()) {
+                            if (totalread > file.length()) {
                                 break;
                             }
                             imgdos.write(buffer, 0, bytesRead);
@@ -266,11 +266,11 @@ public class HttpManager
                     }
                 }
             } else {
-                cnc.setRequestMethod(requestMethod.toUpperCase());
-                cnc.connect();
+                connection.setRequestMethod(requestMethod.toUpperCase());
+                connection.connect();
             }
 
-            is = cnc.getInputStream();
+            is = connection.getInputStream();
             // The whole response is buffered in memory before it is returned.
             ByteArrayBuffer baf = new ByteArrayBuffer(2048);
             int read = 0;
@@ -339,8 +339,8 @@ public class HttpManager
                 } catch (IOException e) {
                 }
             }
-            if (cnc != null) {
-                cnc.disconnect();
+            if (connection != null) {
+                connection.disconnect();
             }
         }
 
