@@ -259,9 +259,9 @@ public class XYQManager extends BaseBusinessManager {
     }
 
     @Background(serial = "xyq_rest")
-    public void postFavour(final IDataCallBack<Object> back, long OF_ID) {
+    public void postFavour(final IDataCallBack<Object> back, long ofId) {
         userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Post_of_favour"));
-        Response<Object> response = userMethod.postFavour(new XYQIDAndUserIDRequest(OF_ID));
+        Response<Object> response = userMethod.postFavour(new XYQIDAndUserIDRequest(ofId));
         notifyResponse(back, response);
 
     }
@@ -299,10 +299,10 @@ public class XYQManager extends BaseBusinessManager {
     }
 
     @Background(serial = "xyq_rest")
-    public void postVoiceShare(final IDataCallBack<Map<String, Object>> back, Track album, long currentUserID) {
+    public void postVoiceShare(final IDataCallBack<Map<String, Object>> back, Track track, long currentUserID) {
 
         userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Post_sound_share"));
-        Response<Map<String, Object>> response = userMethod.postVoiceShare(VoiceShareRequest.createRequestByTrack(album, currentUserID));
+        Response<Map<String, Object>> response = userMethod.postVoiceShare(VoiceShareRequest.createRequestByTrack(track, currentUserID));
         notifyResponse(back, response);
 
     }
@@ -342,8 +342,8 @@ public class XYQManager extends BaseBusinessManager {
     @Background(serial = "xyq_rest")
     public void requestShare(IDataCallBack<HomePageShare> back, long userId, long returnId) {
         userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Get_mainpage_share"));
-        Response<HomePageShare> respnse = userMethod.getHomeShare(userId, returnId);
-        notifyResponse(back, respnse);
+        Response<HomePageShare> response = userMethod.getHomeShare(userId, returnId);
+        notifyResponse(back, response);
     }
 
     /**
@@ -507,8 +507,8 @@ public class XYQManager extends BaseBusinessManager {
 
     @Background(serial = "xyq_rest")
     // 删除自己的数据
-    public void deleteXYQ(IDataCallBack<Object> back, long OFIDs) {
-        XYQIDAndUserIDSRequest request = new XYQIDAndUserIDSRequest(OFIDs);
+    public void deleteXYQ(IDataCallBack<Object> back, long ofId) {
+        XYQIDAndUserIDSRequest request = new XYQIDAndUserIDSRequest(ofId);
         userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Post_real_del"));
         Response<Object> response = userMethod.postDelXYQ(request);
 
@@ -516,8 +516,8 @@ public class XYQManager extends BaseBusinessManager {
     }
 
     @Background(serial = "xyq_rest")
-    public void recoverXYQ(IDataCallBack<Object> back, long OFIDs) {
-        XYQIDAndUserIDSRequest request = new XYQIDAndUserIDSRequest(OFIDs);
+    public void recoverXYQ(IDataCallBack<Object> back, long ofId) {
+        XYQIDAndUserIDSRequest request = new XYQIDAndUserIDSRequest(ofId);
         userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Post_recover_of"));
         Response<Object> response = userMethod.postRecoverXYQ(request);
 
@@ -1007,13 +1007,13 @@ public class XYQManager extends BaseBusinessManager {
         if (tagPics.isEmpty()) {
             return;
         }
-        int boundary = tagPics.size();
+        int tagCount = tagPics.size();
         ImageView[] imageViews = new ImageView[]{tag1ImageView, tag2ImageView};
         // Type A items get one tag slot, all others two. Example: a hot video item of type F shows
         // both icons, while one of type A shows only the hot icon.
         int availableNum = "A".equals(item.Type) ? imageViews.length - 1 : imageViews.length;
 
-        for (int i = 0; i < boundary && i < availableNum; i++) {
+        for (int i = 0; i < tagCount && i < availableNum; i++) {
             imageViews[i].setVisibility(View.VISIBLE);
             imageViews[i].setImageResource(Integer.valueOf(tagPics.get(i)));
         }
@@ -1090,14 +1090,14 @@ public class XYQManager extends BaseBusinessManager {
 
     private static void bindTimeView(View view, XYQListData item, BaseActivity baseActivity, XYQUIHelper xyqUIHelper) {
         DynamicCalculationTextView timeTV = (DynamicCalculationTextView) view.findViewById(R.id.time);
-        boolean is1_2From = xyqUIHelper.isFromGroupInXYQ && !xyqUIHelper.isAnonymous;
-        boolean is1_2FO = xyqUIHelper.isFromOtherGroupInGroup;
+        boolean isFromGroup = xyqUIHelper.isFromGroupInXYQ && !xyqUIHelper.isAnonymous;
+        boolean isFromOtherGroup = xyqUIHelper.isFromOtherGroupInGroup;
 
         // Cleared first so the field stays empty if date formatting throws.
         timeTV.setText("");
         try {
             // Group-sourced items on screens narrower than 720 show no time.
-            if ((is1_2From || is1_2FO) && xyqUIHelper.isLess720Width) {
+            if ((isFromGroup || isFromOtherGroup) && xyqUIHelper.isLess720Width) {
                 timeTV.setText("");
             } else {
                 timeTV.setText(CCXUtil.getXYQFormatDate(item.Timestamp));
@@ -1116,20 +1116,20 @@ public class XYQManager extends BaseBusinessManager {
         boolean isXYQHomeFirstButtonShow = isXYQHomeUi
                 && !((XYQHomeActivity) baseActivity).isOtherUser() && !item.isInLocal;
 
-        boolean is1_2From = xyqUIHelper.isFromGroupInXYQ && !xyqUIHelper.isAnonymous && !xyqUIHelper.isXYQHomeUi;
+        boolean isFromGroup = xyqUIHelper.isFromGroupInXYQ && !xyqUIHelper.isAnonymous && !xyqUIHelper.isXYQHomeUi;
 
-        boolean is1_2FO = xyqUIHelper.isFromOtherGroupInGroup;
+        boolean isFromOtherGroup = xyqUIHelper.isFromOtherGroupInGroup;
 
-        boolean showFirstButton = isXYQHomeFirstButtonShow || is1_2From || is1_2FO;
+        boolean showFirstButton = isXYQHomeFirstButtonShow || isFromGroup || isFromOtherGroup;
         forwardTV.setVisibility(showFirstButton ? View.VISIBLE : View.GONE);
 
         if (isXYQHomeFirstButtonShow && xyqUIHelper.isLess720Width) {
             forwardTV.setVisibility(View.GONE);
         } else if (xyqUIHelper.isRecyclerUi) {
             forwardTV.setVisibility(View.GONE);
-        } else if (is1_2From
-                || is1_2FO) {
-            if (is1_2From) {
+        } else if (isFromGroup
+                || isFromOtherGroup) {
+            if (isFromGroup) {
                 forwardTV.setText("作者");
             } else {
                 forwardTV.setText("作者");
@@ -1311,10 +1311,9 @@ public class XYQManager extends BaseBusinessManager {
      * published (PublishedId set).
      */
     public List<Article> getAllDraft() {
-        List<Article> articles = CCXApplication.getInstance().getDaoSession()
+        return CCXApplication.getInstance().getDaoSession()
                 .getArticleDao()
                 .queryRawCreate("where USER_ID=? order by TIMESTAMP desc", UserUtil.getCurrentUserID()).list();
-        return articles;
     }
 
     /**
@@ -1328,14 +1327,14 @@ public class XYQManager extends BaseBusinessManager {
         if (dbArticleList != null && !dbArticleList.isEmpty()) {
             result = new ArrayList<>();
             final long userid = UserUtil.getCurrentUserID();
-            final int xyqUserLevel = LevelManager_.getInstance_(CCXApplication.getInstance()).getCurrentExp();
+            final int currentExp = LevelManager_.getInstance_(CCXApplication.getInstance()).getCurrentExp();
             final User user = UserUtil.getCurrentUser();
             for (Article articleItem : dbArticleList) {
                 XYQListData listItem = new XYQListData();
                 listItem.isInLocal = true;
                 listItem.localArticleId = articleItem.get_id();
                 listItem.ID = userid;
-                listItem.Exp = xyqUserLevel;
+                listItem.Exp = currentExp;
                 listItem.Name = user.getName();
                 Long publishedId = articleItem.getPublishedId();
                 listItem.Of_id = publishedId == null ? 0 : publishedId;
