@@ -327,11 +327,11 @@ public class UrgentTrackService implements BaiduMap.OnMapStatusChangeListener {
         int metreOfCurrentMap = getZoomMetres();
         // Example: a 500 m radius at zoom 17 (200 m) gives a scale of 2.5, which is 100 px. A
         // scale of 1 or less stays at 40 px.
-        double zoom = meters/metreOfCurrentMap;
-        logger.e("zoom metreOfCurrentMap " + metreOfCurrentMap + ";scale is " + zoom);
+        double scale = meters/metreOfCurrentMap;
+        logger.e("zoom metreOfCurrentMap " + metreOfCurrentMap + ";scale is " + scale);
 
-        if(zoom > 1){
-            return (int)(40 * zoom);
+        if(scale > 1){
+            return (int)(40 * scale);
         }else{
             return 40;
         }
