@@ -13,7 +13,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 public final class SingletonCrashHandler extends com.prinomex.system.CrashHandler {
 
 	private SingletonCrashHandler(Context context) {
-		context3 = context;
+		appContext = context;
 	}
 
 	/**
@@ -35,10 +35,10 @@ public final class SingletonCrashHandler extends com.prinomex.system.CrashHandle
 	 * Supplies the dependencies that CrashHandler.init expects to be present.
 	 */
 	private void initDependencies() {
-		restErrorHandler = CCXRestErrorHandler_.getInstance_(context3);
-		userMethod = new UserMethod_(context3);
+		restErrorHandler = CCXRestErrorHandler_.getInstance_(appContext);
+		userMethod = new UserMethod_(appContext);
 	}
 
-	private Context context3;
+	private Context appContext;
 	private static SingletonCrashHandler instance;
 }
