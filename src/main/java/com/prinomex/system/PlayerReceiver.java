@@ -61,16 +61,15 @@ public class PlayerReceiver extends BroadcastReceiver {
      */
     private void tryStartPlayback(Context context,final XmPlayerManager player){
         //客户端正在运行时，显示对话框采用最上层的Activity作为当前Context
-        Context dialog_content = context;
+        Context dialogContext = context;
 
         //判断程序是否正在运行
-        boolean is_WindowType = false;
-        Context topActivity = CCXApplication.getInstance().getCurrentContext();
-        // This assumes the current context is always a BaseActivity.
-        if (topActivity != null && !((BaseActivity) topActivity).isActivityIsDestroyed()){
-            dialog_content = topActivity;
+        boolean needsAlertWindow = false;
+        BaseActivity topActivity = CCXApplication.getInstance().getCurrentContext();
+        if (topActivity != null && !topActivity.isActivityIsDestroyed()){
+            dialogContext = topActivity;
         }else{
-            is_WindowType = true;
+            needsAlertWindow = true;
         }
 
         //播放文件已下载
@@ -78,23 +77,23 @@ public class PlayerReceiver extends BroadcastReceiver {
 
         // A fully downloaded track plays without any network check.
         if(isDownLoad){
-            playOrOpenDetail(dialog_content, player);
+            playOrOpenDetail(dialogContext, player);
         } else {
             // 网络是否可用
-            if (!CCXUtil.isNetworkAvailable(dialog_content)) {
-                ToastMaster.makeText(dialog_content, R.string.fm_no_wifi_or_killed, Toast.LENGTH_LONG,1);
+            if (!CCXUtil.isNetworkAvailable(dialogContext)) {
+                ToastMaster.makeText(dialogContext, R.string.fm_no_wifi_or_killed, Toast.LENGTH_LONG,1);
             } else {
                 // 网络允许
-                if (!CCXUtil.isWifi(dialog_content)) {
+                if (!CCXUtil.isWifi(dialogContext)) {
                     // On mobile data, an empty play list goes straight to the detail page because
                     // nothing would stream. Otherwise the user confirms in a dialog before
                     // playback.
                     if (player.getPlayList() == null || player.getPlayList().size() == 0) {
                         //若播放列表为空，则直接播放或跳转至上次播放的详情页
-                        playOrOpenDetail(dialog_content, player);
+                        playOrOpenDetail(dialogContext, player);
                     } else {
-                        final Context listenerContext = dialog_content;
-                        CCXDialog dialog = new CCXDialog(dialog_content, new View.OnClickListener() {
+                        final Context listenerContext = dialogContext;
+                        CCXDialog dialog = new CCXDialog(dialogContext, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 playOrOpenDetail(listenerContext, player);
@@ -102,17 +101,17 @@ public class PlayerReceiver extends BroadcastReceiver {
                         }, R.string.tips_no_wifi_tips, false);
                         // On MIUI and Meizu, a system-alert dialog without a live Activity is not
                         // shown, and playback starts directly.
-                        if (is_WindowType && dialog.getWindow() != null) {
+                        if (needsAlertWindow && dialog.getWindow() != null) {
                             dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                             if (MIUIUtils.isMIUI() || CCXUtil.isMeiZu()) {
-                                playOrOpenDetail(dialog_content, player);
+                                playOrOpenDetail(dialogContext, player);
                                 return;
                             }
                         }
                         dialog.show();
                     }
                 } else {
-                    playOrOpenDetail(dialog_content, player);
+                    playOrOpenDetail(dialogContext, player);
                 }
             }
         }
