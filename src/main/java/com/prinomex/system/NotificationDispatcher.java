@@ -185,7 +185,7 @@ public class NotificationDispatcher {
             } else if (type.equals("N") && !isInCurAct) {
                 Intent intent = new Intent(context, MyQuestionDetailActivity_.class);
                 intent.putExtra("orderId", orderID + "");
-                BaseActivity curActivity = (BaseActivity) CCXApplication.getInstance().getCurrentContext();
+                BaseActivity curActivity = CCXApplication.getInstance().getCurrentContext();
                 if (curActivity != null && !curActivity.isActivityIsDestroyed()) {
                     curActivity.showAppMsg(baiduPushObj.title, intent);
                 }
@@ -237,9 +237,9 @@ public class NotificationDispatcher {
             } else {
                 BaseActivity baseActivity = CCXApplication.getInstance().getCurrentContext();
                 if (baseActivity != null && baseActivity instanceof AQBeforeSaleActivity) {
-                    AQBeforeSaleActivity afDetailActivity = (AQBeforeSaleActivity) baseActivity;
-                    if (!afDetailActivity.isActivityIsDestroyed()
-                            && afDetailActivity.isSameGoods(goodsId)) {
+                    AQBeforeSaleActivity saleActivity = (AQBeforeSaleActivity) baseActivity;
+                    if (!saleActivity.isActivityIsDestroyed()
+                            && saleActivity.isSameGoods(goodsId)) {
                         isSaleAct = true;
                     }
                 }
@@ -276,8 +276,7 @@ public class NotificationDispatcher {
         else if ("W".equals(type)) {
             long sendId = PushMessageProcessor.toLong(baiduPushObj.custom_content.get("IF"));
             BaseActivity baseActivity = CCXApplication.getInstance().getCurrentContext();
-            // This holds whether the current activity is paused, not whether it is active.
-            boolean isActive = (baseActivity != null && baseActivity.isActivityIsPause());
+            boolean isPaused = (baseActivity != null && baseActivity.isActivityIsPause());
             boolean isActMsgList = (baseActivity != null && baseActivity instanceof MsgListActivity);
             boolean isActPrivate = (baseActivity != null && baseActivity instanceof PrivateMsgActivity);
             // MsgList
@@ -313,7 +312,7 @@ public class NotificationDispatcher {
                 Intent intent = new Intent(context, MsgListActivity_.class);
                 // If the current activity is not paused and no other chat is open, the user gets a
                 // vibration and an in-app banner. Otherwise a system notification is posted.
-                if (!isActive && processWay != 1) {
+                if (!isPaused && processWay != 1) {
                     Vibrator vibrator = (Vibrator) CCXApplication.getInstance().getSystemService(Context.VIBRATOR_SERVICE);
                     vibrator.vibrate(500L);
                     showInCurrentActivity(baiduPushObj.title, intent);
@@ -343,34 +342,34 @@ public class NotificationDispatcher {
             }
             Intent intent = null;
             // Notification id; sub types without their own id keep the message's "what".
-            int msgTemp = target;
+            int notifyId = target;
             if ("I".equals(subType)) {
                 intent = new Intent(context, NoticesActivity_.class);
-                msgTemp = 0;
+                notifyId = 0;
             } else if ("A".equals(subType)) {
                 intent = new Intent(context, WeatherActivity_.class);
-                msgTemp = 2;
+                notifyId = 2;
             } else if ("B".equals(subType)) {
                 intent = new Intent(context, TargetNoteActivity_.class);
             } else if ("C".equals(subType)) {
                 intent = new Intent(context, NewsActivity_.class);
                 intent.putExtra("type", 3);
-                msgTemp = 8;
+                notifyId = 8;
             } else if ("D".equals(subType)) {
                 intent = new Intent(context, TargetMapActivity_.class);
-                msgTemp = 4;
+                notifyId = 4;
             } else if ("E".equals(subType)) {
                 intent = new Intent(context, MyMonitorActivity_.class);
-                msgTemp = 5;
+                notifyId = 5;
             } else if ("F".equals(subType)) {
                 intent = new Intent(context, AlarmActivity_.class);
-                msgTemp = 6;
+                notifyId = 6;
             } else if ("G".equals(subType)) {
                 intent = new Intent(context, ToolsOfTargetActivity_.class);
-                msgTemp = 7;
+                notifyId = 7;
             } else if ("H".equals(subType)) {
                 intent = new Intent(context, MainActivity_.class);
-                msgTemp = 10;
+                notifyId = 10;
                 // The value is read as a Double. A missing key makes unboxing throw, and any other
                 // number type makes the cast throw.
                 double dUserId = (Double) baiduPushObj.custom_content.get("ID");
@@ -379,15 +378,15 @@ public class NotificationDispatcher {
             } else if ("J".equals(subType)) {
                 intent = new Intent(context, NewsActivity_.class);
                 intent.putExtra("type", 0);
-                msgTemp = 8;
+                notifyId = 8;
             } else if ("K".equals(subType)) {
                 intent = new Intent(context, NewsActivity_.class);
                 intent.putExtra("type", 1);
-                msgTemp = 8;
+                notifyId = 8;
             } else if ("L".equals(subType)) {
                 intent = new Intent(context, NewsActivity_.class);
                 intent.putExtra("type", 2);
-                msgTemp = 8;
+                notifyId = 8;
             } else if ("O".equals(subType)) {
                 intent = new Intent(context, FMDetailActivity_.class);
                 // The same Double rule applies here. "RN" must also be present, or toString()
@@ -397,13 +396,13 @@ public class NotificationDispatcher {
                 intent.putExtra("radioId", fmId);
                 String fmTitle = baiduPushObj.custom_content.get("RN").toString();
                 intent.putExtra("title", fmTitle);
-                msgTemp = 9;
+                notifyId = 9;
             } else if ("M".equals(subType)) {
                 intent = new Intent(context, XYQListActivity_.class);
-                msgTemp = 26;
+                notifyId = 26;
             } else if ("N".equals(subType)) {
                 intent = new Intent(context, MineActivity_.class);
-                msgTemp = 27;
+                notifyId = 27;
             } else {
                 // Unknown or empty sub types are dropped before the notice flag is written.
                 return;
@@ -414,7 +413,7 @@ public class NotificationDispatcher {
             CCXUtil.savePara(context, user.getID() + "HAVE_A_NEW_NOTICE", "yes");
             EventBus.getDefault().post(CCXEvent.GeneralEvent.EVENT_NOTICE_TAG_CHANGED);
             sendOrNotify(baiduPushObj, intent, context, notificationManager,
-                    msgTemp, processState, toAPP);
+                    notifyId, processState, toAPP);
         }
 
     }
@@ -475,7 +474,7 @@ public class NotificationDispatcher {
      * activity or it has been destroyed.
      */
     private static void showInCurrentActivity(String content, Intent intent) {
-        BaseActivity act = (BaseActivity) CCXApplication.getInstance().getCurrentContext();
+        BaseActivity act = CCXApplication.getInstance().getCurrentContext();
         if (act != null && !act.isActivityIsDestroyed()) {
             act.showAppMsg(content, intent);
         }
@@ -485,13 +484,13 @@ public class NotificationDispatcher {
      * Posts a system notice that opens SystemMsgInfo_ with the title, message and the current
      * time.
      */
-    public static void showSystemNotice(String __title, String __msg) {
+    public static void showSystemNotice(String title, String message) {
         Notification notice = new Notification();
         notice.icon = R.drawable.prinomex;
         Intent intent = new Intent(CCXApplication.getInstance(), SystemMsgInfo_.class);
         Notice systemMsg = new Notice();
-        systemMsg.Description = __msg;
-        systemMsg.Title = __title;
+        systemMsg.Description = message;
+        systemMsg.Title = title;
         systemMsg.Timestamp = CCXUtil.getFormatDate("yyyy-MM-dd HH:mm:ss");
         intent.putExtra("notice", systemMsg);
         // CLEAR_TOP with SINGLE_TOP reuses an existing SystemMsgInfo_ at the top instead of
@@ -500,7 +499,7 @@ public class NotificationDispatcher {
 
         NotificationManager mNotificationManager = (NotificationManager) CCXApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
         // The fixed id 11 means each new system notice replaces the previous one.
-        mNotificationManager.notify(11, buildNotification(__title, __msg, intent));
+        mNotificationManager.notify(11, buildNotification(title, message, intent));
     }
 
     private static Notification buildNotification(String title, String msg, Intent intent) {
