@@ -46,9 +46,9 @@ public class PushUtils {
      */
     public static void setBindFlag(Context context, boolean isBind) {
         String isBinded = isBind ? "ok" : "not";
-        SharedPreferences.Editor preferences = PreferenceManager
+        SharedPreferences.Editor editor = PreferenceManager
                 .getDefaultSharedPreferences(context).edit();
-        preferences.putString("bind_flag", isBinded);
-        preferences.apply();
+        editor.putString("bind_flag", isBinded);
+        editor.apply();
     }
 }
