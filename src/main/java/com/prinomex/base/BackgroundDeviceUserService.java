@@ -23,8 +23,8 @@ public final class BackgroundDeviceUserService extends DeviceUserService {
     /**
      * Returns a new instance on every call. Nothing is shared between callers.
      */
-    public static BackgroundDeviceUserService getInstance(Context context1) {
-        return new BackgroundDeviceUserService(context1);
+    public static BackgroundDeviceUserService getInstance(Context context) {
+        return new BackgroundDeviceUserService(context);
     }
 
     private void initFields() {
