@@ -453,9 +453,9 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onStop() {
-        String sCurPageEndTime = CCXUtil.getFormatDate("yyyy-MM-dd HH:mm:ss");
+        String pageEndTime = CCXUtil.getFormatDate("yyyy-MM-dd HH:mm:ss");
         // Uses the simple class name, so a subclass is logged under its own name.
-        UserLogManager.addLog(getClass().getSimpleName(), pageStartTime, sCurPageEndTime);
+        UserLogManager.addLog(getClass().getSimpleName(), pageStartTime, pageEndTime);
 
         super.onStop();
     }
@@ -470,12 +470,12 @@ public class BaseActivity extends AppCompatActivity {
         TextView textView = (TextView) barView.findViewById(R.id.title);
         textView.setText(title);
 
-        View base_back=barView.findViewById(R.id.back_layout);
+        View backLayout=barView.findViewById(R.id.back_layout);
         // Layouts without back_layout skip this. When isBack is false the area is disabled and the
         // arrow is hidden.
-        if(base_back!=null) {
+        if(backLayout!=null) {
             if (isBack) {
-                base_back.setOnClickListener(new View.OnClickListener() {
+                backLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (canFinishOnBack()) {
@@ -484,8 +484,8 @@ public class BaseActivity extends AppCompatActivity {
                     }
                 });
             } else {
-                base_back.setEnabled(false);
-                base_back.findViewById(R.id.back_image).setVisibility(View.GONE);
+                backLayout.setEnabled(false);
+                backLayout.findViewById(R.id.back_image).setVisibility(View.GONE);
             }
         }
 
@@ -558,8 +558,8 @@ public class BaseActivity extends AppCompatActivity {
 
     protected void setActionBarTitle(String title) {
         View customView = getSupportActionBar().getCustomView();
-        TextView mTitleView = (TextView) customView.findViewById(R.id.title);
-        mTitleView.setText(title);
+        TextView titleView = (TextView) customView.findViewById(R.id.title);
+        titleView.setText(title);
     }
 
     protected void startLoadingAnimation(View view) {
