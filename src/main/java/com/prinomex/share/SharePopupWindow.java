@@ -26,10 +26,10 @@ public class SharePopupWindow extends PopupWindow {
 	 * The content is inflated without a parent. setupShareOptions must run before showing, or the
 	 * items have no click handlers and the window has no size.
 	 */
-	public SharePopupWindow(Activity context) {
-		super(LayoutInflater.from(context).inflate(
+	public SharePopupWindow(Activity activity) {
+		super(LayoutInflater.from(activity).inflate(
 				R.layout.window_share, null, false));
-		this.activity = context;
+		this.activity = activity;
 		contentView = getContentView();
 	}
 
@@ -37,15 +37,14 @@ public class SharePopupWindow extends PopupWindow {
 	 * 设置分享功能项
 	 */
 	public void setupShareOptions() {
-		View shareView = contentView;
 		ShareClickListener listener = new ShareClickListener();
-		shareView.findViewById(R.id.shareQQ).setOnClickListener(listener);
-		shareView.findViewById(R.id.shareQZone).setOnClickListener(listener);
-		shareView.findViewById(R.id.shareWechat).setOnClickListener(listener);
-		shareView.findViewById(R.id.shareWechatMoment).setOnClickListener(
+		contentView.findViewById(R.id.shareQQ).setOnClickListener(listener);
+		contentView.findViewById(R.id.shareQZone).setOnClickListener(listener);
+		contentView.findViewById(R.id.shareWechat).setOnClickListener(listener);
+		contentView.findViewById(R.id.shareWechatMoment).setOnClickListener(
 				listener);
-		shareView.findViewById(R.id.shareXYQ).setOnClickListener(listener);
-		shareView.findViewById(R.id.shareXXZ).setOnClickListener(listener);
+		contentView.findViewById(R.id.shareXYQ).setOnClickListener(listener);
+		contentView.findViewById(R.id.shareXXZ).setOnClickListener(listener);
 
 		this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
