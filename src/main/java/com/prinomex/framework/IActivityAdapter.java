@@ -128,11 +128,11 @@ public class IActivityAdapter extends BaseActivityAdapter {
     }
 
     @Override
-    public View findViewById(int vewId) {
+    public View findViewById(int viewId) {
         if (null == mActivity) {
-            return super.findViewById(vewId);
+            return super.findViewById(viewId);
         } else {
-            return mActivity.findViewById(vewId);
+            return mActivity.findViewById(viewId);
         }
     }
 
