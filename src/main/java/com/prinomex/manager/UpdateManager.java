@@ -213,9 +213,8 @@ public class UpdateManager implements View.OnClickListener {
                 if (!file.exists()) {
                     file.mkdir();
                 }
-                String apkFile = apkPath;
-                File ApkFile = new File(apkFile);
-                fos = new FileOutputStream(ApkFile);
+                File apkFile = new File(apkPath);
+                fos = new FileOutputStream(apkFile);
                 int count = 0;
                 byte buf[] = new byte[1024];
                 // 下载进度通更新
