@@ -76,14 +76,11 @@ public class LiOverlayManager extends MapOverlayGroup {
      * by the full end-icon height. For example, a 40 px wait icon gives 20.
      */
     private int getIconOffset(int type){
-        int y = 0;
         if (type == 0) {
-            y = positionIconHeight;
-            return y / 2;
+            return positionIconHeight / 2;
         }
         if (type == 1) {
-            y = waitIconHeight;
-            return y / 2;
+            return waitIconHeight / 2;
         }
         return endIconHeight;
     }
