@@ -128,8 +128,8 @@ public class FMKeywordManager {
             if (list.contains(history)) {
                 list.remove(history);
             }
-            int theKwListSize = list.size();
-            for (int i = 0; i < theKwListSize; i++) {
+            int size = list.size();
+            for (int i = 0; i < size; i++) {
                 if (i < 4) {
                     history += "\u00a6" + list.get(i);
                 }
@@ -145,10 +145,10 @@ public class FMKeywordManager {
      * insert into it.
      */
     public List<String> getHistoryKeyword() {
-        String kw = CCXUtil.getPara("FM_KEYWORD_HISTORY" + UserUtil.getCurrentUserID(), application);
-        if (!TextUtils.isEmpty(kw)) {
-            String[] ss = kw.split("\u00a6");
-            return new ArrayList<>(Arrays.asList(ss));
+        String stored = CCXUtil.getPara("FM_KEYWORD_HISTORY" + UserUtil.getCurrentUserID(), application);
+        if (!TextUtils.isEmpty(stored)) {
+            String[] keywords = stored.split("\u00a6");
+            return new ArrayList<>(Arrays.asList(keywords));
         } else {
             return null;
         }
