@@ -183,10 +183,10 @@ public class CCXDialog extends Dialog implements android.view.View.OnClickListen
 	 */
 	public void setTitle(String title)
 	{
-		TextView clazz = (TextView) findViewById(R.id.title);
-		if (clazz != null)
+		TextView titleView = (TextView) findViewById(R.id.title);
+		if (titleView != null)
 		{
-			clazz.setText(title);
+			titleView.setText(title);
 		}
 	}
 
