@@ -15,8 +15,8 @@ import java.util.Calendar;
  */
 public class ClickableWebView extends WebView {
 
-    public ClickableWebView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public ClickableWebView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     public ClickableWebView(Context context, AttributeSet attributeSet) {
