@@ -22,8 +22,8 @@ public class CoverView extends View {
         super(context, attributeSet);
     }
 
-    public CoverView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public CoverView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     @Override
