@@ -28,9 +28,8 @@ public class CoverView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
-        CoverView view = this;
         // Requires a ViewGroup parent; the cast throws for any other parent type.
-        ViewGroup parent = (ViewGroup) view.getParent();
+        ViewGroup parent = (ViewGroup) getParent();
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             // The parent is clickable only while a press is in progress and goes back to
             // non-clickable on up or cancel.
@@ -41,9 +40,9 @@ public class CoverView extends View {
             if (touchStarted && motionEvent.getAction() == MotionEvent.ACTION_UP) {
                 // Raw coordinates are screen-based, matching getLocationOnScreen in the check. A
                 // cancel only resets the state and never clicks.
-                boolean clicked = checkDownPointerInView(view, motionEvent.getRawX(), motionEvent.getRawY());
+                boolean clicked = checkDownPointerInView(this, motionEvent.getRawX(), motionEvent.getRawY());
                 if (clicked) {
-                    view.performClick();
+                    performClick();
                     super.onTouchEvent(motionEvent);
                     // On a click the parent receives this event here and once more on the return
                     // below.
@@ -62,11 +61,9 @@ public class CoverView extends View {
      * inside.
      */
     public static boolean checkDownPointerInView(View view, float x, float y) {
-        View v = view;
         int[] location = new int[2];
-        v.getLocationOnScreen(location);
-        boolean clicked = x >= location[0] && x <= location[0] + view.getWidth() &&
+        view.getLocationOnScreen(location);
+        return x >= location[0] && x <= location[0] + view.getWidth() &&
                 y >= location[1] && y <= location[1] + view.getHeight();
-        return clicked;
     }
 }
