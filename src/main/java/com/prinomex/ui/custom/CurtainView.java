@@ -75,8 +75,8 @@ public class CurtainView extends RelativeLayout {
 		});
 	}
 
-	public void startMoveAnim(int startPointY, int mDistance, int duration) {
-        scroller.startScroll(0, startPointY, 0, mDistance, duration);
+	public void startMoveAnim(int startPointY, int distance, int duration) {
+        scroller.startScroll(0, startPointY, 0, distance, duration);
 		invalidate();
 	}
 
