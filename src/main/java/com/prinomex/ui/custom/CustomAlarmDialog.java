@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -97,7 +96,7 @@ public class CustomAlarmDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Inflates with the stored context, which both constructors set.
-        this.setContentView((LinearLayout)LayoutInflater.from(this.context).inflate(R.layout.dialog_alarm, null));
+        this.setContentView(LayoutInflater.from(this.context).inflate(R.layout.dialog_alarm, null));
         initViews();
 
         // The dialog opens in week mode with the weekday list showing.
@@ -106,7 +105,7 @@ public class CustomAlarmDialog extends Dialog implements View.OnClickListener {
 
     private void initViews() {
         weekList = (ListView)findViewById(R.id.weekList);
-        calendarView = (View)findViewById(R.id.calendar);
+        calendarView = findViewById(R.id.calendar);
         repeatTitle = (TextView)findViewById(R.id.repeat);
         bydayTitle = (TextView)findViewById(R.id.byday);
 
