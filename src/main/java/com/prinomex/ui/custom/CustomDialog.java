@@ -89,7 +89,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
     public void setSupportBackKey(final boolean back) {
         setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 int action = event.getAction();
                 if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && action == KeyEvent.ACTION_DOWN) {
                     return back;
