@@ -83,12 +83,12 @@ public class InputPhoneNoDialog extends Dialog implements View.OnClickListener {
         // Only the first "+86" is stripped, and the empty check uses the raw text. For example,
         // "+8613812345678" becomes "13812345678", which starts with 1 and is 11 characters long,
         // so it passes.
-        String replace = text.replaceFirst("\\+86", "");
+        String phoneNumber = text.replaceFirst("\\+86", "");
 
         if (TextUtils.isEmpty(text)) {
             ToastMaster.makeText(editText.getContext(), R.string.register_tips_phone_is_empty, 1, 1);
             return false;
-        } else if (!replace.startsWith("1") || !(replace.length() == 11)) {
+        } else if (!phoneNumber.startsWith("1") || !(phoneNumber.length() == 11)) {
             ToastMaster.makeText(editText.getContext(), R.string.register_tips_phone_not_valid, 1, 1);
             return false;
         }
