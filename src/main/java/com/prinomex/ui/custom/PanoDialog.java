@@ -77,7 +77,7 @@ public class PanoDialog extends Dialog {
         BMapManager bMapManager = new BMapManager(context.getApplicationContext());
         bMapManager.init(new MKGeneralListener() {
             @Override
-            public void onGetPermissionState(int i) {
+            public void onGetPermissionState(int state) {
             }
         });
     }
@@ -106,29 +106,29 @@ public class PanoDialog extends Dialog {
             }
 
             @Override
-            public void onLoadPanoramaEnd(String s) {
-                Log.i("BaiduPanoSDK", "onLoadPanoramaEnd : " + s);
+            public void onLoadPanoramaEnd(String json) {
+                Log.i("BaiduPanoSDK", "onLoadPanoramaEnd : " + json);
                 hideProgress();
             }
 
             @Override
-            public void onLoadPanoramaError(String s) {
-                Log.i("BaiduPanoSDK", "onLoadPanoramaError : " + s);
+            public void onLoadPanoramaError(String error) {
+                Log.i("BaiduPanoSDK", "onLoadPanoramaError : " + error);
                 hideProgress();
             }
 
             @Override
-            public void onDescriptionLoadEnd(String s) {
+            public void onDescriptionLoadEnd(String json) {
 
             }
 
             @Override
-            public void onMessage(String s, int i) {
+            public void onMessage(String msgName, int msgType) {
 
             }
 
             @Override
-            public void onCustomMarkerClick(String s) {
+            public void onCustomMarkerClick(String key) {
 
             }
         });
