@@ -63,11 +63,11 @@ public class ProgressTXWebView extends WebView {
         });
     }
 
-    private void initViews(Context cotext) {
-        this.context = cotext;
+    private void initViews(Context context) {
+        this.context = context;
 
         // Create the default progress bar
-        progressBar = new ProgressBar(cotext, null, android.R.attr.progressBarStyleHorizontal);
+        progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
         progressBar.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 15));
         addView(progressBar);
 
