@@ -248,21 +248,21 @@ public class ProgressTXWebView extends WebView {
         String jsonStr = message.substring(promptPrefix.length());
 
         try {
-            JSONObject obj = new JSONObject(jsonStr);
-            String interfaceName = obj.getString(objKey);
-            String methodName = obj.getString(funcKey);
-            JSONArray argsArr = obj.getJSONArray(argsKey);
+            JSONObject call = new JSONObject(jsonStr);
+            String interfaceName = call.getString(objKey);
+            String methodName = call.getString(funcKey);
+            JSONArray argsArr = call.getJSONArray(argsKey);
             Object[] args = null;
             if (argsArr != null) {
                 int count = argsArr.length();
                 if (count > 0) {
                     args = new Object[count];
                     for (int i = 0; i < count; i++) {
-                        Object obj2 = argsArr.get(i);
-                        if ("null".equals(obj2.toString())) {
-                            obj2 = "";
+                        Object arg = argsArr.get(i);
+                        if ("null".equals(arg.toString())) {
+                            arg = "";
                         }
-                        args[i] = obj2;
+                        args[i] = arg;
                     }
                 }
             }
@@ -312,14 +312,14 @@ public class ProgressTXWebView extends WebView {
                 result.cancel();
                 return false;
             }
-            Object obj2 = method.invoke(jsInterface, args);
-            boolean bool = false;
-            if (obj2 != null && obj2.getClass() != void.class) {
-                bool = true;
+            Object returnValue = method.invoke(jsInterface, args);
+            boolean hasReturnValue = false;
+            if (returnValue != null && returnValue.getClass() != void.class) {
+                hasReturnValue = true;
             }
             String ret = "";
-            if (bool) {
-                ret = obj2.toString();
+            if (hasReturnValue) {
+                ret = returnValue.toString();
             }
             result.confirm(ret);
             invoked = true;
