@@ -37,8 +37,8 @@ public class StarsView extends LinearLayout {
 
 	private void addStars(int level) {
 		// Density is truncated to an int, so 1.5 gives 25px stars.
-		int m = (int) getContext().getResources().getDisplayMetrics().density;
-		starSize = 25 * m;
+		int density = (int) getContext().getResources().getDisplayMetrics().density;
+		starSize = 25 * density;
 		for (int i = 1; i < 6; i++) {
 			int current = i * 2;
 			// Star i covers levels 2i-1 and 2i. For level 7 this gives three full stars, one half
