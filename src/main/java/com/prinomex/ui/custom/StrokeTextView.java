@@ -36,8 +36,8 @@ public class StrokeTextView extends TextView {
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.StrokeTextView);
 		// Index 0 is the text color and index 1 is the stroke color. The default 0xFFFFFF has zero
 		// alpha, so it is transparent.
-		textColor = a.getColor(0, 0xFFFFFF);
-		strokeColor = a.getColor(1, 0xFFFFFF);
+		textColor = a.getColor(R.styleable.StrokeTextView_textColor, 0xFFFFFF);
+		strokeColor = a.getColor(R.styleable.StrokeTextView_strokeColor, 0xFFFFFF);
 		a.recycle();
 	}
 
