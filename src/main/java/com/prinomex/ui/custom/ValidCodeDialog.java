@@ -30,10 +30,10 @@ public class ValidCodeDialog extends Dialog implements View.OnClickListener{
     /**
      * The third argument serves as the resend and SMS-recognition callback.
      */
-    public ValidCodeDialog(Context context, View.OnClickListener confirmListener, SMSResendInterface countDownLeftTime) {
+    public ValidCodeDialog(Context context, View.OnClickListener confirmListener, SMSResendInterface resendCallback) {
         super(context, R.style.dialog);
         this.confirmListener = confirmListener;
-        this.resendCallback = countDownLeftTime;
+        this.resendCallback = resendCallback;
     }
 
     /**
