@@ -86,7 +86,7 @@ public class ValidCodeDialog extends Dialog implements View.OnClickListener{
     public void setSupportBackKey(final boolean supportBack){
         setOnKeyListener(new OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
                 return keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK && !supportBack;
             }
         });
