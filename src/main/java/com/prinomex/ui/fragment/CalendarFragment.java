@@ -79,16 +79,16 @@ public class CalendarFragment extends BaseFragment {
 				DisplayMetrics dm= getResources().getDisplayMetrics();
 				int screenWidth = dm.widthPixels;
 				int padding = (int) (30*dm.density);
-				RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) nextButton.getLayoutParams();
+				RelativeLayout.LayoutParams nextParams = (RelativeLayout.LayoutParams) nextButton.getLayoutParams();
 				int width = (screenWidth - padding*2)/14;
 				width = padding+width;
 				//对齐周日
-				lp.leftMargin= width-(int) (17 * dm.density);
-				lp.rightMargin = lp.leftMargin;
+				nextParams.leftMargin= width-(int) (17 * dm.density);
+				nextParams.rightMargin = nextParams.leftMargin;
 				
-				RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams) previousButton.getLayoutParams();
-				lp1.leftMargin= width-(int) (17 * dm.density);
-				lp1.rightMargin = lp1.leftMargin;
+				RelativeLayout.LayoutParams previousParams = (RelativeLayout.LayoutParams) previousButton.getLayoutParams();
+				previousParams.leftMargin= width-(int) (17 * dm.density);
+				previousParams.rightMargin = previousParams.leftMargin;
 				
 				// The layout params are edited in place, so the parent must lay out again for the
 				// new margins to show.
