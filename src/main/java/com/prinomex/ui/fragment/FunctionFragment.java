@@ -91,11 +91,11 @@ public class FunctionFragment extends BaseFragment {
 	private boolean isUrgentActive() {
 		// "currentUrgentTarget" holds the tracked target's ID as a Long; null, an empty string or
 		// 0 all mean tracking is not active.
-		Object temp = CCXApplication.getInstance().getValue("currentUrgentTarget");
-		if (temp != null && TextUtils.isEmpty((temp.toString())))
-			temp = null;
+		Object storedTarget = CCXApplication.getInstance().getValue("currentUrgentTarget");
+		if (storedTarget != null && TextUtils.isEmpty((storedTarget.toString())))
+			storedTarget = null;
 		
-		long currentUrgentTarget = temp == null ? 0 : ((Long) temp)
+		long currentUrgentTarget = storedTarget == null ? 0 : ((Long) storedTarget)
 				.longValue();
 		return currentUrgentTarget == 0 ? false : true;
 	}
@@ -132,11 +132,11 @@ public class FunctionFragment extends BaseFragment {
 		//重置重试的次数
 		retryCount = -1;
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-		Object temp = app.getValue("currentUrgentTarget");
-		if (temp != null && TextUtils.isEmpty((temp.toString())))
-			temp = null;
+		Object storedTarget = app.getValue("currentUrgentTarget");
+		if (storedTarget != null && TextUtils.isEmpty((storedTarget.toString())))
+			storedTarget = null;
 
-		final long currentUrgentTarget = temp == null ? 0 : ((Long) temp)
+		final long currentUrgentTarget = storedTarget == null ? 0 : ((Long) storedTarget)
 				.longValue();
 
 		// The same button toggles: confirming closes tracking if this target is already the
