@@ -204,14 +204,14 @@ public class FunctionFragment extends BaseFragment {
 		if(isFirst){
 			body.put("Name", UserUtil.getCurrentUser().getName());
 		}
-		Response<Map<String, Integer>> re = null;
+		Response<Map<String, Integer>> response = null;
 		if(isFirst){
-			re = userMethod.startTrack(body);
+			response = userMethod.startTrack(body);
 		}else {
-			re = userMethod.continueTrack(body);
+			response = userMethod.continueTrack(body);
 		}
 		// Runs on the UI thread; a null response means the request failed outright.
-		handleTrackResponse(re, isFirst);
+		handleTrackResponse(response, isFirst);
 	}
 	
 	/**
@@ -228,12 +228,12 @@ public class FunctionFragment extends BaseFragment {
 	}
 	
 	@UiThread
-	void handleTrackResponse(Response<Map<String, Integer>> re, boolean isFirst) {
+	void handleTrackResponse(Response<Map<String, Integer>> response, boolean isFirst) {
 		// The result is dropped if the activity is no longer running.
 		if(!CCXUtil.activityIsRunning(getActivity()))return;
 		activity.loadingDialog.cancel();
 		logger.d("紧急追踪请求发送结束，下面是发送结果");
-		if (re == null) {
+		if (response == null) {
 			logger.d("re = null,发送失败");
 			//如果是第一次请求失败，则弹出提示框
 			if(isFirst){
@@ -248,7 +248,7 @@ public class FunctionFragment extends BaseFragment {
 
 		// Code 0 is success. A first success shows the waiting dialog and stores the tracked ID;
 		// every success schedules the timer for this target.
-		if (re.Code == 0) {
+		if (response.Code == 0) {
 			logger.d("发送成功，等待replay");
 			//如果第一次请求成功，则弹出请求对话框
 			if(isFirst){
@@ -263,7 +263,7 @@ public class FunctionFragment extends BaseFragment {
 			//如果是第一次就弹出吐司，否则弹出dialog提示
 			if(isFirst){
 				setUrgentSelected(false);
-				ExceptionUtil.handleExceptionCode(re);
+				ExceptionUtil.handleExceptionCode(response);
 			}else{
 				showRetryDialog(false);
 			}
