@@ -288,7 +288,7 @@ public class FunctionFragment extends BaseFragment {
 		
 		int messageId = isRequestTimeout ? R.string.tips_urgent_request_fail_timeout
 				: R.string.tips_urgent_request_fail;
-		int negativeString = isRequestTimeout ? R.string.tips_urgent_close
+		int negativeTextId = isRequestTimeout ? R.string.tips_urgent_close
 				: R.string.cancel;
 
 		retryDialog = new AlertDialog.Builder(activity);
@@ -337,7 +337,7 @@ public class FunctionFragment extends BaseFragment {
 
 				});
 		
-		retryDialog.setNegativeButton(negativeString
+		retryDialog.setNegativeButton(negativeTextId
 				, new DialogInterface.OnClickListener() {
 
 					@Override
