@@ -158,15 +158,15 @@ public class RefereeFragment extends BaseFragment {
 
 
     private boolean validateInput(){
-        boolean isParamEmpty = CCXUtil.validateEditTextIsEmpty(phoneInput, R.string.recommend_input_not_empty, UserUtil.isTarget());
+        boolean hasInput = CCXUtil.validateEditTextIsEmpty(phoneInput, R.string.recommend_input_not_empty, UserUtil.isTarget());
         String input = phoneInput.getText().toString().trim();
         User user = UserUtil.getCurrentUser();
-        if (isParamEmpty && (TextUtils.equals(input,user.getName()) || TextUtils.equals(input,user.getPhone_no()))){
+        if (hasInput && (TextUtils.equals(input,user.getName()) || TextUtils.equals(input,user.getPhone_no()))){
             ToastMaster.makeText(activity, R.string.recommend_search_self_tips, Toast.LENGTH_LONG,1);
             return false;
         }
 
-        return isParamEmpty;
+        return hasInput;
     }
 
     @Background
