@@ -92,7 +92,7 @@ public class TrackMapFragment extends BaseManager {
 	private CustomProgressBar progressBar;
 
 	/**
-	 * Call order matters: selectedDate, progressBar and baiduMap must all be set before load2(),
+	 * Call order matters: selectedDate, progressBar and baiduMap must all be set before loadMap(),
 	 * because it reads them at once.
 	 */
 	public void init(MapView mapView, CustomProgressBar progressBar) {
@@ -108,7 +108,7 @@ public class TrackMapFragment extends BaseManager {
 
 		// Registration happens above this call, so events posted while the first load runs are not
 		// missed.
-		load2();
+		loadMap();
 	}
 
 	/**
@@ -116,7 +116,7 @@ public class TrackMapFragment extends BaseManager {
 	 * getLastLocation(). overlayManager is created before loadAllLocations() so the result can be
 	 * drawn into it.
 	 */
-	public void load2() {
+	public void loadMap() {
 		initSensor();
 		startLocationProvider();
 		updateLocationDirection(0);
