@@ -488,7 +488,7 @@ public class TrackMapFragment extends BaseManager {
 		CCXApplication.getInstance().getDaoSession().getLocationDao().insertInTx(list);
 	}
 
-	void addMarker(Location loc, LiOverlayManager mBaiduMap, int size,
+	void addMarker(Location loc, LiOverlayManager overlays, int size,
 			double corner) {
 		LatLng latlng = new LatLng(loc.getLatitude(), loc.getLongitude());
 		boolean wait = false;
@@ -498,7 +498,7 @@ public class TrackMapFragment extends BaseManager {
 		int bottom = 0;
 		// The marker's position in the track is the number of markers already added. The first one
 		// gets the start icon and the one at size - 1 gets the end icon.
-		int index = mBaiduMap.size();
+		int index = overlays.size();
 		String title = loc.getTo();
 		float anchor = 0.5f;
 		// Keeps the text before the last colon, so "08:30:15" becomes "08:30".
@@ -564,7 +564,7 @@ public class TrackMapFragment extends BaseManager {
 		MarkerOptions options = new MarkerOptions().position(latlng)
 				.icon(bitmapDescriptor).zIndex(bottom).period(5).anchor(0.5f, anchor)
 				.title(title).extraInfo(b);
-		mBaiduMap.addData(options);
+		overlays.addData(options);
 
 	}
 
