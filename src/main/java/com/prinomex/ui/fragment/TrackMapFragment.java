@@ -495,7 +495,7 @@ public class TrackMapFragment extends BaseManager {
 		Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(),
 				R.drawable.position);
 		int type = 0;
-		int bottom = 0;
+		int zIndex = 0;
 		// The marker's position in the track is the number of markers already added. The first one
 		// gets the start icon and the one at size - 1 gets the end icon.
 		int index = overlays.size();
@@ -522,15 +522,14 @@ public class TrackMapFragment extends BaseManager {
 					R.drawable.icon_track_navi_start);
 			anchor = 1.f;// 设置上中部显示
 			type = 2;
-			// A bottom value of 1 is used as the zIndex, lifting start, end and face markers above
-			// the plain points.
-			bottom = 1;
+			// A zIndex of 1 lifts start, end and face markers above the plain points.
+			zIndex = 1;
 		} else if (index == size - 1) {
 			bitmap = BitmapFactory.decodeResource(context.getResources(),
 					R.drawable.icon_track_navi_end);
 			anchor = 1.0f;
 			type = 2;
-			bottom = 1;
+			zIndex = 1;
 		} else if (corner != 0) {
 			bitmap = CCXUtil.rotaingImageView(corner, bitmap);
 		}
@@ -540,7 +539,7 @@ public class TrackMapFragment extends BaseManager {
 		if (size == 1 && !showAllTargets) {
 			anchor = 1.0f;
 			type = 2;
-			bottom = 1;
+			zIndex = 1;
 			bitmap = BitmapFactory.decodeResource(context.getResources(),
 					UserUtil.faceResources[Integer.valueOf(target.getIcon())
 							% 12]);
@@ -562,7 +561,7 @@ public class TrackMapFragment extends BaseManager {
 		Bundle b = new Bundle();
 		b.putInt("Type", type);
 		MarkerOptions options = new MarkerOptions().position(latlng)
-				.icon(bitmapDescriptor).zIndex(bottom).period(5).anchor(0.5f, anchor)
+				.icon(bitmapDescriptor).zIndex(zIndex).period(5).anchor(0.5f, anchor)
 				.title(title).extraInfo(b);
 		overlays.addData(options);
 
