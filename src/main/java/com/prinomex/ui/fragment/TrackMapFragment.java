@@ -600,11 +600,11 @@ public class TrackMapFragment extends BaseManager {
 	private void updateLocationDirection(float direction) {
 		BDLocation local = locationProvider.getLastLocation();
 		MyLocationData md = baiduMap.getLocationData();
-		float wifidir = md == null ? 0 : md.direction;
+		float previousDirection = md == null ? 0 : md.direction;
 		// The larger of the sensor heading and the location's own direction is used. When both are
 		// 0, the previous map direction is kept, so 0, 0 and a previous 45 give 45.
 		direction = Math.max(direction, local.getDerect());
-		direction = (direction == 0) ? wifidir : direction;
+		direction = (direction == 0) ? previousDirection : direction;
 		md = new MyLocationData.Builder().latitude(local.getLatitude())
 				.longitude(local.getLongitude()).direction(direction)
 				.accuracy(local.getRadius()).build();
