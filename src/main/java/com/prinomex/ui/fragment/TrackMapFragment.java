@@ -477,13 +477,13 @@ public class TrackMapFragment extends BaseManager {
 					.replaceAll("-", "").trim()));
 			loc.setID(target.getID());
 		}
-		int fiveAgos = Integer.valueOf(CCXUtil.getDateByDistanceBaseOnToday(
+		int fiveDaysAgo = Integer.valueOf(CCXUtil.getDateByDistanceBaseOnToday(
 				"yyyyMMdd", -5));
 		QueryBuilder<Location> qb = CCXApplication.getInstance().getDaoSession().getLocationDao()
 				.queryBuilder();
 		qb.where(qb.and(LocationDao.Properties.ID.eq(target.getID()),
 				LocationDao.Properties.IsCookie.eq(true),
-				LocationDao.Properties.IntDate.lt(fiveAgos))).buildDelete()
+				LocationDao.Properties.IntDate.lt(fiveDaysAgo))).buildDelete()
 				.executeDeleteWithoutDetachingEntities();
 		CCXApplication.getInstance().getDaoSession().getLocationDao().insertInTx(list);
 	}
