@@ -448,9 +448,9 @@ public class TrackMapFragment extends BaseManager {
 			// zoomToSpan on a single marker has no span, so a fixed zoom of 15 is applied instead.
 			if (overlayManager.getOverlayOptions() != null
 					&& overlayManager.getOverlayOptions().size() == 1) {
-				MapStatusUpdate u = MapStatusUpdateFactory
+				MapStatusUpdate zoomUpdate = MapStatusUpdateFactory
 						.zoomTo(15.0f);
-				baiduMap.animateMapStatus(u);
+				baiduMap.animateMapStatus(zoomUpdate);
 			}
 
 		}
