@@ -224,9 +224,9 @@ public class TrackMapFragment extends BaseManager {
 			loadAllLocations();
 			break;
 		case EVENT_CHANGE_TO_MY_LOCATION:
-			BDLocation local = locationProvider.getLastLocation();
-			LatLng latlng = new LatLng(local.getLatitude(),
-					local.getLongitude());
+			BDLocation lastLocation = locationProvider.getLastLocation();
+			LatLng latlng = new LatLng(lastLocation.getLatitude(),
+					lastLocation.getLongitude());
 
 			// Before the first fix the map jumps to zoom 20. After that the user's current zoom
 			// level is kept.
@@ -598,16 +598,16 @@ public class TrackMapFragment extends BaseManager {
 	}
 
 	private void updateLocationDirection(float direction) {
-		BDLocation local = locationProvider.getLastLocation();
+		BDLocation lastLocation = locationProvider.getLastLocation();
 		MyLocationData md = baiduMap.getLocationData();
 		float previousDirection = md == null ? 0 : md.direction;
 		// The larger of the sensor heading and the location's own direction is used. When both are
 		// 0, the previous map direction is kept, so 0, 0 and a previous 45 give 45.
-		direction = Math.max(direction, local.getDerect());
+		direction = Math.max(direction, lastLocation.getDerect());
 		direction = (direction == 0) ? previousDirection : direction;
-		md = new MyLocationData.Builder().latitude(local.getLatitude())
-				.longitude(local.getLongitude()).direction(direction)
-				.accuracy(local.getRadius()).build();
+		md = new MyLocationData.Builder().latitude(lastLocation.getLatitude())
+				.longitude(lastLocation.getLongitude()).direction(direction)
+				.accuracy(lastLocation.getRadius()).build();
 		baiduMap.setMyLocationData(md);
 
 	}
