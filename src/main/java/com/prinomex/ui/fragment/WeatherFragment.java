@@ -128,24 +128,24 @@ public class WeatherFragment extends BaseFragment {
      */
     private String getAirQualityText(int aqi) {
 
-        String textBuilder;
+        String text;
         if (aqi < 0) {
-            textBuilder = "空气未知";
+            text = "空气未知";
         } else if (aqi < 50) {
-            textBuilder = "空气 " + aqi + " 优" ;
+            text = "空气 " + aqi + " 优" ;
         } else if (aqi < 100) {
-            textBuilder = "空气 " + aqi + " 良" ;
+            text = "空气 " + aqi + " 良" ;
         } else if (aqi < 150) {
-            textBuilder = "空气 " + aqi + " 轻度污染" ;
+            text = "空气 " + aqi + " 轻度污染" ;
         } else if (aqi < 200) {
-            textBuilder = "空气 " + aqi + " 中度污染" ;
+            text = "空气 " + aqi + " 中度污染" ;
         } else if (aqi < 300) {
-            textBuilder = "空气 " + aqi + " 重度污染" ;
+            text = "空气 " + aqi + " 重度污染" ;
         } else {
             // aqi >= 300
-            textBuilder = "空气 " + aqi + " 严重污染";
+            text = "空气 " + aqi + " 严重污染";
         }
-        return textBuilder;
+        return text;
     }
     
     /**
