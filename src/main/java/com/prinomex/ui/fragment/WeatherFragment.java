@@ -196,9 +196,9 @@ public class WeatherFragment extends BaseFragment {
         int weatherIconResByWeather = Weather.getIconResByWeather(weather.weather,weather.pm25);
         weatherIcon.setImageResource(weatherIconResByWeather);
         //设置背景
-        int bgRes = !TextUtils.isEmpty(weather.pm25)
+        int pm25Value = !TextUtils.isEmpty(weather.pm25)
                 ? Integer.valueOf(weather.pm25) : 0;
-        int bgResByWeather = Weather.getBgResByWeather(weather.weather, bgRes);
+        int bgResByWeather = Weather.getBgResByWeather(weather.weather, pm25Value);
         scrollView.setBackgroundResource(bgResByWeather);
         //未来天气
 		if(weather.weekWeather!=null&&weather.weekWeather.size()>2){
