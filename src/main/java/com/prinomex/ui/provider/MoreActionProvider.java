@@ -176,9 +176,9 @@ public class MoreActionProvider {
 			break;
 
 		case 4:// 系统设置
-			Intent intent2 = new Intent();
-			intent2.setClass(context, SettingActivity_.class);
-			context.startActivity(intent2);
+			Intent settingIntent = new Intent();
+			settingIntent.setClass(context, SettingActivity_.class);
+			context.startActivity(settingIntent);
 			break;
 			
 		case 5:// 使用帮助
