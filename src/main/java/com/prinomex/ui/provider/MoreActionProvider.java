@@ -54,12 +54,12 @@ public class MoreActionProvider {
 	 * 判断当前是否有紧急状态
 	 */
 	private boolean hasUrgentTarget(){
-		Object object = CCXApplication.getInstance().getValue("currentUrgentTarget");
-		if(object != null && TextUtils.isEmpty(object.toString())){
+		Object urgentTarget = CCXApplication.getInstance().getValue("currentUrgentTarget");
+		if(urgentTarget != null && TextUtils.isEmpty(urgentTarget.toString())){
 			return false;
 		}
 		
-		long targetId = object == null ? 0 : (Long) object;
+		long targetId = urgentTarget == null ? 0 : (Long) urgentTarget;
 		if(targetId != 0){
 			return true;
 		}

@@ -47,12 +47,12 @@ public class TargetActionProvider implements AdapterView.OnItemClickListener {
 	private boolean hasUrgentTarget(){
 		// An empty string, null or 0L under "currentUrgentTarget" means no urgent target. Any
 		// other value must be a Long.
-		Object object = CCXApplication.getInstance().getValue("currentUrgentTarget");
-		if(object != null && TextUtils.isEmpty(object.toString())){
+		Object urgentTarget = CCXApplication.getInstance().getValue("currentUrgentTarget");
+		if(urgentTarget != null && TextUtils.isEmpty(urgentTarget.toString())){
 			return false;
 		}
 		
-		long targetId = object == null ? 0 : (Long) object;
+		long targetId = urgentTarget == null ? 0 : (Long) urgentTarget;
 		if(targetId != 0){
 			return true;
 		}
