@@ -332,9 +332,9 @@ public class AsyncImageLoader {
 		}	
 	}
 	
-	public static Bitmap getFitSampleBitmap(String string,
+	public static Bitmap getFitSampleBitmap(String path,
 			BitmapFactory.Options options) throws IOException {
-		FileInputStream fs = new FileInputStream(string);
+		FileInputStream fs = new FileInputStream(path);
 		// Returns null when the file cannot be decoded.
 		Bitmap bitmap = BitmapFactory.decodeFileDescriptor(fs.getFD(), null, options);
 		fs.close();
