@@ -117,8 +117,7 @@ public class AutoGridView extends LinearLayout {
     private float measureTextWidth(final String text) {
         TextPaint paint = textTemplate.getPaint();
         // Adds 20 px of padding per cell, e.g. text measuring 80 px counts as 100.
-        float width = paint.measureText(text) + 20;
-        return width;
+        return paint.measureText(text) + 20;
     }
 
     /**
