@@ -57,8 +57,8 @@ public class BlurNetworkImageView extends ImageView {
 
     public void blur(int resid) {
         Bitmap bmp = loadResourceBitmap(context, resid);
-        Bitmap bmp2 = FastBlurUtil.blur(blurRadius, bmp, false);
-        setImageBitmap(bmp2);
+        Bitmap blurred = FastBlurUtil.blur(blurRadius, bmp, false);
+        setImageBitmap(blurred);
     }
 
     public void loadImage(String imgUrl) {
@@ -101,8 +101,8 @@ public class BlurNetworkImageView extends ImageView {
                         // A failed load shows the blurred failure image, not the resid.
                         if (imageDrawable == null) {
                             Bitmap bmp = loadResourceBitmap(context, R.drawable.msg_image_load_fail);
-                            Bitmap bmp2 = FastBlurUtil.blur(blurRadius, bmp, false);
-                            setImageBitmap(bmp2);
+                            Bitmap blurred = FastBlurUtil.blur(blurRadius, bmp, false);
+                            setImageBitmap(blurred);
                         } else {
                             setDefaultImageWhenLoading(imageDrawable, resid, imageUrl);
                         }
@@ -123,12 +123,12 @@ public class BlurNetworkImageView extends ImageView {
             // Only BitmapDrawable is accepted; other drawable types throw ClassCastException.
             BitmapDrawable dd = (BitmapDrawable) imageDrawable;
             Bitmap bitmap = dd.getBitmap();
-            Bitmap bmp2 = FastBlurUtil.blur(blurRadius, bitmap, false);
-            setImageBitmap(bmp2);
+            Bitmap blurred = FastBlurUtil.blur(blurRadius, bitmap, false);
+            setImageBitmap(blurred);
         } else if (resid != -1) {
             Bitmap bmp = loadResourceBitmap(context, resid);
-            Bitmap bmp2 = FastBlurUtil.blur(blurRadius, bmp, false);
-            setImageBitmap(bmp2);
+            Bitmap blurred = FastBlurUtil.blur(blurRadius, bmp, false);
+            setImageBitmap(blurred);
 
         }
     }
