@@ -121,8 +121,8 @@ public class BlurNetworkImageView extends ImageView {
     public void setDefaultImageWhenLoading(Drawable imageDrawable, int resid, String imageUrl) {
         if (imageDrawable != null) {
             // Only BitmapDrawable is accepted; other drawable types throw ClassCastException.
-            BitmapDrawable dd = (BitmapDrawable) imageDrawable;
-            Bitmap bitmap = dd.getBitmap();
+            BitmapDrawable bitmapDrawable = (BitmapDrawable) imageDrawable;
+            Bitmap bitmap = bitmapDrawable.getBitmap();
             Bitmap blurred = FastBlurUtil.blur(blurRadius, bitmap, false);
             setImageBitmap(blurred);
         } else if (resid != -1) {
