@@ -28,13 +28,13 @@ public class CustomCycleProgressDialog extends Dialog {
 	
 	/**
 	 * The bar is looked up after super.show() because the content view is set in onCreate, which
-	 * runs on the first show. Progress restarts at 0 with max set to ToatalSize.
+	 * runs on the first show. Progress restarts at 0 with max set to totalSize.
 	 */
-	public void show(String title, int ToatalSize) {
+	public void show(String title, int totalSize) {
 		super.show();
 		RoundProgressBar roundProgressBar = (RoundProgressBar) findViewById(R.id.roundProgressBar);
 		roundProgressBar.setProgress(0);
-		roundProgressBar.setMax(ToatalSize);
+		roundProgressBar.setMax(totalSize);
 		roundProgressBar.setText(title);
 		roundProgressBar.show(true);
 	}
