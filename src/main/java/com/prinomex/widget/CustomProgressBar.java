@@ -57,11 +57,10 @@ public class CustomProgressBar extends Dialog {
 		
 		// Tapping outside cancels the dialog.
 		this.setCanceledOnTouchOutside(true);
-		ImageView imageview = null;
-		imageview = (ImageView) findViewById(R.id.custom_imageview_progress_bar);
-		Animation cAnimation = imageview.getAnimation();
+		ImageView imageview = (ImageView) findViewById(R.id.custom_imageview_progress_bar);
+		Animation currentAnimation = imageview.getAnimation();
 		// Starts the rotation only when none has started, so repeated shows do not restart it.
-		if (cAnimation == null || (cAnimation != null && !cAnimation.hasStarted())) {
+		if (currentAnimation == null || (currentAnimation != null && !currentAnimation.hasStarted())) {
 			Animation roundAnimation = AnimationUtils.loadAnimation(context,
 					R.anim.round_loading);
 			imageview.setAnimation(roundAnimation);
