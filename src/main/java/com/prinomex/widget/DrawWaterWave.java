@@ -257,7 +257,7 @@ public class DrawWaterWave extends View {
         }
     }
 
-    public void startByPara(float sourceRadius, float distance, float speed, float Min, float Max,
+    public void startByPara(float sourceRadius, float distance, float speed, float minWidth, float maxWidth,
                             int waveColor){
         synchronized (lock) {
             // Zero makes the next onDraw draw at once instead of waiting out the 25 ms throttle.
@@ -270,8 +270,8 @@ public class DrawWaterWave extends View {
                 distance += sourceRadius;
             this.waveWidth = distance;
             this.waveSpeed = speed;
-            this.minWidth = Min;
-            this.maxWidth = Max;
+            this.minWidth = minWidth;
+            this.maxWidth = maxWidth;
             this.setWaveColor(waveColor);
             resetWave();
         }
@@ -280,11 +280,11 @@ public class DrawWaterWave extends View {
     /**
      * Unlike startByPara, leaves sourceRadius alone and does not adjust distance.
      */
-    public void setWaveInfo(float distance, float speed, float Min, float Max, int color){
+    public void setWaveInfo(float distance, float speed, float minWidth, float maxWidth, int color){
         this.waveWidth = distance;
         this.waveSpeed = speed;
-        this.minWidth = Min;
-        this.maxWidth = Max;
+        this.minWidth = minWidth;
+        this.maxWidth = maxWidth;
         this.setWaveColor(color);
         resetWave();
     }
