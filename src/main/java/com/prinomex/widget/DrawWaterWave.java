@@ -167,8 +167,8 @@ public class DrawWaterWave extends View {
     private void updateWaves() {
         // Index 0 holds the newest, innermost wave; a new one is inserted there once it has grown
         // to waveWidth.
-        Wave outermost = waves.isEmpty() ? null : waves.get(0);
-        if (outermost == null || outermost.radius >= waveWidth) {
+        Wave newest = waves.isEmpty() ? null : waves.get(0);
+        if (newest == null || newest.radius >= waveWidth) {
             Wave wave = null;
             if (spareWave != null) {
                 wave = spareWave;
