@@ -117,11 +117,11 @@ public class DrawWaterWave extends View {
         /**
          * maxRadius is the value must be recalculated each time the layout changes
          */
-        float mr = fillAllView ? (float) Math.sqrt(centerX * centerX + centerY
+        float newMaxRadius = fillAllView ? (float) Math.sqrt(centerX * centerX + centerY
                 * centerY) : Math.min(centerX, centerY);
         // Waves are cleared only when the radius actually changes.
-        if (maxRadius != mr) {
-            maxRadius = mr;
+        if (maxRadius != newMaxRadius) {
+            maxRadius = newMaxRadius;
             resetWave();
         }
     }
