@@ -21,24 +21,24 @@ public class DynamicCalculationTextView extends TextView {
 	}
 
 	//缩放字号算法
-	private void fitTextToWidth(String text, int textWidth){
+	private void fitTextToWidth(String text, int viewWidth){
 		
 		// A width of 0, as before layout, skips fitting.
-		if(textWidth > 0){
+		if(viewWidth > 0){
 			paint = new Paint();
 			paint.set(getPaint());
-			int availableWidth = textWidth - getPaddingLeft() - getPaddingRight();
+			int availableWidth = viewWidth - getPaddingLeft() - getPaddingRight();
 			Rect bounds = new Rect();
 			paint.getTextBounds(text, 0, text.length(), bounds);
-			int tw = bounds.width();
+			int textWidth = bounds.width();
 			fittedTextSize = getTextSize();
 			// Stops before the size would drop to 0 or below: Paint ignores a negative size, so
 			// the width would stop shrinking and the loop would never end.
-			while(tw > availableWidth && fittedTextSize > 10){
+			while(textWidth > availableWidth && fittedTextSize > 10){
 				// Shrinks 10 px per step, e.g. 48 → 38 → 28.
 				fittedTextSize -= 10;
 				paint.setTextSize(fittedTextSize);
-				tw = (int) paint.measureText(text);
+				textWidth = (int) paint.measureText(text);
 			}
 			// COMPLEX_UNIT_PX because getTextSize returns pixels; plain setTextSize would read the
 			// value as sp.
