@@ -286,20 +286,20 @@ public class UserSelectedGrid extends GridView {
 
             moveAnimation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
-                public void onAnimationStart(Animation arg0) {
+                public void onAnimationStart(Animation animation) {
                     // Blocks further OnMove calls until the tagged animation has finished.
                     isAnimating = true;
                 }
 
                 @Override
-                public void onAnimationRepeat(Animation arg0) {
+                public void onAnimationRepeat(Animation animation) {
                 }
 
                 @Override
-                public void onAnimationEnd(Animation arg0) {
+                public void onAnimationEnd(Animation animation) {
                     // After the adapter moves the channel, both positions become the target, so
                     // the next move starts from the new slot.
-                    if (arg0.toString().equalsIgnoreCase(lastAnimationTag)) {
+                    if (animation.toString().equalsIgnoreCase(lastAnimationTag)) {
                         ((NewsChannelAdapter2) getAdapter()).moveChannel(startPosition, targetPosition);
                         startPosition = targetPosition;
                         selectedPosition = targetPosition;
