@@ -188,10 +188,9 @@ public class UserSelectedGrid extends GridView {
         TranslateAnimation translateAnimation = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF, 0,
                 TranslateAnimation.RELATIVE_TO_SELF, endX, TranslateAnimation.RELATIVE_TO_SELF, 0,
                 TranslateAnimation.RELATIVE_TO_SELF, endY);
-        Animation transAnimation = translateAnimation;
-        transAnimation.setFillAfter(true);
-        transAnimation.setDuration(300);
-        return transAnimation;
+        translateAnimation.setFillAfter(true);
+        translateAnimation.setDuration(300);
+        return translateAnimation;
     }
 
     /**
