@@ -90,7 +90,7 @@ public class UserSelectedGrid extends GridView {
             lastY = (int) ev.getY();
             // The long-click listener is rebuilt on every press so that it reads the coordinates
             // of this gesture's down event.
-            setOnItemClickListener(ev);
+            setOnItemLongClickListener(ev);
         }
         return super.onInterceptTouchEvent(ev);
     }
@@ -127,7 +127,7 @@ public class UserSelectedGrid extends GridView {
         return super.onTouchEvent(ev);
     }
 
-    public void setOnItemClickListener(final MotionEvent ev) {
+    public void setOnItemLongClickListener(final MotionEvent ev) {
         final int x = (int) ev.getX();
         final int y = (int) ev.getY();
         final float rawX = ev.getRawX();
