@@ -144,7 +144,7 @@ public class ZoomControlsView extends LinearLayout implements View.OnClickListen
         }
 
         @Override
-        public void onMapStatusChangeStart(MapStatus mapStatus, int i) {
+        public void onMapStatusChangeStart(MapStatus mapStatus, int reason) {
         }
 
         @Override
