@@ -86,10 +86,10 @@ public class InputPhoneNoDialog extends Dialog implements View.OnClickListener {
         String phoneNumber = text.replaceFirst("\\+86", "");
 
         if (TextUtils.isEmpty(text)) {
-            ToastMaster.makeText(editText.getContext(), R.string.register_tips_phone_is_empty, 1, 1);
+            ToastMaster.makeText(editText.getContext(), R.string.register_tips_phone_is_empty, 1, ToastMaster.TYPE_WARN);
             return false;
         } else if (!phoneNumber.startsWith("1") || !(phoneNumber.length() == 11)) {
-            ToastMaster.makeText(editText.getContext(), R.string.register_tips_phone_not_valid, 1, 1);
+            ToastMaster.makeText(editText.getContext(), R.string.register_tips_phone_not_valid, 1, ToastMaster.TYPE_WARN);
             return false;
         }
         return true;
@@ -109,7 +109,7 @@ public class InputPhoneNoDialog extends Dialog implements View.OnClickListener {
             return true;
         }
 
-        ToastMaster.makeText(agreeBox.getContext(), R.string.tips_agree_protocal, 1, 1);
+        ToastMaster.makeText(agreeBox.getContext(), R.string.tips_agree_protocal, 1, ToastMaster.TYPE_WARN);
         return false;
     }
     

@@ -158,7 +158,7 @@ public class PanoDialog extends Dialog {
                                 panoramaView.setPanoramaByUid(uid, 65538);
                             } else {
                                 ToastMaster.makeText(context, "网络不给力无法加载全景哦！",
-                                        0, 2);
+                                        0, ToastMaster.TYPE_TIP);
                             }
                         }
                     });

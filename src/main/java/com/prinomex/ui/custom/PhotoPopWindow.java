@@ -132,7 +132,7 @@ public class PhotoPopWindow extends PopupWindow {
                 photoUri = createPhotoUri("tempCamera" + System.currentTimeMillis());
                 launchCamera(1002, photoUri);
             } else {
-                ToastMaster.makeText(activity, "SD卡不可用", 1, 1);
+                ToastMaster.makeText(activity, "SD卡不可用", 1, ToastMaster.TYPE_WARN);
             }
             dismiss();
         }

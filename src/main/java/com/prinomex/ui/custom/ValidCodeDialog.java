@@ -130,7 +130,7 @@ public class ValidCodeDialog extends Dialog implements View.OnClickListener{
     private boolean isCodeInputValid() {
         String smsCode = codeEdit.getText().toString().trim();
         if (TextUtils.isEmpty(smsCode)) {
-            ToastMaster.makeText(getContext(), "请先从手机短信里找到寸草心的验证码并填入哦", 1, 1);
+            ToastMaster.makeText(getContext(), "请先从手机短信里找到寸草心的验证码并填入哦", 1, ToastMaster.TYPE_WARN);
             return false;
         }
         return true;
@@ -152,7 +152,7 @@ public class ValidCodeDialog extends Dialog implements View.OnClickListener{
         } else if(resId == R.id.cancel){
             String smsCode = resendCallback.getSmsContent().autoRecognition();
             if(TextUtils.isEmpty(smsCode)){
-                ToastMaster.makeText(getContext(), "自动验证失败，可以从输入的手机号码对应的手机短信中查看寸草心的验证码并输入！" , 1, 1);
+                ToastMaster.makeText(getContext(), "自动验证失败，可以从输入的手机号码对应的手机短信中查看寸草心的验证码并输入！" , 1, ToastMaster.TYPE_WARN);
             }else{
                 codeEdit.setText(smsCode);
             }

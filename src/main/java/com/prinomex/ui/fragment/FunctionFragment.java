@@ -105,7 +105,7 @@ public class FunctionFragment extends BaseFragment {
 		// Alarm, note and profile screens are all blocked while tracking is active.
 		if (isUrgentActive()) {
 			ToastMaster.makeText(activity, R.string.tips_urgent_cant_user,
-	                Toast.LENGTH_LONG, 1);
+	                Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
 			return;
 		}
 		
@@ -181,7 +181,7 @@ public class FunctionFragment extends BaseFragment {
 		// With no network nothing is sent and the button state is left unchanged.
 		if (!CCXUtil.isNetworkAvailable(activity)) {
 			ToastMaster.makeText(activity, R.string.tips_no_network,
-	                Toast.LENGTH_LONG, 1);
+	                Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
 		} else {
 			
 			if (target.getID() != 1)
@@ -239,7 +239,7 @@ public class FunctionFragment extends BaseFragment {
 			if(isFirst){
 				setUrgentSelected(false);
 				ToastMaster.makeText(activity, R.string.tips_unknown_error,
-		                Toast.LENGTH_LONG, 1);
+		                Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
 			}else{
 				showRetryDialog(false);
 			}
@@ -317,7 +317,7 @@ public class FunctionFragment extends BaseFragment {
 						if (!CCXUtil.isNetworkAvailable(activity)) {
 							ToastMaster.makeText(activity,
 									R.string.tips_clost_urgent_no_network,
-					                Toast.LENGTH_LONG, 1);
+					                Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
 							//无网络情况下直接关闭紧急追踪
 							eventBus.post(CCXEvent.IndexFragmentEvent.EVENT_URGENT_REQUEST_CLOSE);
 							retryDialog = null;
@@ -356,7 +356,7 @@ public class FunctionFragment extends BaseFragment {
 	public void openMonitorNote() {
 			if (isUrgentActive()) {
 				ToastMaster.makeText(activity, R.string.tips_urgent_cant_user,
-		                Toast.LENGTH_LONG, 1);
+		                Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
 				return;
 			}
 			
@@ -371,7 +371,7 @@ public class FunctionFragment extends BaseFragment {
 		MobclickAgent.onEvent(activity, "event_monitor_click_target_info");
 			if (isUrgentActive()) {
 				ToastMaster.makeText(activity, R.string.tips_urgent_cant_user,
-		                Toast.LENGTH_LONG, 1);
+		                Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
 				return;
 			}
 			Intent intent = new Intent(activity, TargetProfileActivity_.class);
@@ -390,7 +390,7 @@ public class FunctionFragment extends BaseFragment {
 				activity.startActivity(callintent);
 			} catch (Exception e) {
 				ToastMaster.makeText(activity, R.string.tips_system_error,
-		                Toast.LENGTH_LONG, 1);
+		                Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
 				return;
 			}
 		}
@@ -516,7 +516,7 @@ public class FunctionFragment extends BaseFragment {
 	private boolean hasPhoneNumber() {
 		if (target != null && TextUtils.isEmpty(target.getPhone_no())){
 			ToastMaster.makeText(activity, R.string.tips_no_set_pw,
-	                Toast.LENGTH_LONG, 1);
+	                Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
 			return false;
 		}
 		return true;

@@ -139,7 +139,7 @@ public class MyRecommendFragment extends BaseFragment {
             intent.setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
             getActivity().startActivityForResult(intent, 9);
         } catch (Exception e) {
-            ToastMaster.makeText(getContext(),R.string.tips_no_support_contact,Toast.LENGTH_LONG,1);
+            ToastMaster.makeText(getContext(),R.string.tips_no_support_contact,Toast.LENGTH_LONG,ToastMaster.TYPE_WARN);
         }
     }
 

@@ -162,7 +162,7 @@ public class RefereeFragment extends BaseFragment {
         String input = phoneInput.getText().toString().trim();
         User user = UserUtil.getCurrentUser();
         if (hasInput && (TextUtils.equals(input,user.getName()) || TextUtils.equals(input,user.getPhone_no()))){
-            ToastMaster.makeText(activity, R.string.recommend_search_self_tips, Toast.LENGTH_LONG,1);
+            ToastMaster.makeText(activity, R.string.recommend_search_self_tips, Toast.LENGTH_LONG,ToastMaster.TYPE_WARN);
             return false;
         }
 
@@ -232,7 +232,7 @@ public class RefereeFragment extends BaseFragment {
 
         }else if (response != null){
 
-            ToastMaster.makeText(activity, ExceptionUtil.getValue(String.valueOf(response.Code)), Toast.LENGTH_LONG,1);
+            ToastMaster.makeText(activity, ExceptionUtil.getValue(String.valueOf(response.Code)), Toast.LENGTH_LONG,ToastMaster.TYPE_WARN);
 
         }
     }

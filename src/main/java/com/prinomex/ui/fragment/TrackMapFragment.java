@@ -344,7 +344,7 @@ public class TrackMapFragment extends BaseManager {
 				}
 				if (response == null) {
 					ToastMaster.makeText(context, R.string.tips_unknown_error,
-							Toast.LENGTH_LONG, 1);
+							Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
 					hideProgress();
 					return;
 				}
@@ -367,17 +367,17 @@ public class TrackMapFragment extends BaseManager {
 		}
 		if (response == null) {
 			ToastMaster.makeText(context, R.string.tips_unknown_error,
-					Toast.LENGTH_LONG, 1);
+					Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
 		} else if (response.Code != 0) {
 			ExceptionUtil.handleExceptionCode(response);
 		} else if (response.getData() == null
 				|| (response.getData().isEmpty() && !TextUtils
 						.isEmpty(response.Notice))) {
 			ToastMaster.makeText(context, response.Notice, Toast.LENGTH_LONG,
-					1);
+					ToastMaster.TYPE_WARN);
 		} else if (list == null || list.isEmpty()) {
 			ToastMaster.makeText(context, R.string.tips_no_data,
-					Toast.LENGTH_LONG, 1);
+					Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
 		}
 
 		// When the same target and date already show the same number of points, the redraw is

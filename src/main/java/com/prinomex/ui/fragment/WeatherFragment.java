@@ -81,7 +81,7 @@ public class WeatherFragment extends BaseFragment {
     @UiThread
     public void showWeather(Weather weather){
     	if(weather==null||weather.error!=0){
-    		ToastMaster.makeText(getActivity(), R.string.tips_get_weather_error, Toast.LENGTH_LONG, 1);
+    		ToastMaster.makeText(getActivity(), R.string.tips_get_weather_error, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
     		return;
     	}
 		this.weather = weather;
@@ -267,7 +267,7 @@ public class WeatherFragment extends BaseFragment {
 					startWeatherRequest();
 				} else {
 					activity.progressBar.hide();
-					ToastMaster.makeText(activity, "城市位置获取失败", Toast.LENGTH_LONG, 1);
+					ToastMaster.makeText(activity, "城市位置获取失败", Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
 				}
 
 			}
