@@ -137,8 +137,7 @@ public class AsyncImageLoader {
 		};
 		getThreadPool().submit(new Runnable() {
 			public void run() {
-				Drawable result = null;
-				result = loadpicFromUrl(url, fileName);
+				Drawable result = loadpicFromUrl(url, fileName);
 				if(result  != null) {
 					// targetWidth/targetHeight are shared fields, cleared after one use. A size
 					// set before loadDrawable applies only to the first task that reaches this
