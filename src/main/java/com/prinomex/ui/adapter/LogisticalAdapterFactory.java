@@ -5,13 +5,13 @@ import android.content.Context;
 
 @SuppressLint("InflateParams")
 public final class LogisticalAdapterFactory extends LogisticalAdapter {
-  private Context context4;
+  private Context rootContext;
 
   /**
    * Assigns the root context before init(), because init() reads it to build the inflater.
    */
   private LogisticalAdapterFactory(Context context) {
-    context4 = context;
+    rootContext = context;
     injectDependencies();
   }
 
@@ -20,7 +20,7 @@ public final class LogisticalAdapterFactory extends LogisticalAdapter {
   }
 
   private void injectDependencies() {
-    this.context = context4;
+    this.context = rootContext;
     init();
   }
 }

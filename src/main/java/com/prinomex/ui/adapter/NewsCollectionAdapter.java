@@ -10,13 +10,13 @@ import android.content.Context;
 @SuppressLint("InflateParams")
 public final class NewsCollectionAdapter extends NewsNoticeAdapter {
 	
-	private Context context7;
+	private Context rootContext;
 
 	/**
 	 * Private: create it through newInstance().
 	 */
 	private NewsCollectionAdapter(Context context){
-		context7 = context;
+		rootContext = context;
 		init();
 	}
 	
@@ -27,7 +27,7 @@ public final class NewsCollectionAdapter extends NewsNoticeAdapter {
 	// 手动设置上下文并加载资源
 	void init(){
 		// loadResources() calls context.getResources(), so context must be assigned first.
-		context = context7;
+		context = rootContext;
 		loadResources();
 	}
 	

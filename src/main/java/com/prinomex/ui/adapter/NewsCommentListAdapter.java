@@ -10,13 +10,13 @@ import android.content.Context;
 @SuppressLint("InflateParams")
 public final class NewsCommentListAdapter extends NewsCommentAdapter {
 	
-	private Context context8;
+	private Context rootContext;
 
 	/**
 	 * Private: create it through newInstance().
 	 */
 	private NewsCommentListAdapter(Context context){
-		context8 = context;
+		rootContext = context;
 		initAdapter();
 	}
 	
@@ -28,7 +28,7 @@ public final class NewsCommentListAdapter extends NewsCommentAdapter {
 	void initAdapter(){
 		// The inherited context field is set from the constructor argument before initResources()
 		// runs.
-		context = context8;
+		context = rootContext;
 		initResources();
 	}
 	

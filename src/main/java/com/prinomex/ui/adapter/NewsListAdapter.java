@@ -10,13 +10,13 @@ import android.content.Context;
 @SuppressLint("InflateParams")
 public final class NewsListAdapter extends NewsAdapter {
 	
-	private Context context6;
+	private Context rootContext;
 
 	/**
 	 * Private: create it through newInstance().
 	 */
 	private NewsListAdapter(Context context){
-		context6 = context;
+		rootContext = context;
 		initAdapter();
 	}
 	
@@ -28,7 +28,7 @@ public final class NewsListAdapter extends NewsAdapter {
 	void initAdapter(){
 		// The inherited context field is filled from the constructor argument before initColors()
 		// runs.
-		context = context6;
+		context = rootContext;
 		initColors();
 	}
 	

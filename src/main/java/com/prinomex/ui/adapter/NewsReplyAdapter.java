@@ -10,10 +10,10 @@ import android.content.Context;
 @SuppressLint("InflateParams")
 public final class NewsReplyAdapter extends NewsReplyListAdapter {
 	
-	private Context context9;
+	private Context rootContext;
 
 	private NewsReplyAdapter(Context context){
-		context9 = context;
+		rootContext = context;
 		initAdapter();
 	}
 	
@@ -23,7 +23,7 @@ public final class NewsReplyAdapter extends NewsReplyListAdapter {
 	
 	// 手动设置上下文并加载资源
 	void initAdapter(){
-		context = context9;
+		context = rootContext;
 		loadResources();
 	}
 	

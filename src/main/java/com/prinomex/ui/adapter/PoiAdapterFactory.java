@@ -5,14 +5,14 @@ import android.content.Context;
 
 @SuppressLint("InflateParams")
 public final class PoiAdapterFactory extends PoiAdapter {
-  private Context context5;
+  private Context rootContext;
 
   /**
    * Assigns the root context before init(), because init() builds the inflater and the distance
    * format.
    */
   private PoiAdapterFactory(Context context) {
-    context5 = context;
+    rootContext = context;
     injectDependencies();
   }
 
@@ -21,7 +21,7 @@ public final class PoiAdapterFactory extends PoiAdapter {
   }
 
   private void injectDependencies() {
-    this.context = context5;
+    this.context = rootContext;
     init();
   }
 }
