@@ -70,7 +70,7 @@ public class ArticleFeedAdapter extends ListDelegationAdapter<List<Object>> {
     }
 
     public void addItem(Object item) {
-        ((List<Object>) getItems()).add(item);
+        getItems().add(item);
         notifyDataSetChanged();
     }
 
@@ -90,7 +90,7 @@ public class ArticleFeedAdapter extends ListDelegationAdapter<List<Object>> {
         // Start is read before appending so the notified range covers only the new rows; e.g. 10
         // existing rows plus 4 new ones notify range (10, 4).
         int start = getItems().size();
-        ((List<Object>) getItems()).addAll(items);
+        getItems().addAll(items);
         notifyItemRangeInserted(start, items.size());
     }
 
@@ -108,7 +108,7 @@ public class ArticleFeedAdapter extends ListDelegationAdapter<List<Object>> {
      * the removal shifts the indexes and makes len stale.
      */
     public void removeLocalArticle(long localArticleId) {
-        List<Object> list = (List<Object>) getItems();
+        List<Object> list = getItems();
         if (list == null) {
             return;
         }
@@ -132,7 +132,7 @@ public class ArticleFeedAdapter extends ListDelegationAdapter<List<Object>> {
      */
     public void removeLocalByOfId(long ofId) {
 
-        List<Object> list = (List<Object>) getItems();
+        List<Object> list = getItems();
         if (list == null) {
             return;
         }
@@ -157,7 +157,7 @@ public class ArticleFeedAdapter extends ListDelegationAdapter<List<Object>> {
      * null when none matches.
      */
     public XYQListData removeByData(XYQListData data) {
-        List<Object> list = (List<Object>) getItems();
+        List<Object> list = getItems();
         if (list == null) {
             return null;
         }
@@ -182,7 +182,7 @@ public class ArticleFeedAdapter extends ListDelegationAdapter<List<Object>> {
         if (ofId <= 0) {
             return;
         }
-        List<Object> list = (List<Object>) getItems();
+        List<Object> list = getItems();
         if (list == null) {
             return;
         }
@@ -205,7 +205,7 @@ public class ArticleFeedAdapter extends ListDelegationAdapter<List<Object>> {
      * non-null.
      */
     public XYQListData updateDetail(long ofId, String title, String Image, String Background) {
-        List<Object> list = (List<Object>) getItems();
+        List<Object> list = getItems();
         if (list == null) {
             return null;
         }
@@ -242,7 +242,7 @@ public class ArticleFeedAdapter extends ListDelegationAdapter<List<Object>> {
 
             //同时把下面的分割线删除
             if (hasNext && items.get(position) instanceof RecyclerViewType) {
-                ((List<Object>) items).remove(position);
+                items.remove(position);
                 count = 2;
             }
             notifyItemRangeRemoved(position, count);
@@ -371,7 +371,7 @@ public class ArticleFeedAdapter extends ListDelegationAdapter<List<Object>> {
 
     public XYQListData incrementFlower(long Of_id) {
         synchronized (lock) {
-            List<Object> list = (List<Object>) getItems();
+            List<Object> list = getItems();
             if (list == null) {
                 return null;
             }
@@ -395,7 +395,7 @@ public class ArticleFeedAdapter extends ListDelegationAdapter<List<Object>> {
 
     public XYQListData incrementComment(long Of_id) {
         synchronized (lock) {
-            List<Object> list = (List<Object>) getItems();
+            List<Object> list = getItems();
             if (list == null) {
                 return null;
             }
@@ -422,7 +422,7 @@ public class ArticleFeedAdapter extends ListDelegationAdapter<List<Object>> {
      */
     public void decrementComment(long Of_id, int count) {
         synchronized (lock) {
-            List<Object> list = (List<Object>) getItems();
+            List<Object> list = getItems();
             if (list == null) {
                 return;
             }
@@ -446,7 +446,7 @@ public class ArticleFeedAdapter extends ListDelegationAdapter<List<Object>> {
 
     public XYQListData clearUnread(long ofId) {
         synchronized (lock) {
-            List<Object> list = (List<Object>) getItems();
+            List<Object> list = getItems();
             if (list == null) {
                 return null;
             }
@@ -474,7 +474,7 @@ public class ArticleFeedAdapter extends ListDelegationAdapter<List<Object>> {
      * Only Favour, User_favour and Detail.Attention are copied from the given row.
      */
     public XYQListData updateFavour(XYQListData data) {
-        List<Object> list = (List<Object>) getItems();
+        List<Object> list = getItems();
         if (list == null) {
             return null;
         }
@@ -503,7 +503,7 @@ public class ArticleFeedAdapter extends ListDelegationAdapter<List<Object>> {
      * returns 1, the index of the new divider; the new row itself sits at 2.
      */
     public int upsertLocal(XYQListData data) {
-        List<Object> list = (List<Object>) getItems();
+        List<Object> list = getItems();
         if (list == null) {
             return 1;
         }
@@ -534,8 +534,8 @@ public class ArticleFeedAdapter extends ListDelegationAdapter<List<Object>> {
         if (!found) {
             //insert item to index 1
             //前面加一个分割线
-            ((List<Object>) getItems()).add(1, new RecyclerViewType(2).setDividerAttr(createDivider()));
-            ((List<Object>) getItems()).add(2, data);
+            getItems().add(1, new RecyclerViewType(2).setDividerAttr(createDivider()));
+            getItems().add(2, data);
             notifyItemRangeInserted(1, 2);
         }
 
@@ -548,7 +548,7 @@ public class ArticleFeedAdapter extends ListDelegationAdapter<List<Object>> {
      * User_favour with "X".
      */
     public XYQListData incrementFavourByKey(String key) {
-        List<Object> list = (List<Object>) getItems();
+        List<Object> list = getItems();
         if (list == null) {
             return null;
         }
@@ -574,7 +574,7 @@ public class ArticleFeedAdapter extends ListDelegationAdapter<List<Object>> {
 
     public XYQListData setOfCommentByKey(String key, String commentId) {
 
-        List<Object> list = (List<Object>) getItems();
+        List<Object> list = getItems();
         if (list == null) {
             return null;
         }
@@ -602,7 +602,7 @@ public class ArticleFeedAdapter extends ListDelegationAdapter<List<Object>> {
      * the top row from a miss.
      */
     public int indexOfFirstRemote() {
-        List<Object> list = (List<Object>) getItems();
+        List<Object> list = getItems();
         if (list == null) {
             return 0;
         }
@@ -650,7 +650,7 @@ public class ArticleFeedAdapter extends ListDelegationAdapter<List<Object>> {
             removeAt(0);
         }
 
-        ((List<Object>) getItems()).addAll(0, items);
+        getItems().addAll(0, items);
 
         notifyItemRangeInserted(0, items.size());
     }
