@@ -50,7 +50,7 @@ public class FlowerHistoryAdapter extends com.hannesdorfmann.adapterdelegates3.L
 		// Read before addAll so the notified range covers exactly the new rows: 5 existing plus 3
 		// new gives notifyItemRangeInserted(5, 3).
 		int start = getItems().size();
-		((List)getItems()).addAll(items);
+		getItems().addAll(items);
 		notifyItemRangeInserted(start, items.size());
 	}
 
