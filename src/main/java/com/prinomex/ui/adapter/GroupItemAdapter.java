@@ -34,7 +34,7 @@ public class GroupItemAdapter extends ArticleFeedAdapter {
      * non-empty, and the row at position 0 is redrawn.
      */
     public void updateFollowState(String emindid, int followCount){
-        List<Object> list = (List<Object>) getItems();
+        List<Object> list = getItems();
         if(list==null) return;
         for(Object o : list){
             if(!(o instanceof GroupItem)){
@@ -52,7 +52,7 @@ public class GroupItemAdapter extends ArticleFeedAdapter {
      * 0.
      */
     public void hasHeaderDivider(){
-        List<Object> list = (List<Object>) getItems();
+        List<Object> list = getItems();
         if(list==null) return;
         for(Object o : list){
             if(!(o instanceof GroupItem)){
@@ -70,7 +70,7 @@ public class GroupItemAdapter extends ArticleFeedAdapter {
      * Returns 0 when the list is null or holds no GroupItem.
      */
     public long removeLastReadPosition(){
-        List<Object> list = (List<Object>) getItems();
+        List<Object> list = getItems();
         if(list==null) return 0;
         for (int i = list.size()-1; i >= 0; i--) {
             Object o = list.get(i);
@@ -86,7 +86,7 @@ public class GroupItemAdapter extends ArticleFeedAdapter {
         // The count is taken before addAll so the inserted range starts at the old end. For
         // example, 5 rows plus 3 new ones notifies (5, 3).
         int start = getItemCount();
-        ((List<Object>)getItems()).addAll(items);
+        getItems().addAll(items);
         notifyItemRangeInserted(start, items.size());
     }
 
@@ -94,7 +94,7 @@ public class GroupItemAdapter extends ArticleFeedAdapter {
      * Every existing row shifts down by one position.
      */
     public void prependItem(Object object) {
-        List<Object> list = ((List<Object>)getItems());
+        List<Object> list = getItems();
         list.add(0, object);
         notifyItemRangeInserted(0, 1);
     }
