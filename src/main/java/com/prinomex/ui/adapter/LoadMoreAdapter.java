@@ -51,7 +51,7 @@ public class LoadMoreAdapter extends ListDelegationAdapter<List<Object>> {
     }
 
     public void addItem(Object item) {
-        ((List<Object>) getItems()).add(item);
+        getItems().add(item);
         notifyDataSetChanged();
     }
 
@@ -76,7 +76,7 @@ public class LoadMoreAdapter extends ListDelegationAdapter<List<Object>> {
      */
     public void removeFooter() {
         if (hasFooterLoading()) {
-            ((List<Object>) getItems()).remove(getItemCount() - 1);
+            getItems().remove(getItemCount() - 1);
         }
     }
 
@@ -88,7 +88,7 @@ public class LoadMoreAdapter extends ListDelegationAdapter<List<Object>> {
     public void addItems(List<Object> items) {
         // The footer is dropped before appending, so it never ends up in the middle of the list.
         removeFooter();
-        ((List<Object>) getItems()).addAll(items);
+        getItems().addAll(items);
         notifyDataSetChanged();
     }
 
