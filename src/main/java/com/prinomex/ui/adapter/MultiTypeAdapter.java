@@ -34,7 +34,7 @@ public class MultiTypeAdapter extends com.hannesdorfmann.adapterdelegates3.ListD
 	 * range.
 	 */
 	public void addItems(List<Object> items) {
-		((List)getItems()).addAll(items);
+		getItems().addAll(items);
 		notifyDataSetChanged();
 	}
 }
