@@ -40,7 +40,7 @@ public class ReplyListAdapter extends ListDelegationAdapter<List<Object>> {
             return;
         }
         int start = getItems().size();
-        ((List<Object>) getItems()).addAll(items);
+        getItems().addAll(items);
         notifyItemRangeInserted(start, items.size());
     }
 
