@@ -39,7 +39,7 @@ public class SimpleFeedAdapter extends ListDelegationAdapter<List<Object>> {
      */
     public void addItems(List<Object> items) {
         int start = getItems().size();
-        ((List<Object>) getItems()).addAll(items);
+        getItems().addAll(items);
         notifyItemRangeInserted(start, items.size());
     }
 
@@ -58,7 +58,7 @@ public class SimpleFeedAdapter extends ListDelegationAdapter<List<Object>> {
 
             //同时把下面的分割线删除
             if (hasNext && items.get(position) instanceof RecyclerViewType) {
-                ((List<Object>) items).remove(position);
+                items.remove(position);
                 count = 2;
             }
             notifyItemRangeRemoved(position, count);
