@@ -304,7 +304,7 @@ public class ArticleFeedAdapter extends ListDelegationAdapter<List<Object>> {
             }
             if (i != 0) {
                 //在此位置加一个分割线
-                list.add(i, new RecyclerViewType(2).setDividerAttr(createDivider()));
+                list.add(i, new RecyclerViewType(RecyclerViewType.TYPE_DIVIDER).setDividerAttr(createDivider()));
                 notifyItemRangeInserted(i, 1);
                 // Inserting the divider pushed the marker to i + 1, so i is advanced before its
                 // removal is notified.
@@ -534,7 +534,7 @@ public class ArticleFeedAdapter extends ListDelegationAdapter<List<Object>> {
         if (!found) {
             //insert item to index 1
             //前面加一个分割线
-            getItems().add(1, new RecyclerViewType(2).setDividerAttr(createDivider()));
+            getItems().add(1, new RecyclerViewType(RecyclerViewType.TYPE_DIVIDER).setDividerAttr(createDivider()));
             getItems().add(2, data);
             notifyItemRangeInserted(1, 2);
         }

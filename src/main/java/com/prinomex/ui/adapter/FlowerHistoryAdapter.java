@@ -63,7 +63,7 @@ public class FlowerHistoryAdapter extends com.hannesdorfmann.adapterdelegates3.L
 		DividerAttr dividerAttr = new DividerAttr();
 		dividerAttr.customImageResId = R.drawable.v2_news_split_line;
 		dividerAttr.height = (int)(10 * CCXUtil.getDensity(activity));
-		return new RecyclerViewType(2).setDividerAttr(dividerAttr);
+		return new RecyclerViewType(RecyclerViewType.TYPE_DIVIDER).setDividerAttr(dividerAttr);
 	}
 
 	/**

@@ -56,9 +56,9 @@ public class LoadMoreAdapter extends ListDelegationAdapter<List<Object>> {
     }
 
     public void showLoading() {
-        // Appends a RecyclerViewType(3) row. hasFooterLoading checks the last row with
+        // Appends a TYPE_FOOTER_LOADING row. hasFooterLoading checks the last row with
         // RecyclerViewType.isFooterLoading.
-        addItem(new RecyclerViewType(3));
+        addItem(new RecyclerViewType(RecyclerViewType.TYPE_FOOTER_LOADING));
     }
 
     public boolean hasFooterLoading() {

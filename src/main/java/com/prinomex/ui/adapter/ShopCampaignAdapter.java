@@ -47,7 +47,7 @@ public class ShopCampaignAdapter extends com.hannesdorfmann.adapterdelegates3.Li
     }
 
     public void addLoadingFooter() {
-        addItem(new RecyclerViewType(3));
+        addItem(new RecyclerViewType(RecyclerViewType.TYPE_FOOTER_LOADING));
     }
 
     /**
