@@ -39,21 +39,21 @@ public class NewsChannelAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return getChannel(arg0);
+	public Object getItem(int position) {
+		return getChannel(position);
 	}
 	
-	public NewsChannel getChannel(int arg0) {
+	public NewsChannel getChannel(int position) {
 		// Gives null for a null or empty list. An index past the end still throws.
 		if(channels==null||channels.size()==0){
 			return null;
 		}
-		return channels.get(arg0);
+		return channels.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 	
 	public void setSelectedChannel(NewsChannel newsChannel){
