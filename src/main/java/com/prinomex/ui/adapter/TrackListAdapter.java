@@ -88,17 +88,17 @@ public class TrackListAdapter extends BaseAdapter {
 }
 
 	@Override
-	public Object getItem(int arg0) {
-		return getTrack(arg0);
+	public Object getItem(int position) {
+		return getTrack(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View view, ViewGroup viewGroup) {
+	public View getView(int position, View view, ViewGroup viewGroup) {
 		TrackViewHolder viewHolder;
 		if (view == null) {
 			view = LayoutInflater.from(context).inflate(R.layout.item_music, viewGroup, false);
@@ -110,7 +110,7 @@ public class TrackListAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (TrackViewHolder) view.getTag(R.id.tag_first);
 		}
-		Track track = tracks.get(arg0);
+		Track track = tracks.get(position);
 		view.setTag(R.id.tag_second,track);
 		viewHolder.title.setText(track.getTrackTitle());
 		String albumImageUrl = track.getCoverUrlMiddle();
