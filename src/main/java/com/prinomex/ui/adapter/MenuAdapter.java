@@ -43,13 +43,13 @@ public class MenuAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return titleIds.length>0?context.getResources().getString(titleIds[arg0]):"";
+	public Object getItem(int position) {
+		return titleIds.length>0?context.getResources().getString(titleIds[position]):"";
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
