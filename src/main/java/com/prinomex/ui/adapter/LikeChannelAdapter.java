@@ -33,8 +33,8 @@ public class LikeChannelAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return getChannel(arg0);
+    public Object getItem(int position) {
+        return getChannel(position);
     }
 
     /**
@@ -50,8 +50,8 @@ public class LikeChannelAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
