@@ -133,7 +133,7 @@ public class NewsNoticeAdapter extends BaseAdapter {
 		// Deleting does anything only inside NewsCollectionActivity.
 		holder.deleteButton.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (context instanceof NewsCollectionActivity) {
 					((NewsCollectionActivity) context).cancelAttention(news);
 				}
