@@ -49,8 +49,8 @@ public class CouponAdapter2 extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return getCoupon(i);
+    public Object getItem(int position) {
+        return getCoupon(position);
     }
 
     public Coupon getCoupon(int position) {
@@ -58,8 +58,8 @@ public class CouponAdapter2 extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
