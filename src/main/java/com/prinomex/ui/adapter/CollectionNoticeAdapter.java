@@ -121,13 +121,13 @@ public class CollectionNoticeAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
-        final XYQAttention attention = attentions.get(i);
+    public View getView(int position, View view, ViewGroup viewGroup) {
+        final XYQAttention attention = attentions.get(position);
         if (view == null) {
             ViewHolder holder = new ViewHolder();
             view = LayoutInflater.from(context).inflate(R.layout.item_news_notice, null, false);
