@@ -154,8 +154,8 @@ public class TrackSelectAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return getTrack(i);
+    public Object getItem(int position) {
+        return getTrack(position);
     }
 
     @Override
