@@ -78,12 +78,12 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
 
 
     @Override
-    public View getView(int i, View convertView, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup viewGroup) {
 
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_address_search, null);
         }
-        SuggestionInfo suggestionInfo = suggestions.get(i);
+        SuggestionInfo suggestionInfo = suggestions.get(position);
         TextView address = (TextView) ViewCache.findCachedView(convertView, R.id.sug_address);
         TextView city = (TextView) ViewCache.findCachedView(convertView, R.id.sug_city);
 
