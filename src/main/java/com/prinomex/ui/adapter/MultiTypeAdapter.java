@@ -10,22 +10,22 @@ import java.util.List;
  */
 public class MultiTypeAdapter extends com.hannesdorfmann.adapterdelegates3.ListDelegationAdapter<List<Object>> {
 	private List<Object> items;
-	private com.prinomex.ui.adapter2.AlbumAdapter titleDelegate;
-	private com.prinomex.ui.adapter2.RadioDelegate loadingDelegate;
-	private com.prinomex.ui.adapter2.TrackDelegate emptyDelegate;
+	private com.prinomex.ui.adapter2.AlbumAdapter albumDelegate;
+	private com.prinomex.ui.adapter2.RadioDelegate radioDelegate;
+	private com.prinomex.ui.adapter2.TrackDelegate trackDelegate;
 
 	public MultiTypeAdapter(Activity activity) {
 		items = new ArrayList<>();
 		setItems(items);
 
-		titleDelegate = new com.prinomex.ui.adapter2.AlbumAdapter(activity);
-		loadingDelegate = new com.prinomex.ui.adapter2.RadioDelegate(activity);
-		emptyDelegate = new com.prinomex.ui.adapter2.TrackDelegate(activity);
+		albumDelegate = new com.prinomex.ui.adapter2.AlbumAdapter(activity);
+		radioDelegate = new com.prinomex.ui.adapter2.RadioDelegate(activity);
+		trackDelegate = new com.prinomex.ui.adapter2.TrackDelegate(activity);
 
 		delegatesManager.addDelegate(new com.prinomex.ui.adapter2.TingElementGroupAdapter(activity))
-				.addDelegate(titleDelegate)
-				.addDelegate(loadingDelegate)
-				.addDelegate(emptyDelegate)
+				.addDelegate(albumDelegate)
+				.addDelegate(radioDelegate)
+				.addDelegate(trackDelegate)
 				.addDelegate(new com.prinomex.ui.adapter2.DividerDelegate2(activity));
 	}
 
