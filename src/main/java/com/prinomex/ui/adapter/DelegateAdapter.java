@@ -10,19 +10,19 @@ import java.util.List;
  */
 public class DelegateAdapter extends com.hannesdorfmann.adapterdelegates3.ListDelegationAdapter<List<Object>> {
     private List<Object> items = new ArrayList<>();
-    private com.prinomex.ui.adapter2.BannerDelegate loadMoreDelegate;
-    private com.prinomex.ui.adapter2.GoodsDetailTextDelegate progressDelegate;
+    private com.prinomex.ui.adapter2.BannerDelegate bannerDelegate;
+    private com.prinomex.ui.adapter2.GoodsDetailTextDelegate goodsDetailTextDelegate;
 
     public DelegateAdapter(Activity c) {
         setItems(items);
 
-        loadMoreDelegate = new com.prinomex.ui.adapter2.BannerDelegate(c);
-        loadMoreDelegate.enableBanner();
-        progressDelegate = new com.prinomex.ui.adapter2.GoodsDetailTextDelegate(c);
+        bannerDelegate = new com.prinomex.ui.adapter2.BannerDelegate(c);
+        bannerDelegate.enableBanner();
+        goodsDetailTextDelegate = new com.prinomex.ui.adapter2.GoodsDetailTextDelegate(c);
 
         // "a" is the delegates manager inherited from the library adapter
-        delegatesManager.addDelegate(loadMoreDelegate)
-                .addDelegate(progressDelegate)
+        delegatesManager.addDelegate(bannerDelegate)
+                .addDelegate(goodsDetailTextDelegate)
                 .addDelegate(new com.prinomex.ui.adapter2.DividerDelegate(c))
                 .addDelegate(new com.prinomex.ui.adapter2.GoodsImageDelegate(c))
                 .addDelegate(new com.prinomex.ui.adapter2.PlaceDelegate(c))
@@ -43,18 +43,18 @@ public class DelegateAdapter extends com.hannesdorfmann.adapterdelegates3.ListDe
      * Pauses the banner's autoplay while loading; stopLoading resumes it.
      */
     public void startLoading(){
-        loadMoreDelegate.stopAutoPlay();
+        bannerDelegate.stopAutoPlay();
     }
 
     public void stopLoading(){
-        loadMoreDelegate.startAutoPlay();
+        bannerDelegate.startAutoPlay();
     }
 
     /**
      * Shows the banner page at the given index.
      */
-    public void setLoadingState(int loadingState){
-        loadMoreDelegate.setCurrentBanner(loadingState);
+    public void setLoadingState(int bannerIndex){
+        bannerDelegate.setCurrentBanner(bannerIndex);
     }
 
     /**
