@@ -20,7 +20,6 @@ public class DelegateAdapter extends com.hannesdorfmann.adapterdelegates3.ListDe
         bannerDelegate.enableBanner();
         goodsDetailTextDelegate = new com.prinomex.ui.adapter2.GoodsDetailTextDelegate(c);
 
-        // "a" is the delegates manager inherited from the library adapter
         delegatesManager.addDelegate(bannerDelegate)
                 .addDelegate(goodsDetailTextDelegate)
                 .addDelegate(new com.prinomex.ui.adapter2.DividerDelegate(c))

@@ -22,7 +22,6 @@ public class StepperDelegateAdapter extends com.hannesdorfmann.adapterdelegates3
         goodsDelegate = new com.prinomex.ui.adapter2.ShopCartCountryAdapter(c);
         stepperDelegate = new com.prinomex.ui.adapter2.ShopCartGoodsAdapter(c);
 
-        // "a" is the delegates manager inherited from the library adapter
         delegatesManager.addDelegate(goodsDelegate)
                 .addDelegate(stepperDelegate)
                 .addDelegate(new com.prinomex.ui.adapter2.DividerDelegate(c));
