@@ -13,17 +13,17 @@ import java.util.List;
  */
 public class StepperDelegateAdapter extends com.hannesdorfmann.adapterdelegates3.ListDelegationAdapter<List<Object>> {
     private List<Object> items = new ArrayList<>();
-    private com.prinomex.ui.adapter2.ShopCartCountryAdapter goodsDelegate;
-    private com.prinomex.ui.adapter2.ShopCartGoodsAdapter stepperDelegate;
+    private com.prinomex.ui.adapter2.ShopCartCountryAdapter countryDelegate;
+    private com.prinomex.ui.adapter2.ShopCartGoodsAdapter goodsDelegate;
 
     public StepperDelegateAdapter(Activity c) {
         setItems(items);
 
-        goodsDelegate = new com.prinomex.ui.adapter2.ShopCartCountryAdapter(c);
-        stepperDelegate = new com.prinomex.ui.adapter2.ShopCartGoodsAdapter(c);
+        countryDelegate = new com.prinomex.ui.adapter2.ShopCartCountryAdapter(c);
+        goodsDelegate = new com.prinomex.ui.adapter2.ShopCartGoodsAdapter(c);
 
-        delegatesManager.addDelegate(goodsDelegate)
-                .addDelegate(stepperDelegate)
+        delegatesManager.addDelegate(countryDelegate)
+                .addDelegate(goodsDelegate)
                 .addDelegate(new com.prinomex.ui.adapter2.DividerDelegate(c));
     }
 
@@ -31,11 +31,11 @@ public class StepperDelegateAdapter extends com.hannesdorfmann.adapterdelegates3
      * Stepper and item callbacks go only to the ShopCartGoodsAdapter delegate.
      */
     public void setStepperCallback(com.bigkoo.snappingstepper.a.a callback){
-        stepperDelegate.setValueChangeListener(callback);
+        goodsDelegate.setValueChangeListener(callback);
     }
 
-    public void setItemListener(ItemListener charClickListener){
-        stepperDelegate.setItemListener(charClickListener);
+    public void setItemListener(ItemListener itemListener){
+        goodsDelegate.setItemListener(itemListener);
     }
 
     /**
