@@ -17,28 +17,28 @@ import java.util.List;
 public class ShopCampaignAdapter extends com.hannesdorfmann.adapterdelegates3.ListDelegationAdapter<List<Object>> {
 
     private List<Object> items = new ArrayList<>();
-    private com.prinomex.ui.adapter2.CampaignGoodsAdapter delegateManager;
+    private com.prinomex.ui.adapter2.CampaignGoodsAdapter campaignGoodsDelegate;
 
     public ShopCampaignAdapter(Activity activity) {
         // set the items to the adapter
         this.setItems(items);
         // init the real adapter delegates
-        delegateManager = new com.prinomex.ui.adapter2.CampaignGoodsAdapter(activity);
+        campaignGoodsDelegate = new com.prinomex.ui.adapter2.CampaignGoodsAdapter(activity);
 
-        delegatesManager.addDelegate(delegateManager).addDelegate(new com.prinomex.ui.adapter2.DividerDelegate(activity))
+        delegatesManager.addDelegate(campaignGoodsDelegate).addDelegate(new com.prinomex.ui.adapter2.DividerDelegate(activity))
                 .addDelegate(new com.prinomex.ui.adapter2.FooterDelegate(activity));
     }
 
     public void clearSelections() {
-        delegateManager.enableWeightMode();
+        campaignGoodsDelegate.enableWeightMode();
     }
 
     public void setStepperListener(com.bigkoo.snappingstepper.a.a l) {
-        delegateManager.setValueChangeListener(l);
+        campaignGoodsDelegate.setValueChangeListener(l);
     }
 
     public void setItemListener(ItemListener l) {
-        delegateManager.setItemListener(l);
+        campaignGoodsDelegate.setItemListener(l);
     }
 
     public void addItem(Object o) {
