@@ -22,8 +22,8 @@ public class LoadMoreAdapter extends ListDelegationAdapter<List<Object>> {
 
     private List<Object> items;
 
-    private BannerDelegate2 firstDelegate;
-    private MallCategoryDelegate secondDelegate;
+    private BannerDelegate2 bannerDelegate;
+    private MallCategoryDelegate categoryDelegate;
     /**
      * confirm chooses between the order-confirmation delegate and the recommended-goods delegate;
      * only one of them is registered.
@@ -34,11 +34,11 @@ public class LoadMoreAdapter extends ListDelegationAdapter<List<Object>> {
 
 
 
-        firstDelegate = new BannerDelegate2(activity);
-        secondDelegate = new MallCategoryDelegate(activity);
+        bannerDelegate = new BannerDelegate2(activity);
+        categoryDelegate = new MallCategoryDelegate(activity);
 
-        delegatesManager.addDelegate(firstDelegate)
-                .addDelegate(secondDelegate)
+        delegatesManager.addDelegate(bannerDelegate)
+                .addDelegate(categoryDelegate)
                 .addDelegate(new DividerDelegate(activity))
                 .addDelegate(new FooterDelegate(activity));
 
