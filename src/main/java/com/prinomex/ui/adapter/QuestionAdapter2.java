@@ -22,7 +22,7 @@ import java.util.List;
 
 public class QuestionAdapter2 extends ListDelegationAdapter<List<QuestionElement>> {
     private List<QuestionElement> elements = new ArrayList<>();
-    private LeftAudioDelegate plainDelegate;
+    private LeftAudioDelegate leftAudioDelegate;
     private LeftImageDelegate leftImageDelegate;
     private RightImageDelegate rightImageDelegate;
 
@@ -30,11 +30,11 @@ public class QuestionAdapter2 extends ListDelegationAdapter<List<QuestionElement
         super();
         // elements is the same list as getItems(), which loadImages relies on.
         setItems(elements);
-        plainDelegate = new LeftAudioDelegate(context);
+        leftAudioDelegate = new LeftAudioDelegate(context);
         leftImageDelegate = new LeftImageDelegate(context);
         rightImageDelegate = new RightImageDelegate(context, msgResend);
         delegatesManager.addDelegate(new LeftTextDelegate(context))
-                .addDelegate(plainDelegate)
+                .addDelegate(leftAudioDelegate)
                 .addDelegate(leftImageDelegate)
                 .addDelegate(rightImageDelegate)
                 .addDelegate(new DateAlertDelegate(context))
@@ -154,6 +154,6 @@ public class QuestionAdapter2 extends ListDelegationAdapter<List<QuestionElement
     }
 
     public void refresh() {
-        plainDelegate.release();
+        leftAudioDelegate.release();
     }
 }
