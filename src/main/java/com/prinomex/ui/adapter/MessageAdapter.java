@@ -20,17 +20,17 @@ import java.util.List;
  */
 public class MessageAdapter extends ListDelegationAdapter<List<Object>> {
     private List<Object> itemList = new ArrayList<>();
-    private OrderGoodsAdapterDelegate delegate;
+    private OrderGoodsAdapterDelegate goodsDelegate;
 
     public MessageAdapter(Activity context) {
         super();
         // itemList and getItems() are the same list, so the methods below edit it in place.
         setItems(itemList);
-        delegate = new OrderGoodsAdapterDelegate(context);
+        goodsDelegate = new OrderGoodsAdapterDelegate(context);
         delegatesManager.addDelegate(new OrderStatusAdapterDelegate(context))
                 .addDelegate(new AddressDelegate(context))
                 .addDelegate(new OrderGoodsHeadAdapterDelegate(context))
-                .addDelegate(delegate)
+                .addDelegate(goodsDelegate)
                 .addDelegate(new DividerDelegate(context))
                 .addDelegate(new AfOrderDelegate(context))
                 .addDelegate(new OrderDetailOtherAdapterDelegate(context))
@@ -42,7 +42,7 @@ public class MessageAdapter extends ListDelegationAdapter<List<Object>> {
      * redraw.
      */
     public void refreshDelegate() {
-        delegate.setSimpleMode();
+        goodsDelegate.setSimpleMode();
     }
 
     /**
