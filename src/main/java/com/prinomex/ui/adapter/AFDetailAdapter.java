@@ -56,8 +56,7 @@ public class AFDetailAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        int count = comments == null ? 0 : comments.size();
-        return count;
+        return comments == null ? 0 : comments.size();
     }
 
     @Override
@@ -66,8 +65,7 @@ public class AFDetailAdapter extends BaseAdapter {
     }
 
     public AFDetailResult.AfDetailBean getComment(int position){
-        AFDetailResult.AfDetailBean comment = comments.get(position);
-        return comment;
+        return comments.get(position);
     }
 
     @Override
