@@ -376,7 +376,7 @@ public class NewsAdapter extends BaseAdapter implements AbsListView.OnScrollList
 
 
     public Html.ImageGetter getImageGetterInstance() {
-        Html.ImageGetter imageGetter = new Html.ImageGetter() {
+        return new Html.ImageGetter() {
             public Drawable getDrawable(String source) {
                 float size = context.getResources().getDimension(R.dimen.news_title);
                 int id = Integer.parseInt(source); // 根据id从资源文件中获取图片对象
@@ -396,6 +396,5 @@ public class NewsAdapter extends BaseAdapter implements AbsListView.OnScrollList
                 return body;
             }
         };
-        return imageGetter;
     }
 }
