@@ -468,7 +468,7 @@ public class NewsCommentAdapter extends BaseAdapter {
 
 
     public Html.ImageGetter getImageGetterInstance() {
-        Html.ImageGetter imageGetter = new Html.ImageGetter() {
+        return new Html.ImageGetter() {
             public Drawable getDrawable(String source) {
                 float size = context.getResources().getDimension(R.dimen.v2_font_size_23);
                 int id = Integer.parseInt(source); // 根据id从资源文件中获取图片对象
@@ -485,7 +485,6 @@ public class NewsCommentAdapter extends BaseAdapter {
                 return body;
             }
         };
-        return imageGetter;
     }
 
 
