@@ -392,7 +392,7 @@ public class NewsAdapter extends BaseAdapter implements AbsListView.OnScrollList
                 }
                 // The top of -5 lifts the icon 5 pixels against the title text.
                 body.setBounds(0, -5, width, (int) size);// 设置图片的位置
-                ((BitmapDrawable) body).setGravity(48);
+                ((BitmapDrawable) body).setGravity(Gravity.TOP);
                 return body;
             }
         };
