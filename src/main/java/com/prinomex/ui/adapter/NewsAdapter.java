@@ -380,20 +380,20 @@ public class NewsAdapter extends BaseAdapter implements AbsListView.OnScrollList
             public Drawable getDrawable(String source) {
                 float size = context.getResources().getDimension(R.dimen.news_title);
                 int id = Integer.parseInt(source); // 根据id从资源文件中获取图片对象
-                Drawable body = context.getResources().getDrawable(id);
-                if (body == null) {
+                Drawable drawable = context.getResources().getDrawable(id);
+                if (drawable == null) {
                     return null;
                 }
                 // The width follows the aspect ratio at the title size, e.g. a 40x20 drawable
                 // gives 2 times the title size; a result of 0 falls back to its intrinsic width.
-                int width = (int) ((float) body.getIntrinsicWidth() / (float) body.getIntrinsicHeight() * size);
+                int width = (int) ((float) drawable.getIntrinsicWidth() / (float) drawable.getIntrinsicHeight() * size);
                 if (width==0) {
-                    width = body.getIntrinsicWidth();
+                    width = drawable.getIntrinsicWidth();
                 }
                 // The top of -5 lifts the icon 5 pixels against the title text.
-                body.setBounds(0, -5, width, (int) size);// 设置图片的位置
-                ((BitmapDrawable) body).setGravity(Gravity.TOP);
-                return body;
+                drawable.setBounds(0, -5, width, (int) size);// 设置图片的位置
+                ((BitmapDrawable) drawable).setGravity(Gravity.TOP);
+                return drawable;
             }
         };
     }

@@ -472,17 +472,17 @@ public class NewsCommentAdapter extends BaseAdapter {
             public Drawable getDrawable(String source) {
                 float size = context.getResources().getDimension(R.dimen.v2_font_size_23);
                 int id = Integer.parseInt(source); // 根据id从资源文件中获取图片对象
-                Drawable body = context.getResources().getDrawable(id);
-                if (body == null) {
+                Drawable drawable = context.getResources().getDrawable(id);
+                if (drawable == null) {
                     return null;
                 }
-                int width = (int) (((float) body.getIntrinsicWidth() / (float) body.getIntrinsicHeight()) * size);
+                int width = (int) (((float) drawable.getIntrinsicWidth() / (float) drawable.getIntrinsicHeight()) * size);
                 if (width == 0) {
-                    width = body.getIntrinsicWidth();
+                    width = drawable.getIntrinsicWidth();
                 }
-                body.setBounds(0, 0, width, (int) size);// 设置图片的位置
-                ((BitmapDrawable) body).setGravity(48);
-                return body;
+                drawable.setBounds(0, 0, width, (int) size);// 设置图片的位置
+                ((BitmapDrawable) drawable).setGravity(48);
+                return drawable;
             }
         };
     }
