@@ -150,12 +150,11 @@ public class RightImageDelegate extends com.hannesdorfmann.adapterdelegates3.Ada
             String imgUrl=message.bitmap!=null?"file://"+message.path:message.imageUrl;
             imageView.setTag(R.id.tag_first, imgUrl);
             imageView.setTag(R.id.tag_second, message);
-            Activity baseActivity = activity;
             // Glide rejects loads for a destroyed activity, so the load is skipped once a
             // BaseActivity reports itself destroyed. The image is center-cropped, then masked to
             // the right-bubble shape.
-            if (baseActivity != null && (!(baseActivity instanceof BaseActivity) || !((BaseActivity) baseActivity).isActivityIsDestroyed())) {
-                Glide.with(baseActivity)
+            if (activity != null && (!(activity instanceof BaseActivity) || !((BaseActivity) activity).isActivityIsDestroyed())) {
+                Glide.with(activity)
                         .load(imgUrl)
                         .apply(RequestOptions.bitmapTransform(new MultiTransformation<>(new CenterCrop(),new MaskTransformation(R.drawable.icon_msg_right_bg))))
                         .into(imageView);
