@@ -123,10 +123,10 @@ public class AFListAdapter extends BaseAdapter {
             holder.manyImagesLayout.setTag(R.id.tag_second, result);
             holder.manyImagesLayout.setVisibility(View.VISIBLE);
 
-            ArrayList<AFDetailResult.GoodsListBean> images = result.Goods_list;
+            ArrayList<AFDetailResult.GoodsListBean> goodsList = result.Goods_list;
             holder.container.removeAllViews();
 
-            for (AFDetailResult.GoodsListBean goodsListBean : images) {
+            for (AFDetailResult.GoodsListBean goodsListBean : goodsList) {
                 ImageView iv = createGoodsImage(goodsListBean.Img);
 
                 holder.container.addView(iv);
