@@ -53,12 +53,12 @@ public class AlbumCategoryAdapter extends BaseAdapter {
 
   @Override
   public View getView(int position, View convertView, ViewGroup parent) {
-    View holder = convertView;
-    if (holder == null) {
-      holder = LayoutInflater.from(context).inflate(R.layout.item_fm_category, parent, false);
+    View view = convertView;
+    if (view == null) {
+      view = LayoutInflater.from(context).inflate(R.layout.item_fm_category, parent, false);
     }
     // Same row layout as RadioCategoryAdapter: the root is the TextView.
-    ((TextView) holder).setText(categories.get(position).getCategoryName());
-    return holder;
+    ((TextView) view).setText(categories.get(position).getCategoryName());
+    return view;
   }
 }
