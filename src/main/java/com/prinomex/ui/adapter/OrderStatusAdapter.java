@@ -85,13 +85,13 @@ public class OrderStatusAdapter extends BaseAdapter {
 
   @Override
   public View getView(int position, View convertView, ViewGroup parent) {
-    View holder = convertView;
+    View view = convertView;
 
-    if(holder == null) {
-      holder = LayoutInflater.from(context).inflate(R.layout.item_fm_category, parent, false);
+    if(view == null) {
+      view = LayoutInflater.from(context).inflate(R.layout.item_fm_category, parent, false);
     }
     // The root of item_fm_category must be a TextView for this cast.
-    TextView text = (TextView) holder;
+    TextView text = (TextView) view;
     IntStringBean status = items.get(position);
 
     if(selected != null && selected.IDS.equals(status.IDS)){
