@@ -75,14 +75,14 @@ public class RadioCategoryAdapter extends BaseAdapter {
 
   @Override
   public View getView(int position, View convertView, ViewGroup parent) {
-    View holder = convertView;
-    if(holder == null){
-      holder = LayoutInflater.from(context).inflate(R.layout.item_fm_category, parent, false);
+    View view = convertView;
+    if(view == null){
+      view = LayoutInflater.from(context).inflate(R.layout.item_fm_category, parent, false);
     }
     // Shares item_fm_category with OrderStatusAdapter, so the layout root must stay a TextView.
-    TextView category = (TextView) holder;
+    TextView category = (TextView) view;
     category.setText(categories.get(position).getRadioCategoryName());
 
-    return holder;
+    return view;
   }
 }
