@@ -268,8 +268,8 @@ public class AlbumCommentAdapter extends BaseAdapter {
      * to the enclosing row.
      */
     private void bindReplyRow(final  AlbumComment reply,  ViewGroup layout){
-        ImageView avatar = (ImageView) layout.getChildAt(0);
-        avatar.setVisibility(TextUtils.isEmpty(reply.New)?View.GONE:View.VISIBLE);
+        ImageView newIcon = (ImageView) layout.getChildAt(0);
+        newIcon.setVisibility(TextUtils.isEmpty(reply.New)?View.GONE:View.VISIBLE);
         TextView header = (TextView)layout.getChildAt(1);
         header.setText(buildReplyText(reply));
         header.setTag(reply);
@@ -328,8 +328,8 @@ public class AlbumCommentAdapter extends BaseAdapter {
      */
     private SpannableString buildReplyText(AlbumComment comment){
         String name = comment.Name;
-        String me = URLDecoder.decode(comment.Comment);
-        String text = comment.Timestamp.concat("  "+name).concat(": ").concat(me);
+        String content = URLDecoder.decode(comment.Comment);
+        String text = comment.Timestamp.concat("  "+name).concat(": ").concat(content);
         int contentLength = text.length();
 
         SpannableString sp = new SpannableString(text);
@@ -344,8 +344,8 @@ public class AlbumCommentAdapter extends BaseAdapter {
         int contentEnd = contentLength;
         sp.setSpan(new ForegroundColorSpan(contentColor), contentStart, contentEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        LevelManager_ systemSettingManager = LevelManager_.getInstance_(context);
-        Drawable levelDrawable = context.getResources().getDrawable(systemSettingManager.getLevel(comment.Exp).iconSS);
+        LevelManager_ levelManager = LevelManager_.getInstance_(context);
+        Drawable levelDrawable = context.getResources().getDrawable(levelManager.getLevel(comment.Exp).iconSS);
         levelDrawable.setBounds(0, 0, levelDrawable.getMinimumWidth(), levelDrawable.getMinimumHeight());
         // the level icon replaces the second space after the timestamp
         int iconStart = 6;
