@@ -142,8 +142,8 @@ public class ReplyAdapter extends BaseAdapter {
     private SpannableString buildReplyText(AlbumComment comment){
 
         String name = comment.Name;
-        String me = URLDecoder.decode(comment.Comment);
-        String text = comment.Timestamp.concat("  "+name).concat(": ").concat(me);
+        String content = URLDecoder.decode(comment.Comment);
+        String text = comment.Timestamp.concat("  "+name).concat(": ").concat(content);
         int length = text.length();
 
         SpannableString sp = new SpannableString(text);
@@ -158,8 +158,8 @@ public class ReplyAdapter extends BaseAdapter {
         int contentEnd = length;
         sp.setSpan(new ForegroundColorSpan(contentColor), contentStart, contentEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        LevelManager_ systemSettingManager = LevelManager_.getInstance_(context);
-        Drawable levelDrawable = context.getResources().getDrawable(systemSettingManager.getLevel(comment.Exp).iconSS);
+        LevelManager_ levelManager = LevelManager_.getInstance_(context);
+        Drawable levelDrawable = context.getResources().getDrawable(levelManager.getLevel(comment.Exp).iconSS);
         levelDrawable.setBounds(0, 0, levelDrawable.getMinimumWidth(), levelDrawable.getMinimumHeight());
         // the level icon replaces the second space after the timestamp
         int iconStart = 6;
