@@ -110,9 +110,9 @@ public class MsgListAdapter extends BaseAdapter {
         }
 
         // 显示等级.
-        LevelManager_ instance_ = LevelManager_.getInstance_(context);
+        LevelManager_ levelManager = LevelManager_.getInstance_(context);
         // The level reached for item.Exp decides the small badge icon.
-        Drawable iconSDrawable = context.getResources().getDrawable(instance_.getLevel(item.Exp).iconSS);
+        Drawable iconSDrawable = context.getResources().getDrawable(levelManager.getLevel(item.Exp).iconSS);
         holder.levelView.setImageDrawable(iconSDrawable);
 
         holder.newReplyView.setVisibility(TextUtils.isEmpty(item.Unread) ? View.GONE : View.VISIBLE);//是否有新消息
