@@ -100,10 +100,10 @@ public class NewsAdapter2 extends BaseAdapter {
      */
     public void updateNews(News data) {
     	if (news == null || news.isEmpty()) return ;
-    	long news_id = data.getNews_id();
+    	long newsId = data.getNews_id();
     	for (int i = 0; i < news.size(); i ++) {
-    		News news2 = news.get(i);
-    		if (news2.getNews_id() == news_id) {
+    		News item = news.get(i);
+    		if (item.getNews_id() == newsId) {
     			news.set(i, data);
     			break;
     		}
@@ -247,18 +247,18 @@ public class NewsAdapter2 extends BaseAdapter {
      */
     public void refreshCounts(int start, int count) {
     	if (count == 0) return ;
-    	NewsDao newsDB = CCXApplication.getInstance().getDaoSession().getNewsDao();
+    	NewsDao newsDao = CCXApplication.getInstance().getDaoSession().getNewsDao();
     	int max = start+count;
     	for (int i = start; i < max; i ++) {
-    		News news2 = newsDB.load(news.get(i).getNews_id());
-    		News news3 = news.get(i);
-    		if (news2 != null) {
-    		String user_favour = news2.getUser_favour();
-    		Integer f1 = news2.getFavour();
-    		Integer f2 = news3.getFavour();
-    		news3.setComment(Math.max(news3.getComment(), news2.getComment()));
-    		news3.setUser_favour(TextUtils.isEmpty(user_favour)?news3.getUser_favour():user_favour);
-    		news3.setFavour(Math.max(f2 == null ? 0 : f2, f1 == null ? 0 : f1));
+    		News stored = newsDao.load(news.get(i).getNews_id());
+    		News item = news.get(i);
+    		if (stored != null) {
+    		String storedUserFavour = stored.getUser_favour();
+    		Integer storedFavour = stored.getFavour();
+    		Integer itemFavour = item.getFavour();
+    		item.setComment(Math.max(item.getComment(), stored.getComment()));
+    		item.setUser_favour(TextUtils.isEmpty(storedUserFavour)?item.getUser_favour():storedUserFavour);
+    		item.setFavour(Math.max(itemFavour == null ? 0 : itemFavour, storedFavour == null ? 0 : storedFavour));
     	}
     	}
     	notifyDataSetChanged();
