@@ -211,19 +211,19 @@ public class NewsNoticeAdapter extends BaseAdapter {
 
 			@Override
 			public Drawable getDrawable(String id) {
-				int textTitle = (int) NewsNoticeAdapter.this.context
+				int titleHeight = (int) NewsNoticeAdapter.this.context
 						.getResources().getDimension(R.dimen.news_title);
-				int des = Integer.parseInt(id);
+				int resId = Integer.parseInt(id);
 				Drawable drawable = NewsNoticeAdapter.this.context
-						.getResources().getDrawable(des);
+						.getResources().getDrawable(resId);
 				if(drawable == null){
 					return null;
 				}
 				//获取显示图片的宽高比
-                float width = (float)drawable.getIntrinsicWidth()/(float)drawable.getIntrinsicHeight();
+                float ratio = (float)drawable.getIntrinsicWidth()/(float)drawable.getIntrinsicHeight();
 
-				int all = (int) (width * textTitle);
-				drawable.setBounds(0, -5, all == 0 ? drawable.getIntrinsicWidth() : all, textTitle);
+				int width = (int) (ratio * titleHeight);
+				drawable.setBounds(0, -5, width == 0 ? drawable.getIntrinsicWidth() : width, titleHeight);
 				((BitmapDrawable)drawable).setGravity(Gravity.TOP);
 				return drawable;
 			}
