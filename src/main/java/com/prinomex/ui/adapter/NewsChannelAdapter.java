@@ -110,18 +110,18 @@ public class NewsChannelAdapter extends BaseAdapter {
 	 * null list clears the selection.
 	 */
 	public boolean setChannels(List<NewsChannel> list) {
-		boolean flag = false;
+		boolean found = false;
 		channels = list;
 		if (context instanceof NewsActivity) {
 			if (selectedChannel != null && list != null) {
 				for (NewsChannel channel : list) {
 					if (channel.getChannel_name().equals(
 							selectedChannel.getChannel_name())) {
-						flag = true;
+						found = true;
 						break;
 					}
 				}
-				if (!flag) {
+				if (!found) {
 					selectedChannel = getChannel(0);
 				}
 			} else {
@@ -129,7 +129,7 @@ public class NewsChannelAdapter extends BaseAdapter {
 			}
 		}
 		notifyDataSetChanged();
-		return flag;
+		return found;
 	}
 	
 }
