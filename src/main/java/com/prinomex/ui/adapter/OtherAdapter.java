@@ -124,25 +124,25 @@ public class OtherAdapter extends BaseAdapter {
     // chosen. Returns false when the selection had to be replaced, or outside NewsActivity.
     channels = chs;
     if(context instanceof NewsActivity){
-      boolean hasChanged = false;
+      boolean selectionValid = false;
       if(selectedChannel != null){
         for(NewsChannel c : channels){
           // Channels are matched by name, so a reloaded list with new objects still counts as a
           // match.
           if(selectedChannel.getChannel_name().equals(c.getChannel_name())){
-            hasChanged = true;
+            selectionValid = true;
             break;
           }
         }
-        if(!hasChanged){
+        if(!selectionValid){
           selectedChannel = channels.get(0);
         }
       } else {
         selectedChannel = channels.get(0);
-        hasChanged = true;
+        selectionValid = true;
       }
       notifyDataSetChanged();
-      return hasChanged;
+      return selectionValid;
     } else {
       notifyDataSetChanged();
       return false;
