@@ -29,7 +29,7 @@ public class ProgramListAdapter extends BaseAdapter {
 	private Context context;
 	private List<Track> tracks;
 	private XmPlayerManager playerManager;
-	private int playingColor;
+	private int upcomingColor;
 	private int normalColor;
 
 	@Override
@@ -41,9 +41,9 @@ public class ProgramListAdapter extends BaseAdapter {
 		this.context = context;
 		this.playerManager = playerManager;
 
-		// Colors are resolved once here. Upcoming rows use playingColor and all other rows use
+		// Colors are resolved once here. Upcoming rows use upcomingColor and all other rows use
 		// normalColor.
-		playingColor = context.getResources().getColor(R.color.v2_color_3);
+		upcomingColor = context.getResources().getColor(R.color.v2_color_3);
 		normalColor = context.getResources().getColor(R.color.v2_color_1);
 	}
 
@@ -102,9 +102,9 @@ public class ProgramListAdapter extends BaseAdapter {
 		updatePlayState(position, holder);
 
 		if (isUpcoming(track)) {
-			holder.titleText.setTextColor(playingColor);
-			holder.timeText.setTextColor(playingColor);
-			holder.hostText.setTextColor(playingColor);
+			holder.titleText.setTextColor(upcomingColor);
+			holder.timeText.setTextColor(upcomingColor);
+			holder.hostText.setTextColor(upcomingColor);
 			holder.playButton.setVisibility(View.GONE);
 			holder.tipsText.setVisibility(View.VISIBLE);
 		} else {
