@@ -75,7 +75,7 @@ public class RecommendListAdapter extends BaseAdapter {
       convertView.setTag(holder);
     }
 
-    RecommendViewHolder holderOut = (RecommendViewHolder) convertView.getTag();
+    RecommendViewHolder holder = (RecommendViewHolder) convertView.getTag();
     String myAvatarURL = item.Icon;
     // Favicon takes precedence over Icon. The "Favicon_suffix1" setting is appended as a query
     // string, and the image is cropped to a circle.
@@ -83,36 +83,36 @@ public class RecommendListAdapter extends BaseAdapter {
       String suffix = SystemSettingManager.getUrlByKey("Favicon_suffix1");
       myAvatarURL = item.Favicon + "?" + suffix;
       Glide.with(context).load(myAvatarURL).apply(new RequestOptions().placeholder(R.drawable.prinomex)
-			  .transform(new GlideCircleTransform(context))).into(holderOut.iconView);
+			  .transform(new GlideCircleTransform(context))).into(holder.iconView);
     } else {
       // An empty or non-numeric Icon falls back to the default drawable.
-      Glide.with(context).clear(holderOut.iconView);
+      Glide.with(context).clear(holder.iconView);
       if(TextUtils.isEmpty(myAvatarURL) || !CCXUtil.isNumeric(myAvatarURL)){
-        holderOut.iconView.setImageResource(R.drawable.prinomex);
+        holder.iconView.setImageResource(R.drawable.prinomex);
       } else {
       	// A numeric Icon picks a built-in face by value mod 12, so "25" and "1" both pick index 1.
-      	holderOut.iconView.setImageResource(UserUtil.faceResources[Integer.valueOf(myAvatarURL) % 12]);
+      	holder.iconView.setImageResource(UserUtil.faceResources[Integer.valueOf(myAvatarURL) % 12]);
       }
     }
     
-    holderOut.nicknameView.setText(item.Name);
+    holder.nicknameView.setText(item.Name);
 
     // The tag is rewritten on every bind so a recycled view reflects this row: the status URL when
     // there is one, the position otherwise.
     if(!TextUtils.isEmpty(item.Status)){
-      holderOut.statusImageView.setVisibility(View.VISIBLE);
-      holderOut.statusImageView.setTag(item.Status);
-      holderOut.statusImageView.loadImage(item.Status);
+      holder.statusImageView.setVisibility(View.VISIBLE);
+      holder.statusImageView.setTag(item.Status);
+      holder.statusImageView.loadImage(item.Status);
     } else {
-      holderOut.statusImageView.setTag(position);
-      holderOut.statusImageView.setVisibility(View.INVISIBLE);
+      holder.statusImageView.setTag(position);
+      holder.statusImageView.setVisibility(View.INVISIBLE);
     }
 
     // An empty Success value gives a blue nickname, and any non-empty value gives green.
     if(TextUtils.isEmpty(item.Success)){
-      holderOut.nicknameView.setTextColor(Color.parseColor("#51c1d9"));
+      holder.nicknameView.setTextColor(Color.parseColor("#51c1d9"));
     } else {
-      holderOut.nicknameView.setTextColor(Color.parseColor("#77c66a"));
+      holder.nicknameView.setTextColor(Color.parseColor("#77c66a"));
     }
 
     return convertView;
