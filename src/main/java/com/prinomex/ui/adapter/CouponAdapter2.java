@@ -162,8 +162,8 @@ public class CouponAdapter2 extends BaseAdapter {
     }
 
     private void bindText(Coupon coupon, CouponViewHolder holder) {
-        String strContent_title = "满￥" + coupon.Coupon_limit + "立减" + coupon.Coupon_deduction;
-        holder.title.setText(strContent_title);
+        String title = "满￥" + coupon.Coupon_limit + "立减" + coupon.Coupon_deduction;
+        holder.title.setText(title);
         holder.validTime.setText("有效期至:" + coupon.Coupon_validate);
         holder.num.setText("剩余数量:" + coupon.Amount);
     }
