@@ -48,19 +48,19 @@ public class InquirySquareAdapter extends BaseAdapter {
     /**
      * 在原有问题列表头部添加
      */
-    public void prependProblems(LinkedHashMap<String, Problem> problemesTemp) {
+    public void prependProblems(LinkedHashMap<String, Problem> newProblems) {
 
         // The incoming map is adopted as the adapter's own map and is mutated. A null or empty
         // batch changes nothing but still refreshes the list.
-        if (problemesTemp != null && !problemesTemp.isEmpty()) {
+        if (newProblems != null && !newProblems.isEmpty()) {
             //加载数据时纪录最后一条数据的KEY
-            recordLastKey(problemesTemp);
+            recordLastKey(newProblems);
 
             // Existing entries go after the new batch. A key present in both keeps its position
             // from the new batch but takes the Problem already held, so flags like itemIsClicked
             // survive. E.g. new {b,c} with old {a,b} gives b,c,a with the old b.
-            problemesTemp.putAll(problemMap);
-            problemMap = problemesTemp;
+            newProblems.putAll(problemMap);
+            problemMap = newProblems;
             // problemList is a snapshot in map order. getProblem reads it while getCount reads the
             // map, so both must be rebuilt or cleared together.
             problemList = new ArrayList<>(problemMap.values());
