@@ -77,10 +77,10 @@ public class VoiceTrackAdapter extends BaseAdapter {
 
     /**
      * 设置只播放点击的那一个单个条目
-     * @param audio
+     * @param playSingleOnly
      */
-    public void setPlaySingleOnly(boolean audio) {
-        this.playSingleOnly = audio;
+    public void setPlaySingleOnly(boolean playSingleOnly) {
+        this.playSingleOnly = playSingleOnly;
     }
 
     public CommonTrackList getTrackList() {
@@ -197,9 +197,9 @@ public class VoiceTrackAdapter extends BaseAdapter {
                     playerManager.pause();
                 } else {
                     // A track whose download state is FINISHED plays without any network check.
-                    boolean firmwareFileExists
+                    boolean downloaded
                             = XmDownloadManager.getInstance().getSingleTrackDownloadStatus(track.getDataId()) == DownloadState.FINISHED;
-                    if (!firmwareFileExists) {
+                    if (!downloaded) {
                         if (!CCXUtil.isNetworkAvailable(context)) {
                             ToastMaster.makeText(context, R.string.network_no, 1, 1);
                             return;
