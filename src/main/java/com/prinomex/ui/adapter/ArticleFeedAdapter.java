@@ -382,11 +382,11 @@ public class ArticleFeedAdapter extends ListDelegationAdapter<List<Object>> {
                 if (!(obj instanceof XYQListData)) {
                     continue;
                 }
-                XYQListData md = (XYQListData) obj;
-                if (md.Of_id == Of_id) {
-                    md.Detail.Flower += 1;
+                XYQListData item = (XYQListData) obj;
+                if (item.Of_id == Of_id) {
+                    item.Detail.Flower += 1;
                     notifyItemChanged(i);
-                    return md;
+                    return item;
                 }
             }
             return null;
@@ -406,11 +406,11 @@ public class ArticleFeedAdapter extends ListDelegationAdapter<List<Object>> {
                 if (!(obj instanceof XYQListData)) {
                     continue;
                 }
-                XYQListData md = (XYQListData) obj;
-                if (md.Of_id == Of_id) {
-                    md.Comment += 1;
+                XYQListData item = (XYQListData) obj;
+                if (item.Of_id == Of_id) {
+                    item.Comment += 1;
                     notifyItemChanged(i);
-                    return md;
+                    return item;
                 }
             }
             return null;
@@ -433,10 +433,10 @@ public class ArticleFeedAdapter extends ListDelegationAdapter<List<Object>> {
                 if (!(obj instanceof XYQListData)) {
                     continue;
                 }
-                XYQListData md = (XYQListData) obj;
-                if (md.Of_id == Of_id) {
-                    md.Comment -= count;
-                    md.Detail.Inner_comment -= count;
+                XYQListData item = (XYQListData) obj;
+                if (item.Of_id == Of_id) {
+                    item.Comment -= count;
+                    item.Detail.Inner_comment -= count;
                     notifyItemChanged(i);
                     return;
                 }
@@ -485,13 +485,13 @@ public class ArticleFeedAdapter extends ListDelegationAdapter<List<Object>> {
             if (!(obj instanceof XYQListData)) {
                 continue;
             }
-            XYQListData data2 = (XYQListData) obj;
-            if (data2.Of_id == data.Of_id) {
-                data2.Favour = data.Favour;
-                data2.User_favour = data.User_favour;
-                data2.Detail.Attention = data.Detail.Attention;
+            XYQListData item = (XYQListData) obj;
+            if (item.Of_id == data.Of_id) {
+                item.Favour = data.Favour;
+                item.User_favour = data.User_favour;
+                item.Detail.Attention = data.Detail.Attention;
                 notifyItemChanged(i);
-                return data2;
+                return item;
             }
         }
 
@@ -560,8 +560,8 @@ public class ArticleFeedAdapter extends ListDelegationAdapter<List<Object>> {
                 continue;
             }
             XYQListData data = (XYQListData) obj;
-            String key2 = data.Type + data.Detail.Comment_id;
-            if (key2.equals(key)) {
+            String itemKey = data.Type + data.Detail.Comment_id;
+            if (itemKey.equals(key)) {
                 data.Favour++;
                 data.User_favour = "X";
                 notifyItemChanged(i);
@@ -586,8 +586,8 @@ public class ArticleFeedAdapter extends ListDelegationAdapter<List<Object>> {
                 continue;
             }
             XYQListData data = (XYQListData) obj;
-            String key2 = data.Type + data.Detail.Comment_id;
-            if (key2.equals(key)) {
+            String itemKey = data.Type + data.Detail.Comment_id;
+            if (itemKey.equals(key)) {
                 data.Detail.Of_comment = commentId;
                 notifyItemChanged(i);
                 return data;
