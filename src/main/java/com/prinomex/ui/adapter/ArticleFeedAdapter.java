@@ -544,8 +544,8 @@ public class ArticleFeedAdapter extends ListDelegationAdapter<List<Object>> {
     }
 
     /**
-     * The key must be built as on line 494, from Type and Detail.Comment_id. A match also marks
-     * User_favour with "X".
+     * The key must be Type followed by Detail.Comment_id, as itemKey is built below. A match also
+     * marks User_favour with "X".
      */
     public XYQListData incrementFavourByKey(String key) {
         List<Object> list = getItems();
