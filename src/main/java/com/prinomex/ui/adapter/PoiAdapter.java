@@ -364,9 +364,9 @@ public class PoiAdapter extends BaseAdapter {
         StringBuffer linkedAddress = new StringBuffer();
         // Empty pieces are skipped. For example, "a;;b" in city "X" yields links to "X_a" and
         // "X_b".
-        for (String str : address.split(";")) {
-            if (!TextUtils.isEmpty(str)) {
-                linkedAddress.append("<a style=\"color:'#16bded';\" href='" + city + "_" + str + "'>" + str + "</a>&nbsp&nbsp");
+        for (String stop : address.split(";")) {
+            if (!TextUtils.isEmpty(stop)) {
+                linkedAddress.append("<a style=\"color:'#16bded';\" href='" + city + "_" + stop + "'>" + stop + "</a>&nbsp&nbsp");
             }
         }
 
