@@ -96,14 +96,14 @@ public class RouteLineAdapter extends BaseAdapter {
         }
         TextView routeInfo = (TextView) ViewCache.findCachedView(convertView,
                 R.id.item_name);
-        View place_holder_top = ViewCache.findCachedView(convertView,
+        View topPlaceholder = ViewCache.findCachedView(convertView,
                 R.id.place_holder_top); //是否显示顶部line
-        View place_holder_bottom = ViewCache.findCachedView(convertView,
+        View bottomPlaceholder = ViewCache.findCachedView(convertView,
                 R.id.place_holder_bottom);
         // The top placeholder shows only on the first row and the bottom one only on the last row.
         // With 4 steps, position 3 is the last row.
-        place_holder_top.setVisibility(position == 0 ? View.VISIBLE : View.INVISIBLE);
-        place_holder_bottom.setVisibility(position == stepCount - 1 ? View.VISIBLE : View.INVISIBLE);
+        topPlaceholder.setVisibility(position == 0 ? View.VISIBLE : View.INVISIBLE);
+        bottomPlaceholder.setVisibility(position == stepCount - 1 ? View.VISIBLE : View.INVISIBLE);
         // The connector line is removed on the last row so it does not run past the final step.
         ViewCache.findCachedView(convertView,
                 R.id.line).setVisibility(position == stepCount - 1 ? View.GONE : View.VISIBLE);
@@ -133,8 +133,8 @@ public class RouteLineAdapter extends BaseAdapter {
 
         // Instructions may carry HTML tags. They are stripped only for display; icon matching
         // above uses the raw text.
-        String delHTMLTag = HtmlUtil.delHTMLTag(instructions);
-        routeInfo.setText(delHTMLTag);
+        String plainInstructions = HtmlUtil.delHTMLTag(instructions);
+        routeInfo.setText(plainInstructions);
         return convertView;
     }
 
