@@ -190,12 +190,12 @@ public class CollectionNoticeAdapter extends BaseAdapter {
             holder.icon.setVisibility(View.GONE);
         }
 
-        String s = attention.Detail.Title;
-        if (TextUtils.isEmpty(s)) {
+        String title = attention.Detail.Title;
+        if (TextUtils.isEmpty(title)) {
             // With no title, the link is shown instead.
-            s = attention.Detail.Link;
+            title = attention.Detail.Link;
         }
-        holder.title.setText(s);
+        holder.title.setText(title);
         return view;
     }
 
