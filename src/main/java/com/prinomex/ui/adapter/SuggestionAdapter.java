@@ -138,12 +138,12 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
             } else {
                 matches = new ArrayList<SuggestionResult.SuggestionInfo>();
                 for (int i = 0; i < suggestions.size(); i++) {
-                    SuggestionInfo po = suggestions.get(i);
+                    SuggestionInfo suggestion = suggestions.get(i);
 
-                    String city = po.city == null ? "" : po.city.toLowerCase();
-                    String key = po.key == null ? "" : po.key.toLowerCase();
+                    String city = suggestion.city == null ? "" : suggestion.city.toLowerCase();
+                    String key = suggestion.key == null ? "" : suggestion.key.toLowerCase();
                     if (city.contains(prefix.toString()) || key.contains(prefix.toString())) {
-                        matches.add(po);
+                        matches.add(suggestion);
                     }
                 }
             }
