@@ -67,8 +67,8 @@ public class ToolsAdapter extends BaseAdapter {
                 R.string.target_function_note,
                 R.string.target_function_zoom
         };
-        String isFitness = SystemSettingManager.getUrlByKey("Fitness");
-        boolean isFit = isFitness.equals("X");
+        String fitnessSetting = SystemSettingManager.getUrlByKey("Fitness");
+        boolean isFit = fitnessSetting.equals("X");
         this.items = new ArrayList<>();
         for (int i = 0; i < 6; i++) {
             ToolItem item = new ToolItem();
