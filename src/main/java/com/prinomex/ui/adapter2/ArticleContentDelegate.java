@@ -111,21 +111,21 @@ public class ArticleContentDelegate extends AdapterDelegate<List<Object>> {
 
         private void loadCover(XYQListData item) {
             final XYQListData.DetailBean detailBean = item.Detail;
-            String hasImg = detailBean.Image;
+            String image = detailBean.Image;
             // An empty Image hides the icon rather than leaving a recycled row's picture.
-            if (TextUtils.isEmpty(hasImg)) {
+            if (TextUtils.isEmpty(image)) {
                 articleIcon.setVisibility(View.GONE);
             } else {
                 articleIcon.setVisibility(View.VISIBLE);
-                loadImage(hasImg, articleIcon);
+                loadImage(image, articleIcon);
             }
-            String hasBg = detailBean.Background;
+            String background = detailBean.Background;
             // Clearing is needed on recycled holders, which would otherwise keep the last
             // background.
-            if (TextUtils.isEmpty(hasBg)) {
+            if (TextUtils.isEmpty(background)) {
                 articleBg.setImageDrawable(null);
             } else {
-                ArticleBgConfigManager_.getInstance_(activity).loadImage(hasBg, articleBg, activity);
+                ArticleBgConfigManager_.getInstance_(activity).loadImage(background, articleBg, activity);
             }
 
             // The tag shows whenever Original is non-empty, whatever its value.
@@ -134,7 +134,7 @@ public class ArticleContentDelegate extends AdapterDelegate<List<Object>> {
             // Backgrounds whose name contains either of these two theme names get a white title
             // and the night tag. All others get v2_color_1 and the normal tag. Both branches set
             // colour and tag, so a recycled row never keeps the other style.
-            boolean darkBg = !TextUtils.isEmpty(hasBg) && (hasBg.contains("夜幕星空") || hasBg.contains("蔚蓝星河"));
+            boolean darkBg = !TextUtils.isEmpty(background) && (background.contains("夜幕星空") || background.contains("蔚蓝星河"));
             if (darkBg) {
                 articleTitle.setTextColor(Color.WHITE);
                 tagImage.setImageResource(R.drawable.icon_article_tag_night);
