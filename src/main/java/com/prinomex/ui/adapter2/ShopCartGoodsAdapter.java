@@ -179,12 +179,12 @@ public class ShopCartGoodsAdapter extends AdapterDelegate<List<Object>> {
 
 
         private void bindModel(ShopCartGoods goods) {
-            String des = goods.Model;
-            if (TextUtils.isEmpty(des)) {
+            String model = goods.Model;
+            if (TextUtils.isEmpty(model)) {
                 specView.setVisibility(View.GONE);
             } else {
                 specView.setVisibility(View.VISIBLE);
-                specView.setText("规格:" + des);
+                specView.setText("规格:" + model);
             }
         }
 
@@ -305,15 +305,15 @@ public class ShopCartGoodsAdapter extends AdapterDelegate<List<Object>> {
             imageView.setColorFilter(filter);
         }
 
-        private void bindPrice(final String DesPrice) {
-            if (!TextUtils.isEmpty(DesPrice)) {
+        private void bindPrice(final String price) {
+            if (!TextUtils.isEmpty(price)) {
                 // split takes a regex, so the dot is escaped. "12.5" shows "12" and ".5", and "12"
                 // shows "12" and ".00".
-                String[] Prices = DesPrice.split("\\.");
+                String[] parts = price.split("\\.");
 
-                priceView.setText(Prices[0]);
-                if (Prices.length > 1) {
-                    changeView.setText("." + Prices[1]);
+                priceView.setText(parts[0]);
+                if (parts.length > 1) {
+                    changeView.setText("." + parts[1]);
                 } else {
                     changeView.setText(".00");
                 }
