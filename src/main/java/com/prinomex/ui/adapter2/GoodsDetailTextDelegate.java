@@ -168,10 +168,10 @@ public class GoodsDetailTextDelegate extends AdapterDelegate<List<Object>> {
          */
         private void setPrice(String currentPrice) {
             if (!TextUtils.isEmpty(currentPrice)) {
-                String[] temp = currentPrice.split("\\.");
-                priceText.setText(temp[0]);
-                if (temp.length > 1) {
-                    changeText.setText("." + temp[1]);
+                String[] parts = currentPrice.split("\\.");
+                priceText.setText(parts[0]);
+                if (parts.length > 1) {
+                    changeText.setText("." + parts[1]);
                 } else {
                     changeText.setText(".00");
                 }
