@@ -101,7 +101,7 @@ public class FlowerHistoryDelegate extends AdapterDelegate<List<Object>> {
 
         private void bindStatus(FlowerHistoryData data) {
             TextView time = (TextView) itemView.findViewById(R.id.time);
-            TextView status = (TextView) itemView.findViewById(R.id.thanks);
+            TextView thanksButton = (TextView) itemView.findViewById(R.id.thanks);
             TextView statusText = (TextView) itemView.findViewById(R.id.status);
             DynamicCalculationTextView province = (DynamicCalculationTextView) itemView.findViewById(R.id.province);
             // If the timestamp cannot be formatted, the time view keeps whatever text it had
@@ -117,13 +117,13 @@ public class FlowerHistoryDelegate extends AdapterDelegate<List<Object>> {
             } else {
                 province.setText("");
             }
-            status.setTag(data);
+            thanksButton.setTag(data);
             // The thank button shows only when neither thanks count is positive and this list
             // allows thanking.
             if (data.To_thanks <= 0 && data.By_thanks <= 0 && thankable) {
-                status.setVisibility(View.VISIBLE);
+                thanksButton.setVisibility(View.VISIBLE);
             } else {
-                status.setVisibility(View.GONE);
+                thanksButton.setVisibility(View.GONE);
             }
 
             // By_thanks takes precedence, so when both counts are positive the row reads as
