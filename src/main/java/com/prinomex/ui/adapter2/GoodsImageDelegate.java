@@ -65,23 +65,23 @@ public class GoodsImageDelegate extends AdapterDelegate<List<Object>> {
             });
             webView.setWebViewClient(new WebViewClient() {
                 @Override
-                public boolean shouldOverrideUrlLoading(WebView view, String s) {
-                    return super.shouldOverrideUrlLoading(view, s);
+                public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                    return super.shouldOverrideUrlLoading(view, url);
                 }
 
                 @Override
-                public void onReceivedError(WebView view, int i, String s, String s1) {
+                public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                     // On a load error the page is replaced with a fixed message instead of the
                     // WebView's own error page.
-                    super.onReceivedError(view, i, s, s1);
+                    super.onReceivedError(view, errorCode, description, failingUrl);
                     view.stopLoading();
                     String errorHtml = "加载详情出错，请稍后再试";
                     view.loadDataWithBaseURL(null, errorHtml, "text/html", "utf-8", null);
                 }
 
                 @Override
-                public void onPageFinished(WebView view, String s) {
-                    super.onPageFinished(view, s);
+                public void onPageFinished(WebView view, String url) {
+                    super.onPageFinished(view, url);
 
                 }
             });
