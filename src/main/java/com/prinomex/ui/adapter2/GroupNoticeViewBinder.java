@@ -106,15 +106,15 @@ public class GroupNoticeViewBinder extends AdapterDelegate<List<Object>> {
 
         private void handleClick(XYQListData item) {
             String type = item.Type;
-            boolean flag = activity instanceof XYQBaseListActivity;
+            boolean isListActivity = activity instanceof XYQBaseListActivity;
             // Each action needs the host to be an XYQBaseListActivity; otherwise a click does
             // nothing. A null Type throws at the contains check. An empty Type, or a run such as
             // "RF", also passes that check.
-            if ("V".equals(type) && flag) {
+            if ("V".equals(type) && isListActivity) {
                 ((XYQBaseListActivity) activity).clickVoiceItem(rootView);
-            } else if ("A".equals(type) && flag) {
+            } else if ("A".equals(type) && isListActivity) {
                 ((XYQBaseListActivity) activity).clickArticle(rootView);
-            } else if ("RFNW".contains(type) && flag) {
+            } else if ("RFNW".contains(type) && isListActivity) {
                 ((XYQBaseListActivity) activity).clickShareContent(rootView);
             }
 
