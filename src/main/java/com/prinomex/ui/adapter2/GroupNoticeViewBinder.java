@@ -134,19 +134,19 @@ public class GroupNoticeViewBinder extends AdapterDelegate<List<Object>> {
             contentText.setText(buildTitle(detailBean.Title));
 
             if ("FNWRVA".contains(type)) {
-                // hasCover is true when Image is empty. In that case V and R show a fixed icon and
+                // noCover is true when Image is empty. In that case V and R show a fixed icon and
                 // other types hide it. A non-empty Image is loaded with a cross-fade.
-                boolean hasCover = TextUtils.isEmpty(detailBean.Image);
-                if (hasCover) {
+                boolean noCover = TextUtils.isEmpty(detailBean.Image);
+                if (noCover) {
                     Glide.with(activity).clear(contentIcon);
                 }
-                if (hasCover && "V".equals(type)) {
+                if (noCover && "V".equals(type)) {
                     contentIcon.setVisibility(View.VISIBLE);
                     contentIcon.setImageResource(R.drawable.icon_article_voice);
-                } else if (hasCover && "R".equals(type)) {
+                } else if (noCover && "R".equals(type)) {
                     contentIcon.setVisibility(View.VISIBLE);
                     contentIcon.setImageResource(R.drawable.icon_article_album);
-                } else if (hasCover) {
+                } else if (noCover) {
                     contentIcon.setVisibility(View.GONE);
                 } else {
                     contentIcon.setVisibility(View.VISIBLE);
