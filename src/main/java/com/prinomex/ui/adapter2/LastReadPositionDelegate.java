@@ -65,15 +65,15 @@ public class LastReadPositionDelegate extends AdapterDelegate<List<Object>> {
             String time;
             Long now = System.currentTimeMillis();
             Long showtime = item.time;
-            Long lt = now - showtime;
-            if (lt < 1000 * 60 * 2) {
+            Long elapsed = now - showtime;
+            if (elapsed < 1000 * 60 * 2) {
                 time = "刚刚";
-            } else if (lt < 1000 * 60 * 60) {
-                time = (lt / (1000 * 60)) + "分钟之前";
-            } else if (lt < 1000 * 60 * 60 * 24) {
-                time = (lt / (1000 * 60 * 60)) + "小时之前";
-            } else if (lt < 1000 * 60 * 60 * 24 * 30L) {
-                time = (lt / (1000 * 60 * 60 * 24)) + "天之前";
+            } else if (elapsed < 1000 * 60 * 60) {
+                time = (elapsed / (1000 * 60)) + "分钟之前";
+            } else if (elapsed < 1000 * 60 * 60 * 24) {
+                time = (elapsed / (1000 * 60 * 60)) + "小时之前";
+            } else if (elapsed < 1000 * 60 * 60 * 24 * 30L) {
+                time = (elapsed / (1000 * 60 * 60 * 24)) + "天之前";
             } else {
                 time = "曾经";
             }
