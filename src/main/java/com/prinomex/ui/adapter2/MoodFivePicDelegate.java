@@ -130,10 +130,10 @@ public class MoodFivePicDelegate extends AdapterDelegate<List<Object>> {
          * the adapter position, and tag_three the shared list. The list is shared by reference, so
          * views added later still appear in it.
          */
-        private void loadPic(XYQListData xyqListData, int position, String imageUrl, ImageView imageView, ArrayList<ImageView> imageViews, int second) {
+        private void loadPic(XYQListData xyqListData, int position, String imageUrl, ImageView imageView, ArrayList<ImageView> imageViews, int index) {
             PhotoUtil.loadImage(imageUrl, imageView, activity);
             imageView.setTag(R.id.tag_first, xyqListData);
-            imageView.setTag(R.id.tag_second, second);
+            imageView.setTag(R.id.tag_second, index);
             imageView.setTag(R.id.tag_four, position);
             imageView.setTag(R.id.tag_three, imageViews);
             imageViews.add(imageView);

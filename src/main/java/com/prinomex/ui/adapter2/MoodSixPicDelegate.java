@@ -135,10 +135,10 @@ public class MoodSixPicDelegate extends AdapterDelegate<List<Object>> {
          * tag_three the shared list. Because the list is shared, later additions show up in every
          * view's tag.
          */
-        private void loadPic(XYQListData xyqListData, int position, String imageUrl, ImageView imageView, ArrayList<ImageView> imageViews, int second) {
+        private void loadPic(XYQListData xyqListData, int position, String imageUrl, ImageView imageView, ArrayList<ImageView> imageViews, int index) {
             PhotoUtil.loadImage(imageUrl, imageView, activity);
             imageView.setTag(R.id.tag_first, xyqListData);
-            imageView.setTag(R.id.tag_second, second);
+            imageView.setTag(R.id.tag_second, index);
             imageView.setTag(R.id.tag_four, position);
             imageView.setTag(R.id.tag_three, imageViews);
             imageViews.add(imageView);
