@@ -191,10 +191,10 @@ public class MyXYQHomeDelegate extends AdapterDelegate<List<Object>> {
             // Built even when Favicon is empty or null, which gives "?..." or "null?...". It then
             // serves only as the key for the duplicate-load check.
             String backgroundUrl = Favicon + "?" + SystemSettingManager.getUrlByKey("Favicon_suffix3");
-            Object temp = bgImage.getTag(R.id.tag_first);//防重复加载
+            Object loadedUrl = bgImage.getTag(R.id.tag_first);//防重复加载
             // Skips reloading when this view already holds the same URL, so rebinding the same
             // home starts no new fetch or cross-fade.
-            if (temp != null && temp.toString().equals(backgroundUrl)) {
+            if (loadedUrl != null && loadedUrl.toString().equals(backgroundUrl)) {
                 return;
             }
 
@@ -241,8 +241,8 @@ public class MyXYQHomeDelegate extends AdapterDelegate<List<Object>> {
             String Favicon = home.Favicon;
             String Icon = home.Icon;
             String userFaceUrl = Favicon + "?" + SystemSettingManager.getUrlByKey("Favicon_suffix2");
-            Object temp = userFace.getTag(R.id.tag_first);
-            if (temp != null && temp.toString().equals(userFaceUrl)) {
+            Object loadedUrl = userFace.getTag(R.id.tag_first);
+            if (loadedUrl != null && loadedUrl.toString().equals(userFaceUrl)) {
                 // Returning here also skips the anonymous icon and the flower dot below. Those
                 // change only when the face URL changes.
                 return;
