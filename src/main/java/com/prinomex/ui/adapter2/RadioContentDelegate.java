@@ -133,7 +133,7 @@ public class RadioContentDelegate extends AdapterDelegate<List<Object>> {
         private void bindPlayState(XYQListData xyqListData, int position) {
             // Status and current sound are read once, so all three branches below decide from the
             // same snapshot.
-            int loadingState = playerManager.getPlayerStatus();
+            int playerStatus = playerManager.getPlayerStatus();
             PlayableModel playableModel = playerManager.getCurrSound();
             XYQListData.DetailBean info = xyqListData.Detail;
             long trackId = info.Radio_id;
@@ -154,7 +154,7 @@ public class RadioContentDelegate extends AdapterDelegate<List<Object>> {
                 playButton.setVisibility(View.VISIBLE);
                 playButton.setImageResource(R.drawable.btn_fm_list_pause_selector);
                 progressBar.setVisibility(View.GONE);
-            } else if (info.isLoadInfo || loadingState == 9 || (loadingState == 3 && playableModel != null && playableModel.getDataId() == trackId)) {
+            } else if (info.isLoadInfo || playerStatus == 9 || (playerStatus == 3 && playableModel != null && playableModel.getDataId() == trackId)) {
                 // show the progress bar while this item or the player is still loading
                 playButton.setVisibility(View.INVISIBLE);
                 // The button is made INVISIBLE rather than GONE so the spinner takes its place
