@@ -42,8 +42,8 @@ public class ReplyStyle2Delegate extends com.hannesdorfmann.adapterdelegates3.Ad
 
     @Override
     protected void onBindViewHolder(@NonNull List<Object> items, int position, @NonNull RecyclerView.ViewHolder holder, @NonNull List<Object> payloads) {
-        ReplyStyle2ViewHolder replyStyle1ViewHolder = (ReplyStyle2ViewHolder) holder;
-        replyStyle1ViewHolder.bind((ReplyList.ReplyListBean) items.get(position), position);
+        ReplyStyle2ViewHolder replyStyle2ViewHolder = (ReplyStyle2ViewHolder) holder;
+        replyStyle2ViewHolder.bind((ReplyList.ReplyListBean) items.get(position), position);
     }
 
     private static class ReplyStyle2ViewHolder extends RecyclerView.ViewHolder {
