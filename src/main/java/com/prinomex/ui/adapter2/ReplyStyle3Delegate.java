@@ -36,8 +36,8 @@ public class ReplyStyle3Delegate extends com.hannesdorfmann.adapterdelegates3.Ad
 
     @Override
     protected void onBindViewHolder(@NonNull List<Object> items, int position, @NonNull RecyclerView.ViewHolder holder, @NonNull List<Object> payloads) {
-        ReplyStyle3ViewHolder replyStyle1ViewHolder = (ReplyStyle3ViewHolder) holder;
-        replyStyle1ViewHolder.bind((ReplyList.ReplyListBean) items.get(position), position);
+        ReplyStyle3ViewHolder replyStyle3ViewHolder = (ReplyStyle3ViewHolder) holder;
+        replyStyle3ViewHolder.bind((ReplyList.ReplyListBean) items.get(position), position);
     }
 
     private static class ReplyStyle3ViewHolder extends RecyclerView.ViewHolder {
