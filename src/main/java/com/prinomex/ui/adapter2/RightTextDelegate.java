@@ -55,8 +55,8 @@ public class RightTextDelegate extends com.hannesdorfmann.adapterdelegates3.Adap
 
     @Override
     protected void onBindViewHolder(@NonNull List<QuestionElement> items, int position, @NonNull RecyclerView.ViewHolder holder, @NonNull List<Object> payloads) {
-        RightTextViewHolder leftTextViewHolder = (RightTextViewHolder) holder;
-        leftTextViewHolder.bind((ElementRightText) items.get(position),items);
+        RightTextViewHolder rightTextViewHolder = (RightTextViewHolder) holder;
+        rightTextViewHolder.bind((ElementRightText) items.get(position),items);
     }
 
     private static class RightTextViewHolder extends RecyclerView.ViewHolder {
