@@ -43,10 +43,10 @@ public class ShareContentDelegate extends AdapterDelegate<List<Object>> {
         if (o instanceof XYQListData) {
             XYQListData xyqListData=(XYQListData)o;
             // Type must be non-null here or equals throws. Detail is only read when Type is "F".
-            boolean isShoreContent= xyqListData.Type.equals("F");
+            boolean isShareContent= xyqListData.Type.equals("F");
             // An item counts as video only when all three hold: type "F", a non-empty Image, and
             // Detail.isVideo(). An "F" video without an image falls through to this delegate.
-            boolean isVideoContent = isShoreContent  &&!TextUtils.isEmpty(xyqListData.Detail.Image) && xyqListData.Detail.isVideo();
+            boolean isVideoContent = isShareContent  &&!TextUtils.isEmpty(xyqListData.Detail.Image) && xyqListData.Detail.isVideo();
             return xyqListData.isNews()&&!xyqListData.isTop()&&!isVideoContent;
         }
         return false;

@@ -38,8 +38,8 @@ public class ShareVideoDelegate extends AdapterDelegate<List<Object>> {
         Object o = items.get(position);
         if (o instanceof XYQListData) {
             XYQListData xyqListData=(XYQListData)o;
-            boolean isShoreContent= xyqListData.Type.equals("F");
-            boolean isVideoContent = isShoreContent  &&!TextUtils.isEmpty(xyqListData.Detail.Image) && xyqListData.Detail.isVideo();
+            boolean isShareContent= xyqListData.Type.equals("F");
+            boolean isVideoContent = isShareContent  &&!TextUtils.isEmpty(xyqListData.Detail.Image) && xyqListData.Detail.isVideo();
             // Because isVideoContent requires a non-empty Image, bindVideo can load the cover
             // without checking it again.
             return xyqListData.isNews()&&!xyqListData.isTop()&&isVideoContent;
