@@ -56,8 +56,8 @@ public class ReplyListAdapter extends ListDelegationAdapter<List<Object>> {
         for (int i = items.size() - 1; i >= 0; i--) {
             obj = items.get(i);
             if (obj instanceof ReplyList.ReplyListBean) {
-                ReplyList.ReplyListBean r = (ReplyList.ReplyListBean) obj;
-                return r.Timestamp;
+                ReplyList.ReplyListBean reply = (ReplyList.ReplyListBean) obj;
+                return reply.Timestamp;
             }
         }
 
