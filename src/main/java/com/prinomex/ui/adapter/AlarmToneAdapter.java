@@ -134,8 +134,8 @@ public class AlarmToneAdapter extends BaseAdapter {
 		// The "ring_" prefix is stripped for display only; the stored name keeps it.
 		holder.weekText.setText(tone.name.replace("ring_", ""));
 
-		boolean checkBoo = tone.selected;
-		holder.chooseIcon.setImageResource(checkBoo ? R.drawable.v2_alarm_checked : R.drawable.v2_alarm_unchecked);
+		boolean checked = tone.selected;
+		holder.chooseIcon.setImageResource(checked ? R.drawable.v2_alarm_checked : R.drawable.v2_alarm_unchecked);
 		convertView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
