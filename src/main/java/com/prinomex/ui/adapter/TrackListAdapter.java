@@ -154,8 +154,7 @@ public class TrackListAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// Three cases: the track is playing, so pause it and clear the mark. It is marked
 				// but paused, so only clear the mark. Otherwise mark it and start it.
-				Object tag=v.getTag(R.id.tag_second);
-				Track track=(Track)tag;
+				Track track=(Track)v.getTag(R.id.tag_second);
 				if(isTrackPlaying(track)){
 					playingTrack=null;
 					playerManager.pause();
