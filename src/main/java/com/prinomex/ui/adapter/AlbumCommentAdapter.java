@@ -415,17 +415,17 @@ public class AlbumCommentAdapter extends BaseAdapter {
             @Override
             public Drawable getDrawable(String source) {
                 // Badges are scaled to this height, and the width follows from the aspect ratio.
-                int marginHeight = (int) context.getResources().getDimension(R.dimen.v2_font_size_23);
+                int badgeHeight = (int) context.getResources().getDimension(R.dimen.v2_font_size_23);
                 int id = Integer.parseInt(source);
                 Drawable d = context.getResources().getDrawable(id);
                 if (d == null) return null;
                 int intrinsicWidth =d.getIntrinsicWidth();
                 int intrinsicHeight =d.getIntrinsicHeight();
                 float ratio =((float)intrinsicWidth)/intrinsicHeight;
-                int w =(int)(ratio * marginHeight);
+                int w =(int)(ratio * badgeHeight);
                 // A zero width falls back to the intrinsic width so the badge never collapses.
                 int imageWidth =w==0?d.getIntrinsicWidth():w;
-                d.setBounds(0,0, imageWidth,marginHeight);
+                d.setBounds(0,0, imageWidth,badgeHeight);
                 ((BitmapDrawable)d).setGravity(Gravity.TOP);
                 return d;
             }
