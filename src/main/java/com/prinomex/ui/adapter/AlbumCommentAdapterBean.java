@@ -18,7 +18,7 @@ public final class AlbumCommentAdapterBean
 
     public static AlbumCommentAdapterBean create(Context context) {
         // Context must be valid here, since init reads resources straight away.
-        return new AlbumCommentAdapterBean((context));
+        return new AlbumCommentAdapterBean(context);
     }
 
     private void injectContextAndInit() {
