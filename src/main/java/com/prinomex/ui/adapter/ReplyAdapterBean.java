@@ -22,7 +22,7 @@ public final class ReplyAdapterBean
     public static ReplyAdapterBean create(Context context) {
         // Context must be valid here, since init reads resources and display density straight
         // away.
-        return new ReplyAdapterBean((context));
+        return new ReplyAdapterBean(context);
     }
 
     private void injectContextAndInit() {
