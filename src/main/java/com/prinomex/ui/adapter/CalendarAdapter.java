@@ -82,7 +82,7 @@ public class CalendarAdapter extends BaseAdapter {
         CalendarViewHolder holder;
         if (view == null) {
             holder = new CalendarViewHolder();
-            view = (inflater).inflate(R.layout.calendar_item, null);
+            view = inflater.inflate(R.layout.calendar_item, null);
             holder.dayText = (TextView) view.findViewById(R.id.date);
             view.setTag(holder);
         } else {
