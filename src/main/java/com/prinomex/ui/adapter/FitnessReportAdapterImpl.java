@@ -6,10 +6,10 @@ import android.content.Context;
 @SuppressLint("InflateParams")
 public final class FitnessReportAdapterImpl extends FitnessReportAdapter {
 
-    private Context context;
+    private Context rootContext;
 
     private FitnessReportAdapterImpl(Context context) {
-        this.context = context;
+        rootContext = context;
         initInjection();
     }
 
@@ -21,7 +21,7 @@ public final class FitnessReportAdapterImpl extends FitnessReportAdapter {
      * The context must be set before initInflater runs, since the inflater is built from it.
      */
     private void initInjection() {
-        super.context = this.context;
+        super.context = rootContext;
         initInflater();
     }
 

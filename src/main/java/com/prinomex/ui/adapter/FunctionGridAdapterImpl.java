@@ -6,10 +6,10 @@ import android.content.Context;
 @SuppressLint("InflateParams")
 public final class FunctionGridAdapterImpl extends FunctionGridAdapter {
 
-    private Context context;
+    private Context rootContext;
 
     private FunctionGridAdapterImpl(Context context) {
-        this.context = context;
+        rootContext = context;
         initRootContext();
     }
 
@@ -22,7 +22,7 @@ public final class FunctionGridAdapterImpl extends FunctionGridAdapter {
      * through it.
      */
     private void initRootContext() {
-        super.context = this.context;
+        super.context = rootContext;
 		init();
     }
 
