@@ -54,7 +54,7 @@ public class OrderGoodsHeadAdapterDelegate extends AdapterDelegate<List<Object>>
             super(itemView);
             moreLogisticsButton = (Button) itemView.findViewById(R.id.moreLogistics);
             headNameView = (TextView) itemView.findViewById(R.id.headName);
-            lastLogisticsInfoLayout = (itemView.findViewById(R.id.lastLogisticsInfoLayout));
+            lastLogisticsInfoLayout = itemView.findViewById(R.id.lastLogisticsInfoLayout);
             lastLogisticsInfoView = (TextView) itemView.findViewById(R.id.lastLogisticsInfo);
         }
 
