@@ -161,11 +161,11 @@ public class AFOrderNextStepActivity extends BaseActivity implements
     }
 
     @Override
-    public void onSucceed(String hashId, String url, String error) {
-        // The path passed as error is renamed into imageDir under url.hashCode(), but only when
-        // that file exists and already lies in imageDir.
-        File file = new File(error);
-        if (file.isFile() && file.exists() && error.startsWith(Constants.StoragePaths.imageDir)) {
+    public void onSucceed(String hashId, String url, String path) {
+        // The local path is renamed into imageDir under url.hashCode(), but only when that file
+        // exists and already lies in imageDir.
+        File file = new File(path);
+        if (file.isFile() && file.exists() && path.startsWith(Constants.StoragePaths.imageDir)) {
             file.renameTo(new File(Constants.StoragePaths.imageDir
                     + url.hashCode()));
         }
@@ -180,7 +180,7 @@ public class AFOrderNextStepActivity extends BaseActivity implements
     }
 
     @Override
-    public void onFail(String error) {
+    public void onFail(String tag) {
         handler.sendEmptyMessage(2);
     }
 
