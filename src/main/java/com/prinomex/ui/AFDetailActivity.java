@@ -171,10 +171,10 @@ public class AFDetailActivity extends BaseActivity {
         // all-done and progress callbacks have nothing to do.
         uploadListener = new ImageUploadStateListener() {
             @Override
-            public void onSucceed(String url, String resultUrl, String cachePath) {
+            public void onSucceed(String tag, String resultUrl, String cachePath) {
                 // An empty server URL counts as a failed upload.
                 if (TextUtils.isEmpty(resultUrl)) {
-                    onUploadFail(url, false, "");
+                    onUploadFail(tag, false, "");
                 } else {
                     submitQuestion(resultUrl, true);
                     renameToCache(cachePath, resultUrl);
@@ -182,8 +182,8 @@ public class AFDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFail(String url) {
-                onUploadFail(url, false, "");
+            public void onFail(String tag) {
+                onUploadFail(tag, false, "");
             }
 
             @Override
@@ -191,7 +191,7 @@ public class AFDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onProgress(String url, int progress) {
+            public void onProgress(String tag, int progress) {
             }
         };
     }
