@@ -81,13 +81,12 @@ public class AQAfterOrderActivity extends BaseActivity {
 		outState.putStringArrayList("bitmapUrl", picUrls);
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
 		bitmaps = savedInstanceState
 				.getParcelableArrayList("bitmapList");
-		picUrls = (ArrayList<String>) savedInstanceState
+		picUrls = savedInstanceState
 				.getStringArrayList("bitmapUrl");
 	}
 
