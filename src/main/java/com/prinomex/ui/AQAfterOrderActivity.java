@@ -69,8 +69,8 @@ public class AQAfterOrderActivity extends BaseActivity {
 	 * bitmaps and picUrls run in parallel: index i in both is the same picture. Every add and
 	 * remove must touch both.
 	 */
-	private ArrayList<Bitmap> bitmaps = new ArrayList<Bitmap>();;
-	private ArrayList<String> picUrls = new ArrayList<String>();;
+	private ArrayList<Bitmap> bitmaps = new ArrayList<Bitmap>();
+	private ArrayList<String> picUrls = new ArrayList<String>();
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
