@@ -233,8 +233,8 @@ public class AQAfterOrderActivity extends BaseActivity {
 			try {
 				// A picture that runs out of memory is skipped in both lists, keeping them
 				// aligned.
-				Bitmap cacheB = PhotoUtil.compressBySize(path, picWidth,picHeight);
-				bitmaps.add(cacheB);
+				Bitmap bitmap = PhotoUtil.compressBySize(path, picWidth,picHeight);
+				bitmaps.add(bitmap);
 				picUrls.add(path);
 			} catch (OutOfMemoryError e) {
 				e.printStackTrace();
