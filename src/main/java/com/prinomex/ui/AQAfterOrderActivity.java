@@ -283,7 +283,7 @@ public class AQAfterOrderActivity extends BaseActivity {
 		// Returning false keeps the screen open until the dialog's button finishes it.
 		if (!TextUtils.isEmpty(questionInput.getText().toString())
 				|| picUrls.size() > 1) {
-			new CCXDialog(this, new android.view.View.OnClickListener() {
+			new CCXDialog(this, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					finish();
