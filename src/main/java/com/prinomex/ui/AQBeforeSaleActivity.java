@@ -74,9 +74,9 @@ public class AQBeforeSaleActivity extends BaseActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
-        long lGoodsId = intent.getLongExtra("goodsId", -1);
-        if (lGoodsId != -1) {
-            goodsId = lGoodsId;
+        long newGoodsId = intent.getLongExtra("goodsId", -1);
+        if (newGoodsId != -1) {
+            goodsId = newGoodsId;
             loadGoodsData();
         }
     }
