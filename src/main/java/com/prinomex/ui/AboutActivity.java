@@ -145,7 +145,7 @@ public class AboutActivity extends BaseActivity{
     void share() {
         try {
             showSharePopup();
-        } catch (java.lang.Exception e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
