@@ -61,8 +61,8 @@ public class AddressManagerActivity extends BaseActivity
     void resetFontScale() {
         // Runs once the views are bound. The error handler must be set before the first request
         // below.
-        String tile = selectMode ? "地址选择" : "地址管理";
-        setupActionBar(tile, true, R.drawable.v2_btn_add, -1, -1, false);
+        String title = selectMode ? "地址选择" : "地址管理";
+        setupActionBar(title, true, R.drawable.v2_btn_add, -1, -1, false);
         userMethod.setRestErrorHandler(restErrorHandler);
         // Edit controls are shown only when not selecting.
         adapter = new ShopAddressAdapter(this, !selectMode);
