@@ -260,7 +260,7 @@ public class AddressSetActivity extends BaseActivity implements WheelPicker.OnIt
     }
 
     @Background
-    void resetFontScale() {
+    void loadHomeAndTime() {
         userMethod.setRestErrorHandler(restErrorHandler);
         userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Get_target_setting"));
         onHomeAndTimeLoaded(userMethod.getHomeAndTime(targetId));
@@ -364,7 +364,7 @@ public class AddressSetActivity extends BaseActivity implements WheelPicker.OnIt
     protected void init() {
         setupActionBar(title, true, -1, -1, -1, false);
         loadingDialog.show();
-        resetFontScale();
+        loadHomeAndTime();
     }
 
     protected boolean validateInput() {

@@ -196,14 +196,14 @@ public final class AddressSetActivity_ extends AddressSetActivity
     }
 
     @Override
-    void resetFontScale() {
+    void loadHomeAndTime() {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 
 
             @Override
             public void execute() {
                 try {
-                    AddressSetActivity_.super.resetFontScale();
+                    AddressSetActivity_.super.loadHomeAndTime();
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
