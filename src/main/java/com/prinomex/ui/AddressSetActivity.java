@@ -147,20 +147,20 @@ public class AddressSetActivity extends BaseActivity implements WheelPicker.OnIt
      */
     @Background
     void saveHomeAddress(LatLng homePosition) {
-        HomeAndTime obj = new HomeAndTime();
-        obj.Sleep_start = "22:00:00";
-        obj.Sleep_end = "08:00:00";
-        obj.ID = targetId;
-        obj.Home_latitude = homePosition.latitude;
-        obj.Home_longitude = homePosition.longitude;
-        obj.Address = detailView.getText().toString();
-        obj.City = currentCity;
-        obj.District = currentArea;
-        obj.Province = currentProvince;
+        HomeAndTime homeSetting = new HomeAndTime();
+        homeSetting.Sleep_start = "22:00:00";
+        homeSetting.Sleep_end = "08:00:00";
+        homeSetting.ID = targetId;
+        homeSetting.Home_latitude = homePosition.latitude;
+        homeSetting.Home_longitude = homePosition.longitude;
+        homeSetting.Address = detailView.getText().toString();
+        homeSetting.City = currentCity;
+        homeSetting.District = currentArea;
+        homeSetting.Province = currentProvince;
 
         userMethod.setRestErrorHandler(restErrorHandler);
         userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Put_target_setting"));
-        Response<Object> response = userMethod.setHomeAndTime(obj);
+        Response<Object> response = userMethod.setHomeAndTime(homeSetting);
         onHomeAddressSaved(response, homePosition);
     }
 
