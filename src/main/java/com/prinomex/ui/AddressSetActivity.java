@@ -184,9 +184,9 @@ public class AddressSetActivity extends BaseActivity implements WheelPicker.OnIt
      */
     public void next(View view) {
         if (validateInput()) {
-            String diz = areaView.getText().toString() + detailView.getText().toString();
+            String address = areaView.getText().toString() + detailView.getText().toString();
             LocationConfirmActivity_.intentBuilder(this)
-                    .address(diz).city(cityView.getText().toString())
+                    .address(address).city(cityView.getText().toString())
                     .latitude(homeAndTime == null ? 0 : homeAndTime.Home_latitude)
                     .longitude(homeAndTime != null ? homeAndTime.Home_longitude : 0)
                     .start();
