@@ -551,7 +551,7 @@ public class AddArticleActivity extends BaseActivity implements ImageUploadState
         if(bgFileName.startsWith("2_") && !isVip){
             convertView.findViewById(R.id.lock).setVisibility(View.VISIBLE);
         }
-        // The tag holds the asset URL, which removeAppMsgView copies into bgUrl on selection.
+        // The tag holds the asset URL, which selectBgItem copies into bgUrl on selection.
         convertView.setTag(bgUrl);
         bgTextView.setText(bgTitle);
         Glide.with(this).load(bgUrl).into(bgImage);
@@ -560,7 +560,7 @@ public class AddArticleActivity extends BaseActivity implements ImageUploadState
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                removeAppMsgView(v);
+                selectBgItem(v);
             }
         });
         // Preselects the article's background, or the default when there is no article.
@@ -574,7 +574,7 @@ public class AddArticleActivity extends BaseActivity implements ImageUploadState
     }
 
 
-    private void removeAppMsgView(View v) {
+    private void selectBgItem(View v) {
         if(v.findViewById(R.id.lock).getVisibility() == View.VISIBLE){
             showToastLong("等级达到荣耀黄金就可以解锁哦",2);
             return;
