@@ -853,15 +853,15 @@ public class AddArticleActivity extends BaseActivity implements ImageUploadState
             MobclickAgent.onEvent(this,"event_target_click_format_align_right_from_add_article");
             editor.g();
         }else if(id == R.id.h2){
-            startViewAnimation(v,2);
+            toggleHeading(v,2);
         }else if(id == R.id.h3){
-            startViewAnimation(v,3);
+            toggleHeading(v,3);
         }else if(id == R.id.h4){
-            startViewAnimation(v,4);
+            toggleHeading(v,4);
         }
     }
 
-    private void startViewAnimation(View v,int level) {
+    private void toggleHeading(View v,int level) {
         // A tap on the heading that is already selected removes it, instead of applying it again.
         if(v.isSelected()) {
             MobclickAgent.onEvent(this, "event_target_click_remove_font_h" + level + "_from_add_article");
