@@ -190,7 +190,7 @@ public class AddArticleActivity extends BaseActivity implements ImageUploadState
 
     private HashMap<String,String> uploadedImageMap = new HashMap<>();
 
-    private boolean isFirstRun;
+    private boolean isEditingPublished;
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
@@ -227,15 +227,15 @@ public class AddArticleActivity extends BaseActivity implements ImageUploadState
 
         // True only when the article already has a published id. It selects the Put endpoint,
         // skips the originality dialog and changes the success event.
-        isFirstRun = (article != null && article.getPublishedId() != null);
-        if(isFirstRun){
+        isEditingPublished = (article != null && article.getPublishedId() != null);
+        if(isEditingPublished){
             // An article being edited keeps its own group and anonymity, overriding the extras.
             groupId = (article.getGroupId()==null?0:article.getGroupId());
         }
         if(article != null && article.getIsAnonymous()!=null){
             anonymous = article.getIsAnonymous();
         }
-        setupActionBar(isFirstRun?"文章修改":"添加文章", true, R.drawable.icon_action_release, R.drawable.icon_save_draft, R.drawable.icon_action_preview, false);
+        setupActionBar(isEditingPublished?"文章修改":"添加文章", true, R.drawable.icon_action_release, R.drawable.icon_save_draft, R.drawable.icon_action_preview, false);
         userRestClient.setRestErrorHandler(restErrorHandler);
 
         formatMenuView = LayoutInflater.from(this).inflate(R.layout.menu_html_format, null);
@@ -1482,7 +1482,7 @@ public class AddArticleActivity extends BaseActivity implements ImageUploadState
         // and stale choices are never reused.
         originalFlag = "";
         firstReadSet = "";
-        if(validated && !isFirstRun){
+        if(validated && !isEditingPublished){
             // 原创声明对话框
             originalDialog = new SingleOriginalDialog(
                 AddArticleActivity.this,
@@ -1551,7 +1551,7 @@ public class AddArticleActivity extends BaseActivity implements ImageUploadState
         // postArticle_ re-arms them only on failure.
         handler.removeMessages(5);
         AddArticleRequest request = new AddArticleRequest();
-        if (!isFirstRun) {
+        if (!isEditingPublished) {
             userRestClient.setRootUrl(SystemSettingManager.getUrlByKey("Post_of_article"));
         }else {
             userRestClient.setRootUrl(SystemSettingManager.getUrlByKey("Put_of_article"));
@@ -1586,7 +1586,7 @@ public class AddArticleActivity extends BaseActivity implements ImageUploadState
         // 100%.
         request.Content = getAudioHtml() + buildDraftData().replaceAll("40%","100%");
 
-        postArticle_(isFirstRun ? userRestClient.putModifyArticle(request) : userRestClient.postAddArticle(request), request);
+        postArticle_(isEditingPublished ? userRestClient.putModifyArticle(request) : userRestClient.postAddArticle(request), request);
 
 
 
@@ -1611,9 +1611,9 @@ public class AddArticleActivity extends BaseActivity implements ImageUploadState
             if (article != null && article.get_id() != null) {
                 articleManager.deleteArticleFromDb(article.get_id());
             }
-            showToastLong((isFirstRun ? "文章修改成功" : "文章发布成功"), 2);
+            showToastLong((isEditingPublished ? "文章修改成功" : "文章发布成功"), 2);
 
-            if (!isFirstRun) {
+            if (!isEditingPublished) {
                 CCXEvent.GeneralEvent event = CCXEvent.GeneralEvent.EVENT_ADD_ARTICLE_SUCCESS;
                 eventBus.post(event);
                 // The editor and article are cleared before finish() so that the save in onPause
