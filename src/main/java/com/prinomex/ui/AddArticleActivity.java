@@ -1021,7 +1021,7 @@ public class AddArticleActivity extends BaseActivity implements ImageUploadState
                 String ip = imagePaths[i];
                 // Paths already present in the editor HTML, by src or by compressed name, are kept
                 // out of the de-duplicated list.
-                if(!isImageUploaded(ip)){
+                if(!isImageInArticle(ip)){
                     needInsertImages.add(ip);
                 }
             }
@@ -1075,7 +1075,7 @@ public class AddArticleActivity extends BaseActivity implements ImageUploadState
         uploadTaskManager.clear();
     }
 
-    private boolean isImageUploaded(String path){
+    private boolean isImageInArticle(String path){
         List<String> imgs = extractImageSrcs(editor.getHtml());
         if(imgs.isEmpty()){
             return false;
@@ -1275,7 +1275,7 @@ public class AddArticleActivity extends BaseActivity implements ImageUploadState
                 PhotoUtil.validAndModifyOrientation(s);
                 String origin = s;
                 // The compressed copy is named by the source path's hashCode, so "/a/b.jpg"
-                // becomes articleDir + "/a/b.jpg".hashCode() + ".jpg". isImageUploaded relies on
+                // becomes articleDir + "/a/b.jpg".hashCode() + ".jpg". isImageInArticle relies on
                 // this name to spot images already in the article.
                 s = Constants.StoragePaths.articleDir+origin.hashCode()+".jpg";
                 QRCodeResult qrCodeResult = new QRCodeResult();
