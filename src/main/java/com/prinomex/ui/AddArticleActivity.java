@@ -470,7 +470,7 @@ public class AddArticleActivity extends BaseActivity implements ImageUploadState
                     saveDraftIfNeeded(false);
                 } else {
                     progressDialog.dismiss();
-                    isImageUploadedReset();
+                    clearUploadTasks();
                     ToastMaster.makeText(AddArticleActivity.this,"图片上传失败！",1, 2);
                 }
 
@@ -1071,7 +1071,7 @@ public class AddArticleActivity extends BaseActivity implements ImageUploadState
     /**
      * Runs when an upload failed or the post returned: any upload task still running is stopped.
      */
-    private void isImageUploadedReset() {
+    private void clearUploadTasks() {
         uploadTaskManager.clear();
     }
 
@@ -1595,7 +1595,7 @@ public class AddArticleActivity extends BaseActivity implements ImageUploadState
     void postArticle_(Response<Object> response, final AddArticleRequest request) {
         dismissProgress();
 
-        isImageUploadedReset();
+        clearUploadTasks();
         // A null response returns with the progress already dismissed and autosave not re-armed.
         if (response == null || response.Code != 0) {
             if(response == null){
