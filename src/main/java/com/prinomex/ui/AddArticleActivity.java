@@ -1548,7 +1548,7 @@ public class AddArticleActivity extends BaseActivity implements ImageUploadState
     @Background
     void postArticle(List<String> imgs) {
         // Pending autosaves are cancelled so no draft is written while the post is in flight.
-        // postArticle_ re-arms them only on failure.
+        // onArticlePosted re-arms them only on failure.
         handler.removeMessages(5);
         AddArticleRequest request = new AddArticleRequest();
         if (!isEditingPublished) {
@@ -1586,13 +1586,13 @@ public class AddArticleActivity extends BaseActivity implements ImageUploadState
         // 100%.
         request.Content = getAudioHtml() + buildDraftData().replaceAll("40%","100%");
 
-        postArticle_(isEditingPublished ? userRestClient.putModifyArticle(request) : userRestClient.postAddArticle(request), request);
+        onArticlePosted(isEditingPublished ? userRestClient.putModifyArticle(request) : userRestClient.postAddArticle(request), request);
 
 
 
     }
     @UiThread
-    void postArticle_(Response<Object> response, final AddArticleRequest request) {
+    void onArticlePosted(Response<Object> response, final AddArticleRequest request) {
         dismissProgress();
 
         clearUploadTasks();

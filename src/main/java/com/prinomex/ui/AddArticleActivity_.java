@@ -153,12 +153,12 @@ public final class AddArticleActivity_ extends AddArticleActivity implements Has
     }
 
     @Override
-    void postArticle_(final Response<Object> response, final AddArticleRequest req) {
+    void onArticlePosted(final Response<Object> response, final AddArticleRequest req) {
         // Posted to the UI thread with no delay; this returns before the base method runs.
         UiThreadExecutor.runTask("", new Runnable() {
                     @Override
                     public void run() {
-                        AddArticleActivity_.super.postArticle_(response, req);
+                        AddArticleActivity_.super.onArticlePosted(response, req);
                     }
                 }
         , 0);
