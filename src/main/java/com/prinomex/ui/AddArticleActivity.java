@@ -1756,7 +1756,7 @@ public class AddArticleActivity extends BaseActivity implements ImageUploadState
     }
 
     private void postDraftEvent() {
-        XYQListData item = buildDraftData_();
+        XYQListData item = buildDraftItem();
         CCXEvent.GeneralEvent event = CCXEvent.GeneralEvent.EVENT_ARTICLE_MODIFY_OR_ADD_DRAFT;
         Message msg = Message.obtain();
         msg.obj = item;
@@ -1764,7 +1764,7 @@ public class AddArticleActivity extends BaseActivity implements ImageUploadState
         eventBus.post(event);
     }
 
-    private XYQListData buildDraftData_() {
+    private XYQListData buildDraftItem() {
         User user = UserUtil.getCurrentUser();
         XYQListData item = new XYQListData();
         item.isInLocal = true;
