@@ -772,13 +772,13 @@ public class AddArticleActivity extends BaseActivity implements ImageUploadState
     private LinkInputDialog linkInputDialog;
 
     private void showLinkDialog(a linkElement) {
-        boolean showElementLink = false;
+        boolean isNewLink = false;
         if(linkElement == null){
             linkElement = new a();
             // A new element gets its a field from the current time in milliseconds; an existing
             // element instead prefills the dialog.
             linkElement.a = (System.currentTimeMillis()+"");
-            showElementLink = true;
+            isNewLink = true;
         }
         final a finalElement = linkElement;
         linkInputDialog = new LinkInputDialog(this, new View.OnClickListener() {
@@ -789,7 +789,7 @@ public class AddArticleActivity extends BaseActivity implements ImageUploadState
             }
         });
         linkInputDialog.show();
-        if(!showElementLink) {
+        if(!isNewLink) {
             linkInputDialog.update(linkElement);
         }
     }
