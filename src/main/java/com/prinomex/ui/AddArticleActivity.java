@@ -1256,13 +1256,13 @@ public class AddArticleActivity extends BaseActivity implements ImageUploadState
         // or fewer. With three pieces that is index 1.
         String[] styles = stylesStr.split("br");
 
-        String len2style = styles[styles.length==0?0:styles.length-1];
-        if(len2style.equals("></div>")){
+        String style = styles[styles.length==0?0:styles.length-1];
+        if(style.equals("></div>")){
             setBoldOff();
-            syncFormatMenu(len2style);
+            syncFormatMenu(style);
         }else {
-            len2style = styles[styles.length>2?styles.length-2:0];
-            syncFormatMenu(len2style);
+            style = styles[styles.length>2?styles.length-2:0];
+            syncFormatMenu(style);
         }
 
     }
