@@ -359,9 +359,9 @@ public class AddArticleActivity extends BaseActivity implements ImageUploadState
             // An article opened without a local id but with a stored draft of the same published
             // id opens that draft instead.
             if(article.get_id() == null || article.get_id() == 0) {
-                Article temp = articleManager.findArticleFromDbByOFId(article.getPublishedId());
-                if(temp != null){
-                    article = temp;
+                Article draft = articleManager.findArticleFromDbByOFId(article.getPublishedId());
+                if(draft != null){
+                    article = draft;
                     fillEditor();
                     showTipsToastLong("系统为您自动打开该篇文章的草稿");
                     return;
