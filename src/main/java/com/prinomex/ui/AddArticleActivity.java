@@ -1269,7 +1269,7 @@ public class AddArticleActivity extends BaseActivity implements ImageUploadState
 
     @Background
     public void compressAndInsertImages(String[] imagePaths){
-        String temp = "";
+        String joinedPaths = "";
         for(String s : imagePaths){
             try {
                 PhotoUtil.validAndModifyOrientation(s);
@@ -1290,10 +1290,10 @@ public class AddArticleActivity extends BaseActivity implements ImageUploadState
                 if(!s.startsWith("file:")){
                     s = "file://"+s;
                 }
-                if(!TextUtils.isEmpty(temp)){
-                    s = temp+"|,"+s;
+                if(!TextUtils.isEmpty(joinedPaths)){
+                    s = joinedPaths+"|,"+s;
                 }
-                temp = s;
+                joinedPaths = s;
                 // One image flagged by the QR check abandons the whole batch: nothing from this
                 // call is inserted.
                 if(qrCodeResult.isQQ()){
@@ -1310,7 +1310,7 @@ public class AddArticleActivity extends BaseActivity implements ImageUploadState
                 error.printStackTrace();
             }
         }
-        final String imagePath = temp;
+        final String imagePath = joinedPaths;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
