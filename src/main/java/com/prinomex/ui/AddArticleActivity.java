@@ -1018,11 +1018,11 @@ public class AddArticleActivity extends BaseActivity implements ImageUploadState
             List<String> needInsertImages = new ArrayList<>();
             for(int i=0;i<imagePaths.length;i++){
                 imagePaths[i] = images.get(i).c;
-                String ip = imagePaths[i];
+                String path = imagePaths[i];
                 // Paths already present in the editor HTML, by src or by compressed name, are kept
                 // out of the de-duplicated list.
-                if(!isImageInArticle(ip)){
-                    needInsertImages.add(ip);
+                if(!isImageInArticle(path)){
+                    needInsertImages.add(path);
                 }
             }
             confirmImageInsert(oriImageSize, needInsertImages, imagePaths);
