@@ -481,7 +481,7 @@ public class AddArticleActivity extends BaseActivity implements ImageUploadState
     }
 
     @Override
-    public void onSucceed(String fileName, String imageUrl, String imagePath) {
+    public void onSucceed(String tag, String imageUrl, String imagePath) {
         uploadedImageMap.put("file://"+imagePath,imageUrl);
     }
 
@@ -497,7 +497,7 @@ public class AddArticleActivity extends BaseActivity implements ImageUploadState
     }
 
     @Override
-    public void onFail(String imagePath) {
+    public void onFail(String tag) {
         Handler h = handler;
         if(h != null){
             h.sendEmptyMessage(2);
@@ -506,7 +506,7 @@ public class AddArticleActivity extends BaseActivity implements ImageUploadState
 
 
     @Override
-    public void onProgress(String imagePath, int rate) {
+    public void onProgress(String tag, int rate) {
         Message msg = Message.obtain();
         msg.what = 1;
         msg.arg1 = rate;
