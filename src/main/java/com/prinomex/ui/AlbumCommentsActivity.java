@@ -137,7 +137,7 @@ public class AlbumCommentsActivity extends BaseActivity implements
                 // a destroyed activity must not be touched.
                 if(isActivityIsDestroyed()) return;
                 if(batchAlbumList != null && batchAlbumList.getAlbums() != null && !batchAlbumList.getAlbums().isEmpty()){
-                    album = (Album) batchAlbumList.getAlbums().get(0);
+                    album = batchAlbumList.getAlbums().get(0);
                     setupList();
                 } else {
                     progressDialog.dismiss();
@@ -370,7 +370,7 @@ public class AlbumCommentsActivity extends BaseActivity implements
         if (ccxResult != null && ccxResult.getData() != null) {
             showComments(ccxResult.getData().Comments);
         } else {
-            showComments((ArrayList<AlbumComment>) null);
+            showComments(null);
         }
     }
 
