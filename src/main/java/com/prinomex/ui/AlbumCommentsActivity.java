@@ -473,7 +473,7 @@ public class AlbumCommentsActivity extends BaseActivity implements
             }
 
             CCXEvent.GeneralEvent event = CCXEvent.GeneralEvent.EVENT_ARTICLE_INNER_COMMENT_CHANGED;
-            final android.os.Message msg = Message.obtain();
+            final Message msg = Message.obtain();
             // 0L is sent when the page was opened without xyqListData.
             msg.obj = xyqListData == null ? 0L : xyqListData.Of_id;
             event.setMessage(msg);
