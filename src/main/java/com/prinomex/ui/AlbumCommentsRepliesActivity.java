@@ -121,7 +121,7 @@ public class AlbumCommentsRepliesActivity extends BaseActivity implements PullTo
 
     public void onEvent(CCXEvent.GeneralEvent generalEvent) {
         if(generalEvent == CCXEvent.GeneralEvent.EVENT_MODIFY_ALBUM_COMMENT_SUCCESS){
-            Message msg = (Message) generalEvent.getMessage();
+            Message msg = generalEvent.getMessage();
 
             //noinspection ConstantConditions
             ModifyComment modifyComment = (ModifyComment) msg.obj;
