@@ -286,12 +286,12 @@ public class AlbumCommentsRepliesActivity extends BaseActivity implements PullTo
                     return null;
                 }
 
-                float radio;
-                radio = (float) d.getIntrinsicWidth() / d.getIntrinsicHeight();
+                float ratio;
+                ratio = (float) d.getIntrinsicWidth() / d.getIntrinsicHeight();
                 // The ratio is multiplied by the height before the cast to int, so a 40x60 image
                 // gives two thirds of the height. If the result is 0, the line below falls back to
                 // the intrinsic width. A 90x30 image gives 3 times the height.
-                int width = (int) (radio * topHeight);
+                int width = (int) (ratio * topHeight);
 
                 d.setBounds(0, 0, width == 0 ? d.getIntrinsicWidth() : width, topHeight);
                 ((BitmapDrawable) d).setGravity(Gravity.TOP);
