@@ -539,13 +539,13 @@ public class AlbumCommentsRepliesActivity extends BaseActivity implements PullTo
             return;
         }
 
-        boolean isTrial = UserUtil.canComeInHome(bean.ID);
+        boolean canOpenHome = UserUtil.canComeInHome(bean.ID);
 
         // Users whose Click role is "W" open nothing. canComeInHome then decides between the home
         // page and the fill-info dialog.
         if("W".equals(view_role)){
             return;
-        }else if (isTrial){
+        }else if (canOpenHome){
             // CLEAR_TOP reuses an existing home activity in the task instead of stacking another
             // one.
             XYQHomeActivity_.intentBuilder(this).userId(bean.ID)
