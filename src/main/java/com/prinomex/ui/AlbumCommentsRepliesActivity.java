@@ -486,19 +486,19 @@ public class AlbumCommentsRepliesActivity extends BaseActivity implements PullTo
     }
 
     @Background(serial = "userMethod")
-    void shareToCircle(long Comment_id) {
+    void shareToCircle(long commentId) {
         userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Post_of_prinomex_album"));
         ShareAlbumComment shareAlbumComment = new ShareAlbumComment();
         shareAlbumComment.ID = UserUtil.getCurrentUserID();
         shareAlbumComment.Album_id = albumId;
-        shareAlbumComment.Comment_id = Comment_id;
+        shareAlbumComment.Comment_id = commentId;
         shareAlbumComment.Title = albumTitle;
         shareAlbumComment.Image = albumCover;
 
         // Every branch dismisses the progress shown by clickRight. Success also closes this
         // screen.
-        Response re = userMethod.postShareAlbum(shareAlbumComment);
-        if (re != null && re.Code == 0) {
+        Response response = userMethod.postShareAlbum(shareAlbumComment);
+        if (response != null && response.Code == 0) {
             dismissProgress();
             runOnUiThread(new Runnable() {
                 @Override
@@ -507,9 +507,9 @@ public class AlbumCommentsRepliesActivity extends BaseActivity implements PullTo
                     finish();
                 }
             });
-        } else if (re != null) {
+        } else if (response != null) {
             dismissProgress();
-            showResponseError(re);
+            showResponseError(response);
         } else {
             // A null response closes the dialog without any message.
             dismissProgress();
