@@ -61,17 +61,17 @@ public class AlbumDetailActivity extends BaseActivity {
             map.put("ids", String.valueOf(announcer.getAnnouncerId()));
             CommonRequest.getAnnouncersBatch(map, new IDataCallBack<AnnouncerListByIds>() {
                 @Override
-                public void onSuccess(AnnouncerListByIds object) {
-                    onAnnouncerResult(object);
+                public void onSuccess(AnnouncerListByIds announcers) {
+                    onAnnouncerResult(announcers);
                 }
 
-                public void onAnnouncerResult(AnnouncerListByIds object) {
+                public void onAnnouncerResult(AnnouncerListByIds announcers) {
                     dismissProgress();
-                    if (object != null
-                            && object.getAnnouncers() != null
-                            && !object.getAnnouncers().isEmpty()) {
+                    if (announcers != null
+                            && announcers.getAnnouncers() != null
+                            && !announcers.getAnnouncers().isEmpty()) {
                         // Only the first entry is used, since the request carries a single id.
-                        announcerIntroView.setText(object.getAnnouncers().get(0).getVdesc());
+                        announcerIntroView.setText(announcers.getAnnouncers().get(0).getVdesc());
                     }
                 }
 
