@@ -94,7 +94,7 @@ public class AppIntroActivity extends BaseActivity {
     private User currentUser;
 
     @UiThread
-    protected void resetFontScale() {
+    protected void toMainScreen() {
         if (isActivityIsDestroyed() || currentUser == null) {
             return;
         }
@@ -237,7 +237,7 @@ public class AppIntroActivity extends BaseActivity {
         loadingDialog.cancel();
         currentUser = UserUtil.getCurrentUser();
         if (currentUser != null) {
-            resetFontScale();
+            toMainScreen();
         }
     }
 
@@ -502,7 +502,7 @@ public class AppIntroActivity extends BaseActivity {
             CCXUtil.savePara(this, "END_TIME", response.getData().Sleep_start);
             CCXUtil.savePara(this, "HOME_POSITION_LAT", "" + response.getData().Home_latitude);
             CCXUtil.savePara(this, "HOME_POSITION_LONG", "" + response.getData().Home_longitude);
-            resetFontScale();
+            toMainScreen();
         } else {
             ExceptionUtil.handleExceptionCode(response);
         }
@@ -543,7 +543,7 @@ public class AppIntroActivity extends BaseActivity {
             if (CCXUtil.getChannel(this).toLowerCase().equals("old")) {
                 ReLoginManager_.getInstance_(this).requestSystemSetting();
             }
-            resetFontScale();
+            toMainScreen();
             CCXUtil.savePara(this, "OLD_USER_HAS_LOGINED", "");
         } else if (response.Code == 230 && CCXUtil.getChannel(this).toLowerCase().equals("old")) {
             ExceptionUtil.handleExceptionCode(response);
@@ -616,7 +616,7 @@ public class AppIntroActivity extends BaseActivity {
             setProgress(R.string.tips_get_alarm);
             fetchAlarms(currentUser);
         } else {
-            resetFontScale();
+            toMainScreen();
         }
     }
 

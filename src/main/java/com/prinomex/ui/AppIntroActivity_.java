@@ -242,7 +242,7 @@ public final class AppIntroActivity_ extends com.prinomex.ui.AppIntroActivity
 	}
 
 	@Override
-	protected void resetFontScale() {
+	protected void toMainScreen() {
 		// Posted with delay 0, so callers on background threads get the parent method run on the
 		// main thread.
 		UiThreadExecutor.runTask("", new Runnable() {
@@ -250,7 +250,7 @@ public final class AppIntroActivity_ extends com.prinomex.ui.AppIntroActivity
 
 			@Override
 			public void run() {
-				AppIntroActivity_.super.resetFontScale();
+				AppIntroActivity_.super.toMainScreen();
 			}
 		}
 		, 0);
