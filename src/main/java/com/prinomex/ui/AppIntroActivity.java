@@ -634,13 +634,13 @@ public class AppIntroActivity extends BaseActivity {
     }
 
     @UiThread
-    protected void onLoginFailed(Response<User> user) {
+    protected void onLoginFailed(Response<User> response) {
         loadingDialog.dismiss();
-        if (user == null) {
+        if (response == null) {
             ToastMaster.makeText(this, R.string.tips_unknown_error,
                     1, 1);
             return;
         }
-        ExceptionUtil.handleExceptionCode(user);
+        ExceptionUtil.handleExceptionCode(response);
     }
 }
