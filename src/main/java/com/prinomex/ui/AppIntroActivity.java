@@ -590,10 +590,10 @@ public class AppIntroActivity extends BaseActivity {
         this.daoManager.getDaoSession().getMonitorDao().deleteAll();
 
         currentUser.__setDaoSession(daoManager.getDaoSession());
-        List<Target> list = currentUser.getTarget();
+        List<Target> targets = currentUser.getTarget();
         List<Monitor> monitors = currentUser.getMonitor();
-        if (list != null) {
-            for (Target target : list) {
+        if (targets != null) {
+            for (Target target : targets) {
                 target.setUser(currentUser);
             }
         }
@@ -603,7 +603,7 @@ public class AppIntroActivity extends BaseActivity {
             }
         }
 
-        this.daoManager.getDaoSession().getTargetDao().insertInTx(list);
+        this.daoManager.getDaoSession().getTargetDao().insertInTx(targets);
         this.daoManager.getDaoSession().getMonitorDao().insertInTx(monitors);
         try {
             currentUser.setPassword(DesCipher.encrypt(DigestUtil.digest(passwordInput.getText().toString()), "CHANGEME"));
