@@ -82,12 +82,12 @@ public class AppNoticeSettingActivity extends BaseActivity {
 	void onSettingsLoaded(Response<OfSettingRequest> response) {
 		dismissProgress();
 		if (response != null && response.Data != null) {
-			OfSettingRequest s = response.Data;
+			OfSettingRequest setting = response.Data;
 			// Server "A" maps to off, any other Reply_order to on. A null response or Data keeps
 			// the locally stored switch states.
-			bindSwitch(commentDetailSort,"A".equals(s.Reply_order)?"":"X",false);
-			bindSwitch(shortMsgDisable,s.No_small_notify,false);
-			saveLocalPrefs(s);
+			bindSwitch(commentDetailSort,"A".equals(setting.Reply_order)?"":"X",false);
+			bindSwitch(shortMsgDisable,setting.No_small_notify,false);
+			saveLocalPrefs(setting);
 		} else {
 			showTipsToastLong("获取提醒配置失败");
 		}
@@ -110,7 +110,7 @@ public class AppNoticeSettingActivity extends BaseActivity {
 	}
 	
 	@UiThread
-	void onSettingsSaved(Response<Object> response,boolean displayOn,OfSettingRequest s) {
+	void onSettingsSaved(Response<Object> response,boolean displayOn,OfSettingRequest setting) {
 		dismissProgress();
 		// Any non-null response counts as success. The activity closes only then.
 		if (response != null) {
@@ -120,7 +120,7 @@ public class AppNoticeSettingActivity extends BaseActivity {
 			} else {
 				CCXUtil.savePara(this, "APP_DISPLAY_NOTIFY", "no");
 			}
-			saveLocalPrefs(s);
+			saveLocalPrefs(setting);
 			showTipsToastLong("设置成功");
 			finish();
 		} else {
@@ -128,11 +128,11 @@ public class AppNoticeSettingActivity extends BaseActivity {
 		}
 	}
 	
-	private void saveLocalPrefs(OfSettingRequest s) {
+	private void saveLocalPrefs(OfSettingRequest setting) {
 		// Stored as "" for "A" and "D" otherwise, so a non-empty value shows the switch on next
 		// time.
-		CCXUtil.savePara(this, "APP_COMMENT_DETAIL_SORT", "A".equals(s.Reply_order)?"":"D");
-		CCXUtil.savePara(this, "APP_SHORT_MSG_DISABLE", s.No_small_notify);
+		CCXUtil.savePara(this, "APP_COMMENT_DETAIL_SORT", "A".equals(setting.Reply_order)?"":"D");
+		CCXUtil.savePara(this, "APP_SHORT_MSG_DISABLE", setting.No_small_notify);
 	}
 	
 	/**
