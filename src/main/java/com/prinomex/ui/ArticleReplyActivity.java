@@ -504,17 +504,17 @@ public class ArticleReplyActivity extends BaseActivity implements RecyclerViewIt
         if (event == CCXEvent.GeneralEvent.EVENT_ARTICLE_INNER_COMMENT_CHANGED) {
             // obj must be a boxed Long. The (long) cast on an Object unboxes it, so an Integer
             // would throw ClassCastException.
-            final long offId = (long) event.getMessage().obj;
+            final long ofId = (long) event.getMessage().obj;
             // An id of 0 is ignored for inner comments only. The outer-comment branch passes every
             // id on.
-            if (offId == 0) return;
-            adapter.incrementInnerComment(offId);
+            if (ofId == 0) return;
+            adapter.incrementInnerComment(ofId);
         } else if (event == CCXEvent.GeneralEvent.EVENT_ARTICLE_OUTER_COMMENT_CHANGED) {
-            final long offId = (long) event.getMessage().obj;
-            adapter.incrementComment(offId);
+            final long ofId = (long) event.getMessage().obj;
+            adapter.incrementComment(ofId);
         } else if (event == CCXEvent.GeneralEvent.EVENT_READ_ARTICLE_COMMENT) {
-            final long offId = (long) event.getMessage().obj;
-            adapter.clearUnread(offId);
+            final long ofId = (long) event.getMessage().obj;
+            adapter.clearUnread(ofId);
         } else if (event == CCXEvent.GeneralEvent.EVENT_ARTICLE_ATTENTION_OR_FAVOUR_CHANGED) {
             final XYQListData newData = (XYQListData) event.getMessage().obj;
             adapter.updateFavour(newData);
