@@ -269,30 +269,30 @@ public class AskNextStepActivity
     }
 
     @Override
-    public void onSucceed(String imageCode, String imageName, String imagePath) {
+    public void onSucceed(String tag, String url, String imagePath) {
         File imageFile = new File(imagePath);
-        // After an upload, the local file is moved to imageDir under the hash of imageName, but
-        // only if it still exists as a regular file and already lies in imageDir.
+        // After an upload, the local file is moved to imageDir under the hash of url, but only if
+        // it still exists as a regular file and already lies in imageDir.
         if (imageFile.isFile() && imageFile.exists() && imagePath.startsWith(Constants.StoragePaths.imageDir)) {
-            imageFile.renameTo(new File(Constants.StoragePaths.imageDir + imageName.hashCode()));
+            imageFile.renameTo(new File(Constants.StoragePaths.imageDir + url.hashCode()));
         }
     }
 
     @Override
-    public void onAllSucceed(List<String> imageCodes) {
+    public void onAllSucceed(List<String> imageUrls) {
         Message msg = Message.obtain();
         msg.what = UPLOAD_ALL_SUCCESS;
-        msg.obj = imageCodes;
+        msg.obj = imageUrls;
         messageHandler.sendMessage(msg);
     }
 
     @Override
-    public void onFail(String imageName) {
+    public void onFail(String tag) {
         messageHandler.sendEmptyMessage(UPLOAD_FAIL);
     }
 
     @Override
-    public void onProgress(String imageName, int progress) {
+    public void onProgress(String tag, int progress) {
         Message msg = Message.obtain();
         msg.what = UPLOAD_PROGRESS;
         msg.arg1 = progress;
