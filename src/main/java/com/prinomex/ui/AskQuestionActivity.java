@@ -279,12 +279,12 @@ public class AskQuestionActivity extends BaseActivity{
     public void remove(View view) {
         // The view's tag is the slot index as a String. An index with no photo behind it is
         // ignored.
-        int tag = Integer.valueOf((String)view.getTag());
-        if(tag >= bitmaps.size()){
+        int index = Integer.valueOf((String)view.getTag());
+        if(index >= bitmaps.size()){
             return;
         }
-        bitmaps.remove(tag);
-        bitmapUrls.remove(tag);
+        bitmaps.remove(index);
+        bitmapUrls.remove(index);
         refreshImageViews();
     }
 
