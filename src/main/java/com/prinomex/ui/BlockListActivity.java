@@ -88,8 +88,8 @@ public class BlockListActivity extends BaseActivity implements IDataCallBack {
         recyclerView.setAdapter(adapter);
 
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
-        LinearLayoutManager personalLayoutManager = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(personalLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
 
     }
