@@ -107,7 +107,7 @@ public class Browser extends BaseActivity {
 			fos.close();
 			share(); // 截图完成后，分享
 		}catch (Exception e){
-			dismissProgress2();
+			cancelLoadingDialog();
 		}
 	}
 
@@ -120,7 +120,7 @@ public class Browser extends BaseActivity {
 	}
 
 	@UiThread
-	void dismissProgress2(){
+	void cancelLoadingDialog(){
 		loadingDialog.cancel();
 	}
 
@@ -176,7 +176,7 @@ public class Browser extends BaseActivity {
 	@UiThread
 	void share(){
 		try {
-			dismissProgress2();
+			cancelLoadingDialog();
 			showSharePopup();
 		}catch (Exception e){
 			e.printStackTrace();

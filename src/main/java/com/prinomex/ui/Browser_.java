@@ -103,14 +103,14 @@ public final class Browser_
     }
 
     @Override
-    void dismissProgress2() {
+    void cancelLoadingDialog() {
         // Posts to the main thread, because the dialog is dismissed from the background save.
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                Browser_.super.dismissProgress2();
+                Browser_.super.cancelLoadingDialog();
             }
         }, 0L);
     }
