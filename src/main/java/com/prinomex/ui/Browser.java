@@ -69,7 +69,7 @@ public class Browser extends BaseActivity {
 		webView.getSettings().setUseWideViewPort(true);
 		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);// 不使用缓存
 		// setMediaPlaybackRequiresUserGesture exists only from API level 17.
-		if (android.os.Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= 17) {
 			webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
 		}
 		webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH); // 设置渲染优先级
