@@ -132,8 +132,8 @@ public class Browser extends BaseActivity {
 		}
 		sharePopup.setShareListener(new OnShareClickListener() {
 			@Override
-			public void OnClick(View v, SharePlatform p) {
-				share(p);
+			public void OnClick(View v, SharePlatform platform) {
+				share(platform);
 			}
 		});
 		// 调整弹窗位置
@@ -142,14 +142,14 @@ public class Browser extends BaseActivity {
 
 	// Every platform shares the same file written by saveScreenshot. Platforms not listed do
 	// nothing.
-	protected void share(SharePlatform p){
+	protected void share(SharePlatform platform){
 		String str_title = "寸草心战绩";
 		String str_text = "我进入寸草心游戏排行榜了，不服来战！";
 		String str_imagePath = Constants.StoragePaths.imageDir + "rank.png";
 		String appName = getString(R.string.app_name);
 		String str_shareUrl = "http://www.share.example";
 
-		switch (p) {
+		switch (platform) {
 			case WECHAT:
 				ShareHelper.shareWechatImage(str_title, str_imagePath);
 				break;
