@@ -56,7 +56,7 @@ public class BusStopsActivity extends BaseActivity
      * search clients and their listeners are ready when initViews2 starts a search.
      */
     @AfterInject
-    void resetFontScale() {
+    void initSearch() {
         poiSearch = PoiSearch.newInstance();
         poiSearch.setOnGetPoiSearchResultListener(this);
         busLineSearch = BusLineSearch.newInstance();

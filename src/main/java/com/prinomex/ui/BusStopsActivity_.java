@@ -52,7 +52,7 @@ public final class BusStopsActivity_ extends BusStopsActivity implements HasView
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         adapter = BusLineStationAdapterImpl.create(this);
         loadExtras();
-        resetFontScale();
+        initSearch();
     }
 
     /**
