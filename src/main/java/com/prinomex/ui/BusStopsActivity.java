@@ -53,7 +53,7 @@ public class BusStopsActivity extends BaseActivity
 
     /**
      * Runs before the views exist. The generated subclass calls it before super.onCreate, so both
-     * search clients and their listeners are ready when initViews2 starts a search.
+     * search clients and their listeners are ready when afterViews starts a search.
      */
     @AfterInject
     void initSearch() {
@@ -64,7 +64,7 @@ public class BusStopsActivity extends BaseActivity
     }
 
     @AfterViews
-    void initViews2() {
+    void afterViews() {
         setupActionBar(busName, true, R.drawable.v2_icon_title_map, -1, -1, false);
         stations.setAdapter(adapter);
         loadingDialog.show();

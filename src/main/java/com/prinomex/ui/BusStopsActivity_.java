@@ -39,7 +39,7 @@ public final class BusStopsActivity_ extends BusStopsActivity implements HasView
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        // This call triggers onViewChanged, which binds the views and then runs initViews2.
+        // This call triggers onViewChanged, which binds the views and then runs afterViews.
         setContentView(R.layout.activity_busline_detail);
     }
 
@@ -57,7 +57,7 @@ public final class BusStopsActivity_ extends BusStopsActivity implements HasView
 
     /**
      * Every setContentView overload notifies, so any later call rebinds the views and runs
-     * initViews2 again, including a new search.
+     * afterViews again, including a new search.
      */
     @Override
     public void setContentView(int layoutResID) {
@@ -97,8 +97,8 @@ public final class BusStopsActivity_ extends BusStopsActivity implements HasView
             });
         }
 
-        // Called last, because initViews2 needs the bound views.
-        initViews2();
+        // Called last, because afterViews needs the bound views.
+        afterViews();
     }
 
     /**
