@@ -112,20 +112,20 @@ public class CCXMallActivity extends BaseActivity implements GoodsItemClickListe
         // different key.
         String url = SystemSettingManager.getUrlByKey("Get_shop_mainpage");
         userMethod.setRootUrl(url);
-        Response<ShopMainPage> mainPage = userMethod.getShopMainPageData(UserUtil.getCurrentUserID());
-        showMainPage(mainPage);
+        Response<ShopMainPage> response = userMethod.getShopMainPageData(UserUtil.getCurrentUserID());
+        showMainPage(response);
     }
 
     @UiThread
-    void showMainPage(Response<ShopMainPage> mainPage) {
+    void showMainPage(Response<ShopMainPage> response) {
         // The dialog is dismissed on every outcome. A null response, or code 0 with no data,
         // leaves the list empty and shows no error.
         progressDialog.dismiss();
-        if (mainPage != null && mainPage.Code == 0 && mainPage.getData() != null) {
-            showMainPageData(mainPage.getData());
+        if (response != null && response.Code == 0 && response.getData() != null) {
+            showMainPageData(response.getData());
 
-        } else if (mainPage != null && mainPage.Code != 0) {
-            ExceptionUtil.handleExceptionCode(mainPage);
+        } else if (response != null && response.Code != 0) {
+            ExceptionUtil.handleExceptionCode(response);
         }
     }
 
