@@ -78,10 +78,10 @@ public class CalculatorActivity extends BaseActivity implements View.OnClickList
         resultEdit.setInputType(InputType.TYPE_NULL);
         conditionEdit.setInputType(InputType.TYPE_NULL);
 
-        resetFontScale();
+        setupButtonTouch();
 	}
 
-    private void resetFontScale() {
+    private void setupButtonTouch() {
         ImageButton[] buttons = new ImageButton[] {plusButton, subtractButton, multiplyButton, divideButton,
                 deleteButton, clearEntryButton, pointButton, equalsButton, digit0Button,
                 digit1Button, digit2Button, digit3Button, digit4Button, digit5Button,
