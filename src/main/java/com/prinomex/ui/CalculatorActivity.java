@@ -297,10 +297,10 @@ public class CalculatorActivity extends BaseActivity implements View.OnClickList
 
             String[] pieces = text.split("\\.");
             int integralPartWidth = pieces[0].length() * unitWidth;
-            int decimalPartWidth = pieces[1].length();
+            int decimalDigits = pieces[1].length();
 
             // If the integer part alone overflows, the result is rounded to 2 decimals.
-            if (integralPartWidth > validWidth && decimalPartWidth > 2) {
+            if (integralPartWidth > validWidth && decimalDigits > 2) {
                 text = formatDecimal(text, 2);
 
             } else {
