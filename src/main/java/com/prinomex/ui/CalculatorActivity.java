@@ -324,8 +324,8 @@ public class CalculatorActivity extends BaseActivity implements View.OnClickList
     }
 
     private int getLastOperatorIndex() {
-        String operatorStr = resultEdit.getText().toString();
-        return findLastOperatorIndex(operatorStr);
+        String resultText = resultEdit.getText().toString();
+        return findLastOperatorIndex(resultText);
     }
 
     /**
