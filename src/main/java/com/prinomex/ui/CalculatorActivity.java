@@ -221,11 +221,11 @@ public class CalculatorActivity extends BaseActivity implements View.OnClickList
             }
 
             int index = getLastOperatorIndex();
-            String currentDigit;
+            String currentNumber;
             if (index == -1) {
-                currentDigit = resultText;
+                currentNumber = resultText;
             } else {
-                currentDigit = resultText.substring(index + 1);
+                currentNumber = resultText.substring(index + 1);
             }
 
             // A point on an empty display gives "0.". A second point in the same number is
@@ -234,14 +234,14 @@ public class CalculatorActivity extends BaseActivity implements View.OnClickList
                 resultText = "0.";
                 setResultText(resultText, false);
 
-            } else if (currentDigit.contains(".") && input.equals(".")) {
+            } else if (currentNumber.contains(".") && input.equals(".")) {
                 return;
 
             } else if (index == resultText.length() - 1 && input.equals(".")) {
                 resultText += "0.";
                 setResultText(resultText, false);
 
-            } else if (currentDigit.equals("0") && !input.equals(".")) {
+            } else if (currentNumber.equals("0") && !input.equals(".")) {
                 resultText = resultText.substring(0, resultText.length() - 1) + input;
                 setResultText(resultText, false);
 
