@@ -212,7 +212,7 @@ public class CalculatorActivity extends BaseActivity implements View.OnClickList
             // appended to the result.
             conditionEdit.setText("");
             String resultText = resultEdit.getText().toString();
-            String input = ((ImageButton) v).getTag().toString();
+            String input = v.getTag().toString();
 
             if (resultText.toLowerCase().equals("nan")) {
                 conditionEdit.setText("");
