@@ -80,12 +80,12 @@ public class ChannelActivity extends BaseActivity implements AdapterView.OnItemC
         setContentView(R.layout.activity_news_channel_subscribe);
         titleView.setText(title.replace("设置",""));
         // Must run after setContentView so findViewById finds the grids, and before
-        // resetFontScale, which sets their adapters.
+        // loadChannels, which sets their adapters.
         bindViews();
-        resetFontScale();
+        loadChannels();
     }
 
-    private void resetFontScale() {
+    private void loadChannels() {
         userChannels = settingManager.getChannel(true, channelType);
         otherChannels = settingManager.getChannel(false, channelType);
         // && binds tighter than ||, so this reads (type 1 and at most 3 subscribed) or exactly 1
