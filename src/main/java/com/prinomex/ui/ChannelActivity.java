@@ -109,15 +109,15 @@ public class ChannelActivity extends BaseActivity implements AdapterView.OnItemC
     }
 
     /**
-     * When refreshDate is false, a save has finished: show a toast, broadcast the change and
+     * When refreshData is false, a save has finished: show a toast, broadcast the change and
      * close. When it is true, reload both lists from settings into the adapters and stay open. A
      * failure with a null response only dismisses the dialog.
      */
     @UiThread
-    public void onSubscribeResult(boolean isSuccess, Response<?> response, boolean refreshDate) {
+    public void onSubscribeResult(boolean isSuccess, Response<?> response, boolean refreshData) {
         progressDialog.dismiss();
         if (isSuccess) {
-            if (!refreshDate) {
+            if (!refreshData) {
                 ToastMaster.makeText(this, R.string.tips_handle_success, 1, 2);
                 //send event to interested parties.
                 eventBus.post(CCXEvent.GeneralEvent.EVENT_CHANNEL_HAS_CHANGED);

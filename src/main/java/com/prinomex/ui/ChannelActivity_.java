@@ -108,13 +108,13 @@ public final class ChannelActivity_ extends ChannelActivity
     }
 
     @Override
-    public void onSubscribeResult(final boolean isSuccess, final Response<?> response, final boolean refreshDate) {
+    public void onSubscribeResult(final boolean isSuccess, final Response<?> response, final boolean refreshData) {
         // Posts onto the main thread with no delay, so a result delivered from a background thread
         // can touch views.
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                ChannelActivity_.super.onSubscribeResult(isSuccess, response, refreshDate);
+                ChannelActivity_.super.onSubscribeResult(isSuccess, response, refreshData);
             }
         }, 0L);
     }
