@@ -171,8 +171,8 @@ public class ChannelActivity extends BaseActivity implements AdapterView.OnItemC
                                 stopView.getLocationInWindow(endLocation);
                                 animateChannelMove(imageView, startLocation, endLocation, channel, userGrid);
                                 userAdapter.setSelectedPosition(position);
-                            } catch (Exception localException) {
-                                logger.e(localException.getMessage());
+                            } catch (Exception e) {
+                                logger.e(e.getMessage());
                                 otherAdapter.setShowLast(true);
                                 otherAdapter.notifyDataSetChanged();
                                 userAdapter.setSelectedPosition(position);
@@ -206,8 +206,8 @@ public class ChannelActivity extends BaseActivity implements AdapterView.OnItemC
                                 animateChannelMove(imageView, startLocation, endLocation, channel, otherGrid);
 
                                 otherAdapter.setSelectedPosition(position);
-                            } catch (Exception localException) {
-                                logger.e(localException.getMessage());
+                            } catch (Exception e) {
+                                logger.e(e.getMessage());
                                 userAdapter.setShowAddButton(true);
                                 userAdapter.notifyDataSetChanged();
                                 otherAdapter.setSelectedPosition(position);
