@@ -230,16 +230,16 @@ public class ChannelActivity extends BaseActivity implements AdapterView.OnItemC
         // carries it from the tapped text to the target cell over 300 ms.
         int[] initLocation = new int[2];
         moveImage.getLocationInWindow(initLocation);
-        final ViewGroup moveView = createOverlay();
+        final ViewGroup overlay = createOverlay();
         //将要移动的图像视图添加到这里
-        final View mMoveView = attachViewAt(moveView, moveImage, initLocation);
+        final View movedView = attachViewAt(overlay, moveImage, initLocation);
         TranslateAnimation moveAnimation = new TranslateAnimation(startLocation[0], endLocation[0], startLocation[1], endLocation[1]);
         moveAnimation.setDuration(300L);//动画时间
         //动画配置
         AnimationSet moveAnimationSet = new AnimationSet(true);
         moveAnimationSet.setFillAfter(false);//动画效果执行完毕后，View对象不保留在终止的位置
         moveAnimationSet.addAnimation(moveAnimation);
-        mMoveView.startAnimation(moveAnimationSet);
+        movedView.startAnimation(moveAnimationSet);
         moveAnimationSet.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -248,8 +248,8 @@ public class ChannelActivity extends BaseActivity implements AdapterView.OnItemC
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                moveView.removeView(mMoveView);
-                ((ViewGroup) getWindow().getDecorView()).removeView(moveView);
+                overlay.removeView(movedView);
+                ((ViewGroup) getWindow().getDecorView()).removeView(overlay);
                 // The grid that was clicked decides the direction, and therefore which adapter
                 // shows its new item and which one removes the old item.
                 if (clickGridView instanceof UserSelectedGrid) {
@@ -274,17 +274,17 @@ public class ChannelActivity extends BaseActivity implements AdapterView.OnItemC
     /**
      * 创建移动的item
      */
-    private View attachViewAt(ViewGroup moveView, View moveImage, int[] mStartLocation) {
+    private View attachViewAt(ViewGroup overlay, View moveImage, int[] startLocation) {
         // Inside the full screen LinearLayout, the margins put the image at window coordinates x,
         // y.
-        int x = mStartLocation[0];
-        int y = mStartLocation[1];
-        moveView.addView(moveImage);
-        LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(
+        int x = startLocation[0];
+        int y = startLocation[1];
+        overlay.addView(moveImage);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        mLayoutParams.leftMargin = x;
-        mLayoutParams.topMargin = y;
-        moveImage.setLayoutParams(mLayoutParams);
+        layoutParams.leftMargin = x;
+        layoutParams.topMargin = y;
+        moveImage.setLayoutParams(layoutParams);
         return moveImage;
     }
 
@@ -296,8 +296,8 @@ public class ChannelActivity extends BaseActivity implements AdapterView.OnItemC
         // and draw above the content.
         ViewGroup moveViewGroup = (ViewGroup) getWindow().getDecorView();
         LinearLayout moveLinearLayout = new LinearLayout(this);
-        LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        moveLinearLayout.setLayoutParams(mLayoutParams);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        moveLinearLayout.setLayoutParams(layoutParams);
         moveViewGroup.addView(moveLinearLayout);
         return moveLinearLayout;
     }
