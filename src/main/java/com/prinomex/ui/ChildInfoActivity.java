@@ -124,7 +124,7 @@ public class ChildInfoActivity extends BaseActivity {
 	}
 
 	@Click
-	protected void resetFontScale() {
+	protected void avatarViewClicked() {
 		showFaceDialog();
 	}
 

@@ -125,7 +125,7 @@ public final class ChildInfoActivity_ extends ChildInfoActivity implements HasVi
             avatarView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ChildInfoActivity_.this.resetFontScale();
+                    ChildInfoActivity_.this.avatarViewClicked();
                 }
             });
         }
