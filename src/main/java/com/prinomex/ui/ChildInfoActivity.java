@@ -133,23 +133,23 @@ public class ChildInfoActivity extends BaseActivity {
 		boolean isTarget = UserUtil.isTarget();
 		String password = passwordInput.getText().toString();
 
-		boolean inputIllegal = true;
+		boolean inputValid = true;
 
-		inputIllegal = inputIllegal
+		inputValid = inputValid
 				&& CCXUtil.validateEditTextIsEmpty(nameInput,
 						R.string.register_tips_user_is_empty, isTarget);
 
-		inputIllegal = inputIllegal
+		inputValid = inputValid
 				&& CCXUtil.validateEditTextIsEmpty(phoneInput,
 						R.string.register_tips_phone_is_empty, isTarget);
 
 		if (!UserUtil.theUserInfoIsFilled()) {
-			inputIllegal = inputIllegal
+			inputValid = inputValid
 					&& CCXUtil.validateEditTextIsEmpty(passwordInput,
 							R.string.register_tips_passw_is_empty, isTarget);
 		}
 
-		if (!inputIllegal)
+		if (!inputValid)
 			return false;
 
 		if (!UserUtil.theUserInfoIsFilled() && password.length() < 4) {
