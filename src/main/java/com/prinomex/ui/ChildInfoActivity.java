@@ -203,12 +203,12 @@ public class ChildInfoActivity extends BaseActivity {
 				.findViewById(groupId);
 		View.OnClickListener listener = new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
-				paramView.setSelected(true);
+			public void onClick(View faceView) {
+				faceView.setSelected(true);
 				if (selectedFaceView != null) {
 					selectedFaceView.setSelected(false);
 				}
-				selectedFaceView = paramView;
+				selectedFaceView = faceView;
 				selectedFaceIndex = (Integer) selectedFaceView.getTag();
 				avatarView.setImageResource(UserUtil.faceResources[selectedFaceIndex]);
 				group.postDelayed(new Runnable() {
