@@ -492,13 +492,13 @@ public class ChildInfoActivity extends BaseActivity {
 
 	/** Prepends the password digest to the stored per-user history unless it is already there. */
 	private void savePasswordHistory(String pw) {
-		String historyStar = CCXUtil.getPara("PASSWORD_HISTORY_STACK"
+		String history = CCXUtil.getPara("PASSWORD_HISTORY_STACK"
 				+ UserUtil.getCurrentUserID(), this);
-		boolean first = TextUtils.isEmpty(historyStar);
-		if (!first && historyStar.contains(pw)) {
+		boolean first = TextUtils.isEmpty(history);
+		if (!first && history.contains(pw)) {
 			return;
 		}
-		String key = first ? UserUtil.getmp() : historyStar;
+		String key = first ? UserUtil.getmp() : history;
 		if (TextUtils.isEmpty(key)) {
 			key = "8786FA0ABB32FE9F";
 		}
