@@ -569,11 +569,11 @@ public class ChildInfoActivity extends BaseActivity {
 
 	/** Shows the registration hint while required fields are empty, unless another tip is shown. */
 	private void refreshRoleTip() {
-		boolean phoneLose = TextUtils.isEmpty(phoneInput.getText().toString()
+		boolean phoneMissing = TextUtils.isEmpty(phoneInput.getText().toString()
 				.trim());
-		boolean nameLose = TextUtils.isEmpty(nameInput.getText().toString()
+		boolean nameMissing = TextUtils.isEmpty(nameInput.getText().toString()
 				.trim());
-		boolean passwordLose = TextUtils.isEmpty(passwordInput.getText()
+		boolean passwordMissing = TextUtils.isEmpty(passwordInput.getText()
 				.toString().trim());
 		String tip = roleTipView.getText().toString();
 		String expectedTip = getString(R.string.register_tips);
@@ -582,8 +582,8 @@ public class ChildInfoActivity extends BaseActivity {
 		if (shouldReset) {
 			return;
 		}
-		if (!(phoneLose || nameLose)
-				&& (!passwordLose || passwordLayout.getVisibility() != View.VISIBLE)) {
+		if (!(phoneMissing || nameMissing)
+				&& (!passwordMissing || passwordLayout.getVisibility() != View.VISIBLE)) {
 			roleTipView.setText("");
 		} else {
 			roleTipView.setText(getString(R.string.register_tips));
