@@ -577,9 +577,9 @@ public class ChildInfoActivity extends BaseActivity {
 				.toString().trim());
 		String tip = roleTipView.getText().toString();
 		String expectedTip = getString(R.string.register_tips);
-		boolean shouldReset = !TextUtils.isEmpty(roleTipView.getText()
+		boolean otherTipShown = !TextUtils.isEmpty(roleTipView.getText()
 				.toString()) && !tip.equals(expectedTip);
-		if (shouldReset) {
+		if (otherTipShown) {
 			return;
 		}
 		if (!(phoneMissing || nameMissing)
