@@ -153,7 +153,7 @@ public class ChildInfoActivity extends BaseActivity {
 			return false;
 
 		if (!UserUtil.theUserInfoIsFilled() && password.length() < 4) {
-			com.prinomex.widget.ToastMaster.makeText(this,
+			ToastMaster.makeText(this,
 					R.string.register_tips_passw_length_not_valid, 1, 1);
 			passwordInput.setText("");
 			passwordInput.requestFocus();
@@ -161,7 +161,7 @@ public class ChildInfoActivity extends BaseActivity {
 		}
 
 		if (!RegexUtil.isMobileNO(phoneInput.getText().toString().trim())) {
-			com.prinomex.widget.ToastMaster.makeText(this,
+			ToastMaster.makeText(this,
 					R.string.register_tips_phone_not_valid, 1, 1);
 			phoneInput.requestFocus();
 			return false;
@@ -171,7 +171,7 @@ public class ChildInfoActivity extends BaseActivity {
 		String name = nameInput.getText().toString().trim();
 		if (name.startsWith("1") && isDecimalNumber(name) && name.length() == 11
 				&& !name.equals(phoneInput.getText().toString())) {
-			com.prinomex.widget.ToastMaster.makeText(this,
+			ToastMaster.makeText(this,
 					R.string.register_tips_use_other_phone, 1, 1);
 			nameInput.requestFocus();
 			return false;
@@ -180,7 +180,7 @@ public class ChildInfoActivity extends BaseActivity {
 		String age = ageInput.getText().toString().trim();
 		if (!TextUtils.isEmpty(age)
 				&& (Integer.valueOf(age) > 120 || age.equals("0"))) {
-			com.prinomex.widget.ToastMaster.makeText(this,
+			ToastMaster.makeText(this,
 					R.string.register_tips_age_not_valid, 1, 1);
 			ageInput.requestFocus();
 			return false;
