@@ -227,9 +227,9 @@ public class CommentRepliesActivity extends BaseActivity implements RecyclerView
             fmManager.playTrack(trackCache.get(id));
             VoiceDetailActivity_.intentBuilder(this).objectId(reply.Object_id).start();
         } else {
-            Map<String, String> parma = new HashMap<>();
-            parma.put("ids", String.valueOf(id));
-            CommonRequest.getBatchTracks(parma, new IDataCallBack() {
+            Map<String, String> params = new HashMap<>();
+            params.put("ids", String.valueOf(id));
+            CommonRequest.getBatchTracks(params, new IDataCallBack() {
                 @Override
                 public void onSuccess(Object o) {
                     handleTracks((BatchTrackList) o);
