@@ -46,11 +46,11 @@ public class CourseChannelActivity extends BaseActivity implements AdapterView.O
         Channel channel = adapter.getChannel(position);
         // sub carries only the parent's Type on to the news screen.
         ToolItem sub = new ToolItem();
-        String Channel = channel.Channel;
+        String channelCode = channel.Channel;
         sub.Type = toolItem.Type;
         NewsActivity_.createIntentBuilder(this)
                 .withMode(1)
-                .withChannel(Channel)
+                .withChannel(channelCode)
                 .withTitle(channel.Name)
                 .withToolItem(sub)
                 .start();
