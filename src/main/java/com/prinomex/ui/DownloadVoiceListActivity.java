@@ -342,7 +342,7 @@ public class DownloadVoiceListActivity extends BaseActivity implements android.w
         }
 
         @Override
-        public boolean onError(XmPlayerException arg0) {
+        public boolean onError(XmPlayerException exception) {
             adapter.notifyDataSetChanged();
             return false;
         }
