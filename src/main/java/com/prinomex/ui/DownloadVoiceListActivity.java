@@ -434,7 +434,7 @@ public class DownloadVoiceListActivity extends BaseActivity implements android.w
                 if (batchAlbumList == null || batchAlbumList.getAlbums() == null || batchAlbumList.getAlbums().isEmpty()) {
                     ToastMaster.makeText(DownloadVoiceListActivity.this, "暂无法获取专辑信息，请稍后再试", 1, 1);
                 } else {
-                    final Album album = (Album) batchAlbumList.getAlbums().get(0);
+                    final Album album = batchAlbumList.getAlbums().get(0);
                     VoiceListActivity_.createIntentBuilder(DownloadVoiceListActivity.this).album(album).albumId(album.getId()).start();
                 }
             }
