@@ -46,7 +46,7 @@ import org.androidannotations.annotations.ViewById;
  * or all together. It also listens to player and download events so the rows stay current.
  */
 @EActivity(R.layout.activity_downloaded_track)
-public class DownloadVoiceListActivity extends BaseActivity implements android.widget.AdapterView.OnItemClickListener, IXmDownloadTrackCallBack {
+public class DownloadVoiceListActivity extends BaseActivity implements AdapterView.OnItemClickListener, IXmDownloadTrackCallBack {
     @ViewById(R.id.listview)
     SwipeListView listView;
 
