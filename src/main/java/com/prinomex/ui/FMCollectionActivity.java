@@ -74,11 +74,11 @@ public class FMCollectionActivity extends BaseActivity {
     }
 
     /**
-     * Runs on a background thread; despite its name, it loads the favour list. The root URL is set
+     * Runs on a background thread and loads the favour list. The root URL is set
      * before each call because the same userMethod serves several endpoints.
      */
     @Background(serial = "favour")
-    void resetFontScale() {
+    void loadFavours() {
 
         userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Get_radio_favour"));
         onFavoursLoaded(userMethod.getFMFavour(UserUtil.getCurrentUserID()));
@@ -156,12 +156,12 @@ public class FMCollectionActivity extends BaseActivity {
     void initViews3() {
 
         playerManager = XmPlayerManager.getInstance(this);
-        // The error handler must be set before resetFontScale below issues the first request.
+        // The error handler must be set before loadFavours below issues the first request.
         userMethod.setRestErrorHandler(restErrorHandler);
         setupActionBar("已收藏电台/专辑列表", true, -1, -1, -1, false);
         listView.setAdapter(favourAdapter);
         loadingDialog.show();
-        resetFontScale();
+        loadFavours();
     }
 
     @ItemClick
@@ -246,7 +246,7 @@ public class FMCollectionActivity extends BaseActivity {
         super.onRestart();
         favourAdapter.clear();
         loadingDialog.show();
-        resetFontScale();
+        loadFavours();
     }
 
     private void playRadio(final FMFavour favour) {

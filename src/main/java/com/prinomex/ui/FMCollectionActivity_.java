@@ -100,7 +100,7 @@ public final class FMCollectionActivity_
                 }
             });
         }
-        // Called after the fields are bound. It starts the first load through resetFontScale.
+        // Called after the fields are bound. It starts the first load through loadFavours.
         initViews3();
     }
 
@@ -129,14 +129,14 @@ public final class FMCollectionActivity_
     }
 
     @Override
-    void resetFontScale() {
+    void loadFavours() {
         // The network load runs on the background executor. A throwable is handed to the default
         // uncaught-exception handler rather than lost inside the executor.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "favour") {
             @Override
             public void execute() {
                 try {
-                    FMCollectionActivity_.super.resetFontScale();
+                    FMCollectionActivity_.super.loadFavours();
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
