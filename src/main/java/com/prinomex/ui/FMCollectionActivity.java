@@ -153,7 +153,7 @@ public class FMCollectionActivity extends BaseActivity {
     private XmPlayerManager playerManager;
 
     @AfterViews
-    void initViews3() {
+    void afterViews() {
 
         playerManager = XmPlayerManager.getInstance(this);
         // The error handler must be set before loadFavours below issues the first request.

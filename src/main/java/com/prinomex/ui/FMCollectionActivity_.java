@@ -50,7 +50,7 @@ public final class FMCollectionActivity_
 
     private void registerViewListener(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        // Assigned before super.onCreate, so these fields exist when initViews3 runs after
+        // Assigned before super.onCreate, so these fields exist when afterViews runs after
         // setContentView.
         this.restErrorHandler = CCXRestErrorHandler_.getInstance_(this);
         this.favourAdapter = ContextFMFavourAdapter.newInstance(this);
@@ -101,7 +101,7 @@ public final class FMCollectionActivity_
             });
         }
         // Called after the fields are bound. It starts the first load through loadFavours.
-        initViews3();
+        afterViews();
     }
 
     /**
