@@ -216,12 +216,12 @@ public class FMCollectionActivity extends BaseActivity {
                     ToastMaster.makeText(FMCollectionActivity.this, "暂无法获取专辑信息，请稍后再试", Toast.LENGTH_LONG,1);
                 }
 
-                public void handleAlbums(BatchAlbumList o) {
+                public void handleAlbums(BatchAlbumList albumList) {
                     loadingDialog.dismiss();
-                    if (o != null && o.getAlbums() != null && !o.getAlbums().isEmpty()) {
+                    if (albumList != null && albumList.getAlbums() != null && !albumList.getAlbums().isEmpty()) {
 
                         // A single id was requested, so only the first album is used.
-                        Album album = o.getAlbums().get(0);
+                        Album album = albumList.getAlbums().get(0);
                         MobclickAgent.onEvent(FMCollectionActivity.this, "event_target_to_album_detail_from_favor");
                         VoiceListActivity_.createIntentBuilder(FMCollectionActivity.this)
                                 .albumId(album.getId())
@@ -267,9 +267,9 @@ public class FMCollectionActivity extends BaseActivity {
                 showRadioLoadError();
             }
 
-            public void onRadiosLoaded(final RadioListById o) {
+            public void onRadiosLoaded(final RadioListById radioList) {
                 loadingDialog.dismiss();
-                if (o != null && o.getRadios() != null && !o.getRadios().isEmpty()) {
+                if (radioList != null && radioList.getRadios() != null && !radioList.getRadios().isEmpty()) {
                     // Confirmation is asked only when not on Wi-Fi and nothing is playing. If the
                     // player is already playing, the switch happens without asking.
                     if (!CCXUtil.isWifi(FMCollectionActivity.this) && !playerManager.isPlaying()){
@@ -279,7 +279,7 @@ public class FMCollectionActivity extends BaseActivity {
                             @Override
                             public void onClick(View v) {
                                 // Plays the first radio returned; one id was requested.
-                                playerManager.playLiveRadioForSDK(o.getRadios().get(0), -1, -1);
+                                playerManager.playLiveRadioForSDK(radioList.getRadios().get(0), -1, -1);
                                 FMDetailActivity_.intentFor(FMCollectionActivity.this)
                                         .radioName(favour.radioName)
                                         .radioId(favour.radioId)
@@ -288,7 +288,7 @@ public class FMCollectionActivity extends BaseActivity {
                         }, message,false);
                         dialog.show();
                     }else {
-                        playerManager.playLiveRadioForSDK(o.getRadios().get(0), -1, -1);
+                        playerManager.playLiveRadioForSDK(radioList.getRadios().get(0), -1, -1);
                         FMDetailActivity_.intentFor(FMCollectionActivity.this)
                                 .radioName(favour.radioName)
                                 .radioId(favour.radioId)
