@@ -198,9 +198,9 @@ public class FMCollectionActivity extends BaseActivity {
             loadingDialog.show();
 
             // For non-radio favours, radioId holds the album id sent as "ids".
-            String radioId = String.valueOf(favour.radioId);
+            String albumId = String.valueOf(favour.radioId);
             Map<String, String> map = new HashMap<>();
-            map.put("ids", radioId);
+            map.put("ids", albumId);
             CommonRequest.getBatch(map, new IDataCallBack() {
                 @Override
                 public void onSuccess(Object o) {
