@@ -103,7 +103,7 @@ public class FMDetailActivity extends BaseActivity {
     private IXmPlayerStatusListener playerStatusListener = new IXmPlayerStatusListener() {
 
         @Override
-        public void onSoundSwitch(PlayableModel arg0, PlayableModel arg1) {
+        public void onSoundSwitch(PlayableModel lastModel, PlayableModel curModel) {
             FMDetailActivity.this.showProgress2();
             refreshTrackInfo();
             updateNavButtons();
@@ -140,7 +140,7 @@ public class FMDetailActivity extends BaseActivity {
         }
 
         @Override
-        public boolean onError(XmPlayerException arg0) {
+        public boolean onError(XmPlayerException exception) {
             showLoadError();
             return false;
         }
