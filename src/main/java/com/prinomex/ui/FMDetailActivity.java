@@ -104,7 +104,7 @@ public class FMDetailActivity extends BaseActivity {
 
         @Override
         public void onSoundSwitch(PlayableModel lastModel, PlayableModel curModel) {
-            FMDetailActivity.this.showProgress2();
+            FMDetailActivity.this.showProgressAnimation();
             refreshTrackInfo();
             updateNavButtons();
         }
@@ -196,7 +196,7 @@ public class FMDetailActivity extends BaseActivity {
             playButton.setImageResource(playing ? R.drawable.btn_fm_pause_program_selector : R.drawable.btn_fm_play_program_selector);
 
             if (!playing || playerManager.getPlayerStatus() == 9) {
-                showProgress2();
+                showProgressAnimation();
             }
             // The loading dialog is dismissed only in onRadioCheckResult.
             loadingDialog.show();
@@ -274,7 +274,7 @@ public class FMDetailActivity extends BaseActivity {
             List<Track> trackList = playerManager.getPlayList();
             // Same radio: resume only when stopped and a playlist is already loaded.
             if (!playerManager.isPlaying() && trackList != null && trackList.size() > 0) {
-                showProgress2();
+                showProgressAnimation();
                 playerManager.play();
             }
         }
@@ -282,7 +282,7 @@ public class FMDetailActivity extends BaseActivity {
     }
 
     private void fetchRadio() {
-        showProgress2();
+        showProgressAnimation();
         String radioIds = String.valueOf(radioId);
         Map<String, String> param = new HashMap<>();
         param.put("ids", radioIds);
@@ -365,7 +365,7 @@ public class FMDetailActivity extends BaseActivity {
      * scheduleList. That is why fetchPrograms is chained from the success path here.
      */
     private void fetchSchedules() {
-        showProgress2();
+        showProgressAnimation();
         Map<String, String> param = new HashMap<>();
         param.put("radio_id", String.valueOf(radioId));
         CommonRequest.getSchedules(param, new IDataCallBack<ScheduleList>() {
@@ -499,7 +499,7 @@ public class FMDetailActivity extends BaseActivity {
             boolean hasPrevious = hasPrevious();
             if (hasPrevious) {
                 adLayout.setVisibility(View.INVISIBLE);
-                showProgress2();
+                showProgressAnimation();
                 playerManager.play(currentTrackIndex - 1);
             }
         }
@@ -509,7 +509,7 @@ public class FMDetailActivity extends BaseActivity {
     public void nextProgram(View v) {
         if (hasNext()) {
             adLayout.setVisibility(View.INVISIBLE);
-            showProgress2();
+            showProgressAnimation();
             int currentTrackIndex = playerManager.getCurrentIndex();
             playerManager.play(currentTrackIndex + 1);
         }
@@ -583,7 +583,7 @@ public class FMDetailActivity extends BaseActivity {
      * An animation that is already running is left alone, so repeated calls do not restart the
      * spinner.
      */
-    private void showProgress2() {
+    private void showProgressAnimation() {
         progress.setVisibility(View.VISIBLE);
         ImageView imgProgress = (ImageView) findViewById(R.id.custom_imageview_progress_bar);
         Animation progressBarAnim = imgProgress.getAnimation();
