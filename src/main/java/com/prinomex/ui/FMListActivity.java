@@ -132,7 +132,7 @@ public class FMListActivity extends BaseActivity implements AdapterView.OnItemCl
                 if (cities == null) {
                     return;
                 }
-                City mCity = cities.get(cityPicker.getCurrentItemPosition());
+                City city = cities.get(cityPicker.getCurrentItemPosition());
                 // A positive cityCode sends every later request down the city branch, whatever
                 // listType says.
                 cityCode = cities.get(cityPicker.getCurrentItemPosition()).getCityCode();
@@ -141,7 +141,7 @@ public class FMListActivity extends BaseActivity implements AdapterView.OnItemCl
                 adapter.clearRadios();
                 loadingDialog.show();
                 loadRadios();
-                setActionBarTitle(mCity.getCityName() + "电台");
+                setActionBarTitle(city.getCityName() + "电台");
                 curtainView.onRopeClick();
             }
         });
