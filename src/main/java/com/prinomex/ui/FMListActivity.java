@@ -170,7 +170,7 @@ public class FMListActivity extends BaseActivity implements AdapterView.OnItemCl
         provincePicker.setOnItemSelectedListener(new WheelPicker.OnItemSelectedListener() {
             @Override
             public void onItemSelected(WheelPicker picker, Object data, int position) {
-                List<FMProvince> provinces = (List<com.prinomex.bean.FMProvince>) cityView.getTag();
+                List<FMProvince> provinces = (List<FMProvince>) cityView.getTag();
                 FMProvince province = provinces.get(position);
                 loadCities(cityPicker, String.valueOf(province.provinceCode));
             }
