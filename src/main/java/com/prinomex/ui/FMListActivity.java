@@ -184,11 +184,11 @@ public class FMListActivity extends BaseActivity implements AdapterView.OnItemCl
                 bindCities((List<City>) o);
             }
 
-            private void bindCities(List<City> cs) {
-                picker.setTag(cs);
+            private void bindCities(List<City> cities) {
+                picker.setTag(cities);
                 List<String> cityNames = new ArrayList<String>();
-                for (City c : cs) {
-                    cityNames.add(c.getCityName());
+                for (City city : cities) {
+                    cityNames.add(city.getCityName());
                 }
                 picker.setData(cityNames);
                 // Each new province resets the city wheel to its first city.
