@@ -285,13 +285,13 @@ public class FMListActivity extends BaseActivity implements AdapterView.OnItemCl
             if (CCXUtil.isWifi(this)) {
                 playRadio(radio, -1, -1);
             } else {
-                String ok = getString(R.string.tips_no_wifi_tips);
+                String message = getString(R.string.tips_no_wifi_tips);
                 new CCXDialog(this, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         playRadio(radio, -1, -1);
                     }
-                }, ok, false).show();
+                }, message, false).show();
             }
         } else {
             // Tapping the radio that is already playing opens its details instead of restarting
