@@ -332,7 +332,7 @@ public class FMListActivity extends BaseActivity implements AdapterView.OnItemCl
             // True only when the requested weekday is today, counting Sunday as 0 (Calendar's
             // Sunday is 1, so 1 - 1 = 0); a weekday of -1 never matches, so then no schedule gets
             // the live stream urls.
-            final boolean isOKRate = (weekday == Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1);
+            final boolean isToday = (weekday == Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1);
             SimpleDateFormat dateFormat = new SimpleDateFormat("yy:MM:dd");
             Calendar cal = Calendar.getInstance();
             if (weekday >= 0) {
@@ -365,7 +365,7 @@ public class FMListActivity extends BaseActivity implements AdapterView.OnItemCl
                                 schedule.setRadioName(radio.getRadioName());
                                 schedule.setRadioPlayCount(radio.getRadioPlayCount());
                                 // The program airing now gets the radio's live stream urls
-                                if (isOKRate && BaseUtil.isInTime(schedule.getStartTime() + "-" + schedule.getEndTime()) == 0) {
+                                if (isToday && BaseUtil.isInTime(schedule.getStartTime() + "-" + schedule.getEndTime()) == 0) {
                                     program.setRate24AacUrl(radio.getRate24AacUrl());
                                     program.setRate24TsUrl(radio.getRate24TsUrl());
                                     program.setRate64AacUrl(radio.getRate64AacUrl());
