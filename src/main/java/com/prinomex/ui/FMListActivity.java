@@ -215,7 +215,7 @@ public class FMListActivity extends BaseActivity implements AdapterView.OnItemCl
         listView.setOnItemClickListener(this);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 // Checked on every scroll state change, so the footer fires when a scroll ends at
                 // the bottom.
                 if (shouldLoadMore()) {
@@ -236,7 +236,7 @@ public class FMListActivity extends BaseActivity implements AdapterView.OnItemCl
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             }
         });
     }
@@ -735,7 +735,7 @@ public class FMListActivity extends BaseActivity implements AdapterView.OnItemCl
         }
 
         @Override
-        public void onSoundSwitch(PlayableModel playableModel, PlayableModel playableModel1) {
+        public void onSoundSwitch(PlayableModel lastModel, PlayableModel curModel) {
             adapter.notifyDataSetChanged();
         }
 
@@ -746,7 +746,7 @@ public class FMListActivity extends BaseActivity implements AdapterView.OnItemCl
         }
 
         @Override
-        public void onBufferProgress(int i) {
+        public void onBufferProgress(int progress) {
         }
 
         @Override
@@ -758,7 +758,7 @@ public class FMListActivity extends BaseActivity implements AdapterView.OnItemCl
         }
 
         @Override
-        public void onPlayProgress(int i, int i1) {
+        public void onPlayProgress(int currPos, int duration) {
         }
     };
 }
