@@ -532,7 +532,7 @@ public class FMListActivity extends BaseActivity implements AdapterView.OnItemCl
         ToastMaster.makeText(this, msg, Toast.LENGTH_LONG, 2);
     }
 
-    private void buildRequestParams(IDataCallBack<Map<String, String>> back) {
+    private void buildRequestParams(IDataCallBack<Map<String, String>> callback) {
         int count = adapter.getCount();
         // Pages are 1-based and follow from the rows already loaded: 0 rows gives page 1, and 20
         // rows gives 20 / 10 + 1 = page 3.
@@ -544,24 +544,24 @@ public class FMListActivity extends BaseActivity implements AdapterView.OnItemCl
         // location lookup.
         if (cityCode > 0) {
             params.put("city_code", String.valueOf(cityCode));
-            back.onSuccess(params);
+            callback.onSuccess(params);
         } else if (listType == 4) {
             params.put("radio_category_id", String.valueOf(categoryId));
-            back.onSuccess(params);
+            callback.onSuccess(params);
         } else if (listType == 1) {
-            resolveCityParams(back, params);
+            resolveCityParams(callback, params);
         } else if (listType == 2) {
             // The title is set again for every national page, including later ones.
             setActionBarTitle("国家台");
             params.put("radio_type", String.valueOf(1));
-            back.onSuccess(params);
+            callback.onSuccess(params);
         } else if (listType == 5) {
             params.put("q", keyword);
-            back.onSuccess(params);
+            callback.onSuccess(params);
         } else if (listType == 3) {
             // The rank request asks for up to 100 radios alongside the page size.
             params.put("radio_count", String.valueOf(100));
-            back.onSuccess(params);
+            callback.onSuccess(params);
         }
     }
 
@@ -669,7 +669,7 @@ public class FMListActivity extends BaseActivity implements AdapterView.OnItemCl
     // Puts the listed radio ids first, in this order; the rest keep their original order
     private List<Radio>  sortRadios(List<Radio> radios){
         // Ids not present in the response are skipped.
-        long[] sort={1065,119,12,1058,91,1040,102,1739,53,106,105,52,538,1011,38,534,60,140,93,328,74,45,1066,94,1776,576,95,39,876,999,111,1059,113,
+        long[] rankedIds={1065,119,12,1058,91,1040,102,1739,53,106,105,52,538,1011,38,534,60,140,93,328,74,45,1066,94,1776,576,95,39,876,999,111,1059,113,
                 92,141,871,795,1529,245,58,55,326,14,429,61,559,633,117,46,461};
         // LinkedHashMap keeps the server order for the radios left after the ranked ids; a
         // repeated id keeps its first position but holds the last radio. Example: ids [5, 12,
@@ -679,7 +679,7 @@ public class FMListActivity extends BaseActivity implements AdapterView.OnItemCl
             radioHashMap.put(radio.getDataId(),radio);
         }
         List<Radio> newRadios=new ArrayList<Radio>();
-        for(long id:sort){
+        for(long id:rankedIds){
             Radio radio=radioHashMap.get(id);
             if(radio!=null){
                 newRadios.add(radio);
