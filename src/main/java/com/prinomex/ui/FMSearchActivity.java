@@ -86,8 +86,8 @@ public class FMSearchActivity extends BaseActivity implements AdapterView.OnItem
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        searchInput.setText(keywords.get(i));
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        searchInput.setText(keywords.get(position));
         searchFM(null);
     }
 }
