@@ -1,5 +1,6 @@
 package com.prinomex.ui;
 
+import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SimpleItemAnimator;
@@ -138,8 +139,7 @@ public class FansActivity extends BaseActivity implements IDataCallBack {
         if (ownerId == UserUtil.getCurrentUserID()) {
             XYQHomeActivity_.intent(this).withUserId(fan.ID).withUserName(fan.Name).start();
         } else {
-            // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP
-            XYQHomeActivity_.intent(this).withUserId(fan.ID).withUserName(fan.Name).flags(335544320).start();
+            XYQHomeActivity_.intent(this).withUserId(fan.ID).withUserName(fan.Name).flags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).start();
         }
     }
 
