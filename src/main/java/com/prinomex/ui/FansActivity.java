@@ -179,9 +179,9 @@ public class FansActivity extends BaseActivity implements IDataCallBack {
         xyqManager.postFansUser(new IDataCallBack<Object>() {
             @Override
             public void onSuccess(Object o) {
-                String oAttention = fan.Both_attention;
+                String oldBothAttention = fan.Both_attention;
                 fan.ID_o_attention = "X";
-                fan.Both_attention = "Y".equals(oAttention) ? "X" : "";
+                fan.Both_attention = "Y".equals(oldBothAttention) ? "X" : "";
                 showTipsToastLong("成功关注心友");
                 adapter.updateFan(fan);
 
