@@ -128,19 +128,19 @@ public class FindPWActivity extends BaseActivity {
     void fetchSystemSetting() {
         userMethod.setRootUrl(SystemSettingManager.getSystemSettingUrl());
         userMethod.setRestErrorHandler(restErrorHandler);
-        Response<Map<String, String>> data = userMethod.getSystemSetting(CCXUtil
+        Response<Map<String, String>> response = userMethod.getSystemSetting(CCXUtil
                 .getChannel(this), CCXUtil.getVersionCode(this), UserUtil
                 .getCurrentUserID(), CCXUtil.getDeviceId(this));
-        onSystemSettingFetched(data);
+        onSystemSettingFetched(response);
     }
 
     @UiThread
-    void onSystemSettingFetched(Response<Map<String, String>> data) {
-        if (data == null || data.getData() == null || data.getData().size() == 0) {
+    void onSystemSettingFetched(Response<Map<String, String>> response) {
+        if (response == null || response.getData() == null || response.getData().size() == 0) {
             progressDialog.cancel();
             ToastMaster.makeText(this, R.string.tips_unknown_error, 1, 1);
         } else {
-            SystemSettingManager.updateSystemSetting(data.getData());
+            SystemSettingManager.updateSystemSetting(response.getData());
             resetPassword();
         }
     }
