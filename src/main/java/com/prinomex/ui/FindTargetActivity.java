@@ -130,7 +130,7 @@ public class FindTargetActivity extends BaseActivity {
 						}
 					}
 				});
-		removeAppMsgView(view);
+		showInputDialog(view);
 	}
 
 	@Background(serial = "userMethod")
@@ -404,7 +404,7 @@ public class FindTargetActivity extends BaseActivity {
 		builder.show();
 	}
 
-	private void removeAppMsgView(final View view) {
+	private void showInputDialog(final View view) {
 		dialog = new Dialog(this, R.style.dialog);
 		dialog.setContentView(view);
 		dialog.setOnShowListener(new DialogInterface.OnShowListener() {
