@@ -380,7 +380,7 @@ public class FindTargetActivity extends BaseActivity {
 		builder.setPositiveButton(R.string.tips_btn_agree,
 				new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						// Checked before the loading dialog appears, so an offline tap only shows
 						// a toast.
 						if (!CCXUtil.isNetworkAvailable(FindTargetActivity.this)) {
