@@ -114,7 +114,7 @@ public class FindTargetActivity extends BaseActivity {
 
 					@Override
 					public void onClick(View v) {
-						String passPW = passwordEdit.getText().toString();
+						String password = passwordEdit.getText().toString();
 						if (CCXUtil.validateEditTextIsEmpty(passwordEdit,
 								R.string.register_tips_passw_is_empty, UserUtil.isTarget())) {
 							// Type "F" is treated as a monitor, and this flow refuses to add one.
@@ -125,7 +125,7 @@ public class FindTargetActivity extends BaseActivity {
 										1);
 							} else {
 								FindTargetActivity.this.loadingDialog.show();
-								requestRelation(passPW);
+								requestRelation(password);
 							}
 						}
 					}
