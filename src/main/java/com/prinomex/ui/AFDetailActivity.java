@@ -130,7 +130,7 @@ public class AFDetailActivity extends BaseActivity {
      * and the header exists before loadDetail binds into it.
      */
     @AfterViews
-    protected void resetFontScale() {
+    protected void afterViews() {
         cancelNotification();
 
         userId = UserUtil.getCurrentUserID();

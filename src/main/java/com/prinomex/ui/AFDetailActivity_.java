@@ -49,7 +49,7 @@ public final class AFDetailActivity_
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        // This call binds the views and triggers resetFontScale through onViewChanged.
+        // This call binds the views and triggers afterViews through onViewChanged.
         setContentView(com.prinomex.R.layout.activity_af_question_detail);
     }
 
@@ -68,7 +68,7 @@ public final class AFDetailActivity_
 
     /**
      * Every setContentView variant rebinds the views, so each call runs the full setup in
-     * resetFontScale again, including a reload.
+     * afterViews again, including a reload.
      */
     @Override
     public void setContentView(int layoutResID) {
@@ -102,7 +102,7 @@ public final class AFDetailActivity_
         resizeLayout = ((ResizeRelativeLayout) hasViews.internalFindViewById(com.prinomex.R.id.resize));
         submitButton = ((ImageButton) hasViews.internalFindViewById(com.prinomex.R.id.submit));
         // Called last, after every view field is assigned.
-        resetFontScale();
+        afterViews();
     }
 
     private void injectExtras_() {
