@@ -75,7 +75,7 @@ public class AFOrderNextStepActivity extends BaseActivity implements
     private Handler handler;
 
     @AfterViews
-    void resetFontScale() {
+    void afterViews() {
         setupActionBar("联系客服-商品选择", true, -1, -1, -1, false);
         // The adapter is attached before loadGoods starts, so showGoods always has a list to
         // append into.

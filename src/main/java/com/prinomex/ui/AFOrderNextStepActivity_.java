@@ -48,7 +48,7 @@ public final class AFOrderNextStepActivity_ extends AFOrderNextStepActivity
 		injectFields(savedInstanceState);
 		super.onCreate(savedInstanceState);
 		OnViewChangedNotifier.replaceNotifier(previousNotifier);
-		// Setting the layout fires onViewChanged, which binds views and calls resetFontScale.
+		// Setting the layout fires onViewChanged, which binds views and calls afterViews.
 		setContentView(R.layout.activity_af_goods);
 	}
 
@@ -67,7 +67,7 @@ public final class AFOrderNextStepActivity_ extends AFOrderNextStepActivity
 	@Override
 	public void setContentView(int layoutResID) {
 		super.setContentView(layoutResID);
-		// Every setContentView overload notifies, so views are rebound and resetFontScale runs
+		// Every setContentView overload notifies, so views are rebound and afterViews runs
 		// again after each call.
 		viewNotifier.notifyViewChanged(this);
 	}
@@ -93,8 +93,8 @@ public final class AFOrderNextStepActivity_ extends AFOrderNextStepActivity
 		listView = (ListView) hasViews.internalFindViewById(R.id.listview);
 		askButton = (Button) hasViews.internalFindViewById(R.id.ask);
         emptyView = hasViews.internalFindViewById(R.id.empty);
-        // resetFontScale is the @AfterViews method; it runs only after the three views are bound.
-        resetFontScale();
+        // afterViews is the @AfterViews method; it runs only after the three views are bound.
+        afterViews();
 	}
 
 	public static class IntentBuilder_ extends ActivityIntentBuilder<IntentBuilder_> {
