@@ -106,7 +106,7 @@ public class AQAfterOrderActivity extends BaseActivity {
 	}
 
 	@AfterViews
-	protected void resetFontScale() {
+	protected void afterViews() {
 		setupActionBar("联系客服", true, -1, -1, -1, false);
 
 		questionInput

@@ -83,7 +83,7 @@ public final class AQAfterOrderActivity_
     photoView6 = ((ImageView) hasViews.internalFindViewById(R.id.image6));
     morePicsHint = hasViews.internalFindViewById(R.id.row2);
     addButton = ((ImageButton) hasViews.internalFindViewById(R.id.next));
-    resetFontScale();
+    afterViews();
   }
 
   private void injectExtras_() {
