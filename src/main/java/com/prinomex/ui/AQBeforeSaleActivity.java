@@ -53,7 +53,7 @@ public class AQBeforeSaleActivity extends BaseActivity {
     private AQBeforeSaleAdapter saleAdapter;
 
     @AfterViews
-    protected void resetFontScale() {
+    protected void afterViews() {
         cancelNotification();
 
         userMethod.setRestErrorHandler(restErrorHandler);

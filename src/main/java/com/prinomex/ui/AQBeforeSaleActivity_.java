@@ -79,7 +79,7 @@ public final class AQBeforeSaleActivity_
   public void onViewChanged(HasViews hasViews) {
     listView = ((ListView) hasViews.internalFindViewById(R.id.listview));
     emptyView = ((TextView) hasViews.internalFindViewById(R.id.empty));
-    resetFontScale();
+    afterViews();
   }
 
   private void injectExtras_() {
