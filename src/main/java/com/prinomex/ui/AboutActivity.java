@@ -51,7 +51,7 @@ public class AboutActivity extends BaseActivity{
     private SharePopupWindow sharePopup;
 
     @AfterViews
-    void resetFontScale() {
+    void afterViews() {
 
         setupActionBar(getString(R.string.setting_about), true, -1, -1, -1, false);
 

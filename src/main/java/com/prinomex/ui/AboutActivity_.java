@@ -97,7 +97,7 @@ public final class AboutActivity_
         }
       });
     }
-    resetFontScale();
+    afterViews();
   }
 
   public static class IntentBuilder_
