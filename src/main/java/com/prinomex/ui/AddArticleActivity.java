@@ -223,7 +223,7 @@ public class AddArticleActivity extends BaseActivity implements ImageUploadState
     private Track bgMusic;
 
     @AfterViews
-    void resetFontScale() {
+    void afterViews() {
 
         // True only when the article already has a published id. It selects the Put endpoint,
         // skips the originality dialog and changes the success event.

@@ -54,7 +54,7 @@ public final class AddArticleActivity_ extends AddArticleActivity implements Has
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Setting the layout fires onViewChanged, which binds the views and then calls
-        // resetFontScale.
+        // afterViews.
         setContentView(R.layout.activity_add_article);
     }
 
@@ -106,7 +106,7 @@ public final class AddArticleActivity_ extends AddArticleActivity implements Has
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        // A view id missing from the layout leaves its field null, and resetFontScale then runs
+        // A view id missing from the layout leaves its field null, and afterViews then runs
         // with that null.
         boldIcon = (ImageView) hasViews.internalFindViewById(R.id.bold);
         boldText = (TextView) hasViews.internalFindViewById(R.id.boldText);
@@ -122,7 +122,7 @@ public final class AddArticleActivity_ extends AddArticleActivity implements Has
         bgList = (LinearLayout) hasViews.internalFindViewById(R.id.container);
         musicIcon = (ImageView) hasViews.internalFindViewById(R.id.link);
         // Called only after every view field above is assigned.
-        this.resetFontScale();
+        this.afterViews();
     }
 
     /**
