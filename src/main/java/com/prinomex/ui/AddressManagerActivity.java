@@ -58,7 +58,7 @@ public class AddressManagerActivity extends BaseActivity
     CCXRestErrorHandler restErrorHandler;
 
     @AfterViews
-    void resetFontScale() {
+    void afterViews() {
         // Runs once the views are bound. The error handler must be set before the first request
         // below.
         String title = selectMode ? "地址选择" : "地址管理";

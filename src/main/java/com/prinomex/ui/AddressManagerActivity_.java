@@ -43,7 +43,7 @@ public final class AddressManagerActivity_ extends AddressManagerActivity implem
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        // Triggers onViewChanged, which binds views and then calls resetFontScale.
+        // Triggers onViewChanged, which binds views and then calls afterViews.
         setContentView(R.layout.activity_address_manager);
     }
 
@@ -83,10 +83,10 @@ public final class AddressManagerActivity_ extends AddressManagerActivity implem
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        // Both views must exist in the layout; resetFontScale uses them immediately after binding.
+        // Both views must exist in the layout; afterViews uses them immediately after binding.
         emptyView = (TextView) hasViews.internalFindViewById(R.id.empty);
         listView = (ListView) hasViews.internalFindViewById(R.id.listview);
-        this.resetFontScale();
+        this.afterViews();
     }
 
     /**
