@@ -95,7 +95,7 @@ public class AlbumCommentsActivity extends BaseActivity implements
 
 
     @AfterViews
-    void resetFontScale() {
+    void afterViews() {
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Cancels whatever notification is posted under id 22 when this page opens.
         notificationManager.cancel(22);

@@ -59,7 +59,7 @@ public final class AlbumCommentsActivity_
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Setting the content view fires onViewChanged, which binds the view fields and then calls
-        // resetFontScale.
+        // afterViews.
         setContentView(R.layout.activity_news_comments);
     }
 
@@ -125,7 +125,7 @@ public final class AlbumCommentsActivity_
         }
         // Runs after every content-view change, so all view fields are set before the album load
         // starts.
-        resetFontScale();
+        afterViews();
     }
 
     private void readExtras() {
