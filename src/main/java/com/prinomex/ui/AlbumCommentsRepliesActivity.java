@@ -89,7 +89,7 @@ public class AlbumCommentsRepliesActivity extends BaseActivity implements PullTo
     String albumCover;
 
     /**
-     * Required. resetFontScale closes the screen when it is null. Its Replies list is shown and
+     * Required. afterViews closes the screen when it is null. Its Replies list is shown and
      * appended to in place.
      */
     @Extra
@@ -137,7 +137,7 @@ public class AlbumCommentsRepliesActivity extends BaseActivity implements PullTo
      * setContentView call.
      */
     @AfterViews
-    void resetFontScale() {
+    void afterViews() {
         // Finishes and returns before anything else reads comment, because every later step
         // dereferences it.
         if (comment == null) {

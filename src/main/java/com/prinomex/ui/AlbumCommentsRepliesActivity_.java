@@ -47,7 +47,7 @@ public final class AlbumCommentsRepliesActivity_
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Called after super.onCreate. Its notification runs onViewChanged and with it
-        // resetFontScale, so extras must already be read by then.
+        // afterViews, so extras must already be read by then.
         setContentView(R.layout.activity_news_comment_replies);
     }
 
@@ -69,7 +69,7 @@ public final class AlbumCommentsRepliesActivity_
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // Every overload notifies. A later setContentView call therefore re-binds the views and
-        // runs resetFontScale again, which adds another header.
+        // runs afterViews again, which adds another header.
         notifier_.notifyViewChanged(this);
     }
 
@@ -95,7 +95,7 @@ public final class AlbumCommentsRepliesActivity_
         pullToRefresh = ((PullToRefreshView) hasViews.internalFindViewById(R.id.pull_to_refresh));
         listView = ((ListView) hasViews.internalFindViewById(R.id.listview));
         commentContent = ((EditText) hasViews.internalFindViewById(R.id.commentContent));
-        resetFontScale();
+        afterViews();
     }
 
     private void readExtras() {
