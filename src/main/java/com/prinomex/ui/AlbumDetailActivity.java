@@ -43,7 +43,7 @@ public class AlbumDetailActivity extends BaseActivity {
      * Runs after the views are bound, so album must already have been read from the intent; a
      * missing "album" extra fails at the first getter here.
      */
-    @AfterViews protected void resetFontScale() {
+    @AfterViews protected void afterViews() {
         setupActionBar(getString(R.string.album_detail), true, R.drawable.icon_go_album_comment, -1, -1, false);
 
         Glide.with(this).load(album.getCoverUrlLarge()).into(coverView);

@@ -24,7 +24,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Subclass that reads the intent extras, binds the views and then runs resetFontScale of
+ * Subclass that reads the intent extras, binds the views and then runs afterViews of
  * AlbumDetailActivity.
  */
 @SuppressLint("InflateParams")
@@ -40,7 +40,7 @@ public final class AlbumDetailActivity_ extends AlbumDetailActivity
         // here.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewChangedNotifier_);
         // Extras are loaded here, before setContentView, so album and listData are already set
-        // when onViewChanged calls resetFontScale.
+        // when onViewChanged calls afterViews.
         registerViewListener(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
@@ -61,7 +61,7 @@ public final class AlbumDetailActivity_ extends AlbumDetailActivity
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // Every setContentView variant notifies the listener, which rebinds the fields and calls
-        // resetFontScale again.
+        // afterViews again.
         viewChangedNotifier_.notifyViewChanged(this);
     }
 
@@ -95,7 +95,7 @@ public final class AlbumDetailActivity_ extends AlbumDetailActivity
         announcerView = ((TextView) hasViews.internalFindViewById(R.id.anchor));
         introView = ((TextView) hasViews.internalFindViewById(R.id.intro));
         announcerIntroView = ((TextView) hasViews.internalFindViewById(R.id.anchor_intro));
-        resetFontScale();
+        afterViews();
     }
 
     /**
