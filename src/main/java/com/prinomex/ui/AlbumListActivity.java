@@ -90,7 +90,7 @@ public class AlbumListActivity extends BaseActivity implements AdapterView.OnIte
     private int pageSize = 10;
     private int currentPage = 0;
 
-    @AfterViews void resetFontScale() {
+    @AfterViews void afterViews() {
         userMethod.setRestErrorHandler(restErrorHandler);
         setupListView();
         setupTitle();

@@ -82,7 +82,7 @@ public final class AlbumListActivity_
         refreshLogoView = hasViews.internalFindViewById(R.id.refreshLogo);
         curtainView = ((CurtainView) hasViews.internalFindViewById(R.id.curtainView));
         refreshView = ((PullToRefreshView) hasViews.internalFindViewById(R.id.refreshView));
-        resetFontScale();
+        afterViews();
     }
 
     private void injectExtras_() {
