@@ -45,7 +45,7 @@ public class AppNoticeSettingActivity extends BaseActivity {
 	private boolean displayNotifyOff;
 	
 	@AfterViews
-	void resetFontScale() {
+	void afterViews() {
 		
 		// The handler is attached before fetchSettings issues the first request.
 		userMethod.setRestErrorHandler(errorHandler);

@@ -42,7 +42,7 @@ public final class AppNoticeSettingActivity_ extends com.prinomex.ui.AppNoticeSe
 		super.onCreate(savedInstanceState);
 		OnViewChangedNotifier.replaceNotifier(previousNotifier);
 		// Runs after super.onCreate, so onViewChanged finds the views and then calls
-		// resetFontScale.
+		// afterViews.
 		setContentView(R.layout.activity_app_notice_setting);
 	}
 
@@ -53,7 +53,7 @@ public final class AppNoticeSettingActivity_ extends com.prinomex.ui.AppNoticeSe
 
 	private void init_(Bundle savedInstanceState) {
 		OnViewChangedNotifier.registerOnViewChangedListener(this);
-		// Both are assigned before super.onCreate and before resetFontScale attaches errorHandler
+		// Both are assigned before super.onCreate and before afterViews attaches errorHandler
 		// to userMethod.
 		errorHandler = CCXRestErrorHandler_.getInstance_(this);
 		userMethod = new UserMethod_(this);
@@ -62,7 +62,7 @@ public final class AppNoticeSettingActivity_ extends com.prinomex.ui.AppNoticeSe
 	@Override
 	public void setContentView(int layoutResID) {
 		super.setContentView(layoutResID);
-		// Each setContentView overload notifies, so views are found again and resetFontScale runs
+		// Each setContentView overload notifies, so views are found again and afterViews runs
 		// again with a fresh fetch.
 		onViewChangedNotifier_.notifyViewChanged(this);
 	}
@@ -131,7 +131,7 @@ public final class AppNoticeSettingActivity_ extends com.prinomex.ui.AppNoticeSe
 		commentDetailSort = ((ImageView) hasViews.internalFindViewById(R.id.comment_detail_sort));
 		shortMsgDisable = ((ImageView) hasViews.internalFindViewById(R.id.short_mg_disable));
 		// Runs only after all three switch fields are assigned, since it binds them at once.
-		resetFontScale();
+		afterViews();
 	}
 
 	@Override
