@@ -59,7 +59,7 @@ import org.androidannotations.rest.spring.annotations.RestService;
 /**
  * Second step of asking a question. It collects age, sex, a privacy choice and an optional paid
  * doctor, then compresses and uploads images and posts the question. Upload callbacks are routed
- * through messageHandler. That handler is created in resetFontScale, so its messages run on that
+ * through messageHandler. That handler is created in afterViews, so its messages run on that
  * thread's looper.
  */
 @EActivity(R.layout.activity_ask_next)
@@ -139,7 +139,7 @@ public class AskNextStepActivity
     private UploadTaskManager uploadTaskManager;
 
     @AfterViews
-    void resetFontScale() {
+    void afterViews() {
         setupActionBar(getString(R.string.inquiry_question), true, -1, -1, -1, false);
 
         fillUserInfo();

@@ -51,7 +51,7 @@ public final class AskNextStepActivity_
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        // This call triggers onViewChanged and then resetFontScale, which starts the points load.
+        // This call triggers onViewChanged and then afterViews, which starts the points load.
         setContentView(R.layout.activity_ask_next);
     }
 
@@ -116,7 +116,7 @@ public final class AskNextStepActivity_
                 }
             });
         }
-        resetFontScale();
+        afterViews();
     }
 
     /**
