@@ -118,7 +118,7 @@ public class AskQuestionActivity extends BaseActivity{
      * so thumbnails are compressed to and laid out at that button's size.
      */
     @AfterViews
-    protected void resetFontScale() {
+    protected void afterViews() {
         loadRemainPoints();
         setupActionBar(getString(R.string.inquiry_question), true, -1, -1, -1, false);
         ((ViewGroup) contentEditText.getParent()).setFocusable(true);

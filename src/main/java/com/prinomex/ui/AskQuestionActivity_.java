@@ -47,7 +47,7 @@ public final class AskQuestionActivity_ extends AskQuestionActivity
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        // Setting the layout fires onViewChanged, which binds views and then calls resetFontScale.
+        // Setting the layout fires onViewChanged, which binds views and then calls afterViews.
         setContentView(R.layout.activity_ask_question);
     }
 
@@ -81,7 +81,7 @@ public final class AskQuestionActivity_ extends AskQuestionActivity
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        // Layout ids differ from field names (content, image1..image6, row2). resetFontScale runs
+        // Layout ids differ from field names (content, image1..image6, row2). afterViews runs
         // only after every field is set.
         contentEditText = ((EditText) hasViews.internalFindViewById(R.id.content));
         imageTipsView = ((TextView) hasViews.internalFindViewById(R.id.image_tips));
@@ -93,7 +93,7 @@ public final class AskQuestionActivity_ extends AskQuestionActivity
         photoSlot6 = ((ImageView) hasViews.internalFindViewById(R.id.image6));
         secondRow = hasViews.internalFindViewById(R.id.row2);
         nextButton = ((ImageButton) hasViews.internalFindViewById(R.id.next));
-        resetFontScale();
+        afterViews();
     }
 
     /**
