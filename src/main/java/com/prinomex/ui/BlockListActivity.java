@@ -53,7 +53,7 @@ public class BlockListActivity extends BaseActivity implements IDataCallBack {
     }
 
     @AfterViews
-    void resetFontScale() {
+    void afterViews() {
         setupActionBar("黑名单", true, -1, -1, -1, false);
         setupList();
 

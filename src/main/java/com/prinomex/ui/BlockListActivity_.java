@@ -41,7 +41,7 @@ public final class BlockListActivity_
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        // This triggers onViewChanged. Through resetFontScale, that shows the loader and requests
+        // This triggers onViewChanged. Through afterViews, that shows the loader and requests
         // the list.
         setContentView(R.layout.activity_block_users);
     }
@@ -80,11 +80,11 @@ public final class BlockListActivity_
     @Override
     public void onViewChanged(HasViews hasViews) {
         // The ids differ from the field names: refresh for refreshLayout, empty for emptyView.
-        // resetFontScale runs only after all three are set.
+        // afterViews runs only after all three are set.
         recyclerView = ((RecyclerView) hasViews.internalFindViewById(R.id.recyclerView));
         refreshLayout = ((SHSwipeRefreshLayout) hasViews.internalFindViewById(R.id.refresh));
         emptyView = ((TextView) hasViews.internalFindViewById(R.id.empty));
-        resetFontScale();
+        afterViews();
     }
 
     @Override
