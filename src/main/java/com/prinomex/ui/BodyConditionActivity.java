@@ -47,7 +47,7 @@ public class BodyConditionActivity extends BaseActivity {
 	 * ran.
 	 */
 	@AfterViews
-	void resetFontScale() {
+	void afterViews() {
 		setupActionBar(getString(R.string.register_body), true, R.drawable.v2_btn_save, -1, -1, false);
 		bodyCondition = new BodyCondition();
 		bodyCondition.ID = UserUtil.getCurrentUserID();

@@ -39,7 +39,7 @@ public final class BodyConditionActivity_
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Called after super.onCreate: the notifyViewChanged in the override binds the views and
-        // then runs resetFontScale.
+        // then runs afterViews.
         setContentView(R.layout.activity_my_healthy_info);
     }
 
@@ -83,12 +83,12 @@ public final class BodyConditionActivity_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        // All four fields must be assigned before resetFontScale, which reads sexGroup at once.
+        // All four fields must be assigned before afterViews, which reads sexGroup at once.
         ageInput = hasViews.internalFindViewById(R.id.age);
         heightInput = hasViews.internalFindViewById(R.id.height);
         weightInput = hasViews.internalFindViewById(R.id.weight);
         sexGroup = hasViews.internalFindViewById(R.id.sexGroup);
-        resetFontScale();
+        afterViews();
     }
 
     @Override
