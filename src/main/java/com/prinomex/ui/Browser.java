@@ -33,7 +33,7 @@ import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 
 /**
- * Loads url in the web view under title. The title must be non-null, since resetFontScale calls
+ * Loads url in the web view under title. The title must be non-null, since afterViews calls
  * endsWith on it.
  */
 @EActivity(R.layout.activity_internet_browser)
@@ -50,7 +50,7 @@ public class Browser extends BaseActivity {
 
 	@RequiresApi(api = Build.VERSION_CODES.HONEYCOMB)
 	@AfterViews
-	public void resetFontScale() {
+	public void afterViews() {
 		// Only titles ending in "排行榜" get the share button and SDK setup, so clickRight is reached
 		// only on those pages.
 		if (title.endsWith("排行榜")) {

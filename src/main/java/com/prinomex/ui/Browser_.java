@@ -36,7 +36,7 @@ public final class Browser_
         initInjections(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        // This call triggers onViewChanged and then resetFontScale, which loads url. The extras
+        // This call triggers onViewChanged and then afterViews, which loads url. The extras
         // therefore have to be read before this point.
         setContentView(R.layout.activity_internet_browser);
     }
@@ -78,7 +78,7 @@ public final class Browser_
     @Override
     public void onViewChanged(HasViews hasViews) {
         webView = hasViews.internalFindViewById(R.id.webview);
-        resetFontScale();
+        afterViews();
     }
 
     private void readIntentExtras() {
@@ -198,7 +198,7 @@ public final class Browser_
 
         /**
          * The key must match "title" in readIntentExtras. Leaving it out gives a null title, which
-         * resetFontScale cannot handle.
+         * afterViews cannot handle.
          */
         public Browser_.IntentBuilder_ title(String title) {
             return ((Browser_.IntentBuilder_) super.extra("title", title));
