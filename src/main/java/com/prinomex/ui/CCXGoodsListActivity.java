@@ -84,7 +84,7 @@ public class CCXGoodsListActivity extends BaseActivity implements GoodsItemClick
      * goodsList path shows the given items and never fetches.
      */
     @AfterViews
-    protected void resetFontScale() {
+    protected void afterViews() {
         adapter = new LoadMoreAdapter(this, fromOrderConfirm);
         initRecyclerView();
         userMethod.setRestErrorHandler(restErrorHandler);

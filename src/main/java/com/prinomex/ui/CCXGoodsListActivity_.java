@@ -44,7 +44,7 @@ public final class CCXGoodsListActivity_ extends CCXGoodsListActivity implements
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        // This call triggers onViewChanged, which binds the views and then runs resetFontScale.
+        // This call triggers onViewChanged, which binds the views and then runs afterViews.
         setContentView(R.layout.activity_ccx_goods_list);
     }
 
@@ -57,12 +57,12 @@ public final class CCXGoodsListActivity_ extends CCXGoodsListActivity implements
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         restErrorHandler = CCXRestErrorHandler_.getInstance_(this);
         loadExtras();
-        // Created here, but the error handler is attached later, in resetFontScale.
+        // Created here, but the error handler is attached later, in afterViews.
         userMethod = new UserMethod_(this);
     }
 
     /**
-     * Every setContentView overload rebinds the views and runs resetFontScale again.
+     * Every setContentView overload rebinds the views and runs afterViews again.
      */
     @Override
     public void setContentView(int layoutResID) {
@@ -93,7 +93,7 @@ public final class CCXGoodsListActivity_ extends CCXGoodsListActivity implements
         recyclerView = hasViews.internalFindViewById(R.id.listview);
         emptyView = hasViews.internalFindViewById(R.id.empty);
 
-        resetFontScale();
+        afterViews();
     }
 
     private void loadExtras() {
