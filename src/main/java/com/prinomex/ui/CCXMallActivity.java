@@ -59,7 +59,7 @@ public class CCXMallActivity extends BaseActivity implements GoodsItemClickListe
      * is sent, and the progress dialog shown here is dismissed in showMainPage.
      */
     @AfterViews
-    protected void resetFontScale() {
+    protected void afterViews() {
         userMethod.setRestErrorHandler(restErrorHandler);
 
         setupActionBar("商城", true, R.drawable.menu_rule, R.drawable.icon_my_order_text,

@@ -44,7 +44,7 @@ public final class CCXMallActivity_
     init_(savedInstanceState);
     super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
-    // This triggers onViewChanged, which binds the views and then calls resetFontScale.
+    // This triggers onViewChanged, which binds the views and then calls afterViews.
     setContentView(R.layout.activity_ccx_mall);
   }
 
@@ -55,7 +55,7 @@ public final class CCXMallActivity_
 
   private void init_(Bundle savedInstanceState) {
     OnViewChangedNotifier.registerOnViewChangedListener(this);
-    // The dependencies are created here, before any view binding, because resetFontScale
+    // The dependencies are created here, before any view binding, because afterViews
     // immediately uses userMethod.
     this.restErrorHandler = CCXRestErrorHandler_.getInstance_(this);
     this.userMethod = new UserMethod_(this);
@@ -85,10 +85,10 @@ public final class CCXMallActivity_
 
   @Override
   public void onViewChanged(HasViews hasViews) {
-    // The views must be assigned before resetFontScale runs, because it uses listView.
+    // The views must be assigned before afterViews runs, because it uses listView.
     searchView = ((View) hasViews.internalFindViewById(R.id.search));
     listView = ((RecyclerView) hasViews.internalFindViewById(R.id.listview));
-    resetFontScale();
+    afterViews();
   }
 
   @Override
