@@ -52,7 +52,7 @@ public class ContactsActivity extends BaseActivity {
      * submit callback adds items to it.
      */
     @AfterViews
-    void resetFontScale() {
+    void afterViews() {
         setupActionBar("通讯录好友", true, -1, -1, -1, false);
         setupRecyclerView();
         loadContacts();

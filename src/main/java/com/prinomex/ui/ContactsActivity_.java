@@ -35,7 +35,7 @@ public final class ContactsActivity_ extends ContactsActivity implements HasView
         initInjections(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        // This triggers notifyViewChanged, which looks up the views and then calls resetFontScale.
+        // This triggers notifyViewChanged, which looks up the views and then calls afterViews.
         setContentView(R.layout.activity_contact);
     }
 
@@ -77,7 +77,7 @@ public final class ContactsActivity_ extends ContactsActivity implements HasView
         recyclerView = (RecyclerView) hasViews.internalFindViewById(R.id.recyclerView);
         // This runs on every setContentView call, so a later call would build a new adapter and
         // load the contacts again.
-        resetFontScale();
+        afterViews();
     }
 
     public static class IntentBuilder_ extends ActivityIntentBuilder<ContactsActivity_.IntentBuilder_> {
