@@ -33,7 +33,7 @@ public class CourseChannelActivity extends BaseActivity implements AdapterView.O
      * toolItem must arrive as the "item" extra; if it is null, reading its name throws.
      */
     @AfterViews
-    void resetFontScale() {
+    void afterViews() {
         setupActionBar(toolItem.Name, true, -1, -1, -1, false);
 
         adapter = new ChannelAdapter(this, toolItem.Channels);

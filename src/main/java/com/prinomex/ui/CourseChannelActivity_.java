@@ -43,7 +43,7 @@ public final class CourseChannelActivity_ extends CourseChannelActivity implemen
 
     /**
      * Extras load before super.onCreate and before the views bind, so toolItem is already set when
-     * resetFontScale reads it.
+     * afterViews reads it.
      */
     private void initInjections(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
@@ -77,7 +77,7 @@ public final class CourseChannelActivity_ extends CourseChannelActivity implemen
         // The gridView field is bound to the layout id categoryGridView, not to an id named after
         // the field.
         gridView = (GridView) hasViews.internalFindViewById(R.id.categoryGridView);
-        resetFontScale();
+        afterViews();
     }
 
     /**
