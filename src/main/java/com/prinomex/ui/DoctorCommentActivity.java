@@ -62,7 +62,7 @@ public class DoctorCommentActivity extends BaseActivity {
     private TextView selectedView;
 
     @AfterViews
-    protected void resetFontScale() {
+    protected void afterViews() {
         setupActionBar(getString(R.string.inquiry_doctor_score), true, -1, -1, -1, false);
 
         // goodText is the default. Its tag supplies the submitted star value unless another grade

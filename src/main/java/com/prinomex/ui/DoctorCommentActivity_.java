@@ -53,7 +53,7 @@ public final class DoctorCommentActivity_ extends DoctorCommentActivity implemen
     }
 
     /**
-     * Extras and beans are set before super.onCreate and before the views bind, so resetFontScale
+     * Extras and beans are set before super.onCreate and before the views bind, so afterViews
      * can read problemDetails.
      */
     private void initInjections(Bundle savedInstanceState) {
@@ -101,7 +101,7 @@ public final class DoctorCommentActivity_ extends DoctorCommentActivity implemen
         contentEdit = (EditText) hasViews.internalFindViewById(R.id.content);
         submitButton = (ImageButton) hasViews.internalFindViewById(R.id.submit);
         tipsText = (TextView) hasViews.internalFindViewById(R.id.tips);
-        resetFontScale();
+        afterViews();
     }
 
     /**
