@@ -77,7 +77,7 @@ public class DoctorDetailActivity extends BaseActivity {
      * loadDoctorDetail sends the request.
      */
     @AfterViews
-    protected void resetFontScale() {
+    protected void afterViews() {
         userMethod.setRestErrorHandler(restErrorHandler);
         userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Get_doctor_detail"));
         setupActionBar(getString(R.string.inquiry_doctor_introduction), true, -1, -1, -1, false);

@@ -45,7 +45,7 @@ public final class DoctorDetailActivity_ extends DoctorDetailActivity
         // attaches to it. The previous notifier is restored after super.onCreate.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
         // Extras and the rest client must exist before setContentView, because that call reaches
-        // resetFontScale, which uses userMethod and doctorId.
+        // afterViews, which uses userMethod and doctorId.
         injectDependencies(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
@@ -121,7 +121,7 @@ public final class DoctorDetailActivity_ extends DoctorDetailActivity
             });
         }
         // Called last, after every view field is assigned.
-        resetFontScale();
+        afterViews();
     }
 
     /**
@@ -144,7 +144,7 @@ public final class DoctorDetailActivity_ extends DoctorDetailActivity
     }
 
     /**
-     * A replaced intent re-reads the extras. No new load starts, because resetFontScale is not
+     * A replaced intent re-reads the extras. No new load starts, because afterViews is not
      * called again here.
      */
     @Override
