@@ -64,7 +64,7 @@ public class DoctorsActivity extends BaseActivity implements AdapterView.OnItemC
     private final int pageSize = 5;
 
     @AfterViews
-    void resetFontScale() {
+    void afterViews() {
         userMethod.setRestErrorHandler(restErrorHandler);
         userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Get_doctors"));
         setupActionBar(getString(R.string.inquiry_doctor_list), true, -1, -1, -1, false);

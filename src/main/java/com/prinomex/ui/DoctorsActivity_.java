@@ -40,7 +40,7 @@ public final class DoctorsActivity_ extends DoctorsActivity
         // Swapped so this activity's listener registers on its own notifier. The previous notifier
         // is restored after super.onCreate.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
-        // Must precede setContentView, because resetFontScale runs from it and needs userMethod,
+        // Must precede setContentView, because afterViews runs from it and needs userMethod,
         // restErrorHandler and clinicId.
         injectDependencies(savedInstanceState);
         super.onCreate(savedInstanceState);
@@ -62,7 +62,7 @@ public final class DoctorsActivity_ extends DoctorsActivity
 
     /**
      * Every setContentView overload re-runs onViewChanged. That rebinds views and calls
-     * resetFontScale again, which starts another load.
+     * afterViews again, which starts another load.
      */
     @Override
     public void setContentView(int layoutResID) {
@@ -88,7 +88,7 @@ public final class DoctorsActivity_ extends DoctorsActivity
         refreshBackground = hasViews.internalFindViewById(R.id.refreshBg);
         refreshView = (PullToRefreshView) hasViews.internalFindViewById(R.id.pull_to_refresh);
         // Runs after all three views are found, because setupListView uses each of them.
-        resetFontScale();
+        afterViews();
     }
 
     /**
