@@ -78,7 +78,7 @@ public class DownloadVoiceListActivity extends BaseActivity implements AdapterVi
      * this, so they can be read here.
      */
     @AfterViews
-    void resetFontScale() {
+    void afterViews() {
         initManagers();
         setupActionBar("下载列表", true, R.drawable.v2_delete_all_notice, -1, -1, false);
         Glide.with(this).load(cover).apply(new RequestOptions().transform(new GlideCircleTransform(this)).placeholder(R.drawable.prinomex)).into(coverImage);

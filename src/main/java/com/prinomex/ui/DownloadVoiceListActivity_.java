@@ -40,7 +40,7 @@ public final class DownloadVoiceListActivity_
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // This is called after super.onCreate. Its notifyViewChanged binds the views and then runs
-        // resetFontScale.
+        // afterViews.
         setContentView(R.layout.activity_downloaded_track);
     }
 
@@ -81,7 +81,7 @@ public final class DownloadVoiceListActivity_
     }
 
     /**
-     * Views are assigned before resetFontScale is called, because that method reads them.
+     * Views are assigned before afterViews is called, because that method reads them.
      */
     @Override
     public void onViewChanged(HasViews hasViews) {
@@ -89,7 +89,7 @@ public final class DownloadVoiceListActivity_
         des = (TextView) hasViews.internalFindViewById(R.id.des);
         toIntro = (TextView) hasViews.internalFindViewById(R.id.to_intro);
         coverImage = (ImageView) hasViews.internalFindViewById(R.id.coverImage);
-        resetFontScale();
+        afterViews();
     }
 
     /**
