@@ -44,7 +44,7 @@ public class DownloadedAlbumActivity extends BaseActivity implements AdapterView
      * bar, the adapter, the empty view and the delete button.
      */
     @AfterViews
-    void resetFontScale() {
+    void afterViews() {
         // refreshes the list every 5 seconds while downloads are running
         handler = new Handler() {
             @Override

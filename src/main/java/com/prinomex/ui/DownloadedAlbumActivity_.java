@@ -19,7 +19,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Subclass that binds the views of activity_downloaded_album and then calls resetFontScale. Start
+ * Subclass that binds the views of activity_downloaded_album and then calls afterViews. Start
  * it through IntentBuilder_.
  */
 public final class DownloadedAlbumActivity_
@@ -82,14 +82,14 @@ public final class DownloadedAlbumActivity_
     }
 
     /**
-     * The fields are filled before resetFontScale runs, because it uses listView and emptyView
+     * The fields are filled before afterViews runs, because it uses listView and emptyView
      * right away. The view ids are empty and listview, not the field names.
      */
     @Override
     public void onViewChanged(HasViews hasViews) {
         emptyView = ((TextView) hasViews.internalFindViewById(R.id.empty));
         listView = ((SwipeListView) hasViews.internalFindViewById(R.id.listview));
-        resetFontScale();
+        afterViews();
     }
 
     public static class IntentBuilder_ extends ActivityIntentBuilder<DownloadedAlbumActivity_.IntentBuilder_> {
