@@ -165,7 +165,7 @@ public class FMDetailActivity extends BaseActivity {
 
     @SuppressWarnings("deprecation")
     @AfterViews
-    void resetFontScale() {
+    void afterViews() {
         try {
             currentUserId = UserUtil.getCurrentUserID();
             userMethod.setRestErrorHandler(restErrorHandler);
@@ -269,7 +269,7 @@ public class FMDetailActivity extends BaseActivity {
             //change radio, we need clear last playlist, then replay fetch current radio
             playerManager.resetPlayList();
             radioId = 0;
-            resetFontScale();
+            afterViews();
         } else {
             List<Track> trackList = playerManager.getPlayList();
             // Same radio: resume only when stopped and a playlist is already loaded.

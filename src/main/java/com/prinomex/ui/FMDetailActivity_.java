@@ -38,7 +38,7 @@ public final class FMDetailActivity_
 
     /**
      * The notifier is swapped in so init_ registers this instance, and the previous one is
-     * restored afterwards. setContentView then binds the views and runs resetFontScale.
+     * restored afterwards. setContentView then binds the views and runs afterViews.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -57,7 +57,7 @@ public final class FMDetailActivity_
 
     /**
      * Extras are injected before any view is bound, so radioId and radioName are set when
-     * resetFontScale first runs.
+     * afterViews first runs.
      */
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
@@ -67,7 +67,7 @@ public final class FMDetailActivity_
     }
 
     /**
-     * Every setContentView variant re-binds the views and therefore runs resetFontScale again.
+     * Every setContentView variant re-binds the views and therefore runs afterViews again.
      */
     @Override
     public void setContentView(int layoutResID) {
@@ -96,7 +96,7 @@ public final class FMDetailActivity_
     }
 
     /**
-     * The last step of binding is resetFontScale, so it always sees non-null views.
+     * The last step of binding is afterViews, so it always sees non-null views.
      */
     @Override
     public void onViewChanged(HasViews hasViews) {
@@ -116,7 +116,7 @@ public final class FMDetailActivity_
         adImage = ((ImageView) hasViews.internalFindViewById(R.id.ad));
         adTips = ((TextView) hasViews.internalFindViewById(R.id.ad_tips));
         adImageTag = ((ImageView) hasViews.internalFindViewById(R.id.ad_image_tag));
-        resetFontScale();
+        afterViews();
     }
 
     /**
