@@ -95,7 +95,7 @@ public class FMListActivity extends BaseActivity implements AdapterView.OnItemCl
     private final String pauseRadioTipsKey = "DISPLAY_HOW_TO_SHOW_PAUSE_RADIO_TIPS_TIMES";
 
     @AfterViews
-    void resetFontScale() {
+    void afterViews() {
         initPlayer();
         if (listType == 2) {
             // The national list gets a right-side action button that opens the city curtain

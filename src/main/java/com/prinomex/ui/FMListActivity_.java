@@ -79,7 +79,7 @@ public final class FMListActivity_
         refreshView = ((PullToRefreshView) hasViews.internalFindViewById(R.id.refreshView));
         refreshLogo = hasViews.internalFindViewById(R.id.refreshLogo);
         curtainView = ((CurtainView) hasViews.internalFindViewById(R.id.curtainView));
-        resetFontScale();
+        afterViews();
     }
 
     private void injectExtras_() {
