@@ -42,7 +42,7 @@ public class FMSearchActivity extends BaseActivity implements AdapterView.OnItem
     private List<String> keywords;
 
     @AfterViews
-    public void resetFontScale() {
+    public void afterViews() {
         searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

@@ -74,7 +74,7 @@ public final class FMSearchActivity_
         searchInput = ((EditText) hasViews.internalFindViewById(R.id.searchInput));
         resultList = ((ListView) hasViews.internalFindViewById(R.id.resultList));
         tipsView = ((TextView) hasViews.internalFindViewById(R.id.tipsView));
-        resetFontScale();
+        afterViews();
     }
 
     public static class IntentBuilder_
