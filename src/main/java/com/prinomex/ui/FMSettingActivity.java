@@ -33,7 +33,7 @@ public class FMSettingActivity extends BaseActivity {
     ImageView displayNotifySwitch;
 
     @AfterViews
-    void resetFontScale() {
+    void afterViews() {
         setupActionBar(getString(R.string.setting_fm_time), true, -1, -1, -1, false);
         showPauseTime();
         updateSwitch(displayNotifySwitch, TextUtils.isEmpty(CCXUtil.getPara(notifyKey(), this)));

@@ -70,7 +70,7 @@ public final class FMSettingActivity_
     public void onViewChanged(HasViews hasViews) {
         pauseTimeText = ((TextView) hasViews.internalFindViewById(R.id.pauseTimeText));
         displayNotifySwitch = ((ImageView) hasViews.internalFindViewById(R.id.displayNotifySwitch));
-        resetFontScale();
+        afterViews();
     }
 
     public static class IntentBuilder_
