@@ -99,7 +99,7 @@ public class FindTargetActivity extends BaseActivity {
 	}
 
 	@AfterViews
-	protected void resetFontScale() {
+	protected void afterViews() {
 		setupActionBar("添加老人", true, -1, -1, -1, false);
 	}
 

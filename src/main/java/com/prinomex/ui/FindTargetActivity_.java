@@ -44,7 +44,7 @@ public final class FindTargetActivity_
 		super.onCreate(savedInstanceState);
 		OnViewChangedNotifier.replaceNotifier(previousNotifier);
 		// Every setContentView overload triggers onViewChanged, which binds fields, wires clicks
-		// and then calls resetFontScale.
+		// and then calls afterViews.
 		setContentView(R.layout.activity_find_target);
 	}
 
@@ -106,7 +106,7 @@ public final class FindTargetActivity_
 			});
 		}
 		// Called last so the action bar setup runs after every field is bound.
-		resetFontScale();
+		afterViews();
 	}
 
 	@Override
