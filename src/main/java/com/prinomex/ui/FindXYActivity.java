@@ -112,7 +112,7 @@ public class FindXYActivity extends BaseActivity {
      * Runs once views are bound; it only sets the action bar title.
      */
     @AfterViews
-    protected void resetFontScale() {
+    protected void afterViews() {
         setupActionBar("搜索心友", true, -1, -1, -1, false);
     }
 
