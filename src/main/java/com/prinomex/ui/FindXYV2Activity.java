@@ -125,7 +125,7 @@ public class FindXYV2Activity extends BaseActivity {
     }
 
     @AfterViews
-    protected void resetFontScale() {
+    protected void afterViews() {
         MobclickAgent.onEvent(this, "event_to_find_xy_page_count");
         setupActionBar("搜索心友", true, -1, -1, -1, false);
         bindOptions(genderGrid, genderOptions());

@@ -41,7 +41,7 @@ public final class FindXYV2Activity_ extends FindXYV2Activity
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        // Triggers onViewChanged, which binds the views and then runs resetFontScale.
+        // Triggers onViewChanged, which binds the views and then runs afterViews.
         setContentView(R.layout.activity_find_xy_2);
     }
 
@@ -108,7 +108,7 @@ public final class FindXYV2Activity_ extends FindXYV2Activity
             });
         }
         // Runs after all fields are bound, so the action bar and grid setup see real views.
-        resetFontScale();
+        afterViews();
     }
 
     public static class IntentBuilder_ extends ActivityIntentBuilder<FindXYV2Activity_.IntentBuilder_> {
