@@ -13,7 +13,7 @@ import org.androidannotations.annotations.EActivity;
 public class FlowerDesActivity extends BaseActivity {
 
     @AfterViews
-    void resetFontScale() {
+    void afterViews() {
         setupActionBar("鲜花规则", true, -1, -1, -1, false);
     }
 }

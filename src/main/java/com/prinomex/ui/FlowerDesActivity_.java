@@ -66,7 +66,7 @@ public final class FlowerDesActivity_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        resetFontScale();
+        afterViews();
     }
 
     public static class IntentBuilder_
