@@ -52,7 +52,7 @@ public class FlowerHistoryListActivity extends BaseActivity implements IDataCall
     private long thankingId;
 
     @AfterViews
-    void resetFontScale() {
+    void afterViews() {
         setupActionBar(isGetFlowerList ? "收到的鲜花" : "送出的鲜花", true, -1, -1, -1, false);
         setupList();
         loadingDialog.show();

@@ -80,7 +80,7 @@ public final class FlowerHistoryListActivity_
         recyclerView = ((RecyclerView) hasViews.internalFindViewById(R.id.recyclerView));
         refreshLayout = ((SHSwipeRefreshLayout) hasViews.internalFindViewById(R.id.refresh));
         emptyView = ((TextView) hasViews.internalFindViewById(R.id.empty));
-        resetFontScale();
+        afterViews();
     }
 
     private void injectExtras_() {
