@@ -40,8 +40,8 @@ public class DownloadedAlbumActivity extends BaseActivity implements AdapterView
     private Handler handler;
 
     /**
-     * Runs once the views are bound. Despite its name, it sets up the refresh loop, the action
-     * bar, the adapter, the empty view and the delete button.
+     * Runs once the views are bound. It sets up the refresh loop, the action bar, the adapter,
+     * the empty view and the delete button.
      */
     @AfterViews
     void afterViews() {
