@@ -255,7 +255,7 @@ public class AddArticleActivity extends BaseActivity implements ImageUploadState
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 loadDraft();
             }
         });
@@ -414,7 +414,7 @@ public class AddArticleActivity extends BaseActivity implements ImageUploadState
                 }
 
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String message) {
                     progressDialog.dismiss();
                 }
             });
@@ -1234,10 +1234,10 @@ public class AddArticleActivity extends BaseActivity implements ImageUploadState
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 progressDialog.dismiss();
-                if(!TextUtils.isEmpty(s)) {
-                    CCXDialog commonDialog = new CCXDialog(AddArticleActivity.this, null, null, R.drawable.icon_text_known, s,true);
+                if(!TextUtils.isEmpty(message)) {
+                    CCXDialog commonDialog = new CCXDialog(AddArticleActivity.this, null, null, R.drawable.icon_text_known, message,true);
                     commonDialog.show();
                 }
             }

@@ -127,7 +127,7 @@ public class AlbumCommentsActivity extends BaseActivity implements
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 progressDialog.dismiss();
                 showToastLong("获取专辑信息失败", 1);
             }

@@ -76,7 +76,7 @@ public class AlbumDetailActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String message) {
                     dismissProgress();
                 }
             });

@@ -209,8 +209,8 @@ public class AlbumListActivity extends BaseActivity implements AdapterView.OnIte
             }
 
             @Override
-            public void onError(int i, String s) {
-                handleError(i, s);
+            public void onError(int code, String message) {
+                handleError(code, message);
             }
         });
     }
@@ -270,8 +270,8 @@ public class AlbumListActivity extends BaseActivity implements AdapterView.OnIte
                     }
 
                     @Override
-                    public void onError(int i, String s) {
-                        handleError(i, s);
+                    public void onError(int code, String message) {
+                        handleError(code, message);
                     }
                 });
             }
@@ -298,8 +298,8 @@ public class AlbumListActivity extends BaseActivity implements AdapterView.OnIte
                     }
 
                     @Override
-                    public void onError(int i, String s) {
-                        handleError(i, s);
+                    public void onError(int code, String message) {
+                        handleError(code, message);
                     }
                 });
             }
@@ -338,8 +338,8 @@ public class AlbumListActivity extends BaseActivity implements AdapterView.OnIte
                     }
 
                     @Override
-                    public void onError(int i, String s) {
-                        handleError(i, s);
+                    public void onError(int code, String message) {
+                        handleError(code, message);
                     }
                 });
             }
@@ -357,8 +357,8 @@ public class AlbumListActivity extends BaseActivity implements AdapterView.OnIte
                 }
 
                 @Override
-                public void onError(int i, String s) {
-                    handleError(i, s);
+                public void onError(int code, String message) {
+                    handleError(code, message);
                 }
             });
         }
@@ -379,8 +379,8 @@ public class AlbumListActivity extends BaseActivity implements AdapterView.OnIte
             }
 
             @Override
-            public void onError(int i, String s) {
-                handleError(i, s);
+            public void onError(int code, String message) {
+                handleError(code, message);
             }
         });
     }

@@ -259,7 +259,7 @@ public class ArticleReplyActivity extends BaseActivity implements RecyclerViewIt
                 }
 
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String message) {
                     clickItem.Detail.isLoadInfo = false;
                     adapter.notifyItemChanged(position);
                     ToastMaster.makeText(ArticleReplyActivity.this, R.string.fm_xmly_get_radio_fail_tips, 1, 1);
@@ -306,7 +306,7 @@ public class ArticleReplyActivity extends BaseActivity implements RecyclerViewIt
                 }
 
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String message) {
                     clickItem.Detail.isLoadInfo = false;
                     adapter.notifyItemChanged(position);
                     ToastMaster.makeText(ArticleReplyActivity.this, R.string.fm_xmly_get_radio_fail_tips, 1, 1);

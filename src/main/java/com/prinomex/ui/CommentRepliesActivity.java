@@ -236,7 +236,7 @@ public class CommentRepliesActivity extends BaseActivity implements RecyclerView
                 }
 
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String message) {
                     ToastMaster.makeText(CommentRepliesActivity.this, R.string.fm_xmly_get_radio_fail_tips, 1, 1);
                 }
 

@@ -71,10 +71,10 @@ public class ContactsActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 loadingDialog.dismiss();
-                if (!TextUtils.isEmpty(s)) {
-                    showWarnToastLong(s);
+                if (!TextUtils.isEmpty(message)) {
+                    showWarnToastLong(message);
                 }
             }
 
@@ -93,10 +93,10 @@ public class ContactsActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int code, String message) {
                         loadingDialog.dismiss();
-                        if (!TextUtils.isEmpty(s)) {
-                            showWarnToastLong(s);
+                        if (!TextUtils.isEmpty(message)) {
+                            showWarnToastLong(message);
                         }
                     }
 
@@ -156,10 +156,10 @@ public class ContactsActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 loadingDialog.dismiss();
-                if (!TextUtils.isEmpty(s)) {
-                    showTipsToastLong(s);
+                if (!TextUtils.isEmpty(message)) {
+                    showTipsToastLong(message);
                 }
             }
 

@@ -441,7 +441,7 @@ public class DownloadVoiceListActivity extends BaseActivity implements AdapterVi
 
             // Which message shows depends on whether the network is available.
             @Override
-            public void onError(final int i, final String s) {
+            public void onError(final int code, final String message) {
                 progressDialog.dismiss();
                 if (CCXUtil.isNetworkAvailable(DownloadVoiceListActivity.this)) {
                     ToastMaster.makeText(DownloadVoiceListActivity.this, "暂无法获取专辑信息，请稍后再试", 1, 1);

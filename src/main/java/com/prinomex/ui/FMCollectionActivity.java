@@ -209,7 +209,7 @@ public class FMCollectionActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String message) {
 
                     loadingDialog.dismiss();
 
@@ -262,7 +262,7 @@ public class FMCollectionActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
 
                 showRadioLoadError();
             }

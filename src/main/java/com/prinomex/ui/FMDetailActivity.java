@@ -293,7 +293,7 @@ public class FMDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 showLoadError();
             }
 
@@ -341,7 +341,7 @@ public class FMDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 showLoadError();
             }
 
@@ -375,7 +375,7 @@ public class FMDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 showLoadError();
             }
 

@@ -196,7 +196,7 @@ public class FMListActivity extends BaseActivity implements AdapterView.OnItemCl
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
 
             }
         });
@@ -497,8 +497,8 @@ public class FMListActivity extends BaseActivity implements AdapterView.OnItemCl
             }
 
             @Override
-            public void onError(int i, String s) {
-                showLoadError(i, s);
+            public void onError(int code, String message) {
+                showLoadError(code, message);
             }
         });
     }
@@ -611,8 +611,8 @@ public class FMListActivity extends BaseActivity implements AdapterView.OnItemCl
                         }
 
                         @Override
-                        public void onError(int i, String s) {
-                            callback.onError(1, s);
+                        public void onError(int code, String message) {
+                            callback.onError(1, message);
                         }
                     });
                 } else {
@@ -621,8 +621,8 @@ public class FMListActivity extends BaseActivity implements AdapterView.OnItemCl
             }
 
             @Override
-            public void onError(int i, String s) {
-                callback.onError(1, s);
+            public void onError(int code, String message) {
+                callback.onError(1, message);
             }
         });
     }

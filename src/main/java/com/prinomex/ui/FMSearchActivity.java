@@ -69,7 +69,7 @@ public class FMSearchActivity extends BaseActivity implements AdapterView.OnItem
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
             }
         });
         resultList.setOnItemClickListener(this);

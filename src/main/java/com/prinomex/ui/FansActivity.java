@@ -161,9 +161,9 @@ public class FansActivity extends BaseActivity implements IDataCallBack {
                     }
 
                     @Override
-                    public void onError(int i, String s) {
-                        if (!TextUtils.isEmpty(s)) {
-                            showWarnToastLong(s);
+                    public void onError(int code, String message) {
+                        if (!TextUtils.isEmpty(message)) {
+                            showWarnToastLong(message);
                         }
                         updateEmptyState();
                     }
@@ -188,9 +188,9 @@ public class FansActivity extends BaseActivity implements IDataCallBack {
             }
 
             @Override
-            public void onError(int i, String s) {
-                if (!TextUtils.isEmpty(s)) {
-                    showWarnToastLong(s);
+            public void onError(int code, String message) {
+                if (!TextUtils.isEmpty(message)) {
+                    showWarnToastLong(message);
                 }
             }
         }, xyqAttentionRequest);
@@ -218,11 +218,11 @@ public class FansActivity extends BaseActivity implements IDataCallBack {
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String message) {
         progressDialog.dismiss();
         refreshLayout.f();
-        if (!TextUtils.isEmpty(s)) {
-            showTipsToastLong(s);
+        if (!TextUtils.isEmpty(message)) {
+            showTipsToastLong(message);
         }
         updateEmptyState();
     }

@@ -50,10 +50,10 @@ public class FriendListActivity extends BaseActivity implements AdapterView.OnIt
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 progressDialog.dismiss();
-                if (!TextUtils.isEmpty(s)) {
-                    showTipsToastLong(s);
+                if (!TextUtils.isEmpty(message)) {
+                    showTipsToastLong(message);
                 }
             }
         });
