@@ -13,6 +13,7 @@ import com.prinomex.base.BaseActivity;
 import com.prinomex.manager.GameScoreManager_;
 import com.prinomex.util.AudioUtils;
 import com.prinomex.util.CCXUtil;
+import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.umeng.analytics.MobclickAgent;
 
@@ -80,7 +81,7 @@ public class GameBYDRActivity extends BaseActivity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(false);
         webView.addJavascriptInterface(this, "app");
-        webView.getSettings().setCacheMode(2);
+        webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.clearHistory();
         webView.clearFormData();
         webView.clearCache(true);
