@@ -153,7 +153,7 @@ public class GameDDZActivity extends BaseActivity {
     }
 
     @UiThread
-    void resetFontScale() {
+    void closeRightAdAndShowBanner() {
         // 关闭右侧广告
         adRightContainer.setVisibility(View.GONE);
         displayAd();
@@ -169,7 +169,7 @@ public class GameDDZActivity extends BaseActivity {
     public void setStartGame(boolean start) {
         gameStarted = start;
         if (start) {
-            resetFontScale();
+            closeRightAdAndShowBanner();
 
             if (!levelManager.hasNoDDZAdPrivilege()) {
                 displayAd();

@@ -108,11 +108,11 @@ public final class GameDDZActivity_ extends GameDDZActivity
     }
 
     @Override
-    void resetFontScale() {
+    void closeRightAdAndShowBanner() {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                GameDDZActivity_.super.resetFontScale();
+                GameDDZActivity_.super.closeRightAdAndShowBanner();
             }
         }, 0L);
     }
