@@ -198,8 +198,8 @@ public class GameDDZActivity extends BaseActivity {
                 soundButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        boolean isOn = view.getTag().equals("off");
-                        view.setTag(isOn ? "on" : "off");
+                        boolean turnOn = view.getTag().equals("off");
+                        view.setTag(turnOn ? "on" : "off");
                         applyMusicState();
                         updateSoundIcon();
                     }
