@@ -33,21 +33,21 @@ public class GoodsImageViewer extends BaseActivity {
     void resetFontScale() {
         webView.setWebViewClient(new WebViewClient(){
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-                return super.shouldOverrideUrlLoading(webView, s);
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                return super.shouldOverrideUrlLoading(webView, url);
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
-                super.onReceivedError(webView, i, s, s1);
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(webView, errorCode, description, failingUrl);
                 // Stops the failing load so it cannot replace the fallback message that follows.
                 webView.stopLoading();
                 webView.loadDataWithBaseURL(null, "加载详情出错，请稍后再试", "text/html","utf-8",null);
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
             }
         });
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
