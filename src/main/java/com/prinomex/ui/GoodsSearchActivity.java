@@ -91,7 +91,7 @@ public class GoodsSearchActivity extends BaseActivity implements AdapterView.OnI
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
 
             }
         });
@@ -146,10 +146,10 @@ public class GoodsSearchActivity extends BaseActivity implements AdapterView.OnI
 
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         MobclickAgent.onEvent(this, "event_shop_click_recommend_key_from_search");
         // setText fires the text watcher, which shows the search tips before searching.
-        searchInput.setText(keywords.get(i));
+        searchInput.setText(keywords.get(position));
         searchGoods(null);
     }
 }
