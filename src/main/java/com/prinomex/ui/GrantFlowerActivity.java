@@ -67,11 +67,11 @@ public class GrantFlowerActivity extends BaseActivity implements IDataCallBack {
             progressDialog.show();
             // This activity is the callback, and both onSuccess and onError dismiss the progress
             // dialog.
-            flowerManager.postFansUser(this, resetFontScale());
+            flowerManager.postFansUser(this, buildRequest());
         }
     }
 
-    private GrantFlowerRequest resetFontScale(){
+    private GrantFlowerRequest buildRequest(){
         GrantFlowerRequest request = new GrantFlowerRequest();
         request.ID_t = targetId;
         request.ID_f = UserUtil.getCurrentUserID();
@@ -120,7 +120,7 @@ public class GrantFlowerActivity extends BaseActivity implements IDataCallBack {
                             eventBus.post(event);
                         }else{
                             Intent intent = new Intent();
-                            intent.putExtra("data", resetFontScale());
+                            intent.putExtra("data", buildRequest());
                             setResult(RESULT_OK, intent);
                         }
                         finish();
