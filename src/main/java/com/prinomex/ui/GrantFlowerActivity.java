@@ -131,10 +131,10 @@ public class GrantFlowerActivity extends BaseActivity implements IDataCallBack {
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String message) {
         progressDialog.dismiss();
-        if(!TextUtils.isEmpty(s)){
-            showWarnToastLong(s);
+        if(!TextUtils.isEmpty(message)){
+            showWarnToastLong(message);
         }
     }
 
