@@ -103,10 +103,10 @@ public class JoinedGroupActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 // An empty error message shows no toast.
-                if (!TextUtils.isEmpty(s)) {
-                    showWarnToastLong(s);
+                if (!TextUtils.isEmpty(message)) {
+                    showWarnToastLong(message);
                 }
                 progressDialog.dismiss();
             }
