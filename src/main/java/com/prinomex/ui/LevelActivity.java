@@ -77,10 +77,10 @@ public class LevelActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 progressDialog.dismiss();
-                if (!TextUtils.isEmpty(s)) {
-                    showWarnToastLong(s);
+                if (!TextUtils.isEmpty(message)) {
+                    showWarnToastLong(message);
                 }
             }
         });
