@@ -123,11 +123,11 @@ public class MoreFansDesActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onError(int i, String s) {
+                        public void onError(int code, String message) {
                             loadingDialog.dismiss();
                             // An empty error message only closes the dialog, with no toast.
-                            if (!TextUtils.isEmpty(s)) {
-                                showTipsToastLong(s);
+                            if (!TextUtils.isEmpty(message)) {
+                                showTipsToastLong(message);
                             }
                         }
                     }, new SMSRecommendRequest(phone));
@@ -135,10 +135,10 @@ public class MoreFansDesActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 loadingDialog.dismiss();
-                if (!TextUtils.isEmpty(s)){
-                    showTipsToastLong(s);
+                if (!TextUtils.isEmpty(message)){
+                    showTipsToastLong(message);
                 }
             }
         }, phone);
