@@ -69,10 +69,10 @@ public class MsgListActivity extends BaseActivity implements
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 loadingDialog.dismiss();
-                if (!TextUtils.isEmpty(s)) {
-                    showTipsToastLong(s);
+                if (!TextUtils.isEmpty(message)) {
+                    showTipsToastLong(message);
                 }
             }
 
@@ -247,10 +247,10 @@ public class MsgListActivity extends BaseActivity implements
                     }
 
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int code, String message) {
                         loadingDialog.dismiss();
-                        if (!TextUtils.isEmpty(s)) {
-                            showWarnToastLong(s);
+                        if (!TextUtils.isEmpty(message)) {
+                            showWarnToastLong(message);
                         }
                     }
                 }, chatItem.ID);
