@@ -228,11 +228,11 @@ public class MusicSearchActivity extends BaseActivity implements PullToRefreshVi
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String message) {
         loadingDialog.dismiss();
         refreshView.onFooterRefreshComplete();
-        if (!TextUtils.isEmpty(s)) {
-            showTipsToastLong(s);
+        if (!TextUtils.isEmpty(message)) {
+            showTipsToastLong(message);
         }
     }
 
