@@ -53,10 +53,10 @@ public class MyPropActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 loadingDialog.dismiss();
-                if (!TextUtils.isEmpty(s))
-                    showWarnToastLong(s);
+                if (!TextUtils.isEmpty(message))
+                    showWarnToastLong(message);
             }
         });
     }
@@ -133,10 +133,10 @@ public class MyPropActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 loadingDialog.dismiss();
-                if (!TextUtils.isEmpty(s))
-                    showWarnToastLong(s);
+                if (!TextUtils.isEmpty(message))
+                    showWarnToastLong(message);
             }
         });
     }
