@@ -177,8 +177,8 @@ public class GroupDetailActivity extends BaseActivity {
 
 		IDataCallBack<Map<String, Object>> joinCallback = new IDataCallBack<Map<String, Object>>() {
 			@Override
-			public void onSuccess(Map<String, Object> obj) {
-				handleJoinResult(obj);
+			public void onSuccess(Map<String, Object> result) {
+				handleJoinResult(result);
 			}
 
 			public void handleJoinResult(Map<String, Object> result) {
