@@ -149,8 +149,7 @@ public class GroupIndexActivity extends BaseActivity {
 			return 0;
 
 		// The position is stored as an Integer tag and read back through its string form.
-		int categoryIndex = Integer.valueOf(tag.toString());
-		return categoryIndex;
+		return Integer.valueOf(tag.toString());
 	}
 
 	private int getSelectedCategoryType() {
@@ -282,8 +281,7 @@ public class GroupIndexActivity extends BaseActivity {
 	}
 
 	private long getLastGroupId() {
-		long lastId = groupAdapter.removeLastReadPosition();
-		return lastId;
+		return groupAdapter.removeLastReadPosition();
 	}
 
 	private void loadGroupsByCategory(int index) {
