@@ -282,13 +282,13 @@ public class LineDetailActivity extends BaseActivity implements BaiduMap.OnMapCl
 	private LatLng lastStation;
 
 	@Override
-	public void onMapClick(LatLng arg0)
+	public void onMapClick(LatLng latLng)
 	{
 		baiduMap.hideInfoWindow();
 	}
 
 	@Override
-	public boolean onMapPoiClick(MapPoi arg0)
+	public boolean onMapPoiClick(MapPoi mapPoi)
 	{
 		return false;
 	}
