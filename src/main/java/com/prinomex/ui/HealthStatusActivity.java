@@ -67,7 +67,7 @@ public class HealthStatusActivity extends BaseActivity {
             fetchKeywords();
         } else {
             // Offline, null makes showKeywords fall back to the cached keyword list.
-            showKeywords((List) null);
+            showKeywords(null);
         }
     }
 
@@ -97,7 +97,7 @@ public class HealthStatusActivity extends BaseActivity {
         if (response == null || response.Code != 0) {
             //提示错误
             showNetworkError();
-            showKeywords((List) null);
+            showKeywords(null);
         } else {
             showKeywords((List) response.getData());
             CacheUtil.saveDataToCache(this, "IntStringBean", response.getData());
