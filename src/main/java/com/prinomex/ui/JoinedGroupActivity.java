@@ -89,7 +89,7 @@ public class JoinedGroupActivity extends BaseActivity {
                     // A response with no groups gets the empty-state row. A null response gets
                     // only a toast.
                     if (joinedGroup != null) {
-                        showGroups((ArrayList<GroupItem>) null);
+                        showGroups(null);
                     } else {
                         showWarnToastLong("系统异常，请稍后再试！");
                     }
