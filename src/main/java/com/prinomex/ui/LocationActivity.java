@@ -134,11 +134,11 @@ public class LocationActivity extends BaseActivity implements TextWatcher, Baidu
     public void clickRight(View view) {
         // Posts the current latitude and longitude in msg.obj. If no point was ever found, this is
         // LatLng(0, 0).
-        CCXEvent.GeneralEvent geneneralEvent = CCXEvent.GeneralEvent.EVENT_SET_HOME_ADDRESS_SUCCESS;
+        CCXEvent.GeneralEvent generalEvent = CCXEvent.GeneralEvent.EVENT_SET_HOME_ADDRESS_SUCCESS;
         Message msg = Message.obtain();
         msg.obj = new LatLng(latitude, longitude);
-        geneneralEvent.setMessage(msg);
-        EventBusHelper.post(geneneralEvent);
+        generalEvent.setMessage(msg);
+        EventBusHelper.post(generalEvent);
         this.finish();
     }
 
@@ -179,13 +179,13 @@ public class LocationActivity extends BaseActivity implements TextWatcher, Baidu
 
         baiduMap = mapView.getMap();
 
-        boolean isAlpha = UserUtil.isTarget();
+        boolean isTarget = UserUtil.isTarget();
 
         // Target users get the custom ZoomControlsView bound to this map. Everyone else gets the
         // map's built-in controls.
-        mapView.showZoomControls(!isAlpha);  // 目标用户隐藏地图自带的缩放控件
+        mapView.showZoomControls(!isTarget);  // 目标用户隐藏地图自带的缩放控件
 
-        if (isAlpha) {
+        if (isTarget) {
             zoomControls.setMapView(mapView);
         } else {
             zoomControls.setVisibility(View.GONE);
@@ -394,11 +394,11 @@ public class LocationActivity extends BaseActivity implements TextWatcher, Baidu
     public class BaiduReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String s = intent.getAction();
+            String action = intent.getAction();
             // The filter registers only these two actions, so the action is one of them.
-            if (s.equals("permission check error")) {
+            if (action.equals("permission check error")) {
                 showToastLong("key 验证出错! 请在 AndroidManifest.xml 文件中检查 key 设置", 1);
-            } else if (s.equals("network error")) {
+            } else if (action.equals("network error")) {
                 showToastLong("网络出错", 1);
             }
         }
