@@ -77,11 +77,11 @@ public class LocationConfirmActivity extends BaseActivity implements OnGetGeoCod
     public void clickRight(View view) {
         // Same event and payload as LocationActivity: the current latitude and longitude in
         // msg.obj.
-        CCXEvent.GeneralEvent geneneralEvent = CCXEvent.GeneralEvent.EVENT_SET_HOME_ADDRESS_SUCCESS;
+        CCXEvent.GeneralEvent generalEvent = CCXEvent.GeneralEvent.EVENT_SET_HOME_ADDRESS_SUCCESS;
         Message msg = Message.obtain();
         msg.obj = new LatLng(latitude, longitude);
-        geneneralEvent.setMessage(msg);
-        EventBusHelper.post(geneneralEvent);
+        generalEvent.setMessage(msg);
+        EventBusHelper.post(generalEvent);
         this.finish();
     }
 
@@ -102,11 +102,11 @@ public class LocationConfirmActivity extends BaseActivity implements OnGetGeoCod
 
         baiduMap = mapView.getMap();
 
-        boolean isAlpha = UserUtil.isTarget();
+        boolean isTarget = UserUtil.isTarget();
 
-        mapView.showZoomControls(!isAlpha);  // 目标用户隐藏地图自带的缩放控件
+        mapView.showZoomControls(!isTarget);  // 目标用户隐藏地图自带的缩放控件
 
-        if (isAlpha) {
+        if (isTarget) {
             zoomControls.setMapView(mapView);
         } else {
             zoomControls.setVisibility(View.GONE);
@@ -262,10 +262,10 @@ public class LocationConfirmActivity extends BaseActivity implements OnGetGeoCod
     public class BaiduReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String s = intent.getAction();
-            if (s.equals("permission check error")) {
+            String action = intent.getAction();
+            if (action.equals("permission check error")) {
                 showToastLong("key 验证出错! 请在 AndroidManifest.xml 文件中检查 key 设置", 1);
-            } else if (s.equals("network error")) {
+            } else if (action.equals("network error")) {
                 showToastLong("网络出错", 1);
             }
         }
