@@ -70,11 +70,11 @@ public class ModifyCommentActivity extends BaseActivity {
             return;
         }
         progressDialog.show();
-        resetFontScale();
+        postModifiedComment();
     }
 
     @Background
-    public void resetFontScale() {
+    public void postModifiedComment() {
         ModifyComment modifyComment = new ModifyComment();
 
         modifyComment.ID = UserUtil.getCurrentUserID();

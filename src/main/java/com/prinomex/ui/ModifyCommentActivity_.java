@@ -127,12 +127,12 @@ public final class ModifyCommentActivity_ extends ModifyCommentActivity implemen
     }
 
     @Override
-    public void resetFontScale() {
+    public void postModifiedComment() {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
             public void execute() {
                 try {
-                    ModifyCommentActivity_.super.resetFontScale();
+                    ModifyCommentActivity_.super.postModifiedComment();
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
