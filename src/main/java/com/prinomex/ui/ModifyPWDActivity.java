@@ -57,11 +57,11 @@ public class ModifyPWDActivity extends BaseActivity {
             return;
         }
         progressDialog.show();
-        resetFontScale();
+        postNewPassword();
     }
 
     @Background
-    public void resetFontScale() {
+    public void postNewPassword() {
         ResetPassword password = new ResetPassword();
         password.Old_password = DigestUtil.digest(oldPassword.getText().toString());
         password.New_password = DigestUtil.digest(newPassword.getText().toString());

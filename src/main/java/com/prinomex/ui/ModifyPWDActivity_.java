@@ -94,12 +94,12 @@ public final class ModifyPWDActivity_ extends ModifyPWDActivity implements HasVi
     }
 
     @Override
-    public void resetFontScale() {
+    public void postNewPassword() {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
             public void execute() {
                 try {
-                    ModifyPWDActivity_.super.resetFontScale();
+                    ModifyPWDActivity_.super.postNewPassword();
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
