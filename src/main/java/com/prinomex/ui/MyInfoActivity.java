@@ -261,7 +261,7 @@ public class MyInfoActivity extends BaseActivity implements ImageUploadStateList
     @Background
     public void loadSingleStatus(boolean changeStatus) {
         if (singleText != null) {
-            resetFontScale();
+            showSingleChooseDialog();
         } else {
             showProgress();
             userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Get_single_setting"));
@@ -276,7 +276,7 @@ public class MyInfoActivity extends BaseActivity implements ImageUploadStateList
                 singleText = "";
             }
             if (changeStatus) {
-                resetFontScale();
+                showSingleChooseDialog();
             }
         }
 
@@ -363,7 +363,7 @@ public class MyInfoActivity extends BaseActivity implements ImageUploadStateList
     }
 
     @UiThread
-    public void resetFontScale() {
+    public void showSingleChooseDialog() {
         if (isActivityIsDestroyed()) return;
         new SingleChooseDialog(this, new View.OnClickListener() {
             @Override

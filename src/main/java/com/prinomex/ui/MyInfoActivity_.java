@@ -193,11 +193,11 @@ public final class MyInfoActivity_ extends MyInfoActivity
     }
 
     @Override
-    public void resetFontScale() {
+    public void showSingleChooseDialog() {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                MyInfoActivity_.super.resetFontScale();
+                MyInfoActivity_.super.showSingleChooseDialog();
             }
         }, 0L);
     }
