@@ -99,7 +99,7 @@ public class NewsCollectionActivity extends BaseActivity implements PullToRefres
     }
 
     @Background
-    void resetFontScale() {
+    void loadFavourNews() {
         // The root URL must be set before each call because userMethod is shared with the remove
         // and clear requests, which point it elsewhere.
         synchronized (userMethod) {
@@ -216,7 +216,7 @@ public class NewsCollectionActivity extends BaseActivity implements PullToRefres
         ToastMaster.makeText(NewsCollectionActivity.this, getString(R.string.news_collection_tips).replace("type", title.replace("收藏", "")), Toast.LENGTH_LONG, 2);
 
         loadingDialog.show();
-        resetFontScale();
+        loadFavourNews();
     }
 
     @Override
@@ -308,7 +308,7 @@ public class NewsCollectionActivity extends BaseActivity implements PullToRefres
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
         // A footer pull loads the next page from lastNewsId.
-        resetFontScale();
+        loadFavourNews();
     }
 
     @Override

@@ -209,14 +209,14 @@ public final class NewsCollectionActivity_
     }
 
     @Override
-    void resetFontScale() {
+    void loadFavourNews() {
         // Runs the request on a background thread. Any Throwable is forwarded to the default
         // uncaught handler rather than dropped.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
             public void execute() {
                 try {
-                    NewsCollectionActivity_.super.resetFontScale();
+                    NewsCollectionActivity_.super.loadFavourNews();
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
