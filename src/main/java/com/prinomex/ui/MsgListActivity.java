@@ -93,11 +93,11 @@ public class MsgListActivity extends BaseActivity implements
         });
     }
 
-    private void bindHeader(ChatListItem did) {
+    private void bindHeader(ChatListItem item) {
         // The tag lets onItemClick read the header item back. It stays null until the first
         // non-empty load.
-        headerView.setTag(did);
-        adapter.bindItem(did, new MsgListAdapter.ViewHolder().bindViews(headerView), true);
+        headerView.setTag(item);
+        adapter.bindItem(item, new MsgListAdapter.ViewHolder().bindViews(headerView), true);
     }
 
 
