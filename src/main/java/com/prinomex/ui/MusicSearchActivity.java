@@ -88,7 +88,7 @@ public class MusicSearchActivity extends BaseActivity implements PullToRefreshVi
         }
 
         @Override
-        public void onSoundSwitch(PlayableModel playableModel, PlayableModel playableModel1) {
+        public void onSoundSwitch(PlayableModel lastModel, PlayableModel curModel) {
             trackAdapter.notifyDataSetChanged();
         }
 
@@ -103,11 +103,11 @@ public class MusicSearchActivity extends BaseActivity implements PullToRefreshVi
         }
 
         @Override
-        public void onBufferProgress(int i) {
+        public void onBufferProgress(int percent) {
         }
 
         @Override
-        public void onPlayProgress(int i, int i1) {
+        public void onPlayProgress(int currPos, int duration) {
 
         }
 
@@ -122,8 +122,8 @@ public class MusicSearchActivity extends BaseActivity implements PullToRefreshVi
     @Override
     public void onSuccess(Object o) {
         // The server result is assumed to be a List of Track.
-        List lastPlayItem = (List) o;
-        appendTracks(lastPlayItem);
+        List tracks = (List) o;
+        appendTracks(tracks);
     }
 
     @AfterViews
