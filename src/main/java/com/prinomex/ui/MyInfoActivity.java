@@ -410,16 +410,16 @@ public class MyInfoActivity extends BaseActivity implements ImageUploadStateList
         if (NativeUtil.a(photoPath, destPath, 200)) {
             imageInfo.path = destPath;
         }
-        uploadImage2(imageInfo);
+        startImageUpload(imageInfo);
 
     }
 
     @UiThread
-    public void uploadImage2(ImageInfo ImageInfo) {
+    public void startImageUpload(ImageInfo imageInfo) {
 
         if (isActivityIsDestroyed()) return;
         new UploadTaskManager(this)
-                .setImageInfo(ImageInfo)
+                .setImageInfo(imageInfo)
                 .uploadImage();
 
     }

@@ -213,11 +213,11 @@ public final class MyInfoActivity_ extends MyInfoActivity
     }
 
     @Override
-    public void uploadImage2(final ImageInfo imageInfo) {
+    public void startImageUpload(final ImageInfo imageInfo) {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                MyInfoActivity_.super.uploadImage2(imageInfo);
+                MyInfoActivity_.super.startImageUpload(imageInfo);
             }
         }, 0L);
     }
