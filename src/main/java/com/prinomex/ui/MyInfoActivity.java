@@ -222,7 +222,7 @@ public class MyInfoActivity extends BaseActivity implements ImageUploadStateList
             @Override
             public void afterEvent(int event, int result, Object data) {
                 // result of submitting the verification code
-                if (event == 3) {
+                if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
                     onSmsVerified(result, data);
                 }
             }
@@ -380,8 +380,7 @@ public class MyInfoActivity extends BaseActivity implements ImageUploadStateList
     @UiThread
     protected void onSmsVerified(int result, Object data) {
         if (isActivityIsDestroyed()) return;
-        // -1: the code was accepted
-        if (result == -1) {
+        if (result == SMSSDK.RESULT_COMPLETE) {
             logger.d("验证码正确，将注册信息提交到服务器。");
             verifiedPhones.add(phoneEdit.getText().toString());
             loadingDialog.setText("短信验证成功，上传数据到服务器...");
