@@ -427,12 +427,12 @@ public class MyInfoActivity extends BaseActivity implements ImageUploadStateList
     private boolean validateInput() {
         boolean isTarget = UserUtil.isTarget();
         String password = passwordEdit.getText().toString();
-        boolean canIntercept = CCXUtil.validateEditTextIsEmpty(nameEdit, R.string.register_tips_user_is_empty, isTarget);
-        canIntercept = canIntercept && CCXUtil.validateEditTextIsEmpty(phoneEdit, R.string.register_tips_phone_is_empty, isTarget);
+        boolean allFilled = CCXUtil.validateEditTextIsEmpty(nameEdit, R.string.register_tips_user_is_empty, isTarget);
+        allFilled = allFilled && CCXUtil.validateEditTextIsEmpty(phoneEdit, R.string.register_tips_phone_is_empty, isTarget);
         if (!UserUtil.theUserInfoIsFilled()) {
-            canIntercept = canIntercept && CCXUtil.validateEditTextIsEmpty(passwordEdit, R.string.register_tips_passw_is_empty, isTarget);
+            allFilled = allFilled && CCXUtil.validateEditTextIsEmpty(passwordEdit, R.string.register_tips_passw_is_empty, isTarget);
         }
-        if (!canIntercept) return false;
+        if (!allFilled) return false;
 
         if (nameEdit.getText().toString().trim().length() == 1) {
             showWarnToastLong("用户名长度至少两位哦");
@@ -954,9 +954,9 @@ public class MyInfoActivity extends BaseActivity implements ImageUploadStateList
     @Override
     public void clickRight(View v) {
         String phone = phoneEdit.getText().toString().trim();
-        boolean beforeGetCode = validateInput();
+        boolean inputValid = validateInput();
         boolean sameAsOriginal = phone.equals(originalPhone);
-        if (beforeGetCode && (sameAsOriginal || verifiedPhones.contains(phone))) {
+        if (inputValid && (sameAsOriginal || verifiedPhones.contains(phone))) {
             loadingDialog.show();
             if (TextUtils.isEmpty(photoPath)) {
                 saveUserInfo("");
@@ -965,7 +965,7 @@ public class MyInfoActivity extends BaseActivity implements ImageUploadStateList
                 loadingDialog.setText("上传头像中..");
                 uploadHeadImage();
             }
-        } else if (beforeGetCode) {
+        } else if (inputValid) {
             String currentPhone = CCXUtil.getTelephone(this);
             if (!TextUtils.isEmpty(currentPhone) && currentPhone.contains(phone)) {
                 verifiedPhones.add(phone);
@@ -1105,9 +1105,9 @@ public class MyInfoActivity extends BaseActivity implements ImageUploadStateList
 
     @Override
     public void onBackPressed() {
-        String password = phoneEdit.getText().toString();
+        String phone = phoneEdit.getText().toString();
         if ((!UserUtil.theUserInfoIsFilled() && !TextUtils.isEmpty(nameEdit.getText().toString())
-                && !TextUtils.isEmpty(password.toString()) && !TextUtils.isEmpty(passwordEdit.getText().toString())
+                && !TextUtils.isEmpty(phone) && !TextUtils.isEmpty(passwordEdit.getText().toString())
                 && !loadingDialog.isShowing()) || !TextUtils.isEmpty(photoPath)) {
             toggleSaveButton();
             leaveDialog = new CCXDialog(this, null, new View.OnClickListener() {
