@@ -1018,9 +1018,8 @@ public class MyInfoActivity extends BaseActivity implements ImageUploadStateList
 
     private boolean canSendCode(String phone) {
         String lastTimeStr = CCXUtil.getPara(phone + "code", this);
-        boolean canSend = TextUtils.isEmpty(lastTimeStr)
+        return TextUtils.isEmpty(lastTimeStr)
                 || (System.currentTimeMillis() - Long.valueOf(lastTimeStr) > 60000);
-        return canSend;
     }
 
     public void showBirthDialog(final View view) {
