@@ -358,10 +358,10 @@ public class MyPrivilegeActivity extends BaseActivity {
     void claimReward(String type) {
         userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Post_claim"));
 
-        Map<String, String> arg = new HashMap<String, String>();
-        arg.put("ID", UserUtil.getCurrentUserID() + "");
-        arg.put("Type", type);
-        onClaimResult(userMethod.postClaim(arg), type);
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("ID", UserUtil.getCurrentUserID() + "");
+        params.put("Type", type);
+        onClaimResult(userMethod.postClaim(params), type);
     }
 
     @UiThread
