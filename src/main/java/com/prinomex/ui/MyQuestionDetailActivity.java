@@ -214,8 +214,8 @@ public class MyQuestionDetailActivity extends BaseActivity implements MsgResend,
                         // The keyboard threshold is 200dp in pixels. At density 3.0, for example,
                         // it is 600px, so a height loss above 600px counts as the keyboard being
                         // shown.
-                        int contentViewTop = (int) (200 * CCXUtil.getDensity(MyQuestionDetailActivity.this));
-                        if (heightDiff > contentViewTop) {
+                        int keyboardThreshold = (int) (200 * CCXUtil.getDensity(MyQuestionDetailActivity.this));
+                        if (heightDiff > keyboardThreshold) {
                             // keyboard show
                             keyboardShown = true;
                             inputContainer.setVisibility(View.GONE);
