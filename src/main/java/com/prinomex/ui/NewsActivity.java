@@ -153,14 +153,12 @@ public class NewsActivity extends
      * message obj must be a News, or the cast throws.
      */
     public void onEvent(CCXEvent.GeneralEvent event) {
-        CCXEvent.GeneralEvent publishEvent = event;
-        if (publishEvent == CCXEvent.GeneralEvent.EVENT_NEWS_INFO_ADD_FAVOUR) {
-            Object object = event.getMessage().obj;
-            News news = (News) object;
+        if (event == CCXEvent.GeneralEvent.EVENT_NEWS_INFO_ADD_FAVOUR) {
+            News news = (News) event.getMessage().obj;
             newsAdapter.addFavour(news);
-        } else if (publishEvent == CCXEvent.GeneralEvent.EVENT_IMAGE_LOAD_TYPE_CHANGED) {
+        } else if (event == CCXEvent.GeneralEvent.EVENT_IMAGE_LOAD_TYPE_CHANGED) {
             newsAdapter.setLoadImageType(newsSettingManager.isNeedLoadImage(this,type));
-        } else if (publishEvent == CCXEvent.GeneralEvent.EVENT_NEW_NOTICE) {
+        } else if (event == CCXEvent.GeneralEvent.EVENT_NEW_NOTICE) {
             refreshNoticeIcon();
         }
 
