@@ -283,7 +283,7 @@ public class NewsActivity extends
         }
         refreshLayout.setVisibility(View.VISIBLE);
 
-        String hasUseRresh = CCXUtil.getPara("NEWS_HAS_USE_REFRESH",
+        String hasUsedRefresh = CCXUtil.getPara("NEWS_HAS_USE_REFRESH",
                 this);
         String hasComeInTime = CCXUtil.getPara("NEWS_HAS_COME_IN_NUM"
                 + type, this);
@@ -292,7 +292,7 @@ public class NewsActivity extends
 
         // Until the refresh button has been used once, the arrow hint animates. From the second
         // entry on, or at once for type 3, the tips dialog is also shown.
-        if (TextUtils.isEmpty(hasUseRresh)) {
+        if (TextUtils.isEmpty(hasUsedRefresh)) {
             tipsRefresh.setVisibility(View.VISIBLE);
             // Slides 50 px left and back, repeating 5000 times in reverse mode. It is cleared in
             // refreshNews or onDestroy.
@@ -617,9 +617,9 @@ public class NewsActivity extends
 
     private void updateFooter() {
         // This is the total of rows loaded so far, not the size of one page.
-        int pageSize = newsAdapter.getCount();
+        int loadedCount = newsAdapter.getCount();
         if (newsManager
-                .hasMore(pageSize, currentChannel,type)) {
+                .hasMore(loadedCount, currentChannel,type)) {
             pullToRefresh.isAllowDisplayFooter(true);
         } else {
             pullToRefresh.isAllowDisplayFooter(false);
@@ -762,8 +762,8 @@ public class NewsActivity extends
     }
 
     public void shareNews(View view) {
-        News nordNews = (News) view.getTag();
-        shareManager.showShareDialog(listView, nordNews);
+        News news = (News) view.getTag();
+        shareManager.showShareDialog(listView, news);
     }
 
     @Override
