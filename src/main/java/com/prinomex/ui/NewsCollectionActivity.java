@@ -112,14 +112,14 @@ public class NewsCollectionActivity extends BaseActivity implements PullToRefres
     }
 
     @UiThread
-    void showFavourNews(Response<NewsCollectionsResult> news) {
+    void showFavourNews(Response<NewsCollectionsResult> response) {
         loadingDialog.dismiss();
         refreshView.onFooterRefreshComplete();
         // Three outcomes: a non-empty page, an empty page, or a server error code. A null
         // response, left by the error handler, only stops the spinners, then falls through to
         // refresh the action button and the empty view.
-        if (news != null && news.Code == 0 && news.getData() != null && news.getData().Favour != null && news.getData().Favour.size() > 0) {
-            ArrayList<News> newsList = news.getData().Favour;
+        if (response != null && response.Code == 0 && response.getData() != null && response.getData().Favour != null && response.getData().Favour.size() > 0) {
+            ArrayList<News> newsList = response.getData().Favour;
 
             // Captured before adding, so the scroll lands on the first new row. For example, with
             // 10 rows shown and 10 more arriving, it scrolls to position 10.
@@ -130,7 +130,7 @@ public class NewsCollectionActivity extends BaseActivity implements PullToRefres
             refreshView.isAllowDisplayHeader(true);
             // Paging stays enabled only while fewer than Total_amount items are loaded. For
             // example, with 20 of 25 loaded the footer stays; with 25 of 25 it goes.
-            refreshView.isAllowDisplayFooter(adapter.getCount() < news.getData().Total_amount);
+            refreshView.isAllowDisplayFooter(adapter.getCount() < response.getData().Total_amount);
 
             // The first page is not scrolled. The post waits until the list has laid out the new
             // rows.
@@ -142,7 +142,7 @@ public class NewsCollectionActivity extends BaseActivity implements PullToRefres
                     }
                 });
             }
-        } else if (news != null && news.Code == 0 && news.getData() != null && (news.getData().Favour == null || news.getData().Favour.isEmpty())) {
+        } else if (response != null && response.Code == 0 && response.getData() != null && (response.getData().Favour == null || response.getData().Favour.isEmpty())) {
             // The toast appears only when earlier pages exist; on a first load the empty view
             // shows instead.
             if (adapter.getCount() > 0) {
@@ -150,8 +150,8 @@ public class NewsCollectionActivity extends BaseActivity implements PullToRefres
             }
             refreshView.isAllowDisplayFooter(false);
             refreshView.isAllowDisplayHeader(false);
-        } else if (news != null && news.Code != 0) {
-            ExceptionUtil.handleExceptionCode(news);
+        } else if (response != null && response.Code != 0) {
+            ExceptionUtil.handleExceptionCode(response);
             refreshView.isAllowDisplayFooter(false);
             refreshView.isAllowDisplayHeader(false);
         }
