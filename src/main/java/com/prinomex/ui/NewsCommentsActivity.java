@@ -688,13 +688,13 @@ public class NewsCommentsActivity extends BaseActivity implements PullToRefreshV
         } else {
             // A "W" click type opens nothing. Otherwise the home page opens only when
             // canComeInHome allows it, and the fill-in dialog appears when it does not.
-            boolean simulateServer = UserUtil.canComeInHome(comment.ID);
+            boolean canComeInHome = UserUtil.canComeInHome(comment.ID);
 
             if ("W".equals(click_type)) {
                 return;
             }
 
-            if (simulateServer) {
+            if (canComeInHome) {
                 XYQHomeActivity_.intent(this).userId(comment.ID).userName(comment.Name).flags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK).start();
             } else {
                 UserUtil.showFillUserInfoDialog(this);
