@@ -221,13 +221,13 @@ public class NewsCommentsRepliesActivity extends BaseActivity implements PullToR
 
     public void onEvent(CCXEvent.GeneralEvent event) {
         if (event == CCXEvent.GeneralEvent.EVENT_MODIFY_COMMENT_SUCCESS) {
-            ModifyComment obj = (ModifyComment) event.getMessage().obj;
+            ModifyComment modifiedComment = (ModifyComment) event.getMessage().obj;
             // An edit to the root comment redraws the header. Edits to replies go to the adapter.
-            if (rootComment.Comment_id == Long.valueOf(obj.Comment_id)) {
-                rootComment.Comment = obj.Comment;
+            if (rootComment.Comment_id == Long.valueOf(modifiedComment.Comment_id)) {
+                rootComment.Comment = modifiedComment.Comment;
                 bindContentHtml((TextView) headerView.findViewById(R.id.content));
             } else
-                repliesAdapter.updateComment(obj);
+                repliesAdapter.updateComment(modifiedComment);
         } else if (event == CCXEvent.GeneralEvent.EVENT_ARTICLE_UI_PAUSE) {
             // The pause event carries the reading time in milliseconds as a Long. The input lock
             // is re-evaluated with the new value.
@@ -481,37 +481,37 @@ public class NewsCommentsRepliesActivity extends BaseActivity implements PullToR
     }
 
     private void addLocalReply(long commentId, String comment) {
-        NewsComments replies = new NewsComments();
-        replies.New = "";
-        replies.User_favour = "";
+        NewsComments reply = new NewsComments();
+        reply.New = "";
+        reply.User_favour = "";
         // The local copy is stored in the form decodeComment reverses, so it renders like the
         // other comments.
         if (article == null || "NR".contains(article.Type))
-            replies.Comment = URLEncoder.encode(comment);
+            reply.Comment = URLEncoder.encode(comment);
         else
-            replies.Comment = comment;
-        replies.Comment_id = commentId;
+            reply.Comment = comment;
+        reply.Comment_id = commentId;
 
         long userId = article != null ? article.ID : UserUtil.getCurrentUserID();
         // For id 302 the reply gets the fixed name and icon below and an Exp of -1 instead of the
         // current user's profile.
         if (userId == 302) {
-            replies.Exp = -1;
-            replies.Name = "匿名心友";
-            replies.Icon = "2131165487";
-            replies.ID = 302;
+            reply.Exp = -1;
+            reply.Name = "匿名心友";
+            reply.Icon = "2131165487";
+            reply.ID = 302;
         } else {
-            replies.Exp = LevelManager_.getInstance_(this).getCurrentExp();
-            replies.Name = currentUser.getName();
-            replies.Icon = currentUser.getIcon();
-            replies.ID = UserUtil.getCurrentUserID();
+            reply.Exp = LevelManager_.getInstance_(this).getCurrentExp();
+            reply.Name = currentUser.getName();
+            reply.Icon = currentUser.getIcon();
+            reply.ID = UserUtil.getCurrentUserID();
         }
         // The local copy carries only the hour and minute of posting.
-        replies.Timestamp = CCXUtil.getFormatDate("HH:mm");
+        reply.Timestamp = CCXUtil.getFormatDate("HH:mm");
         if (rootComment.Replies == null)
             rootComment.Replies = new ArrayList<>();
 
-        rootComment.Replies.add(replies);
+        rootComment.Replies.add(reply);
         // The reply is added locally after the server confirms it, instead of reloading the list.
         repliesAdapter.setComments(rootComment.Replies);
     }
