@@ -53,7 +53,7 @@ public class NewsDetailActivity extends BaseActivity {
 	int type;
 	String title;
 	NewsManager newsManager;
-	NewsSettingManager netManager;
+	NewsSettingManager newsSettingManager;
 	News news;
 
 	String errorHtml = "<html><body><center><font size='5'  >"
@@ -200,7 +200,7 @@ public class NewsDetailActivity extends BaseActivity {
 		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		// When image loading is off in settings, network images on the page are blocked.
 		webView.getSettings().setBlockNetworkImage(
-				!netManager.isNeedLoadImage(this, type));
+				!newsSettingManager.isNeedLoadImage(this, type));
 	}
 
 	public void clickShare(View view) {

@@ -67,7 +67,7 @@ public final class NewsDetailActivity_ extends NewsDetailActivity implements
 	private void initInjections(Bundle savedInstanceState) {
 		OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
 		newsManager = NewsManager_.getInstance_(this);
-		netManager = NewsSettingManager_.getInstance_(this);
+		newsSettingManager = NewsSettingManager_.getInstance_(this);
 		injectExtras();
 	}
 
