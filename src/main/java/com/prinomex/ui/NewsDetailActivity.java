@@ -75,8 +75,8 @@ public class NewsDetailActivity extends BaseActivity {
 
 		// A null read flag counts as unread, so the sync and the database write happen only the
 		// first time the news is opened.
-		Boolean b = news.getIsRead();
-		if (b == null || !b) {
+		Boolean isRead = news.getIsRead();
+		if (isRead == null || !isRead) {
 			news.setIsRead(true);
 			newsManager.requestAction(newsId, false, null);
 			CCXApplication.getInstance().getDaoSession().getNewsDao()
@@ -149,10 +149,10 @@ public class NewsDetailActivity extends BaseActivity {
 					.setImageResource(isFavoured ? R.drawable.icon_collect_bigger
 							: R.drawable.icon_uncollect_bigger);
 
-			Integer n = news.getComment();
+			Integer commentCount = news.getComment();
 			// A null, zero or negative count hides the badge.
-			if (n != null && n > 0) {
-				commentNumView.setText(String.valueOf(n.intValue()));
+			if (commentCount != null && commentCount > 0) {
+				commentNumView.setText(String.valueOf(commentCount.intValue()));
 				commentNumView.setVisibility(View.VISIBLE);
 			} else {
 				commentNumView.setVisibility(View.GONE);
