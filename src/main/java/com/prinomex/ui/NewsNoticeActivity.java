@@ -78,8 +78,7 @@ public class NewsNoticeActivity extends BaseActivity implements AbsListView.OnSc
      */
     public void onEvent(CCXEvent.GeneralEvent event) {
         if (event == CCXEvent.GeneralEvent.EVENT_NEWS_INFO_ADD_FAVOUR) {
-            Object obj = event.getMessage().obj;
-            adapter.updateNews((News) obj);
+            adapter.updateNews((News) event.getMessage().obj);
         } else if (event == CCXEvent.GeneralEvent.EVENT_IMAGE_LOAD_TYPE_CHANGED) {
             adapter.setShowImages(settingManager.isNeedLoadImage(this, 0));
         } else if (event == CCXEvent.GeneralEvent.EVENT_NEW_NOTICE) {
