@@ -119,24 +119,24 @@ public class NoticesActivity extends BaseActivity implements
     }
 
     @Background
-    void loadNotices(boolean head_or_footer) {
+    void loadNotices(boolean isHeaderRefresh) {
         noticeService.setRootUrl(SystemSettingManager.getUrlByKey("Get_push_log_by_user"));
         noticeService.setRestErrorHandler(errorHandler);
 
         // A header refresh sends cursor 0 to reload from the start. A footer load sends the last
         // shown Push_id, so paging relies on the list keeping server order.
-        long max = 0;
-        if(adapter.getCount() > 0 && (!head_or_footer)) {
-            max = adapter.getNotice(adapter.getCount()-1).Push_id;
+        long lastPushId = 0;
+        if(adapter.getCount() > 0 && (!isHeaderRefresh)) {
+            lastPushId = adapter.getNotice(adapter.getCount()-1).Push_id;
         }
         // Requests pages of 20 notices.
-        Response<NoticeData> result = noticeService.getNotice(UserUtil.getCurrentUserID(), 20, max);
+        Response<NoticeData> result = noticeService.getNotice(UserUtil.getCurrentUserID(), 20, lastPushId);
 
-        onNoticesLoaded(result, head_or_footer);
+        onNoticesLoaded(result, isHeaderRefresh);
     }
 
     @UiThread
-    void onNoticesLoaded(Response<NoticeData> result, boolean head_or_footer) {
+    void onNoticesLoaded(Response<NoticeData> result, boolean isHeaderRefresh) {
         // Both spinners are stopped because either pull may have started this load.
         refreshView.onHeaderRefreshComplete();
         refreshView.onFooterRefreshComplete();
@@ -155,7 +155,7 @@ public class NoticesActivity extends BaseActivity implements
             } else {
                 markNoticesRead();
                 int amount = result.getData().Amount;
-                if(head_or_footer == true) {
+                if(isHeaderRefresh == true) {
                     // Only a header reload replaces the list and shows the delete-all icon.
                     setupActionBar(getString(R.string.target_function_notice), true, R.drawable.v2_delete_all_notice, -1, -1, false);
                     adapter.setNotices(result.getData().Messages);

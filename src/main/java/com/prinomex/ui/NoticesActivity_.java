@@ -122,27 +122,27 @@ public final class NoticesActivity_
     }
 
     @Override
-    void onNoticesLoaded(final Response<NoticeData> result, final boolean head_or_footer) {
+    void onNoticesLoaded(final Response<NoticeData> result, final boolean isHeaderRefresh) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                NoticesActivity_.super.onNoticesLoaded(result, head_or_footer);
+                NoticesActivity_.super.onNoticesLoaded(result, isHeaderRefresh);
             }
 
         }, 0);
     }
 
     @Override
-    void loadNotices(final boolean head_or_footer) {
+    void loadNotices(final boolean isHeaderRefresh) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 
 
             @Override
             public void execute() {
                 try {
-                    NoticesActivity_.super.loadNotices(head_or_footer);
+                    NoticesActivity_.super.loadNotices(isHeaderRefresh);
                 } catch (Throwable e) {
                     // Exceptions from the request go to the default uncaught handler rather than
                     // being swallowed.
