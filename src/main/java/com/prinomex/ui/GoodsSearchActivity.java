@@ -111,7 +111,7 @@ public class GoodsSearchActivity extends BaseActivity implements AdapterView.OnI
         // Input is trimmed, so whitespace-only input is treated as empty.
         String key = searchInput.getText().toString().trim();
         if(TextUtils.isEmpty(key)){
-            ToastMaster.makeText(this, R.string.mall_search_text_empty, Toast.LENGTH_LONG, 1);
+            ToastMaster.makeText(this, R.string.mall_search_text_empty, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
         }else{
             MobclickAgent.onEvent(this, "event_target_click_goods_search");
             // Request code 1000 must match the check in onActivityResult.
