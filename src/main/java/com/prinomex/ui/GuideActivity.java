@@ -312,7 +312,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
     private void newUser() {
         // With no network nothing is sent, and only the offline options are shown.
         if (!CCXUtil.isNetworkAvailable(this)) {
-            ToastMaster.makeText(this, R.string.tips_no_network, Toast.LENGTH_LONG, 1);
+            ToastMaster.makeText(this, R.string.tips_no_network, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
             if (shouldAllowSkip()) {
                 showOfflineOptions();
             }
@@ -377,7 +377,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
     public void onNetworkUnavailable() {
         loadingDialog.cancel();
         showOfflineOptions();
-        ToastMaster.makeText(this, R.string.network_no, Toast.LENGTH_LONG, 1);
+        ToastMaster.makeText(this, R.string.network_no, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
     }
 
     @UiThread
@@ -385,7 +385,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
         loadingDialog.cancel();
         if (response == null) {
             showOfflineOptions();
-            ToastMaster.makeText(this, R.string.tips_unknown_error, Toast.LENGTH_LONG, 1);
+            ToastMaster.makeText(this, R.string.tips_unknown_error, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
             return;
         }
 
