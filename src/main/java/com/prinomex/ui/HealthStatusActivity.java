@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.prinomex.R;
 import com.prinomex.base.BaseActivity;
@@ -76,13 +77,13 @@ public class HealthStatusActivity extends BaseActivity {
         String others = otherInput.getText().toString();
         // At least one tapped item or some typed text is required before submitting.
         if (TextUtils.isEmpty(others) && selectedItems.isEmpty()) {
-            this.showToastResLong(R.string.tips_select_item_or_input, 1);
+            this.showToastResLong(R.string.tips_select_item_or_input, ToastMaster.TYPE_WARN);
             return;
         }
         // Submission still goes ahead offline. The toast only tells the user the data was handed
         // to background submission.
         if (!CCXUtil.isNetworkAvailable(this)) {
-            ToastMaster.makeText(this, "数据已加入到后台自动提交系统", 1, 2);
+            ToastMaster.makeText(this, "数据已加入到后台自动提交系统", Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
         }
         healthStatusManager.submit(selectedItems, others);
         finish();
@@ -107,7 +108,7 @@ public class HealthStatusActivity extends BaseActivity {
     @UiThread
     public void showNetworkError() {
         loadingDialog.cancel();
-        ToastMaster.makeText(this, R.string.network_no, 1, 1);
+        ToastMaster.makeText(this, R.string.network_no, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
     }
 
     @UiThread
