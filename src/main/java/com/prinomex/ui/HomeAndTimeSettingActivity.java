@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.TimePicker;
+import android.widget.Toast;
 
 import com.baidu.mapapi.model.LatLng;
 import com.prinomex.R;
@@ -154,9 +155,9 @@ public class HomeAndTimeSettingActivity extends BaseActivity {
         // nothing has been set yet. Any other code goes to the shared error handling.
         if (result == null || result.Code != 0 || result.getData() == null || TextUtils.isEmpty(result.getData().Sleep_end)) {
             if (result == null) {
-                ToastMaster.makeText(this, R.string.tips_unknown_error, 1, 1);
+                ToastMaster.makeText(this, R.string.tips_unknown_error, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
             } else if (result.Code == 0) {
-                ToastMaster.makeText(this, UserUtil.isTarget() ? R.string.setting_no_set : R.string.setting_no_set_target, 1, 1);
+                ToastMaster.makeText(this, UserUtil.isTarget() ? R.string.setting_no_set : R.string.setting_no_set_target, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
             } else {
                 ExceptionUtil.handleExceptionCode(result);
             }
@@ -168,7 +169,7 @@ public class HomeAndTimeSettingActivity extends BaseActivity {
     private void applyTargetSetting(HomeAndTime setting) {
         // Repeats the emptiness check so the method also holds up when called directly.
         if (setting == null || TextUtils.isEmpty(setting.Sleep_end)) {
-            ToastMaster.makeText(this, UserUtil.isTarget() ? R.string.setting_no_set : R.string.setting_no_set_target, 1, 1);
+            ToastMaster.makeText(this, UserUtil.isTarget() ? R.string.setting_no_set : R.string.setting_no_set_target, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
             return;
         }
         statusText.setText("已设置");
@@ -240,7 +241,7 @@ public class HomeAndTimeSettingActivity extends BaseActivity {
         loadingDialog.cancel();
         if (result == null || result.Code != 0) {
             if (result == null) {
-                ToastMaster.makeText(this, R.string.tips_unknown_error, 1, 1);
+                ToastMaster.makeText(this, R.string.tips_unknown_error, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
             } else {
                 ExceptionUtil.handleExceptionCode(result);
             }
@@ -250,10 +251,10 @@ public class HomeAndTimeSettingActivity extends BaseActivity {
             if (homeUpdateOnly) {
                 CCXUtil.savePara(this, "HOME_POSITION_LAT", homeLatitude + "");
                 CCXUtil.savePara(this, "HOME_POSITION_LONG", homeLongitude + "");
-                ToastMaster.makeText(this, "家庭位置设置成功", 1, 2);
+                ToastMaster.makeText(this, "家庭位置设置成功", Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
                 statusText.setText("已设置");
             } else {
-                ToastMaster.makeText(this, R.string.tips_handle_success, 1, 2);
+                ToastMaster.makeText(this, R.string.tips_handle_success, Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
                 finish();
             }
         }
@@ -265,7 +266,7 @@ public class HomeAndTimeSettingActivity extends BaseActivity {
         // A latitude of exactly 0 is taken to mean the home was never set; the field starts at 0
         // until a setting is loaded or picked.
         if (homeLatitude == 0) {
-            ToastMaster.makeText(this, target ? "您的家庭位置好像还没设置好" : "老人的家庭位置好像还没设置好", 1, 1);
+            ToastMaster.makeText(this, target ? "您的家庭位置好像还没设置好" : "老人的家庭位置好像还没设置好", Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
         } else {
             loadingDialog.show();
             saveTargetSetting(false);
