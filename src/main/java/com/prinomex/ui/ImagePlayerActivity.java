@@ -29,7 +29,7 @@ public class ImagePlayerActivity extends BaseActivity {
         setupActionBar("图片详情", true, -1, -1, -1, false);
 
         if (!CCXUtil.isNetworkAvailable(CCXApplication.getInstance())) {
-            ToastMaster.makeText(this, R.string.network_no, Toast.LENGTH_LONG, 1);
+            ToastMaster.makeText(this, R.string.network_no, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
         }
         else {
             progressBar.show();
