@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.prinomex.CCXApplication;
 import com.prinomex.R;
@@ -206,7 +207,7 @@ public class InquirySquareActivity extends BaseActivity implements AdapterView.O
         } else if (response != null && response.Code == 0) {
             // Success with no problems shows a toast worded for either the chosen clinic or the
             // whole square.
-            ToastMaster.makeText(this, getString(selectedClinic != null && selectedClinic.ID != 0 ? R.string.inquiry_no_question_in_clinic : R.string.inquiry_no_question_in_square), 1, 2);
+            ToastMaster.makeText(this, getString(selectedClinic != null && selectedClinic.ID != 0 ? R.string.inquiry_no_question_in_clinic : R.string.inquiry_no_question_in_square), Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
         } else if (response != null) {
             ExceptionUtil.handleExceptionCode(response);
         }
