@@ -45,6 +45,7 @@ import com.prinomex.system.LocationHelper;
 import com.prinomex.ui.adapter.SuggestionAdapter;
 import com.prinomex.util.CCXUtil;
 import com.prinomex.util.UserUtil;
+import com.prinomex.widget.ToastMaster;
 import com.prinomex.widget.ZoomControlsView;
 
 import org.androidannotations.annotations.AfterViews;
@@ -257,13 +258,13 @@ public class LocationActivity extends BaseActivity implements TextWatcher, Baidu
         }
 
         if (result == null) {
-            showToastLong("抱歉，未能找到结果", 1);
+            showToastLong("抱歉，未能找到结果", ToastMaster.TYPE_WARN);
             return;
         }
         LatLng latLng = result.getLocation();
 
         if (latLng == null) {
-            showToastLong("抱歉，未能找到结果", 1);
+            showToastLong("抱歉，未能找到结果", ToastMaster.TYPE_WARN);
             logger.e(" latlng 为空！");
             return;
         }
@@ -301,7 +302,7 @@ public class LocationActivity extends BaseActivity implements TextWatcher, Baidu
     public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
         // On failure, the box keeps its current text.
         if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
-            showToastLong("抱歉，未能找到结果", 1);
+            showToastLong("抱歉，未能找到结果", ToastMaster.TYPE_WARN);
         } else {
             logger.i("反编码得到的地址：" + result.getAddress());
             address = result.getAddress();
@@ -311,7 +312,7 @@ public class LocationActivity extends BaseActivity implements TextWatcher, Baidu
             searchInput.removeTextChangedListener(this);
             searchInput.setText(address);
             searchInput.addTextChangedListener(this);
-            showToastLong(result.getAddress(), 2);
+            showToastLong(result.getAddress(), ToastMaster.TYPE_TIP);
         }
     }
 
@@ -397,9 +398,9 @@ public class LocationActivity extends BaseActivity implements TextWatcher, Baidu
             String action = intent.getAction();
             // The filter registers only these two actions, so the action is one of them.
             if (action.equals("permission check error")) {
-                showToastLong("key 验证出错! 请在 AndroidManifest.xml 文件中检查 key 设置", 1);
+                showToastLong("key 验证出错! 请在 AndroidManifest.xml 文件中检查 key 设置", ToastMaster.TYPE_WARN);
             } else if (action.equals("network error")) {
-                showToastLong("网络出错", 1);
+                showToastLong("网络出错", ToastMaster.TYPE_WARN);
             }
         }
     }
