@@ -28,6 +28,7 @@ import com.prinomex.event.CCXEvent;
 import com.prinomex.system.LocationHelper;
 import com.prinomex.util.CCXUtil;
 import com.prinomex.util.UserUtil;
+import com.prinomex.widget.ToastMaster;
 import com.prinomex.widget.ZoomControlsView;
 
 import org.androidannotations.annotations.AfterViews;
@@ -190,14 +191,14 @@ public class LocationConfirmActivity extends BaseActivity implements OnGetGeoCod
         if (result == null) {
             // A failed geocode falls back to the current location.
             locateCurrent();
-            showToastLong("抱歉，未能找到结果", 1);
+            showToastLong("抱歉，未能找到结果", ToastMaster.TYPE_WARN);
             return;
         }
         LatLng latLng = result.getLocation();
 
         if (latLng == null) {
             locateCurrent();
-            showToastLong("抱歉，未能找到结果", 1);
+            showToastLong("抱歉，未能找到结果", ToastMaster.TYPE_WARN);
             logger.e(" latlng 为空！");
             return;
         }
@@ -264,9 +265,9 @@ public class LocationConfirmActivity extends BaseActivity implements OnGetGeoCod
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action.equals("permission check error")) {
-                showToastLong("key 验证出错! 请在 AndroidManifest.xml 文件中检查 key 设置", 1);
+                showToastLong("key 验证出错! 请在 AndroidManifest.xml 文件中检查 key 设置", ToastMaster.TYPE_WARN);
             } else if (action.equals("network error")) {
-                showToastLong("网络出错", 1);
+                showToastLong("网络出错", ToastMaster.TYPE_WARN);
             }
         }
     }
