@@ -69,7 +69,7 @@ public class MagnifierActivity extends BaseActivity {
         // Without a camera this returns early, leaving handler, flashSwitch and cameraPreview
         // null.
         if (!CCXUtil.checkCameraHardware(this)) {
-            ToastMaster.makeText(getApplicationContext(), "设备没有摄像头", Toast.LENGTH_LONG, 2);
+            ToastMaster.makeText(getApplicationContext(), "设备没有摄像头", Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
             return;
         } else {
             flashSwitch = (ImageView) findViewById(R.id.id_iv_flash_switch);
@@ -279,7 +279,7 @@ public class MagnifierActivity extends BaseActivity {
             // At level 0, the level is clamped and the user is told instead of zooming.
             if (zoomLevel <= 0) {
                 zoomLevel = 0;
-                ToastMaster.makeText(getApplicationContext(), "已到最小级别", Toast.LENGTH_LONG, 2);
+                ToastMaster.makeText(getApplicationContext(), "已到最小级别", Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
                 return;
             } else {
                 zoomLevel--;
@@ -308,7 +308,7 @@ public class MagnifierActivity extends BaseActivity {
             // Level 5 maps to getMaxZoom() itself.
             if (zoomLevel >= 5) {
                 zoomLevel = 5;
-                ToastMaster.makeText(getApplicationContext(), "已放大到最大级别", Toast.LENGTH_LONG, 2);
+                ToastMaster.makeText(getApplicationContext(), "已放大到最大级别", Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
                 return;
             } else {
                 zoomLevel++;
@@ -339,7 +339,7 @@ public class MagnifierActivity extends BaseActivity {
                 camera.setParameters(parameters);
                 flashSwitch.setImageDrawable(getResources().getDrawable(R.drawable.camera_flash_off));
             } else {
-                ToastMaster.makeText(getApplicationContext(), "当前不支持闪光灯", Toast.LENGTH_LONG, 2);
+                ToastMaster.makeText(getApplicationContext(), "当前不支持闪光灯", Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
             }
         } catch (Exception e) {
             e.printStackTrace();
