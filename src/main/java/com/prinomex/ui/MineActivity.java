@@ -29,6 +29,7 @@ import com.prinomex.ui.custom.CCXDialog;
 import com.prinomex.util.CCXUtil;
 import com.prinomex.util.GlideCircleTransform;
 import com.prinomex.util.UserUtil;
+import com.prinomex.widget.ToastMaster;
 import com.umeng.analytics.MobclickAgent;
 import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack;
 
@@ -359,7 +360,7 @@ public class MineActivity extends BaseActivity {
             // Only a count of exactly 0 shows the upgrade toast. Any other value goes on to the
             // resign request.
             if (result.Resign_card == 0) {
-                showToastLong("您还没有补签卡哦，升级为“尊贵黄金” 每月可以领取一张补签卡", 1);
+                showToastLong("您还没有补签卡哦，升级为“尊贵黄金” 每月可以领取一张补签卡", ToastMaster.TYPE_WARN);
             } else {
                 MobclickAgent.onEvent(this, "event_target_click_resign");
                 loadingDialog.show();
