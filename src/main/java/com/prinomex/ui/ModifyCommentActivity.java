@@ -116,10 +116,10 @@ public class ModifyCommentActivity extends BaseActivity {
             message.obj = comment;
             event.setMessage(message);
             eventBusHelper.post(event);
-            ToastMaster.makeText(this, R.string.tips_comment_modify_success, Toast.LENGTH_LONG, 2);
+            ToastMaster.makeText(this, R.string.tips_comment_modify_success, Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
             finish();
         } else if (response == null) {
-            ToastMaster.makeText(this, R.string.tips_unknown_error, Toast.LENGTH_LONG, 1);
+            ToastMaster.makeText(this, R.string.tips_unknown_error, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
         } else {
             ExceptionUtil.handleExceptionCode(response);
         }
