@@ -106,10 +106,10 @@ public class ModifyPWDActivity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            ToastMaster.makeText(this, R.string.modify_pw_success, Toast.LENGTH_LONG, 2);
+            ToastMaster.makeText(this, R.string.modify_pw_success, Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
             finish();
         } else if (response == null) {
-            ToastMaster.makeText(this, R.string.tips_unknown_error, Toast.LENGTH_LONG, 1);
+            ToastMaster.makeText(this, R.string.tips_unknown_error, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
         } else {
             ExceptionUtil.handleExceptionCode(response);
         }
@@ -149,11 +149,11 @@ public class ModifyPWDActivity extends BaseActivity {
 
             confirmPassword.requestFocus();
 
-            ToastMaster.makeText(this, R.string.modify_pw_not_consistent_password, Toast.LENGTH_LONG, 1);
+            ToastMaster.makeText(this, R.string.modify_pw_not_consistent_password, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
             return false;
         } else if (nPassword.length() < 4) {
 
-            ToastMaster.makeText(this, R.string.register_tips_passw_length_not_valid, Toast.LENGTH_LONG, 1);
+            ToastMaster.makeText(this, R.string.register_tips_passw_length_not_valid, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
             newPassword.setText("");
             newPassword.requestFocus();
 
