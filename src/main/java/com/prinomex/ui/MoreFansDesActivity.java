@@ -8,6 +8,7 @@ import android.provider.ContactsContract;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.prinomex.R;
 import com.prinomex.base.BaseActivity;
@@ -53,7 +54,7 @@ public class MoreFansDesActivity extends BaseActivity {
             localIntent.setType("vnd.android.cursor.dir/phone_v2");
             startActivityForResult(localIntent, 9);
         } catch (Exception e) {
-            ToastMaster.makeText(this, R.string.tips_no_support_contact, 1, 1);
+            ToastMaster.makeText(this, R.string.tips_no_support_contact, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
         }
     }
 
@@ -68,7 +69,7 @@ public class MoreFansDesActivity extends BaseActivity {
             smssendIntent.putExtra("exit_on_sent", true);
             startActivity(smssendIntent);
         } catch (Exception e) {
-            ToastMaster.makeText(this, R.string.tips_cannot_send_msg, 1, 1);
+            ToastMaster.makeText(this, R.string.tips_cannot_send_msg, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
         }
     }
 
