@@ -388,7 +388,7 @@ public class MyInfoActivity extends BaseActivity implements ImageUploadStateList
         } else {
             loadingDialog.cancel();
             logger.d("验证码不正确，结果值：" + result);
-            showToastLong("请输入正确的验证码!", 1);
+            showToastLong("请输入正确的验证码!", ToastMaster.TYPE_WARN);
             if (validCodeDialog == null) return;
             validCodeDialog.setPhone(phoneEdit.getText().toString());
             validCodeDialog.show();
@@ -441,21 +441,21 @@ public class MyInfoActivity extends BaseActivity implements ImageUploadStateList
         }
         if (!UserUtil.theUserInfoIsFilled() && password.length() < 4) {
             ToastMaster.makeText(this, R.string.register_tips_passw_length_not_valid,
-                    Toast.LENGTH_LONG, 1);
+                    Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
             passwordEdit.setText("");
             passwordEdit.requestFocus();
             return false;
         }
         if (!RegexUtil.isMobileNO(phoneEdit.getText().toString().trim())) {
             ToastMaster.makeText(this, R.string.register_tips_phone_not_valid,
-                    Toast.LENGTH_LONG, 1);
+                    Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
             phoneEdit.requestFocus();
             return false;
         }
         String name = nameEdit.getText().toString().trim();
         if (name.startsWith("1") && isNumericString(name) && name.length() == 11 && !name.equals(phoneEdit.getText().toString())) {
             ToastMaster.makeText(this, R.string.register_tips_use_other_phone,
-                    Toast.LENGTH_LONG, 1);
+                    Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
             nameEdit.requestFocus();
             return false;
         }
@@ -608,7 +608,7 @@ public class MyInfoActivity extends BaseActivity implements ImageUploadStateList
     void onRoleChanged(Response<Object> response) {
         loadingDialog.dismiss();
         if (response != null && response.Code == 0) {
-            ToastMaster.makeText(this, "角色转换成功！正在为您跳转...", Toast.LENGTH_LONG, 2);
+            ToastMaster.makeText(this, "角色转换成功！正在为您跳转...", Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
             ExitAppManager.exitApp(true, this);
             finish();
         } else if (response != null && response.Code == 233) {
@@ -618,7 +618,7 @@ public class MyInfoActivity extends BaseActivity implements ImageUploadStateList
                     .replaceAll("other", getString(isTargetUser ? R.string.monitor : R.string.target)));
             roleButton.setVisibility(View.GONE);
         } else if (response != null) {
-            ToastMaster.makeText(this, ExceptionUtil.getValue(response.Code + ""), Toast.LENGTH_LONG, 1);
+            ToastMaster.makeText(this, ExceptionUtil.getValue(response.Code + ""), Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
         }
     }
 
@@ -765,7 +765,7 @@ public class MyInfoActivity extends BaseActivity implements ImageUploadStateList
             }
             currentUser.update();
             ToastMaster.makeText(this, R.string.tips_handle_success,
-                    Toast.LENGTH_LONG, 2);
+                    Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
             eventBus.post(CCXEvent.GeneralEvent.EVENT_MODIFY_USER_INFO_SUCCESS);
             CCXUtil.savePara(this, "LAST_USER_IS_DEVICE_USER", "");
             CCXUtil.savePara(this, "LAST_USER", currentUser.getName());
@@ -792,7 +792,7 @@ public class MyInfoActivity extends BaseActivity implements ImageUploadStateList
             currentUser.setPassword("");
             if (response == null) {
                 ToastMaster.makeText(this, R.string.tips_unknown_error,
-                        Toast.LENGTH_LONG, 1);
+                        Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
             } else {
                 boolean sameDialog = tipsDialog != null && tipsDialog.isShowing();
                 if (response.Code == 204 || response.Code == 230) {
@@ -868,7 +868,7 @@ public class MyInfoActivity extends BaseActivity implements ImageUploadStateList
             CCXUtil.savePara(this, "LAST_USER_IS_DEVICE_USER", "");
             CCXUtil.savePara(this, "LAST_USER", currentUser.getName());
             ToastMaster.makeText(this, R.string.tips_handle_success,
-                    Toast.LENGTH_LONG, 2);
+                    Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
             eventBus.post(CCXEvent.GeneralEvent.EVENT_MODIFY_USER_INFO_SUCCESS);
             checkLowChatPrivacy(singleText, true);
         } else if (response != null) {
@@ -1069,7 +1069,7 @@ public class MyInfoActivity extends BaseActivity implements ImageUploadStateList
     @Override
     public void onFail(String e) {
         loadingDialog.dismiss();
-        showToastLong("上传头像失败，请稍后再试", 1);
+        showToastLong("上传头像失败，请稍后再试", ToastMaster.TYPE_WARN);
     }
 
     @Override
@@ -1163,7 +1163,7 @@ public class MyInfoActivity extends BaseActivity implements ImageUploadStateList
     public void resendCode() {
         SMSSDK.getVerificationCode("86", phoneEdit.getText().toString());
         CCXUtil.savePara(this, phoneEdit.getText().toString() + "code", System.currentTimeMillis() + "");
-        showToastLong("验证短信发送成功，请注意查收！", 2);
+        showToastLong("验证短信发送成功，请注意查收！", ToastMaster.TYPE_TIP);
     }
 
     @Override
