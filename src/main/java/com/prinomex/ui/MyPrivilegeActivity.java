@@ -17,6 +17,7 @@ import com.prinomex.manager.SystemSettingManager;
 import com.prinomex.rest.CCXRestErrorHandler;
 import com.prinomex.rest.UserMethod;
 import com.prinomex.util.UserUtil;
+import com.prinomex.widget.ToastMaster;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -375,7 +376,7 @@ public class MyPrivilegeActivity extends BaseActivity {
         // Message entry, since toString() is called on it.
         if(response!=null&&response.Data!=null){
             String msg = response.getData().get("Message").toString();
-            if(!TextUtils.isEmpty(msg))showToastLong(msg,1);
+            if(!TextUtils.isEmpty(msg))showToastLong(msg,ToastMaster.TYPE_WARN);
         }
         if (response != null && response.Code == 0 && response.Data != null) {
             // Stores "X" for this type in levelManager. A value other than "I" or "S" renders as
