@@ -689,7 +689,7 @@ public class MyQuestionDetailActivity extends BaseActivity implements MsgResend,
         String question = questionInput.getText().toString().trim();
         if (TextUtils.isEmpty(question)) {
             ToastMaster.makeText(this, R.string.inquiry_content_not_valid,
-                    Toast.LENGTH_LONG, 1);
+                    Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
             questionInput.requestFocus();
             return false;
         }
