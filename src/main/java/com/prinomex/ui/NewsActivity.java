@@ -16,6 +16,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.prinomex.CCXApplication;
@@ -176,7 +177,7 @@ public class NewsActivity extends
     @AfterViews
     void resetFontScale() {
         if (!UserUtil.isTarget()) {
-            ToastMaster.makeText(this, R.string.news_change_to_login, 1, 2);
+            ToastMaster.makeText(this, R.string.news_change_to_login, Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
             this.finish();
             return;
         }
@@ -466,7 +467,7 @@ public class NewsActivity extends
     void openNews(News news) {
         // An empty link shows an error toast and marks nothing read.
         if (TextUtils.isEmpty(news.getLink())) {
-            ToastMaster.makeText(this, "数据错误", 1, 1);
+            ToastMaster.makeText(this, "数据错误", Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
             return;
         }
         // Kept so onRestart can reload its comment and favour values, and so the dialog button
@@ -659,7 +660,7 @@ public class NewsActivity extends
                 // Runs after the toggle, so the hint appears only when opening with one channel.
                 if (curtainView.opened && channelAdapter.getCount() == 1) {
                     ToastMaster.makeText(this,
-                            R.string.news_add_channel_tips, 0, 2);
+                            R.string.news_add_channel_tips, Toast.LENGTH_SHORT, ToastMaster.TYPE_TIP);
                 }
                 break;
         }
@@ -698,7 +699,7 @@ public class NewsActivity extends
     public void openVideo(News news) {
         if (!CCXUtil.isNetworkAvailable(this)) {
             ToastMaster
-                    .makeText(this, R.string.network_no, 1, 1);
+                    .makeText(this, R.string.network_no, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
             return;
         }
         if (CCXUtil.isWifi(this)) {
