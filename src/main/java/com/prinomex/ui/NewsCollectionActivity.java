@@ -146,7 +146,7 @@ public class NewsCollectionActivity extends BaseActivity implements PullToRefres
             // The toast appears only when earlier pages exist; on a first load the empty view
             // shows instead.
             if (adapter.getCount() > 0) {
-                ToastMaster.makeText(NewsCollectionActivity.this, getString(R.string.tips_no_more_type).replace("type", title), Toast.LENGTH_LONG, 2);
+                ToastMaster.makeText(NewsCollectionActivity.this, getString(R.string.tips_no_more_type).replace("type", title), Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
             }
             refreshView.isAllowDisplayFooter(false);
             refreshView.isAllowDisplayHeader(false);
@@ -183,7 +183,7 @@ public class NewsCollectionActivity extends BaseActivity implements PullToRefres
             setActionBarButton(R.id.btn1, adapter.getCount() > 0 ? R.drawable.action_clear_all : -1);
             updateEmptyView();
 
-            ToastMaster.makeText(NewsCollectionActivity.this, R.string.tips_news_clear_one_success_tips, Toast.LENGTH_LONG, 2);
+            ToastMaster.makeText(NewsCollectionActivity.this, R.string.tips_news_clear_one_success_tips, Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
         } else if (result != null) {
             ExceptionUtil.handleExceptionCode(result);
         }
@@ -213,7 +213,7 @@ public class NewsCollectionActivity extends BaseActivity implements PullToRefres
         listView.setPadding(0, 0, 0, 0);
         listView.setPullRefreshView(refreshView);
 
-        ToastMaster.makeText(NewsCollectionActivity.this, getString(R.string.news_collection_tips).replace("type", title.replace("收藏", "")), Toast.LENGTH_LONG, 2);
+        ToastMaster.makeText(NewsCollectionActivity.this, getString(R.string.news_collection_tips).replace("type", title.replace("收藏", "")), Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
 
         loadingDialog.show();
         loadFavourNews();
@@ -261,7 +261,7 @@ public class NewsCollectionActivity extends BaseActivity implements PullToRefres
         if (result != null && result.Code == 0) {
             adapter.clear();
 
-            ToastMaster.makeText(NewsCollectionActivity.this, getString(R.string.tips_news_clear_success_tips).replace("type", title.replace("收藏", "")), Toast.LENGTH_LONG, 2);
+            ToastMaster.makeText(NewsCollectionActivity.this, getString(R.string.tips_news_clear_success_tips).replace("type", title.replace("收藏", "")), Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
 
             // The screen closes 300 ms later; updateEmptyView below still runs first.
             listView.postDelayed(new Runnable() {
@@ -315,7 +315,7 @@ public class NewsCollectionActivity extends BaseActivity implements PullToRefres
     public void onHeaderRefresh(PullToRefreshView view) {
         // Completes at once because there is nothing newer to fetch.
         view.onHeaderRefreshComplete();
-        ToastMaster.makeText(NewsCollectionActivity.this, R.string.tips_new_need_scroll, Toast.LENGTH_LONG, 2);
+        ToastMaster.makeText(NewsCollectionActivity.this, R.string.tips_new_need_scroll, Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
     }
 
     private void updateEmptyView() {
