@@ -116,7 +116,7 @@ public class NewsCommentsActivity extends BaseActivity implements PullToRefreshV
         // Either a stored news row or circle article data is required; with neither the page
         // closes.
         if (newsEntity == null && articleData == null) {
-            ToastMaster.makeText(this, "数据错误", Toast.LENGTH_SHORT, 1);
+            ToastMaster.makeText(this, "数据错误", Toast.LENGTH_SHORT, ToastMaster.TYPE_WARN);
             finish();
             return;
         }
@@ -318,7 +318,7 @@ public class NewsCommentsActivity extends BaseActivity implements PullToRefreshV
     @UiThread
     void handleFavourResult(Response<Object> data, NewsComments comment) {
         if (data == null) {
-            ToastMaster.makeText(this, R.string.tips_unknown_error, Toast.LENGTH_LONG, 1);
+            ToastMaster.makeText(this, R.string.tips_unknown_error, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
         } else if (data.Code == 0) {
             comment.User_favour = "X";
             comment.Favour = comment.Favour + 1;
@@ -543,7 +543,7 @@ public class NewsCommentsActivity extends BaseActivity implements PullToRefreshV
             }
 
         } else {
-            ToastMaster.makeText(this, R.string.news_input_tips, Toast.LENGTH_LONG, 2);
+            ToastMaster.makeText(this, R.string.news_input_tips, Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
         }
     }
 
@@ -559,7 +559,7 @@ public class NewsCommentsActivity extends BaseActivity implements PullToRefreshV
     void handleSubmitResult(Response<CommentResult> result, String text) {
         progressDialog.dismiss();
         if (result == null) {
-            ToastMaster.makeText(this, R.string.tips_unknown_error, Toast.LENGTH_LONG, 1);
+            ToastMaster.makeText(this, R.string.tips_unknown_error, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
             return;
         }
 
@@ -648,7 +648,7 @@ public class NewsCommentsActivity extends BaseActivity implements PullToRefreshV
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    NewsCommentsActivity.this.showToastLong("分享成功", 2);
+                    NewsCommentsActivity.this.showToastLong("分享成功", ToastMaster.TYPE_TIP);
 
                     finish();
                 }
