@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -121,7 +122,7 @@ public class NewsCommentsRepliesActivity extends BaseActivity implements PullToR
     void initPage() {
         // Every later step reads rootComment, so without it the page closes at once.
         if (rootComment == null) {
-            ToastMaster.makeText(this, "数据错误", 0, 1);
+            ToastMaster.makeText(this, "数据错误", Toast.LENGTH_SHORT, ToastMaster.TYPE_WARN);
             finish();
             return;
         }
@@ -416,7 +417,7 @@ public class NewsCommentsRepliesActivity extends BaseActivity implements PullToR
                 eventBusHelper.post(event);
             }
         } else if (result == null) {
-            ToastMaster.makeText(this, R.string.tips_unknown_error, 1, 1);
+            ToastMaster.makeText(this, R.string.tips_unknown_error, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
         } else
             ExceptionUtil.handleExceptionCode(result);
     }
@@ -468,7 +469,7 @@ public class NewsCommentsRepliesActivity extends BaseActivity implements PullToR
             params.Comment = ((article != null && !article.Type.equals("N")) ? commentText : URLEncoder.encode(commentText));
             postComment(params, commentText);
         } else {
-            ToastMaster.makeText(this, R.string.news_input_tips, 1, 2);
+            ToastMaster.makeText(this, R.string.news_input_tips, Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
         }
     }
 
@@ -555,7 +556,7 @@ public class NewsCommentsRepliesActivity extends BaseActivity implements PullToR
             }
             addLocalReply(Long.valueOf(result.getData().Comment_id), comment);
         } else if (result == null) {
-            ToastMaster.makeText(this, R.string.tips_unknown_error, 1, 1);
+            ToastMaster.makeText(this, R.string.tips_unknown_error, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
         } else {
             // Frequency-limit codes get their own tip. Other codes fall through to the generic
             // failure message.
@@ -652,7 +653,7 @@ public class NewsCommentsRepliesActivity extends BaseActivity implements PullToR
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    showToastLong("成功分享到心友圈", 2);
+                    showToastLong("成功分享到心友圈", ToastMaster.TYPE_TIP);
                     finish();
                 }
             });
