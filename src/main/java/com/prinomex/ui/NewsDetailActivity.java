@@ -205,7 +205,7 @@ public class NewsDetailActivity extends BaseActivity {
 
 	public void clickShare(View view) {
 		if (!CCXUtil.isNetworkAvailable(this)) {
-			ToastMaster.makeText(this, R.string.network_no, Toast.LENGTH_LONG, 1);
+			ToastMaster.makeText(this, R.string.network_no, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
 		} else {
 			share();
 		}
@@ -246,9 +246,9 @@ public class NewsDetailActivity extends BaseActivity {
 		// A news item can be favoured once; the flag is set here before the sync, so a second tap
 		// only shows the toast.
 		if (isFavoured) {
-			ToastMaster.makeText(this, "您已经为该篇新闻点过赞了", Toast.LENGTH_LONG, 1);
+			ToastMaster.makeText(this, "您已经为该篇新闻点过赞了", Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
 		} else if (!CCXUtil.isNetworkAvailable(this)) {
-			ToastMaster.makeText(this, R.string.network_no, Toast.LENGTH_LONG, 1);
+			ToastMaster.makeText(this, R.string.network_no, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
 		} else {
 			MobclickAgent.onEvent(this, "event_target_add_news_favour_click");
 			news.setUser_favour("X");
@@ -264,7 +264,7 @@ public class NewsDetailActivity extends BaseActivity {
 			msg.obj = news;
 			event.setMessage(msg);
 			eventBusHelper.post(event);
-			ToastMaster.makeText(this, "成功点赞", Toast.LENGTH_LONG, 2);
+			ToastMaster.makeText(this, "成功点赞", Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
 		}
 	}
 
