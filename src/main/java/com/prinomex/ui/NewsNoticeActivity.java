@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.prinomex.CCXApplication;
 import com.prinomex.R;
@@ -259,7 +260,7 @@ public class NewsNoticeActivity extends BaseActivity implements AbsListView.OnSc
             // An empty or missing page means there is nothing older: a toast is shown and the
             // footer is hidden.
             if (result.Read == null || result.Read.isEmpty()) {
-                ToastMaster.makeText(this, R.string.tips_no_more, 1, 2);
+                ToastMaster.makeText(this, R.string.tips_no_more, Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
                 refreshView.isAllowDisplayFooter(false);
             } else {
                 // Taken before merging, so it is the index of the first new row. For example, 20
