@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.Toast;
 
 import com.prinomex.R;
 import com.prinomex.base.BaseActivity;
@@ -57,7 +58,7 @@ public class NewsSettingActivity extends BaseActivity {
 			// isNew separates a load from a save. A save only shows a toast. A load fills the
 			// controls with isInit true, so no confirmation dialogs appear.
 			if (!isNew) {
-				ToastMaster.makeText(this, getString(R.string.tips_save_success), 1, 2);
+				ToastMaster.makeText(this, getString(R.string.tips_save_success), Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
 			} else {
 				noImageMode = !settingManager.isNeedLoadImage(this, 0);
 				updateSwitch(onlyLoadImageSwitch, noImageMode, true);
