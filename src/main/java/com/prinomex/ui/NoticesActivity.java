@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.prinomex.R;
 import com.prinomex.base.BaseActivity;
@@ -103,7 +104,7 @@ public class NoticesActivity extends BaseActivity implements
         // On success the list is cleared and the delete icon dropped for either choice. Only the
         // empty ID reloads from the server afterwards.
         if(response != null && response.Code == 0) {
-            ToastMaster.makeText(this, R.string.tips_delete_all_message_success, 1, 2);
+            ToastMaster.makeText(this, R.string.tips_delete_all_message_success, Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
             adapter.setNotices(null);
             setupActionBar(getString(R.string.target_function_notice), true, -1, -1, -1, false);
 
@@ -113,7 +114,7 @@ public class NoticesActivity extends BaseActivity implements
         } else {
             // A null response shows no toast; only the progress dialog is dismissed.
             if(response != null) {
-                ToastMaster.makeText(this, ExceptionUtil.getValue(String.valueOf(response.Code)), 1, 1);
+                ToastMaster.makeText(this, ExceptionUtil.getValue(String.valueOf(response.Code)), Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
             }
         }
     }
@@ -143,13 +144,13 @@ public class NoticesActivity extends BaseActivity implements
 
         if(result == null || (result.Code != 0)) {
             if(result == null) {
-                ToastMaster.makeText(this, R.string.tips_unknown_error, 1, 1);
+                ToastMaster.makeText(this, R.string.tips_unknown_error, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
             } else {
                 ExceptionUtil.handleExceptionCode(result);
             }
         } else {
             if(result.getData() == null || result.getData().Amount == 0) {
-                ToastMaster.makeText(this, R.string.tips_no_more, 1, 2);
+                ToastMaster.makeText(this, R.string.tips_no_more, Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
                 // This return skips the empty-list action-bar reset at the end.
                 return;
             } else {
