@@ -474,7 +474,7 @@ public class OrderConfirmActivity extends BaseActivity{
         MobclickAgent.onEvent(this, "event_shop_click_switch_credit_btb_from_o_c");
         // The icon is not flipped here. The new switch state arrives only through the reloaded
         // prepare result, which renderCredit draws.
-        boolean isOpen = "on".equals((String)creditSwitchImage.getTag());
+        boolean isOpen = "on".equals(creditSwitchImage.getTag());
         if(isOpen){
             creditFlag = "";
         }else{
