@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -231,19 +230,19 @@ public class OrderConfirmActivity extends BaseActivity{
         if(result.Code == 244){
             showToastLong(oneGoodsId == 0 ?
                     "商品【" + goodsName + "】为已下架商品,不能参与本次购买哦":
-                    "该商品已经下架，不能购买哦", Toast.LENGTH_LONG);
+                    "该商品已经下架，不能购买哦", 1);
             finish();
         }else if(result.Code == 243){
             showToastLong(oneGoodsId == 0 ?
                             "商品【" + goodsName + "】为缺货商品,不能参与本次购买哦":
                             "该商品目前是缺货状态，暂不能购买哦"
-                    , Toast.LENGTH_LONG);
+                    , 1);
             finish();
         }else if(result.Code == 242){
             showToastLong(oneGoodsId == 0 ?
                             "商品【" + goodsName + "】的预定数量超出了其库存数量":
                             "该商品目前是缺货状态，暂不能购买哦"
-                    , Toast.LENGTH_LONG);
+                    , 1);
             finish();
         }else {
             ExceptionUtil.handleExceptionCode(result);
@@ -283,7 +282,7 @@ public class OrderConfirmActivity extends BaseActivity{
             // Ask only once to complete the ID card number of the address
             if(isEmpty && !idCardPrompted){
                 cardIdText.setText("身份证:未填写，点击补全");
-                showToastLong("您需要先补全收货地址信息，才能继续购物哦！",Toast.LENGTH_LONG);
+                showToastLong("您需要先补全收货地址信息，才能继续购物哦！",1);
                 ShopAddressSetActivity_.intentBuilder(this).
                         address(currentAdress).startForResult(1000);
                 idCardPrompted = true;
@@ -594,7 +593,7 @@ public class OrderConfirmActivity extends BaseActivity{
         MobclickAgent.onEvent(this, "event_shop_click_to_pay_from_o_c");
         ShopAddress currentAdress = selectedAddress == null ? prepareResult.Address : selectedAddress;
         if(currentAdress == null || TextUtils.isEmpty(currentAdress.Address)){
-            showToastLong("请点击页面上方添加地址去设置一个收货地址哦", Toast.LENGTH_LONG);
+            showToastLong("请点击页面上方添加地址去设置一个收货地址哦", 1);
         }else if(TextUtils.isEmpty(currentAdress.Phone_no)){
             new CCXDialog(this, new View.OnClickListener() {
                 @Override
