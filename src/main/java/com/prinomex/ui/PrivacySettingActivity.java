@@ -51,10 +51,10 @@ public class PrivacySettingActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onError(int i, String s) {
+			public void onError(int errCode, String errMessage) {
 				progressDialog.dismiss();
-				if (!TextUtils.isEmpty(s)) {
-					showWarnToastLong(s);
+				if (!TextUtils.isEmpty(errMessage)) {
+					showWarnToastLong(errMessage);
 				}
 			}
 		});
@@ -89,10 +89,10 @@ public class PrivacySettingActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onError(int i, String s) {
+			public void onError(int errCode, String errMessage) {
 				progressDialog.dismiss();
-				if (!TextUtils.isEmpty(s)) {
-					showWarnToastLong(s);
+				if (!TextUtils.isEmpty(errMessage)) {
+					showWarnToastLong(errMessage);
 				} else {
 					showWarnToastLong("设置失败");
 				}
