@@ -167,10 +167,10 @@ public class PrivateMsgActivity
             {
                 // Height the window lost to the soft keyboard: root view height minus this
                 // layout's height.
-                int i = resizeLayout.getRootView().getHeight() - resizeLayout.getHeight();
+                int keyboardHeight = resizeLayout.getRootView().getHeight() - resizeLayout.getHeight();
                 // The threshold scales with density: at density 3.0 it is 600 px. A smaller gap is
                 // treated as no keyboard.
-                if (i > (int) (200 * CCXUtil.getDensity(PrivateMsgActivity.this)))
+                if (keyboardHeight > (int) (200 * CCXUtil.getDensity(PrivateMsgActivity.this)))
                 {
                     keyboardShown = true;
                 }
@@ -284,10 +284,10 @@ public class PrivateMsgActivity
 
     private void cancelNotification()
     {
-        NotificationManager systemService = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // The notification id is targetUserId narrowed to int, so ids above Integer.MAX_VALUE
         // wrap.
-        systemService.cancel(Long.valueOf(targetUserId).intValue());
+        notificationManager.cancel(Long.valueOf(targetUserId).intValue());
     }
 
     public void loadChatList()
@@ -713,8 +713,8 @@ public class PrivateMsgActivity
             chatAdapter.addElement(element);
             scrollToBottom();
             ArrayList<ImageInfo> imageInfos = new ArrayList<>();
-            ImageInfo e = new ImageInfo(imageElement.path, imageElement.uuid);
-            imageInfos.add(e);
+            ImageInfo imageInfo = new ImageInfo(imageElement.path, imageElement.uuid);
+            imageInfos.add(imageInfo);
             ArrayList<ElementRightImage> elements = new ArrayList<>();
             elements.add(imageElement);
             processImages(imageInfos, elements);
