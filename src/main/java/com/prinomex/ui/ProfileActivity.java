@@ -119,10 +119,10 @@ public class ProfileActivity extends BaseActivity {
             phoneView.setText(target != null ? target.getPhone_no() : monitor.getPhone_no());
 
             if (CCXUtil.isNumeric(target != null ? target.getIcon() : monitor.getIcon())) {
-                int iconResId = Integer.valueOf(target != null ? target.getIcon() : monitor.getIcon());
+                int iconNumber = Integer.valueOf(target != null ? target.getIcon() : monitor.getIcon());
                 // Numeric icon values wrap over the 12 face images, e.g. icon "14" selects index
                 // 2.
-                avatarView.setImageResource(UserUtil.faceResources[iconResId % 12]);
+                avatarView.setImageResource(UserUtil.faceResources[iconNumber % 12]);
             } else {
                 avatarView.setImageResource(UserUtil.faceResources[0]);
             }
