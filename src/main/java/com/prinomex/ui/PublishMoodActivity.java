@@ -537,12 +537,12 @@ public class PublishMoodActivity extends BaseActivity implements ImageUploadStat
 		}
     	
     	photoPopWindow.setMaxSelectSize(maxPhotoSize);
-    	String hintTexHintText = getString(R.string.image_tips);
+    	String hintText = getString(R.string.image_tips);
         if (maxPhotoSize < 6) {
-            hintTexHintText = getString(R.string.image_tips_remain).replace("N", "" + maxPhotoSize);
+            hintText = getString(R.string.image_tips_remain).replace("N", "" + maxPhotoSize);
             
         } 
-        photoPopWindow.setTipsContent(hintTexHintText);
+        photoPopWindow.setTipsContent(hintText);
         
         Rect frame = new Rect();
         this.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
@@ -572,10 +572,10 @@ public class PublishMoodActivity extends BaseActivity implements ImageUploadStat
         } else if (requestCode == 2000 && resultCode == RESULT_OK
                 && data != null) {
         	progressDialog.show();
-            ArrayList<Image> pIcons = data.getParcelableArrayListExtra("images");
-            String[] paths = new String[pIcons.size()];
-            for (int i = 0; i < pIcons.size(); i++) {
-                paths[i] = pIcons.get(i).c;
+            ArrayList<Image> images = data.getParcelableArrayListExtra("images");
+            String[] paths = new String[images.size()];
+            for (int i = 0; i < images.size(); i++) {
+                paths[i] = images.get(i).c;
             }
             addPictures(paths);
         } else if (requestCode == 1008 && resultCode == RESULT_OK
@@ -642,9 +642,9 @@ public class PublishMoodActivity extends BaseActivity implements ImageUploadStat
                         }
                     });
 
-                    String compressStr = a.a(filePath, VideoUtil.getTargetPath(), targetWidth, targetHeight, 5 * targetWidth * targetHeight);
+                    String compressedPath = a.a(filePath, VideoUtil.getTargetPath(), targetWidth, targetHeight, 5 * targetWidth * targetHeight);
                     // From here on, the preview and the upload use the compressed file.
-                    image.c = compressStr;
+                    image.c = compressedPath;
                     showVideoPreview(image);
                 }
             }
