@@ -55,16 +55,16 @@ public class ReportNewsActivity extends BaseActivity{
 	public void valid(View view) {
 
 
-		int i = categoryGroup.getCheckedRadioButtonId();
+		int checkedId = categoryGroup.getCheckedRadioButtonId();
 		boolean isContentEmpty = TextUtils.isEmpty(contentInput.getText().toString().trim());
-		if (i == -1 && isContentEmpty) {
+		if (checkedId == -1 && isContentEmpty) {
 			ToastMaster.makeText(this, R.string.news_report_category_tips, 1, 1);
 			return;
-		} else if (i == -1) {
+		} else if (checkedId == -1) {
 			// Checking a default here lets submit() always find a checked button to read its tag
 			// from.
 			categoryGroup.check(R.id.o);
-		} else if ((i == R.id.o || i == R.id.p)  && isContentEmpty) {
+		} else if ((checkedId == R.id.o || checkedId == R.id.p)  && isContentEmpty) {
 			ToastMaster.makeText(this, R.string.news_edit_detail_tips, 1, 1);
 			return;
 		}
@@ -78,14 +78,14 @@ public class ReportNewsActivity extends BaseActivity{
 	void submit() {
 		userMethod.setRestErrorHandler(errorHandler);
 		userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Post_news_complain"));
-		NewsComplain news = new NewsComplain();
+		NewsComplain complain = new NewsComplain();
 		// The tag must be a String. A button with no tag sends a null Type.
-		news.Type = (String) categoryGroup.findViewById(categoryGroup.getCheckedRadioButtonId()).getTag();
-		news.Comment = contentInput.getText().toString().trim();
-		news.ID = UserUtil.getCurrentUserID();
-		news.News_id = newsId;
+		complain.Type = (String) categoryGroup.findViewById(categoryGroup.getCheckedRadioButtonId()).getTag();
+		complain.Comment = contentInput.getText().toString().trim();
+		complain.ID = UserUtil.getCurrentUserID();
+		complain.News_id = newsId;
 		
-		Response<Object> res = userMethod.postNewsComplain(news);
+		Response<Object> res = userMethod.postNewsComplain(complain);
 		onReportResult(res);
 	}
 	
