@@ -73,8 +73,7 @@ public class RouteStopsActivity extends BaseActivity{
 
         // The result comes from shared application state, not the intent. If it is absent, the
         // screen warns and closes before any view is filled.
-        Object result = CCXApplication.getInstance().valueMap.get("MapRouteLineResult");
-        SearchResult routeResult = (SearchResult)result;
+        SearchResult routeResult = (SearchResult) CCXApplication.getInstance().valueMap.get("MapRouteLineResult");
         if(routeResult == null){
             showWarnToastLong("数据错误，请稍后再试！");
             finish();
