@@ -138,9 +138,9 @@ public class RouteStopsActivity extends BaseActivity{
     private void fillRouteInfo(SearchResult result) {
 
         if(routeType == 3){
-            WalkingRouteResult routeLines = (WalkingRouteResult) result;
-            if(routeLines.getRouteLines()!= null && !routeLines.getRouteLines().isEmpty()) {
-                WalkingRouteLine routeLine = routeLines.getRouteLines().get(0);
+            WalkingRouteResult walkingResult = (WalkingRouteResult) result;
+            if(walkingResult.getRouteLines()!= null && !walkingResult.getRouteLines().isEmpty()) {
+                WalkingRouteLine routeLine = walkingResult.getRouteLines().get(0);
                 routeInfo = new RouteInfo();
                 routeInfo.distance = routeLine.getDistance();
                 routeInfo.duration = routeLine.getDuration();
