@@ -137,7 +137,7 @@ public class RouteStopsActivity extends BaseActivity{
      */
     private void fillRouteInfo(SearchResult result) {
 
-        if(routeType == 3){
+        if(routeType == RoutePlanActivity.ROUTE_WALKING){
             WalkingRouteResult walkingResult = (WalkingRouteResult) result;
             if(walkingResult.getRouteLines()!= null && !walkingResult.getRouteLines().isEmpty()) {
                 WalkingRouteLine routeLine = walkingResult.getRouteLines().get(0);
@@ -146,7 +146,7 @@ public class RouteStopsActivity extends BaseActivity{
                 routeInfo.duration = routeLine.getDuration();
 
             }
-        }else if(routeType == 2 || result instanceof TransitRouteResult){
+        }else if(routeType == RoutePlanActivity.ROUTE_TRANSIT || result instanceof TransitRouteResult){
             fillTransitInfo((TransitRouteResult) result);
         }else{
             List<DrivingRouteLine> routeLines = ((DrivingRouteResult) result).getRouteLines();
