@@ -239,7 +239,7 @@ public class SearchFMResultActivity extends BaseActivity implements ElementClick
             }
 
             @Override
-            public void onError(int i, String errMsg) {
+            public void onError(int code, String errMsg) {
                 loadTracks();
             }
 
