@@ -511,8 +511,8 @@ public class SearchFMResultActivity extends BaseActivity implements ElementClick
                 playerManager.pause();
             } else {
                 // A fully downloaded track plays without any network or Wi-Fi check.
-                boolean bDown = XmDownloadManager.getInstance().getSingleTrackDownloadStatus(track.getDataId()) == DownloadState.FINISHED;
-                if (bDown) {
+                boolean isDownloaded = XmDownloadManager.getInstance().getSingleTrackDownloadStatus(track.getDataId()) == DownloadState.FINISHED;
+                if (isDownloaded) {
                     playerManager.playList(list, 0);
                     adapter.notifyDataSetChanged();
                 } else {
@@ -582,8 +582,8 @@ public class SearchFMResultActivity extends BaseActivity implements ElementClick
             final List<Track> list = (List<Track>) o;
             final Track firstTrack = list.get(0);
             // Only the first track's download state decides whether the network check is skipped.
-            boolean bDown = XmDownloadManager.getInstance().getSingleTrackDownloadStatus(firstTrack.getDataId()) == DownloadState.FINISHED;
-            if (!bDown && !CCXUtil.isNetworkAvailable(this)) {
+            boolean isDownloaded = XmDownloadManager.getInstance().getSingleTrackDownloadStatus(firstTrack.getDataId()) == DownloadState.FINISHED;
+            if (!isDownloaded && !CCXUtil.isNetworkAvailable(this)) {
                 ToastMaster.makeText(this, R.string.network_no, 1, 1);
                 return;
             }
@@ -621,7 +621,7 @@ public class SearchFMResultActivity extends BaseActivity implements ElementClick
                             .start();
                 }
             } else {
-                if(bDown) {
+                if(isDownloaded) {
                     playerManager.playList(list, 0);
                     VoiceDetailActivity_.intentBuilder(this)
                             .albumId(firstTrack.getAlbum().getAlbumId())
