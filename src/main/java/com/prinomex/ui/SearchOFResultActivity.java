@@ -65,9 +65,9 @@ public class SearchOFResultActivity extends BaseActivity implements IDataCallBac
     }
 
     public void clickUserInfo(View v) {
-        // Relies on the clicked view's tag holding a UserInfo. A missing tag fails on ui.ID.
-        UserInfo ui = (UserInfo)v.getTag();
-        XYQHomeActivity_.intent(this).userId(ui.ID).userName(ui.Name).start();
+        // Relies on the clicked view's tag holding a UserInfo. A missing tag fails on userInfo.ID.
+        UserInfo userInfo = (UserInfo)v.getTag();
+        XYQHomeActivity_.intent(this).userId(userInfo.ID).userName(userInfo.Name).start();
     }
 
     private void searchUsers() {
