@@ -75,27 +75,27 @@ public class SelectCouponActivity extends BaseActivity implements AdapterView.On
     }
 
     @UiThread
-    void showCoupons(Response<CouponResult> r) {
+    void showCoupons(Response<CouponResult> response) {
         loadingDialog.dismiss();
         // Four outcomes. Code 0 with coupons shows the list. Code 0 with a null or empty list
         // shows the empty view. Another code goes to ExceptionUtil. No response shows the network
         // toast.
-        if (r != null && r.Code == 0 && r.getData() != null &&
-                r.getData().Coupons != null && ! r.getData().Coupons.isEmpty()) {
+        if (response != null && response.Code == 0 && response.getData() != null &&
+                response.getData().Coupons != null && ! response.getData().Coupons.isEmpty()) {
             tipsView.setVisibility(View.VISIBLE);
             sureButton.setVisibility(View.VISIBLE);
-            CouponResult result = r.getData();
+            CouponResult result = response.getData();
             // Prepares the result against the sale categories before the adapter receives the
             // coupons.
             result.init(saleCategories);
             adapter.setCoupons(result.Coupons);
             emptyView.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
-        } else if (r != null && r.Code == 0 && r.getData() != null) {
+        } else if (response != null && response.Code == 0 && response.getData() != null) {
             emptyView.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
-        } else if (r!= null) {
-            ExceptionUtil.handleExceptionCode(r);
+        } else if (response!= null) {
+            ExceptionUtil.handleExceptionCode(response);
         } else {
             showToastResLong(R.string.network_no, 1);
         }
@@ -103,9 +103,9 @@ public class SelectCouponActivity extends BaseActivity implements AdapterView.On
 
     public void clickSure(View v) {
         // The list may be empty. It is still returned with RESULT_OK.
-        ArrayList<Coupon> cs = adapter.getSelectedCoupons();
+        ArrayList<Coupon> coupons = adapter.getSelectedCoupons();
         Intent result = new Intent();
-        result.putExtra("coupons", cs);
+        result.putExtra("coupons", coupons);
         setResult(RESULT_OK, result);
         finish();
     }
