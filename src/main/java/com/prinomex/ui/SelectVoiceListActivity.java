@@ -227,8 +227,8 @@ public class SelectVoiceListActivity extends BaseActivity implements AdapterView
 
 
             @Override
-            public void onError(int i, String s) {
-                onLoadError(i, s);
+            public void onError(int code, String message) {
+                onLoadError(code, message);
             }
 
             public void handleTracks(TrackList tracks) {
@@ -399,7 +399,7 @@ public class SelectVoiceListActivity extends BaseActivity implements AdapterView
         }
     }
 
-    private void onLoadError(int i, String s) {
+    private void onLoadError(int code, String message) {
         // Spinners are stopped before the toast. The message depends on whether the network is
         // reachable at this moment.
         onLoadFinished();
