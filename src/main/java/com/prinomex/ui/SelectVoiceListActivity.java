@@ -413,15 +413,15 @@ public class SelectVoiceListActivity extends BaseActivity implements AdapterView
     /**
      * Synchronized because select-all loading can chain several responses through this method.
      */
-    private synchronized void onTracksLoaded(TrackList track) {
+    private synchronized void onTracksLoaded(TrackList trackList) {
         boolean checkAll = isSelectAllChecked();
 
-        if (track != null) {
-            boolean isNext = track.getTotalPage() != track.getCurrentPage();
+        if (trackList != null) {
+            boolean isNext = trackList.getTotalPage() != trackList.getCurrentPage();
             // The footer flag is set before the next request and before the final check, so
             // isLoadMoreDisabled reflects the page just received.
             pullToRefreshView.isAllowDisplayFooter(isNext);
-            adapter.addTracks(track.getTracks());
+            adapter.addTracks(trackList.getTracks());
             // 勾选了全选, 在数据没有加载完毕之前, 应该继续加载
             if (checkAll && isNext) {
                 loadTracks();
