@@ -290,9 +290,9 @@ public class SelectVoiceListActivity extends BaseActivity implements AdapterView
         long freeSpace = FileUtil.getDiskAvailableSize(getVoiceSaveDir()); //未使用
         int size = adapter.getPendingCount();
 
-        String str = getString(R.string.fm_download_album_max_items);
+        String maxItemsText = getString(R.string.fm_download_album_max_items);
         // The "max" placeholder in the string resource is replaced with the manager's album limit.
-        final String strMsg = str.replace("max", DownloadVoiceManager_.getInstance_(this).getMaxAlbumSize() + "");
+        final String maxItemsMessage = maxItemsText.replace("max", DownloadVoiceManager_.getInstance_(this).getMaxAlbumSize() + "");
 
         //判断用户是否允许下载
         if (!DownloadVoiceManager_.getInstance_(this).isAllowDownload(albumId)) {
@@ -301,7 +301,7 @@ public class SelectVoiceListActivity extends BaseActivity implements AdapterView
                 public void onClick(View view) {
                     DownloadedAlbumActivity_.getIntentBuilder(SelectVoiceListActivity.this).start();
                 }
-            }, strMsg, false).show();
+            }, maxItemsMessage, false).show();
 
             // 统计点击事件
             MobclickAgent.onEvent(this, "event_target_fm_out_of_max_download_items");
