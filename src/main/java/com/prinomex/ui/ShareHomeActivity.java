@@ -110,10 +110,10 @@ public class ShareHomeActivity extends BaseActivity {
         levelIcon.setImageResource(LevelManager_.getInstance_(this).getTitle(homeData.Exp));
         adjustTextSize();
         nameText.setText(homeData.Name);
-        String Favicon = homeData.Favicon;
-        if (!TextUtils.isEmpty(Favicon)) {
+        String favicon = homeData.Favicon;
+        if (!TextUtils.isEmpty(favicon)) {
         	// The avatar URL gets a server-configured suffix appended as its query string.
-        	String faceUrl = Favicon + "?"+ SystemSettingManager.getUrlByKey("Favicon_suffix2");
+        	String faceUrl = favicon + "?"+ SystemSettingManager.getUrlByKey("Favicon_suffix2");
         	GlideCircleTransform circleTransform = new GlideCircleTransform(this);
         	Glide.with(this).load(faceUrl).apply(new RequestOptions().transform(circleTransform).dontAnimate()).into(faceImage);
         } else {
