@@ -148,25 +148,24 @@ public class ShareHomeActivity extends BaseActivity {
         // service also use this URL.
         userService.setRootUrl(SystemSettingManager.getUrlByKey("Get_mainpage_share"));
         long userid = UserUtil.getCurrentUserID();
-        // This local homeData shadows the field of the same name.
-        Response<HomePageShare> homeData = userService.getHomeShare(userid, userid);
-        showHomeShare(homeData);
+        Response<HomePageShare> response = userService.getHomeShare(userid, userid);
+        showHomeShare(response);
     }
 
     @UiThread
-    void showHomeShare(Response<HomePageShare> homeData) {
+    void showHomeShare(Response<HomePageShare> response) {
         // The response can arrive after the activity has gone. Its views must not be touched then.
         if (isActivityIsDestroyed()) return;
         progressDialog.dismiss();
         // A null response ends silently with no toast. A reply with a nonzero Code or no Data
         // shows a warning toast. Only Code 0 with Data fills the page.
-        if (homeData == null || homeData.Data == null || homeData.Code != 0) {
-            if (homeData != null) {
+        if (response == null || response.Data == null || response.Code != 0) {
+            if (response != null) {
                 showWarnToastLong("系统错误，请稍后再试！");
             }
             return;
         }
-        HomePageShare shareData = homeData.Data;
+        HomePageShare shareData = response.Data;
         firstAmountText.setText(String.valueOf(shareData.Amount1));
         firstLabelText.setText(shareData.Amount1_desc);
 
