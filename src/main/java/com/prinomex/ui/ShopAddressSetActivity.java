@@ -141,7 +141,7 @@ public class ShopAddressSetActivity extends BaseActivity implements WheelPicker.
      * isChanged decrypt it back.
      */
     @Background
-    void resetFontScale() {
+    void saveAddress() {
         if (shopAddress == null) {
             shopAddress = new ShopAddress();
         }
@@ -461,7 +461,7 @@ public class ShopAddressSetActivity extends BaseActivity implements WheelPicker.
     public void clickRight(View view) {
         if (validateInput()) {
             // Uploads only after validation passes.
-            resetFontScale();
+            saveAddress();
         }
     }
 

@@ -140,14 +140,14 @@ public final class ShopAddressSetActivity_ extends ShopAddressSetActivity implem
     }
 
     @Override
-    void resetFontScale() {
+    void saveAddress() {
         // Runs the base body on the background executor. Any throwable goes to the default
         // uncaught handler so it is not silently lost.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
             public void execute() {
                 try {
-                    ShopAddressSetActivity_.super.resetFontScale();
+                    ShopAddressSetActivity_.super.saveAddress();
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
