@@ -145,8 +145,8 @@ public class ShopCartActivity extends BaseActivity implements a, ItemListener {
         if(!forceRefresh) {
             request.Cart_goods = pendingGoodsState.Cart_goods;
         }
-        Response<ShopCartGoodsResponse> put_shopping_cart_response = userMethod.putShopCartStatus(request);
-        showCartResponse(put_shopping_cart_response);
+        Response<ShopCartGoodsResponse> response = userMethod.putShopCartStatus(request);
+        showCartResponse(response);
     }
 
     /**
