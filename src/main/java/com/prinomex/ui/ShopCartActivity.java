@@ -252,12 +252,12 @@ public class ShopCartActivity extends BaseActivity implements a, ItemListener {
     public void clickCountry(View view) {
         MobclickAgent.onEvent(this, "event_shop_click_country_from_cart");
         ShopCartCountryGroup shopCartCountryGroup = (ShopCartCountryGroup) view.getTag();
-        String group = shopCartCountryGroup.getCountry();
+        String country = shopCartCountryGroup.getCountry();
         // Toggles a group as a whole. A fully checked group becomes unchecked; any other state
         // becomes fully checked.
-        boolean isSelectAll = currentResponse.groupIsSelectAll(group);
-        currentResponse.selectAllGoodsInOneGroup(group, !isSelectAll);
-        currentResponse.checkedGroup(group, !isSelectAll);
+        boolean isSelectAll = currentResponse.groupIsSelectAll(country);
+        currentResponse.selectAllGoodsInOneGroup(country, !isSelectAll);
+        currentResponse.checkedGroup(country, !isSelectAll);
         updateCheckAllIcon();
         adapter.notifyDataSetChanged();
         refreshCart();
