@@ -127,18 +127,18 @@ public class ShoppingCampaignActivity extends BaseActivity implements a, GoodsIt
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                boolean isBottom = canLoadMore();
-                boolean parent = isAtBottom(goodsListView);
+                boolean hasMorePages = canLoadMore();
+                boolean atBottom = isAtBottom(goodsListView);
                 boolean footerLoading = adapter.hasFooterLoading();
 
                 // A request starts only when three things hold: the list is at the bottom, no
                 // loading footer is showing (one would mean a request is in flight), and another
                 // page may exist.
-                if (parent && !footerLoading && isBottom) {
+                if (atBottom && !footerLoading && hasMorePages) {
                     adapter.addLoadingFooter();
                     goodsListView.smoothScrollToPosition(adapter.getItemCount() - 1);
                     reloadGoods();
-                } else if (parent && !footerLoading && hasScrolledFar) {
+                } else if (atBottom && !footerLoading && hasScrolledFar) {
                     showToastLong("没有更多活动商品了", 2);
                     hasScrolledFar = false;
                 }
