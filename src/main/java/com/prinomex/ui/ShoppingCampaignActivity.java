@@ -471,9 +471,9 @@ public class ShoppingCampaignActivity extends BaseActivity implements a, GoodsIt
 
     @Override
     public void clickItem(Object item) {
-        ShopCampaignGoods item1 = (ShopCampaignGoods) item;
+        ShopCampaignGoods goods = (ShopCampaignGoods) item;
         GoodsDetailActivity_.newIntentBuilder(this)
-                .goodsId(item1.Goods_id).goodsName(item1.Name).start();
+                .goodsId(goods.Goods_id).goodsName(goods.Name).start();
     }
 
     @Override
