@@ -285,21 +285,21 @@ public class ShoppingCampaignActivity extends BaseActivity implements a, GoodsIt
         if ("W".equals(campaignType)) {
             this.adapter.clearSelections();
             if (!TextUtils.isEmpty(criteria)) {
-                String targetPrice = Calculator.conversion(criteria + "-" + totalWeight);
-                if (Float.valueOf(targetPrice) <= 0f) {
+                String missingWeight = Calculator.conversion(criteria + "-" + totalWeight);
+                if (Float.valueOf(missingWeight) <= 0f) {
                     tipsView.setText("已满足活动条件");
                 } else {
-                    tipsView.setText("还差" + targetPrice + "公斤即可参与活动");
+                    tipsView.setText("还差" + missingWeight + "公斤即可参与活动");
                 }
             }
 
         } else if ("A".equals(campaignType)) {
             if (!TextUtils.isEmpty(criteria)) {
-                String targetPrice = Calculator.conversion(criteria + "-" + totalAmount);
-                if (Float.valueOf(targetPrice) <= 0f) {
+                String missingAmount = Calculator.conversion(criteria + "-" + totalAmount);
+                if (Float.valueOf(missingAmount) <= 0f) {
                     tipsView.setText("已满足活动条件");
                 } else {
-                    tipsView.setText("还差" + targetPrice + "件即可参与活动");
+                    tipsView.setText("还差" + missingAmount + "件即可参与活动");
                 }
             }
 
