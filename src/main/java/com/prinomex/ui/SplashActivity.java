@@ -328,7 +328,7 @@ public class SplashActivity extends BaseActivity {
             this.handleDeviceUserResult(userMethod.checkDeviceUser(CCXUtil.getDeviceId(CCXApplication.getInstance()), "T"));
         } catch (Exception e) {
             e.printStackTrace();
-            this.handleDeviceUserResult((Response) null);
+            this.handleDeviceUserResult(null);
         }
     }
 
