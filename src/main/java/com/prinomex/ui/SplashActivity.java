@@ -203,12 +203,12 @@ public class SplashActivity extends BaseActivity {
      * ms.
      */
     private void showSplashImage() {
-        JSONObject obj = SystemSettingManager.getStartPage();
+        JSONObject startPage = SystemSettingManager.getStartPage();
         String url = "";
         splashDuration = 3000;
-        if (obj != null) {
-            url = obj.optString("URL");
-            splashDuration = getDisplayDuration(url, obj.optInt("Duration"));
+        if (startPage != null) {
+            url = startPage.optString("URL");
+            splashDuration = getDisplayDuration(url, startPage.optInt("Duration"));
         }
         User user = UserUtil.getCurrentUser();
         if (user != null && new Lunar(System.currentTimeMillis()).isToday(user.getBirthday())) {
@@ -221,10 +221,10 @@ public class SplashActivity extends BaseActivity {
         if (hasUrl && exist) {
             splashImage.setTag(url);
             splashImage.loadImage(url);
-            int value = getShowCount(url);
+            int showCount = getShowCount(url);
             // The counter key is the URL's hashCode, so two URLs with equal hashes share one
             // count.
-            CCXUtil.savePara(this, String.valueOf(url.hashCode()), String.valueOf(value + 1));
+            CCXUtil.savePara(this, String.valueOf(url.hashCode()), String.valueOf(showCount + 1));
         } else if (hasUrl) {
             this.showDefaultImage();
             NetworkImageView.getCurrentLoader().onlyDownloadImage(url, null);
