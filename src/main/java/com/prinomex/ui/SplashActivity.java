@@ -60,7 +60,7 @@ import org.json.JSONObject;
 public class SplashActivity extends BaseActivity {
 
     private long startTime;
-    private final int maxRetries = 3;//首页展示最大次数
+    private final int maxShowCount = 3;//首页展示最大次数
     private int splashDuration = 3000;
     /**
      * Several paths can reach navigateNext: nextPageTask, offline loading, settings results and
@@ -288,14 +288,14 @@ public class SplashActivity extends BaseActivity {
 
     /**
      * optInt gives 0 when Duration is absent, which falls back to 3000. Once a URL has been shown
-     * maxRetries (3) times, its configured duration is ignored.
+     * maxShowCount (3) times, its configured duration is ignored.
      */
     private int getDisplayDuration(String url, int duration) {
         if (TextUtils.isEmpty(url)) {
             return 3000;
         } else {
             int count = getShowCount(url);
-            if (count < maxRetries) {
+            if (count < maxShowCount) {
                 return duration == 0 ? 3000 : duration;
             } else {
                 return 3000;
