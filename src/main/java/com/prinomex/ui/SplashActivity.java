@@ -347,14 +347,14 @@ public class SplashActivity extends BaseActivity {
             this.onSettingsReady();
             return;
         }
-        long duration = System.currentTimeMillis() - startTime;
-        if (duration <= splashDuration && !CCXApplication.getInstance().isSlowerDevice()) {
+        long elapsed = System.currentTimeMillis() - startTime;
+        if (elapsed <= splashDuration && !CCXApplication.getInstance().isSlowerDevice()) {
             splashImage.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     proceedWithResponse(response);
                 }
-            }, splashDuration - duration);
+            }, splashDuration - elapsed);
         } else {
             proceedWithResponse(response);
         }
@@ -470,14 +470,14 @@ public class SplashActivity extends BaseActivity {
         if (this.isActivityIsDestroyed()) {
             return;
         }
-        long duration = System.currentTimeMillis() - startTime;
-        if (duration < 3000 && !CCXApplication.getInstance().isSlowerDevice()) {
+        long elapsed = System.currentTimeMillis() - startTime;
+        if (elapsed < 3000 && !CCXApplication.getInstance().isSlowerDevice()) {
             splashImage.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     navigateNext(isDeviceLogin, name);
                 }
-            }, 3000 - duration);
+            }, 3000 - elapsed);
         } else {
             navigateNext(isDeviceLogin, name);
         }
