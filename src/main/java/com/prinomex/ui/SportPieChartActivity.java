@@ -102,10 +102,10 @@ public class SportPieChartActivity extends BaseActivity{
 			// the title and 2 as the value. A value of 12.0 is shown as "12".
 			ViewGroup rowLayout = (ViewGroup) legendLayout.getChildAt(i);
 			TextView titleView = (TextView) rowLayout.getChildAt(1);
-			TitleValueColorEntity t = pieData.get(i);
-			titleView.setText(t.getTitle());
-			rowLayout.getChildAt(0).setBackgroundColor(t.getColor());
-			((TextView)(rowLayout.getChildAt(2))).setText((t.getValue() + "" ).replaceAll("\\.0$", ""));
+			TitleValueColorEntity entry = pieData.get(i);
+			titleView.setText(entry.getTitle());
+			rowLayout.getChildAt(0).setBackgroundColor(entry.getColor());
+			((TextView)(rowLayout.getChildAt(2))).setText((entry.getValue() + "" ).replaceAll("\\.0$", ""));
 		}
 	}
 	
