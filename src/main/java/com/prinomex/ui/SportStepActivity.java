@@ -277,8 +277,7 @@ public class SportStepActivity extends BaseActivity{
 	
 	private String padTwoDigits(String input){
 		// Only single digits are padded. Longer strings are returned unchanged.
-		String output = input.length() < 2 ? "0" + input : input;
-		return output;
+		return input.length() < 2 ? "0" + input : input;
 	}
 	
 	/**
