@@ -209,7 +209,7 @@ public class SportStepActivity extends BaseActivity{
 			}
 			updateButtons(true,false);
 			// Stopping always unlocks, so the controls shown after a stop are usable.
-			if(locked)toggleLock();;
+			if(locked)toggleLock();
 			break;
 		default:
 			break;
