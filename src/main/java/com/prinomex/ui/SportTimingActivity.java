@@ -50,9 +50,9 @@ public class SportTimingActivity extends BaseActivity {
      */
     public void onEvent(CCXEvent.GeneralEvent event) {
         if (event == CCXEvent.GeneralEvent.EVENT_STOP_TIMING) {
-            String e = (String) event.getMessage().obj;
+            String stoppedType = (String) event.getMessage().obj;
             // "A": square dance; otherwise park exercise
-            if (sportType.equals(e)) {
+            if (sportType.equals(stoppedType)) {
                 stopTiming();
             }
         }
