@@ -327,8 +327,8 @@ public class SubmitGoodsCommentActivity extends BaseActivity implements ImageUpl
             if (imagePath.toLowerCase().endsWith(".gif")) {
                 photoPaths.set(i, imagePath);
             } else {
-                boolean r = PhotoUtil.compressImage(imagePath, destPath);
-                if (r)
+                boolean compressed = PhotoUtil.compressImage(imagePath, destPath);
+                if (compressed)
                     photoPaths.set(i, destPath);
             }
         }
@@ -376,12 +376,12 @@ public class SubmitGoodsCommentActivity extends BaseActivity implements ImageUpl
             photoPopWindow = new PhotoPopWindow(SubmitGoodsCommentActivity.this, 6 - bitmapList.size(), R.string.image_tips);
             photoPopWindow.init();
         }
-        Rect r = new Rect();
-        getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
+        Rect frame = new Rect();
+        getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
         int screenHeight = getWindow().getDecorView().getHeight();
         // offset is the decor height hidden below the visible frame. For example, height 1920 with
         // visible bottom 1776 gives 144, which lifts the popup above that area.
-        int offset = screenHeight - r.bottom;
+        int offset = screenHeight - frame.bottom;
         photoPopWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, offset);
     }
 
