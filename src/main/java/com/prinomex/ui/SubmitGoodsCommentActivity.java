@@ -414,14 +414,14 @@ public class SubmitGoodsCommentActivity extends BaseActivity implements ImageUpl
     }
 
     @Background
-    public void addImages(String[] photoBitmaps) {
+    public void addImages(String[] paths) {
         // Runs off the main thread. An OutOfMemoryError skips that image before either list is
         // touched, so the lists stay parallel.
-        for (String p: photoBitmaps) {
+        for (String path: paths) {
             try {
-                Bitmap captureBmp = PhotoUtil.compressBySize(p, imageWidth, imageHeight);
-                bitmapList.add(captureBmp);
-                photoPaths.add(p);
+                Bitmap bitmap = PhotoUtil.compressBySize(path, imageWidth, imageHeight);
+                bitmapList.add(bitmap);
+                photoPaths.add(path);
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
             }
