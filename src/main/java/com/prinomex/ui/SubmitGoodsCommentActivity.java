@@ -181,7 +181,7 @@ public class SubmitGoodsCommentActivity extends BaseActivity implements ImageUpl
         loadingDialog.dismiss();
 
         ImageView[] images = new ImageView[] {image1, image2, image3, image4, image5, image6};
-        int imageSize = bitmapList.size();
+        int imageCount = bitmapList.size();
 
         for(int i = 0; i < images.length; i++) {
             final ImageView imageView = images[i];
@@ -193,11 +193,11 @@ public class SubmitGoodsCommentActivity extends BaseActivity implements ImageUpl
             // The second child of each slot's parent is shown on filled slots and hidden again on
             // the add slot below.
             parent.getChildAt(1).setVisibility(View.VISIBLE);
-            // Slots 0..imageSize are visible: the filled ones plus one add slot. For example, with
+            // Slots 0..imageCount are visible: the filled ones plus one add slot. For example, with
             // 2 images, slots 0 and 1 hold bitmaps, slot 2 is the add slot and slots 3-5 are
             // INVISIBLE, so they keep their space.
-            if(i <= imageSize) {
-                if(i < imageSize)
+            if(i <= imageCount) {
+                if(i < imageCount)
                     imageView.setImageBitmap(bitmapList.get(i));
                 parent.setVisibility(View.VISIBLE);
             } else
@@ -206,12 +206,12 @@ public class SubmitGoodsCommentActivity extends BaseActivity implements ImageUpl
 
         // The second row appears once three images are held, when the add slot moves to image4 or
         // beyond.
-        row2.setVisibility(imageSize >= 3 ? View.VISIBLE : View.GONE);
+        row2.setVisibility(imageCount >= 3 ? View.VISIBLE : View.GONE);
         imageTips.setText(R.string.inquiry_add_image_tips);
         // With six images there is no add slot.
-        if(imageSize < 6) {
+        if(imageCount < 6) {
             // The add slot sits right after the last image.
-            ImageView imageView = images[imageSize == 0 ? 0 : imageSize];
+            ImageView imageView = images[imageCount == 0 ? 0 : imageCount];
             imageView.setImageResource(R.drawable.image_gridview_add_pic);
             ((ViewGroup)imageView.getParent()).getChildAt(1).setVisibility(View.GONE);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
