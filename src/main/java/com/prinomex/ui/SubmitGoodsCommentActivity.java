@@ -211,7 +211,7 @@ public class SubmitGoodsCommentActivity extends BaseActivity implements ImageUpl
         // With six images there is no add slot.
         if(imageCount < 6) {
             // The add slot sits right after the last image.
-            ImageView imageView = images[imageCount == 0 ? 0 : imageCount];
+            ImageView imageView = images[imageCount];
             imageView.setImageResource(R.drawable.image_gridview_add_pic);
             ((ViewGroup)imageView.getParent()).getChildAt(1).setVisibility(View.GONE);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
