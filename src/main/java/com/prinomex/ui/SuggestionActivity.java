@@ -49,12 +49,12 @@ public class SuggestionActivity extends BaseActivity {
 
     /**
      * Shows progress and sends the post only if validation passes. In the generated subclass,
-     * resetFontScale runs on a background thread.
+     * postSuggestion runs on a background thread.
      */
     public void sure(View view) {
         if (isInputValid()) {
             progressDialog.show();
-            resetFontScale();
+            postSuggestion();
         }
     }
 
@@ -67,7 +67,7 @@ public class SuggestionActivity extends BaseActivity {
     }
 
     @Background
-    public void resetFontScale() {
+    public void postSuggestion() {
         Suggest suggestion = new Suggest();
         suggestion.ID = UserUtil.getCurrentUserID();
         suggestion.Detail = contentInput.getText().toString();

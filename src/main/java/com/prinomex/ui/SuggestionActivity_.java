@@ -116,7 +116,7 @@ public final class SuggestionActivity_
     }
 
     @Override
-    public void resetFontScale() {
+    public void postSuggestion() {
         // Runs the send on the background executor. A Throwable goes to the default uncaught
         // handler.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
@@ -125,7 +125,7 @@ public final class SuggestionActivity_
             @Override
             public void execute() {
                 try {
-                    SuggestionActivity_.super.resetFontScale();
+                    SuggestionActivity_.super.postSuggestion();
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
