@@ -141,7 +141,7 @@ public class SystemSettingActivity extends BaseActivity implements AdapterView.O
         return delNum;
     }
 
-    public void clearDiskCache2() {
+    public void clearDiskCache() {
         // This must be called on a background thread.
         try {
             Glide.get(this).clearDiskCache();
@@ -170,7 +170,7 @@ public class SystemSettingActivity extends BaseActivity implements AdapterView.O
      * 清除图片磁盘缓存、外部缓存及缓存目录
      */
     public void clearAllCache() {
-        clearDiskCache2();
+        clearDiskCache();
         clearExternalCache();
         resetCacheDirs();
     }
