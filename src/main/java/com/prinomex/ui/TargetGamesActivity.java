@@ -169,15 +169,15 @@ public class TargetGamesActivity extends BaseActivity implements
                     } else {
 
                         if (isDownloadManagerEnabled()) {
-                            final GamePluginManager buzz = GamePluginManager_
+                            final GamePluginManager pluginManager = GamePluginManager_
                                     .getInstance_(this);
-                            int status = buzz.queryDownloadStatus(game.gameID);
+                            int status = pluginManager.queryDownloadStatus(game.gameID);
                             // A finished download is installed only if its APK still exists;
                             // otherwise the download is offered again.
                             if (status == DownloadManager.STATUS_SUCCESSFUL
-                                    && buzz.isExistApk(game)) {
+                                    && pluginManager.isExistApk(game)) {
                                 installPlugin(game);
-                                buzz.removeTask(buzz.getTaskIdByGameId(game.gameID));
+                                pluginManager.removeTask(pluginManager.getTaskIdByGameId(game.gameID));
                             } else if (status == DownloadManager.STATUS_RUNNING) {
                                 ToastMaster
                                         .makeText(
@@ -341,16 +341,16 @@ public class TargetGamesActivity extends BaseActivity implements
                     // on.
                     long taskId = intent.getLongExtra(
                             DownloadManager.EXTRA_DOWNLOAD_ID, 0);
-                    GamePluginManager_ buzz = GamePluginManager_
+                    GamePluginManager_ pluginManager = GamePluginManager_
                             .getInstance_(TargetGamesActivity.this);
-                    if (buzz.isExistTask(taskId)) {
-                        PluginGameInfoExt game = buzz
+                    if (pluginManager.isExistTask(taskId)) {
+                        PluginGameInfoExt game = pluginManager
                                 .getPluginByTaskId(taskId);
                         // installPlugin returns at once and does its work in the background, so
                         // the task is removed and the list refreshed without waiting for the
                         // install.
                         installPlugin(game);
-                        buzz.removeTask(taskId);
+                        pluginManager.removeTask(taskId);
                         adapter.notifyDataSetChanged();
                     }
                 } else {// 处理点击事件
