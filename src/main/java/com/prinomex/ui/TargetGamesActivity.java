@@ -134,7 +134,7 @@ public class TargetGamesActivity extends BaseActivity implements
     }
 
     @Override
-    public void clickRight(View leftBtn) {
+    public void clickRight(View view) {
         MobclickAgent.onEvent(this, "event_target_click_game_rule");
         FunctionGuideManager_.getInstance_(this).toFunctionNews(this,
                 "Game");
