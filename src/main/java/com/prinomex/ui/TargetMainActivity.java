@@ -226,12 +226,12 @@ public class TargetMainActivity extends XYQBaseListActivity implements RecyclerV
                 // visible row at 3 and the last at 7, the rows 3 to 7 (5 items) are notified.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                    int lastPos = manager.findFirstVisibleItemPosition();
+                    int firstVisibleItem = manager.findFirstVisibleItemPosition();
                     int lastVisibleItem = manager.findLastVisibleItemPosition();
                     // A last visible position of 0 means at most the first row is shown, so
                     // nothing is rebound.
                     if (lastVisibleItem != 0)
-                        adapter.notifyItemRangeChanged(lastPos, lastVisibleItem - lastPos + 1);
+                        adapter.notifyItemRangeChanged(firstVisibleItem, lastVisibleItem - firstVisibleItem + 1);
                 }
 
                 // History is requested only when the scroll ended at the bottom, i() is false, and
