@@ -355,7 +355,7 @@ public class TargetMainActivity extends XYQBaseListActivity implements RecyclerV
 
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
-                public void onDismiss(DialogInterface arg0) {
+                public void onDismiss(DialogInterface dialogInterface) {
 
                     CCXUtil.savePara(TargetMainActivity.this, key, "yes");
                 }
