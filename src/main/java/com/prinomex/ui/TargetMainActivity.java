@@ -19,7 +19,6 @@ import android.view.animation.OvershootInterpolator;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.prinomex.CCXApplication;
 import com.prinomex.Constants;
@@ -442,7 +441,7 @@ public class TargetMainActivity extends XYQBaseListActivity implements RecyclerV
                         public void onError(int status, String errorMessage) {
                             progressDialog.dismiss();
                             if (!TextUtils.isEmpty(errorMessage))
-                                showToastLong(errorMessage, Toast.LENGTH_LONG);
+                                showToastLong(errorMessage, 1);
                         }
                     }, new XYQRemoveActionRequest(item.Of_id, "I"));
                 } else {
@@ -461,7 +460,7 @@ public class TargetMainActivity extends XYQBaseListActivity implements RecyclerV
                         public void onError(int status, String errorMessage) {
                             progressDialog.dismiss();
                             if (!TextUtils.isEmpty(errorMessage))
-                                showToastLong(errorMessage, Toast.LENGTH_LONG);
+                                showToastLong(errorMessage, 1);
                         }
                     }, new XYQRemoveActionRequest(item.Of_id, "D"));
                 }
@@ -573,7 +572,7 @@ public class TargetMainActivity extends XYQBaseListActivity implements RecyclerV
 
 
         if (!TextUtils.isEmpty(errorMsg))
-            showToastLong(errorMsg, Toast.LENGTH_LONG);
+            showToastLong(errorMsg, 1);
 
         stopLoadingAnimation(refreshView);
     }
