@@ -620,21 +620,21 @@ public class TargetMainActivity extends XYQBaseListActivity implements RecyclerV
             String key = (String) event.getMessage().obj;
             adapter.incrementFavourByKey(key);
         } else if (event == CCXEvent.GeneralEvent.EVENT_MODIFY_ALBUM_COMMENT_SUCCESS || event == CCXEvent.GeneralEvent.EVENT_MODIFY_COMMENT_SUCCESS) {
-            ModifyComment obj = (ModifyComment) event.getMessage().obj;
+            ModifyComment modifyComment = (ModifyComment) event.getMessage().obj;
 
             // Adapter entries are keyed by type plus comment ID. For types that "NR" contains, the
             // comment text is URL-decoded, and if decoding fails the raw text is kept.
-            String Type = obj.type;
+            String type = modifyComment.type;
 
-            if (!TextUtils.isEmpty(Type)) {
-                String comment = obj.Comment;
-                if ("NR".contains(Type)) {
+            if (!TextUtils.isEmpty(type)) {
+                String comment = modifyComment.Comment;
+                if ("NR".contains(type)) {
                     try {
-                        comment = URLDecoder.decode(obj.Comment);
+                        comment = URLDecoder.decode(modifyComment.Comment);
                     } catch (Exception e) {
                     }
                 }
-                adapter.setOfCommentByKey(Type + obj.Comment_id, comment);
+                adapter.setOfCommentByKey(type + modifyComment.Comment_id, comment);
             }
         } else if (event == CCXEvent.GeneralEvent.EVENT_ADD_ARTICLE_SUCCESS) {
             initPopup();
@@ -650,8 +650,8 @@ public class TargetMainActivity extends XYQBaseListActivity implements RecyclerV
         } else if (event == CCXEvent.GeneralEvent.EVENT_DELETE_COMMENT_SUCCESS) {
             Message message = event.getMessage();
             int pos = message.arg1;
-            NewsComments obj = (NewsComments) message.obj;
-            long of_id = obj.Of_ID;
+            NewsComments comment = (NewsComments) message.obj;
+            long of_id = comment.Of_ID;
             adapter.decrementComment(of_id, pos);
         } else if (event == CCXEvent.GeneralEvent.EVENT_ADD_ARTICLE_FLOWER) {
             handleFlowerEvent(event);
