@@ -481,9 +481,9 @@ public class TargetMainActivity extends XYQBaseListActivity implements RecyclerV
      * been shown once today.
      */
     private boolean isFillInfoShownToday() {
-        String lastFormatData = CCXUtil.getPara("FILL_USER_INFO_DIALOG_IS_SHOW_TODAY", this);
-        String currentFormatData = CCXUtil.getFormatDate("yyyy-MM-dd");
-        return currentFormatData.equals(lastFormatData);
+        String lastShownDate = CCXUtil.getPara("FILL_USER_INFO_DIALOG_IS_SHOW_TODAY", this);
+        String today = CCXUtil.getFormatDate("yyyy-MM-dd");
+        return today.equals(lastShownDate);
     }
 
 
@@ -701,8 +701,8 @@ public class TargetMainActivity extends XYQBaseListActivity implements RecyclerV
      */
     @UiThread
     void refreshNoticeTag() {
-        boolean flag = !TextUtils.isEmpty(UserUtil.getCurrentUser() != null ? CCXUtil.getPara(UserUtil.getCurrentUserID() + "HAVE_A_NEW_NOTICE", this) : "");
-        setActionBarButton(R.id.btn4, flag ? R.drawable.v2_action_new_news_notice : R.drawable.v2_action_news_notice);
+        boolean hasNewNotice = !TextUtils.isEmpty(UserUtil.getCurrentUser() != null ? CCXUtil.getPara(UserUtil.getCurrentUserID() + "HAVE_A_NEW_NOTICE", this) : "");
+        setActionBarButton(R.id.btn4, hasNewNotice ? R.drawable.v2_action_new_news_notice : R.drawable.v2_action_news_notice);
     }
 
     @Override
@@ -734,8 +734,8 @@ public class TargetMainActivity extends XYQBaseListActivity implements RecyclerV
     }
 
     public void showMoreMenu() {
-        boolean flag = UserUtil.theUserInfoIsFilled();
-        if (flag) {
+        boolean infoFilled = UserUtil.theUserInfoIsFilled();
+        if (infoFilled) {
             articleTypeWindow.showAsDropDown(getSupportActionBar().getCustomView());
         } else {
             UserUtil.showFillUserInfoDialog(this);
