@@ -67,13 +67,13 @@ public class TargetMapActivity extends BaseActivity implements AdapterView.OnIte
     private SuggestionSearch suggestionSearch;
 
     public TargetMapActivity() {
-        // The suggestion client is created in initViews9, so text changes before that point would
+        // The suggestion client is created in setupViews, so text changes before that point would
         // find it null.
         suggestionSearch = null;
     }
 
     @AfterViews
-    protected void initViews9() {
+    protected void setupViews() {
         setupActionBar(getString(R.string.target_function_map), true, R.drawable.menu_rule, -1, -1, false);
 
         NotificationManager mnotifi = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);

@@ -39,7 +39,7 @@ public final class TargetMapActivity_
 
     /**
      * Subclass of TargetMapActivity that creates its adapters and binds views, the search click
-     * and the text watcher before calling initViews9.
+     * and the text watcher before calling setupViews.
      */
     private final OnViewChangedNotifier viewChangedNotifier_ = new OnViewChangedNotifier();
 
@@ -48,11 +48,11 @@ public final class TargetMapActivity_
         // While super.onCreate runs, listeners register with this activity's notifier. The
         // previous notifier is restored afterwards.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewChangedNotifier_);
-        // Adapters are created before super.onCreate so they exist when initViews9 uses them.
+        // Adapters are created before super.onCreate so they exist when setupViews uses them.
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        // Setting the layout triggers onViewChanged, which binds the views and runs initViews9.
+        // Setting the layout triggers onViewChanged, which binds the views and runs setupViews.
         setContentView(R.layout.activity_target_map);
     }
 
@@ -127,8 +127,8 @@ public final class TargetMapActivity_
                 });
             }
         }
-        // Called last so initViews9 sees every bound view and listener.
-        initViews9();
+        // Called last so setupViews sees every bound view and listener.
+        setupViews();
     }
 
     public static class IntentBuilder_
