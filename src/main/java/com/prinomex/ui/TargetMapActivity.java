@@ -76,8 +76,8 @@ public class TargetMapActivity extends BaseActivity implements AdapterView.OnIte
     protected void setupViews() {
         setupActionBar(getString(R.string.target_function_map), true, R.drawable.menu_rule, -1, -1, false);
 
-        NotificationManager mnotifi = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
-        mnotifi.cancel(4);
+        NotificationManager notificationManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
+        notificationManager.cancel(4);
 
         //remove line
         functionGrid.setSelector(new ColorDrawable(0));
@@ -114,10 +114,10 @@ public class TargetMapActivity extends BaseActivity implements AdapterView.OnIte
     protected void onResume() {
         super.onResume();
         //maybe the location change
-        BDLocation localtion = com.prinomex.system.LocationHelper.getInstance(true).getLocation();
+        BDLocation location = com.prinomex.system.LocationHelper.getInstance(true).getLocation();
         // The location is re-read on every resume, so suggestion requests are biased toward the
         // latest position.
-        currentLocation = new LatLng(localtion.getLatitude(), localtion.getLongitude());
+        currentLocation = new LatLng(location.getLatitude(), location.getLongitude());
     }
 
     @TextChange
@@ -218,10 +218,10 @@ public class TargetMapActivity extends BaseActivity implements AdapterView.OnIte
             ToastMaster.makeText(this, R.string.tips_no_network, 1, 1);
             return;
         }
-        BDLocation localtion = SBDLocation.getCacheLocation();
+        BDLocation location = SBDLocation.getCacheLocation();
         // A cached location whose latitude plus longitude is under 10, such as 0,0, is treated as
         // missing.
-        if (localtion == null || localtion.getLatitude() + localtion.getLongitude() < 10) {
+        if (location == null || location.getLatitude() + location.getLongitude() < 10) {
             //location is null or invalid
             com.prinomex.system.LocationHelper.getInstance(true);
             // The dialog shows a permission tip chosen by the phone's system UI.
