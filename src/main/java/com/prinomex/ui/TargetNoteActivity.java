@@ -107,10 +107,10 @@ public class TargetNoteActivity extends BaseActivity {
      */
     private void scaleLayoutsToScreen() {
         final float scale = getResources().getDisplayMetrics().density;
-        int dpWidth = (int) (20 * scale);
-        int padding = getResources().getDisplayMetrics().widthPixels - dpWidth;
-        float size = 300 * scale;
-        float ratio= padding/size;
+        int margin = (int) (20 * scale);
+        int availableWidth = getResources().getDisplayMetrics().widthPixels - margin;
+        float designWidth = 300 * scale;
+        float ratio= availableWidth/designWidth;
 
         final ViewGroup.LayoutParams layoutParamsMiddle = middleOption.getLayoutParams();
         layoutParamsMiddle.width *= ratio;
