@@ -422,9 +422,9 @@ public class TargetNoteActivity extends BaseActivity {
         int progress = fitnessLevel.getExperience();
 
         float density = CCXUtil.getDensity(this);
-        int percentage = (int) (160 * density);
+        int fullWidth = (int) (160 * density);
 
-        int actualWidth = maxProgress > 0 ? (int) (percentage * ((float) progress / maxProgress)) : percentage;
+        int actualWidth = maxProgress > 0 ? (int) (fullWidth * ((float) progress / maxProgress)) : fullWidth;
         progressBar.getLayoutParams().width = actualWidth;
         // The highlight shows only once the bar is wider than 2dp.
         progressBling.setVisibility(actualWidth > 2 * density ? View.VISIBLE : View.GONE);
