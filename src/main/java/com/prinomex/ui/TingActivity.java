@@ -283,10 +283,10 @@ public class TingActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 completedRequests.getAndAdd(1);
                 dismissLoadingIfDone();
-                ClientLogManager_.getInstance_(TingActivity.this).addLogToServer(new StringBuffer("code=" + i + "<br>" + "message = " + s), TingActivity.this, "R", true);
+                ClientLogManager_.getInstance_(TingActivity.this).addLogToServer(new StringBuffer("code=" + code + "<br>" + "message = " + message), TingActivity.this, "R", true);
                 List<Category> cache = cacheManager.getAlbumCategories();
                 if (cache != null) {
                     allCategories = cache;
@@ -457,9 +457,9 @@ public class TingActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 completedRequests.getAndAdd(1);
-                ClientLogManager_.getInstance_(TingActivity.this).addLogToServer(new StringBuffer("code=" + i + "<br>" + "message = " + s), TingActivity.this, "R", true);
+                ClientLogManager_.getInstance_(TingActivity.this).addLogToServer(new StringBuffer("code=" + code + "<br>" + "message = " + message), TingActivity.this, "R", true);
                 ToastMaster.makeText(TingActivity.this, R.string.fm_system_load_fail, 1, 1);
                 dismissLoadingIfDone();
             }
