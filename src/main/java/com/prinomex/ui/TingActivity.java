@@ -268,11 +268,11 @@ public class TingActivity extends BaseActivity {
                 // Counted even when the list is null, so the loading dialog can still close.
                 completedRequests.getAndAdd(1);
                 if (categoryList != null) {
-                    List<Category> temp = categoryList.getCategories();
-                    if (temp != null) {
-                        removeExcludedCategories(temp);
-                        allCategories = selectCategories(temp, false);
-                        shownCategories = selectCategories(temp, true);
+                    List<Category> categories = categoryList.getCategories();
+                    if (categories != null) {
+                        removeExcludedCategories(categories);
+                        allCategories = selectCategories(categories, false);
+                        shownCategories = selectCategories(categories, true);
                         // Only the full list is cached; the error path rebuilds the short list
                         // from it.
                         cacheManager.updateAlbumCategories(allCategories);
@@ -447,10 +447,10 @@ public class TingActivity extends BaseActivity {
             public void handleRadioCategories(RadioCategoryList radioCategoryList) {
                 completedRequests.getAndAdd(1);
                 if (radioCategoryList != null) {
-                    List<RadioCategory> temp = radioCategoryList.getRadioCategories();
-                    removeExcludedRadioCategories(temp);
-                    if (temp != null) {
-                        adapter.addCategories(temp);
+                    List<RadioCategory> categories = radioCategoryList.getRadioCategories();
+                    removeExcludedRadioCategories(categories);
+                    if (categories != null) {
+                        adapter.addCategories(categories);
                     }
                 }
                 dismissLoadingIfDone();
