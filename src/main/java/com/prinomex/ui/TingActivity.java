@@ -397,10 +397,10 @@ public class TingActivity extends BaseActivity {
      * 更多] or [2, 1, 5].
      */
     private List<Category> selectCategories(List<Category> categories, boolean isShowingPage) {
-        long[] showingCategories = {16L, 12L, 2L, 3L, 9L, 10L, 7L, 40L, 4L, 1L, 39L, 31L, 22L, 6L, 23L, 15L, 28L, 34L, 29L, 21L, 30L, 18L, 13L, 8L};
+        long[] allCategoryIds = {16L, 12L, 2L, 3L, 9L, 10L, 7L, 40L, 4L, 1L, 39L, 31L, 22L, 6L, 23L, 15L, 28L, 34L, 29L, 21L, 30L, 18L, 13L, 8L};
         // -1 为“更多”入口
-        long[] originCategories = {16L, 12L, 2L, 3L, 9L, 10L, 7L, 40L, 4L, 1L, 39L, 31L, 22L, 6L, -1L};
-        long[] tempArray = isShowingPage ? originCategories : showingCategories;
+        long[] shownCategoryIds = {16L, 12L, 2L, 3L, 9L, 10L, 7L, 40L, 4L, 1L, 39L, 31L, 22L, 6L, -1L};
+        long[] ids = isShowingPage ? shownCategoryIds : allCategoryIds;
         // LinkedHashMap keeps input order for the leftovers. With duplicate ids, the later one
         // wins.
         Map<Long, Category> map = new LinkedHashMap<>();
@@ -410,13 +410,13 @@ public class TingActivity extends BaseActivity {
             }
         }
         List<Category> content = new ArrayList<>();
-        for (long temp : tempArray) {
-            if (temp != -1L) {
-                Category cte = map.get(temp);
-                if (cte != null) {
-                    content.add(cte);
+        for (long id : ids) {
+            if (id != -1L) {
+                Category category = map.get(id);
+                if (category != null) {
+                    content.add(category);
                     // Removed so the leftovers appended below never repeat a placed category.
-                    map.remove(temp);
+                    map.remove(id);
                 }
             } else {
                 Category category = new Category();
