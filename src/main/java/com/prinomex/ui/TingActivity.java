@@ -202,12 +202,12 @@ public class TingActivity extends BaseActivity {
      * radio or schedule.
      */
     private void updatePlayingInfo(boolean later) {
-        boolean show = playerManager.isPlaying();
+        boolean playing = playerManager.isPlaying();
         String title = "寸草心FM";
         String subTitle = "随时随地 想听就听";
         String cover = "";
-        boolean notNull = playerManager.getCurrSound() != null;
-        if (notNull) {
+        boolean hasSound = playerManager.getCurrSound() != null;
+        if (hasSound) {
             PlayableModel playableModel = playerManager.getCurrSound();
             String kind = playableModel.getKind();
             if (kind.equals("track")) {
@@ -227,21 +227,21 @@ public class TingActivity extends BaseActivity {
                 cover = schedule.getRelatedProgram().getBackPicUrl();
             }
             Glide.with(this).load(cover).apply(new RequestOptions().placeholder(R.drawable.prinomex)).into(coverImage);
-            playButton.setImageResource(show ? R.drawable.notify_btn_dark_pause2_normal_xml : R.drawable.notify_btn_dark_play2_normal_xml);
+            playButton.setImageResource(playing ? R.drawable.notify_btn_dark_pause2_normal_xml : R.drawable.notify_btn_dark_play2_normal_xml);
             titleText.setText(title);
             subtitleText.setText(subTitle);
         }
         // The captured value is the one at call time, not at the time the delayed toggle runs.
         if (later) {
-            final boolean finalNotNull = notNull;
+            final boolean finalHasSound = hasSound;
             titleText.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    toggleFloatingView(finalNotNull);
+                    toggleFloatingView(finalHasSound);
                 }
             }, 2000);
         } else {
-            toggleFloatingView(notNull);
+            toggleFloatingView(hasSound);
         }
     }
 
