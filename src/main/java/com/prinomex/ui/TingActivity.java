@@ -233,11 +233,10 @@ public class TingActivity extends BaseActivity {
         }
         // The captured value is the one at call time, not at the time the delayed toggle runs.
         if (later) {
-            final boolean finalHasSound = hasSound;
             titleText.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    toggleFloatingView(finalHasSound);
+                    toggleFloatingView(hasSound);
                 }
             }, 2000);
         } else {
