@@ -99,9 +99,9 @@ public class VideoDetailActivity extends BaseActivity {
                             break;
                         }
                     default:
-                        String str = (String) shareButton.getTag();
-                        shareButton.setImageResource(str.equals("0") ? R.drawable.v2_btn_share_video_light : R.drawable.v2_btn_share_video);
-                        shareButton.setTag(str.equals("0") ? "1" : "0");
+                        String tag = (String) shareButton.getTag();
+                        shareButton.setImageResource(tag.equals("0") ? R.drawable.v2_btn_share_video_light : R.drawable.v2_btn_share_video);
+                        shareButton.setTag(tag.equals("0") ? "1" : "0");
                         handler.sendEmptyMessageDelayed(1, 500);
                         break;
                 }
