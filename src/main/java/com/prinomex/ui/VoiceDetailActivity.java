@@ -232,7 +232,7 @@ public class VoiceDetailActivity extends XYQBaseListActivity implements SeekBar.
 
 
     @AfterViews
-    void initPopup() {
+    void setupViews() {
         try {
             super.initManagers();
             MobclickAgent.onEvent(VoiceDetailActivity.this, "event_display_voice_detail");

@@ -109,7 +109,7 @@ public final class VoiceDetailActivity_
         recommendContainer = hasViews.internalFindViewById(R.id.likeOf);
         albumListView = ((ListViewForScrollView) hasViews.internalFindViewById(R.id.listview));
         introTextView = ((ExpandTextView) hasViews.internalFindViewById(R.id.chart_des));
-        initPopup();
+        setupViews();
     }
 
     private void loadExtras() {
