@@ -170,14 +170,14 @@ public class VoiceDetailActivity extends XYQBaseListActivity implements SeekBar.
         }
 
         @Override
-        public void onSoundSwitch(PlayableModel playableModel, PlayableModel playableModel1) {
-            showTrack(playableModel1, false);
+        public void onSoundSwitch(PlayableModel lastModel, PlayableModel currentModel) {
+            showTrack(currentModel, false);
             updateNavigation();
         }
 
         @Override
-        public void onBufferProgress(int i) {
-            progressBar.setSecondaryProgress(i);
+        public void onBufferProgress(int percent) {
+            progressBar.setSecondaryProgress(percent);
         }
 
         @Override
@@ -590,16 +590,16 @@ public class VoiceDetailActivity extends XYQBaseListActivity implements SeekBar.
         }
     }
 
-    private void showTrack(PlayableModel playableModel1, boolean forceRefreshAlbum) {
+    private void showTrack(PlayableModel playableModel, boolean forceRefreshAlbum) {
         Track track = null;
-        if (playableModel1 == null || playableModel1 instanceof Schedule) {
+        if (playableModel == null || playableModel instanceof Schedule) {
             int index = playerManager2.getCurrentIndex();
             if (index == -1) {
                 index = 0;
             }
             track = playerManager2.getTrack(index);
         } else {
-            track = (Track) playableModel1;
+            track = (Track) playableModel;
         }
 
         if (track == null) {
