@@ -373,7 +373,7 @@ public class VoiceDetailActivity extends XYQBaseListActivity implements SeekBar.
                 }
 
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String message) {
 
                 }
             });
@@ -394,7 +394,7 @@ public class VoiceDetailActivity extends XYQBaseListActivity implements SeekBar.
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
 
             }
         });
@@ -438,10 +438,10 @@ public class VoiceDetailActivity extends XYQBaseListActivity implements SeekBar.
                     }
 
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int code, String message) {
                         progressDialog.dismiss();
-                        if (!TextUtils.isEmpty(s)) {
-                            showWarnToastLong(s);
+                        if (!TextUtils.isEmpty(message)) {
+                            showWarnToastLong(message);
                             return;
                         }
                     }
@@ -492,10 +492,10 @@ public class VoiceDetailActivity extends XYQBaseListActivity implements SeekBar.
                 }
 
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String message) {
                     progressDialog.dismiss();
-                    if (!TextUtils.isEmpty(s)) {
-                        showWarnToastLong(s);
+                    if (!TextUtils.isEmpty(message)) {
+                        showWarnToastLong(message);
                         return;
                     }
                 }
@@ -579,7 +579,7 @@ public class VoiceDetailActivity extends XYQBaseListActivity implements SeekBar.
                 }
 
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String message) {
                     dismissProgress();
                     showToastLong("", 1);
                 }
