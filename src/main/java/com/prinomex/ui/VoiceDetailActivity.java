@@ -403,9 +403,9 @@ public class VoiceDetailActivity extends XYQBaseListActivity implements SeekBar.
     @Override
     public void clickRight(View view) {
         int id = view.getId();
-        PlayableModel mData = playerManager2.getCurrSound();
-        if (mData != null && mData.getKind().equals("track")) {
-            final Track track = (Track) mData;
+        PlayableModel currentSound = playerManager2.getCurrSound();
+        if (currentSound != null && currentSound.getKind().equals("track")) {
+            final Track track = (Track) currentSound;
             if (track.getAlbum() != null && id == R.id.btn1) {
                 AlbumCommentsActivity_.intent(this).albumId(track.getAlbum().getAlbumId()).start();
             } else if (id == R.id.btn2) {
@@ -419,21 +419,21 @@ public class VoiceDetailActivity extends XYQBaseListActivity implements SeekBar.
             ToastMaster.makeText(this, R.string.network_no, Toast.LENGTH_LONG, 1);
             return;
         }
-        PlayableModel mData = playerManager2.getCurrSound();
-        if (mData != null) {
-            final Track track = (Track) mData;
+        PlayableModel currentSound = playerManager2.getCurrSound();
+        if (currentSound != null) {
+            final Track track = (Track) currentSound;
             ShareSDK.initSDK(this);
             if (TextUtils.isEmpty(shareUrl)) {
                 progressDialog.show();
                 xyqManager2.postVoiceShare(new IDataCallBack<Map<String, Object>>() {
                     @Override
-                    public void onSuccess(Map<String, Object> stringStringMap) {
-                        handleShareUrl(stringStringMap);
+                    public void onSuccess(Map<String, Object> result) {
+                        handleShareUrl(result);
                     }
 
-                    public void handleShareUrl(Map<String, Object> stringStringMap) {
+                    public void handleShareUrl(Map<String, Object> result) {
                         progressDialog.dismiss();
-                        shareUrl = stringStringMap.get("Share_url").toString();
+                        shareUrl = result.get("Share_url").toString();
                         showSharePanel(track);
                     }
 
@@ -480,13 +480,13 @@ public class VoiceDetailActivity extends XYQBaseListActivity implements SeekBar.
             progressDialog.show();
             xyqManager2.postVoiceShare(new IDataCallBack<Map<String, Object>>() {
                 @Override
-                public void onSuccess(Map<String, Object> stringStringMap) {
-                    handleShareUrl(stringStringMap);
+                public void onSuccess(Map<String, Object> result) {
+                    handleShareUrl(result);
                 }
 
-                public void handleShareUrl(Map<String, Object> stringStringMap) {
+                public void handleShareUrl(Map<String, Object> result) {
                     progressDialog.dismiss();
-                    String url = stringStringMap.get("Share_url").toString();
+                    String url = result.get("Share_url").toString();
                     shareUrl = url;
                     shareToPlatform(name, track);
                 }
@@ -747,9 +747,9 @@ public class VoiceDetailActivity extends XYQBaseListActivity implements SeekBar.
     }
 
     public void toProgramList(View view) {
-        PlayableModel mData = playerManager2.getCurrSound();
-        if (mData != null && mData.getKind().equals("track")) {
-            Track track = (Track) mData;
+        PlayableModel currentSound = playerManager2.getCurrSound();
+        if (currentSound != null && currentSound.getKind().equals("track")) {
+            Track track = (Track) currentSound;
             if (track.getAlbum() != null && fromProgramList) {
                 VoiceListActivity_.intent(this).albumId(track.getAlbum().getAlbumId()).albumCategory(albumCategory).start();
             } else if (track.getAlbum() != null) {
