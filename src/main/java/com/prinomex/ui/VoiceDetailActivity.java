@@ -486,8 +486,7 @@ public class VoiceDetailActivity extends XYQBaseListActivity implements SeekBar.
 
                 public void handleShareUrl(Map<String, Object> result) {
                     progressDialog.dismiss();
-                    String url = result.get("Share_url").toString();
-                    shareUrl = url;
+                    shareUrl = result.get("Share_url").toString();
                     shareToPlatform(name, track);
                 }
 
