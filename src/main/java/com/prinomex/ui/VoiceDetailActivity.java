@@ -475,8 +475,8 @@ public class VoiceDetailActivity extends XYQBaseListActivity implements SeekBar.
         }
     }
 
-    protected void share(final SharePlatform name, final Track track) {
-        if (TextUtils.isEmpty(shareUrl) && !name.name().equals(SharePlatform.XYQ.name())) {
+    protected void share(final SharePlatform platform, final Track track) {
+        if (TextUtils.isEmpty(shareUrl) && !platform.name().equals(SharePlatform.XYQ.name())) {
             progressDialog.show();
             xyqManager2.postVoiceShare(new IDataCallBack<Map<String, Object>>() {
                 @Override
@@ -487,7 +487,7 @@ public class VoiceDetailActivity extends XYQBaseListActivity implements SeekBar.
                 public void handleShareUrl(Map<String, Object> result) {
                     progressDialog.dismiss();
                     shareUrl = result.get("Share_url").toString();
-                    shareToPlatform(name, track);
+                    shareToPlatform(platform, track);
                 }
 
                 @Override
@@ -500,12 +500,12 @@ public class VoiceDetailActivity extends XYQBaseListActivity implements SeekBar.
                 }
             }, track, sourceId);
         } else {
-            shareToPlatform(name, track);
+            shareToPlatform(platform, track);
         }
     }
 
 
-    private void shareToPlatform(SharePlatform name, final Track track) {
+    private void shareToPlatform(SharePlatform platform, final Track track) {
         MobclickAgent.onEvent(VoiceDetailActivity.this, "event_target_click_share_albums");
         String title = getString(R.string.app_name);
         String des = track.getTrackTitle();
@@ -516,7 +516,7 @@ public class VoiceDetailActivity extends XYQBaseListActivity implements SeekBar.
 
         String shareDesc = "" + SystemSettingManager.getUrlByKey("Share_title") + "\n";
         String shareContent = shareUrl;
-        switch (name) {
+        switch (platform) {
             case WECHAT_MOMENT:
                 String wechatContent = shareDesc + "\n" + shareContent;
                 ShareHelper.shareWechatMoments(des, shareContent, wechatContent, imageUrl, shareContent);
