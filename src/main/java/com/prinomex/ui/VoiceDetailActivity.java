@@ -138,7 +138,7 @@ public class VoiceDetailActivity extends XYQBaseListActivity implements SeekBar.
     boolean fromProgramList;
 
 
-    private XmPlayerManager playerManager2;
+    private XmPlayerManager playerManager;
 
     @RestService
     UserMethod userRestService;
@@ -157,7 +157,7 @@ public class VoiceDetailActivity extends XYQBaseListActivity implements SeekBar.
         return recommendAdapter;
     }
 
-    private IXmPlayerStatusListener playerStatusListener2 = new IXmPlayerStatusListener() {
+    private IXmPlayerStatusListener playerStatusListener = new IXmPlayerStatusListener() {
         @Override
         public void onPlayStart() {
             playButton.setImageResource(R.drawable.btn_fm_pause_program_selector);
@@ -240,13 +240,13 @@ public class VoiceDetailActivity extends XYQBaseListActivity implements SeekBar.
             progressBar.setMax(100);
             progressBar.setOnSeekBarChangeListener(this);
 
-            if (playerManager2 == null) {
-                playerManager2 = XmPlayerManager.getInstance(this);
-                playerManager2.addPlayerStatusListener(playerStatusListener2);
+            if (playerManager == null) {
+                playerManager = XmPlayerManager.getInstance(this);
+                playerManager.addPlayerStatusListener(playerStatusListener);
             }
-            if (!playerManager2.isConnected()) {
-                playerManager2.init();
-                playerManager2.setOnConnectedListerner(new XmPlayerManager.IConnectListener() {
+            if (!playerManager.isConnected()) {
+                playerManager.init();
+                playerManager.setOnConnectedListerner(new XmPlayerManager.IConnectListener() {
                     @Override
                     public void onConnected() {
                         onPlayerReady();
@@ -354,14 +354,14 @@ public class VoiceDetailActivity extends XYQBaseListActivity implements SeekBar.
         showLoading(false);
         loadPlayList();
         adjustMargins();
-        playButton.setImageResource(playerManager2.isPlaying() ? R.drawable.btn_fm_pause_program_selector : R.drawable.btn_fm_play_program_selector);
+        playButton.setImageResource(playerManager.isPlaying() ? R.drawable.btn_fm_pause_program_selector : R.drawable.btn_fm_play_program_selector);
         updateNavigation();
     }
 
 
     private void requestLikeAlbum() {
         try {
-            final long albumId = ((Track) playerManager2.getCurrSound()).getAlbum().getAlbumId();
+            final long albumId = ((Track) playerManager.getCurrSound()).getAlbum().getAlbumId();
             fmManager.requestLikeFromServer(albumId, new IDataCallBack<BatchAlbumList>() {
                 @Override
                 public void onSuccess(BatchAlbumList batchAlbumList) {
@@ -403,7 +403,7 @@ public class VoiceDetailActivity extends XYQBaseListActivity implements SeekBar.
     @Override
     public void clickRight(View view) {
         int id = view.getId();
-        PlayableModel currentSound = playerManager2.getCurrSound();
+        PlayableModel currentSound = playerManager.getCurrSound();
         if (currentSound != null && currentSound.getKind().equals("track")) {
             final Track track = (Track) currentSound;
             if (track.getAlbum() != null && id == R.id.btn1) {
@@ -419,7 +419,7 @@ public class VoiceDetailActivity extends XYQBaseListActivity implements SeekBar.
             ToastMaster.makeText(this, R.string.network_no, Toast.LENGTH_LONG, 1);
             return;
         }
-        PlayableModel currentSound = playerManager2.getCurrSound();
+        PlayableModel currentSound = playerManager.getCurrSound();
         if (currentSound != null) {
             final Track track = (Track) currentSound;
             ShareSDK.initSDK(this);
@@ -547,13 +547,13 @@ public class VoiceDetailActivity extends XYQBaseListActivity implements SeekBar.
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && requestCode == REQUEST_FOR_SHARE_XYQ) {
             GroupItem group = (GroupItem) data.getSerializableExtra("data");
-            ShareToXYQActivity_.intent(this).groupId(group.Group_id).track(((Track) playerManager2.getCurrSound())).start();
+            ShareToXYQActivity_.intent(this).groupId(group.Group_id).track(((Track) playerManager.getCurrSound())).start();
         }
     }
 
 
     private void loadPlayList() {
-        List<Track> list = playerManager2.getPlayList();
+        List<Track> list = playerManager.getPlayList();
         if (list == null || list.isEmpty()) {
             progressDialog.show();
             final String lastTrackId = "" + CCXUtil.getPara("FM_LAST_TRACK_ID", this, true);
@@ -572,8 +572,8 @@ public class VoiceDetailActivity extends XYQBaseListActivity implements SeekBar.
                         showToastLong("", 1);
                         return;
                     }
-                    playerManager2.playList(trackList.getTracks(), 0);
-                    showTrack(playerManager2.getCurrSound(), true);
+                    playerManager.playList(trackList.getTracks(), 0);
+                    showTrack(playerManager.getCurrSound(), true);
                     updateNavigation();
                 }
 
@@ -584,7 +584,7 @@ public class VoiceDetailActivity extends XYQBaseListActivity implements SeekBar.
                 }
             });
         } else {
-            showTrack(playerManager2.getCurrSound(), true);
+            showTrack(playerManager.getCurrSound(), true);
             hideLoading();
         }
     }
@@ -592,17 +592,17 @@ public class VoiceDetailActivity extends XYQBaseListActivity implements SeekBar.
     private void showTrack(PlayableModel playableModel, boolean forceRefreshAlbum) {
         Track track = null;
         if (playableModel == null || playableModel instanceof Schedule) {
-            int index = playerManager2.getCurrentIndex();
+            int index = playerManager.getCurrentIndex();
             if (index == -1) {
                 index = 0;
             }
-            track = playerManager2.getTrack(index);
+            track = playerManager.getTrack(index);
         } else {
             track = (Track) playableModel;
         }
 
         if (track == null) {
-            playerManager2.pause();
+            playerManager.pause();
             playButton.setImageResource(R.drawable.btn_fm_play_program_selector);
             return;
         }
@@ -685,7 +685,7 @@ public class VoiceDetailActivity extends XYQBaseListActivity implements SeekBar.
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        playerManager2.seekToByPercent((float) seekBar.getProgress() / seekBar.getMax());
+        playerManager.seekToByPercent((float) seekBar.getProgress() / seekBar.getMax());
     }
 
 
@@ -701,11 +701,11 @@ public class VoiceDetailActivity extends XYQBaseListActivity implements SeekBar.
 
     public void preProgram(View view) {
         MobclickAgent.onEvent(VoiceDetailActivity.this, "event_target_fm_click_btn_to_play_pre_voice");
-        int index = playerManager2.getCurrentIndex();
+        int index = playerManager.getCurrentIndex();
         if (index != -1 && hasPrevious()) {
             playButton.setImageResource(R.drawable.btn_fm_play_program_selector);
             showLoading(true);
-            playerManager2.play(index - 1);
+            playerManager.play(index - 1);
         }
     }
 
@@ -714,17 +714,17 @@ public class VoiceDetailActivity extends XYQBaseListActivity implements SeekBar.
         if (hasNext()) {
             showLoading(true);
             playButton.setImageResource(R.drawable.btn_fm_play_program_selector);
-            int index = playerManager2.getCurrentIndex();
-            playerManager2.play(index + 1);
+            int index = playerManager.getCurrentIndex();
+            playerManager.play(index + 1);
         }
     }
 
     private boolean hasPrevious() {
-        return playerManager2.hasPreSound();
+        return playerManager.hasPreSound();
     }
 
     private boolean hasNext() {
-        return playerManager2.hasNextSound();
+        return playerManager.hasNextSound();
     }
 
     private void updateNavigation() {
@@ -733,7 +733,7 @@ public class VoiceDetailActivity extends XYQBaseListActivity implements SeekBar.
     }
 
     private void showLoading(boolean force) {
-        if (force || !playerManager2.isPlaying()) {
+        if (force || !playerManager.isPlaying()) {
             loadingView.setVisibility(View.VISIBLE);
             ImageView loadingBar = (ImageView) findViewById(R.id.custom_imageview_progress_bar);
             Animation anim = loadingBar.getAnimation();
@@ -746,7 +746,7 @@ public class VoiceDetailActivity extends XYQBaseListActivity implements SeekBar.
     }
 
     public void toProgramList(View view) {
-        PlayableModel currentSound = playerManager2.getCurrSound();
+        PlayableModel currentSound = playerManager.getCurrSound();
         if (currentSound != null && currentSound.getKind().equals("track")) {
             Track track = (Track) currentSound;
             if (track.getAlbum() != null && fromProgramList) {
@@ -763,24 +763,24 @@ public class VoiceDetailActivity extends XYQBaseListActivity implements SeekBar.
     }
 
     public void playOrPause(View view) {
-        if (playerManager2.isPlaying()) {
-            playerManager2.pause();
+        if (playerManager.isPlaying()) {
+            playerManager.pause();
         } else {
-            PlayableModel currModel = playerManager2.getCurrSound();
+            PlayableModel currModel = playerManager.getCurrSound();
             boolean isDownloaded = currModel != null && XmDownloadManager.getInstance().getSingleTrackDownloadStatus(currModel.getDataId()) == DownloadState.FINISHED;
             if (isDownloaded) {
-                playerManager2.play();
+                playerManager.play();
             } else if (!CCXUtil.isNetworkAvailable(this)) {
                 hideLoading();
                 ToastMaster.makeText(this, R.string.network_no, Toast.LENGTH_LONG, 1);
             } else if (CCXUtil.isWifi(this)) {
-                playerManager2.play();
+                playerManager.play();
             } else {
                 String tips = getString(R.string.tips_no_wifi_tips);
                 CCXDialog dialog = new CCXDialog(this, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        playerManager2.play();
+                        playerManager.play();
                     }
                 }, tips, false);
                 dialog.show();
@@ -791,7 +791,7 @@ public class VoiceDetailActivity extends XYQBaseListActivity implements SeekBar.
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        this.playerManager2.removePlayerStatusListener(playerStatusListener2);
+        this.playerManager.removePlayerStatusListener(playerStatusListener);
     }
 
     @Override
