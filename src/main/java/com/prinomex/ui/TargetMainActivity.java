@@ -472,7 +472,7 @@ public class TargetMainActivity extends XYQBaseListActivity implements RecyclerV
 
     public void refreshByLastPosition(View view) {
         MobclickAgent.onEvent(this, "event_target_refresh_xyq_by_last_postion");
-        initPopup();
+        refreshFromTop();
     }
 
 
@@ -505,7 +505,7 @@ public class TargetMainActivity extends XYQBaseListActivity implements RecyclerV
 
         startLoadingAnimation(refreshView);
 
-        initPopup();
+        refreshFromTop();
     }
 
     /**
@@ -637,7 +637,7 @@ public class TargetMainActivity extends XYQBaseListActivity implements RecyclerV
                 adapter.setOfCommentByKey(type + modifyComment.Comment_id, comment);
             }
         } else if (event == CCXEvent.GeneralEvent.EVENT_ADD_ARTICLE_SUCCESS) {
-            initPopup();
+            refreshFromTop();
         } else if (event == CCXEvent.GeneralEvent.EVENT_ARTICLE_DELETED) {
             XYQListData item = (XYQListData) event.getMessage().obj;
             // The manager is told only when the adapter actually held the deleted item.
@@ -662,7 +662,7 @@ public class TargetMainActivity extends XYQBaseListActivity implements RecyclerV
      * Jumps to the top first, then calls a() 50 ms later so the scroll has settled before it runs.
      */
     @UiThread
-    void initPopup() {
+    void refreshFromTop() {
         ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(0, 0);
 
         recyclerView.postDelayed(new Runnable() {

@@ -141,7 +141,7 @@ public final class TargetMainActivity_
     }
 
     @Override
-    void initPopup() {
+    void refreshFromTop() {
         // The superclass body is queued on the main thread with no delay, so it runs after this
         // call returns and can be requested from any thread.
         UiThreadExecutor.runTask("", new Runnable() {
@@ -149,7 +149,7 @@ public final class TargetMainActivity_
 
             @Override
             public void run() {
-                TargetMainActivity_.super.initPopup();
+                TargetMainActivity_.super.refreshFromTop();
             }
 
         }, 0L);
@@ -157,7 +157,7 @@ public final class TargetMainActivity_
 
     @Override
     void refreshNoticeTag() {
-        // Same as initPopup: queued on the main thread with no delay, so it runs after this call
+        // Same as refreshFromTop: queued on the main thread with no delay, so it runs after this call
         // returns.
         UiThreadExecutor.runTask("", new Runnable() {
 
