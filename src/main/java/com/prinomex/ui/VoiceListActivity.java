@@ -220,7 +220,7 @@ public class VoiceListActivity extends BaseActivity implements
                         fillAlbumInfo();
                     } else {
                         loadingDialog.dismiss();
-                        showToastLong("该专辑由于版权或者内容原因已下架", Toast.LENGTH_LONG);
+                        showToastLong("该专辑由于版权或者内容原因已下架", 1);
                         if (xyqItemId > 0) {
                             xyqManager.deleteXYQItem(null, new XYQRemoveActionRequest(xyqItemId, ""));
                             finish();
@@ -231,7 +231,7 @@ public class VoiceListActivity extends BaseActivity implements
                 @Override
                 public void onError(int code, String message) {
                     loadingDialog.dismiss();
-                    showToastLong("", Toast.LENGTH_LONG);
+                    showToastLong("", 1);
                 }
 
             });
@@ -689,7 +689,7 @@ public class VoiceListActivity extends BaseActivity implements
                 trackListView.setSelection(trackListScrollOffset);
             }
             if (requestingPage == 1 && containsLastPlayInCurrentList && !isAudiobook && lastFetchedStartIndex != 0) {
-                showToastLong("已经自动帮您加载到上次播放的位置", Toast.LENGTH_LONG);
+                showToastLong("已经自动帮您加载到上次播放的位置", 1);
             }
         } else {
             if (list != null) {
@@ -832,7 +832,7 @@ public class VoiceListActivity extends BaseActivity implements
 
             sharePopup.showAtLocation(bottomBar, Gravity.BOTTOM, 0, 0);
         } catch (Exception ex) {
-            showToastLong("", Toast.LENGTH_LONG);
+            showToastLong("", 1);
         }
     }
 
