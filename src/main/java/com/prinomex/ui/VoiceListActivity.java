@@ -164,8 +164,8 @@ public class VoiceListActivity extends BaseActivity implements
 
     @AfterViews
     void resetFontScale() {
-        NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        nm.cancel(21);
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager.cancel(21);
         userMethod.setRestErrorHandler(restErrorHandler);
         hasAd = !TextUtils.isEmpty(SystemSettingManager.getUrlByKey("Radio_ad"));
         initPlayer();
@@ -188,9 +188,9 @@ public class VoiceListActivity extends BaseActivity implements
         }
         if (!TextUtils.isEmpty(searchKeyword))
             return;
-        int isCurrentlyVisible = bottomBar.getVisibility();
-        if ((!(isCurrentlyVisible == View.VISIBLE) || !isVisible)
-                && (!(isCurrentlyVisible == View.GONE) || isVisible)) {
+        int visibility = bottomBar.getVisibility();
+        if ((!(visibility == View.VISIBLE) || !isVisible)
+                && (!(visibility == View.GONE) || isVisible)) {
             bottomBar.setVisibility(isVisible ? View.VISIBLE : View.GONE);
             CCXUtil.initViewAnimation(bottomBar, isVisible, false);
         }
@@ -744,7 +744,7 @@ public class VoiceListActivity extends BaseActivity implements
         }
 
         @Override
-        public void onSoundSwitch(PlayableModel model, PlayableModel model1) {
+        public void onSoundSwitch(PlayableModel lastModel, PlayableModel currentModel) {
             trackAdapter.notifyDataSetChanged();
         }
 
@@ -786,7 +786,7 @@ public class VoiceListActivity extends BaseActivity implements
         }
 
         @Override
-        public boolean onError(XmPlayerException arg0) {
+        public boolean onError(XmPlayerException exception) {
             trackAdapter.notifyDataSetChanged();
             return false;
         }
