@@ -69,24 +69,24 @@ public class WaitCommentGoodsActivity extends BaseActivity implements AdapterVie
         // The root URL comes from a settings key on every call, so each load uses the current
         // configured address.
         userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Get_evaluate_goods"));
-        Response<WaitCommentGoodsResult> r = userMethod.getWaitCommentResult(UserUtil.getCurrentUserID());
-        showWaitComments(r);
+        Response<WaitCommentGoodsResult> response = userMethod.getWaitCommentResult(UserUtil.getCurrentUserID());
+        showWaitComments(response);
     }
 
     @UiThread
-    void showWaitComments(Response<WaitCommentGoodsResult> r) {
+    void showWaitComments(Response<WaitCommentGoodsResult> response) {
         loadingDialog.dismiss();
         // There are three outcomes. A non-empty list hides the empty view. Data with an empty or
         // null list shows it and clears the adapter. A response without data goes to error
         // handling. A null response only dismisses the dialog.
-        if (r != null && r.getData() != null && r.getData().Evaluate_goods != null && !r.getData().Evaluate_goods.isEmpty()) {
+        if (response != null && response.getData() != null && response.getData().Evaluate_goods != null && !response.getData().Evaluate_goods.isEmpty()) {
             emptyView.setVisibility(View.GONE);
-            adapter.setGoods(r.getData().Evaluate_goods);
-        } else if (r != null && r.getData() != null) {
+            adapter.setGoods(response.getData().Evaluate_goods);
+        } else if (response != null && response.getData() != null) {
             emptyView.setVisibility(View.VISIBLE);
             adapter.setGoods(null);
-        } else if (r != null) {
-            ExceptionUtil.handleExceptionCode(r);
+        } else if (response != null) {
+            ExceptionUtil.handleExceptionCode(response);
         }
     }
 
