@@ -127,9 +127,9 @@ public class WeatherActivity extends BaseActivity {
         try {
             // Any exception here, including a missing bitmap or fragment, only closes the progress
             // dialog and skips sharing.
-            final Bitmap b = currentFragment.getScrollView().getDrawingCache();
+            final Bitmap bitmap = currentFragment.getScrollView().getDrawingCache();
             fos = new FileOutputStream(Constants.StoragePaths.imageDir + "weather.png");
-            b.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             // The file is closed before share reads it back by path.
             fos.close();
 
