@@ -81,11 +81,11 @@ public class WeatherActivity extends BaseActivity {
      * Counts finished reverse geocodes. The pager is built when the count reaches the monitor
      * count.
      */
-    AtomicInteger pendingCount;
+    AtomicInteger finishedCount;
 
     protected void resetConfiguration() {
         ShareSDK.initSDK(this);
-        pendingCount = new AtomicInteger();
+        finishedCount = new AtomicInteger();
         currentUser = UserUtil.getCurrentUser();
         startTime = new CalendarInfo(System.currentTimeMillis());
         monitorCache = new LinkedHashMap<String, Monitor>();
@@ -317,7 +317,7 @@ public class WeatherActivity extends BaseActivity {
                 }
                 // Every callback counts, so the refresh happens once, on the call that brings the
                 // count to size. A callback that never arrives leaves the pager unbuilt.
-                refreshMonitors(pendingCount.incrementAndGet() == size);
+                refreshMonitors(finishedCount.incrementAndGet() == size);
             }
         });
     }
