@@ -12,7 +12,6 @@ import android.view.animation.Animation;
 import android.view.animation.OvershootInterpolator;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
-import android.widget.Toast;
 
 import com.prinomex.R;
 import com.prinomex.bean.AddArticleRequest;
@@ -453,7 +452,7 @@ public class XXZListActivity extends XYQBaseListActivity implements RecyclerView
                         public void onError(int code, String message) {
                             loadingDialog.dismiss();
                             if (!TextUtils.isEmpty(message)) {
-                                showToastLong(message, Toast.LENGTH_LONG);
+                                showToastLong(message, 1);
                             }
                         }
                     }, new XYQRemoveActionRequest(item.Of_id, "I"));
@@ -473,7 +472,7 @@ public class XXZListActivity extends XYQBaseListActivity implements RecyclerView
                         public void onError(int code, String message) {
                             loadingDialog.dismiss();
                             if (!TextUtils.isEmpty(message)) {
-                                showToastLong(message, Toast.LENGTH_LONG);
+                                showToastLong(message, 1);
                             }
                         }
                     }, new XYQRemoveActionRequest(item.Of_id, "D"));
