@@ -96,9 +96,9 @@ public class XXZListActivity extends XYQBaseListActivity implements RecyclerView
     void initManagers() {
         MobclickAgent.onEvent(this, "event_come_in_xxz_list_count");
 
-        NotificationManager mNotificationManager = (NotificationManager)
+        NotificationManager notificationManager = (NotificationManager)
                 getSystemService(Context.NOTIFICATION_SERVICE);
-        mNotificationManager.cancel(29);
+        notificationManager.cancel(29);
 
         super.initManagers();
         setupActionBar(groupName, true, R.drawable.icon_share_group, R.drawable.icon_action_publish, -1, false);
