@@ -161,10 +161,10 @@ public class XXZListActivity extends XYQBaseListActivity implements RecyclerView
             }
 
             @Override
-            public void onError(int errorCode, String e) {
+            public void onError(int errorCode, String message) {
                 stopLoading();
-                if (!TextUtils.isEmpty(e)) {
-                    showTipsToastLong(e);
+                if (!TextUtils.isEmpty(message)) {
+                    showTipsToastLong(message);
                 }
             }
         }, groupId, groupData != null && groupData.Of_list != null && !groupData.Of_list.isEmpty());
@@ -217,10 +217,10 @@ public class XXZListActivity extends XYQBaseListActivity implements RecyclerView
                                                }
 
                                                @Override
-                                               public void onError(int errorCode, String e) {
+                                               public void onError(int errorCode, String message) {
                                                    stopLoading();
-                                                   if (!TextUtils.isEmpty(e)) {
-                                                       showTipsToastLong(e);
+                                                   if (!TextUtils.isEmpty(message)) {
+                                                       showTipsToastLong(message);
                                                    }
                                                }
                                            },
@@ -635,15 +635,15 @@ public class XXZListActivity extends XYQBaseListActivity implements RecyclerView
                                      }
 
                                      @Override
-                                     public void onError(int errorCode, String e) {
+                                     public void onError(int errorCode, String message) {
                                          loadingDialog.dismiss();
                                          // Error code 258 shows its message in a dialog. Any other
                                          // non-empty message is shown as a warning toast.
                                          if (errorCode == 258) {
                                              new CCXDialog(XXZListActivity.this, null,
-                                                     R.drawable.icon_text_known, e, true).show();
-                                         } else if (!TextUtils.isEmpty(e)) {
-                                             showWarnToastLong(e);
+                                                     R.drawable.icon_text_known, message, true).show();
+                                         } else if (!TextUtils.isEmpty(message)) {
+                                             showWarnToastLong(message);
                                          }
 
                                      }
