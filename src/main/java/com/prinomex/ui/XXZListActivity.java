@@ -586,7 +586,7 @@ public class XXZListActivity extends XYQBaseListActivity implements RecyclerView
         } else if (event == CCXEvent.GeneralEvent.EVENT_JOIN_CHANGED) {
             GroupItem group = (GroupItem) event.getMessage().obj;
             // Events for other groups are ignored. "X" marks joined and "" marks not joined,
-            // matching groupData.Join at line 561.
+            // matching groupData.Join as joinGroup sets it.
             if (group.Group_id == groupId) {//only group changed
                 joined = group.isJoin;
                 adapter.updateFollowState(group.isJoin ? "X" : "", group.Follow);
