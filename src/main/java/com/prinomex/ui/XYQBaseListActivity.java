@@ -185,13 +185,13 @@ public class XYQBaseListActivity extends BaseActivity {
         } else if (data.ID == 52 || data.ID == 4) {
             clickUpVote(v);
         } else if (data.ID != UserUtil.getCurrentUserID()) {
-            View view = mPopup.b(R.id.toFlowerUi);
-            View view1 = mPopup.b(R.id.toComplaintUi);
+            View flowerButton = mPopup.b(R.id.toFlowerUi);
+            View complaintButton = mPopup.b(R.id.toComplaintUi);
             View upVote = mPopup.b(R.id.up_vote);
 
             // clickUpVote reads the item from tag_first, so the popup buttons carry the same tag.
-            view.setTag(R.id.tag_first, data);
-            view1.setTag(R.id.tag_first, data);
+            flowerButton.setTag(R.id.tag_first, data);
+            complaintButton.setTag(R.id.tag_first, data);
 
             View.OnClickListener onClickListener = new View.OnClickListener() {
                 @Override
@@ -211,8 +211,8 @@ public class XYQBaseListActivity extends BaseActivity {
                 }
             };
             upVote.setOnClickListener(onClickListener);
-            view.setOnClickListener(onClickListener);
-            view1.setOnClickListener(onClickListener);
+            flowerButton.setOnClickListener(onClickListener);
+            complaintButton.setOnClickListener(onClickListener);
             mPopup.a(v, 0, 4);
         }
     }
