@@ -142,7 +142,7 @@ public class XYQBaseListActivity extends BaseActivity {
             param.put("ids", String.valueOf(data.Detail.Radio_id));
             CommonRequest.getBatchTracks(param, new IDataCallBack() {
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String message) {
                     data.Detail.isLoadInfo = false;
                     getAdapter().notifyItemChanged(position);
                     ToastMaster.makeText(XYQBaseListActivity.this, R.string.fm_xmly_get_radio_fail_tips, 1, 1);
@@ -254,7 +254,7 @@ public class XYQBaseListActivity extends BaseActivity {
             param.put("ids", String.valueOf(data.Detail.Radio_id));
             CommonRequest.getBatchTracks(param, new IDataCallBack() {
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String message) {
                     data.Detail.isLoadInfo = false;
                     getAdapter().notifyItemChanged(position);
                     ToastMaster.makeText(XYQBaseListActivity.this, R.string.fm_xmly_get_radio_fail_tips, 1, 1);
@@ -415,9 +415,9 @@ public class XYQBaseListActivity extends BaseActivity {
         }
 
         @Override
-        public void onSoundSwitch(PlayableModel playableModel, PlayableModel playableModel1) {
-            if (playableModel != null) getAdapter().clearLoadInfo(playableModel.getDataId());
-            if (playableModel1 != null) getAdapter().clearLoadInfo(playableModel1.getDataId());
+        public void onSoundSwitch(PlayableModel lastModel, PlayableModel currentModel) {
+            if (lastModel != null) getAdapter().clearLoadInfo(lastModel.getDataId());
+            if (currentModel != null) getAdapter().clearLoadInfo(currentModel.getDataId());
         }
 
         @Override
@@ -427,7 +427,7 @@ public class XYQBaseListActivity extends BaseActivity {
         }
 
         @Override
-        public void onBufferProgress(int i) {
+        public void onBufferProgress(int percent) {
 
         }
 
@@ -442,7 +442,7 @@ public class XYQBaseListActivity extends BaseActivity {
         }
 
         @Override
-        public void onPlayProgress(int i, int i1) {
+        public void onPlayProgress(int currPos, int duration) {
 
         }
 
