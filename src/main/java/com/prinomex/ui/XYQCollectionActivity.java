@@ -110,7 +110,7 @@ public class XYQCollectionActivity extends BaseActivity implements PullToRefresh
 	}
 
 	@AfterViews
-	void initViews10() {
+	void setupViews() {
 		setupActionBar("心友圈收藏", true, -1, -1, -1, false);
 
 		listView.setAdapter(adapter);

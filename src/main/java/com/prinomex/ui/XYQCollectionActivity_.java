@@ -40,7 +40,7 @@ public final class XYQCollectionActivity_
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // This runs after super.onCreate. The setContentView override fires onViewChanged, which
-        // binds the views and runs initViews10, so view fields are null before this line.
+        // binds the views and runs setupViews, so view fields are null before this line.
         setContentView(R.layout.activity_news_notices);
     }
 
@@ -101,7 +101,7 @@ public final class XYQCollectionActivity_
             );
         }
         // Runs only after every view field above is bound.
-        this.initViews10();
+        this.setupViews();
     }
 
     public static class IntentBuilder_
