@@ -55,7 +55,7 @@ public class XYQCollectionActivity extends BaseActivity implements PullToRefresh
 		// this callback.
 		showCollections((XYQAttentionResult)object);
 	}
-	void resetFontScale() {
+	void loadNextPage() {
 		// Requests the page after the adapter's last item id. It runs for the first load and for
 		// every footer pull.
 		xyqManager.getXYQAttention(this,adapter.getLastItemId());
@@ -128,7 +128,7 @@ public class XYQCollectionActivity extends BaseActivity implements PullToRefresh
 
 		// Dismissed by showCollections or onError once the first page answer arrives.
 		loadingDialog.show();
-		resetFontScale();
+		loadNextPage();
 	}
 
 	@Override
@@ -177,7 +177,7 @@ public class XYQCollectionActivity extends BaseActivity implements PullToRefresh
 
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
-		resetFontScale();
+		loadNextPage();
 	}
 
 	@Override
