@@ -75,8 +75,7 @@ public class XYQCollectionActivity extends BaseActivity implements PullToRefresh
 		// message obj must be an XYQListData.
 		if (event == CCXEvent.GeneralEvent.EVENT_ARTICLE_ATTENTION_OR_FAVOUR_CHANGED) {
 
-			Object object = event.getMessage().obj;
-			adapter.updateAttention((XYQListData) object);
+			adapter.updateAttention((XYQListData) event.getMessage().obj);
 		}
 	}
 	/**
