@@ -97,11 +97,11 @@ public class XYQCollectionActivity extends BaseActivity implements PullToRefresh
 			}
 
 			@Override
-			public void onError(int i, String s) {
+			public void onError(int code, String message) {
 				loadingDialog.dismiss();
 				// A null or empty error text only dismisses the dialog and shows no toast.
-				if (!TextUtils.isEmpty(s)){
-					showToastLong(s,1);
+				if (!TextUtils.isEmpty(message)){
+					showToastLong(message,1);
 				}
 			}
 		}, new XYQActionRequest(attention.Of_id,"D"));
@@ -156,10 +156,10 @@ public class XYQCollectionActivity extends BaseActivity implements PullToRefresh
 					}
 
 					@Override
-					public void onError(int i, String s) {
+					public void onError(int code, String message) {
 						loadingDialog.dismiss();
-						if (!TextUtils.isEmpty(s)){
-							showWarnToastLong(s);
+						if (!TextUtils.isEmpty(message)){
+							showWarnToastLong(message);
 						}
 						updateEmptyView();
 					}
@@ -219,12 +219,12 @@ public class XYQCollectionActivity extends BaseActivity implements PullToRefresh
 	}
 
 	@Override
-	public void onError(int i, String s) {
+	public void onError(int code, String message) {
 		loadingDialog.dismiss();
 		// The footer is completed on error too, so the user can pull again.
 		refreshView.onFooterRefreshComplete();
-		if (!TextUtils.isEmpty(s)){
-			showWarnToastLong(s);
+		if (!TextUtils.isEmpty(message)){
+			showWarnToastLong(message);
 		}
 		updateEmptyView ();
 	}
