@@ -145,10 +145,10 @@ public class XYQHomeActivity extends BaseActivity implements RecyclerViewScrollS
     private void setupHome() {
         currentHome = null;
         cachedHome = null;
-        // cas is 1 on the signed-in user's own home and 0 on anyone else's. It selects the
+        // ownHomeFlag is 1 on the signed-in user's own home and 0 on anyone else's. It selects the
         // analytics event, the title and the action-bar icons.
-        int cas = userId == UserUtil.getCurrentUserID() ? 1 : 0;
-        switch (cas) {
+        int ownHomeFlag = userId == UserUtil.getCurrentUserID() ? 1 : 0;
+        switch (ownHomeFlag) {
             case 0:
                 MobclickAgent.onEvent(this, "event_target_view_xy_xyq_home_count");
                 break;
@@ -159,11 +159,11 @@ public class XYQHomeActivity extends BaseActivity implements RecyclerViewScrollS
                 break;
         }
 
-        String actionTitle = cas != 0 ? "我的主页" : userName + "的主页";
-        int leftResourceId = cas != 0 ? R.drawable.recycle : R.drawable.share_other_home;
-        int rightResourceId = cas != 0 ? R.drawable.icon_action_publish : -1;
+        String actionTitle = ownHomeFlag != 0 ? "我的主页" : userName + "的主页";
+        int leftResourceId = ownHomeFlag != 0 ? R.drawable.recycle : R.drawable.share_other_home;
+        int rightResourceId = ownHomeFlag != 0 ? R.drawable.icon_action_publish : -1;
         setupActionBar(actionTitle, true, leftResourceId, rightResourceId,
-                cas != 0 ? R.drawable.share_other_home : -1, false);
+                ownHomeFlag != 0 ? R.drawable.share_other_home : -1, false);
         articleTypeWindow = new SelectArticleTypeWindow(this);
         articleTypeWindow.init();
         transferImage = TransferImage.a(this);
