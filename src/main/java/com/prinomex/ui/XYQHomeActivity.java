@@ -318,10 +318,10 @@ public class XYQHomeActivity extends BaseActivity implements RecyclerViewScrollS
                 && ((model.ID != UserUtil.getCurrentUserID() && model.ID != userId)
                 || model.isAnonymous)) {
             // anonymous posts open the home of account 302
-            long userId = !model.isAnonymous ? model.ID : 302L;
+            long homeUserId = !model.isAnonymous ? model.ID : 302L;
             XYQHomeActivity_
                     .intent(this)
-                    .userId(userId)
+                    .userId(homeUserId)
                     .userName(model.Name)
                     .flags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP)
                     .start();
