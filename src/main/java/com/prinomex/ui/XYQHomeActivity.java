@@ -575,7 +575,7 @@ public class XYQHomeActivity extends BaseActivity implements RecyclerViewScrollS
                 .b(-1)
                 .a((List<ImageView>) v.getTag(R.id.tag_three))
                 .b(model.Detail.Pics)
-                .a((int) (Integer) v.getTag(R.id.tag_second))
+                .a((int) v.getTag(R.id.tag_second))
                 .a(transferImage).a();
     }
 
