@@ -208,7 +208,6 @@ public class XYQHomeActivity extends BaseActivity implements RecyclerViewScrollS
      * when nothing is loaded or the last page was empty.
      */
     private long getLastItemId() {
-        long lastId = 0;
         if (currentHome == null) {
             return 0;
         }
@@ -216,8 +215,7 @@ public class XYQHomeActivity extends BaseActivity implements RecyclerViewScrollS
         if (!(itemList != null && !itemList.isEmpty())) {
             return 0;
         }
-        lastId = currentHome.Of_list.get(itemList.size() - 1).Of_id;
-        return lastId;
+        return currentHome.Of_list.get(itemList.size() - 1).Of_id;
     }
 
     private void setupRecyclerView() {
