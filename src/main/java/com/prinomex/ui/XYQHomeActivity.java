@@ -533,11 +533,11 @@ public class XYQHomeActivity extends BaseActivity implements RecyclerViewScrollS
         // does nothing.
         if ("FNWA".contains(type)) {
             boolean isVideo = false;
-            String http = model.Detail.Link;
+            String link = model.Detail.Link;
             // A tt.ixigua.com link asks for confirmation on mobile data. With no network, or on
             // wifi, it opens directly. The confirmed path does not set isNewsChannel.
-            boolean isAtk = http.contains("tt.ixigua.com");
-            if (isAtk && !CCXUtil.isWifi(this) && CCXUtil.isNetworkAvailable(this)) {
+            boolean isIxiguaLink = link.contains("tt.ixigua.com");
+            if (isIxiguaLink && !CCXUtil.isWifi(this) && CCXUtil.isNetworkAvailable(this)) {
                 new CCXDialog(this, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
