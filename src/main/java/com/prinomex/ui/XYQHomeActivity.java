@@ -680,9 +680,9 @@ public class XYQHomeActivity extends BaseActivity implements RecyclerViewScrollS
         if (refreshLayout.h()) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView
                     .getLayoutManager();
-            int scrolledCurrent = adapter.indexOfFirstRemote();
+            int firstRemote = adapter.indexOfFirstRemote();
 
-            layoutManager.scrollToPositionWithOffset(scrolledCurrent, 0);
+            layoutManager.scrollToPositionWithOffset(firstRemote, 0);
             refreshLayout.e();
             refreshLayout.setRefreshEnable(false);
         }
@@ -1048,13 +1048,13 @@ public class XYQHomeActivity extends BaseActivity implements RecyclerViewScrollS
             // A type "A" item is built from the server's URL and title and attached as the tag of
             // a throwaway View, because shareOF reads view.getTag(). The favicon falls back to the
             // current user's when cachedHome is null.
-            public void handleShare(HomePageShare vo) {
+            public void handleShare(HomePageShare homeShare) {
                 loadingDialog.dismiss();
                 User currentUser = UserUtil.getCurrentUser();
                 XYQListData xyqListData = new XYQListData();
                 xyqListData.Detail = new XYQListData.DetailBean();
-                xyqListData.Detail.Link_share = vo.URL;
-                xyqListData.Detail.Title = vo.Title;
+                xyqListData.Detail.Link_share = homeShare.URL;
+                xyqListData.Detail.Title = homeShare.Title;
                 xyqListData.Type = "A";
                 xyqListData.Favicon = cachedHome == null ? currentUser.getFavicon() :
                         cachedHome.Favicon;
@@ -1178,10 +1178,10 @@ public class XYQHomeActivity extends BaseActivity implements RecyclerViewScrollS
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && data != null && requestCode == 1000) {
-            GrantFlowerRequest message = (GrantFlowerRequest)
+            GrantFlowerRequest grant = (GrantFlowerRequest)
                     data.getSerializableExtra("data");
             // Only a grant with Amount == 1 raises the count shown here.
-            if (message != null && message.Amount == 1) {
+            if (grant != null && grant.Amount == 1) {
                 increaseFlowerCount();
             }
         } else if (resultCode == Activity.RESULT_OK && requestCode == 4500) {
