@@ -547,9 +547,9 @@ public class XYQListActivity extends XYQBaseListActivity
         eventBusHelper.unregister(this);
     }
 
-    public void onEvent(CCXEvent.GeneralEvent message) {
-        if (message == CCXEvent.GeneralEvent.EVENT_ARTICLE_INNER_COMMENT_CHANGED) {
-            long ofId = (long) message.getMessage().obj;
+    public void onEvent(CCXEvent.GeneralEvent event) {
+        if (event == CCXEvent.GeneralEvent.EVENT_ARTICLE_INNER_COMMENT_CHANGED) {
+            long ofId = (long) event.getMessage().obj;
 
             // An id of 0 is ignored for inner comment changes.
             if (ofId == 0) {
@@ -557,18 +557,18 @@ public class XYQListActivity extends XYQBaseListActivity
             }
 
             adapter.incrementInnerComment(ofId);
-        } else if (message == CCXEvent.GeneralEvent.EVENT_ARTICLE_OUTER_COMMENT_CHANGED) {
-            long ofId = (long) message.getMessage().obj;
+        } else if (event == CCXEvent.GeneralEvent.EVENT_ARTICLE_OUTER_COMMENT_CHANGED) {
+            long ofId = (long) event.getMessage().obj;
             adapter.incrementComment(ofId);
-        } else if (message == CCXEvent.GeneralEvent.EVENT_ARTICLE_ATTENTION_OR_FAVOUR_CHANGED) {
-            XYQListData data = (XYQListData) message.getMessage().obj;
+        } else if (event == CCXEvent.GeneralEvent.EVENT_ARTICLE_ATTENTION_OR_FAVOUR_CHANGED) {
+            XYQListData data = (XYQListData) event.getMessage().obj;
             adapter.updateFavour(data);
-        } else if (message == CCXEvent.GeneralEvent.EVENT_ARTICLE_TOGGLE_FAVOUR_CHANGED) {
-            String ofId = (String) message.getMessage().obj;
+        } else if (event == CCXEvent.GeneralEvent.EVENT_ARTICLE_TOGGLE_FAVOUR_CHANGED) {
+            String ofId = (String) event.getMessage().obj;
             adapter.incrementFavourByKey(ofId);
-        } else if (message == CCXEvent.GeneralEvent.EVENT_MODIFY_ALBUM_COMMENT_SUCCESS
-                || message == CCXEvent.GeneralEvent.EVENT_MODIFY_COMMENT_SUCCESS) {
-            ModifyComment data = (ModifyComment) message.getMessage().obj;
+        } else if (event == CCXEvent.GeneralEvent.EVENT_MODIFY_ALBUM_COMMENT_SUCCESS
+                || event == CCXEvent.GeneralEvent.EVENT_MODIFY_COMMENT_SUCCESS) {
+            ModifyComment data = (ModifyComment) event.getMessage().obj;
             String type = data.type;
 
             if (TextUtils.isEmpty(type)) {
@@ -588,7 +588,7 @@ public class XYQListActivity extends XYQBaseListActivity
 
             // The adapter key is the type followed by the id. For example, "N" and 12 give "N12".
             adapter.setOfCommentByKey(type + data.Comment_id, content);
-        } else if (message == CCXEvent.GeneralEvent.EVENT_ADD_ARTICLE_SUCCESS) {
+        } else if (event == CCXEvent.GeneralEvent.EVENT_ADD_ARTICLE_SUCCESS) {
             // A publish while in banner mode switches back to the general feed. bannerId must be
             // cleared before updateBottomBar, which branches on it.
             if (!TextUtils.isEmpty(bannerId)) {
@@ -601,23 +601,23 @@ public class XYQListActivity extends XYQBaseListActivity
             }
 
             scrollToTopAndRefresh();
-        } else if (message == CCXEvent.GeneralEvent.EVENT_ARTICLE_DELETED) {
-            XYQListData data = (XYQListData) message.getMessage().obj;
+        } else if (event == CCXEvent.GeneralEvent.EVENT_ARTICLE_DELETED) {
+            XYQListData data = (XYQListData) event.getMessage().obj;
             XYQListData data0 = adapter.removeByData(data);
             if (data0 != null) {
                 xyqManager.toggleRemoveItem(data0);
             }
-        } else if (message == CCXEvent.GeneralEvent.EVENT_MODIFY_ARTICLE_SUCCESS) {
-            AddArticleRequest data = (AddArticleRequest) message.getMessage().obj;
+        } else if (event == CCXEvent.GeneralEvent.EVENT_MODIFY_ARTICLE_SUCCESS) {
+            AddArticleRequest data = (AddArticleRequest) event.getMessage().obj;
             adapter.updateDetail(data.getOfId(), data.Title, data.Image, data.Background);
-        } else if (message == CCXEvent.GeneralEvent.EVENT_DELETE_COMMENT_SUCCESS) {
-            Message msg = message.getMessage();
+        } else if (event == CCXEvent.GeneralEvent.EVENT_DELETE_COMMENT_SUCCESS) {
+            Message msg = event.getMessage();
             int action = msg.arg1;
             NewsComments data = (NewsComments) msg.obj;
             long ofId = data.Of_ID;
             adapter.decrementComment(ofId, action);
-        } else if (message == CCXEvent.GeneralEvent.EVENT_ADD_ARTICLE_FLOWER) {
-            updateFlowerCount(message);
+        } else if (event == CCXEvent.GeneralEvent.EVENT_ADD_ARTICLE_FLOWER) {
+            updateFlowerCount(event);
         }
     }
 
@@ -710,8 +710,8 @@ public class XYQListActivity extends XYQBaseListActivity
         }
     }
 
-    private void updateFlowerCount(CCXEvent message) {
-        long ofId = (long) message.getMessage().obj;
+    private void updateFlowerCount(CCXEvent event) {
+        long ofId = (long) event.getMessage().obj;
         adapter.incrementFlower(ofId);
     }
 
