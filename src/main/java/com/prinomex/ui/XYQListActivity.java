@@ -157,9 +157,9 @@ public class XYQListActivity extends XYQBaseListActivity
 
             final Dialog dialog = new Dialog(this, R.style.Dialog_Fullscreen);
             dialog.setContentView(R.layout.dialog_xyq_cover);
-            ImageView iv = (ImageView) dialog.findViewById(R.id.tips);
-            View rl = (View) iv.getParent();
-            rl.setOnClickListener(new View.OnClickListener() {
+            ImageView tips = (ImageView) dialog.findViewById(R.id.tips);
+            View tipsParent = (View) tips.getParent();
+            tipsParent.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -564,8 +564,8 @@ public class XYQListActivity extends XYQBaseListActivity
             XYQListData data = (XYQListData) event.getMessage().obj;
             adapter.updateFavour(data);
         } else if (event == CCXEvent.GeneralEvent.EVENT_ARTICLE_TOGGLE_FAVOUR_CHANGED) {
-            String ofId = (String) event.getMessage().obj;
-            adapter.incrementFavourByKey(ofId);
+            String key = (String) event.getMessage().obj;
+            adapter.incrementFavourByKey(key);
         } else if (event == CCXEvent.GeneralEvent.EVENT_MODIFY_ALBUM_COMMENT_SUCCESS
                 || event == CCXEvent.GeneralEvent.EVENT_MODIFY_COMMENT_SUCCESS) {
             ModifyComment data = (ModifyComment) event.getMessage().obj;
@@ -603,19 +603,19 @@ public class XYQListActivity extends XYQBaseListActivity
             scrollToTopAndRefresh();
         } else if (event == CCXEvent.GeneralEvent.EVENT_ARTICLE_DELETED) {
             XYQListData data = (XYQListData) event.getMessage().obj;
-            XYQListData data0 = adapter.removeByData(data);
-            if (data0 != null) {
-                xyqManager.toggleRemoveItem(data0);
+            XYQListData removed = adapter.removeByData(data);
+            if (removed != null) {
+                xyqManager.toggleRemoveItem(removed);
             }
         } else if (event == CCXEvent.GeneralEvent.EVENT_MODIFY_ARTICLE_SUCCESS) {
             AddArticleRequest data = (AddArticleRequest) event.getMessage().obj;
             adapter.updateDetail(data.getOfId(), data.Title, data.Image, data.Background);
         } else if (event == CCXEvent.GeneralEvent.EVENT_DELETE_COMMENT_SUCCESS) {
             Message msg = event.getMessage();
-            int action = msg.arg1;
+            int position = msg.arg1;
             NewsComments data = (NewsComments) msg.obj;
             long ofId = data.Of_ID;
-            adapter.decrementComment(ofId, action);
+            adapter.decrementComment(ofId, position);
         } else if (event == CCXEvent.GeneralEvent.EVENT_ADD_ARTICLE_FLOWER) {
             updateFlowerCount(event);
         }
