@@ -319,7 +319,7 @@ public class XYQListActivity extends XYQBaseListActivity
         }
     }
 
-    public void initPopup() {
+    public void showPublishMenu() {
         if (UserUtil.theUserInfoIsFilled()) {
             articleTypeWindow.showAsDropDown(getSupportActionBar().getCustomView());
         } else {
@@ -656,7 +656,7 @@ public class XYQListActivity extends XYQBaseListActivity
             }
         } else if (id == R.id.btn2) {
             MobclickAgent.onEvent(this, "event_target_click_publish_from_xyq_list");
-            initPopup();
+            showPublishMenu();
         } else if (id == R.id.btn3) {
             // Saving the flag makes later launches use the other search icon. The icon is also
             // swapped right away.
