@@ -93,7 +93,7 @@ public class XYQListActivity extends XYQBaseListActivity
 
     @Override
     protected ArticleFeedAdapter getAdapter() {
-        // The font-scale reset acts on this screen's adapter.
+        // The shared handlers in XYQBaseListActivity act on this screen's adapter.
         return adapter;
     }
 
