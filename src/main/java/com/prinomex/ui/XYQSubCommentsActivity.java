@@ -602,7 +602,7 @@ public class XYQSubCommentsActivity extends BaseActivity implements PullToRefres
         if ("A".equals(type) && (targetUserID == 302L)) {
             newComment.Exp = -1;
             newComment.Name = "匿名心友";
-            newComment.Icon = 2131165487 + "";
+            newComment.Icon = R.drawable.default_anonymous_face + "";
             newComment.ID = 302;
         } else {
             newComment.Exp = LevelManager_.getInstance_(this).getCurrentExp();
