@@ -196,14 +196,14 @@ public class XYQSubCommentsActivity extends BaseActivity implements PullToRefres
                 }
 
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String message) {
                     if (isActivityIsDestroyed()) {
                         return;
                     }
 
                     loadingDialog.dismiss();
-                    if (!TextUtils.isEmpty(s)) {
-                        showToastLong(s, 1);
+                    if (!TextUtils.isEmpty(message)) {
+                        showToastLong(message, 1);
                     }
                 }
             }, "O", listData.Of_id, listData.New_comment);
@@ -234,14 +234,14 @@ public class XYQSubCommentsActivity extends BaseActivity implements PullToRefres
                 }
 
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String message) {
                     if (isActivityIsDestroyed()) {
                         return;
                     }
 
                     loadingDialog.dismiss();
-                    if (!TextUtils.isEmpty(s)) {
-                        showToastLong(s, 1);
+                    if (!TextUtils.isEmpty(message)) {
+                        showToastLong(message, 1);
                     }
                 }
             }, replyBean);
