@@ -154,8 +154,8 @@ public class XYQSubCommentsActivity extends BaseActivity implements PullToRefres
 
             // The event carries a Long object id. Passing -1 asks updateFlowerCount to add one to
             // the shown count, and only when the id matches this header's ofId.
-            long of_id = (Long) event.getMessage().obj;
-            if (ofId == of_id) {
+            long flowerOfId = (Long) event.getMessage().obj;
+            if (ofId == flowerOfId) {
                 updateFlowerCount(-1);
             }
         }
@@ -386,17 +386,17 @@ public class XYQSubCommentsActivity extends BaseActivity implements PullToRefres
 
     public void clickUpVote(View v) {
         long targetId;
-        long ofid;
+        long targetOfId;
         if (replyBean != null) {
             targetId = replyBean.ID;
             // Reply mode sends 0 as ofId.
-            ofid = 0;
+            targetOfId = 0;
         } else {
             targetId = listData.ID;
-            ofid = listData.Of_id;
+            targetOfId = listData.Of_id;
         }
 
-        GrantFlowerActivity_.intentBuilder(this).targetId(targetId).ofId(ofid).start();
+        GrantFlowerActivity_.intentBuilder(this).targetId(targetId).ofId(targetOfId).start();
     }
 
     private void showCommentError(String msg) {
@@ -445,11 +445,11 @@ public class XYQSubCommentsActivity extends BaseActivity implements PullToRefres
         // Only a tag that is itself your own NewsComments opens the edit screen. In reply mode its
         // listData is built from replyBean.
         if (target instanceof NewsComments && ((NewsComments) target).ID == UserUtil.getCurrentUserID()) {//是自己
-            XYQListData listData1 = this.listData;
+            XYQListData commentListData = this.listData;
             if (replyBean != null) {
-                listData1 = replyBean.convert();
+                commentListData = replyBean.convert();
             }
-            ModifyCommentActivity_.intentBuilder(XYQSubCommentsActivity.this).commentId(newsComments.Comment_id).comment(newsComments.Comment).listData(listData1).start();
+            ModifyCommentActivity_.intentBuilder(XYQSubCommentsActivity.this).commentId(newsComments.Comment_id).comment(newsComments.Comment).listData(commentListData).start();
         } else {
 
             // Comments whose Click is "W" do not open a profile.
