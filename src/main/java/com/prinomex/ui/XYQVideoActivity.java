@@ -627,8 +627,8 @@ public class XYQVideoActivity extends BaseActivity implements View.OnLongClickLi
     public boolean onLongClick(View v) {
 
         ArrayList<String> pics = listData.Detail.Pics;
-        Md5FileNameGenerator cacheUtil = new Md5FileNameGenerator();
-        final String fileName = cacheUtil.generate(pics.get(1));
+        Md5FileNameGenerator fileNameGenerator = new Md5FileNameGenerator();
+        final String fileName = fileNameGenerator.generate(pics.get(1));
         final String path = Constants.StoragePaths.videoDir+fileName;
         File file =new File(path);
         if(file.exists()){
