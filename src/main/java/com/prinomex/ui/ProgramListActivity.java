@@ -90,7 +90,7 @@ public class ProgramListActivity extends BaseActivity {
 
         // SDK播放器当前缓冲的进度
         @Override
-        public void onBufferProgress(int position) {
+        public void onBufferProgress(int percent) {
         }
 
         // 播放进度回调

@@ -148,7 +148,7 @@ public class SearchFMResultActivity extends BaseActivity implements ElementClick
         }
 
         @Override
-        public void onBufferProgress(int position) {
+        public void onBufferProgress(int percent) {
         }
 
     };
