@@ -64,7 +64,7 @@ public class AlarmActivity extends BaseActivity {
 	 * handlers, then starts the first server load behind the progress dialog.
 	 */
 	@AfterViews
-	protected void resetFontScale() {
+	protected void afterViews() {
 		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		// Clears the notification with id 6 every time this screen's views are bound.
 		notificationManager.cancel(6);

@@ -45,7 +45,7 @@ public final class AlarmActivity_
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        // Setting the layout fires notifyViewChanged, which calls resetFontScale. View setup
+        // Setting the layout fires notifyViewChanged, which calls afterViews. View setup
         // therefore runs after every base onCreate has finished.
         setContentView(R.layout.alarm_activity);
     }
@@ -87,7 +87,7 @@ public final class AlarmActivity_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        resetFontScale();
+        afterViews();
     }
 
     @Override

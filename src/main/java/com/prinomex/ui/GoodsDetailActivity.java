@@ -117,7 +117,7 @@ public class GoodsDetailActivity extends BaseActivity implements GoodsItemClickL
      * must exist before loadGoodsDetail, because the result is written into it.
      */
     @AfterViews
-    protected void resetFontScale() {
+    protected void afterViews() {
         MobclickAgent.onEvent(this, "event_shop_goods_detail_total");
         userMethod.setRestErrorHandler(restErrorHandler);
         setupActionBar(goodsName, true, R.drawable.icon_text_comment, -1, -1, false);

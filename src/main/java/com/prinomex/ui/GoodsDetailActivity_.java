@@ -43,7 +43,7 @@ public final class GoodsDetailActivity_
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // This call fires onViewChanged, which binds the view fields and then calls
-        // resetFontScale. Without a content view that method never runs.
+        // afterViews. Without a content view that method never runs.
         setContentView(R.layout.activity_ccx_goods_detail);
     }
 
@@ -98,7 +98,7 @@ public final class GoodsDetailActivity_
         saleView = hasViews.internalFindViewById(R.id.sale);
         placeView = hasViews.internalFindViewById(R.id.lablePlaceView);
         // Called last so every view field is bound before the first request and adapter setup.
-        resetFontScale();
+        afterViews();
     }
 
     /**

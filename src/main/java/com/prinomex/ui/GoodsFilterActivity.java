@@ -84,7 +84,7 @@ public class GoodsFilterActivity extends BaseActivity {
     private LinkedHashMap<String, ArrayList<String>> campaignOptionsMap;
 
     @AfterViews
-    public void resetFontScale() {
+    public void afterViews() {
         boolean isCampaignMode = isCampaignMode();
         LinkedHashSet<String> classesSelected = selectedFilters == null ? null : selectedFilters.get(0);
         // In campaign mode the first grid is single choice, and its clicks refill the second grid.

@@ -68,7 +68,7 @@ public final class GoodsFilterActivity_ extends GoodsFilterActivity
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        // Each setContentView overload notifies, so views are rebound and resetFontScale runs
+        // Each setContentView overload notifies, so views are rebound and afterViews runs
         // again whichever overload is used.
         viewNotifier.notifyViewChanged(this);
     }
@@ -120,7 +120,7 @@ public final class GoodsFilterActivity_ extends GoodsFilterActivity
             });
         }
         // Runs after every binding, so it repeats on each setContentView call.
-        resetFontScale();
+        afterViews();
     }
 
 

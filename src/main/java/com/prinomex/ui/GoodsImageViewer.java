@@ -30,7 +30,7 @@ public class GoodsImageViewer extends BaseActivity {
     }
 
     @AfterViews
-    void resetFontScale() {
+    void afterViews() {
         webView.setWebViewClient(new WebViewClient(){
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {

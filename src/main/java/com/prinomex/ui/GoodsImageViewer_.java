@@ -84,10 +84,10 @@ public final class GoodsImageViewer_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        // resetFontScale uses webView without a null check, so the layout must contain
+        // afterViews uses webView without a null check, so the layout must contain
         // R.id.browser.
         webView = ((WebView) hasViews.internalFindViewById(R.id.browser));
-        resetFontScale();
+        afterViews();
     }
 
     /**

@@ -46,7 +46,7 @@ public class GoodsSearchActivity extends BaseActivity implements AdapterView.OnI
     GoodsKeywordManager keywordManager;
     private List<String> keywords;
     @AfterViews
-    public void resetFontScale() {
+    public void afterViews() {
 
         searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override

@@ -38,11 +38,11 @@ public final class GoodsSearchActivity_
         // Makes this notifier current while init_ and super.onCreate run, then restores the
         // previous one.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
-        // keywordManager is set before super.onCreate and before resetFontScale uses it.
+        // keywordManager is set before super.onCreate and before afterViews uses it.
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        // This fires onViewChanged, which binds views and calls resetFontScale.
+        // This fires onViewChanged, which binds views and calls afterViews.
         setContentView(R.layout.activity_goods_search);
     }
 
@@ -89,7 +89,7 @@ public final class GoodsSearchActivity_
         tipsView = ((TextView) hasViews.internalFindViewById(R.id.tips));
         searchTipsView = ((TextView) hasViews.internalFindViewById(R.id.search_tips));
         // The input is looked up a second time to attach the watcher. A missing view skips the
-        // watcher, but resetFontScale would still use searchInput without a null check.
+        // watcher, but afterViews would still use searchInput without a null check.
         View view_cm_search_content = hasViews.internalFindViewById(R.id.cm_search_content);
         if (view_cm_search_content!= null) {
             ((TextView) view_cm_search_content).addTextChangedListener(new TextWatcher() {
@@ -114,7 +114,7 @@ public final class GoodsSearchActivity_
         // Runs after all fields are bound, because it uses searchInput, resultList and tipsView
         // directly. Each setContentView call attaches its listeners again and reloads the keyword
         // list.
-        resetFontScale();
+        afterViews();
     }
 
 

@@ -66,7 +66,7 @@ public class GroupDetailActivity extends BaseActivity {
 	 * detail for groupId.
 	 */
 	@AfterViews
-	void resetFontScale() {
+	void afterViews() {
 		MobclickAgent.onEvent(this, "event_come_in_group_detail_count");
 		setupActionBar("小组详情", true, R.drawable.icon_text_members, -1, -1, false);
 		loadDefaultBackground();

@@ -37,7 +37,7 @@ public final class GroupDetailActivity_ extends GroupDetailActivity implements H
 		super.onCreate(savedInstanceState);
 		OnViewChangedNotifier.replaceNotifier(previousNotifier);
 		// The layout is set after the previous notifier is restored. It still notifies this
-		// instance's own notifier, so onViewChanged runs and calls resetFontScale.
+		// instance's own notifier, so onViewChanged runs and calls afterViews.
 		setContentView(R.layout.activity_xxz_detail);
 	}
 
@@ -84,9 +84,9 @@ public final class GroupDetailActivity_ extends GroupDetailActivity implements H
 		life = ((TextView) hasViews.internalFindViewById(R.id.life));
 		content = ((TextView) hasViews.internalFindViewById(R.id.content));
 		submitButton = ((TextView) hasViews.internalFindViewById(R.id.submit));
-		// resetFontScale runs on every layout set, so another setContentView would repeat the
+		// afterViews runs on every layout set, so another setContentView would repeat the
 		// detail request.
-		resetFontScale();
+		afterViews();
 	}
 
 	private void injectExtras_() {

@@ -54,7 +54,7 @@ public class GroupIndexActivity extends BaseActivity {
 	private GroupItemAdapter groupAdapter;
 
 	@AfterViews
-	void resetFontScale() {
+	void afterViews() {
 		MobclickAgent.onEvent(this, "event_target_come_in_group_home_count");
 		setupActionBar("心小组", true, R.drawable.icon_text_my_group, -1, -1, false);
 		adjustCategoryWidth();

@@ -108,7 +108,7 @@ public final class GroupIndexActivity_ extends GroupIndexActivity
             }
         }
         // Runs after each binding, once per setContentView call.
-        resetFontScale();
+        afterViews();
     }
 
     public static class IntentBuilder_

@@ -30,7 +30,7 @@ public class GroupMembersActivity extends BaseActivity {
      * the first field access throws.
      */
     @AfterViews
-    void resetFontScale(){
+    void afterViews(){
         setupActionBar("\u6838\u5fc3\u6210\u5458", true, -1, -1, -1, false);
         UserUtil.updateUserIcon(detail.Owner_favicon, detail.Owner_icon, userFace);
         userName.setText(detail.Owner_name);

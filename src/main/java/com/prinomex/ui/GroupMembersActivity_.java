@@ -39,7 +39,7 @@ public final class GroupMembersActivity_ extends GroupMembersActivity
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        // This call binds the views and runs resetFontScale. detail was already read in init_, so
+        // This call binds the views and runs afterViews. detail was already read in init_, so
         // it is set by now.
         setContentView(R.layout.activity_xxz_members);
     }
@@ -82,7 +82,7 @@ public final class GroupMembersActivity_ extends GroupMembersActivity
         userFace = ((ImageView) hasViews.internalFindViewById(R.id.userface));
         userName = ((TextView) hasViews.internalFindViewById(R.id.usname));
         levelIcon = ((ImageView) hasViews.internalFindViewById(R.id.level_icon));
-        resetFontScale();
+        afterViews();
     }
 
     private void loadDetailFromIntent() {
@@ -100,7 +100,7 @@ public final class GroupMembersActivity_ extends GroupMembersActivity
     public void setIntent(Intent newIntent) {
         super.setIntent(newIntent);
         // A replaced intent refreshes detail, but the views are not rebound. The values on screen
-        // stay until resetFontScale runs again.
+        // stay until afterViews runs again.
         loadDetailFromIntent();
     }
 

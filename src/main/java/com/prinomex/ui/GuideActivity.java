@@ -92,7 +92,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
 
     @SuppressLint("HandlerLeak")
     @AfterViews
-    void resetFontScale() {
+    void afterViews() {
         // The guide is marked as seen before anything else, so the mark is stored even if the user
         // leaves early.
         CCXUtil.savePara(this, "HAS_COME_IN_GUIDE", "yes");

@@ -89,9 +89,9 @@ public final class GuideActivity_ extends GuideActivity implements HasViews, OnV
     public void onViewChanged(HasViews hasViews) {
         hintViewOne = hasViews.internalFindViewById(R.id.ll);
         hintViewTwo = hasViews.internalFindViewById(R.id.skip_view);
-        // resetFontScale runs only after both hint views are looked up; either may still be null
+        // afterViews runs only after both hint views are looked up; either may still be null
         // if the layout lacks that id.
-        resetFontScale();
+        afterViews();
     }
 
     private void initTargetSetting() {

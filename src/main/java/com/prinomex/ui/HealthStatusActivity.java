@@ -59,7 +59,7 @@ public class HealthStatusActivity extends BaseActivity {
      * Runs once the views are bound. The selection list starts empty on every call.
      */
     @AfterViews
-    protected void resetFontScale() {
+    protected void afterViews() {
         selectedItems = new ArrayList<>();
         setupActionBar(getString(R.string.sport_uncomfortable_title), true, -1, -1, -1, false);
         userMethod.setRestErrorHandler(restErrorHandler);

@@ -44,7 +44,7 @@ public final class HealthStatusActivity_ extends HealthStatusActivity implements
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Setting the layout triggers onViewChanged through the override below. That is where view
-        // fields get bound and resetFontScale is first called.
+        // fields get bound and afterViews is first called.
         setContentView(R.layout.activity_health_status);
     }
 
@@ -98,9 +98,9 @@ public final class HealthStatusActivity_ extends HealthStatusActivity implements
                 }
             });
         }
-        // Called after all three fields are assigned, so resetFontScale sees the bound views
+        // Called after all three fields are assigned, so afterViews sees the bound views
         // before it shows the dialog and starts fetching.
-        resetFontScale();
+        afterViews();
     }
 
     @Override

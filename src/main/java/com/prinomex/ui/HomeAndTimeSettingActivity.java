@@ -110,7 +110,7 @@ public class HomeAndTimeSettingActivity extends BaseActivity {
     }
 
     @AfterViews
-    void resetFontScale() {
+    void afterViews() {
         setupActionBar(getString(target ? R.string.setting_home : R.string.target_menu_user_set),
                 true,
                 target ? -1 : R.drawable.v2_btn_save,

@@ -90,7 +90,7 @@ public final class HomeAndTimeSettingActivity_ extends HomeAndTimeSettingActivit
 
     /**
      * Each lookup may return null if the layout lacks that id. Click handlers are attached only to
-     * views that were found. resetFontScale runs last, after all fields are bound.
+     * views that were found. afterViews runs last, after all fields are bound.
      */
     @Override
     public void onViewChanged(HasViews hasViews) {
@@ -121,7 +121,7 @@ public final class HomeAndTimeSettingActivity_ extends HomeAndTimeSettingActivit
                 }
             });
         }
-        resetFontScale();
+        afterViews();
     }
 
     /**

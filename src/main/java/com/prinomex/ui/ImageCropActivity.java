@@ -32,7 +32,7 @@ public class ImageCropActivity extends BaseActivity implements CropImageView.OnC
      * is loaded from it here.
      */
     @AfterViews
-    void resetFontScale() {
+    void afterViews() {
         setupActionBar("图片编辑", true, R.drawable.v2_btn_save, -1, -1, false);
 
         cropImageView.setImageUriAsync(Uri.fromFile(new File(imagePath)));

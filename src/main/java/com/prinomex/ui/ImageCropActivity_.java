@@ -33,7 +33,7 @@ public final class ImageCropActivity_ extends ImageCropActivity implements HasVi
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // The layout is set after the notifier is restored. This still works because
         // setContentView notifies this activity's own notifier directly, so onViewChanged binds
-        // cropImageView and then runs resetFontScale.
+        // cropImageView and then runs afterViews.
         setContentView(R.layout.activity_image_crop);
     }
 
@@ -69,7 +69,7 @@ public final class ImageCropActivity_ extends ImageCropActivity implements HasVi
     @Override
     public void onViewChanged(HasViews hasViews) {
         cropImageView = ((CropImageView) hasViews.internalFindViewById(R.id.cropImageView));
-        resetFontScale();
+        afterViews();
     }
 
     /**

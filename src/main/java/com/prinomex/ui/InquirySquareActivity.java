@@ -74,7 +74,7 @@ public class InquirySquareActivity extends BaseActivity implements AdapterView.O
      * last because it reads squareAdapter, which initQuestionList creates.
      */
     @AfterViews
-    void resetFontScale() {
+    void afterViews() {
         currentUserId = UserUtil.getCurrentUserID();
         userMethod.setRestErrorHandler(restErrorHandler);
         userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Get_doctor_problems"));

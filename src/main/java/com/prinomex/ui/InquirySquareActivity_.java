@@ -55,7 +55,7 @@ public final class InquirySquareActivity_
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // This is called after super.onCreate(). The override below then fires onViewChanged(),
-        // which binds the fields and calls resetFontScale().
+        // which binds the fields and calls afterViews().
         setContentView(R.layout.activity_inquiry_square);
     }
 
@@ -111,7 +111,7 @@ public final class InquirySquareActivity_
             }
             );
         }
-        resetFontScale();
+        afterViews();
     }
 
     @Override

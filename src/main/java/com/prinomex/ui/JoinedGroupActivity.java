@@ -45,7 +45,7 @@ public class JoinedGroupActivity extends BaseActivity {
      * the first load.
      */
     @AfterViews
-    void resetFontScale() {
+    void afterViews() {
         if (getSelectGroup()) {
             MobclickAgent.onEvent(this, "event_target_come_in_joined_group_from_share");
         } else {

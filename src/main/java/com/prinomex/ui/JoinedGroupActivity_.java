@@ -49,7 +49,7 @@ public final class JoinedGroupActivity_
         // activity's own notifier. The earlier one is restored afterwards.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         // xxzManager and selectGroup must be set before setContentView(). That call reaches
-        // resetFontScale(), which uses both.
+        // afterViews(), which uses both.
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
@@ -103,7 +103,7 @@ public final class JoinedGroupActivity_
         recyclerView = ((RecyclerView) hasViews.internalFindViewById(R.id.recyclerView));
         // Binding and the first load both happen here, on every call of any setContentView()
         // variant.
-        resetFontScale();
+        afterViews();
     }
 
     @Override

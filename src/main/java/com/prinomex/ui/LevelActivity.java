@@ -63,7 +63,7 @@ public class LevelActivity extends BaseActivity {
      * table waits for the server.
      */
     @AfterViews
-    void resetFontScale() {
+    void afterViews() {
         setupActionBar("我的等级", true, R.drawable.icon_level_des, -1, -1, false);
 
         updateLevelViews();

@@ -43,7 +43,7 @@ public final class LevelActivity_
         // The notifier is replaced before init_() so that this activity registers on its own
         // notifier. The previous one is put back afterwards.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
-        // The managers must be set before setContentView(). Binding calls resetFontScale(), which
+        // The managers must be set before setContentView(). Binding calls afterViews(), which
         // uses both at once.
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
@@ -84,7 +84,7 @@ public final class LevelActivity_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        // Any id missing from the layout leaves its field null. resetFontScale() uses every one of
+        // Any id missing from the layout leaves its field null. afterViews() uses every one of
         // these fields.
         progressBar = ((AnimatedProgressBar) hasViews.internalFindViewById(R.id.progress_view));
         scoreText = ((TextView) hasViews.internalFindViewById(R.id.my_level_score));
@@ -96,7 +96,7 @@ public final class LevelActivity_
         table = ((TableView) hasViews.internalFindViewById(R.id.table));
         // Called on each setContentView() variant, so a second call reruns the view setup and the
         // server request.
-        resetFontScale();
+        afterViews();
     }
 
     public static class IntentBuilder_

@@ -102,7 +102,7 @@ public class LocationActivity extends BaseActivity implements TextWatcher, Baidu
     private String city = "上海市";
 
     @AfterViews
-    protected void resetFontScale() {
+    protected void afterViews() {
 
         setupActionBar("家庭位置设定", true, R.drawable.v2_btn_save, -1, -1, false);
 

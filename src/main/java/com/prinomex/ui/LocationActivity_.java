@@ -43,7 +43,7 @@ public final class LocationActivity_
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        // Triggers onViewChanged, which binds view fields and then calls resetFontScale.
+        // Triggers onViewChanged, which binds view fields and then calls afterViews.
         setContentView(R.layout.activity_location);
     }
 
@@ -58,7 +58,7 @@ public final class LocationActivity_
 
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        // Created before any view is bound, so resetFontScale can already attach it to the search
+        // Created before any view is bound, so afterViews can already attach it to the search
         // box.
         suggestionAdapter = ContextSuggestionAdapter.create(this);
 
@@ -109,7 +109,7 @@ public final class LocationActivity_
             );
         }
         // Runs only after every field is bound and the search click listener is attached.
-        resetFontScale();
+        afterViews();
     }
 
     private void injectExtras_() {

@@ -66,7 +66,7 @@ public class LocationConfirmActivity extends BaseActivity implements OnGetGeoCod
     private BitmapDescriptor markerIcon = BitmapDescriptorFactory.fromResource(R.drawable.v2_lbs_icon);
 
     @AfterViews
-    protected void resetFontScale() {
+    protected void afterViews() {
 
         setupActionBar("位置确认", true, R.drawable.v2_btn_save, -1, -1, false);
 

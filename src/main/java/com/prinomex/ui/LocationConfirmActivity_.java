@@ -83,7 +83,7 @@ public final class LocationConfirmActivity_
         zoomControls = ((ZoomControlsView) hasViews.internalFindViewById(R.id.zoomControlView));
         mapView = ((MapView) hasViews.internalFindViewById(R.id.bmapView));
         // Runs only after both views above are bound.
-        resetFontScale();
+        afterViews();
     }
 
     private void injectExtras_() {

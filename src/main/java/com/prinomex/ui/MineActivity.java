@@ -120,7 +120,7 @@ public class MineActivity extends BaseActivity {
      * callback, on success or error.
      */
     @AfterViews
-    void resetFontScale() {
+    void afterViews() {
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancel(27);
         // Passes the two right-hand action bar images. clickRight tells the buttons apart by view

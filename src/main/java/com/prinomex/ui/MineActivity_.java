@@ -96,7 +96,7 @@ public final class MineActivity_ extends MineActivity implements HasViews, OnVie
         articleCommentPoint = (View) hasViews.internalFindViewById(R.id.article_comment_point);
         getFlowerPoint = (View) hasViews.internalFindViewById(R.id.get_flower_point);
         titleIcon = (ImageView) hasViews.internalFindViewById(R.id.icon_level_h);
-        resetFontScale();
+        afterViews();
     }
 
     public static class IntentBuilder_ extends ActivityIntentBuilder<MineActivity_.IntentBuilder_> {

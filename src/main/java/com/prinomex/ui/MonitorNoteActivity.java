@@ -101,7 +101,7 @@ public class MonitorNoteActivity extends BaseActivity {
      * out.
      */
     @AfterViews
-    protected void resetFontScale() {
+    protected void afterViews() {
         setupActionBar(getString(R.string.target_menu_health_diary), true, -1, -1, -1, false);
 
         userMethod.setRestErrorHandler(restErrorHandler);

@@ -48,12 +48,12 @@ public final class MonitorNoteActivity_
         // notifier is restored after super.onCreate.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(notifier);
         // Extras are injected before any view is bound, so targetId is already set when
-        // resetFontScale runs.
+        // afterViews runs.
         injectDependencies(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Setting the content view fires onViewChanged, which binds the fields and then calls
-        // resetFontScale.
+        // afterViews.
         setContentView(R.layout.activity_monitor_note);
     }
 
@@ -98,9 +98,9 @@ public final class MonitorNoteActivity_
         levelText = ((TextView) hasViews.internalFindViewById(R.id.level));
         progressBar = ((ImageView) hasViews.internalFindViewById(R.id.progress_bar));
         progressBling = ((ImageView) hasViews.internalFindViewById(R.id.progress_bling));
-        // resetFontScale runs after every setContentView call, so setting the content again
+        // afterViews runs after every setContentView call, so setting the content again
         // repeats both requests.
-        resetFontScale();
+        afterViews();
     }
 
     private void injectExtras() {

@@ -41,7 +41,7 @@ public class MoreFansDesActivity extends BaseActivity {
     private Intent contactIntent;
 
     @AfterViews
-    void resetFontScale() {
+    void afterViews() {
         setupActionBar("获取更多粉丝", true, -1, -1, -1, false);
     }
 

@@ -38,7 +38,7 @@ public final class MoreFansDesActivity_
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Setting the content view fires onViewChanged, which binds nextButton and then calls
-        // resetFontScale.
+        // afterViews.
         setContentView(R.layout.activity_more_fans_des);
     }
 
@@ -79,7 +79,7 @@ public final class MoreFansDesActivity_
     public void onViewChanged(HasViews hasViews) {
         // nextButton must be bound before onRestart posts the delayed retry through it.
         nextButton = ((Button) hasViews.internalFindViewById(R.id.next));
-        resetFontScale();
+        afterViews();
     }
 
     public static class IntentBuilder_

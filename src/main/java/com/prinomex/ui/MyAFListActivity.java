@@ -90,7 +90,7 @@ public class MyAFListActivity extends BaseActivity {
     }
 
     @AfterViews
-    void resetFontScale() {
+    void afterViews() {
         userMethod.setRestErrorHandler(restErrorHandler);
         setupActionBar("售后单", true, orderId == 0 ? -1 : R.drawable.icon_find_customer_text, -1, -1, false);
         setupAdapter();

@@ -43,7 +43,7 @@ public final class MyAFListActivity_
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // This must follow super.onCreate. It fires onViewChanged, which binds the views and only
-        // then calls resetFontScale.
+        // then calls afterViews.
         setContentView(R.layout.activity_af_list);
     }
 
@@ -86,10 +86,10 @@ public final class MyAFListActivity_
     @Override
     public void onViewChanged(HasViews hasViews) {
         // The layout must contain ids listview and empty, or these fields stay null and
-        // resetFontScale fails.
+        // afterViews fails.
         listView = hasViews.internalFindViewById(R.id.listview);
         emptyView = hasViews.internalFindViewById(R.id.empty);
-        resetFontScale();
+        afterViews();
     }
 
     private void injectExtras_() {

@@ -44,7 +44,7 @@ public class MyCouponActivity extends BaseActivity {
     TextView emptyView;
 
     @AfterViews
-    void resetFontScale() {
+    void afterViews() {
         {
             // 取消通知栏中 id 为 7 的通知
             NotificationManager managerNotification = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);

@@ -40,7 +40,7 @@ public final class MyCouponActivity_
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        // Fires onViewChanged, which binds couponList and emptyView before calling resetFontScale.
+        // Fires onViewChanged, which binds couponList and emptyView before calling afterViews.
         setContentView(R.layout.activity_my_coupons);
     }
 
@@ -80,10 +80,10 @@ public final class MyCouponActivity_
     @Override
     public void onViewChanged(HasViews hasViews) {
         // The layout must contain ids listView and empty. A missing id leaves the field null and
-        // resetFontScale fails.
+        // afterViews fails.
         couponList = hasViews.internalFindViewById(R.id.listView);
         emptyView = hasViews.internalFindViewById(R.id.empty);
-        resetFontScale();
+        afterViews();
     }
 
     @Override

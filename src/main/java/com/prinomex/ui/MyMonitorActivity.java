@@ -148,7 +148,7 @@ public class MyMonitorActivity extends BaseActivity {
     }
 
     @AfterViews
-    protected void resetFontScale() {
+    protected void afterViews() {
         ((NotificationManager) getSystemService(NOTIFICATION_SERVICE))
                 .cancel(5);
 

@@ -83,7 +83,7 @@ public final class MyMonitorActivity_ extends MyMonitorActivity implements HasVi
 				}
 			});
 		}
-		resetFontScale();
+		afterViews();
 	}
 
 	public static class IntentBuilder_

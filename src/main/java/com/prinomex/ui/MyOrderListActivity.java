@@ -70,7 +70,7 @@ public class MyOrderListActivity extends BaseActivity {
      * the loading dialog shown here is dismissed in onOrderListLoaded.
      */
     @AfterViews
-    void resetFontScale() {
+    void afterViews() {
         userMethod.setRestErrorHandler(restErrorHandler);
         setupActionBar(getString(R.string.mall_my_order), true, R.drawable.v2_action_category_set, R.drawable.icon_my_af_text, R.drawable.icon_wait_comment_text, false);
         setupStatusGrid();

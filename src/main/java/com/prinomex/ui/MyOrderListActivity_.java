@@ -43,7 +43,7 @@ public final class MyOrderListActivity_
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Setting the layout fires onViewChanged, which binds the views and then calls
-        // resetFontScale. The fields from init_ must therefore already exist.
+        // afterViews. The fields from init_ must therefore already exist.
         setContentView(R.layout.activity_order_list);
     }
 
@@ -91,7 +91,7 @@ public final class MyOrderListActivity_
         curtainView = ((CurtainView) hasViews.internalFindViewById(R.id.curtainView));
         tipsView = ((TextView) hasViews.internalFindViewById(R.id.tips));
         emptyView = ((TextView) hasViews.internalFindViewById(R.id.empty));
-        resetFontScale();
+        afterViews();
     }
 
     @Override

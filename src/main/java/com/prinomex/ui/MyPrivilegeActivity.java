@@ -87,7 +87,7 @@ public class MyPrivilegeActivity extends BaseActivity {
     LevelManager levelManager;
 
     @AfterViews
-    void resetFontScale() {
+    void afterViews() {
         setupActionBar("我的特权", true, R.drawable.icon_level_des, -1, -1, false);
         // Attached before any claim request can run.
         userMethod.setRestErrorHandler(restErrorHandler);

@@ -48,7 +48,7 @@ public final class MyPrivilegeActivity_
     super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
     // This call comes after the notifier is restored. The override below calls notifyViewChanged,
-    // which binds the view fields and then calls resetFontScale.
+    // which binds the view fields and then calls afterViews.
     setContentView(R.layout.activity_my_privilege);
   }
 
@@ -112,8 +112,8 @@ public final class MyPrivilegeActivity_
     this.zzhgTitleView = ((TextView) hasViews.internalFindViewById(R.id.zzhg_title));
     this.yhzsTitleView = ((TextView) hasViews.internalFindViewById(R.id.yhzs_title));
     // This runs after every setContentView overload. Replacing the content view rebinds every
-    // field and runs resetFontScale again.
-    resetFontScale();
+    // field and runs afterViews again.
+    afterViews();
   }
 
   @Override

@@ -31,7 +31,7 @@ public class MyPropActivity extends BaseActivity {
     View emptyView;
 
     @AfterViews
-    void resetFontScale() {
+    void afterViews() {
         // Shows the loading dialog and starts a fetch. Each setContentView triggers this again and
         // so reloads the data.
         setupActionBar("我的道具", true, -1, -1, -1, false);

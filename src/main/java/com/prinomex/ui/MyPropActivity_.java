@@ -39,7 +39,7 @@ public final class MyPropActivity_
     super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
     // Setting the layout fires notifyViewChanged, which binds rootLayout and emptyView and then
-    // calls resetFontScale to load the cards.
+    // calls afterViews to load the cards.
     setContentView(R.layout.activity_my_prop);
   }
 
@@ -86,7 +86,7 @@ public final class MyPropActivity_
     this.rootLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.root));
     this.emptyView = hasViews.internalFindViewById(R.id.empty);
     // This runs after every setContentView, so each call starts a new fetch.
-    resetFontScale();
+    afterViews();
   }
 
   public static class IntentBuilder_

@@ -63,7 +63,7 @@ public class MyQuestionActivity extends BaseActivity implements AdapterView.OnIt
     private QuestionAdapter adapter;
 
     @AfterViews
-    void resetFontScale() {
+    void afterViews() {
         setupActionBar(getString(R.string.inquiry_my_question), true, R.drawable.menu_rule, -1, -1, false);
         setupList();
         // Loading always goes through the pull-to-refresh header. Its listener calls

@@ -48,7 +48,7 @@ public final class MyQuestionActivity_
     super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
     // Setting the layout triggers onViewChanged, which binds the fields and then calls
-    // resetFontScale to start the first load.
+    // afterViews to start the first load.
     setContentView(R.layout.activity_my_question);
   }
 
@@ -111,7 +111,7 @@ public final class MyQuestionActivity_
       });
     }
     // This runs after every setContentView, so each call sets up the list again and reloads.
-    resetFontScale();
+    afterViews();
   }
 
   @Override

@@ -196,7 +196,7 @@ public class MyQuestionDetailActivity extends BaseActivity implements MsgResend,
     }
 
     @AfterViews
-    protected void resetFontScale() {
+    protected void afterViews() {
         cancelNotification();
         userId = UserUtil.getCurrentUserID();
         restClient.setRestErrorHandler(errorHandler);

@@ -117,7 +117,7 @@ public final class MyQuestionDetailActivity_
         actionButton = ((ImageButton) hasViews.internalFindViewById(R.id.submit));
         inputContainer = ((FrameLayout) hasViews.internalFindViewById(R.id.top_bar));
         // Runs only after all view fields are bound.
-        resetFontScale();
+        afterViews();
     }
 
     /**

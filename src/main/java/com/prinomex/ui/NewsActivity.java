@@ -56,7 +56,7 @@ import org.androidannotations.annotations.ViewById;
 /**
  * Lists news for one `type`. Every manager call, preference key, title and action-bar layout
  * depends on it. Header refresh asks NewsManager for data, and showNewsList and the footer handler
- * then read pages back from it. Views are bound before resetFontScale starts setup.
+ * then read pages back from it. Views are bound before afterViews starts setup.
  */
 @EActivity(R.layout.activity_health_news)
 public class NewsActivity extends
@@ -175,7 +175,7 @@ public class NewsActivity extends
      * setup. The progress dialog shown here is dismissed by showNewsList or refreshChannels.
      */
     @AfterViews
-    void resetFontScale() {
+    void afterViews() {
         if (!UserUtil.isTarget()) {
             ToastMaster.makeText(this, R.string.news_change_to_login, Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
             this.finish();

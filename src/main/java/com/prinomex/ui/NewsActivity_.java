@@ -51,7 +51,7 @@ public final class NewsActivity_ extends NewsActivity
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // The override below then fires onViewChanged, which binds views and starts setup through
-        // resetFontScale.
+        // afterViews.
         setContentView(R.layout.activity_health_news);
     }
 
@@ -113,7 +113,7 @@ public final class NewsActivity_ extends NewsActivity
             });
         }
         // Called last so every view above is already bound.
-        resetFontScale();
+        afterViews();
     }
 
     /**

@@ -59,7 +59,7 @@ public class NoticesActivity extends BaseActivity implements
     CCXRestErrorHandler errorHandler;
 
     @AfterViews
-    void resetFontScale() {
+    void afterViews() {
         //清除通知栏显示
         ((NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE)).cancel(0);
         setupActionBar(getString(R.string.target_function_notice), true, -1, -1, -1, false);

@@ -47,7 +47,7 @@ public final class NoticesActivity_
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Setting the layout after super.onCreate fires onViewChanged, which binds the views and
-        // runs resetFontScale. Until then the view fields are null.
+        // runs afterViews. Until then the view fields are null.
         setContentView(R.layout.activity_notice_list);
     }
 
@@ -104,7 +104,7 @@ public final class NoticesActivity_
 
             });
         }
-        resetFontScale();
+        afterViews();
     }
 
     @Override

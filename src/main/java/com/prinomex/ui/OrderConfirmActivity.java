@@ -169,7 +169,7 @@ public class OrderConfirmActivity extends BaseActivity{
      * is dismissed in onPrepareResult.
      */
     @AfterViews
-    public void resetFontScale() {
+    public void afterViews() {
         setupActionBar("订单确认", true, -1, -1, -1, false);
 
         userRestService.setRestErrorHandler(errorHandler);

@@ -81,7 +81,7 @@ public final class OrderConfirmActivity_
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // Every setContentView variant notifies the listeners. Replacing the content view
-        // therefore rebinds all view fields and calls resetFontScale again.
+        // therefore rebinds all view fields and calls afterViews again.
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
@@ -132,8 +132,8 @@ public final class OrderConfirmActivity_
         bottomLayout = ((RelativeLayout) hasViews.internalFindViewById(R.id.bottom));
         finalPrice = ((DynamicCalculationTextView) hasViews.internalFindViewById(R.id.tip));
         saleButton = ((Button) hasViews.internalFindViewById(R.id.sale));
-        // resetFontScale runs after every field above has been bound.
-        resetFontScale();
+        // afterViews runs after every field above has been bound.
+        afterViews();
     }
 
     /**

@@ -116,7 +116,7 @@ public class OrderDetailActivity
     }
 
     @AfterViews
-    protected void resetFontScale() {
+    protected void afterViews() {
         // The error handler must be set before the first request below.
         userMethod.setRestErrorHandler(restErrorHandler);
         setupActionBar("订单详情", true, -1, -1, -1, false);

@@ -47,7 +47,7 @@ public final class OrderDetailActivity_
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        // This call binds the views and runs resetFontScale, which shows the progress dialog and
+        // This call binds the views and runs afterViews, which shows the progress dialog and
         // starts the first load.
         setContentView(R.layout.activity_order_detail);
     }
@@ -97,7 +97,7 @@ public final class OrderDetailActivity_
         secondaryButton = ((Button) hasViews.internalFindViewById(R.id.btn2));
         bottomLayout = hasViews.internalFindViewById(R.id.bottom);
         // Runs on every setContentView, so each call rebuilds the adapter and reloads the order.
-        resetFontScale();
+        afterViews();
     }
 
     private void readExtras() {

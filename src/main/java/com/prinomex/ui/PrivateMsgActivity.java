@@ -141,7 +141,7 @@ public class PrivateMsgActivity
         return targetUserId == authorUserId;
     }
 
-    @AfterViews protected void resetFontScale()
+    @AfterViews protected void afterViews()
     {
         // Clears any notification for this user before the screen is filled.
         cancelNotification();

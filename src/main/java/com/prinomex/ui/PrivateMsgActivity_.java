@@ -52,7 +52,7 @@ public final class PrivateMsgActivity_ extends PrivateMsgActivity implements Has
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        // This override fires notifyViewChanged, which runs onViewChanged and resetFontScale. View
+        // This override fires notifyViewChanged, which runs onViewChanged and afterViews. View
         // fields stay null until this line.
         setContentView(R.layout.activity_private_msg_detail);
     }
@@ -71,7 +71,7 @@ public final class PrivateMsgActivity_ extends PrivateMsgActivity implements Has
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        // Every setContentView variant notifies, so the view fields are re-bound and resetFontScale
+        // Every setContentView variant notifies, so the view fields are re-bound and afterViews
         // runs again whenever the content is replaced.
         onViewChangedNotifier_.notifyViewChanged(this);
     }
@@ -105,7 +105,7 @@ public final class PrivateMsgActivity_ extends PrivateMsgActivity implements Has
         resizeLayout = (ResizeRelativeLayout) hasViews.internalFindViewById(R.id.resize);
         sendButton = ((Button) hasViews.internalFindViewById(R.id.submit));
         // Called last so that every view field is assigned before the @AfterViews method uses it.
-        resetFontScale();
+        afterViews();
     }
 
     /**

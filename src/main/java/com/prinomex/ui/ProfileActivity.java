@@ -82,7 +82,7 @@ public class ProfileActivity extends BaseActivity {
     private Monitor monitor;
 
     @AfterViews
-    void resetFontScale() {
+    void afterViews() {
         setupActionBar(getString(R.string.profile_title), true, -1, -1, -1, false);
         // Both ids default to -1, and only positive ids are looked up.
         targetId = getIntent().getLongExtra("targetId", -1);

@@ -43,7 +43,7 @@ public final class ProfileActivity_ extends ProfileActivity implements HasViews,
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        // This triggers onViewChanged, which binds the fields and then calls resetFontScale.
+        // This triggers onViewChanged, which binds the fields and then calls afterViews.
         setContentView(R.layout.activity_profile);
     }
 
@@ -99,9 +99,9 @@ public final class ProfileActivity_ extends ProfileActivity implements HasViews,
                 }
             });
         }
-        // Runs only after every field above is assigned, because resetFontScale dereferences them
+        // Runs only after every field above is assigned, because afterViews dereferences them
         // directly.
-        resetFontScale();
+        afterViews();
     }
 
     @Override

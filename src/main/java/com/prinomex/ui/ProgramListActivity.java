@@ -112,7 +112,7 @@ public class ProgramListActivity extends BaseActivity {
     };
 
     @AfterViews
-    void resetFontScale() {
+    void afterViews() {
         playerManager = XmPlayerManager.getInstance(this);
         // The listener refers to this activity, so it must be removed in onDestroy.
         playerManager.addPlayerStatusListener(playerListener);

@@ -38,7 +38,7 @@ public final class ProgramListActivity_
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // runs after the notifier is restored. setContentView fires notifyViewChanged, which binds
-        // programList and then calls resetFontScale
+        // programList and then calls afterViews
         setContentView(R.layout.activity_programs);
     }
 
@@ -81,7 +81,7 @@ public final class ProgramListActivity_
     @Override
     public void onViewChanged(HasViews hasViews) {
         programList = ((ListView) hasViews.internalFindViewById(R.id.listview));
-        resetFontScale();
+        afterViews();
     }
 
     /**

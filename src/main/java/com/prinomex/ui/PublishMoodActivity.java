@@ -137,7 +137,7 @@ public class PublishMoodActivity extends BaseActivity implements ImageUploadStat
     }
 
     @AfterViews
-    protected void resetFontScale() {
+    protected void afterViews() {
         setupActionBar("发布动态", true, R.drawable.icon_action_release, -1, -1, false);
         loadHintText();
         ViewGroup focusGroup = (ViewGroup) commentInput.getParent();

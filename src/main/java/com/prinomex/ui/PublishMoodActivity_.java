@@ -94,7 +94,7 @@ public final class PublishMoodActivity_
     }
 
     /**
-     * all views are looked up before resetFontScale, which runs last so it sees them bound.
+     * all views are looked up before afterViews, which runs last so it sees them bound.
      * morePicsHint, picSection and videoSection stay as plain View with no cast
      */
     @Override
@@ -113,7 +113,7 @@ public final class PublishMoodActivity_
         videoSection = hasViews.internalFindViewById(R.id.video_layout);
         videoThumb = ((ImageView) hasViews.internalFindViewById(R.id.video_image));
         blurBackground = ((ImageView) hasViews.internalFindViewById(R.id.bg));
-        resetFontScale();
+        afterViews();
     }
 
     /**

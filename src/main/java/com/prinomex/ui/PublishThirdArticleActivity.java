@@ -51,7 +51,7 @@ public class PublishThirdArticleActivity extends BaseActivity {
      * but it does tell the user when it replaced the input
      */
     @AfterViews
-    void resetFontScale() {
+    void afterViews() {
         setupActionBar("发布第三方文章", true, -1, -1, -1, false);
         imageTransfer = TransferImage.a(this);
         contentInput.addTextChangedListener(new TextWatcher() {

@@ -38,7 +38,7 @@ public final class PublishThirdArticleActivity_
         registerListener(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        // fires notifyViewChanged, which binds the views and then runs resetFontScale, including
+        // fires notifyViewChanged, which binds the views and then runs afterViews, including
         // the first clipboard check
         setContentView(R.layout.activity_publish_third_article);
     }
@@ -84,10 +84,10 @@ public final class PublishThirdArticleActivity_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        // both views must exist in the layout. resetFontScale uses them right after binding
+        // both views must exist in the layout. afterViews uses them right after binding
         contentInput = ((EditText) hasViews.internalFindViewById(R.id.commentContent));
         pasteButton = ((Button) hasViews.internalFindViewById(R.id.paste));
-        resetFontScale();
+        afterViews();
     }
 
     /**

@@ -35,7 +35,7 @@ public class RankListActivity extends BaseActivity implements AdapterView.OnItem
     ArrayList<PluginGameInfoExt> games;
 
     @AfterViews
-    protected void resetFontScale() {
+    protected void afterViews() {
         setupActionBar(getString(R.string.rank_title), true, -1, -1, -1, false);
 
         GameScoreManager_.getInstance_(this).toggleSubmit(this);

@@ -24,7 +24,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Entry point for RankListActivity: it loads the "ext" extra into games and binds rankListView
- * before resetFontScale runs. Start it through intentBuilder so the extra is stored under the key
+ * before afterViews runs. Start it through intentBuilder so the extra is stored under the key
  * loadExtras reads.
  */
 public final class RankListActivity_
@@ -59,7 +59,7 @@ public final class RankListActivity_
 
     /**
      * Every setContentView overload notifies listeners, so any new layout rebinds rankListView and
-     * runs resetFontScale again.
+     * runs afterViews again.
      */
     @Override
     public void setContentView(int layoutResID) {
@@ -87,7 +87,7 @@ public final class RankListActivity_
     public void onViewChanged(HasViews hasViews) {
         // rankListView is null if the layout has no R.id.listView.
         rankListView = ((ListView) hasViews.internalFindViewById(R.id.listView));
-        resetFontScale();
+        afterViews();
     }
 
     /**

@@ -80,7 +80,7 @@ public class RecommendActivity extends BaseActivity {
      * fragments are set when showRecommendation posts back.
      */
     @AfterViews
-    protected void resetFontScale() {
+    protected void afterViews() {
         loadingDialog.show();
         setupActionBar(getString(R.string.setting_recommend_friend), true, -1, -1, -1, false);
         findFragments();

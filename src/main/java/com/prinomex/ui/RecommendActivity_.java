@@ -92,7 +92,7 @@ public final class RecommendActivity_
     public void onViewChanged(HasViews hasViews) {
         // This runs on every setContentView, and each call shows the loading dialog and fetches
         // again.
-        resetFontScale();
+        afterViews();
     }
 
     @Override

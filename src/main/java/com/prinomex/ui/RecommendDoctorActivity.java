@@ -52,7 +52,7 @@ public class RecommendDoctorActivity extends BaseActivity implements AdapterView
     ProblemRequest problemRequest;
 
     @AfterViews
-    protected void resetFontScale() {
+    protected void afterViews() {
         userMethod.setRestErrorHandler(restErrorHandler);
         setupActionBar(getString(R.string.inquiry_doctor_recommend), true, -1, -1, -1, false);
         // The prompt is shown on every entry. Its listener closes this screen and opens the user's

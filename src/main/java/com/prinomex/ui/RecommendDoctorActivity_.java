@@ -94,7 +94,7 @@ public final class RecommendDoctorActivity_
                 );
             }
         }
-        resetFontScale();
+        afterViews();
     }
 
     private void injectExtras_() {

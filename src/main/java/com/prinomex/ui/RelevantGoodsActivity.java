@@ -28,7 +28,7 @@ public class RelevantGoodsActivity extends BaseActivity {
     RecyclerView recyclerView;
 
     @AfterViews
-    void resetFontScale() {
+    void afterViews() {
         setupActionBar("相关商品", true, -1, -1, -1, false);
         MessageAdapter adapter = new MessageAdapter(this);
         adapter.refreshDelegate();

@@ -73,7 +73,7 @@ public final class RelevantGoodsActivity_
     @Override
     public void onViewChanged(HasViews hasViews) {
         recyclerView = ((RecyclerView) hasViews.internalFindViewById(R.id.recyclerView));
-        resetFontScale();
+        afterViews();
     }
 
     private void injectExtras_() {

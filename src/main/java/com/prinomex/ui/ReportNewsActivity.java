@@ -44,7 +44,7 @@ public class ReportNewsActivity extends BaseActivity{
 	@Bean
 	CCXRestErrorHandler errorHandler;
 	@AfterViews
-	protected void resetFontScale() {
+	protected void afterViews() {
 		setupActionBar(getString(R.string.news_report), true, -1, -1, -1, false);
 	}
 	

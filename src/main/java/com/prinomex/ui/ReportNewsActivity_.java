@@ -47,7 +47,7 @@ public final class ReportNewsActivity_
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // This runs after super.onCreate. The override below fires notifyViewChanged, which binds
-        // the views and then calls resetFontScale().
+        // the views and then calls afterViews().
         setContentView(R.layout.activity_report_news);
     }
 
@@ -92,7 +92,7 @@ public final class ReportNewsActivity_
         // valid() fails.
         categoryGroup = ((RadioGroup) hasViews.internalFindViewById(R.id.radioGroup));
         contentInput = ((EditText) hasViews.internalFindViewById(R.id.content));
-        resetFontScale();
+        afterViews();
     }
 
     private void loadNewsId() {

@@ -71,7 +71,7 @@ public class RoleActivity extends BaseActivity{
 	private int                       blinkCount          = 0;
 
 	@AfterViews
-	void resetFontScale() {
+	void afterViews() {
 		userMethod.setRestErrorHandler(errorHandler);
 		blinkHandler = new Handler(){
 			@Override

@@ -49,7 +49,7 @@ public final class RoleActivity_
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // This runs after super.onCreate. The override below fires notifyViewChanged, which binds
-        // the views and then calls resetFontScale().
+        // the views and then calls afterViews().
         setContentView(R.layout.activity_role);
     }
 
@@ -142,7 +142,7 @@ public final class RoleActivity_
             });
         }
         // This must run after the button fields are set, because the blink handler uses them.
-        resetFontScale();
+        afterViews();
     }
 
     private void loadExtras() {

@@ -67,7 +67,7 @@ public class RouteStopsActivity extends BaseActivity{
     private RouteInfo routeInfo;
 
     @AfterViews
-    void resetFontScale(){
+    void afterViews(){
 
         setupActionBar("详情", true, -1, -1,-1,false);
 

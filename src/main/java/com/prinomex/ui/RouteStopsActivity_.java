@@ -24,7 +24,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Subclass of RouteStopsActivity that creates the adapter, reads the launch extras and binds its
- * views. It calls resetFontScale once the layout is set.
+ * views. It calls afterViews once the layout is set.
  */
 public final class RouteStopsActivity_ extends RouteStopsActivity
     implements HasViews, OnViewChangedListener
@@ -40,7 +40,7 @@ public final class RouteStopsActivity_ extends RouteStopsActivity
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        // Setting the layout triggers onViewChanged, so resetFontScale runs after the adapter and
+        // Setting the layout triggers onViewChanged, so afterViews runs after the adapter and
         // extras are in place.
         setContentView(R.layout.activity_route_detail);
     }
@@ -89,8 +89,8 @@ public final class RouteStopsActivity_ extends RouteStopsActivity
         feeText = ((TextView) hasViews.internalFindViewById(R.id.fee));
         stationList = ((LinearLayoutForListView) hasViews.internalFindViewById(R.id.stations));
         dotLine = ((DashPointView) hasViews.internalFindViewById(R.id.dotLine));
-        // Every setContentView call runs resetFontScale again.
-        resetFontScale();
+        // Every setContentView call runs afterViews again.
+        afterViews();
     }
 
     private void readExtras_() {

@@ -159,7 +159,7 @@ public class SearchFMResultActivity extends BaseActivity implements ElementClick
      * it.
      */
     @AfterViews
-    protected void resetFontScale() {
+    protected void afterViews() {
         setupActionBar("搜索结果", true, -1, -1, -1, false);
         initPlayer();
         adapter = new MultiTypeAdapter(this);

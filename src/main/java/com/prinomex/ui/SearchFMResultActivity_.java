@@ -42,7 +42,7 @@ public final class SearchFMResultActivity_
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Setting the layout fires onViewChanged, which binds the views and then runs
-        // resetFontScale.
+        // afterViews.
         setContentView(R.layout.activity_fm_search_result);
     }
 
@@ -60,7 +60,7 @@ public final class SearchFMResultActivity_
 
     /**
      * Every setContentView variant notifies afterwards. A second call therefore rebinds the views
-     * and reruns resetFontScale, which adds the player listener again and repeats the search.
+     * and reruns afterViews, which adds the player listener again and repeats the search.
      */
     @Override
     public void setContentView(int layoutResID) {
@@ -90,7 +90,7 @@ public final class SearchFMResultActivity_
         // ids.
         recyclerView = (RecyclerView) hasViews.internalFindViewById(R.id.listview);
         emptyView = (TextView) hasViews.internalFindViewById(R.id.empty);
-        resetFontScale();
+        afterViews();
     }
 
     /**

@@ -44,7 +44,7 @@ public class SearchOFResultActivity extends BaseActivity implements IDataCallBac
     }
 
     @AfterViews
-    void resetFontScale() {
+    void afterViews() {
         initTitle("搜索结果", true,
                 -1, -1, -1, false);
         initRecyclerView();

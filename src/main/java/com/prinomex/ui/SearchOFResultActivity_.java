@@ -42,7 +42,7 @@ public final class SearchOFResultActivity_
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // This call runs after super.onCreate. Through notifyViewChanged it ends in onViewChanged,
-        // which binds the views and then runs resetFontScale.
+        // which binds the views and then runs afterViews.
         setContentView(R.layout.activity_of_search_result);
     }
 
@@ -53,7 +53,7 @@ public final class SearchOFResultActivity_
 
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        // Injected in init_, before any view exists, because resetFontScale calls searchUsers
+        // Injected in init_, before any view exists, because afterViews calls searchUsers
         // right after binding.
         contactManager = ContactManager_.getInstance_(this);
         loadExtras();
@@ -90,7 +90,7 @@ public final class SearchOFResultActivity_
         emptyView = ((TextView) hasViews.internalFindViewById(R.id.empty));
         // Runs on every setContentView overload, so each extra content change would repeat the
         // search.
-        resetFontScale();
+        afterViews();
     }
 
     private void loadExtras() {

@@ -48,7 +48,7 @@ public class SelectClinicActivity extends BaseActivity implements AdapterView.On
     ClinicFunctionAdapter adapter;
 
     @AfterViews
-    protected void resetFontScale() {
+    protected void afterViews() {
         initTitle(getString(R.string.inquiry_select_clinic), true, -1, -1, -1, false);
 
         // Sizing depends on the grid's measured height, so wait until it is laid out

@@ -43,7 +43,7 @@ public final class SelectClinicActivity_
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        // Triggers onViewChanged, which binds gridView and tipView and then calls resetFontScale.
+        // Triggers onViewChanged, which binds gridView and tipView and then calls afterViews.
         setContentView(R.layout.activity_select_clinic);
     }
 
@@ -55,7 +55,7 @@ public final class SelectClinicActivity_
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         errorHandler = CCXRestErrorHandler_.getInstance_(this);
-        // The adapter must exist before views are bound, because resetFontScale hands it to the
+        // The adapter must exist before views are bound, because afterViews hands it to the
         // grid inside the posted runnable.
         adapter = ClinicFunctionAdapterInstance.create((Context) this);
         loadExtras();
@@ -85,7 +85,7 @@ public final class SelectClinicActivity_
         // The grid field is bound to R.id.functionGridView and tipView to R.id.tip.
         gridView = ((GridView) hasViews.internalFindViewById(R.id.functionGridView));
         tipView = hasViews.internalFindViewById(R.id.tip);
-        resetFontScale();
+        afterViews();
     }
 
     private void loadExtras() {

@@ -51,7 +51,7 @@ public class SelectCouponActivity extends BaseActivity implements AdapterView.On
     @Extra ArrayList<Coupon> selectedCoupons;
 
     @AfterViews
-    void resetFontScale() {
+    void afterViews() {
         initTitle(getString(R.string.mall_coupon_select), true,
                 -1, -1, -1, false);
         // Built from the coupons chosen earlier, so they start out selected. The list is null when

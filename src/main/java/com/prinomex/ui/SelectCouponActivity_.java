@@ -45,7 +45,7 @@ public final class SelectCouponActivity_
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        // Leads to onViewChanged, which binds the views and calls resetFontScale. That starts the
+        // Leads to onViewChanged, which binds the views and calls afterViews. That starts the
         // coupon request.
         setContentView(R.layout.activity_select_coupons);
     }
@@ -93,7 +93,7 @@ public final class SelectCouponActivity_
         listView = ((ListView) hasViews.internalFindViewById(R.id.listView));
         emptyView = ((TextView) hasViews.internalFindViewById(R.id.empty));
         sureButton = ((ImageButton) hasViews.internalFindViewById(R.id.sure));
-        resetFontScale();
+        afterViews();
     }
 
     private void loadExtras() {

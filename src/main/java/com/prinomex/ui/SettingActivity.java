@@ -31,7 +31,7 @@ public class SettingActivity extends BaseActivity implements
      * user the method returns before any click listener is attached.
      */
     @AfterViews
-    protected void resetFontScale() {
+    protected void afterViews() {
         String titleName = getString(R.string.more_system_setting);
         setupActionBar(titleName, true, -1, -1, -1, false);
         User user = UserUtil.getCurrentUser();

@@ -18,7 +18,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Subclass that applies the layout and then runs resetFontScale. This screen reads no extras.
+ * Subclass that applies the layout and then runs afterViews. This screen reads no extras.
  */
 public final class SettingActivity_
     extends SettingActivity
@@ -36,7 +36,7 @@ public final class SettingActivity_
         registerViewListener(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        // Setting the layout fires onViewChanged, so resetFontScale runs only after findViewById
+        // Setting the layout fires onViewChanged, so afterViews runs only after findViewById
         // can find the menu rows.
         setContentView(R.layout.activity_setting);
     }
@@ -53,7 +53,7 @@ public final class SettingActivity_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        // All three setContentView overloads notify, so any content change runs resetFontScale
+        // All three setContentView overloads notify, so any content change runs afterViews
         // again and reattaches listeners.
         onViewChangedNotifier_.notifyViewChanged(this);
     }
@@ -76,8 +76,8 @@ public final class SettingActivity_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        // No views are cached here. resetFontScale looks up each row itself.
-        resetFontScale();
+        // No views are cached here. afterViews looks up each row itself.
+        afterViews();
     }
 
     public static class IntentBuilder_

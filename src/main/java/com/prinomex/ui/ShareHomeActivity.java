@@ -90,7 +90,7 @@ public class ShareHomeActivity extends BaseActivity {
      * by starting the share data load.
      */
     @AfterViews
-    protected void resetFontScale() {
+    protected void afterViews() {
         // homeData is null when the launching intent carried no "data" extra. Finish before any
         // view or field is touched.
         if (homeData == null) {

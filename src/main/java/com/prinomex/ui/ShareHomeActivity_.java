@@ -47,7 +47,7 @@ public final class ShareHomeActivity_ extends ShareHomeActivity
         initFromBundle(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        // This triggers notifyViewChanged, then onViewChanged, then resetFontScale, so the page
+        // This triggers notifyViewChanged, then onViewChanged, then afterViews, so the page
         // logic runs at the end of onCreate.
         setContentView(R.layout.share_home);
     }
@@ -67,7 +67,7 @@ public final class ShareHomeActivity_ extends ShareHomeActivity
     }
 
     /**
-     * Every setContentView variant rebinds the views and runs resetFontScale again, including a
+     * Every setContentView variant rebinds the views and runs afterViews again, including a
      * new load.
      */
     @Override
@@ -105,7 +105,7 @@ public final class ShareHomeActivity_ extends ShareHomeActivity
         backgroundImage = ((ImageView) hasViews.internalFindViewById(R.id.background));
         rootLayout = ((RelativeLayout) hasViews.internalFindViewById(R.id.root));
         // This is called only after every view field has been assigned.
-        resetFontScale();
+        afterViews();
     }
 
     private void injectExtras() {

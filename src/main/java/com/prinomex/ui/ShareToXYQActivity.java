@@ -92,7 +92,7 @@ public class ShareToXYQActivity extends BaseActivity {
      * set here later drives toDetail and submitComment.
      */
     @AfterViews
-    void resetFontScale() {
+    void afterViews() {
         String barTitle;
         String title;
         String imgUrl;

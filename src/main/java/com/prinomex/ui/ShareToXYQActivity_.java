@@ -50,7 +50,7 @@ public final class ShareToXYQActivity_
         injectDependencies(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        // Setting the layout triggers onViewChanged, which calls resetFontScale. So share-kind
+        // Setting the layout triggers onViewChanged, which calls afterViews. So share-kind
         // selection happens inside onCreate.
         setContentView(R.layout.actvity_share_to_xyq);
     }
@@ -106,7 +106,7 @@ public final class ShareToXYQActivity_
         shareContentView = hasViews.internalFindViewById(R.id.share_content);
         // Runs every time a content view is set, so setting it again repeats the setup and any URL
         // detail fetch.
-        resetFontScale();
+        afterViews();
     }
 
     /**
@@ -138,7 +138,7 @@ public final class ShareToXYQActivity_
     }
 
     /**
-     * The extras are reloaded here, but shareType and the views keep what resetFontScale last set.
+     * The extras are reloaded here, but shareType and the views keep what afterViews last set.
      */
     @Override
     public void setIntent(Intent newIntent) {

@@ -95,7 +95,7 @@ public class ShopCartActivity extends BaseActivity implements a, ItemListener {
      * it.
      */
     @AfterViews
-    void resetFontScale() {
+    void afterViews() {
         setupActionBar("购物车", true, R.drawable.icon_my_coupon_text, -1, -1, false);
         userMethod.setRestErrorHandler(restErrorHandler);
         setupRecyclerView();

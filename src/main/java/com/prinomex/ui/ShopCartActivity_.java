@@ -45,7 +45,7 @@ public final class ShopCartActivity_ extends ShopCartActivity implements HasView
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // This setContentView call fires onViewChanged, which binds the views and calls
-        // resetFontScale. injectServices must therefore run first, or userMethod would be null.
+        // afterViews. injectServices must therefore run first, or userMethod would be null.
         setContentView(R.layout.activity_shop_cart);
     }
 
@@ -95,7 +95,7 @@ public final class ShopCartActivity_ extends ShopCartActivity implements HasView
         bottomBar = hasViews.internalFindViewById(R.id.bottom);
         topTips = ((LinearLayout) hasViews.internalFindViewById(R.id.top_tips));
         // Called only after every view field above has been bound.
-        resetFontScale();
+        afterViews();
     }
 
     @Override

@@ -93,7 +93,7 @@ public class ShoppingCampaignActivity extends BaseActivity implements a, GoodsIt
      * only the subtotal line is written.
      */
     @AfterViews
-    protected void resetFontScale() {
+    protected void afterViews() {
         setupActionBar("活动商品", true, R.drawable.icon_text_filter, -1, -1, false);
         userMethod.setRestErrorHandler(restErrorHandler);
         updateTotals();

@@ -45,7 +45,7 @@ public final class ShoppingCampaignActivity_ extends ShoppingCampaignActivity
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        // Triggers onViewChanged, which binds the views and then calls resetFontScale.
+        // Triggers onViewChanged, which binds the views and then calls afterViews.
         setContentView(R.layout.activity_shop_campaign);
     }
 
@@ -94,7 +94,7 @@ public final class ShoppingCampaignActivity_ extends ShoppingCampaignActivity
         totalAmountView = ((DynamicCalculationTextView) hasViews.internalFindViewById(R.id.totalAmount));
         tipsView = ((DynamicCalculationTextView) hasViews.internalFindViewById(R.id.tips));
         // Called last, so every view field is set before the base class uses it.
-        resetFontScale();
+        afterViews();
     }
 
     private void injectExtras_() {

@@ -138,7 +138,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     @AfterViews
-    void resetFontScale() {
+    void afterViews() {
         // This flag is reset so the next normal launch is not finished at once.
         if (Constants.isComeInAppFromHWPush) {
             Constants.isComeInAppFromHWPush = false;//恢复原始值

@@ -43,7 +43,7 @@ public final class SplashActivity_ extends SplashActivity implements HasViews, O
         injectFields_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        // This triggers onViewChanged, which binds the views and then calls resetFontScale. View
+        // This triggers onViewChanged, which binds the views and then calls afterViews. View
         // fields are null before this point.
         setContentView(R.layout.activity_splash);
     }
@@ -89,7 +89,7 @@ public final class SplashActivity_ extends SplashActivity implements HasViews, O
         qqAdView = hasViews.internalFindViewById(R.id.qqAd);
         baiduAdView = ((RelativeLayout) hasViews.internalFindViewById(R.id.baiduAd));
         tipView = ((TextView) hasViews.internalFindViewById(R.id.tip));
-        resetFontScale();
+        afterViews();
     }
 
     @Override

@@ -47,7 +47,7 @@ public class SportDetailChartActivity extends BaseActivity
     FitnessReportAdapter adapter;
 
     @AfterViews
-    void resetFontScale() {
+    void afterViews() {
         userMethod.setRestErrorHandler(restErrorHandler);
         this.setupActionBar("统计详情", true, -1, -1, -1, false);
         listView.setAdapter(adapter);

@@ -41,7 +41,7 @@ public final class SportDetailChartActivity_ extends SportDetailChartActivity
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Runs after super.onCreate; notifyViewChanged then calls onViewChanged, which binds the
-        // views and runs resetFontScale.
+        // views and runs afterViews.
         setContentView(R.layout.activity_sport_detail_chart);
     }
 
@@ -85,7 +85,7 @@ public final class SportDetailChartActivity_ extends SportDetailChartActivity
     public void onViewChanged(HasViews hasViews) {
         pullToRefreshView = ((PullToRefreshView) hasViews.internalFindViewById(R.id.pull_to_refresh_sports));
         listView = ((ListView) hasViews.internalFindViewById(R.id.listview));
-        resetFontScale();
+        afterViews();
     }
 
     @Override

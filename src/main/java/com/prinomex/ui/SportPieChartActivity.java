@@ -42,7 +42,7 @@ public class SportPieChartActivity extends BaseActivity{
 	 * made.
 	 */
 	@AfterViews
-	void resetFontScale(){
+	void afterViews(){
 		userService.setRestErrorHandler(errorHandler);
 		setupActionBar("数据统计", true, -1, -1, -1, false);
 		// the chart takes the full width and half of the screen height

@@ -41,7 +41,7 @@ public final class SportPieChartActivity_ extends SportPieChartActivity
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Setting the layout fires notifyViewChanged, which binds the views and wires the click
-        // before resetFontScale starts loading.
+        // before afterViews starts loading.
         setContentView(R.layout.activity_sport_pie_chart);
     }
 
@@ -100,7 +100,7 @@ public final class SportPieChartActivity_ extends SportPieChartActivity
             );
         }
         // Called last so pieChart, tipsView and historyView are all bound before loading starts.
-        resetFontScale();
+        afterViews();
     }
 
     @Override

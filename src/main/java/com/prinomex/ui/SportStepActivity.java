@@ -56,7 +56,7 @@ public class SportStepActivity extends BaseActivity{
 	}
 	
 	@AfterViews
-	protected void resetFontScale(){
+	protected void afterViews(){
 		setupActionBar(getString(R.string.sport_title), true, R.drawable.v2_btn_option, -1, -1,false);
 	}
 
@@ -131,7 +131,7 @@ public class SportStepActivity extends BaseActivity{
 	public void clickEvent(View view){
 		int id = view.getId();
 		if(id == R.id.start){
-			resetFontScale();
+			afterViews();
 			eventBus.post(CCXEvent.SportEvent.EVENT_STEP_START);
 		}else if(id == R.id.stop){
 			// STOP is posted even when submit refuses a record shorter than one minute.

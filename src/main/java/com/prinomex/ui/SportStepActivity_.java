@@ -55,7 +55,7 @@ public final class SportStepActivity_
 
     /**
      * Each setContentView overload notifies after inflating. Replacing the content re-binds all
-     * view fields and runs resetFontScale again.
+     * view fields and runs afterViews again.
      */
     @Override
     public void setContentView(int layoutResID) {
@@ -98,7 +98,7 @@ public final class SportStepActivity_
         pauseLayout = ((View) hasViews.internalFindViewById(R.id.btn_group));
         timeView = ((TimeView) hasViews.internalFindViewById(R.id.time));
         // This runs last because it may use any of the fields assigned above.
-        resetFontScale();
+        afterViews();
     }
 
     public static class IntentBuilder_

@@ -63,7 +63,7 @@ public class SportTimingActivity extends BaseActivity {
      * title, which onResume replaces if the manager still reports this sport as timing.
      */
     @AfterViews
-    void resetFontScale() {
+    void afterViews() {
         String sportName = getString(sportType.equals("A") ? R.string.sport_timing_square_dance_title : R.string.sport_timing_park_exercise_title);
         setupActionBar(sportName, true, -1, -1, -1, false);
         int imageId = sportType.equals("A") ? R.drawable.dance_forground : R.drawable.park_froground;

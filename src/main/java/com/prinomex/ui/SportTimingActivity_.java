@@ -43,7 +43,7 @@ public final class SportTimingActivity_
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Setting the layout fires onViewChanged, which assigns the fields and then calls
-        // resetFontScale.
+        // afterViews.
         setContentView(R.layout.activity_sport_timing);
     }
 
@@ -92,7 +92,7 @@ public final class SportTimingActivity_
         actionImage = ((ImageView) hasViews.internalFindViewById(R.id.action));
         foregroundImage = ((ImageView) hasViews.internalFindViewById(R.id.forground));
         // This must follow the assignments, because it uses titleView and foregroundImage.
-        resetFontScale();
+        afterViews();
     }
 
     /**

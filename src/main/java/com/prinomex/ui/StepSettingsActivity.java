@@ -21,7 +21,7 @@ public class StepSettingsActivity extends BaseActivity {
 
     
     @AfterViews
-    void resetFontScale() {
+    void afterViews() {
         
         setupActionBar("灵敏度设置", true, R.drawable.v2_btn_save, -1, -1, false);
         restoreSensitivity();

@@ -51,7 +51,7 @@ public final class StepSettingsActivity_
     }
 
     /**
-     * Each overload re-binds radioGroup and reruns resetFontScale, which checks the saved button
+     * Each overload re-binds radioGroup and reruns afterViews, which checks the saved button
      * again.
      */
     @Override
@@ -81,7 +81,7 @@ public final class StepSettingsActivity_
         radioGroup = ((RadioGroup) hasViews.internalFindViewById(R.id.group));
         // This runs after radioGroup is assigned, because restoring the sensitivity searches its
         // children by tag.
-        resetFontScale();
+        afterViews();
     }
 
     public static class IntentBuilder_

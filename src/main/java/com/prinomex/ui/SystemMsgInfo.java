@@ -33,7 +33,7 @@ public class SystemMsgInfo extends BaseActivity{
      * NullPointerException.
      */
     @AfterViews
-    void resetFontScale(){
+    void afterViews(){
         setupActionBar("消息详情",true, -1,-1,-1,false);
         titleView.setText(notice.Title);
         timeView.setText(notice.Timestamp);

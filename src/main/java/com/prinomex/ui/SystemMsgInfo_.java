@@ -40,7 +40,7 @@ public final class SystemMsgInfo_
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // The override notifies after setting content, which binds the views and then calls
-        // resetFontScale to fill them.
+        // afterViews to fill them.
         setContentView(R.layout.activity_sysnotice_info);
     }
 
@@ -83,7 +83,7 @@ public final class SystemMsgInfo_
         titleView = ((TextView) hasViews.internalFindViewById(R.id.msg_title));
         timeView = ((TextView) hasViews.internalFindViewById(R.id.time));
         contentView = ((TextView) hasViews.internalFindViewById(R.id.msg_content));
-        resetFontScale();
+        afterViews();
     }
 
     private void readExtras() {

@@ -35,7 +35,7 @@ public class SystemSettingActivity extends BaseActivity implements AdapterView.O
     private SystemSettingAdapter adapter;
 
     @AfterViews
-    void resetFontScale() {
+    void afterViews() {
         setupActionBar(getString(R.string.more_system_setting), true, -1, -1, -1, false);
         adapter = new SystemSettingAdapter(this);
         settingList.setAdapter(adapter);

@@ -51,7 +51,7 @@ public final class SystemSettingActivity_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        // Every setContentView overload notifies, so view binding and resetFontScale run again
+        // Every setContentView overload notifies, so view binding and afterViews run again
         // each time the content is replaced.
         onViewChangedNotifier_.notifyViewChanged(this);
     }
@@ -75,9 +75,9 @@ public final class SystemSettingActivity_
     @Override
     public void onViewChanged(HasViews hasViews) {
         // Binds settingList from R.id.listView in the layout set in onCreate, then runs
-        // resetFontScale once that view exists.
+        // afterViews once that view exists.
         settingList = ((ListView) hasViews.internalFindViewById(R.id.listView));
-        resetFontScale();
+        afterViews();
     }
 
     public static class IntentBuilder_

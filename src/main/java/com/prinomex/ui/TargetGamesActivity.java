@@ -56,7 +56,7 @@ public class TargetGamesActivity extends BaseActivity implements
      * re-notifies. Each run registers a new download receiver and builds a new adapter.
      */
     @AfterViews
-    void resetFontScale() {
+    void afterViews() {
         syncGameScores();
         setupActionBar(getString(R.string.target_function_game), true,
                 R.drawable.menu_rule, -1, -1, false);
@@ -422,7 +422,7 @@ public class TargetGamesActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The receiver is null when resetFontScale never ran, leaving nothing to unregister.
+        // The receiver is null when afterViews never ran, leaving nothing to unregister.
         if (downloadReceiver != null) {
             TargetGamesActivity.this.unregisterReceiver(downloadReceiver);
         }

@@ -36,7 +36,7 @@ public final class TargetGamesActivity_
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Setting the layout notifies onViewChanged, which fills gameListView from R.id.listView
-        // and then runs resetFontScale.
+        // and then runs afterViews.
         setContentView(R.layout.activity_target_games_list);
     }
 
@@ -52,7 +52,7 @@ public final class TargetGamesActivity_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        // Every overload notifies, so replacing the content binds views and runs resetFontScale
+        // Every overload notifies, so replacing the content binds views and runs afterViews
         // again.
         onViewChangedNotifier_.notifyViewChanged(this);
     }
@@ -76,7 +76,7 @@ public final class TargetGamesActivity_
     @Override
     public void onViewChanged(HasViews hasViews) {
         gameListView = ((ListView) hasViews.internalFindViewById(R.id.listView));
-        resetFontScale();
+        afterViews();
     }
 
     public static class IntentBuilder_

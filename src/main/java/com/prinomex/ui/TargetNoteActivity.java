@@ -143,7 +143,7 @@ public class TargetNoteActivity extends BaseActivity {
     }
 
     @AfterViews
-    protected void resetFontScale() {
+    protected void afterViews() {
         // 设置当前界面的标题栏
         setupActionBar(
                 getString(R.string.target_function_note),

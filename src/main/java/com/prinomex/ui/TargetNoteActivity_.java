@@ -44,7 +44,7 @@ public final class TargetNoteActivity_
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // setContentView fires notifyViewChanged, which binds the views and then runs
-        // resetFontScale.
+        // afterViews.
         setContentView(R.layout.activity_target_note);
     }
 
@@ -60,7 +60,7 @@ public final class TargetNoteActivity_
     }
 
     /**
-     * Every setContentView variant rebinds the views and reruns resetFontScale. Calling one again
+     * Every setContentView variant rebinds the views and reruns afterViews. Calling one again
      * therefore rescales the layouts and reloads the level.
      */
     @Override
@@ -86,7 +86,7 @@ public final class TargetNoteActivity_
     }
 
     /**
-     * All fields are assigned before resetFontScale, which reads them.
+     * All fields are assigned before afterViews, which reads them.
      */
     @Override
     public void onViewChanged(HasViews hasViews) {
@@ -103,7 +103,7 @@ public final class TargetNoteActivity_
         leftOption = ((TextView) hasViews.internalFindViewById(R.id.left));
         rightOption = ((TextView) hasViews.internalFindViewById(R.id.right));
         gossipLayout = ((RelativeLayout) hasViews.internalFindViewById(R.id.gossipLayout));
-        resetFontScale();
+        afterViews();
     }
 
     @Override

@@ -65,7 +65,7 @@ public class TargetProfileActivity extends BaseActivity {
     CCXRestErrorHandler restErrorHandler;
 
     @AfterViews
-    void resetFontScale() {
+    void afterViews() {
         setupActionBar(
                 getString(R.string.profile_title),
                 true,

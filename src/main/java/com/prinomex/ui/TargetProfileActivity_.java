@@ -100,7 +100,7 @@ public final class TargetProfileActivity_ extends TargetProfileActivity
             });
         }
         // Called only after all view fields are bound.
-        resetFontScale();
+        afterViews();
     }
 
     @Override

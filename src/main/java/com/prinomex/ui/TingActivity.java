@@ -123,7 +123,7 @@ public class TingActivity extends BaseActivity {
      * be attached before the requests start.
      */
     @AfterViews
-    public void resetFontScale() {
+    public void afterViews() {
         playerManager = XmPlayerManager.getInstance(this);
 
         errorHandler.isBackGroundRequest = true;

@@ -85,7 +85,7 @@ public final class TingActivity_
         scrollView = ((OnScrollListenerScrollView) hasViews.internalFindViewById(R.id.scrollView));
         radioCategoryGrid = ((GridViewForScrollView) hasViews.internalFindViewById(R.id.radioCategoryGrid));
         albumCategoryGrid = ((GridViewForScrollView) hasViews.internalFindViewById(R.id.albumCategoryGrid));
-        resetFontScale();
+        afterViews();
     }
 
     @Override

@@ -73,7 +73,7 @@ public class VideoDetailActivity extends BaseActivity {
     private boolean displayed = false;
 
     @AfterViews
-    public void resetFontScale() {
+    public void afterViews() {
         ShareSDK.initSDK(this);
         news = CCXApplication.getInstance().getDaoSession().getNewsDao().load(newsId);
         setupWebView();

@@ -79,7 +79,7 @@ public final class VideoDetailActivity_
     @Override
     public void onViewChanged(HasViews hasViews) {
         shareButton = ((ImageView) hasViews.internalFindViewById(R.id.share));
-        resetFontScale();
+        afterViews();
     }
 
     private void loadExtras() {

@@ -163,7 +163,7 @@ public class VoiceListActivity extends BaseActivity implements
     }
 
     @AfterViews
-    void resetFontScale() {
+    void afterViews() {
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancel(21);
         userMethod.setRestErrorHandler(restErrorHandler);

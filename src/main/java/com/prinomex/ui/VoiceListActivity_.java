@@ -62,7 +62,7 @@ public final class VoiceListActivity_
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Content is set after the notifier is restored. The override below then fires
-        // onViewChanged, which binds the view fields and calls resetFontScale.
+        // onViewChanged, which binds the view fields and calls afterViews.
         setContentView(R.layout.activity_voice_list);
     }
 
@@ -83,7 +83,7 @@ public final class VoiceListActivity_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        // Every content change rebinds all view fields and runs resetFontScale again, so that
+        // Every content change rebinds all view fields and runs afterViews again, so that
         // method must tolerate repeated calls.
         onViewChangedNotifier_.notifyViewChanged(this);
     }
@@ -118,7 +118,7 @@ public final class VoiceListActivity_
         bottomBar = hasViews.internalFindViewById(R.id.bottom);
         refreshLogoView = hasViews.internalFindViewById(R.id.refreshBg);
         pullToRefreshView = ((PullToRefreshView) hasViews.internalFindViewById(R.id.pull_to_refresh));
-        resetFontScale();
+        afterViews();
     }
 
     /**

@@ -48,7 +48,7 @@ public class WaitCommentGoodsActivity extends BaseActivity implements AdapterVie
     long goodsId;
 
     @AfterViews
-    protected void resetFontScale() {
+    protected void afterViews() {
         userMethod.setRestErrorHandler(errorHandler);
         setupActionBar("待评价商品", true, -1, -1, -1, false);
         emptyView.setText("您没有需要评价的商品哦,购买商品收到货后就可以评价啦！");

@@ -47,7 +47,7 @@ public final class WaitCommentGoodsActivity_
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Setting content triggers onViewChanged, which binds the list and the empty view and then
-        // runs resetFontScale.
+        // runs afterViews.
         setContentView(R.layout.activity_aq_before_sale);
     }
 
@@ -68,7 +68,7 @@ public final class WaitCommentGoodsActivity_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        // Every content change rebinds the views and reruns resetFontScale, which starts another
+        // Every content change rebinds the views and reruns afterViews, which starts another
         // load.
         onViewChangedNotifier_.notifyViewChanged(this);
     }
@@ -96,10 +96,10 @@ public final class WaitCommentGoodsActivity_
     @Override
     public void onViewChanged(HasViews hasViews) {
         listView = ((ListView) hasViews.internalFindViewById(R.id.listview));
-        // resetFontScale uses both fields, so R.id.listview and R.id.empty must exist in the
+        // afterViews uses both fields, so R.id.listview and R.id.empty must exist in the
         // layout.
         emptyView = ((TextView) hasViews.internalFindViewById(R.id.empty));
-        resetFontScale();
+        afterViews();
     }
 
     private void setupAdapter() {

@@ -46,7 +46,7 @@ public class XYQReportActivity extends BaseActivity {
     UserMethod userMethod;
 
     @AfterViews
-    protected void resetFontScale() {
+    protected void afterViews() {
         setupActionBar(getString(R.string.news_report), true, -1, -1, -1, false);
 
         // A positive groupId marks the item as a story. Otherwise option g is disabled and its

@@ -41,7 +41,7 @@ public final class XYQReportActivity_
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Setting the layout fires notifyViewChanged, which binds radioGroup and then calls
-        // resetFontScale. The @AfterViews code therefore always sees bound views.
+        // afterViews. The @AfterViews code therefore always sees bound views.
         setContentView(R.layout.activity_report_xyq);
     }
 
@@ -62,7 +62,7 @@ public final class XYQReportActivity_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        // Every setContentView overload notifies again, so views are rebound and resetFontScale
+        // Every setContentView overload notifies again, so views are rebound and afterViews
         // runs after each call.
         viewChangedNotifier_.notifyViewChanged(this);
     }
@@ -146,7 +146,7 @@ public final class XYQReportActivity_
     @Override
     public void onViewChanged(HasViews hasViews) {
         radioGroup = ((RadioGroup) hasViews.internalFindViewById(R.id.radioGroup));
-        resetFontScale();
+        afterViews();
     }
 
     private void loadExtras() {

@@ -102,7 +102,7 @@ public class XYQSubCommentsActivity extends BaseActivity implements PullToRefres
     XYQManager xyqManager;
     
     @AfterViews
-    void resetFontScale() {
+    void afterViews() {
         // With neither extra there is nothing to show or comment on.
         if (listData == null && replyBean == null) {
             ToastMaster.makeText(this, "数据错误", 0, 1);

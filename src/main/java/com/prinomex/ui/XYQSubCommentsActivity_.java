@@ -43,7 +43,7 @@ public final class XYQSubCommentsActivity_
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // This runs after super.onCreate. Setting the content view makes the notifier call
-        // onViewChanged, which binds the views and then calls resetFontScale.
+        // onViewChanged, which binds the views and then calls afterViews.
         setContentView(R.layout.activity_news_comment_replies);
     }
 
@@ -94,7 +94,7 @@ public final class XYQSubCommentsActivity_
         refreshView = ((PullToRefreshView) hasViews.internalFindViewById(R.id.pull_to_refresh));
         listView = ((ListView) hasViews.internalFindViewById(R.id.listview));
         commentEdit = ((EditText) hasViews.internalFindViewById(R.id.commentContent));
-        resetFontScale();
+        afterViews();
     }
 
     private void initHeader() {

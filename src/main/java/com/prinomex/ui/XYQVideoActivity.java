@@ -107,7 +107,7 @@ public class XYQVideoActivity extends BaseActivity implements View.OnLongClickLi
     private boolean videoPrepared;
 
     @AfterViews
-    void resetFontScale() {
+    void afterViews() {
         if (listData == null && replyBean == null) {
             ToastMaster.makeText(this, "数据错误", Toast.LENGTH_SHORT, 1);
             finish();

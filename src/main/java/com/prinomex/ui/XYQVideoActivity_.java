@@ -107,7 +107,7 @@ public final class XYQVideoActivity_
         commentList = ((ListView) hasViews.internalFindViewById(R.id.listview));
         commentEditText = ((EditText) hasViews.internalFindViewById(R.id.commentContent));
         videoPlayer = ((StandardGSYVideoPlayer) hasViews.internalFindViewById(R.id.videoPlayer));
-        resetFontScale();
+        afterViews();
     }
 
     private void initVideo_() {

@@ -82,7 +82,7 @@ public class AlarmPreferencesActivity extends BaseActivity {
      * so its title has no delete button. Non-target users get scaled buttons and 17sp text.
      */
     @AfterViews
-    protected void resetFontScale() {
+    protected void afterViews() {
         boolean isTarget = UserUtil.isTarget();
         initTitle("闹钟", true, R.drawable.v2_btn_save, R.drawable.v2_btn_delete, -1, false);
         if (alarm == null) {

@@ -46,7 +46,7 @@ public final class AlarmPreferencesActivity_ extends AlarmPreferencesActivity
 		super.onCreate(savedInstanceState);
 		OnViewChangedNotifier.replaceNotifier(previousNotifier);
 		// Setting the content fires onViewChanged, which binds the fields and then calls
-		// resetFontScale.
+		// afterViews.
 		setContentView(R.layout.alarm_preferences);
 	}
 
@@ -94,7 +94,7 @@ public final class AlarmPreferencesActivity_ extends AlarmPreferencesActivity
 		alarmNameView = (TextView) hasViews.internalFindViewById(R.id.content);
 		repeatView = (TextView) hasViews.internalFindViewById(R.id.repeatContent);
 		toneView = (TextView) hasViews.internalFindViewById(R.id.alarmContent);
-		resetFontScale();
+		afterViews();
 	}
 
 	private void injectExtras() {
