@@ -26,6 +26,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.prinomex.CCXApplication;
 import com.prinomex.R;
@@ -282,7 +283,7 @@ public class BaseActivity extends AppCompatActivity {
         }
         else{
             if (CCXUtil.isEmulator(this)){
-                ToastMaster.makeText(this, "应用不支持在模拟器上打开", 1, 1);
+                ToastMaster.makeText(this, "应用不支持在模拟器上打开", Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
                 finish();
             }
         }
@@ -759,12 +760,12 @@ public class BaseActivity extends AppCompatActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ToastMaster.makeText(BaseActivity.this, message, 1, 1);
+                    ToastMaster.makeText(BaseActivity.this, message, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
                 }
             });
         }
         else{
-            ToastMaster.makeText(this, message, 1, 1);
+            ToastMaster.makeText(this, message, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
         }
     }
 
@@ -774,12 +775,12 @@ public class BaseActivity extends AppCompatActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ToastMaster.makeText(BaseActivity.this, message, 1, 2);
+                    ToastMaster.makeText(BaseActivity.this, message, Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
                 }
             });
         }
         else{
-            ToastMaster.makeText(this, message, 1, 2);
+            ToastMaster.makeText(this, message, Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
         }
     }
 

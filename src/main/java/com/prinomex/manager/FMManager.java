@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import com.prinomex.CCXApplication;
 import com.prinomex.R;
@@ -127,7 +128,7 @@ public class FMManager extends BaseBusinessManager {
                 CCXUtil.savePara(context, "FM_LAST_RADIO_TIME", String.valueOf(time), true);
             }
             if (isVolumeLow()) {
-                ToastMaster.makeText(context, R.string.fm_small_volume_tips, 1, 2);
+                ToastMaster.makeText(context, R.string.fm_small_volume_tips, Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
                 // Setting the stream to its current volume changes nothing, but FLAG_SHOW_UI
                 // brings up the system volume slider next to the toast.
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager
@@ -584,7 +585,7 @@ public class FMManager extends BaseBusinessManager {
             } else {
                 if (!CCXUtil.isNetworkAvailable(context)) {
                     ToastMaster
-                            .makeText(context, R.string.network_no, 1, 1);
+                            .makeText(context, R.string.network_no, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
                 } else {
                     if (CCXUtil.isWifi(context)) {
                         playTrack(track);

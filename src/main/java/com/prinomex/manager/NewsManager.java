@@ -378,15 +378,13 @@ public class NewsManager {
             noTip = noTip.replace("当前频道","");
         }
 
-        ToastMaster.makeText(context, noTip,
-                Toast.LENGTH_SHORT, 2);
+        ToastMaster.makeText(context, noTip, Toast.LENGTH_SHORT, ToastMaster.TYPE_TIP);
         activity.setEmptyText(noTip);
     }
 
     @UiThread
     void showToast(String msg) {
-        ToastMaster.makeText(this.context, msg,
-                Toast.LENGTH_SHORT, 2);
+        ToastMaster.makeText(this.context, msg, Toast.LENGTH_SHORT, ToastMaster.TYPE_TIP);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.prinomex.manager;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.prinomex.CCXApplication;
 import com.prinomex.R;
@@ -210,7 +211,7 @@ public class ReLoginManager extends BaseManager {
                 ccxApplication.getDaoSession().getUserDao().deleteAll();
                 ccxApplication.getDaoSession().deleteAll(Target.class);
                 UserUtil.clear();
-                ToastMaster.makeText(context, R.string.tips_to_login, 1, 1);
+                ToastMaster.makeText(context, R.string.tips_to_login, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
                 ActivityManager.getSXActivityManager().finishAllActivity();
                 Intent intent = new Intent(context, AppIntroActivity_.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -52,7 +52,7 @@ public class ShareManager {
         newsId = 0;
         ofId = 0;
         if (!CCXUtil.isNetworkAvailable(activity)) {
-            ToastMaster.makeText(activity, R.string.network_no, Toast.LENGTH_LONG, 1);
+            ToastMaster.makeText(activity, R.string.network_no, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
         } else {
             fillShareContent(shareSource);
             ShareSDK.initSDK(activity);
@@ -157,7 +157,7 @@ public class ShareManager {
             });
             shareDialog.showAtLocation(view, Gravity.BOTTOM, 0, 0);
         } catch (Exception e) {
-            activity.showToastLong("", 1);
+            activity.showToastLong("", ToastMaster.TYPE_WARN);
         }
     }
 

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.prinomex.Constants;
 import com.prinomex.R;
@@ -296,7 +297,7 @@ public class UpdateManager implements View.OnClickListener {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        ToastMaster.makeText(context, "更新失败", 1, 1);
+                        ToastMaster.makeText(context, "更新失败", Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
                     }
                 });
                 if (forceUpdate) {

@@ -2,6 +2,7 @@ package com.prinomex.manager;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.prinomex.CCXApplication;
 import com.prinomex.R;
@@ -46,7 +47,7 @@ public class VersionManager {
             }
         }else if(forceShowDialog){
             // Only a check the user asked for reports that the app is already current.
-            ToastMaster.makeText(activity, R.string.tips_dialog_current_is_new, 1, 2);
+            ToastMaster.makeText(activity, R.string.tips_dialog_current_is_new, Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
         }
     }
 

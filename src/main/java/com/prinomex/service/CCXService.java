@@ -218,10 +218,9 @@ public class CCXService extends BaseService {
                 }
 
                 if (fitnessLevel.getScore() == 0) {
-                    ToastMaster.makeText(this, tips + "数据已经提交成功！", Toast.LENGTH_LONG, 2);
+                    ToastMaster.makeText(this, tips + "数据已经提交成功！", Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
                 } else {
-                    ToastMaster.makeText(this, tips + "为您增加了" + fitnessLevel.getScore() + "点经验", Toast.LENGTH_LONG,
-                            2);
+                    ToastMaster.makeText(this, tips + "为您增加了" + fitnessLevel.getScore() + "点经验", Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
                 }
                 break;
             }

@@ -3,6 +3,7 @@ package com.prinomex.share;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -33,7 +34,7 @@ public class ShareHelper {
 
         @Override
         public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
-            ToastMaster.makeText(CCXApplication.getInstance().getCurrentContext(), "分享成功", 1, 2);
+            ToastMaster.makeText(CCXApplication.getInstance().getCurrentContext(), "分享成功", Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
         }
 
         @Override
@@ -48,7 +49,7 @@ public class ShareHelper {
 
         @Override
         public void onCancel(Platform platform, int i) {
-            ToastMaster.makeText(CCXApplication.getInstance().getCurrentContext(), "分享取消", 1, 2);
+            ToastMaster.makeText(CCXApplication.getInstance().getCurrentContext(), "分享取消", Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
         }
     };
     
@@ -59,7 +60,7 @@ public class ShareHelper {
 			// The installed-client check runs only when some launcher activity resolves. If none
 			// resolves, sharing goes ahead unchecked.
 			if(hasLauncherApp() && !qq.isClientValid()){
-                ToastMaster.makeText(CCXApplication.getInstance().getCurrentContext(), "请先安装QQ客户端", 1, 1);
+                ToastMaster.makeText(CCXApplication.getInstance().getCurrentContext(), "请先安装QQ客户端", Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
                 return false;
             }
 
@@ -80,7 +81,7 @@ public class ShareHelper {
 
             return true;
         }catch(Exception e){
-			ToastMaster.makeText(CCXApplication.getInstance().getCurrentContext(), "分享失败" , 1, 1);
+			ToastMaster.makeText(CCXApplication.getInstance().getCurrentContext(), "分享失败" , Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
 			return false;
 		}
     }
@@ -96,7 +97,7 @@ public class ShareHelper {
 		try{
 			Platform qzone = ShareSDK.getPlatform (QZone.NAME);
 			if(hasLauncherApp() && !qzone.isClientValid()){
-                ToastMaster.makeText(CCXApplication.getInstance().getCurrentContext(), "请先安装QQ客户端", 1, 1);
+                ToastMaster.makeText(CCXApplication.getInstance().getCurrentContext(), "请先安装QQ客户端", Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
                 return false;
             }
             qzone.setPlatformActionListener(platformListener);
@@ -117,7 +118,7 @@ public class ShareHelper {
 
 			return true;
 		}catch(Exception e){
-			ToastMaster.makeText(CCXApplication.getInstance().getCurrentContext(), "分享失败" , 1, 1);
+			ToastMaster.makeText(CCXApplication.getInstance().getCurrentContext(), "分享失败" , Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
 			return false;
 		}
 	}
@@ -127,7 +128,7 @@ public class ShareHelper {
             Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
 
             if(hasLauncherApp() && !wechat.isClientValid()){
-                ToastMaster.makeText(CCXApplication.getInstance().getCurrentContext(), "请先安装微信客户端", 1, 1);
+                ToastMaster.makeText(CCXApplication.getInstance().getCurrentContext(), "请先安装微信客户端", Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
                 return false;
             }
 
@@ -149,7 +150,7 @@ public class ShareHelper {
 
 			return true;
 		} catch (Exception e) {
-			ToastMaster.makeText(CCXApplication.getInstance().getCurrentContext(), "分享失败" , 1, 1);
+			ToastMaster.makeText(CCXApplication.getInstance().getCurrentContext(), "分享失败" , Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
 			return false;
 		}
 	}
@@ -159,7 +160,7 @@ public class ShareHelper {
             Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
 
             if(hasLauncherApp() && !wechat.isClientValid()){
-                ToastMaster.makeText(CCXApplication.getInstance().getCurrentContext(), "请先安装微信客户端", 1, 1);
+                ToastMaster.makeText(CCXApplication.getInstance().getCurrentContext(), "请先安装微信客户端", Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
                 return false;
             }
 
@@ -179,7 +180,7 @@ public class ShareHelper {
 
 			return true;
 		} catch (Exception e) {
-			ToastMaster.makeText(CCXApplication.getInstance().getCurrentContext(), "分享失败" , 1, 1);
+			ToastMaster.makeText(CCXApplication.getInstance().getCurrentContext(), "分享失败" , Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
 			return false;
 		}
 	}
@@ -189,7 +190,7 @@ public class ShareHelper {
             Platform wechatMoments = ShareSDK.getPlatform(WechatMoments.NAME);
 
             if(hasLauncherApp() && !wechatMoments.isClientValid()){
-                ToastMaster.makeText(CCXApplication.getInstance().getCurrentContext(), "请先安装微信客户端", 1, 1);
+                ToastMaster.makeText(CCXApplication.getInstance().getCurrentContext(), "请先安装微信客户端", Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
                 return false;
             }
 
@@ -210,7 +211,7 @@ public class ShareHelper {
 
 			return true;
 		} catch (Exception e) {
-			ToastMaster.makeText(CCXApplication.getInstance().getCurrentContext(), "分享失败" , 1, 1);
+			ToastMaster.makeText(CCXApplication.getInstance().getCurrentContext(), "分享失败" , Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
 			return false;
 		}
 	}
@@ -219,7 +220,7 @@ public class ShareHelper {
         try {
             Platform wechatMoments = ShareSDK.getPlatform(WechatMoments.NAME);
             if(hasLauncherApp() && !wechatMoments.isClientValid()){
-                ToastMaster.makeText(CCXApplication.getInstance().getCurrentContext(), "请先安装微信客户端", 1, 1);
+                ToastMaster.makeText(CCXApplication.getInstance().getCurrentContext(), "请先安装微信客户端", Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
                 return false;
             }
 
@@ -237,7 +238,7 @@ public class ShareHelper {
 
             return true;
         } catch (Exception e) {
-            ToastMaster.makeText(CCXApplication.getInstance().getCurrentContext(), "分享失败" , 1, 1);
+            ToastMaster.makeText(CCXApplication.getInstance().getCurrentContext(), "分享失败" , Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
             return false;
         }
     }

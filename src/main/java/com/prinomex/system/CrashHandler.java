@@ -121,9 +121,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 						ex.printStackTrace();
 						ToastMaster
 								.makeText(context,
-										"哎呀，程序出错了，今晚程序员加班！",
-										Toast.LENGTH_LONG,
-                                        1);
+										"哎呀，程序出错了，今晚程序员加班！", Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
 						Looper.loop();
 					} catch (Throwable e) {
 						e.printStackTrace();

@@ -81,7 +81,7 @@ public class PlayerReceiver extends BroadcastReceiver {
         } else {
             // 网络是否可用
             if (!CCXUtil.isNetworkAvailable(dialogContext)) {
-                ToastMaster.makeText(dialogContext, R.string.fm_no_wifi_or_killed, Toast.LENGTH_LONG,1);
+                ToastMaster.makeText(dialogContext, R.string.fm_no_wifi_or_killed, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
             } else {
                 // 网络允许
                 if (!CCXUtil.isWifi(dialogContext)) {

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -439,7 +440,7 @@ public class AFDetailActivity extends BaseActivity {
     @UiThread
     void onUploadFail(String url, boolean needType, String errorCode) {
         progressDialog.dismiss();
-        showToastLong("上传图片失败", 1);
+        showToastLong("上传图片失败", ToastMaster.TYPE_WARN);
     }
 
     /**
@@ -505,7 +506,7 @@ public class AFDetailActivity extends BaseActivity {
     private boolean validateInput() {
         String trim = contentInput.getText().toString().trim();
         if (TextUtils.isEmpty(trim)) {
-            ToastMaster.makeText(this, R.string.mall_after_sale_q_content_not_valid, 1, 1);
+            ToastMaster.makeText(this, R.string.mall_after_sale_q_content_not_valid, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
             contentInput.requestFocus();
             return false;
         }

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.prinomex.Constants;
 import com.prinomex.R;
@@ -154,7 +155,7 @@ public class AFOrderNextStepActivity extends BaseActivity implements
                 } else {
                     loadingDialog.dismiss();
                     ToastMaster.makeText(AFOrderNextStepActivity.this,
-                            "图片上传失败！", 1, 2);
+                            "图片上传失败！", Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
                 }
             }
         };

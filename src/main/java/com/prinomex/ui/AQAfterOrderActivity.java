@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.prinomex.Constants;
 import com.prinomex.R;
@@ -266,11 +267,11 @@ public class AQAfterOrderActivity extends BaseActivity {
 		// Empty text is rejected, and so is text under 10 characters; a 9-character description
 		// fails.
 		if (TextUtils.isEmpty(content)) {
-			ToastMaster.makeText(this, "请先输入要问的问题描述哦", 1, 1);
+			ToastMaster.makeText(this, "请先输入要问的问题描述哦", Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
 			questionInput.requestFocus();
 			return false;
 		} else if (!TextUtils.isEmpty(content) && content.length() < 10) {
-			ToastMaster.makeText(this, "问题描述还需要更详细些哦", 1, 1);
+			ToastMaster.makeText(this, "问题描述还需要更详细些哦", Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
 			questionInput.requestFocus();
 			return false;
 		}

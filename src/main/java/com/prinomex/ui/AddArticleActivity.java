@@ -23,6 +23,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -471,7 +472,7 @@ public class AddArticleActivity extends BaseActivity implements ImageUploadState
                 } else {
                     progressDialog.dismiss();
                     clearUploadTasks();
-                    ToastMaster.makeText(AddArticleActivity.this,"图片上传失败！",1, 2);
+                    ToastMaster.makeText(AddArticleActivity.this,"图片上传失败！", Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
                 }
 
             }
@@ -576,7 +577,7 @@ public class AddArticleActivity extends BaseActivity implements ImageUploadState
 
     private void selectBgItem(View v) {
         if(v.findViewById(R.id.lock).getVisibility() == View.VISIBLE){
-            showToastLong("等级达到荣耀黄金就可以解锁哦",2);
+            showToastLong("等级达到荣耀黄金就可以解锁哦", ToastMaster.TYPE_TIP);
             return;
         }
         // Tapping the selected background deselects it and leaves the article with no background.
@@ -749,11 +750,11 @@ public class AddArticleActivity extends BaseActivity implements ImageUploadState
     public void addLink(View v) {
         MobclickAgent.onEvent(this,"event_target_click_add_link_from_add_article");
         if(titleFocused){
-            showToastLong("不能为标题添加超链接哦",2);
+            showToastLong("不能为标题添加超链接哦", ToastMaster.TYPE_TIP);
             return;
         }
         if(linkActive) {
-            showToastLong("不能在当前位置添加超链接哦", 2);
+            showToastLong("不能在当前位置添加超链接哦", ToastMaster.TYPE_TIP);
             return;
         }
         showLinkDialog(null);
@@ -797,7 +798,7 @@ public class AddArticleActivity extends BaseActivity implements ImageUploadState
     public void clickBold(View v) {
         MobclickAgent.onEvent(this,"event_target_click_bold_from_add_article");
         if(titleFocused){
-            showToastLong("标题字体是固定的哦",2);
+            showToastLong("标题字体是固定的哦", ToastMaster.TYPE_TIP);
             return;
         }
         // The icon state flips at once, before the editor call.
@@ -812,7 +813,7 @@ public class AddArticleActivity extends BaseActivity implements ImageUploadState
     public void clickFormat(View v) {
         MobclickAgent.onEvent(this,"event_target_click_format_from_add_article");
         if(titleFocused){
-            showToastLong("标题的段落格式是固定的哦",2);
+            showToastLong("标题的段落格式是固定的哦", ToastMaster.TYPE_TIP);
             return;
         }
         if(formatPopupWindow != null &&
@@ -923,11 +924,11 @@ public class AddArticleActivity extends BaseActivity implements ImageUploadState
     public void addImage(View v) {
         MobclickAgent.onEvent(this,"event_target_click_add_image_from_add_article");
         if(titleFocused){
-            showToastLong("只允许在正文插入图片哦",1);
+            showToastLong("只允许在正文插入图片哦", ToastMaster.TYPE_WARN);
             return;
         }
         if(linkActive){
-            showToastLong("链接处不能插入图片哦",1);
+            showToastLong("链接处不能插入图片哦", ToastMaster.TYPE_WARN);
             return;
         }
         hideKeyboard();
@@ -947,7 +948,7 @@ public class AddArticleActivity extends BaseActivity implements ImageUploadState
         int imgSize = (imgs==null?0:imgs.size());
         // Counts images already in the HTML, so the picker opens only while there are fewer than 20.
         if(imgSize>=20){
-            showToastLong("一篇文章最多20张图片哦",1);
+            showToastLong("一篇文章最多20张图片哦", ToastMaster.TYPE_WARN);
             return;
         }
         if(photoPopWindow == null){
@@ -1432,24 +1433,24 @@ public class AddArticleActivity extends BaseActivity implements ImageUploadState
     private boolean validateArticle(List<String> imgs) {
         String contentText = editor.getHtml().trim();
         if (TextUtils.isEmpty(editor.getTitle())) {
-            showToastLong("需要填写一个标题哦", 1);
+            showToastLong("需要填写一个标题哦", ToastMaster.TYPE_WARN);
             return false;
         }
 
         if (TextUtils.isEmpty(contentText)) {
-            showToastLong("正文内容不能为空哦", 1);
+            showToastLong("正文内容不能为空哦", ToastMaster.TYPE_WARN);
             return false;
         }
         contentText = HtmlUtil.delHTMLTag(contentText).trim();
         if (TextUtils.isEmpty(contentText)) {
-            showToastLong("正文内容不能为空哦", 1);
+            showToastLong("正文内容不能为空哦", ToastMaster.TYPE_WARN);
             return false;
         }
         int imgSize = (imgs==null?0:imgs.size());
         // Text must reach 100 characters after tags are stripped, unless there are at least 7
         // images. For example, 80 characters with 7 images passes; with 6 images it fails.
         if (contentText.length() < 100 && imgSize<7) {
-            showToastLong("长文字数需要大于100才能发表哦", 1);
+            showToastLong("长文字数需要大于100才能发表哦", ToastMaster.TYPE_WARN);
             return false;
         }
 
@@ -1611,7 +1612,7 @@ public class AddArticleActivity extends BaseActivity implements ImageUploadState
             if (article != null && article.get_id() != null) {
                 articleManager.deleteArticleFromDb(article.get_id());
             }
-            showToastLong((isEditingPublished ? "文章修改成功" : "文章发布成功"), 2);
+            showToastLong((isEditingPublished ? "文章修改成功" : "文章发布成功"), ToastMaster.TYPE_TIP);
 
             if (!isEditingPublished) {
                 CCXEvent.GeneralEvent event = CCXEvent.GeneralEvent.EVENT_ADD_ARTICLE_SUCCESS;

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.aigestudio.wheelpicker.WheelPicker;
 import com.baidu.mapapi.model.LatLng;
@@ -170,7 +171,7 @@ public class AddressSetActivity extends BaseActivity implements WheelPicker.OnIt
         if (response != null && response.Code == 0) {
             CCXUtil.savePara(this, "HOME_POSITION_LAT", homePosition.latitude + "");
             CCXUtil.savePara(this, "HOME_POSITION_LONG", homePosition.longitude + "");
-            ToastMaster.makeText(this, "家庭位置设置成功", 1, 2);
+            ToastMaster.makeText(this, "家庭位置设置成功", Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
             finish();
         } else if (response != null) {
             ExceptionUtil.handleExceptionCode(response);
@@ -207,7 +208,7 @@ public class AddressSetActivity extends BaseActivity implements WheelPicker.OnIt
 
     public void showCity(View view) {
         if (TextUtils.isEmpty(provinceView.getText().toString())) {
-            showToastLong("请先选择一个省份哦", 1);
+            showToastLong("请先选择一个省份哦", ToastMaster.TYPE_WARN);
             return;
         }
 
@@ -222,12 +223,12 @@ public class AddressSetActivity extends BaseActivity implements WheelPicker.OnIt
 
     public void showArea(View view) {
         if (TextUtils.isEmpty(provinceView.getText().toString())) {
-            showToastLong("请先选择一个省份哦", 1);
+            showToastLong("请先选择一个省份哦", ToastMaster.TYPE_WARN);
             return;
         }
 
         if (TextUtils.isEmpty(cityView.getText().toString())) {
-            showToastLong("请先选择一个市哦", 1);
+            showToastLong("请先选择一个市哦", ToastMaster.TYPE_WARN);
             return;
         }
 
@@ -272,9 +273,9 @@ public class AddressSetActivity extends BaseActivity implements WheelPicker.OnIt
         if (response != null && response.Code == 0 && response.getData() != null) {
             showHomeAddress(response.getData());
         } else if (response == null) {
-            ToastMaster.makeText(this, R.string.tips_unknown_error, 1, 1);
+            ToastMaster.makeText(this, R.string.tips_unknown_error, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
         } else if (response.Code == 0) {
-            ToastMaster.makeText(this, UserUtil.isTarget() ? R.string.setting_no_set : R.string.setting_no_set_target, 1, 1);
+            ToastMaster.makeText(this, UserUtil.isTarget() ? R.string.setting_no_set : R.string.setting_no_set_target, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
         } else {
             ExceptionUtil.handleExceptionCode(response);
         }
@@ -296,7 +297,7 @@ public class AddressSetActivity extends BaseActivity implements WheelPicker.OnIt
                 showAreaWheel(response.getData().Divisions, parentCode);
             }
         } else if (response == null) {
-            ToastMaster.makeText(this, R.string.tips_unknown_error, 1, 1);
+            ToastMaster.makeText(this, R.string.tips_unknown_error, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
         } else {
             ExceptionUtil.handleExceptionCode(response);
         }
@@ -369,17 +370,17 @@ public class AddressSetActivity extends BaseActivity implements WheelPicker.OnIt
 
     protected boolean validateInput() {
         if (currentProvince == 0) {
-            showToastLong("请选择一个省份哦", 1);
+            showToastLong("请选择一个省份哦", ToastMaster.TYPE_WARN);
             return false;
         }
 
         if (currentCity == 0) {
-            showToastLong("请选择一个市哦", 1);
+            showToastLong("请选择一个市哦", ToastMaster.TYPE_WARN);
             return false;
         }
 
         if (currentArea == 0) {
-            showToastLong("请选择一个区县哦", 1);
+            showToastLong("请选择一个区县哦", ToastMaster.TYPE_WARN);
             return false;
         }
 
@@ -387,7 +388,7 @@ public class AddressSetActivity extends BaseActivity implements WheelPicker.OnIt
         // The trimmed detail must have at least 5 characters. For example, "  ab  " trims to 2
         // characters and is rejected.
         if (TextUtils.isEmpty(detail) || detail.length() < 5) {
-            showToastLong("请输入一个有效的详细地址哦", 1);
+            showToastLong("请输入一个有效的详细地址哦", ToastMaster.TYPE_WARN);
             return false;
         }
         return true;
@@ -462,8 +463,7 @@ public class AddressSetActivity extends BaseActivity implements WheelPicker.OnIt
         // An empty Address means no home has been set yet for this account or target, so a hint is
         // shown.
         if (TextUtils.isEmpty(homeAndTime.Address)) {
-            ToastMaster.makeText(this, UserUtil.isTarget()? R.string.setting_no_set : R.string.setting_no_set_target,
-                    1, 1);
+            ToastMaster.makeText(this, UserUtil.isTarget()? R.string.setting_no_set : R.string.setting_no_set_target, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
         }
     }
 }

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.prinomex.R;
@@ -129,7 +130,7 @@ public class AlbumCommentsActivity extends BaseActivity implements
             @Override
             public void onError(int code, String message) {
                 progressDialog.dismiss();
-                showToastLong("获取专辑信息失败", 1);
+                showToastLong("获取专辑信息失败", ToastMaster.TYPE_WARN);
             }
 
             public void onAlbumsLoaded(BatchAlbumList batchAlbumList) {
@@ -141,7 +142,7 @@ public class AlbumCommentsActivity extends BaseActivity implements
                     setupList();
                 } else {
                     progressDialog.dismiss();
-                    showToastLong("获取专辑信息失败", 1);
+                    showToastLong("获取专辑信息失败", ToastMaster.TYPE_WARN);
                 }
             }
         });
@@ -321,7 +322,7 @@ public class AlbumCommentsActivity extends BaseActivity implements
 
         } else {
             if (result == null) {
-                ToastMaster.makeText(this, R.string.tips_unknown_error, 1, 1);
+                ToastMaster.makeText(this, R.string.tips_unknown_error, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
             } else {
                 ExceptionUtil.handleExceptionCode(result);
             }
@@ -441,7 +442,7 @@ public class AlbumCommentsActivity extends BaseActivity implements
             postComment(request, content);
 
         } else {
-            ToastMaster.makeText(this, R.string.news_input_tips, 1, 2);
+            ToastMaster.makeText(this, R.string.news_input_tips, Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
         }
 
     }
@@ -480,7 +481,7 @@ public class AlbumCommentsActivity extends BaseActivity implements
             eventBusHelper.post(event);
         } else {
             if (result == null) {
-                ToastMaster.makeText(this, R.string.tips_unknown_error, 1, 1);
+                ToastMaster.makeText(this, R.string.tips_unknown_error, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
             } else {
                 ExceptionUtil.handleExceptionCode(result, "评论失败啦！");
             }
@@ -524,7 +525,7 @@ public class AlbumCommentsActivity extends BaseActivity implements
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    showToastLong("分享成功", 2);
+                    showToastLong("分享成功", ToastMaster.TYPE_TIP);
                     finish();
                 }
             });

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -141,7 +142,7 @@ public class AlbumCommentsRepliesActivity extends BaseActivity implements PullTo
         // Finishes and returns before anything else reads comment, because every later step
         // dereferences it.
         if (comment == null) {
-            ToastMaster.makeText(this, "数据错误", 0, 1);
+            ToastMaster.makeText(this, "数据错误", Toast.LENGTH_SHORT, ToastMaster.TYPE_WARN);
             finish();
             return;
         }
@@ -327,7 +328,7 @@ public class AlbumCommentsRepliesActivity extends BaseActivity implements PullTo
     @UiThread
     void onFavourResult(Response<Object> response, AlbumComment comment) {
         if (response == null) {
-            ToastMaster.makeText(this, R.string.tips_unknown_error, 1, 1);
+            ToastMaster.makeText(this, R.string.tips_unknown_error, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
         } else if (response.Code == 0) {
             // Any non-empty value counts as favoured, since every check uses isEmpty. The count is
             // bumped locally rather than reloaded.
@@ -395,7 +396,7 @@ public class AlbumCommentsRepliesActivity extends BaseActivity implements PullTo
             request.Album_title = albumTitle;
             request.Image = albumCover;
             postComment(request, txt);
-        } else ToastMaster.makeText(this, R.string.news_input_tips, 1, 2);
+        } else ToastMaster.makeText(this, R.string.news_input_tips, Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
     }
 
     // SUBMIT_COMMENT
@@ -463,7 +464,7 @@ public class AlbumCommentsRepliesActivity extends BaseActivity implements PullTo
             }
         } else {
             if (commentResultResponse == null) {
-                ToastMaster.makeText(this, R.string.tips_unknown_error, 1, 1);
+                ToastMaster.makeText(this, R.string.tips_unknown_error, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
             } else {
                 ExceptionUtil
                         .handleExceptionCode(commentResultResponse, "评论失败啦！");
@@ -503,7 +504,7 @@ public class AlbumCommentsRepliesActivity extends BaseActivity implements PullTo
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    showToastLong("成功分享到心友圈", 2);
+                    showToastLong("成功分享到心友圈", ToastMaster.TYPE_TIP);
                     finish();
                 }
             });

@@ -7,6 +7,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.prinomex.R;
 import com.prinomex.base.BaseActivity;
@@ -429,7 +430,7 @@ public class AlbumListActivity extends BaseActivity implements AdapterView.OnIte
     public void onHeaderRefresh(PullToRefreshView view) {
         // Pulling down does not reload; it completes at once and shows a tip instead.
         view.onHeaderRefreshComplete();
-        ToastMaster.makeText(this, R.string.album_tips_more_need_scroll, 1, 2);
+        ToastMaster.makeText(this, R.string.album_tips_more_need_scroll, Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
     }
 
     @Override
@@ -476,9 +477,9 @@ public class AlbumListActivity extends BaseActivity implements AdapterView.OnIte
         finishLoading();
         // Without a network a fixed message is shown; otherwise the SDK's error text is shown.
         if (!CCXUtil.isNetworkAvailable(this)) {
-            ToastMaster.makeText(this, R.string.network_no, 1, 1);
+            ToastMaster.makeText(this, R.string.network_no, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
         } else {
-            ToastMaster.makeText(this, errorMessage, 1, 2);
+            ToastMaster.makeText(this, errorMessage, Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
         }
     }
 

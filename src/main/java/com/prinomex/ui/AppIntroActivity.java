@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ScrollView;
+import android.widget.Toast;
 
 import com.prinomex.R;
 import com.prinomex.base.BaseActivity;
@@ -148,7 +149,7 @@ public class AppIntroActivity extends BaseActivity {
             public void onClick(DialogInterface dialog, int which) {
                 if (!CCXUtil.isNetworkAvailable(AppIntroActivity.this)) {
                     ToastMaster.makeText(AppIntroActivity.this,
-                            R.string.tips_no_network, 1, 1);
+                            R.string.tips_no_network, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
                     return;
                 }
                 loadingDialog.show();
@@ -170,8 +171,7 @@ public class AppIntroActivity extends BaseActivity {
     public void onResetResponse(Response<Map<String, Object>> response) {
         if (null == response) {
             loadingDialog.cancel();
-            ToastMaster.makeText(this, R.string.tips_unknown_error,
-                    1, 1);
+            ToastMaster.makeText(this, R.string.tips_unknown_error, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
             return;
         }
         if (0 == response.Code) {
@@ -191,8 +191,7 @@ public class AppIntroActivity extends BaseActivity {
     public void onLoginResponse(Response<Map<String, Object>> response, String name) {
         if (null == response) {
             loadingDialog.cancel();
-            ToastMaster.makeText(this, R.string.tips_unknown_error,
-                    1, 1);
+            ToastMaster.makeText(this, R.string.tips_unknown_error, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
             return;
         }
         if (220 == response.Code) {
@@ -267,7 +266,7 @@ public class AppIntroActivity extends BaseActivity {
 
     private void startRegister(final String type) {
         if (!CCXUtil.isNetworkAvailable(this)) {
-            ToastMaster.makeText(this, R.string.tips_no_network, 1, 1);
+            ToastMaster.makeText(this, R.string.tips_no_network, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
             return;
         }
         loadingDialog.show();
@@ -357,8 +356,7 @@ public class AppIntroActivity extends BaseActivity {
     @UiThread
     public void showNoNetwork() {
         loadingDialog.cancel();
-        ToastMaster.makeText(this, R.string.network_no,
-                1, 1);
+        ToastMaster.makeText(this, R.string.network_no, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
     }
 
     @UiThread
@@ -381,7 +379,7 @@ public class AppIntroActivity extends BaseActivity {
             loadingDialog.cancel();
             if (null == response) {
                 ToastMaster.makeText(this,
-                        R.string.tips_unknown_error, 1, 1);
+                        R.string.tips_unknown_error, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
             } else {
                 ExceptionUtil.handleExceptionCode(response);
             }
@@ -408,7 +406,7 @@ public class AppIntroActivity extends BaseActivity {
             loadingDialog.cancel();
             if (null == response) {
                 ToastMaster.makeText(this,
-                        R.string.tips_unknown_error, 1, 1);
+                        R.string.tips_unknown_error, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
             } else {
                 ExceptionUtil.handleExceptionCode(response);
             }
@@ -425,7 +423,7 @@ public class AppIntroActivity extends BaseActivity {
                 dialog.dismiss();
                 if (!CCXUtil.isNetworkAvailable(daoManager)) {
                     ToastMaster.makeText(AppIntroActivity.this,
-                            R.string.tips_no_network, 1, 1);
+                            R.string.tips_no_network, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
                     return;
                 }
                 loadingDialog.show();
@@ -457,8 +455,7 @@ public class AppIntroActivity extends BaseActivity {
     void onSystemSettingFetched(Response<Map<String, String>> response, boolean isLogin) {
         if (response == null || response.getData() == null || response.getData().size() == 0) {
             loadingDialog.cancel();
-            ToastMaster.makeText(this, R.string.tips_unknown_error,
-                    1, 1);
+            ToastMaster.makeText(this, R.string.tips_unknown_error, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
             return;
         }
         systemSettings = response.getData();
@@ -527,8 +524,7 @@ public class AppIntroActivity extends BaseActivity {
         }
         loadingDialog.cancel();
         if (response == null) {
-            ToastMaster.makeText(this, R.string.tips_unknown_error,
-                    1, 1);
+            ToastMaster.makeText(this, R.string.tips_unknown_error, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
             return;
         }
         if (0 == response.Code || response.Code == 3) {//注册成功
@@ -558,7 +554,7 @@ public class AppIntroActivity extends BaseActivity {
             loadingDialog.cancel();
             if (serviceResponse == null) {
                 ToastMaster.makeText(this,
-                        R.string.tips_unknown_error, 1, 1);
+                        R.string.tips_unknown_error, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
             } else {
                 ExceptionUtil.handleExceptionCode(serviceResponse);
             }
@@ -637,8 +633,7 @@ public class AppIntroActivity extends BaseActivity {
     protected void onLoginFailed(Response<User> response) {
         loadingDialog.dismiss();
         if (response == null) {
-            ToastMaster.makeText(this, R.string.tips_unknown_error,
-                    1, 1);
+            ToastMaster.makeText(this, R.string.tips_unknown_error, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
             return;
         }
         ExceptionUtil.handleExceptionCode(response);

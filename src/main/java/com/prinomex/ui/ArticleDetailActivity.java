@@ -145,9 +145,9 @@ public class ArticleDetailActivity extends BaseActivity {
 
     public void clickFavour(View view) {
         if (isFavoured) {
-            ToastMaster.makeText(this, "您已经为该篇文章点过赞了", Toast.LENGTH_LONG, 1);
+            ToastMaster.makeText(this, "您已经为该篇文章点过赞了", Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
         } else if (!CCXUtil.isNetworkAvailable(this)) {
-            ToastMaster.makeText(this, R.string.network_no, Toast.LENGTH_LONG, 1);
+            ToastMaster.makeText(this, R.string.network_no, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
         } else {
             MobclickAgent.onEvent(this, "event_target_add_article_favour_click");
             isFavoured = true;
@@ -182,7 +182,7 @@ public class ArticleDetailActivity extends BaseActivity {
         msg.obj = listData;
         event.setMessage(msg);
         eventBusHelper.post(event);
-        ToastMaster.makeText(this, "成功点赞", Toast.LENGTH_LONG, 2);
+        ToastMaster.makeText(this, "成功点赞", Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
     }
 
     /**

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.prinomex.R;
 import com.prinomex.base.BaseActivity;
@@ -262,7 +263,7 @@ public class ArticleReplyActivity extends BaseActivity implements RecyclerViewIt
                 public void onError(int code, String message) {
                     clickItem.Detail.isLoadInfo = false;
                     adapter.notifyItemChanged(position);
-                    ToastMaster.makeText(ArticleReplyActivity.this, R.string.fm_xmly_get_radio_fail_tips, 1, 1);
+                    ToastMaster.makeText(ArticleReplyActivity.this, R.string.fm_xmly_get_radio_fail_tips, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
                 }
 
                 public void handleTracks(BatchTrackList trackList) {
@@ -309,7 +310,7 @@ public class ArticleReplyActivity extends BaseActivity implements RecyclerViewIt
                 public void onError(int code, String message) {
                     clickItem.Detail.isLoadInfo = false;
                     adapter.notifyItemChanged(position);
-                    ToastMaster.makeText(ArticleReplyActivity.this, R.string.fm_xmly_get_radio_fail_tips, 1, 1);
+                    ToastMaster.makeText(ArticleReplyActivity.this, R.string.fm_xmly_get_radio_fail_tips, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
                 }
 
                 public void handleTracks(BatchTrackList trackList) {
@@ -318,7 +319,7 @@ public class ArticleReplyActivity extends BaseActivity implements RecyclerViewIt
                         VoiceDetailActivity_.intentBuilder(ArticleReplyActivity.this).setOfId(clickItem.Of_id).start();
                         adapter.notifyItemChanged(position);
                     } else {
-                        showToastLong("声音已下架", 1);
+                        showToastLong("声音已下架", ToastMaster.TYPE_WARN);
                         // The loading mark is cleared so the row does not stay in its loading
                         // state after the sound is gone.
                         clickItem.Detail.isLoadInfo = false;
@@ -362,7 +363,7 @@ public class ArticleReplyActivity extends BaseActivity implements RecyclerViewIt
                     public void onError(int errorCode, String errorMessage) {
                         progressDialog.dismiss();
                         if (!TextUtils.isEmpty(errorMessage)) {
-                            showToastLong(errorMessage, 1);
+                            showToastLong(errorMessage, ToastMaster.TYPE_WARN);
                         }
                     }
                 }, new XYQRemoveActionRequest(item.Of_id, "D"));
@@ -483,7 +484,7 @@ public class ArticleReplyActivity extends BaseActivity implements RecyclerViewIt
         swipeRefresh.e();
         swipeRefresh.f();
         if (!TextUtils.isEmpty(errorMessage)) {
-            showToastLong(errorMessage, 1);
+            showToastLong(errorMessage, ToastMaster.TYPE_WARN);
         }
         updateEmptyView();
     }

@@ -17,6 +17,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.prinomex.Constants;
@@ -221,7 +222,7 @@ public class AskNextStepActivity
                     default:
                         progressDialog.dismiss();
 
-                        ToastMaster.makeText(AskNextStepActivity.this, "图片上传失败！", 1, 2);
+                        ToastMaster.makeText(AskNextStepActivity.this, "图片上传失败！", Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
                         break;
                 }
             }
@@ -306,7 +307,7 @@ public class AskNextStepActivity
     private boolean validateInput() {
         String ageValue = ageInput.getText().toString();
         if (TextUtils.isEmpty(ageValue)) {
-            ToastMaster.makeText(this, R.string.inquiry_age_not_valid, 1, 1);
+            ToastMaster.makeText(this, R.string.inquiry_age_not_valid, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
             ageInput.requestFocus();
             return false;
         }
@@ -314,20 +315,20 @@ public class AskNextStepActivity
         if (!TextUtils.isEmpty(ageValue)) {
             int age = Integer.valueOf(ageValue);
             if (age > 120) {
-                ToastMaster.makeText(this, R.string.register_tips_age_not_valid, 1, 1);
+                ToastMaster.makeText(this, R.string.register_tips_age_not_valid, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
                 ageInput.requestFocus();
                 return false;
             }
         }
 
         if (!CCXUtil.isNetworkAvailable(this)) {
-            ToastMaster.makeText(this, R.string.network_no, 1, 1);
+            ToastMaster.makeText(this, R.string.network_no, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
             return false;
         }
 
         // A question to a chosen doctor is paid, so it passes even with zero free asks.
         if (remainFreeNum <= 0 && selectedDoctor == null) {
-            ToastMaster.makeText(this, R.string.inquiry_no_free_times, 1, 1);
+            ToastMaster.makeText(this, R.string.inquiry_no_free_times, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
             return false;
         }
 

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.prinomex.Constants;
 import com.prinomex.R;
@@ -303,11 +304,11 @@ public class AskQuestionActivity extends BaseActivity{
     private boolean validateContent() {
         String content = contentEditText.getText().toString();
         if(TextUtils.isEmpty(content)){
-            ToastMaster.makeText(this, R.string.inquiry_content_not_valid, 1, 1);
+            ToastMaster.makeText(this, R.string.inquiry_content_not_valid, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
             contentEditText.requestFocus();
             return false;
         }else if(!TextUtils.isEmpty(content) && content.length() < 10){
-            ToastMaster.makeText(this, R.string.inquiry_content_length_not_valid, 1, 1);
+            ToastMaster.makeText(this, R.string.inquiry_content_length_not_valid, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
             contentEditText.requestFocus();
             return false;
         } else {

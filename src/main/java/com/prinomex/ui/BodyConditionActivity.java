@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.prinomex.R;
 import com.prinomex.base.BaseActivity;
@@ -58,7 +59,7 @@ public class BodyConditionActivity extends BaseActivity {
 		// Without a network no request is sent and no dialog is shown. The fields stay blank
 		// except gender.
 		if (!CCXUtil.isNetworkAvailable(this)) {
-			showToastResLong(R.string.tips_no_network, 1);
+			showToastResLong(R.string.tips_no_network, ToastMaster.TYPE_WARN);
 			return;
 		}else{
 			loadingDialog.show();
@@ -95,12 +96,12 @@ public class BodyConditionActivity extends BaseActivity {
 			BodyCondition bodyCondition = tag == 0 ? (BodyCondition)response.getData() : null;
 			if (tag == 0) { // 查询
 				if (bodyCondition == null) {
-					ToastMaster.makeText(this, R.string.tips_unknown_error, 1, 1);
+					ToastMaster.makeText(this, R.string.tips_unknown_error, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
 				} else {
 					showBodyCondition(bodyCondition);
 				}
 			} else { // 保存
-				showToastResLong(R.string.tips_handle_success, 2);
+				showToastResLong(R.string.tips_handle_success, ToastMaster.TYPE_TIP);
 				User user = UserUtil.getCurrentUser();
 				// After a successful save the local user row takes the age and gender just sent,
 				// so the next visit preselects the same gender. Then the screen closes.
@@ -111,7 +112,7 @@ public class BodyConditionActivity extends BaseActivity {
 			}
 		} else{
 			if(response == null){
-				ToastMaster.makeText(this, R.string.tips_unknown_error, 1, 1);
+				ToastMaster.makeText(this, R.string.tips_unknown_error, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
 			}else{
 				ExceptionUtil.handleExceptionCode(response);
 			}
@@ -127,7 +128,7 @@ public class BodyConditionActivity extends BaseActivity {
 		for(int i=0; i<checks.length; i++) {
 			TextView v = checks[i];
 			if (v.getText().toString().trim().equals("")) {
-				ToastMaster.makeText(this, v.getHint().toString(), 1, 1);
+				ToastMaster.makeText(this, v.getHint().toString(), Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
 				return false;
 			}
 		}

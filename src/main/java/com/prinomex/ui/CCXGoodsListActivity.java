@@ -22,6 +22,7 @@ import com.prinomex.ui.adapter.LoadMoreAdapter;
 import com.prinomex.util.CCXUtil;
 import com.prinomex.util.ExceptionUtil;
 import com.prinomex.util.UserUtil;
+import com.prinomex.widget.ToastMaster;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -131,7 +132,7 @@ public class CCXGoodsListActivity extends BaseActivity implements GoodsItemClick
                     CCXGoodsListActivity.this.recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
                     reload();
                 } else if (atEnd && !hasFooterLoading && touchedMove) {
-                    showToastLong("没有更多商品了", 2);
+                    showToastLong("没有更多商品了", ToastMaster.TYPE_TIP);
                     touchedMove = false;
                 }
             }

@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.prinomex.R;
 import com.prinomex.base.BaseActivity;
@@ -118,7 +119,7 @@ public class ChannelActivity extends BaseActivity implements AdapterView.OnItemC
         progressDialog.dismiss();
         if (isSuccess) {
             if (!refreshData) {
-                ToastMaster.makeText(this, R.string.tips_handle_success, 1, 2);
+                ToastMaster.makeText(this, R.string.tips_handle_success, Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
                 //send event to interested parties.
                 eventBus.post(CCXEvent.GeneralEvent.EVENT_CHANNEL_HAS_CHANGED);
                 finish();
@@ -352,7 +353,7 @@ public class ChannelActivity extends BaseActivity implements AdapterView.OnItemC
     public void onBackPressed() {
         // Until the first subscription is made, Back shows a hint instead of leaving.
         if(!isSubscribed && showSkip){
-            ToastMaster.makeText(this, R.string.tips_back_no_select_channel, 1, 1);
+            ToastMaster.makeText(this, R.string.tips_back_no_select_channel, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
         }else {
             super.onBackPressed();
         }

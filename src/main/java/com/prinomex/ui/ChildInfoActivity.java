@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.prinomex.R;
 import com.prinomex.base.BaseActivity;
@@ -154,7 +155,7 @@ public class ChildInfoActivity extends BaseActivity {
 
 		if (!UserUtil.theUserInfoIsFilled() && password.length() < 4) {
 			ToastMaster.makeText(this,
-					R.string.register_tips_passw_length_not_valid, 1, 1);
+					R.string.register_tips_passw_length_not_valid, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
 			passwordInput.setText("");
 			passwordInput.requestFocus();
 			return false;
@@ -162,7 +163,7 @@ public class ChildInfoActivity extends BaseActivity {
 
 		if (!RegexUtil.isMobileNO(phoneInput.getText().toString().trim())) {
 			ToastMaster.makeText(this,
-					R.string.register_tips_phone_not_valid, 1, 1);
+					R.string.register_tips_phone_not_valid, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
 			phoneInput.requestFocus();
 			return false;
 		}
@@ -172,7 +173,7 @@ public class ChildInfoActivity extends BaseActivity {
 		if (name.startsWith("1") && isDecimalNumber(name) && name.length() == 11
 				&& !name.equals(phoneInput.getText().toString())) {
 			ToastMaster.makeText(this,
-					R.string.register_tips_use_other_phone, 1, 1);
+					R.string.register_tips_use_other_phone, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
 			nameInput.requestFocus();
 			return false;
 		}
@@ -181,7 +182,7 @@ public class ChildInfoActivity extends BaseActivity {
 		if (!TextUtils.isEmpty(age)
 				&& (Integer.valueOf(age) > 120 || age.equals("0"))) {
 			ToastMaster.makeText(this,
-					R.string.register_tips_age_not_valid, 1, 1);
+					R.string.register_tips_age_not_valid, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
 			ageInput.requestFocus();
 			return false;
 		}
@@ -308,7 +309,7 @@ public class ChildInfoActivity extends BaseActivity {
 	void onRoleChanged(Response<Object> response) {
 		progressDialog.dismiss();
 		if (response != null && response.Code == 0) {
-			ToastMaster.makeText(this, "角色转换成功！正在为您跳转...", 1, 2);
+			ToastMaster.makeText(this, "角色转换成功！正在为您跳转...", Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
 			ExitAppManager.exitApp(true, this);
 			finish();
 		} else if (response != null
@@ -323,8 +324,7 @@ public class ChildInfoActivity extends BaseActivity {
 			ToastMaster.makeText(
 					this,
 					ExceptionUtil
-							.getValue("" + response.Code),
-					1, 1);
+							.getValue("" + response.Code), Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
 		}
 	}
 
@@ -455,14 +455,12 @@ public class ChildInfoActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 			user.update();
-			ToastMaster.makeText(this, R.string.tips_handle_success,
-					1, 2);
+			ToastMaster.makeText(this, R.string.tips_handle_success, Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
 			this.finish();
 		} else {
 			user.setPassword("");
 			if (response == null)
-				ToastMaster.makeText(this, R.string.tips_unknown_error,
-						1, 1);
+				ToastMaster.makeText(this, R.string.tips_unknown_error, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
 			else if (response.Code == 204 || response.Code == 230) {
 				// The phone number is already registered: offer login or another number
 				CCXDialog dialog = new CCXDialog(this, new View.OnClickListener() {
@@ -512,12 +510,10 @@ public class ChildInfoActivity extends BaseActivity {
 		progressDialog.cancel();
 		if (response != null && response.Code == 0) {
 			user.update();
-			ToastMaster.makeText(this, R.string.tips_handle_success,
-					1, 2);
+			ToastMaster.makeText(this, R.string.tips_handle_success, Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
 			this.finish();
 		} else if (response == null) {
-			ToastMaster.makeText(this, R.string.tips_unknown_error,
-					1, 1);
+			ToastMaster.makeText(this, R.string.tips_unknown_error, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
 		} else {
 			ExceptionUtil.handleExceptionCode(response);
 		}

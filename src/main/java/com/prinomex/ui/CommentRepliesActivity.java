@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.prinomex.R;
 import com.prinomex.base.BaseActivity;
@@ -237,14 +238,14 @@ public class CommentRepliesActivity extends BaseActivity implements RecyclerView
 
                 @Override
                 public void onError(int code, String message) {
-                    ToastMaster.makeText(CommentRepliesActivity.this, R.string.fm_xmly_get_radio_fail_tips, 1, 1);
+                    ToastMaster.makeText(CommentRepliesActivity.this, R.string.fm_xmly_get_radio_fail_tips, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
                 }
 
                 public void handleTracks(BatchTrackList batchTrackList) {
                     // A null or empty batch is treated as a withdrawn sound, and the item is
                     // removed by Object_id.
                     if (batchTrackList == null || batchTrackList.getTracks() == null || batchTrackList.getTracks().isEmpty()) {
-                        CommentRepliesActivity.this.showToastLong("声音已下架", 1);
+                        CommentRepliesActivity.this.showToastLong("声音已下架", ToastMaster.TYPE_WARN);
                         CommentRepliesActivity.this.xyqManager.deleteXYQItem(null, new XYQRemoveActionRequest(reply.Object_id, "I"));
                         return;
                     }
@@ -327,7 +328,7 @@ public class CommentRepliesActivity extends BaseActivity implements RecyclerView
 
         // Empty or null messages produce no toast.
         if (!TextUtils.isEmpty(message)) {
-            showToastLong(message, 1);
+            showToastLong(message, ToastMaster.TYPE_WARN);
         }
         updateEmptyView();
     }

@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SimpleItemAnimator;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.prinomex.R;
 import com.prinomex.base.BaseActivity;
@@ -185,7 +186,7 @@ public class ContactsActivity extends BaseActivity {
             intent.putExtra("exit_on_sent", true);
             startActivity(intent);
         } catch (Exception e) {
-            ToastMaster.makeText(this, R.string.tips_cannot_send_msg, 1, 1);
+            ToastMaster.makeText(this, R.string.tips_cannot_send_msg, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
         }
     }
 

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.prinomex.R;
 import com.prinomex.base.BaseActivity;
@@ -103,7 +104,7 @@ public class DoctorCommentActivity extends BaseActivity {
     public void sure(View view) {
         // A blank or whitespace-only comment is rejected before any request is made.
         if (TextUtils.isEmpty(contentEdit.getText().toString().trim())) {
-            ToastMaster.makeText(this, R.string.inquiry_tips_write_comment, 1, 1);
+            ToastMaster.makeText(this, R.string.inquiry_tips_write_comment, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
             return;
         }
 
@@ -131,7 +132,7 @@ public class DoctorCommentActivity extends BaseActivity {
         loadingDialog.dismiss();
         // Only Code 0 counts as success. A null response only dismisses the dialog.
         if (response != null && response.Code == 0) {
-            ToastMaster.makeText(this, "评价成功！", 1, 2);
+            ToastMaster.makeText(this, "评价成功！", Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
             // Posts the submitted assessment to listeners through msg.obj.
             CCXEvent.GeneralEvent event = CCXEvent.GeneralEvent.EVENT_COMMENT_DOCTOR_SUCCESS;
             Message msg = Message.obtain();

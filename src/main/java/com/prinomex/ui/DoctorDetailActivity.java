@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.prinomex.R;
@@ -103,7 +104,7 @@ public class DoctorDetailActivity extends BaseActivity {
             fillViews();
         } else if (response != null && response.Code == 0) {
             // Code 0 with no data means no such doctor was returned.
-            ToastMaster.makeText(this, R.string.inquiry_no_doctor, 1, 2);
+            ToastMaster.makeText(this, R.string.inquiry_no_doctor, Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
         } else if (response != null) {
             ExceptionUtil.handleExceptionCode(response);
         }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.prinomex.R;
 import com.prinomex.base.BaseActivity;
@@ -115,7 +116,7 @@ public class DoctorsActivity extends BaseActivity implements AdapterView.OnItemC
     public void onHeaderRefresh(PullToRefreshView view) {
         // Pulling down never reloads. It finishes at once and shows a hint toast instead.
         view.onHeaderRefreshComplete();
-        ToastMaster.makeText(this, R.string.inquiry_tips_more_doctors_need_scroll, 1, 2);
+        ToastMaster.makeText(this, R.string.inquiry_tips_more_doctors_need_scroll, Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
     }
 
     @Override
@@ -188,7 +189,7 @@ public class DoctorsActivity extends BaseActivity implements AdapterView.OnItemC
         } else if (response != null && response.Code == 0 && response.getData() != null && (response.getData().doctors == null || response.getData().doctors.isEmpty())) {
             // An empty page ends paging by hiding the footer.
             refreshView.isAllowDisplayFooter(false);
-            ToastMaster.makeText(this, R.string.inquiry_no_doctor, 1, 2);
+            ToastMaster.makeText(this, R.string.inquiry_no_doctor, Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
         } else if (response != null && response.Code != 0) {
             ExceptionUtil.handleExceptionCode(response);
         }

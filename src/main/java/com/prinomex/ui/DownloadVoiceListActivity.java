@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -115,7 +116,7 @@ public class DownloadVoiceListActivity extends BaseActivity implements AdapterVi
         listView.setOnItemClickListener(this);
         int i = adapter.findFirstUnplayedIndex();
         if (i > 0) {
-            showToastLong("已经自动帮您加载到上次播放的位置", 2);
+            showToastLong("已经自动帮您加载到上次播放的位置", ToastMaster.TYPE_TIP);
             listView.setSelection(i - 1);
             listView.smoothScrollToPosition(i - 1);
         }
@@ -190,7 +191,7 @@ public class DownloadVoiceListActivity extends BaseActivity implements AdapterVi
             public void fail(BaseRuntimeException e) {
                 progressDialog.dismiss();
                 if (!e.getMessage().equals("参数不能为null")) {
-                    ToastMaster.makeText(DownloadVoiceListActivity.this, "结束下载任务失败" + e.getMessage(), 1, 1);
+                    ToastMaster.makeText(DownloadVoiceListActivity.this, "结束下载任务失败" + e.getMessage(), Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
                     return;
                 }
                 clearAlbumDownloads();
@@ -225,7 +226,7 @@ public class DownloadVoiceListActivity extends BaseActivity implements AdapterVi
                     adapter.clear();
                     updateEmptyState();
                 } else {
-                    ToastMaster.makeText(DownloadVoiceListActivity.this, "删除失败 " + e.getMessage(), 1, 1);
+                    ToastMaster.makeText(DownloadVoiceListActivity.this, "删除失败 " + e.getMessage(), Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
                 }
             }
         };
@@ -432,7 +433,7 @@ public class DownloadVoiceListActivity extends BaseActivity implements AdapterVi
             public void handleAlbumList(BatchAlbumList batchAlbumList) {
                 progressDialog.dismiss();
                 if (batchAlbumList == null || batchAlbumList.getAlbums() == null || batchAlbumList.getAlbums().isEmpty()) {
-                    ToastMaster.makeText(DownloadVoiceListActivity.this, "暂无法获取专辑信息，请稍后再试", 1, 1);
+                    ToastMaster.makeText(DownloadVoiceListActivity.this, "暂无法获取专辑信息，请稍后再试", Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
                 } else {
                     final Album album = batchAlbumList.getAlbums().get(0);
                     VoiceListActivity_.createIntentBuilder(DownloadVoiceListActivity.this).album(album).albumId(album.getId()).start();
@@ -444,9 +445,9 @@ public class DownloadVoiceListActivity extends BaseActivity implements AdapterVi
             public void onError(final int code, final String message) {
                 progressDialog.dismiss();
                 if (CCXUtil.isNetworkAvailable(DownloadVoiceListActivity.this)) {
-                    ToastMaster.makeText(DownloadVoiceListActivity.this, "暂无法获取专辑信息，请稍后再试", 1, 1);
+                    ToastMaster.makeText(DownloadVoiceListActivity.this, "暂无法获取专辑信息，请稍后再试", Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
                 } else {
-                    showToastResLong(R.string.network_no, 1);
+                    showToastResLong(R.string.network_no, ToastMaster.TYPE_WARN);
                 }
             }
         });

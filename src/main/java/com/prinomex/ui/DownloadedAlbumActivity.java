@@ -207,7 +207,7 @@ public class DownloadedAlbumActivity extends BaseActivity implements AdapterView
                 loadingDialog.dismiss();
                 // a null-argument failure still goes on to clearing
                 if (!e.getMessage().equals("参数不能为null")){
-                    ToastMaster.makeText(DownloadedAlbumActivity.this, "结束下载任务失败" + e.getMessage(), Toast.LENGTH_LONG,1);
+                    ToastMaster.makeText(DownloadedAlbumActivity.this, "结束下载任务失败" + e.getMessage(), Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
                 } else {
                     clearDownloads(all, album);
                 }
@@ -248,7 +248,7 @@ public class DownloadedAlbumActivity extends BaseActivity implements AdapterView
                 if (e.getMessage().equals("参数不能为null")){
                     onClearFinished(all, album);
                 }else {
-                    ToastMaster.makeText(DownloadedAlbumActivity.this, "删除失败 " + e.getMessage(), Toast.LENGTH_LONG,1);
+                    ToastMaster.makeText(DownloadedAlbumActivity.this, "删除失败 " + e.getMessage(), Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
                 }
             }
         };

@@ -169,7 +169,7 @@ public class FMCollectionActivity extends BaseActivity {
 
         // Both radios and albums need the network, so the check comes before branching on type.
         if (!CCXUtil.isNetworkAvailable(this)){
-            ToastMaster.makeText(this, R.string.network_no, Toast.LENGTH_LONG, 1);
+            ToastMaster.makeText(this, R.string.network_no, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
             return;
         }
 
@@ -213,7 +213,7 @@ public class FMCollectionActivity extends BaseActivity {
 
                     loadingDialog.dismiss();
 
-                    ToastMaster.makeText(FMCollectionActivity.this, "暂无法获取专辑信息，请稍后再试", Toast.LENGTH_LONG,1);
+                    ToastMaster.makeText(FMCollectionActivity.this, "暂无法获取专辑信息，请稍后再试", Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
                 }
 
                 public void handleAlbums(BatchAlbumList albumList) {
@@ -231,7 +231,7 @@ public class FMCollectionActivity extends BaseActivity {
                     } else {
                         // A missing or empty album list is reported in a toast instead of opening
                         // an empty page.
-                        ToastMaster.makeText(FMCollectionActivity.this, "该专辑由于版权或内容的原因已下架，去听听别的节目吧!", Toast.LENGTH_LONG,1);
+                        ToastMaster.makeText(FMCollectionActivity.this, "该专辑由于版权或内容的原因已下架，去听听别的节目吧!", Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
                     }
                 }
             });
@@ -308,6 +308,6 @@ public class FMCollectionActivity extends BaseActivity {
     private void showRadioLoadError() {
 
         loadingDialog.dismiss();
-        ToastMaster.makeText(FMCollectionActivity.this, R.string.fm_xmly_get_radio_fail_tips, Toast.LENGTH_LONG,1);
+        ToastMaster.makeText(FMCollectionActivity.this, R.string.fm_xmly_get_radio_fail_tips, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
     }
 }

@@ -306,7 +306,7 @@ public class FMDetailActivity extends BaseActivity {
                 }
 
                 if (!CCXUtil.isNetworkAvailable(FMDetailActivity.this)) {
-                    ToastMaster.makeText(FMDetailActivity.this, R.string.network_no, Toast.LENGTH_LONG, 1);
+                    ToastMaster.makeText(FMDetailActivity.this, R.string.network_no, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
                     return;
                 }
 
@@ -396,7 +396,7 @@ public class FMDetailActivity extends BaseActivity {
 
     private void showLoadError() {
         hideProgress();
-        ToastMaster.makeText(FMDetailActivity.this, R.string.fm_xmly_get_radio_fail_tips, Toast.LENGTH_LONG, 1);
+        ToastMaster.makeText(FMDetailActivity.this, R.string.fm_xmly_get_radio_fail_tips, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
     }
 
     private void showProgramList(ProgramList programList) {
@@ -615,7 +615,7 @@ public class FMDetailActivity extends BaseActivity {
         } else {
             if (!CCXUtil.isNetworkAvailable(FMDetailActivity.this)) {
                 hideProgress();
-                ToastMaster.makeText(FMDetailActivity.this, R.string.network_no, Toast.LENGTH_LONG, 1);
+                ToastMaster.makeText(FMDetailActivity.this, R.string.network_no, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
                 return;
             }
 

@@ -258,7 +258,7 @@ public class FMListActivity extends BaseActivity implements AdapterView.OnItemCl
         // The header pull ends at once and only shows a tip, because this list does not refresh
         // from the top.
         view.onHeaderRefreshComplete();
-        ToastMaster.makeText(this, R.string.fm_tips_more_doctors_need_scroll, Toast.LENGTH_LONG, 2);
+        ToastMaster.makeText(this, R.string.fm_tips_more_doctors_need_scroll, Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
     }
 
     @Override
@@ -279,7 +279,7 @@ public class FMListActivity extends BaseActivity implements AdapterView.OnItemCl
         // playing.
         if (playableModel == null || !playerManager.isPlaying()) {
             if (!CCXUtil.isNetworkAvailable(this)) {
-                ToastMaster.makeText(this, R.string.network_no, Toast.LENGTH_LONG, 1);
+                ToastMaster.makeText(this, R.string.network_no, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
                 return;
             }
             if (CCXUtil.isWifi(this)) {
@@ -301,7 +301,7 @@ public class FMListActivity extends BaseActivity implements AdapterView.OnItemCl
             } else {
                 // Switching stations while one plays skips the Wi-Fi confirmation.
                 if (!CCXUtil.isNetworkAvailable(this)) {
-                    ToastMaster.makeText(this, R.string.network_no, Toast.LENGTH_LONG, 1);
+                    ToastMaster.makeText(this, R.string.network_no, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
                     return;
                 }
                 playRadio(radio, -1, -1);
@@ -519,7 +519,7 @@ public class FMListActivity extends BaseActivity implements AdapterView.OnItemCl
     private void showLoadError(int type, String msg) {
         finishLoading();
         if (!CCXUtil.isNetworkAvailable(this)) {
-            ToastMaster.makeText(this, R.string.network_no, Toast.LENGTH_LONG, 1);
+            ToastMaster.makeText(this, R.string.network_no, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
             return;
         }
         if (type == 0) {
@@ -529,7 +529,7 @@ public class FMListActivity extends BaseActivity implements AdapterView.OnItemCl
         } else if (type == 2) {
             msg = getString(R.string.fm_city_not_support_error);
         }
-        ToastMaster.makeText(this, msg, Toast.LENGTH_LONG, 2);
+        ToastMaster.makeText(this, msg, Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
     }
 
     private void buildRequestParams(IDataCallBack<Map<String, String>> callback) {
@@ -606,7 +606,7 @@ public class FMListActivity extends BaseActivity implements AdapterView.OnItemCl
                             // matched city's name counts as the same city; otherwise the user is
                             // told a different city was picked.
                             if (!resolvedCityName.startsWith(city.getCityName())) {
-                                ToastMaster.makeText(FMListActivity.this, R.string.fm_city_not_support_and_recommend_tips, Toast.LENGTH_LONG, 2);
+                                ToastMaster.makeText(FMListActivity.this, R.string.fm_city_not_support_and_recommend_tips, Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
                             }
                         }
 
@@ -662,7 +662,7 @@ public class FMListActivity extends BaseActivity implements AdapterView.OnItemCl
         // The empty-list tip is shown only for page 1; the keyword message is used when a search
         // keyword was passed in.
         if (currentPage == 1 && (radios == null || radios.isEmpty())) {
-            ToastMaster.makeText(this, !TextUtils.isEmpty(keyword) ? R.string.fm_no_radio_by_keyword : R.string.fm_no_radio_by_city, Toast.LENGTH_LONG, 1);
+            ToastMaster.makeText(this, !TextUtils.isEmpty(keyword) ? R.string.fm_no_radio_by_keyword : R.string.fm_no_radio_by_city, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
         }
     }
 

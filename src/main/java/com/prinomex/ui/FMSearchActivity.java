@@ -78,7 +78,7 @@ public class FMSearchActivity extends BaseActivity implements AdapterView.OnItem
     public void searchFM(View view) {
         String key = searchInput.getText().toString().trim();
         if (TextUtils.isEmpty(key)) {
-            ToastMaster.makeText(this, R.string.mall_search_text_empty, Toast.LENGTH_LONG, 1);
+            ToastMaster.makeText(this, R.string.mall_search_text_empty, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
         } else {
             MobclickAgent.onEvent(this, "event_target_click_fm_search");
             SearchFMResultActivity_.intentBuilder(this).keyword(key).start();

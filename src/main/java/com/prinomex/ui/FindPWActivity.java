@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.smssdk.EventHandler;
 import cn.smssdk.SMSSDK;
@@ -85,7 +86,7 @@ public class FindPWActivity extends BaseActivity {
         } else {
             progressDialog.cancel();
             logger.d("验证码不正确，结果值：" + result);
-            showToastLong("请输入正确的验证码!", 1);
+            showToastLong("请输入正确的验证码!", ToastMaster.TYPE_WARN);
         }
     }
 
@@ -113,11 +114,11 @@ public class FindPWActivity extends BaseActivity {
 
     public void getCode(View view) {
         if (TextUtils.isEmpty(phoneEdit.getText().toString())) {
-            showToastLong("请输入手机号!", 1);
+            showToastLong("请输入手机号!", ToastMaster.TYPE_WARN);
             return;
         }
         if (phoneEdit.getText().toString().length() < 11) {
-            showToastLong("请输入正确的手机号!", 1);
+            showToastLong("请输入正确的手机号!", ToastMaster.TYPE_WARN);
             return;
         }
         SMSSDK.getVerificationCode("86", phoneEdit.getText().toString().trim());
@@ -138,7 +139,7 @@ public class FindPWActivity extends BaseActivity {
     void onSystemSettingFetched(Response<Map<String, String>> response) {
         if (response == null || response.getData() == null || response.getData().size() == 0) {
             progressDialog.cancel();
-            ToastMaster.makeText(this, R.string.tips_unknown_error, 1, 1);
+            ToastMaster.makeText(this, R.string.tips_unknown_error, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
         } else {
             SystemSettingManager.updateSystemSetting(response.getData());
             resetPassword();
@@ -152,7 +153,7 @@ public class FindPWActivity extends BaseActivity {
         if (CCXUtil.validateEditTextIsEmpty(phoneEdit, R.string.register_tips_phone_is_empty, isTarget) &&
                 CCXUtil.validateEditTextIsEmpty(codeEdit, R.string.register_tips_code_is_empty, isTarget)) {
             if (code.length() < 4) {
-                ToastMaster.makeText(this, R.string.register_tips_code_length_not_valid, 1, 1);
+                ToastMaster.makeText(this, R.string.register_tips_code_length_not_valid, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
                 return false;
             }
             return true;
@@ -178,10 +179,10 @@ public class FindPWActivity extends BaseActivity {
     public void onResetPasswordResult(Response<Object> responseData, ResetPassword request) {
         progressDialog.cancel();
         if (responseData != null && responseData.Code == 0) {
-            ToastMaster.makeText(this, R.string.reset_pw_success, 1, 2);
+            ToastMaster.makeText(this, R.string.reset_pw_success, Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
             resultView.setVisibility(View.VISIBLE);
         } else if (responseData == null) {
-            ToastMaster.makeText(this, R.string.tips_unknown_error, 1, 1);
+            ToastMaster.makeText(this, R.string.tips_unknown_error, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
         } else {
             ExceptionUtil.handleExceptionCode(responseData);
         }

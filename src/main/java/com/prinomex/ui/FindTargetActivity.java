@@ -120,9 +120,7 @@ public class FindTargetActivity extends BaseActivity {
 							// Type "F" is treated as a monitor, and this flow refuses to add one.
 							if (currentUser.getType().equals("F")) {
 								ToastMaster.makeText(FindTargetActivity.this,
-										R.string.tips_selected_is_monitor,
-										Toast.LENGTH_LONG,
-										1);
+										R.string.tips_selected_is_monitor, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
 							} else {
 								FindTargetActivity.this.loadingDialog.show();
 								requestRelation(password);
@@ -212,8 +210,7 @@ public class FindTargetActivity extends BaseActivity {
 			startActivity(smsIntent);
 		} catch (Exception e) {
 			// Any failure to open the composer, such as no SMS app, ends as a toast.
-			ToastMaster.makeText(this, R.string.tips_cannot_send_msg,
-					Toast.LENGTH_LONG, 1);
+			ToastMaster.makeText(this, R.string.tips_cannot_send_msg, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
 		}
 	}
 
@@ -242,8 +239,7 @@ public class FindTargetActivity extends BaseActivity {
 			ReLoginManager_.getInstance_(this).requestSystemSetting();
 			sendInviteSms();
 		} else if (response == null) {
-			ToastMaster.makeText(this, R.string.tips_unknown_error,
-					Toast.LENGTH_LONG, 1);
+			ToastMaster.makeText(this, R.string.tips_unknown_error, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
 		} else {
 			ExceptionUtil.handleExceptionCode(response);
 		}
@@ -256,8 +252,7 @@ public class FindTargetActivity extends BaseActivity {
 			intent.setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
 			startActivityForResult(intent, 0);
 		} catch (Exception e) {
-			ToastMaster.makeText(this, R.string.tips_no_support_contact,
-					Toast.LENGTH_LONG, 1);
+			ToastMaster.makeText(this, R.string.tips_no_support_contact, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
 		}
 	}
 
@@ -272,8 +267,7 @@ public class FindTargetActivity extends BaseActivity {
 				String phoneResult = CCXUtil.getPhoneNumber(FindTargetActivity.this, data);
 				if (TextUtils.isEmpty(phoneResult)) {
 					ToastMaster.makeText(this,
-							R.string.recommend_agree_tips,
-							Toast.LENGTH_LONG, 1);
+							R.string.recommend_agree_tips, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
 				} else {
 					phoneEdit.setText(phoneResult);
 				}
@@ -311,8 +305,7 @@ public class FindTargetActivity extends BaseActivity {
 				addButton.setVisibility(View.VISIBLE);
 			} else {
 				if (isMonitor) {
-					ToastMaster.makeText(this, R.string.tips_is_monitor,
-							Toast.LENGTH_LONG, 1);
+					ToastMaster.makeText(this, R.string.tips_is_monitor, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
 				}
 				addButton.setVisibility(View.GONE);
 			}
@@ -346,8 +339,7 @@ public class FindTargetActivity extends BaseActivity {
 						.apply(new RequestOptions().placeholder(R.drawable.prinomex).transform(new GlideCircleTransform(this))).into(userFaceView);
 			}
 		} else if (response != null && response.Code == 0 && type == 1) {
-			ToastMaster.makeText(this, R.string.tips_handle_success,
-                    Toast.LENGTH_LONG, 2);
+			ToastMaster.makeText(this, R.string.tips_handle_success, Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
 			Target target = UserUtil.UserToTartet(currentUser);
 
 			// The new target row is tied to the signed-in user's ID before insert.
@@ -365,8 +357,7 @@ public class FindTargetActivity extends BaseActivity {
 			// Codes 202 and 4 lead to the invite offer only for a well-formed phone number.
 			showShareDialog();
 		} else if (response == null) {
-			ToastMaster.makeText(this, R.string.tips_unknown_error,
-					Toast.LENGTH_LONG, 1);
+			ToastMaster.makeText(this, R.string.tips_unknown_error, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
 		} else {
 			ExceptionUtil.handleExceptionCode(response);
 		}
@@ -385,8 +376,7 @@ public class FindTargetActivity extends BaseActivity {
 						// a toast.
 						if (!CCXUtil.isNetworkAvailable(FindTargetActivity.this)) {
 							ToastMaster.makeText(FindTargetActivity.this,
-									R.string.tips_no_network,
-									Toast.LENGTH_LONG, 1);
+									R.string.tips_no_network, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
 						} else {
 							FindTargetActivity.this.loadingDialog.show();
 							requestTempUser();

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -130,7 +131,7 @@ public class FindXYActivity extends BaseActivity {
             intent.setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
             startActivityForResult(intent, 9);
         } catch (Exception e) {
-            ToastMaster.makeText(this, R.string.tips_no_support_contact, 1, 1);
+            ToastMaster.makeText(this, R.string.tips_no_support_contact, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
         }
     }
 
@@ -313,7 +314,7 @@ public class FindXYActivity extends BaseActivity {
             intent.putExtra("exit_on_sent", true);
             startActivity(intent);
         } catch (Exception e) {
-            ToastMaster.makeText(this, R.string.tips_cannot_send_msg, 1, 1);
+            ToastMaster.makeText(this, R.string.tips_cannot_send_msg, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
         }
     }
 

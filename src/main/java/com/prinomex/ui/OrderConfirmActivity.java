@@ -36,6 +36,7 @@ import com.prinomex.util.CCXUtil;
 import com.prinomex.util.ExceptionUtil;
 import com.prinomex.util.UserUtil;
 import com.prinomex.widget.DynamicCalculationTextView;
+import com.prinomex.widget.ToastMaster;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -230,19 +231,19 @@ public class OrderConfirmActivity extends BaseActivity{
         if(result.Code == 244){
             showToastLong(oneGoodsId == 0 ?
                     "商品【" + goodsName + "】为已下架商品,不能参与本次购买哦":
-                    "该商品已经下架，不能购买哦", 1);
+                    "该商品已经下架，不能购买哦", ToastMaster.TYPE_WARN);
             finish();
         }else if(result.Code == 243){
             showToastLong(oneGoodsId == 0 ?
                             "商品【" + goodsName + "】为缺货商品,不能参与本次购买哦":
                             "该商品目前是缺货状态，暂不能购买哦"
-                    , 1);
+                    , ToastMaster.TYPE_WARN);
             finish();
         }else if(result.Code == 242){
             showToastLong(oneGoodsId == 0 ?
                             "商品【" + goodsName + "】的预定数量超出了其库存数量":
                             "该商品目前是缺货状态，暂不能购买哦"
-                    , 1);
+                    , ToastMaster.TYPE_WARN);
             finish();
         }else {
             ExceptionUtil.handleExceptionCode(result);
@@ -282,7 +283,7 @@ public class OrderConfirmActivity extends BaseActivity{
             // Ask only once to complete the ID card number of the address
             if(isEmpty && !idCardPrompted){
                 cardIdText.setText("身份证:未填写，点击补全");
-                showToastLong("您需要先补全收货地址信息，才能继续购物哦！",1);
+                showToastLong("您需要先补全收货地址信息，才能继续购物哦！", ToastMaster.TYPE_WARN);
                 ShopAddressSetActivity_.intentBuilder(this).
                         address(currentAdress).startForResult(1000);
                 idCardPrompted = true;
@@ -593,7 +594,7 @@ public class OrderConfirmActivity extends BaseActivity{
         MobclickAgent.onEvent(this, "event_shop_click_to_pay_from_o_c");
         ShopAddress currentAdress = selectedAddress == null ? prepareResult.Address : selectedAddress;
         if(currentAdress == null || TextUtils.isEmpty(currentAdress.Address)){
-            showToastLong("请点击页面上方添加地址去设置一个收货地址哦", 1);
+            showToastLong("请点击页面上方添加地址去设置一个收货地址哦", ToastMaster.TYPE_WARN);
         }else if(TextUtils.isEmpty(currentAdress.Phone_no)){
             new CCXDialog(this, new View.OnClickListener() {
                 @Override

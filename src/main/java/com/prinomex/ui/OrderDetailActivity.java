@@ -24,6 +24,7 @@ import com.prinomex.ui.adapter.MessageAdapter;
 import com.prinomex.ui.custom.CCXDialog;
 import com.prinomex.util.ExceptionUtil;
 import com.prinomex.util.UserUtil;
+import com.prinomex.widget.ToastMaster;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -171,7 +172,7 @@ public class OrderDetailActivity
 
     private void showDeliveryToast() {
         if (orderDetail.hasAStatusInDeliveryGoods) {
-            showToastLong("系统判断某些货品已签收，如有疑问请联系售后", 2);
+            showToastLong("系统判断某些货品已签收，如有疑问请联系售后", ToastMaster.TYPE_TIP);
         }
     }
 
@@ -353,7 +354,7 @@ public class OrderDetailActivity
         progressDialog.dismiss();
         // On success, open the order list and close this screen.
         if (response != null && response.Code == 0) {
-            showToastLong("删除成功", 2);
+            showToastLong("删除成功", ToastMaster.TYPE_TIP);
             MyOrderListActivity_.intent(this).start();
             finish();
         } else if (response != null) {

@@ -28,6 +28,7 @@ import com.prinomex.rest.CCXRestErrorHandler;
 import com.prinomex.rest.UserMethod;
 import com.prinomex.util.ExceptionUtil;
 import com.prinomex.util.UserUtil;
+import com.prinomex.widget.ToastMaster;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -85,21 +86,21 @@ public class OrderPaymentActivity extends BaseActivity {
 			// 判断resultStatus 为9000则代表支付成功
 			if (TextUtils.equals(resultInfo, "9000")) {
 				MobclickAgent.onEvent(OrderPaymentActivity.this, "event_shop_alipay_pay_success_from_pay");
-				showToastLong("支付成功", 2);
+				showToastLong("支付成功", ToastMaster.TYPE_TIP);
 				eventBusHelper.post(CCXEvent.GeneralEvent.EVENT_PAY_SUCCESS);
 				goToPaySuccess();
 			} else if (TextUtils.equals(resultInfo, "8000")) {
 				// 判断resultStatus 为“8000”则代表支付结果还在等待确认
-				showToastLong("系统处理中，可稍后自行前往订单查看付款结果", 1);
+				showToastLong("系统处理中，可稍后自行前往订单查看付款结果", ToastMaster.TYPE_WARN);
 			} else if (TextUtils.equals(resultInfo, "6001")) {
 				// 判断resultStatus 为6001则代表用户中途取消
-				showToastLong("支付被取消", 1);
+				showToastLong("支付被取消", ToastMaster.TYPE_WARN);
 			} else if (TextUtils.equals(resultInfo, "6002")) {
 				// 判断resultStatus 为6002则代表网络连接出错
-				showToastLong("网络错误，支付失败", 1);
+				showToastLong("网络错误，支付失败", ToastMaster.TYPE_WARN);
 			} else {
 				// 其他值判断为支付失败
-				showToastLong("支付失败", 1);
+				showToastLong("支付失败", ToastMaster.TYPE_WARN);
 			}
 
 			if (!TextUtils.equals(resultInfo, "9000")) {
@@ -246,10 +247,10 @@ public class OrderPaymentActivity extends BaseActivity {
 				lastWeChatRequestTime = System.currentTimeMillis();
 				sendWxPayRequest();
 			} else {
-				showToastLong("系统异常，请稍后再试", 1);
+				showToastLong("系统异常，请稍后再试", ToastMaster.TYPE_WARN);
 			}
 		} else if (response != null && response.Code == 0) {
-			showToastLong("系统异常，请稍后再试", 1);
+			showToastLong("系统异常，请稍后再试", ToastMaster.TYPE_WARN);
 		} else if (response != null) {
 			ExceptionUtil.handleExceptionCode(response);
 		}
@@ -266,7 +267,7 @@ public class OrderPaymentActivity extends BaseActivity {
 
 	public void goToWeChat(View view) {
 		if (!isWeChatInstalled()) {
-			showToastLong("未安装微信,不能完成支付", 1);
+			showToastLong("未安装微信,不能完成支付", ToastMaster.TYPE_WARN);
 		} else {
 			long currentTime = System.currentTimeMillis();
 			// 距上次获取微信支付参数超过一小时则重新获取
@@ -300,11 +301,11 @@ public class OrderPaymentActivity extends BaseActivity {
 			}
 		} else {
 			if (errorCode == -4) {
-				showToastLong("支付被拒绝", 1);
+				showToastLong("支付被拒绝", ToastMaster.TYPE_WARN);
 			} else if (errorCode == -2) {
-				showToastLong("支付被取消", 1);
+				showToastLong("支付被取消", ToastMaster.TYPE_WARN);
 			} else {
-				showToastLong("支付失败", 1);
+				showToastLong("支付失败", ToastMaster.TYPE_WARN);
 			}
 
 			clientLogManager.addLogToServer(new StringBuffer("W_" + errorCode),
@@ -314,7 +315,7 @@ public class OrderPaymentActivity extends BaseActivity {
 
 	private void sendWxPayRequest() {
 		if (wxPayData == null) {
-			showToastLong("参数获取失败，请稍后再试", 1);
+			showToastLong("参数获取失败，请稍后再试", ToastMaster.TYPE_WARN);
 			return;
 		}
 

@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.prinomex.Constants;
 import com.prinomex.R;
@@ -643,7 +644,7 @@ public class PrivateMsgActivity
     private boolean validateInput()
     {
         if (TextUtils.isEmpty(inputText.getText().toString().trim())) {
-            ToastMaster.makeText(this, R.string.p_msg_content_not_valid, 1, 1);
+            ToastMaster.makeText(this, R.string.p_msg_content_not_valid, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
             inputText.requestFocus();
             return false;
         }

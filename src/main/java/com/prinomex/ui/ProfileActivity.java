@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.prinomex.R;
 import com.prinomex.base.BaseActivity;
@@ -192,7 +193,7 @@ public class ProfileActivity extends BaseActivity {
                 monitor.delete();
             }
 
-            ToastMaster.makeText(this, R.string.tips_handle_success, 1, 2);
+            ToastMaster.makeText(this, R.string.tips_handle_success, Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
             // 通知刷新所有目标位置
             CCXEvent.GeneralEvent event = CCXEvent.GeneralEvent.EVENT_ALL_TARGET_POSITION;
             // The event is a static constant, so its message is replaced with a fresh one on every
@@ -202,7 +203,7 @@ public class ProfileActivity extends BaseActivity {
             // Closes the profile because the removed record must not be shown any longer.
             finish();
         } else if (response == null) {
-            ToastMaster.makeText(this, R.string.tips_unknown_error, 1, 1);
+            ToastMaster.makeText(this, R.string.tips_unknown_error, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
         } else {
             ExceptionUtil.handleExceptionCode(response);
         }

@@ -3,6 +3,7 @@ package com.prinomex.ui;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.prinomex.R;
 import com.prinomex.base.BaseActivity;
@@ -143,7 +144,7 @@ public class ProgramListActivity extends BaseActivity {
                     // Finishes so that going back from the detail screen skips this list.
                     finish();
                 } else if (!CCXUtil.isNetworkAvailable(ProgramListActivity.this)) {
-                    ToastMaster.makeText(ProgramListActivity.this, R.string.network_no, 1, 1);
+                    ToastMaster.makeText(ProgramListActivity.this, R.string.network_no, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
                 } else {
                     if (playerManager.isPlaying()) {
                         playerManager.play(position);

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -364,8 +365,7 @@ public class PublishMoodActivity extends BaseActivity implements ImageUploadStat
                     uploadManager.clear();
                     uiHandler.removeCallbacksAndMessages(null);
                     ToastMaster.makeText(PublishMoodActivity.this, isVideoSelected() ? "视频上传失败"
-                            : "图片上传失败！",
-                            1, 2);
+                            : "图片上传失败！", Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
                 }
             }
 
@@ -516,7 +516,7 @@ public class PublishMoodActivity extends BaseActivity implements ImageUploadStat
         progressDialog.dismiss();
         // Only Code 0 counts as success. A null response closes the dialog and shows no message.
         if (response != null && response.Code == 0) {
-            showToastLong("动态发布成功", 2);
+            showToastLong("动态发布成功", ToastMaster.TYPE_TIP);
             CCXEvent.GeneralEvent event = CCXEvent.GeneralEvent.EVENT_ADD_ARTICLE_SUCCESS;
             eventBus.post(event);
             MobclickAgent.onEvent(PublishMoodActivity.this, "event_public_mood_success");
@@ -767,7 +767,7 @@ public class PublishMoodActivity extends BaseActivity implements ImageUploadStat
         super.clickRight(v);
         // Text is required even when pictures or a video are attached.
         if (TextUtils.isEmpty(commentInput.getText().toString().trim())) {
-            showToastLong("还是先说些什么再提交吧！", 1);
+            showToastLong("还是先说些什么再提交吧！", ToastMaster.TYPE_WARN);
             return;
         } else {
             submitMood();

@@ -120,7 +120,7 @@ public class PublishThirdArticleActivity extends BaseActivity {
         // without a link the input is left untouched
         if (noContent || !isArticleUrl(clipboardContent.toLowerCase())) {
             if (showPasteHint) {
-                ToastMaster.makeText(PublishThirdArticleActivity.this, "请先复制网页地址后再粘贴哦", Toast.LENGTH_LONG, 2, Gravity.CENTER);
+                ToastMaster.makeText(PublishThirdArticleActivity.this, "请先复制网页地址后再粘贴哦", Toast.LENGTH_LONG, ToastMaster.TYPE_TIP, Gravity.CENTER);
             }
             return;
         }
@@ -141,7 +141,7 @@ public class PublishThirdArticleActivity extends BaseActivity {
                 new CCXDialog(PublishThirdArticleActivity.this, null, R.drawable.icon_text_known,
                         "系统已经自动把您刚想要发布的内容粘贴进了输入框，您只需点击屏幕下方的下一步按钮即可", true).show();
             } else {
-                ToastMaster.makeText(PublishThirdArticleActivity.this, "输入框里的网页地址已经更新为您刚复制的网页", Toast.LENGTH_LONG, 2, Gravity.CENTER);
+                ToastMaster.makeText(PublishThirdArticleActivity.this, "输入框里的网页地址已经更新为您刚复制的网页", Toast.LENGTH_LONG, ToastMaster.TYPE_TIP, Gravity.CENTER);
             }
         }
     }
@@ -199,13 +199,13 @@ public class PublishThirdArticleActivity extends BaseActivity {
         MobclickAgent.onEvent(PublishThirdArticleActivity.this, "event_target_click_next_from_publist_third");
         String articleUrl = contentInput.getText().toString().trim();
         if (TextUtils.isEmpty(articleUrl)) {
-            ToastMaster.makeText(this, "请先在上方输入框输入第三方文章的地址链接哦", Toast.LENGTH_LONG, 1, Gravity.CENTER);
+            ToastMaster.makeText(this, "请先在上方输入框输入第三方文章的地址链接哦", Toast.LENGTH_LONG, ToastMaster.TYPE_WARN, Gravity.CENTER);
         } else {
             if (isArticleUrl(articleUrl)) {
                 // request code 1000. The result is handled in onActivityResult
                 ShareToXYQActivity_.newIntentBuilder(PublishThirdArticleActivity.this).withUrl(articleUrl).withGroupId(groupId).startForResult(1000);
             } else {
-                ToastMaster.makeText(this, "请输入有效的文章链接哦", Toast.LENGTH_LONG, 1, Gravity.CENTER);
+                ToastMaster.makeText(this, "请输入有效的文章链接哦", Toast.LENGTH_LONG, ToastMaster.TYPE_WARN, Gravity.CENTER);
             }
         }
     }

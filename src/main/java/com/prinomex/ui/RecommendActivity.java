@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.prinomex.R;
 import com.prinomex.base.BaseActivity;
@@ -108,8 +109,7 @@ public class RecommendActivity extends BaseActivity {
         if (response == null || response.Code != 0 || response.getData() == null) {
             if (response != null) {
                 ToastMaster.makeText(this,
-                        ExceptionUtil.getValue(String.valueOf(response.Code)),
-                        1, 1);
+                        ExceptionUtil.getValue(String.valueOf(response.Code)), Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
             }
         } else {
             Recommendation value = response.getData();
@@ -251,7 +251,7 @@ public class RecommendActivity extends BaseActivity {
             intent.putExtra("exit_on_sent", true);
             startActivity(intent);
         } catch (Exception e) {
-            ToastMaster.makeText(this, R.string.tips_cannot_send_msg, 1, 1);
+            ToastMaster.makeText(this, R.string.tips_cannot_send_msg, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
         }
     }
 

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
+import android.widget.Toast;
 
 import com.prinomex.R;
 import com.prinomex.base.BaseActivity;
@@ -58,14 +59,14 @@ public class ReportNewsActivity extends BaseActivity{
 		int checkedId = categoryGroup.getCheckedRadioButtonId();
 		boolean isContentEmpty = TextUtils.isEmpty(contentInput.getText().toString().trim());
 		if (checkedId == -1 && isContentEmpty) {
-			ToastMaster.makeText(this, R.string.news_report_category_tips, 1, 1);
+			ToastMaster.makeText(this, R.string.news_report_category_tips, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
 			return;
 		} else if (checkedId == -1) {
 			// Checking a default here lets submit() always find a checked button to read its tag
 			// from.
 			categoryGroup.check(R.id.o);
 		} else if ((checkedId == R.id.o || checkedId == R.id.p)  && isContentEmpty) {
-			ToastMaster.makeText(this, R.string.news_edit_detail_tips, 1, 1);
+			ToastMaster.makeText(this, R.string.news_edit_detail_tips, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
 			return;
 		}
 
@@ -95,7 +96,7 @@ public class ReportNewsActivity extends BaseActivity{
 		// Code 0 is success and closes the screen. A null response only dismisses the dialog and
 		// leaves the screen open.
 		if (response != null && response.Code == 0) {
-			ToastMaster.makeText(this, R.string.news_report_success, 1, 2);
+			ToastMaster.makeText(this, R.string.news_report_success, Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
 			finish();
 		} else if (response != null) {
 			ExceptionUtil.handleExceptionCode(response);

@@ -8,6 +8,7 @@ import android.text.Html;
 import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.ImageButton;
+import android.widget.Toast;
 
 import com.prinomex.CCXApplication;
 import com.prinomex.R;
@@ -137,7 +138,7 @@ public class RoleActivity extends BaseActivity{
 	 */
 	private void login(String deviceUserType){
 		if (!CCXUtil.isNetworkAvailable(this)) {
-			ToastMaster.makeText(this, R.string.tips_no_network, 1, 1);
+			ToastMaster.makeText(this, R.string.tips_no_network, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
 			return;
 		}
 		progressDialog.show();
@@ -243,7 +244,7 @@ public class RoleActivity extends BaseActivity{
 			loginHelper.checkDeviceUser(loginTarget);
 		}else{
 			progressDialog.cancel();
-			ToastMaster.makeText(this, R.string.tips_unknown_error, 1, 1);
+			ToastMaster.makeText(this, R.string.tips_unknown_error, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
 		}
 
 	}
@@ -260,7 +261,7 @@ public class RoleActivity extends BaseActivity{
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				if (!CCXUtil.isNetworkAvailable(RoleActivity.this)) {
-					ToastMaster.makeText(RoleActivity.this, R.string.tips_no_network, 1, 1);
+					ToastMaster.makeText(RoleActivity.this, R.string.tips_no_network, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
 					return;
 				}
 				progressDialog.show();
@@ -282,7 +283,7 @@ public class RoleActivity extends BaseActivity{
 		if(agreeCheck.isChecked()){
 			return true;
 		}
-		ToastMaster.makeText(this, R.string.tips_agree_protocal, 1, 1);
+		ToastMaster.makeText(this, R.string.tips_agree_protocal, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
 		return false;
 	}
 	
@@ -296,7 +297,7 @@ public class RoleActivity extends BaseActivity{
 						login(loginTarget);
 					}else{
 						progressDialog.cancel();
-						ToastMaster.makeText(this, R.string.tips_sync_url_fail, 1, 1);
+						ToastMaster.makeText(this, R.string.tips_sync_url_fail, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
 					}
 				}
 				break;
@@ -309,7 +310,7 @@ public class RoleActivity extends BaseActivity{
 	@UiThread
 	public void showNetworkError() {
 		progressDialog.cancel();
-		ToastMaster.makeText(this, R.string.network_no, 1, 1);
+		ToastMaster.makeText(this, R.string.network_no, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.prinomex.R;
 import com.prinomex.base.BaseActivity;
@@ -193,7 +194,7 @@ public class SearchFMResultActivity extends BaseActivity implements ElementClick
      */
     private void loadRadios() {
         if (!CCXUtil.isNetworkAvailable(this)) {
-            this.showToastResLong(R.string.network_no, 1);
+            this.showToastResLong(R.string.network_no, ToastMaster.TYPE_WARN);
             return;
         }
         progressDialog.show();
@@ -270,7 +271,7 @@ public class SearchFMResultActivity extends BaseActivity implements ElementClick
             public void onError(int code, String message) {
                 dismissProgress();
                 updateEmptyView();
-                showToastLong("搜索失败" + message, 1);
+                showToastLong("搜索失败" + message, ToastMaster.TYPE_WARN);
             }
 
             private void handleTracks(SearchTrackList searchTrackList) {
@@ -482,7 +483,7 @@ public class SearchFMResultActivity extends BaseActivity implements ElementClick
                 playerManager.pause();
             } else {
                 if (!CCXUtil.isNetworkAvailable(this)) {
-                    ToastMaster.makeText(this, R.string.network_no, 1, 1);
+                    ToastMaster.makeText(this, R.string.network_no, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
                     return;
                 }
                 if (CCXUtil.isWifi(this)) {
@@ -517,7 +518,7 @@ public class SearchFMResultActivity extends BaseActivity implements ElementClick
                     adapter.notifyDataSetChanged();
                 } else {
                     if (!CCXUtil.isNetworkAvailable(this)) {
-                        ToastMaster.makeText(this, R.string.network_no, 1, 1);
+                        ToastMaster.makeText(this, R.string.network_no, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
                         return;
                     }
                     if (CCXUtil.isWifi(this)) {
@@ -556,14 +557,14 @@ public class SearchFMResultActivity extends BaseActivity implements ElementClick
                             .start();
                 } else {
                     if (!CCXUtil.isNetworkAvailable(this)) {
-                        ToastMaster.makeText(this, R.string.network_no, 1, 1);
+                        ToastMaster.makeText(this, R.string.network_no, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
                         return;
                     }
                     playRadio(radio, -1, -1);
                 }
             } else {
                 if (!CCXUtil.isNetworkAvailable(this)) {
-                    ToastMaster.makeText(this, R.string.network_no, 1, 1);
+                    ToastMaster.makeText(this, R.string.network_no, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
                     return;
                 }
                 if (CCXUtil.isWifi(this)) {
@@ -584,7 +585,7 @@ public class SearchFMResultActivity extends BaseActivity implements ElementClick
             // Only the first track's download state decides whether the network check is skipped.
             boolean isDownloaded = XmDownloadManager.getInstance().getSingleTrackDownloadStatus(firstTrack.getDataId()) == DownloadState.FINISHED;
             if (!isDownloaded && !CCXUtil.isNetworkAvailable(this)) {
-                ToastMaster.makeText(this, R.string.network_no, 1, 1);
+                ToastMaster.makeText(this, R.string.network_no, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
                 return;
             }
             long albumId = 0;

@@ -18,6 +18,7 @@ import com.prinomex.rest.UserMethod;
 import com.prinomex.ui.adapter.CouponAdapter2;
 import com.prinomex.util.ExceptionUtil;
 import com.prinomex.util.UserUtil;
+import com.prinomex.widget.ToastMaster;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -97,7 +98,7 @@ public class SelectCouponActivity extends BaseActivity implements AdapterView.On
         } else if (response!= null) {
             ExceptionUtil.handleExceptionCode(response);
         } else {
-            showToastResLong(R.string.network_no, 1);
+            showToastResLong(R.string.network_no, ToastMaster.TYPE_WARN);
         }
     }
 
@@ -116,7 +117,7 @@ public class SelectCouponActivity extends BaseActivity implements AdapterView.On
         if ( adapter.getCoupon(position).uiCanUse) {
             adapter.selectCoupon(adapter.getCoupon(position));
         } else {
-            showToastLong("还没达到该优惠券的条件哦！", 2);
+            showToastLong("还没达到该优惠券的条件哦！", ToastMaster.TYPE_TIP);
         }
 
     }

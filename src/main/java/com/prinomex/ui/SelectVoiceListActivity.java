@@ -310,7 +310,7 @@ public class SelectVoiceListActivity extends BaseActivity implements AdapterView
         }
 
         if (size == 0) {
-            ToastMaster.makeText(SelectVoiceListActivity.this, "请先选中一个需要下载的音频哦~", Toast.LENGTH_LONG, 1);
+            ToastMaster.makeText(SelectVoiceListActivity.this, "请先选中一个需要下载的音频哦~", Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
         } else {
             // 已经超过最大空闲上限
             if (downloadSize > freeSpace) {
@@ -387,8 +387,7 @@ public class SelectVoiceListActivity extends BaseActivity implements AdapterView
                                     MobclickAgent.onEvent(SelectVoiceListActivity.this,
                                             "event_target_fm_add_download_list_fail");
 
-                                    ToastMaster.makeText(SelectVoiceListActivity.this, "系统异常，请稍后再试！",
-                                            Toast.LENGTH_LONG, 1);
+                                    ToastMaster.makeText(SelectVoiceListActivity.this, "系统异常，请稍后再试！", Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
                                 }
                             }
                         });
@@ -404,9 +403,9 @@ public class SelectVoiceListActivity extends BaseActivity implements AdapterView
         // reachable at this moment.
         onLoadFinished();
         if (!CCXUtil.isNetworkAvailable(this)) {
-            ToastMaster.makeText(SelectVoiceListActivity.this, R.string.network_no, Toast.LENGTH_LONG, 1);
+            ToastMaster.makeText(SelectVoiceListActivity.this, R.string.network_no, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
         } else {
-            ToastMaster.makeText(SelectVoiceListActivity.this, "系统异常，请稍后再试！", Toast.LENGTH_LONG, 2);
+            ToastMaster.makeText(SelectVoiceListActivity.this, "系统异常，请稍后再试！", Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
         }
     }
 

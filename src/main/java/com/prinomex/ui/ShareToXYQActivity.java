@@ -26,6 +26,7 @@ import com.prinomex.rest.CCXRestErrorHandler;
 import com.prinomex.rest.UserMethod;
 import com.prinomex.util.ExceptionUtil;
 import com.prinomex.util.UserUtil;
+import com.prinomex.widget.ToastMaster;
 import com.umeng.analytics.MobclickAgent;
 import com.ximalaya.ting.android.opensdk.model.album.Album;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
@@ -219,7 +220,7 @@ public class ShareToXYQActivity extends BaseActivity {
         MobclickAgent.onEvent(this, "event_target_click_share_to_xyq");
         String comment = commentEdit.getText().toString();
         if (TextUtils.isEmpty(comment.trim())) {
-            showToastLong("写下分享的原因吧", 1);
+            showToastLong("写下分享的原因吧", ToastMaster.TYPE_WARN);
             return;
         }
         // Shown before dispatch. Each submit path dismisses it on every response outcome,
@@ -277,7 +278,7 @@ public class ShareToXYQActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        showToastLong("分享成功", 2);
+                        showToastLong("分享成功", ToastMaster.TYPE_TIP);
                         eventBus.post(CCXEvent.GeneralEvent.EVENT_ADD_ARTICLE_SUCCESS);
                         finish();
                     }
@@ -332,7 +333,7 @@ public class ShareToXYQActivity extends BaseActivity {
                     @Override
                     public void run() {
                         MobclickAgent.onEvent(ShareToXYQActivity.this, "event_start_public_album_success");
-                        showToastLong("分享成功", 2);
+                        showToastLong("分享成功", ToastMaster.TYPE_TIP);
                         eventBus.post(CCXEvent.GeneralEvent.EVENT_ADD_ARTICLE_SUCCESS);
                         finish();
                     }
@@ -375,7 +376,7 @@ public class ShareToXYQActivity extends BaseActivity {
                 @Override
                 public void run() {
                     MobclickAgent.onEvent(ShareToXYQActivity.this, "event_start_public_third_news_success");
-                    showToastLong("发布成功", 2);
+                    showToastLong("发布成功", ToastMaster.TYPE_TIP);
                     eventBus.post(CCXEvent.GeneralEvent.EVENT_ADD_ARTICLE_SUCCESS);
                     // Only this path sets RESULT_OK, so a caller that started the screen for a
                     // result learns of the success.
@@ -416,7 +417,7 @@ public class ShareToXYQActivity extends BaseActivity {
                 @Override
                 public void run() {
                     MobclickAgent.onEvent(ShareToXYQActivity.this, "event_start_public_voice_success");
-                    showToastLong("分享成功", 2);
+                    showToastLong("分享成功", ToastMaster.TYPE_TIP);
                     eventBus.post(CCXEvent.GeneralEvent.EVENT_ADD_ARTICLE_SUCCESS);
                     finish();
                 }

@@ -169,7 +169,7 @@ public class ShopAddressSetActivity extends BaseActivity implements WheelPicker.
         loadingDialog.cancel();
         saveFailed = response == null || response.Code != 0;
         if (response != null && response.Code == 0) {
-            ToastMaster.makeText(this, "地址设置成功", Toast.LENGTH_LONG, 2);
+            ToastMaster.makeText(this, "地址设置成功", Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
             // If anything here throws, no result is set, but finish() still runs.
             try {
                 Intent intent = new Intent();
@@ -199,7 +199,7 @@ public class ShopAddressSetActivity extends BaseActivity implements WheelPicker.
     public void showCity(View view) {
         // A province is required, judged by the label text rather than selectedProvince.
         if (TextUtils.isEmpty(provinceView.getText().toString())) {
-            showToastLong("请先选择一个省份哦", 1);
+            showToastLong("请先选择一个省份哦", ToastMaster.TYPE_WARN);
         } else {
             // Uses the cached list if there is one; otherwise it loads the list, and showCityWheel
             // caches it.
@@ -214,9 +214,9 @@ public class ShopAddressSetActivity extends BaseActivity implements WheelPicker.
 
     public void showArea(View view) {
         if (TextUtils.isEmpty(provinceView.getText().toString().trim())) {
-            showToastLong("请先选择一个省份哦", 1);
+            showToastLong("请先选择一个省份哦", ToastMaster.TYPE_WARN);
         } else if (TextUtils.isEmpty(cityView.getText().toString().trim())) {
-            showToastLong("请先选择一个市哦", 1);
+            showToastLong("请先选择一个市哦", ToastMaster.TYPE_WARN);
         } else if (districtsByCity.indexOfKey(selectedCity) >= 0) {
             showAreaWheel(districtsByCity.get(selectedCity), selectedCity);
         } else {
@@ -260,7 +260,7 @@ public class ShopAddressSetActivity extends BaseActivity implements WheelPicker.
                 showAreaWheel(response.getData().Divisions, code);
             }
         } else if (response == null) {
-            ToastMaster.makeText(this, R.string.tips_unknown_error, Toast.LENGTH_LONG, 1);
+            ToastMaster.makeText(this, R.string.tips_unknown_error, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
         } else {
             ExceptionUtil.handleExceptionCode(response);
         }
@@ -343,38 +343,38 @@ public class ShopAddressSetActivity extends BaseActivity implements WheelPicker.
 
     protected boolean validateInput() {
         if (TextUtils.isEmpty(nameInput.getText().toString().trim())) {
-            showToastLong("联系人是必填的哦", 1);
+            showToastLong("联系人是必填的哦", ToastMaster.TYPE_WARN);
             return false;
         } else if (TextUtils.isEmpty(phoneInput.getText().toString().trim())) {
-            showToastLong("联系电话是必填的哦", 1);
+            showToastLong("联系电话是必填的哦", ToastMaster.TYPE_WARN);
             return false;
         } else {
             String cardID = idCardInput.getText().toString().trim();
             if (TextUtils.isEmpty(cardID)) {
-                showToastLong("全球购需要您提供收件人的身份证号码哦", 1);
+                showToastLong("全球购需要您提供收件人的身份证号码哦", ToastMaster.TYPE_WARN);
                 return false;
             }
             int cardLen = cardID.length();
             // Lengths under 15, 16 and 17, or over 18, fail; 15 and 18 pass.
             if (cardLen < 15 || cardLen > 15 && cardLen < 18 || cardLen > 18) {
-                showToastLong("请输入正确的身份证号码哦", 1);
+                showToastLong("请输入正确的身份证号码哦", ToastMaster.TYPE_WARN);
                 return false;
             }
             // Measured untrimmed; at least 11 characters are needed.
             if (phoneInput.getText().toString().length() < 11) {
-                showToastLong("请输入一个正确的电话号码哦", 1);
+                showToastLong("请输入一个正确的电话号码哦", ToastMaster.TYPE_WARN);
                 return false;
             } else if (selectedProvince == 0) {
-                showToastLong("请选择一个省份哦", 1);
+                showToastLong("请选择一个省份哦", ToastMaster.TYPE_WARN);
                 provinceView.requestFocus();
                 return false;
             } else if (selectedCity == 0) {
                 cityView.requestFocus();
-                showToastLong("请选择一个市哦", 1);
+                showToastLong("请选择一个市哦", ToastMaster.TYPE_WARN);
                 return false;
             } else if (selectedDistrict == 0) {
                 districtView.requestFocus();
-                showToastLong("请选择一个区县哦", 1);
+                showToastLong("请选择一个区县哦", ToastMaster.TYPE_WARN);
                 return false;
             } else {
                 String address = addressInput.getText().toString().trim();
@@ -382,7 +382,7 @@ public class ShopAddressSetActivity extends BaseActivity implements WheelPicker.
                 // At least 5 characters after trimming.
                 if (TextUtils.isEmpty(address) || address.length() < 5) {
                     addressInput.requestFocus();
-                    showToastLong("请输入一个有效的详细地址哦", 1);
+                    showToastLong("请输入一个有效的详细地址哦", ToastMaster.TYPE_WARN);
                     return false;
                 }
             }

@@ -30,6 +30,7 @@ import com.prinomex.util.Calculator;
 import com.prinomex.util.ExceptionUtil;
 import com.prinomex.util.UserUtil;
 import com.prinomex.widget.DynamicCalculationTextView;
+import com.prinomex.widget.ToastMaster;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -139,7 +140,7 @@ public class ShoppingCampaignActivity extends BaseActivity implements a, GoodsIt
                     goodsListView.smoothScrollToPosition(adapter.getItemCount() - 1);
                     reloadGoods();
                 } else if (atBottom && !footerLoading && hasScrolledFar) {
-                    showToastLong("没有更多活动商品了", 2);
+                    showToastLong("没有更多活动商品了", ToastMaster.TYPE_TIP);
                     hasScrolledFar = false;
                 }
 

@@ -1,6 +1,7 @@
 package com.prinomex.ui;
 
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.prinomex.R;
 import com.prinomex.base.BaseActivity;
@@ -91,7 +92,7 @@ public class SportDetailChartActivity extends BaseActivity
             }
         } else {
             if (response == null) {
-                ToastMaster.makeText(this, R.string.tips_unknown_error, 1, 1);
+                ToastMaster.makeText(this, R.string.tips_unknown_error, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
             } else {
                 ExceptionUtil.handleExceptionCode(response);
             }

@@ -233,14 +233,14 @@ public class SportStepActivity extends BaseActivity{
 	private void submit(){
 		// Under one minute nothing is submitted, and only a toast is shown.
 		if(!StepsCountManager_.getInstance_(this).isOutOfOneMin()){
-			ToastMaster.makeText(this, R.string.tips_cannot_record_one_min, Toast.LENGTH_LONG, 2);
+			ToastMaster.makeText(this, R.string.tips_cannot_record_one_min, Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
 			return;
 		}
 		
 		// Offline the record is still handed to FitnessRecordManager. The dialog is shown only
 		// online and is closed by the SUBMIT or SUBMIT_FAIL event.
 		if(!CCXUtil.isNetworkAvailable(this)){
-			ToastMaster.makeText(this, "数据已加入到后台自动提交系统", Toast.LENGTH_LONG, 2);
+			ToastMaster.makeText(this, "数据已加入到后台自动提交系统", Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
 		}else{
 			loadingDialog.show();
 		}

@@ -134,11 +134,10 @@ public class SportTimingActivity extends BaseActivity {
         }
 
         if (!SportTimingManager.isNeedRecord(sportType)) {
-            ToastMaster.makeText(this, R.string.tips_cannot_record_one_min, Toast.LENGTH_LONG, 2);
+            ToastMaster.makeText(this, R.string.tips_cannot_record_one_min, Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
         } else {
             if (!CCXUtil.isNetworkAvailable(this)) {
-                ToastMaster.makeText(this, "数据已加入到后台自动提交系统",
-                        Toast.LENGTH_LONG, 2);
+                ToastMaster.makeText(this, "数据已加入到后台自动提交系统", Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
             }
         }
         timeView.stop();

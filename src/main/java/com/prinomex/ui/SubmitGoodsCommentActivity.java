@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.prinomex.Constants;
 import com.prinomex.R;
@@ -262,7 +263,7 @@ public class SubmitGoodsCommentActivity extends BaseActivity implements ImageUpl
                     uploadManager.uploadImage();
                 } else {
                     loadingDialog.dismiss();
-                    ToastMaster.makeText(SubmitGoodsCommentActivity.this, "图片上传失败！", 1, 2);
+                    ToastMaster.makeText(SubmitGoodsCommentActivity.this, "图片上传失败！", Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
                 }
             }
         };
@@ -360,7 +361,7 @@ public class SubmitGoodsCommentActivity extends BaseActivity implements ImageUpl
         // A null response only closes the dialog. A non-zero Code is passed to
         // handleExceptionCode.
         if(response != null && response.Code == 0) {
-            showToastLong("商品评价成功", 2);
+            showToastLong("商品评价成功", ToastMaster.TYPE_TIP);
             setResult(RESULT_OK);
             finish();
         } else if(response != null){

@@ -86,10 +86,10 @@ public class SuggestionActivity extends BaseActivity {
         // null result shows the unknown-error toast. Any other code goes to ExceptionUtil.
         progressDialog.cancel();
         if (result != null && result.Code == 0) {
-            ToastMaster.makeText(this, R.string.tips_suggestion_success, Toast.LENGTH_LONG, 2);
+            ToastMaster.makeText(this, R.string.tips_suggestion_success, Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
             finish();
         } else if (result == null) {
-            ToastMaster.makeText(this, R.string.tips_unknown_error, Toast.LENGTH_LONG, 1);
+            ToastMaster.makeText(this, R.string.tips_unknown_error, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
         } else {
             ExceptionUtil.handleExceptionCode(result);
         }
@@ -98,7 +98,7 @@ public class SuggestionActivity extends BaseActivity {
     public void copy(View view) {
         ClipboardManager clipBoard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         clipBoard.setText(getString(R.string.weixin_gongzh));
-        ToastMaster.makeText(this, R.string.tips_weixin_copy_success, Toast.LENGTH_LONG, 2);
+        ToastMaster.makeText(this, R.string.tips_weixin_copy_success, Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
     }
 
     @AfterViews

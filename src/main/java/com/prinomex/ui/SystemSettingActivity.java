@@ -15,6 +15,7 @@ import com.prinomex.ui.adapter.SystemSettingAdapter;
 import com.prinomex.ui.custom.CCXDialog;
 import com.prinomex.util.FileUtil;
 import com.prinomex.util.UserUtil;
+import com.prinomex.widget.ToastMaster;
 import com.tencent.smtt.sdk.CookieManager;
 import com.tencent.smtt.sdk.CookieSyncManager;
 
@@ -83,7 +84,7 @@ public class SystemSettingActivity extends BaseActivity implements AdapterView.O
                                     @Override
                                     public void run() {
                                         progressDialog.dismiss();
-                                        showToastLong("一键清理成功", 2);
+                                        showToastLong("一键清理成功", ToastMaster.TYPE_TIP);
                                     }
                                 });
                             }

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.prinomex.CCXApplication;
 import com.prinomex.R;
@@ -107,9 +108,7 @@ public class TargetGamesActivity extends BaseActivity implements
                                 ToastMaster
                                         .makeText(
                                                 TargetGamesActivity.this,
-                                                R.string.tips_sync_game_score_fail,
-                                                1,
-                                                1);
+                                                R.string.tips_sync_game_score_fail, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
                             }
                         }
                     }, false);
@@ -182,9 +181,7 @@ public class TargetGamesActivity extends BaseActivity implements
                                 ToastMaster
                                         .makeText(
                                                 TargetGamesActivity.this,
-                                                R.string.tips_dowload_game_running,
-                                                1,
-                                                2);
+                                                R.string.tips_dowload_game_running, Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
                             } else {
                                 confirmDownload(game);
                             }
@@ -270,8 +267,7 @@ public class TargetGamesActivity extends BaseActivity implements
 
     private void downloadGameWithConfirm(final PluginGameInfoExt game) {
         if (!CCXUtil.isNetworkAvailable(this)) {
-            ToastMaster.makeText(this, R.string.network_no,
-                    1, 1);
+            ToastMaster.makeText(this, R.string.network_no, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
             return;
         }
 
@@ -281,9 +277,7 @@ public class TargetGamesActivity extends BaseActivity implements
             if (CCXUtil.isWifi(this)) {
                 GamePluginManager_.getInstance_(this).downloadGame(game);
                 ToastMaster
-                        .makeText(this, R.string.tips_game_has_download,
-                                1,
-                                2);
+                        .makeText(this, R.string.tips_game_has_download, Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
             } else {
                 String tip = getString(R.string.tips_download_not_wifi);
                 String sizeMessage = CCXUtil.getSByK(game.byteLength);
@@ -386,15 +380,13 @@ public class TargetGamesActivity extends BaseActivity implements
                 Looper.prepare();
                 String text = getString(R.string.tips_download_game_complete)
                         .replace("game", game.gameName);
-                ToastMaster.makeText(activity, text, 1,
-                        2);
+                ToastMaster.makeText(activity, text, Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
                 Looper.loop();
             }
         } else {// 版本过低
             Looper.prepare();
             ToastMaster.makeText(CCXApplication.getInstance()
-                    .getCurrentContext(), R.string.game_system_version_low,
-                    1, 2);
+                    .getCurrentContext(), R.string.game_system_version_low, Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
             Looper.loop();
         }
     }

@@ -51,6 +51,7 @@ import com.prinomex.ui.custom.SelectArticleTypeWindow;
 import com.prinomex.util.CCXUtil;
 import com.prinomex.util.MIUIUtils;
 import com.prinomex.util.UserUtil;
+import com.prinomex.widget.ToastMaster;
 import com.scu.miomin.shswiperefresh.core.SHSwipeRefreshLayout;
 import com.umeng.analytics.MobclickAgent;
 import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack;
@@ -441,7 +442,7 @@ public class TargetMainActivity extends XYQBaseListActivity implements RecyclerV
                         public void onError(int status, String errorMessage) {
                             progressDialog.dismiss();
                             if (!TextUtils.isEmpty(errorMessage))
-                                showToastLong(errorMessage, 1);
+                                showToastLong(errorMessage, ToastMaster.TYPE_WARN);
                         }
                     }, new XYQRemoveActionRequest(item.Of_id, "I"));
                 } else {
@@ -460,7 +461,7 @@ public class TargetMainActivity extends XYQBaseListActivity implements RecyclerV
                         public void onError(int status, String errorMessage) {
                             progressDialog.dismiss();
                             if (!TextUtils.isEmpty(errorMessage))
-                                showToastLong(errorMessage, 1);
+                                showToastLong(errorMessage, ToastMaster.TYPE_WARN);
                         }
                     }, new XYQRemoveActionRequest(item.Of_id, "D"));
                 }
@@ -572,7 +573,7 @@ public class TargetMainActivity extends XYQBaseListActivity implements RecyclerV
 
 
         if (!TextUtils.isEmpty(errorMsg))
-            showToastLong(errorMsg, 1);
+            showToastLong(errorMsg, ToastMaster.TYPE_WARN);
 
         stopLoadingAnimation(refreshView);
     }

@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.GridView;
+import android.widget.Toast;
 
 import com.baidu.location.BDLocation;
 import com.baidu.mapapi.model.LatLng;
@@ -150,7 +151,7 @@ public class TargetMapActivity extends BaseActivity implements AdapterView.OnIte
         String key = searchInput.getText().toString().trim();
         // Whitespace-only input counts as empty. It shows a toast and leaves the box unchanged.
         if (TextUtils.isEmpty(key)) {
-            ToastMaster.makeText(this, R.string.tips_input_search_keyword, 1, 1);
+            ToastMaster.makeText(this, R.string.tips_input_search_keyword, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
             return;
         }
         // The box is cleared before launching. Because the text is now empty, no new suggestion
@@ -215,7 +216,7 @@ public class TargetMapActivity extends BaseActivity implements AdapterView.OnIte
 
         // Checked first: without a network nothing launches and no analytics event is sent.
         if (!CCXUtil.isNetworkAvailable(this)) {
-            ToastMaster.makeText(this, R.string.tips_no_network, 1, 1);
+            ToastMaster.makeText(this, R.string.tips_no_network, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
             return;
         }
         BDLocation location = SBDLocation.getCacheLocation();

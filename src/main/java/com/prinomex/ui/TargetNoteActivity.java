@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.location.BDLocation;
 import com.prinomex.CCXApplication;
@@ -288,7 +289,7 @@ public class TargetNoteActivity extends BaseActivity {
         // Offline, the record is still submitted. The toast only says that it is queued for
         // automatic upload.
         if (!CCXUtil.isNetworkAvailable(this)) {
-            ToastMaster.makeText(this, "数据已加入到后台自动提交系统", 1, 2);
+            ToastMaster.makeText(this, "数据已加入到后台自动提交系统", Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
         }
 
         LocationHelper locationHelper = LocationHelper.getInstanceAndLocate(false);
@@ -380,7 +381,7 @@ public class TargetNoteActivity extends BaseActivity {
         long count = CCXApplication.getInstance().getDaoSession().getFitnessLevelDao().count();
         // With no fresh data and nothing cached, only a toast appears and the previous texts stay.
         if (fitnessLevel == null && count == 0) {
-            ToastMaster.makeText(this, R.string.tips_get_fitness_fail, 1, 1);
+            ToastMaster.makeText(this, R.string.tips_get_fitness_fail, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
             return;
         }
 
@@ -454,7 +455,7 @@ public class TargetNoteActivity extends BaseActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                ToastMaster.makeText(TargetNoteActivity.this, R.string.tips_method_of_fill, 1, 2);
+                ToastMaster.makeText(TargetNoteActivity.this, R.string.tips_method_of_fill, Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
             }
         });
 

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.prinomex.R;
 import com.prinomex.base.BaseActivity;
@@ -191,7 +192,7 @@ public class TargetProfileActivity extends BaseActivity {
                 monitor.delete();
             }
 
-            ToastMaster.makeText(this, R.string.tips_handle_success, 1, 2);
+            ToastMaster.makeText(this, R.string.tips_handle_success, Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
 
             // 发布刷新事件
             CCXEvent.GeneralEvent refreshEvent =
@@ -207,7 +208,7 @@ public class TargetProfileActivity extends BaseActivity {
 
         // A null response shows a generic error. A non-zero code is handled by ExceptionUtil.
         if (response == null) {
-            ToastMaster.makeText(this, R.string.tips_unknown_error, 1, 1);
+            ToastMaster.makeText(this, R.string.tips_unknown_error, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
             return;
         }
 

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -160,7 +161,7 @@ public class TingActivity extends BaseActivity {
                 }
             }, R.drawable.icon_text_known, "点击最上方“已下载”按钮即可找到下载过的节目", true).show();
         } else if (!CCXUtil.isWifi(this)) {
-            showToastLong("点击最上方“已下载”按钮即可找到下载过的节目", 2);
+            showToastLong("点击最上方“已下载”按钮即可找到下载过的节目", ToastMaster.TYPE_TIP);
         }
     }
 
@@ -292,7 +293,7 @@ public class TingActivity extends BaseActivity {
                     shownCategories = selectCategories(allCategories, true);
                     albumCategoryGrid.setAdapter(new AlbumCategoryAdapter(TingActivity.this, shownCategories));
                 } else {
-                    ToastMaster.makeText(TingActivity.this, R.string.fm_system_load_album_fail, 1, 1);
+                    ToastMaster.makeText(TingActivity.this, R.string.fm_system_load_album_fail, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
                 }
             }
         });
@@ -335,7 +336,7 @@ public class TingActivity extends BaseActivity {
         Response response = userMethod.getRadioCity(userID);
         if (response == null || response.Code != 0 || response.getData() == null) {
             dismissProgress();
-            showToastLong("暂未获取到您的位置信息，请稍后再试", 1);
+            showToastLong("暂未获取到您的位置信息，请稍后再试", ToastMaster.TYPE_WARN);
             return;
         }
         dismissProgress();
@@ -346,7 +347,7 @@ public class TingActivity extends BaseActivity {
         if ("unknown".equals(province) || "unknown".equals(city)) {
             province = "";
             city = "";
-            showToastLong("暂未获取到您的位置信息，请稍后再试", 1);
+            showToastLong("暂未获取到您的位置信息，请稍后再试", ToastMaster.TYPE_WARN);
         } else {
             CCXUtil.savePara(this, "LAST_RADIO_PROVINCE_BY_IP", province);
             CCXUtil.savePara(this, "LAST_RADIO_CITY_BY_IP", city);
@@ -459,7 +460,7 @@ public class TingActivity extends BaseActivity {
             public void onError(int code, String message) {
                 completedRequests.getAndAdd(1);
                 ClientLogManager_.getInstance_(TingActivity.this).addLogToServer(new StringBuffer("code=" + code + "<br>" + "message = " + message), TingActivity.this, "R", true);
-                ToastMaster.makeText(TingActivity.this, R.string.fm_system_load_fail, 1, 1);
+                ToastMaster.makeText(TingActivity.this, R.string.fm_system_load_fail, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
                 dismissLoadingIfDone();
             }
         });

@@ -75,7 +75,7 @@ public class ToolsOfTargetActivity extends BaseActivity implements AdapterView.O
     void toggleFlashlight() {
         if (camera == null) {
             if (!CCXUtil.checkCameraHardware(this)) {
-                ToastMaster.makeText(this, "设备没有摄像头", Toast.LENGTH_LONG, 1);
+                ToastMaster.makeText(this, "设备没有摄像头", Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
                 return;
             }
             try {
@@ -86,7 +86,7 @@ public class ToolsOfTargetActivity extends BaseActivity implements AdapterView.O
                 camera.startPreview();
             } catch (RuntimeException e) {
                 releaseCamera();
-                ToastMaster.makeText(this, "无法打开摄像头", Toast.LENGTH_LONG, 1);
+                ToastMaster.makeText(this, "无法打开摄像头", Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
                 return;
             }
             adapter.setFlashlightOn(true);

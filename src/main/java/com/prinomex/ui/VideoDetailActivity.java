@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import cn.sharesdk.framework.ShareSDK;
 
@@ -284,10 +285,10 @@ public class VideoDetailActivity extends BaseActivity {
             try {
                 showSharePopup();
             } catch (Exception e) {
-                ToastMaster.makeText(VideoDetailActivity.this, "启动分享控件失败，请稍后再试", 1, 1);
+                ToastMaster.makeText(VideoDetailActivity.this, "启动分享控件失败，请稍后再试", Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
             }
         } else {
-            ToastMaster.makeText(this, R.string.network_no, 1, 1);
+            ToastMaster.makeText(this, R.string.network_no, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
         }
     }
 

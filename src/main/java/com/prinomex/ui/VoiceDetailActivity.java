@@ -416,7 +416,7 @@ public class VoiceDetailActivity extends XYQBaseListActivity implements SeekBar.
 
     private void clickShare() {
         if (!CCXUtil.isNetworkAvailable(this)) {
-            ToastMaster.makeText(this, R.string.network_no, Toast.LENGTH_LONG, 1);
+            ToastMaster.makeText(this, R.string.network_no, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
             return;
         }
         PlayableModel currentSound = playerManager.getCurrSound();
@@ -470,7 +470,7 @@ public class VoiceDetailActivity extends XYQBaseListActivity implements SeekBar.
             });
             sharePopupWindow.showAtLocation(shareAnchorView, Gravity.BOTTOM, 0, 0);
         } catch (Exception e) {
-            showToastLong("", 1);
+            showToastLong("", ToastMaster.TYPE_WARN);
             return;
         }
     }
@@ -569,7 +569,7 @@ public class VoiceDetailActivity extends XYQBaseListActivity implements SeekBar.
                     if (isActivityIsDestroyed()) return;
                     dismissProgress();
                     if (trackList == null || trackList.getTracks() == null || trackList.getTracks().isEmpty()) {
-                        showToastLong("", 1);
+                        showToastLong("", ToastMaster.TYPE_WARN);
                         return;
                     }
                     playerManager.playList(trackList.getTracks(), 0);
@@ -580,7 +580,7 @@ public class VoiceDetailActivity extends XYQBaseListActivity implements SeekBar.
                 @Override
                 public void onError(int code, String message) {
                     dismissProgress();
-                    showToastLong("", 1);
+                    showToastLong("", ToastMaster.TYPE_WARN);
                 }
             });
         } else {
@@ -772,7 +772,7 @@ public class VoiceDetailActivity extends XYQBaseListActivity implements SeekBar.
                 playerManager.play();
             } else if (!CCXUtil.isNetworkAvailable(this)) {
                 hideLoading();
-                ToastMaster.makeText(this, R.string.network_no, Toast.LENGTH_LONG, 1);
+                ToastMaster.makeText(this, R.string.network_no, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
             } else if (CCXUtil.isWifi(this)) {
                 playerManager.play();
             } else {

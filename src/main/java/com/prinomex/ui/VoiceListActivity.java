@@ -220,7 +220,7 @@ public class VoiceListActivity extends BaseActivity implements
                         fillAlbumInfo();
                     } else {
                         loadingDialog.dismiss();
-                        showToastLong("该专辑由于版权或者内容原因已下架", 1);
+                        showToastLong("该专辑由于版权或者内容原因已下架", ToastMaster.TYPE_WARN);
                         if (xyqItemId > 0) {
                             xyqManager.deleteXYQItem(null, new XYQRemoveActionRequest(xyqItemId, ""));
                             finish();
@@ -231,7 +231,7 @@ public class VoiceListActivity extends BaseActivity implements
                 @Override
                 public void onError(int code, String message) {
                     loadingDialog.dismiss();
-                    showToastLong("", 1);
+                    showToastLong("", ToastMaster.TYPE_WARN);
                 }
 
             });
@@ -375,7 +375,7 @@ public class VoiceListActivity extends BaseActivity implements
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
         view.onHeaderRefreshComplete();
-        ToastMaster.makeText(this, R.string.fm_tips_more_doctors_need_scroll, Toast.LENGTH_LONG, 2);
+        ToastMaster.makeText(this, R.string.fm_tips_more_doctors_need_scroll, Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
     }
 
     @Override
@@ -450,7 +450,7 @@ public class VoiceListActivity extends BaseActivity implements
         DownloadState status = XmDownloadManager.getInstance().getSingleTrackDownloadStatus(track.getDataId());
         boolean isDownloaded = status == DownloadState.FINISHED;
         if (!isDownloaded && !CCXUtil.isNetworkAvailable(this)) {
-            ToastMaster.makeText(this, R.string.network_no, Toast.LENGTH_LONG, 1);
+            ToastMaster.makeText(this, R.string.network_no, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
             return;
         }
         final long trackId = track.getDataId();
@@ -635,10 +635,10 @@ public class VoiceListActivity extends BaseActivity implements
     private void onTracksError(int code, String message) {
         finishRefreshing();
         if (!CCXUtil.isNetworkAvailable(this)) {
-            ToastMaster.makeText(this, R.string.network_no, Toast.LENGTH_LONG, 1);
+            ToastMaster.makeText(this, R.string.network_no, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
             return;
         }
-        ToastMaster.makeText(this, getString(R.string.fm_system_load_album_fail), Toast.LENGTH_LONG, 2);
+        ToastMaster.makeText(this, getString(R.string.fm_system_load_album_fail), Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
     }
 
     private synchronized void onTracksLoaded(CommonTrackList<Track> list, int requestingPage, boolean isNext) {
@@ -689,7 +689,7 @@ public class VoiceListActivity extends BaseActivity implements
                 trackListView.setSelection(trackListScrollOffset);
             }
             if (requestingPage == 1 && containsLastPlayInCurrentList && !isAudiobook && lastFetchedStartIndex != 0) {
-                showToastLong("已经自动帮您加载到上次播放的位置", 1);
+                showToastLong("已经自动帮您加载到上次播放的位置", ToastMaster.TYPE_WARN);
             }
         } else {
             if (list != null) {
@@ -804,7 +804,7 @@ public class VoiceListActivity extends BaseActivity implements
             return;
         }
         if (!CCXUtil.isNetworkAvailable(this)) {
-            ToastMaster.makeText(this, R.string.network_no, Toast.LENGTH_LONG, 1);
+            ToastMaster.makeText(this, R.string.network_no, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
         } else {
             ShareSDK.initSDK(this);
             showSharePopup();
@@ -832,7 +832,7 @@ public class VoiceListActivity extends BaseActivity implements
 
             sharePopup.showAtLocation(bottomBar, Gravity.BOTTOM, 0, 0);
         } catch (Exception ex) {
-            showToastLong("", 1);
+            showToastLong("", ToastMaster.TYPE_WARN);
         }
     }
 

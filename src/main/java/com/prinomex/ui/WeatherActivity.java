@@ -97,7 +97,7 @@ public class WeatherActivity extends BaseActivity {
         loadMonitors();
 
         if (!CCXUtil.isNetworkAvailable(this)) {
-            ToastMaster.makeText(this, R.string.network_no, Toast.LENGTH_LONG, 1);
+            ToastMaster.makeText(this, R.string.network_no, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
         }
     }
 

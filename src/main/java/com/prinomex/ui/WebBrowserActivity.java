@@ -99,8 +99,7 @@ public class WebBrowserActivity extends BaseActivity {
 			// The count is saved after each showing. For example, stored values 0, 1 and 2 each
 			// show the tip, and after the third showing 3 is saved and the tip stops.
 			if (showNumber < 3) {
-				ToastMaster.makeText(this, R.string.tips_go_to_dianping,
-						Toast.LENGTH_LONG, 1);
+				ToastMaster.makeText(this, R.string.tips_go_to_dianping, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
 				// 把显示次数加1
 				++showNumber;
 				CCXUtil.savePara(this,

@@ -33,6 +33,7 @@ import com.prinomex.ui.custom.CCXDialog;
 import com.prinomex.ui.custom.SelectArticleTypeWindow;
 import com.prinomex.util.CCXUtil;
 import com.prinomex.util.UserUtil;
+import com.prinomex.widget.ToastMaster;
 import com.scu.miomin.shswiperefresh.core.SHSwipeRefreshLayout;
 import com.umeng.analytics.MobclickAgent;
 import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack;
@@ -452,7 +453,7 @@ public class XXZListActivity extends XYQBaseListActivity implements RecyclerView
                         public void onError(int code, String message) {
                             loadingDialog.dismiss();
                             if (!TextUtils.isEmpty(message)) {
-                                showToastLong(message, 1);
+                                showToastLong(message, ToastMaster.TYPE_WARN);
                             }
                         }
                     }, new XYQRemoveActionRequest(item.Of_id, "I"));
@@ -472,7 +473,7 @@ public class XXZListActivity extends XYQBaseListActivity implements RecyclerView
                         public void onError(int code, String message) {
                             loadingDialog.dismiss();
                             if (!TextUtils.isEmpty(message)) {
-                                showToastLong(message, 1);
+                                showToastLong(message, ToastMaster.TYPE_WARN);
                             }
                         }
                     }, new XYQRemoveActionRequest(item.Of_id, "D"));

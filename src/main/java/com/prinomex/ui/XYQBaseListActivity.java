@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SimpleItemAnimator;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.prinomex.R;
 import com.prinomex.base.BaseActivity;
@@ -145,7 +146,7 @@ public class XYQBaseListActivity extends BaseActivity {
                 public void onError(int code, String message) {
                     data.Detail.isLoadInfo = false;
                     getAdapter().notifyItemChanged(position);
-                    ToastMaster.makeText(XYQBaseListActivity.this, R.string.fm_xmly_get_radio_fail_tips, 1, 1);
+                    ToastMaster.makeText(XYQBaseListActivity.this, R.string.fm_xmly_get_radio_fail_tips, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
                 }
 
                 @Override
@@ -157,7 +158,7 @@ public class XYQBaseListActivity extends BaseActivity {
                     // A null or empty result means the track is gone, so the loading flag is
                     // cleared and the item is removed.
                     if (list == null || list.getTracks() == null || list.getTracks().isEmpty()) {
-                        showToastLong("该声音由于版权或者内容原因已下架", 1);
+                        showToastLong("该声音由于版权或者内容原因已下架", ToastMaster.TYPE_WARN);
                         data.Detail.isLoadInfo = false;
                         getAdapter().notifyItemChanged(position);
                         xyqManager.deleteXYQItem(null, new XYQRemoveActionRequest(data.Of_id, "I"));
@@ -257,7 +258,7 @@ public class XYQBaseListActivity extends BaseActivity {
                 public void onError(int code, String message) {
                     data.Detail.isLoadInfo = false;
                     getAdapter().notifyItemChanged(position);
-                    ToastMaster.makeText(XYQBaseListActivity.this, R.string.fm_xmly_get_radio_fail_tips, 1, 1);
+                    ToastMaster.makeText(XYQBaseListActivity.this, R.string.fm_xmly_get_radio_fail_tips, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
                 }
 
                 @Override
@@ -267,7 +268,7 @@ public class XYQBaseListActivity extends BaseActivity {
 
                 public void handleTracks(BatchTrackList list) {
                     if (list == null || list.getTracks() == null || list.getTracks().isEmpty()) {
-                        showToastLong("该声音由于版权或者内容原因已下架", 1);
+                        showToastLong("该声音由于版权或者内容原因已下架", ToastMaster.TYPE_WARN);
                         data.Detail.isLoadInfo = false;
                         getAdapter().notifyItemChanged(position);
                         xyqManager.deleteXYQItem(null, new XYQRemoveActionRequest(data.Of_id, "I"));

@@ -3,6 +3,7 @@ package com.prinomex.ui;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.prinomex.R;
 import com.prinomex.base.BaseActivity;
@@ -93,7 +94,7 @@ public class XYQCollectionActivity extends BaseActivity implements PullToRefresh
 				listView.clearCurrent();
 				setActionBarButton(R.id.btn1, adapter.getCount() > 0 ? R.drawable.action_clear_all : -1);
 				updateEmptyView();
-				ToastMaster.makeText(XYQCollectionActivity.this, R.string.tips_xyq_article_clear_one_success_tips, 1, 2);
+				ToastMaster.makeText(XYQCollectionActivity.this, R.string.tips_xyq_article_clear_one_success_tips, Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
 			}
 
 			@Override
@@ -101,7 +102,7 @@ public class XYQCollectionActivity extends BaseActivity implements PullToRefresh
 				loadingDialog.dismiss();
 				// A null or empty error text only dismisses the dialog and shows no toast.
 				if (!TextUtils.isEmpty(message)){
-					showToastLong(message,1);
+					showToastLong(message, ToastMaster.TYPE_WARN);
 				}
 			}
 		}, new XYQActionRequest(attention.Of_id,"D"));
@@ -123,7 +124,7 @@ public class XYQCollectionActivity extends BaseActivity implements PullToRefresh
 		listView.setPullRefreshView(refreshView);
 
 		String message = "您点过心友圈文章左下角心的文章都会在这里";
-		ToastMaster.makeText(this, message.replace("type", "心友圈"), 1, 2);
+		ToastMaster.makeText(this, message.replace("type", "心友圈"), Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
 
 		// Dismissed by showCollections or onError once the first page answer arrives.
 		loadingDialog.show();
@@ -183,7 +184,7 @@ public class XYQCollectionActivity extends BaseActivity implements PullToRefresh
 	public void onHeaderRefresh(PullToRefreshView view) {
 		// A header pull loads nothing; it is completed at once and only shows a hint.
 		view.onHeaderRefreshComplete();
-		ToastMaster.makeText(this, R.string.tips_new_need_scroll, 1, 2);
+		ToastMaster.makeText(this, R.string.tips_new_need_scroll, Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
 	}
 
 	public void showCollections(XYQAttentionResult xyqAttentionResult) {

@@ -40,6 +40,7 @@ import com.prinomex.ui.custom.CCXDialog;
 import com.prinomex.ui.custom.SelectArticleTypeWindow;
 import com.prinomex.util.CCXUtil;
 import com.prinomex.util.UserUtil;
+import com.prinomex.widget.ToastMaster;
 import com.hitomi.tilibrary.TransferImage;
 import com.scu.miomin.shswiperefresh.core.SHSwipeRefreshLayout;
 import com.umeng.analytics.MobclickAgent;
@@ -394,7 +395,7 @@ public class XYQHomeActivity extends BaseActivity implements RecyclerViewScrollS
                             trackList.getTracks().isEmpty()) {
                         // An empty result sends the "I" remove action with a null callback, so its
                         // outcome is ignored, and the row's loading mark is cleared.
-                        showToastLong("该声音由于版权或者内容原因已下架", 1);
+                        showToastLong("该声音由于版权或者内容原因已下架", ToastMaster.TYPE_WARN);
                         model.Detail.isLoadInfo = false;
                         adapter.notifyItemChanged(position);
                         xyqManager.deleteXYQItem(null, new XYQRemoveActionRequest(
@@ -444,7 +445,7 @@ public class XYQHomeActivity extends BaseActivity implements RecyclerViewScrollS
                 public void handleTracks(BatchTrackList trackList) {
                     if (trackList == null || trackList.getTracks() == null ||
                             trackList.getTracks().isEmpty()) {
-                        showToastLong("该声音由于版权或者内容原因已下架", 1);
+                        showToastLong("该声音由于版权或者内容原因已下架", ToastMaster.TYPE_WARN);
                         model.Detail.isLoadInfo = false;
                         adapter.notifyItemChanged(position);
                         xyqManager.deleteXYQItem(null, new XYQRemoveActionRequest(
@@ -517,7 +518,7 @@ public class XYQHomeActivity extends BaseActivity implements RecyclerViewScrollS
                     public void onError(int code, String message) {
                         loadingDialog.dismiss();
                         if (!TextUtils.isEmpty(message)) {
-                            showToastLong(message, 1);
+                            showToastLong(message, ToastMaster.TYPE_WARN);
                         }
                     }
                 }, new XYQRemoveActionRequest(target.Of_id, "D"));

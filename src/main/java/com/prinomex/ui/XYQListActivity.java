@@ -38,6 +38,7 @@ import com.prinomex.ui.custom.CCXDialog;
 import com.prinomex.ui.custom.SelectArticleTypeWindow;
 import com.prinomex.util.CCXUtil;
 import com.prinomex.util.UserUtil;
+import com.prinomex.widget.ToastMaster;
 import com.scu.miomin.shswiperefresh.core.SHSwipeRefreshLayout;
 import com.umeng.analytics.MobclickAgent;
 import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack;
@@ -387,7 +388,7 @@ public class XYQListActivity extends XYQBaseListActivity
                         public void onError(int code, String message) {
                             progressDialog.dismiss();
                             if (!TextUtils.isEmpty(message)) {
-                                showToastLong(message, 1);
+                                showToastLong(message, ToastMaster.TYPE_WARN);
                             }
                         }
                     }, new XYQRemoveActionRequest(data.Of_id, "I"));
@@ -409,7 +410,7 @@ public class XYQListActivity extends XYQBaseListActivity
                         public void onError(int code, String message) {
                             progressDialog.dismiss();
                             if (!TextUtils.isEmpty(message)) {
-                                showToastLong(message, 1);
+                                showToastLong(message, ToastMaster.TYPE_WARN);
                             }
                         }
                     }, new XYQRemoveActionRequest(data.Of_id, "D"));
@@ -509,7 +510,7 @@ public class XYQListActivity extends XYQBaseListActivity
             swipeRefreshLayout.e();
             swipeRefreshLayout.f();
             stopLoadingAnimation(refreshBtn);
-            showToastLong("加载失败", 1);
+            showToastLong("加载失败", ToastMaster.TYPE_WARN);
         }
     }
 
@@ -526,7 +527,7 @@ public class XYQListActivity extends XYQBaseListActivity
         swipeRefreshLayout.f();
 
         if (!TextUtils.isEmpty(msg)) {
-            showToastLong(msg, 1);
+            showToastLong(msg, ToastMaster.TYPE_WARN);
         }
         stopLoadingAnimation(refreshBtn);
     }

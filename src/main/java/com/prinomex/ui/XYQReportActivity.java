@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.Toast;
 
 import com.prinomex.R;
 import com.prinomex.base.BaseActivity;
@@ -65,7 +66,7 @@ public class XYQReportActivity extends BaseActivity {
         // -1 means no button is checked. Stopping here keeps submit() from looking up the tag of a
         // button that does not exist.
         if (radioGroup.getCheckedRadioButtonId() == -1) {
-            ToastMaster.makeText(this, R.string.news_report_category_tips, 1, 1);
+            ToastMaster.makeText(this, R.string.news_report_category_tips, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
             return;
         }
 

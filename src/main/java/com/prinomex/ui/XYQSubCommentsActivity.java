@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -105,7 +106,7 @@ public class XYQSubCommentsActivity extends BaseActivity implements PullToRefres
     void afterViews() {
         // With neither extra there is nothing to show or comment on.
         if (listData == null && replyBean == null) {
-            ToastMaster.makeText(this, "数据错误", 0, 1);
+            ToastMaster.makeText(this, "数据错误", Toast.LENGTH_SHORT, ToastMaster.TYPE_WARN);
             finish();
             return;
         }
@@ -203,7 +204,7 @@ public class XYQSubCommentsActivity extends BaseActivity implements PullToRefres
 
                     loadingDialog.dismiss();
                     if (!TextUtils.isEmpty(message)) {
-                        showToastLong(message, 1);
+                        showToastLong(message, ToastMaster.TYPE_WARN);
                     }
                 }
             }, "O", listData.Of_id, listData.New_comment);
@@ -241,7 +242,7 @@ public class XYQSubCommentsActivity extends BaseActivity implements PullToRefres
 
                     loadingDialog.dismiss();
                     if (!TextUtils.isEmpty(message)) {
-                        showToastLong(message, 1);
+                        showToastLong(message, ToastMaster.TYPE_WARN);
                     }
                 }
             }, replyBean);
@@ -406,7 +407,7 @@ public class XYQSubCommentsActivity extends BaseActivity implements PullToRefres
 
         loadingDialog.dismiss();
         if (!TextUtils.isEmpty(msg)) {
-            showToastLong("评论失败" + msg, 1);
+            showToastLong("评论失败" + msg, ToastMaster.TYPE_WARN);
         }
     }
 
@@ -537,7 +538,7 @@ public class XYQSubCommentsActivity extends BaseActivity implements PullToRefres
             request.Parent_id = parentId;
             xyqManager.postXYQComment(callback, request);
         } else {
-            ToastMaster.makeText(XYQSubCommentsActivity.this, R.string.news_input_tips, 1, 2);
+            ToastMaster.makeText(XYQSubCommentsActivity.this, R.string.news_input_tips, Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
         }
     }
 

@@ -109,7 +109,7 @@ public class XYQVideoActivity extends BaseActivity implements View.OnLongClickLi
     @AfterViews
     void afterViews() {
         if (listData == null && replyBean == null) {
-            ToastMaster.makeText(this, "数据错误", Toast.LENGTH_SHORT, 1);
+            ToastMaster.makeText(this, "数据错误", Toast.LENGTH_SHORT, ToastMaster.TYPE_WARN);
             finish();
         } else {
             commentAdapter.setListData(listData);
@@ -351,7 +351,7 @@ public class XYQVideoActivity extends BaseActivity implements View.OnLongClickLi
 
                     progressDialog.dismiss();
                     if (!TextUtils.isEmpty(message)) {
-                        showToastLong(message, 1);
+                        showToastLong(message, ToastMaster.TYPE_WARN);
                     }
                 }
             }, "O", listData.Of_id, listData.New_comment);
@@ -386,7 +386,7 @@ public class XYQVideoActivity extends BaseActivity implements View.OnLongClickLi
 
                     progressDialog.dismiss();
                     if (!TextUtils.isEmpty(message)) {
-                        showToastLong(message, 1);
+                        showToastLong(message, ToastMaster.TYPE_WARN);
                     }
                 }
             }, replyBean);
@@ -400,7 +400,7 @@ public class XYQVideoActivity extends BaseActivity implements View.OnLongClickLi
 
         progressDialog.dismiss();
         if (!TextUtils.isEmpty(message)) {
-            showToastLong(message, 1);
+            showToastLong(message, ToastMaster.TYPE_WARN);
         }
     }
 
@@ -503,7 +503,7 @@ public class XYQVideoActivity extends BaseActivity implements View.OnLongClickLi
 
             xyqManager.postXYQComment(callback, request);
         } else {
-            ToastMaster.makeText(this, R.string.news_input_tips, Toast.LENGTH_LONG, 2);
+            ToastMaster.makeText(this, R.string.news_input_tips, Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
         }
     }
 

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.aigestudio.wheelpicker.WheelPicker;
 import com.prinomex.R;
@@ -169,7 +170,7 @@ public class AlarmPreferencesActivity extends BaseActivity {
         if (v.getId() == R.id.btn1) {
             String name = alarmNameView.getText().toString().trim();
             if (TextUtils.isEmpty(name)) {
-                ToastMaster.makeText(this, R.string.alarm_content_empty_tips, 1, 1);
+                ToastMaster.makeText(this, R.string.alarm_content_empty_tips, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
                 return;
             }
 

@@ -24,6 +24,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -191,7 +192,7 @@ public class AlbumCommentAdapter extends BaseAdapter {
                 if(!favoured){
                     activity.toggleFavour(comment);
                 }else {
-                    ToastMaster.makeText(context,R.string.news_comment_has_favor, 1, 2);
+                    ToastMaster.makeText(context,R.string.news_comment_has_favor, Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
                 }
             }
         });

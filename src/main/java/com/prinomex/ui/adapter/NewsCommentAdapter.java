@@ -211,7 +211,7 @@ public class NewsCommentAdapter extends BaseAdapter {
                 if (!favoured) {
                     activity.tryFavourComment(comment);
                 } else {
-                    ToastMaster.makeText(context, R.string.news_comment_has_favor, Toast.LENGTH_LONG, 2);
+                    ToastMaster.makeText(context, R.string.news_comment_has_favor, Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
                 }
             }
         });

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.prinomex.R;
 import com.prinomex.ui.custom.CCXDialog;
@@ -179,7 +180,7 @@ public class ProgramListAdapter extends BaseAdapter {
 					playerManager.pause();
 				} else {
 					if (!CCXUtil.isNetworkAvailable(context)) {
-						ToastMaster.makeText(context, R.string.network_no, 1, 1);
+						ToastMaster.makeText(context, R.string.network_no, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
 						return;
 					}
 

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.prinomex.CCXApplication;
 import com.prinomex.R;
@@ -201,7 +202,7 @@ public class VoiceTrackAdapter extends BaseAdapter {
                             = XmDownloadManager.getInstance().getSingleTrackDownloadStatus(track.getDataId()) == DownloadState.FINISHED;
                     if (!downloaded) {
                         if (!CCXUtil.isNetworkAvailable(context)) {
-                            ToastMaster.makeText(context, R.string.network_no, 1, 1);
+                            ToastMaster.makeText(context, R.string.network_no, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);
                             return;
                         }
                         boolean isWIFI = CCXUtil.isWifi(context);
