@@ -281,7 +281,7 @@ public class GroupIndexActivity extends BaseActivity {
 	}
 
 	private long getLastGroupId() {
-		return groupAdapter.removeLastReadPosition();
+		return groupAdapter.getLastGroupId();
 	}
 
 	private void loadGroupsByCategory(int index) {

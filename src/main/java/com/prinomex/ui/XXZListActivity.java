@@ -629,7 +629,7 @@ public class XXZListActivity extends XYQBaseListActivity implements RecyclerView
                                          XXZListActivity.this.joined = true;
                                          groupData.Join = "X";
                                          groupData.Follow++;
-                                         adapter.hasHeaderDivider();
+                                         adapter.joinFirstGroup();
 
                                          //joined
                                          handlePublishAction(data);

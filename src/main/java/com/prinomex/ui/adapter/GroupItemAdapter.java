@@ -51,7 +51,7 @@ public class GroupItemAdapter extends ArticleFeedAdapter {
      * Marks the first GroupItem as joined and adds one to its Follow count, then redraws position
      * 0.
      */
-    public void hasHeaderDivider(){
+    public void joinFirstGroup(){
         List<Object> list = getItems();
         if(list==null) return;
         for(Object o : list){
@@ -69,7 +69,7 @@ public class GroupItemAdapter extends ArticleFeedAdapter {
      * Scans from the end and returns the id of the last GroupItem. The list is left unchanged.
      * Returns 0 when the list is null or holds no GroupItem.
      */
-    public long removeLastReadPosition(){
+    public long getLastGroupId(){
         List<Object> list = getItems();
         if(list==null) return 0;
         for (int i = list.size()-1; i >= 0; i--) {
