@@ -238,8 +238,8 @@ public class GoodsDetailActivity extends BaseActivity implements GoodsItemClickL
 
     public void showBannerImages(int index, List<ImageView> imageViewList, List<String> imagePathUrls) {
         MobclickAgent.onEvent(this, "event_shop_click_banner_from_goods_detail");
-        // Loading is paused while the full-screen viewer is open. d() and onRestart resume it.
-        adapter.startLoading();
+        // The banner stops turning while the full-screen viewer is open. d() and onRestart resume it.
+        adapter.stopAutoPlay();
         new TransferImage.Builder(this).b(-1).a(imageViewList).b(imagePathUrls).a(index).a(transferImage).a();
     }
 
@@ -346,13 +346,13 @@ public class GoodsDetailActivity extends BaseActivity implements GoodsItemClickL
     @Override
     protected void onPause() {
         super.onPause();
-        adapter.startLoading();
+        adapter.stopAutoPlay();
     }
 
     @Override
     protected void onRestart() {
         super.onRestart();
-        adapter.stopLoading();
+        adapter.startAutoPlay();
         // The flag is cleared only after the reload has been started, so one cart change triggers
         // exactly one reload.
         if (cartChanged) {
@@ -386,7 +386,7 @@ public class GoodsDetailActivity extends BaseActivity implements GoodsItemClickL
      */
     @Override
     public void d() {
-        adapter.stopLoading();
+        adapter.startAutoPlay();
     }
 
     /**
@@ -394,7 +394,7 @@ public class GoodsDetailActivity extends BaseActivity implements GoodsItemClickL
      */
     @Override
     public void a(int position) {
-        adapter.setLoadingState(position);
+        adapter.setCurrentBanner(position);
     }
 
 }

@@ -39,20 +39,20 @@ public class DelegateAdapter extends com.hannesdorfmann.adapterdelegates3.ListDe
     }
 
     /**
-     * Pauses the banner's autoplay while loading; stopLoading resumes it.
+     * Pauses the banner's autoplay; startAutoPlay resumes it.
      */
-    public void startLoading(){
+    public void stopAutoPlay(){
         bannerDelegate.stopAutoPlay();
     }
 
-    public void stopLoading(){
+    public void startAutoPlay(){
         bannerDelegate.startAutoPlay();
     }
 
     /**
      * Shows the banner page at the given index.
      */
-    public void setLoadingState(int bannerIndex){
+    public void setCurrentBanner(int bannerIndex){
         bannerDelegate.setCurrentBanner(bannerIndex);
     }
 
