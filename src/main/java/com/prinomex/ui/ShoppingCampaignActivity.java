@@ -284,7 +284,7 @@ public class ShoppingCampaignActivity extends BaseActivity implements a, GoodsIt
         // still missing; zero or below means the condition is met. Without criteria the tips text
         // is left as it was.
         if ("W".equals(campaignType)) {
-            this.adapter.clearSelections();
+            this.adapter.enableWeightMode();
             if (!TextUtils.isEmpty(criteria)) {
                 String missingWeight = Calculator.conversion(criteria + "-" + totalWeight);
                 if (Float.valueOf(missingWeight) <= 0f) {

@@ -29,7 +29,7 @@ public class ShopCampaignAdapter extends com.hannesdorfmann.adapterdelegates3.Li
                 .addDelegate(new com.prinomex.ui.adapter2.FooterDelegate(activity));
     }
 
-    public void clearSelections() {
+    public void enableWeightMode() {
         campaignGoodsDelegate.enableWeightMode();
     }
 
