@@ -40,13 +40,13 @@ public final class GamePluginManager_
     }
 
     @Override
-    void onPluginGamesFetched(final PluginGamesResult pluginGamesResult, final Response<ArrayList<PluginGameInfoExt>> pluginGameInfoExts_new) {
+    void onPluginGamesFetched(final PluginGamesResult pluginGamesResult, final Response<ArrayList<PluginGameInfoExt>> response) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                GamePluginManager_.super.onPluginGamesFetched(pluginGamesResult, pluginGameInfoExts_new);
+                GamePluginManager_.super.onPluginGamesFetched(pluginGamesResult, response);
             }
         }
                 ,0L);

@@ -74,11 +74,11 @@ public final class ReLoginManager_
     }
 
     @Override
-    protected void onAlarmsResponse(final Response<List<PostAlarm>> response, final User user, final Map<String, String> alarm_list) {
+    protected void onAlarmsResponse(final Response<List<PostAlarm>> response, final User user, final Map<String, String> settings) {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                ReLoginManager_.super.onAlarmsResponse(response, user, alarm_list);
+                ReLoginManager_.super.onAlarmsResponse(response, user, settings);
             }
         }, 0L);
     }
@@ -98,12 +98,12 @@ public final class ReLoginManager_
     }
 
     @Override
-    public void reLogin(final Map<String, String> alarm_list) {
+    public void reLogin(final Map<String, String> settings) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
             public void execute() {
                 try {
-                    ReLoginManager_.super.reLogin(alarm_list);
+                    ReLoginManager_.super.reLogin(settings);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }

@@ -114,14 +114,14 @@ public final class XYQManager_
     }
 
     @Override
-    public void postFavour(final IDataCallBack<Object> back, final long OF_ID) {
+    public void postFavour(final IDataCallBack<Object> back, final long ofId) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "xyq_rest") {
 
 
             @Override
             public void execute() {
                 try {
-                    XYQManager_.super.postFavour(back, OF_ID);
+                    XYQManager_.super.postFavour(back, ofId);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -471,14 +471,14 @@ public final class XYQManager_
     }
 
     @Override
-    public void deleteXYQ(final IDataCallBack<Object> back, final long OFIDs) {
+    public void deleteXYQ(final IDataCallBack<Object> back, final long ofId) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "xyq_rest") {
 
 
             @Override
             public void execute() {
                 try {
-                    XYQManager_.super.deleteXYQ(back, OFIDs);
+                    XYQManager_.super.deleteXYQ(back, ofId);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -488,14 +488,14 @@ public final class XYQManager_
     }
 
     @Override
-    public void recoverXYQ(final IDataCallBack<Object> back, final long OFIDs) {
+    public void recoverXYQ(final IDataCallBack<Object> back, final long ofId) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "xyq_rest") {
 
 
             @Override
             public void execute() {
                 try {
-                    XYQManager_.super.recoverXYQ(back, OFIDs);
+                    XYQManager_.super.recoverXYQ(back, ofId);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
