@@ -190,6 +190,22 @@ public class AccountAndGuardianJobsTest {
         assertEquals(View.GONE, screen.findViewById(R.id.tips).getVisibility());
     }
 
+    /** Past a confirmed SMS code, the password is reset to six random digits that the screen shows and that log in. */
+    @Test
+    public void forgottenPasswordIsResetToTheShownOne() throws Exception {
+        account("c4reset", "T", "13800000014");
+        settings();
+        Activity screen = open(FindPWActivity_.class);
+        type(screen, R.id.phone, "13800000014");
+        ((com.prinomex.ui.FindPWActivity) screen).resetPassword();
+        Screens.next(1500);
+        String shown = ((TextView) screen.findViewById(R.id.tips)).getText().toString().replaceAll("\\D", "");
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tips).getVisibility());
+        assertEquals(6, shown.length());
+        assertEquals(0, login("c4reset", shown));
+        assertFalse(login("c4reset", "123456") == 0);
+    }
+
     /** Settings, change password: the server takes the new one and the program stores its digest. */
     @Test
     public void changePasswordFromSettings() throws Exception {

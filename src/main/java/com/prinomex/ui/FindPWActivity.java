@@ -25,6 +25,7 @@ import com.prinomex.util.ExceptionUtil;
 import com.prinomex.util.UserUtil;
 import com.prinomex.widget.ToastMaster;
 
+import java.security.SecureRandom;
 import java.util.Map;
 
 import org.androidannotations.annotations.AfterViews;
@@ -49,6 +50,7 @@ public class FindPWActivity extends BaseActivity {
     CCXRestErrorHandler restErrorHandler;
 
     private EventHandler eventHandler;
+    private String newPassword;
 
     @AfterViews
     protected void afterViews() {
@@ -161,12 +163,13 @@ public class FindPWActivity extends BaseActivity {
         return false;
     }
 
-    // the password is reset to a fixed default value
+    // the password is reset to six random digits, which the result shows
     @Background
     public void resetPassword() {
         ResetPassword request = new ResetPassword();
         request.Phone_no = phoneEdit.getText().toString();
-        request.New_password = DigestUtil.encode("123456");
+        newPassword = String.valueOf(100000 + new SecureRandom().nextInt(900000));
+        request.New_password = DigestUtil.encode(newPassword);
 
         userMethod.setRootUrl(SystemSettingManager.getUrlByKey("Put_password"));
         userMethod.setRestErrorHandler(restErrorHandler);
@@ -180,6 +183,7 @@ public class FindPWActivity extends BaseActivity {
         progressDialog.cancel();
         if (responseData != null && responseData.Code == 0) {
             ToastMaster.makeText(this, R.string.reset_pw_success, Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
+            resultView.setText(getString(R.string.reset_pw_result, newPassword));
             resultView.setVisibility(View.VISIBLE);
         } else if (responseData == null) {
             ToastMaster.makeText(this, R.string.tips_unknown_error, Toast.LENGTH_LONG, ToastMaster.TYPE_WARN);

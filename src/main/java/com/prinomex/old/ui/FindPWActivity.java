@@ -23,6 +23,7 @@ import com.prinomex.old.util.DeviceUtil;
 import com.prinomex.old.util.LogUtil;
 import com.prinomex.old.widget.CustomToast;
 
+import java.security.SecureRandom;
 import java.util.Map;
 
 import org.androidannotations.annotations.UiThread;
@@ -47,6 +48,7 @@ public class FindPWActivity extends BaseActivity {
     }
 
     private EventHandler eventHandler;
+    private String newPassword;
 
     private void registerEventHandler() {
         eventHandler = new FindPWEventHandler(this);
@@ -155,7 +157,8 @@ public class FindPWActivity extends BaseActivity {
 
         ResetPassword resetPassword = new ResetPassword();
         resetPassword.Phone_no = phoneEdit.getText().toString();
-        resetPassword.New_password = PasswordEncoder.encode("123456");
+        newPassword = String.valueOf(100000 + new SecureRandom().nextInt(900000));
+        resetPassword.New_password = PasswordEncoder.encode(newPassword);
         userMethod.setRootUrl(SystemSettingManager.getUrl("Put_password"));
         userMethod.setRestErrorHandler(restErrorHandler);
         Response<String> response = userMethod.resetPW(resetPassword);
@@ -173,7 +176,7 @@ public class FindPWActivity extends BaseActivity {
             }
         } else {
             CustomToast.show(this, R.string.reset_pw_success, Toast.LENGTH_LONG);
-            tipsText.setText(R.string.target_reset_cpwd_success);
+            tipsText.setText(getString(R.string.reset_pw_result, newPassword));
         }
     }
 
