@@ -44,7 +44,8 @@ import org.apache.http.util.ByteArrayBuffer;
 
 /**
  * Blocking HTTP helper with thread-based wrappers that deliver results to a LoadCallback through a
- * Handler. The errorCode and interrupted fields are shared by all requests made on one instance.
+ * Handler. The interrupted field is shared by all requests made on one instance; errorCode is kept
+ * per thread, so each request reports its own result.
  */
 @SuppressLint("HandlerLeak")
 public class HttpManager
@@ -57,7 +58,7 @@ public class HttpManager
      * 1 means success. Failures set 10 for a timeout, 11 for low external storage, 12 for other
      * errors, 13 for a socket error, 14 for a malformed URL and 15 for no network.
      */
-    private int errorCode = 1;
+    private final ThreadLocal<Integer> errorCode = new ThreadLocal<Integer>();
     private final String boundary = "---------------------------7db1c523809b2";
     private String lineEnd = "\r\n";
     private String dashes = "--";
@@ -145,7 +146,7 @@ public class HttpManager
                 data = new String(cData, encode);
             }
         } catch (UnsupportedEncodingException e) {
-            this.errorCode = 12;
+            this.errorCode.set(12);
         }
 
         return data;
@@ -285,7 +286,7 @@ public class HttpManager
             cData = baf.toByteArray();
 
         } catch (MalformedURLException e) {
-            this.errorCode = 14;
+            this.errorCode.set(14);
             logger.e("request failed:" + e.getMessage());
             cData = null;
         } catch (SocketException e) {
@@ -302,7 +303,7 @@ public class HttpManager
                     retrying.remove();
                 }
             } else {
-                this.errorCode = 13;
+                this.errorCode.set(13);
                 e.printStackTrace();
                 cData = null;
                 logger.e("request failed:" + e.getMessage());
@@ -310,20 +311,20 @@ public class HttpManager
         } catch (IOException e) {
             if (e instanceof ConnectTimeoutException
                     || e instanceof SocketTimeoutException) {
-                this.errorCode = 10;
+                this.errorCode.set(10);
                 logger.e("request failed:" + e.getMessage());
             } else if (!CCXUtil.haveEnoughSpace(new File(Environment
                     .getExternalStorageDirectory().getPath()))) {
-                this.errorCode = 11;
+                this.errorCode.set(11);
                 logger.e("request failed:" + e.getMessage());
             } else {
-                this.errorCode = 12;
+                this.errorCode.set(12);
                 e.printStackTrace();
                 logger.e("request failed:" + e.getMessage());
             }
             cData = null;
         } catch (Exception e) {
-            this.errorCode = 12;
+            this.errorCode.set(12);
             logger.e("request failed:" + e.getMessage());
             cData = null;
         } finally {
@@ -403,13 +404,12 @@ public class HttpManager
         public void run() {
             Object obj = null;
             if (!CCXUtil.isNetworkAvailable(CCXApplication.getInstance())) {
-                HttpManager.this.errorCode = 15;
+                HttpManager.this.errorCode.set(15);
                 deliver(obj);
                 return;
             }
-            // Reset so that a failure from an earlier request on this instance is not reported
-            // again.
-            HttpManager.this.errorCode = 1;
+            // Each request starts as a success; only its own failure changes that.
+            HttpManager.this.errorCode.set(1);
             switch (this.requestType) {
                 case 1:
                     obj = HttpManager.this.getData(this.url, this.postData,
@@ -441,10 +441,10 @@ public class HttpManager
             rs.withPara = withPara;
 
             // Any code other than 1 marks the result as failed and drops its data.
-            if (HttpManager.this.errorCode != 1)
+            if (HttpManager.this.errorCode.get() != 1)
             {
                 rs.resultCode = 1;
-                rs.errorCode = HttpManager.this.errorCode;
+                rs.errorCode = HttpManager.this.errorCode.get();
                 rs.data = null;
             }
 
