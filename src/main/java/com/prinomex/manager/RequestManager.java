@@ -36,27 +36,33 @@ public class RequestManager {
     }
     public boolean currentUrlIsLoading(String name)
     {
-        if (urlList==null)
+        synchronized (urlLock)
         {
+            if (urlList==null)
+            {
+                return false;
+            }
+            for (String item:urlList)
+            {
+                if (item.startsWith(name))
+                {
+                    return true;
+                }
+            }
             return false;
         }
-        for (String item:urlList)
-        {
-            if (item.startsWith(name))
-            {
-                return true;
-            }
-        }
-        return false;
 
     }
 
     public void destroy()
     {
-        if (urlList!=null)
+        synchronized (urlLock)
         {
-            urlList.clear();
-            urlList=null;
+            if (urlList!=null)
+            {
+                urlList.clear();
+                urlList=null;
+            }
         }
     }
 
