@@ -75,7 +75,7 @@ public class HealthNewsActivity extends BaseActivity implements PullToRefreshVie
 	}
 
 	@Override
-	public void onHeaderRefresh(PullToRefreshView view) {
+	public void onFooterRefresh(PullToRefreshView view) {
 		// Incremented before the fetch, so after refreshData sets 0, the first call here appends
 		// page 1.
 		currentPage++;
@@ -85,7 +85,7 @@ public class HealthNewsActivity extends BaseActivity implements PullToRefreshVie
 	}
 
 	@Override
-	public void onFooterRefresh(PullToRefreshView view) {
+	public void onHeaderRefresh(PullToRefreshView view) {
 		newsManager.loadNews();
 	}
 

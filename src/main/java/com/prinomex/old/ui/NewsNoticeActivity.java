@@ -160,12 +160,12 @@ public class NewsNoticeActivity extends BaseActivity implements AbsListView.OnSc
     }
 
     @Override
-    public void onFooterRefresh(PullToRefreshView view) {
+    public void onHeaderRefresh(PullToRefreshView view) {
         loadNewsNotice();
     }
 
     @Override
-    public void onHeaderRefresh(PullToRefreshView view) {
+    public void onFooterRefresh(PullToRefreshView view) {
         loadOldNotices();
     }
 

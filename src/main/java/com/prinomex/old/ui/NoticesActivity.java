@@ -158,12 +158,12 @@ public class NoticesActivity extends BaseActivity implements PullToRefreshView.O
 
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
-        loadNotices(false);
+        loadNotices(true);
     }
 
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
-        loadNotices(true);
+        loadNotices(false);
     }
 
     /**
