@@ -271,9 +271,11 @@ public class NewsActivity extends BaseActivity implements AbsListView.OnScrollLi
 		// 清空
 		newsAdapter.setNews(null, null, 0);
 		// 设置标题
+		channelTitle = channel.getChannel_name();
 		if (channelTitle.equals(getString(R.string.news_recommend))) {
 			channelTitle = null;
 		}
+		updateTitle();
 		// 重新拉去数据
 		pullToRefreshView.headerRefreshing();
 	}
