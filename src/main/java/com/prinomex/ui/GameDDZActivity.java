@@ -303,6 +303,7 @@ public class GameDDZActivity extends BaseActivity {
     }
 
     @JavascriptInterface
+    @UiThread
     public void showConfirmTipsDialog(int rounds) {
         String confirmText = getString(R.string.tips_ddz_game_leave).replace("6", String.valueOf(rounds));
         new CCXDialog(this, new View.OnClickListener() {

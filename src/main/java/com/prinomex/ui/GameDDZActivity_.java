@@ -117,6 +117,16 @@ public final class GameDDZActivity_ extends GameDDZActivity
         }, 0L);
     }
 
+    @Override
+    public void showConfirmTipsDialog(final int rounds) {
+        UiThreadExecutor.runTask("", new Runnable() {
+            @Override
+            public void run() {
+                GameDDZActivity_.super.showConfirmTipsDialog(rounds);
+            }
+        }, 0L);
+    }
+
     public static class IntentBuilder_ extends ActivityIntentBuilder<IntentBuilder_> {
 
         private Fragment fragment_;
