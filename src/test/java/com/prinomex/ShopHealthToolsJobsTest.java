@@ -406,6 +406,37 @@ public class ShopHealthToolsJobsTest {
         }
     }
 
+    /** A picture picked for an after-sales question leaves five to pick, and a rotation keeps it for the next step. */
+    @Test
+    public void afterSalesPictureOutlastsARotation() throws Exception {
+        String order = Screens.call(backend, "POST", "Post_order_creation", "{\"ID\":" + id + ",\"Goods_list\":[{\"Goods_id\":802,\"Amount\":1}]}")
+                .replaceAll(".*\"Order_id\":(\\d+).*", "$1");
+        org.robolectric.android.controller.ActivityController<AQAfterOrderActivity_> screen = org.robolectric.Robolectric.buildActivity(
+                AQAfterOrderActivity_.class, AQAfterOrderActivity_.intent(RuntimeEnvironment.getApplication()).orderId(Long.parseLong(order)).get()).setup();
+        java.io.File photo = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "DCIM/bag.jpg");
+        assertEquals(6, pickFromAlbum(screen.get(), R.id.image1, photo));
+        assertEquals(5, pickFromAlbum(screen.get(), R.id.image2, photo));
+        screen.recreate();
+        ((EditText) screen.get().findViewById(R.id.content)).setText("\u5305\u88c5\u7834\u4e86\uff0c\u67b8\u675e\u6492\u4e86\u4e00\u5730\uff0c\u8bf7\u770b\u56fe");
+        Screens.click(screen.get(), R.id.next);
+        assertEquals(java.util.Arrays.asList(photo.getPath(), photo.getPath()), Screens.next(1000).getStringArrayListExtra("imagePath"));
+    }
+
+    /** Taps a screen's add-picture slot, chooses the album in the photo menu and picks the photo there; returns how many the album let pick. */
+    private static int pickFromAlbum(Activity screen, int addSlot, java.io.File photo) throws Exception {
+        photo.getParentFile().mkdirs();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        Screens.click(screen, addSlot);
+        Screens.next(600);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.album).performClick();
+        Intent album = Screens.next(1000);
+        ArrayList<com.darsh.multipleimageselect.models.Image> picked = new ArrayList<>();
+        picked.add(new com.darsh.multipleimageselect.models.Image(photo.getPath(), null, 64, 48));
+        shadowOf(screen).receiveResult(album, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("images", picked));
+        Screens.next(1000);
+        return album.getIntExtra("limit", 0);
+    }
+
     /** Taps the middle of a view inside a list row as a finger would: down and up sent to the row at that point. */
     private static void touch(View row, View target) {
         int[] at = new int[2], origin = new int[2];
@@ -624,6 +655,22 @@ public class ShopHealthToolsJobsTest {
         assertEquals("120", SecureUtils.decrypt(score.getAsJsonObject("Entry").get("Score").getAsString()));
     }
 
+    /** The card game's script asks, from its own thread, for the leave confirmation: the tip opens on the screen. */
+    @Test
+    public void cardGameLeaveTipFromItsScript() throws Exception {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+        final com.prinomex.ui.GameDDZActivity game = (com.prinomex.ui.GameDDZActivity) Screens.open(com.prinomex.ui.GameDDZActivity_
+                .createIntentBuilder(RuntimeEnvironment.getApplication()).title("").url("file:///android_asset/games/ddz/index.html").get());
+        final Throwable[] failure = new Throwable[1];
+        Thread script = new Thread(() -> game.showConfirmTipsDialog(3));
+        script.setUncaughtExceptionHandler((thread, e) -> failure[0] = e);
+        script.start();
+        script.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, failure[0]);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /**
      * Off Wi-Fi, a plugin game of the server is enqueued after both confirmations to PrinoMex_OLD/file/<id>_<version>.apk; a
      * second tap says it is downloading; after a failure, on Wi-Fi, it is enqueued again; an APK without code opens the error page,
@@ -778,6 +825,16 @@ public class ShopHealthToolsJobsTest {
         assertTrue(review.isFinishing());
         assertTrue(Screens.call(backend, "GET", "Get_evaluation?Goods_id=802", null).contains(java.net.URLEncoder.encode("\u9897\u7c92\u9971\u6ee1", "UTF-8")));
         assertFalse(Screens.call(backend, "GET", "Get_evaluate_goods?ID=900", null).contains("\"Goods_id\":802"));
+    }
+
+    /** A picture picked for a goods review leaves five to pick the next time. */
+    @Test
+    public void goodsReviewPicturesStayWithinTheSlots() throws Exception {
+        Activity review = Screens.follow(Screens.open(com.prinomex.ui.SubmitGoodsCommentActivity_.getIntentBuilder(RuntimeEnvironment.getApplication())
+                .orderId(9201).goodsId(802).get()), 2000);
+        java.io.File photo = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "DCIM/wolfberry.jpg");
+        assertEquals(6, pickFromAlbum(review, R.id.image1, photo));
+        assertEquals(5, pickFromAlbum(review, R.id.image2, photo));
     }
 
     /** A new shipping address whose ID card number has one digit too many is refused before it is saved. */

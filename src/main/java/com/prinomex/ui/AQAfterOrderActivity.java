@@ -192,6 +192,7 @@ public class AQAfterOrderActivity extends BaseActivity {
 					R.string.mall_after_sale_q);
 			photoPopWindow.init();
 		}
+		photoPopWindow.setMaxSelectSize(6 - bitmaps.size());
 		Rect rect = new Rect();
 		getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
 		int bottom = getWindow().getDecorView().getHeight();
@@ -317,6 +318,10 @@ public class AQAfterOrderActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// On rotation the saved state hands these pictures to the new screen, so they are kept.
+		if (isChangingConfigurations()) {
+			return;
+		}
 
 		// 回收图片内存
 		if (bitmaps != null) {

@@ -214,11 +214,11 @@ public class AskQuestionActivity extends BaseActivity{
 
     private void showPhotoPopWindow() {
         if (photoPopWindow == null) {
-            // The pop-up is built once and reused, so the count passed here is the number of free
-            // slots when it is first opened.
+            // The pop-up is built once and reused; each open sets it to the number of free slots.
             photoPopWindow = new PhotoPopWindow(this, 6- bitmaps.size(), R.string.inquiry_has_image_tips);
             photoPopWindow.init();
         }
+        photoPopWindow.setMaxSelectSize(6 - bitmaps.size());
 
         Rect rect = new Rect();
 //取得window区域
@@ -358,6 +358,10 @@ public class AskQuestionActivity extends BaseActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // On rotation the saved state hands these pictures to the new screen, so they are kept.
+        if (isChangingConfigurations()) {
+            return;
+        }
         // Recycles each held bitmap, then empties both lists. Exceptions here are ignored.
         try{
             if(bitmaps != null) {

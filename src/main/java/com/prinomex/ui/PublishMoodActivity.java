@@ -803,6 +803,10 @@ public class PublishMoodActivity extends BaseActivity implements ImageUploadStat
     protected void onDestroy() {
     	super.onDestroy();
     	uploadManager.clear();
+    	// On rotation the saved state hands these pictures to the new screen, so they are kept.
+    	if (isChangingConfigurations()) {
+    		return;
+    	}
         if (bitmaps != null) {
         	// The thumbnails are recycled and both lists are cleared, so nothing reads a recycled
         	// bitmap later.

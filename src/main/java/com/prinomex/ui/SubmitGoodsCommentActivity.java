@@ -372,11 +372,12 @@ public class SubmitGoodsCommentActivity extends BaseActivity implements ImageUpl
     //选择照片
     private void showPhotoPopup() {
         if(photoPopWindow == null) {
-            // The capacity is 6 minus the images held when the window is first built. Later opens
-            // reuse this window.
+            // The window is built once and reused; each open sets its capacity to 6 minus the
+            // images held.
             photoPopWindow = new PhotoPopWindow(SubmitGoodsCommentActivity.this, 6 - bitmapList.size(), R.string.image_tips);
             photoPopWindow.init();
         }
+        photoPopWindow.setMaxSelectSize(6 - bitmapList.size());
         Rect frame = new Rect();
         getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
         int screenHeight = getWindow().getDecorView().getHeight();
@@ -481,6 +482,10 @@ public class SubmitGoodsCommentActivity extends BaseActivity implements ImageUpl
         // Bitmaps are recycled before the list is cleared. PHOTO_DIR is emptied on a separate
         // thread so file deletion stays off the main thread.
         uploadManager.clear();
+        // On rotation the saved state hands these pictures to the new screen, so they are kept.
+        if (isChangingConfigurations()) {
+            return;
+        }
 
         if(bitmapList != null) {
             for (Bitmap b : bitmapList)
