@@ -182,7 +182,7 @@ public class MineNewsRadioJobsTest {
     /**
      * The news list shows the server's news with their day and a row opens its page in the detail screen; a video
      * news published later opens (off Wi-Fi once confirmed) in the video screen, whose share button blinks after 20 s
-     * and opens the share choices.
+     * and opens the share choices; titled by its player, it is shared to WeChat with the news' own share link.
      */
     @Test
     public void readsNews() throws Exception {
@@ -203,7 +203,7 @@ public class MineNewsRadioJobsTest {
         Activity page = Screens.follow(Screens.open(detail), 2000);
         assertEquals("http://news.example/2003.html", shadowOf(findWebView(page.getWindow().getDecorView())).getLastLoadedUrl());
         Screens.stored(backend, "news", "{\"News_id\":2004,\"Top\":\"\",\"Title\":\"太极拳入门\",\"Channel\":\"生活\",\"Source\":\"心友生活\",\"Image\":\"\","
-                + "\"Link\":\"http://news.example/2004.html\",\"Video_url\":\"http://news.example/2004.mp4\",\"Favour\":0,\"Comment\":0,\"Timestamp\":\"03-04 08:00\"}");
+                + "\"Link\":\"http://news.example/2004.html\",\"Link_share\":\"http://news.example/s/2004\",\"Video_url\":\"http://news.example/2004.mp4\",\"Favour\":0,\"Comment\":0,\"Timestamp\":\"03-04 08:00\"}");
         Activity videos = open(NewsActivity_.class);
         ((ListView) videos.findViewById(R.id.listview)).getChildAt(0).findViewById(R.id.video).performClick();
         org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -213,6 +213,13 @@ public class MineNewsRadioJobsTest {
         assertEquals("1", video.findViewById(R.id.share).getTag());
         Screens.click(video, R.id.share);
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        android.content.pm.PackageInfo wechat = new android.content.pm.PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        ((com.prinomex.ui.VideoDetailActivity) video).setVideoTitle("<span>\u592a\u6781\u62f3\u5165\u95e8</span>");
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.shareWechat).performClick();
+        String shared = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(shared, shared.endsWith("http://news.example/s/2004"));
     }
 
     /** A notice switch of the settings hub is turned off and saved on the server. */

@@ -335,7 +335,7 @@ public class VideoDetailActivity extends BaseActivity {
         }
 
         String shareBrief = SystemSettingManager.getUrlByKey("Share_title") + "\n";
-        String shareLink = TextUtils.isEmpty(videoTitle) ? news.getLink_share() : "http://news.example:8080/Service/Rest/News/video?ID=" + UserUtil.getCurrentUserID() + "" + videoId + "&Title=" + URLEncoder.encode(videoTitle);
+        String shareLink = TextUtils.isEmpty(videoId) ? news.getLink_share() : "http://news.example:8080/Service/Rest/News/video?ID=" + UserUtil.getCurrentUserID() + "" + videoId + "&Title=" + URLEncoder.encode(videoTitle);
         switch (shareType) {
             case XYQ:
                 MobclickAgent.onEvent(this, "event_target_click_share_news_to_xyq");
