@@ -508,7 +508,7 @@ public class AppIntroActivity extends BaseActivity {
     @UiThread
     public void onNewUserResponse(Response<Map<String, Object>> response, String phone) {
         if (isActivityIsDestroyed()) {
-            if (response == null) {
+            if (response == null || (0 != response.Code && response.Code != 3)) {
                 return;
             }
             currentUser = new User();
