@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -366,7 +365,7 @@ public class TargetGamesActivity extends BaseActivity implements
             GamePluginManager_.getInstance_(this).saveCachePluginGamesResult(
                     adapter.getExtraGames());
             boolean isDestroyed = isActivityIsDestroyed();
-            BaseActivity activity = CCXApplication.getInstance()
+            final BaseActivity activity = CCXApplication.getInstance()
                     .getCurrentContext();
             // Launch directly only when this screen is in front (or no screen is current) and has
             // not been destroyed. Otherwise notify the user on whichever screen is current.
@@ -375,19 +374,25 @@ public class TargetGamesActivity extends BaseActivity implements
                     launchHostActivity(game);
                 }
             } else {
-                // This runs on a worker thread with no Looper, and a toast needs one. Looper.loop
-                // then keeps this thread serving messages.
-                Looper.prepare();
-                String text = getString(R.string.tips_download_game_complete)
+                // This runs on a worker thread with no Looper, and a toast needs one, so it is
+                // shown on the UI thread.
+                final String text = getString(R.string.tips_download_game_complete)
                         .replace("game", game.gameName);
-                ToastMaster.makeText(activity, text, Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
-                Looper.loop();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastMaster.makeText(activity, text, Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
+                    }
+                });
             }
         } else {// 版本过低
-            Looper.prepare();
-            ToastMaster.makeText(CCXApplication.getInstance()
-                    .getCurrentContext(), R.string.game_system_version_low, Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
-            Looper.loop();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ToastMaster.makeText(CCXApplication.getInstance()
+                            .getCurrentContext(), R.string.game_system_version_low, Toast.LENGTH_LONG, ToastMaster.TYPE_TIP);
+                }
+            });
         }
     }
 
