@@ -77,23 +77,24 @@ public class MonitorListAdapter extends BaseAdapter {
             viewHolder.nicknameView = (TextView) convertView.findViewById(R.id.user_nickname);
             viewHolder.iconView = (ImageView) convertView.findViewById(R.id.user_icon);
             viewHolder.callView = (ImageView) convertView.findViewById(R.id.call);
-            viewHolder.callView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    // With no phone number the tap does nothing. ACTION_DIAL only opens the dialer
-                    // with the number filled in and places no call.
-                    if(!TextUtils.isEmpty(monitor.getPhone_no())) {
-                        Uri uri = Uri.parse("tel:" + monitor.getPhone_no());
-                        Intent intent = new Intent(Intent.ACTION_DIAL, uri);
-                        context.startActivity(intent);
-                    }
-                }
-            });
             convertView.setTag(viewHolder);
 
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
+        // Set on every bind, so a recycled row calls the monitor it now shows.
+        viewHolder.callView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // With no phone number the tap does nothing. ACTION_DIAL only opens the dialer
+                // with the number filled in and places no call.
+                if(!TextUtils.isEmpty(monitor.getPhone_no())) {
+                    Uri uri = Uri.parse("tel:" + monitor.getPhone_no());
+                    Intent intent = new Intent(Intent.ACTION_DIAL, uri);
+                    context.startActivity(intent);
+                }
+            }
+        });
         String iconStr = monitor.getIcon();
         // A numeric icon string picks one of 12 built-in faces by remainder, e.g. "15" gives index
         // 3. Other values show no image.
