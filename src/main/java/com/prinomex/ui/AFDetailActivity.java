@@ -352,7 +352,7 @@ public class AFDetailActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Request 1002 yields one path, taken from the popup; 2000 yields an "images" list in the
         // result data.
-        if (requestCode == 1002) {
+        if (requestCode == 1002 && photoPopWindow != null) {
             if (resultCode == RESULT_OK) {
                 progressDialog.show();
                 String[] imageUrls = new String[1];

@@ -210,7 +210,7 @@ public class AQAfterOrderActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 1002：拍照返回，2000：多图选择返回
-		if (requestCode == 1002) {
+		if (requestCode == 1002 && photoPopWindow != null) {
 			String path = photoPopWindow.getPhotoPath();
 			if (resultCode == RESULT_OK && !TextUtils.isEmpty(path)) {
 				loadingDialog.show();

@@ -979,7 +979,7 @@ public class AddArticleActivity extends BaseActivity implements ImageUploadState
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode == 1002){
+        if (requestCode == 1002 && photoPopWindow != null) {
             String imagePath = photoPopWindow.getPhotoPath();
             if(resultCode == RESULT_OK && !TextUtils.isEmpty(imagePath)){
                 progressDialog.show();

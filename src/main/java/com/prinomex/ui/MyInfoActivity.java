@@ -519,7 +519,7 @@ public class MyInfoActivity extends BaseActivity implements ImageUploadStateList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1002) {
+        if (requestCode == 1002 && photoPopWindow != null) {
             if (resultCode == RESULT_OK) {
                 startImageCrop(photoPopWindow.getPhotoPath());
             }

@@ -514,7 +514,7 @@ public class MyQuestionDetailActivity extends BaseActivity implements MsgResend,
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1002) {
+        if (requestCode == 1002 && photoPopWindow != null) {
             if (resultCode == RESULT_OK) {
                 progressDialog.show();
                 // This result carries no data; the photo path comes from the popup that started

@@ -395,7 +395,7 @@ public class PrivateMsgActivity
 
         // 1002 returns one photo at the popup's path. 2000 returns a list of picked images in the
         // "images" extra.
-        if (requestCode == 1002) {
+        if (requestCode == 1002 && photoPopWindow != null) {
             if (resultCode != RESULT_OK) {
                 return;
             }

@@ -563,7 +563,7 @@ public class PublishMoodActivity extends BaseActivity implements ImageUploadStat
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1002) {
+        if (requestCode == 1002 && photoPopWindow != null) {
             String photoPath = photoPopWindow.getPhotoPath();
             if (resultCode == RESULT_OK && !TextUtils.isEmpty(photoPath)) {
                 progressDialog.show();

@@ -397,7 +397,7 @@ public class SubmitGoodsCommentActivity extends BaseActivity implements ImageUpl
         super.onActivityResult(requestCode, resultCode, data);
         // 1002 yields one path held by the popup. 2000 yields a list of Image extras under
         // "images".
-        if(requestCode == 1002) {
+        if (requestCode == 1002 && photoPopWindow != null) {
             String photoPath = photoPopWindow.getPhotoPath();
             if(resultCode == RESULT_OK && !TextUtils.isEmpty(photoPath)) {
                 loadingDialog.show();
