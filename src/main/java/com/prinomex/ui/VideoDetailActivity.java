@@ -217,7 +217,7 @@ public class VideoDetailActivity extends BaseActivity {
                     url = url.replaceFirst("tenvideo2://", "");
                     url = "http://v.qq.com/iframe/player.html" + url;
                     url = url.split("&")[0];
-                    url = url.replace("video_id", "");
+                    url = url.replace("video_id", "vid");
                     videoId = url.split("=")[1];
                     view.loadUrl(url);
                     loadVideoTitle(view);
