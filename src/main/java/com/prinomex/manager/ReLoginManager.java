@@ -266,6 +266,7 @@ public class ReLoginManager extends BaseManager {
         log.d("");
 
         if (!CCXUtil.isNetworkAvailable(CCXApplication.getInstance())){
+            requesting = false;
             return;
         }
         String url = settings==null? SystemSettingManager.getUrlByKey("Get_alarm"):settings.get("Get_alarm");
@@ -274,6 +275,7 @@ public class ReLoginManager extends BaseManager {
 
         Response<List<PostAlarm>> alarms = userMethod.getAlarms(user.getID(),0L);
         if(alarms==null){
+            requesting = false;
             return;
         }
         if (alarms.Code == 0) {
@@ -287,6 +289,7 @@ public class ReLoginManager extends BaseManager {
     protected void onAlarmsResponse(Response<List<PostAlarm>> response, User user,Map<String,String> settings) {
         if (response == null || response.Code != 0) {
             log.d("");
+            requesting = false;
 
             if (response != null) {
                 ExceptionUtil.handleExceptionCode(response);
