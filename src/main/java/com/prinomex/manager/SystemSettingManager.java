@@ -52,10 +52,14 @@ public class SystemSettingManager extends BaseManager {
      */
     public static String getUrlByKey(String key) {
         lock.readLock().lock();
-        QueryBuilder<SystemSetting> query = CCXApplication.getInstance().getDaoSession().getSystemSettingDao().queryBuilder();
-        query.where(SystemSettingDao.Properties.InterfaceName.eq(key));
-        List<SystemSetting> settings = query.build().list();
-        lock.readLock().unlock();
+        List<SystemSetting> settings;
+        try {
+            QueryBuilder<SystemSetting> query = CCXApplication.getInstance().getDaoSession().getSystemSettingDao().queryBuilder();
+            query.where(SystemSettingDao.Properties.InterfaceName.eq(key));
+            settings = query.build().list();
+        } finally {
+            lock.readLock().unlock();
+        }
         if (settings == null || settings.isEmpty()) {
             return "";
         }
