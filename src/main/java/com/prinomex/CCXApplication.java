@@ -170,6 +170,7 @@ public class CCXApplication extends MultiDexApplication {
             // Set first so the Baidu map thread started below can reach the instance through
             // getInstance().
             instance = this;
+            initDaoSession("sxdb");
             QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
 
                 @Override
@@ -188,7 +189,6 @@ public class CCXApplication extends MultiDexApplication {
             CommonRequest mXimalaya = CommonRequest.getInstanse();
             mXimalaya.init(this, "YOUR_XIMALAYA_APP_SECRET");
 
-            initDaoSession("sxdb");
             // Written only when every step above succeeded; any throw skips it and the steps after
             // it.
             valueMap.put("isInit", "yes");
