@@ -93,7 +93,6 @@ public class ObservableScrollView extends ScrollView {
                     break;
                 case MotionEvent.ACTION_MOVE:
                     scrollListener.onScrollStateChanged(this, AbsListView.OnScrollListener.SCROLL_STATE_FLING);
-                    isScrolling = true;
                     isTouching = true;
                     break;
                 case MotionEvent.ACTION_UP:

@@ -39,10 +39,10 @@ public class OnScrollListenerRecyclerView extends RecyclerView {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 hasMoved = false;
-                lastScrollY = getScrollY();
+                lastScrollY = computeVerticalScrollOffset();
                 break;
             case MotionEvent.ACTION_MOVE:
-                final int distance = lastScrollY - getScrollY();
+                final int distance = lastScrollY - computeVerticalScrollOffset();
                 // Moves of 20 px or less are ignored and the baseline is kept, so slow drags add
                 // up until they pass the threshold.
                 if (Math.abs(distance) > 20) {
@@ -51,7 +51,7 @@ public class OnScrollListenerRecyclerView extends RecyclerView {
                     // Scrolling toward larger y, or being under 40 px from the top, shows. Only a
                     // decrease that ends at 40 or more hides. For example, 100 to 70 hides, while
                     // 60 to 30 shows.
-                    if (lastScrollY <= getScrollY() || getScrollY() < 40) {
+                    if (lastScrollY <= computeVerticalScrollOffset() || computeVerticalScrollOffset() < 40) {
                         show = true;
                     } else {
                         show = false;
@@ -59,7 +59,7 @@ public class OnScrollListenerRecyclerView extends RecyclerView {
                     if (scrollListener != null) scrollListener.showOrHide(show);
                     // The baseline is reset only after a reported move, so the next 20 px is
                     // measured from here.
-                    lastScrollY = getScrollY();
+                    lastScrollY = computeVerticalScrollOffset();
                 }
                 break;
             case MotionEvent.ACTION_UP:
