@@ -144,7 +144,7 @@ public class AsyncImageLoader {
 					// point.
 					if (targetWidth != 0) {
 						try {
-							result = scaleDrawable(result, targetWidth, targetHeight, fileName);
+							result = scaleDrawable(result, targetWidth, targetHeight, String.valueOf(url.hashCode()));
 						} catch (OutOfMemoryError e) {
 							e.printStackTrace();
 						}

@@ -97,7 +97,7 @@ public class NewsActivity extends BaseActivity implements AbsListView.OnScrollLi
 
 	// 通用的事件处理接口
 	public void onEvent(CCXEvent.GeneralEvent event) {
-		if (event == CCXEvent.GeneralEvent.EVENT_NEWS_INFO_ADD_FAVOUR) {
+		if (event == CCXEvent.GeneralEvent.EVENT_NEWS_INFO_ADD_FAVOUR && event.getMessage() != null) {
 			Object obj = event.getMessage().obj;
 			// The message object of this event is cast to News, so any other type throws
 			// ClassCastException.

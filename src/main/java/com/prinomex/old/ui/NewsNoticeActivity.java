@@ -261,8 +261,10 @@ public class NewsNoticeActivity extends BaseActivity implements AbsListView.OnSc
     public void onEvent(CCXEvent.GeneralEvent event) {
         if (event == CCXEvent.GeneralEvent.EVENT_NEWS_INFO_ADD_FAVOUR) {
             Message msg = event.getMessage();
-            Object param = msg.obj;
-            adapter.updateFavour((News) param);
+            if (msg != null) {
+                Object param = msg.obj;
+                adapter.updateFavour((News) param);
+            }
         } else if (event == CCXEvent.GeneralEvent.EVENT_IMAGE_LOAD_TYPE_CHANGED) {
             boolean imageLoad = settingManager.isImageLoadEnabled(this);
             adapter.setImageLoadEnabled(imageLoad);

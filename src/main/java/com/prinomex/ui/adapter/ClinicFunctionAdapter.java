@@ -53,7 +53,8 @@ public class ClinicFunctionAdapter extends BaseAdapter {
     }
 
     /**
-     * Rounds the count up to whole rows of six, so 13 items give 3.
+     * Takes the grid's usable height in pixels and gives each of its six rows a sixth, rounded up,
+     * so 952 gives 159.
      */
     public void setItemHeightByCount(int count) {
         int rows = (int) Math.ceil((count / 6D));

@@ -142,7 +142,7 @@ public class RefereeFragment extends BaseFragment {
 
     private boolean hasRecommendInfo() {
         if (recommendation == null)
-            return true;
+            return false;
 
         return TextUtils.isEmpty(recommendation.Recommender) && TextUtils.isEmpty(recommendation.Recomm_comment) && TextUtils.isEmpty(recommendation.Recomm_phone) ? false : true;
     }
