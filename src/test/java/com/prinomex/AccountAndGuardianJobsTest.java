@@ -237,6 +237,25 @@ public class AccountAndGuardianJobsTest {
         assertEquals("c6user", CCXUtil.getPara("LAST_USER", RuntimeEnvironment.getApplication()));
     }
 
+    /**
+     * The service logs a user in again at its heartbeat once the last log-in is an hour old, also after the alarm list
+     * that followed the last one could not be read.
+     */
+    @Test
+    public void serviceLogsInAgainAfterAnUnreadableAlarmList() throws Exception {
+        User user = guardian("c6relogin");
+        Screens.call(backend, "PUT", "Put_user_setting", "{\"ID\":" + user.getID() + ",\"Type\":\"\"}");
+        Screens.call(backend, "POST", "Post_alarm", "{\"ID_f\":" + user.getID() + ",\"ID_t\":" + user.getID() + ",\"Time\":\"09:30\",\"Repeat\":\"daily\"}");
+        org.robolectric.android.controller.ServiceController<CCXService_> service = Robolectric.buildService(CCXService_.class).create().startCommand(0, 1);
+        Screens.next(1500);
+        String hourAgo = String.valueOf(System.currentTimeMillis() - 3600001);
+        CCXUtil.savePara(RuntimeEnvironment.getApplication(), "LAST_RE_LOGIN_TIME", hourAgo);
+        Screens.next(29000);
+        service.startCommand(0, 2);
+        Screens.next(1500);
+        assertFalse("no log-in since " + hourAgo, hourAgo.equals(CCXUtil.getPara("LAST_RE_LOGIN_TIME", RuntimeEnvironment.getApplication())));
+    }
+
     /** The guardian's home with a target picked from the action bar's target menu, as the user picks it. */
     private static Activity mainWith(Target target) throws Exception {
         Activity main = Screens.follow(open(MainActivity_.class), 3000);
@@ -390,17 +409,21 @@ public class AccountAndGuardianJobsTest {
     /**
      * The elder's side: her guardian, who gave no age and renamed himself once followed, reaches this device with the service's login and opens from
      * her guardians' list with no "null" on his profile, where the elder sets her home where she is; this device and the
-     * server keep it.
+     * server keep it. The call button of a row reused for her second guardian dials his number.
      */
     @Test
     public void elderSetsHerHomeFromHerGuardiansProfile() throws Exception {
         User elder = elderOnThisDevice("c10elder");
         long guardian = account("c10guardian", "F", "13900001010");
         Screens.call(backend, "PUT", "Put_relation", "{\"ID_f\":" + guardian + ",\"ID_t\":" + elder.getID() + "}");
+        Screens.call(backend, "PUT", "Put_relation", "{\"ID_f\":" + account("c10uncle", "F", "13900001011") + ",\"ID_t\":" + elder.getID() + "}");
         Screens.call(backend, "PUT", "Put_user_setting", "{\"ID\":" + guardian + ",\"Name\":\"c10father\"}");
         Robolectric.buildService(CCXService_.class).create().startCommand(0, 1);
         Screens.next(1500);
         ListView guardians = open(com.prinomex.ui.MyMonitorActivity_.class).findViewById(android.R.id.list);
+        View row = guardians.getAdapter().getView(0, null, guardians);
+        guardians.getAdapter().getView(1, row, guardians).findViewById(R.id.call).performClick();
+        assertEquals("tel:13900001011", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
         guardians.performItemClick(guardians.getChildAt(0), 0, 0);
         Activity profile = Screens.open(Screens.next(1000));
         assertEquals(ProfileActivity_.class, profile.getClass());

@@ -182,7 +182,8 @@ public class MineNewsRadioJobsTest {
     /**
      * The news list shows the server's news with their day and a row opens its page in the detail screen; a video
      * news published later opens (off Wi-Fi once confirmed) in the video screen, whose share button blinks after 20 s
-     * and opens the share choices; titled by its player, it is shared to WeChat with the news' own share link.
+     * and opens the share choices; titled by its player, it is shared to WeChat with the news' own share link. A page's
+     * redirect to the Tencent video app opens that video in the web player instead.
      */
     @Test
     public void readsNews() throws Exception {
@@ -220,6 +221,19 @@ public class MineNewsRadioJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.shareWechat).performClick();
         String shared = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(shared, shared.endsWith("http://news.example/s/2004"));
+        android.webkit.WebView web = findWebView(video.getWindow().getDecorView());
+        android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+        ArrayList<String> pages = new ArrayList<>();
+        web.setWebViewClient(new android.webkit.WebViewClient() {
+            @Override
+            public void onPageStarted(android.webkit.WebView view, String url, android.graphics.Bitmap icon) {
+                pages.add(url);
+            }
+        });
+        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+        assertTrue(client.shouldOverrideUrlLoading(web, "tenvideo2://?video_id=t0023abcde&cover_id=1"));
+        Screens.next(200);
+        assertEquals("http://v.qq.com/iframe/player.html?vid=t0023abcde", pages.get(0));
     }
 
     /** A notice switch of the settings hub is turned off and saved on the server. */

@@ -406,7 +406,10 @@ public class ShopHealthToolsJobsTest {
         }
     }
 
-    /** A picture picked for an after-sales question leaves five to pick, and a rotation keeps it for the next step. */
+    /**
+     * A picture picked for an after-sales question leaves five to pick, and a rotation while the camera is open keeps the
+     * pictures for the next step when the camera answers.
+     */
     @Test
     public void afterSalesPictureOutlastsARotation() throws Exception {
         String order = Screens.call(backend, "POST", "Post_order_creation", "{\"ID\":" + id + ",\"Goods_list\":[{\"Goods_id\":802,\"Amount\":1}]}")
@@ -417,6 +420,7 @@ public class ShopHealthToolsJobsTest {
         assertEquals(6, pickFromAlbum(screen.get(), R.id.image1, photo));
         assertEquals(5, pickFromAlbum(screen.get(), R.id.image2, photo));
         screen.recreate();
+        shadowOf(screen.get()).callOnActivityResult(1002, Activity.RESULT_OK, null);
         ((EditText) screen.get().findViewById(R.id.content)).setText("\u5305\u88c5\u7834\u4e86\uff0c\u67b8\u675e\u6492\u4e86\u4e00\u5730\uff0c\u8bf7\u770b\u56fe");
         Screens.click(screen.get(), R.id.next);
         assertEquals(java.util.Arrays.asList(photo.getPath(), photo.getPath()), Screens.next(1000).getStringArrayListExtra("imagePath"));
@@ -673,8 +677,9 @@ public class ShopHealthToolsJobsTest {
 
     /**
      * Off Wi-Fi, a plugin game of the server is enqueued after both confirmations to PrinoMex_OLD/file/<id>_<version>.apk; a
-     * second tap says it is downloading; after a failure, on Wi-Fi, it is enqueued again; an APK without code opens the error page,
-     * which says the game could not be loaded.
+     * second tap says it is downloading; a failure that leaves no APK says the system is too old, and holds up no later install
+     * (on one background thread); on Wi-Fi it is enqueued again; an APK without code opens the error page, which says the game
+     * could not be loaded.
      */
     @Test
     public void pluginGameDownloadsOffWifi() throws Exception {
@@ -708,6 +713,12 @@ public class ShopHealthToolsJobsTest {
         assertEquals("\u6e38\u620f\u6b63\u5728\u4e0b\u8f7d\u4e2d", ShadowToast.getTextOfLatestToast());
         // A failed download is offered again; on Wi-Fi it is enqueued at once, and the toast says it has started.
         request.setStatus(DownloadManager.STATUS_FAILED);
+        // Its completion finds no APK: the system is too old; on a single background thread the next install still runs.
+        org.androidannotations.api.BackgroundExecutor.setExecutor(java.util.concurrent.Executors.newSingleThreadExecutor());
+        Files.write(Paths.get(request.getDestination().getPath()), new byte[]{0});
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 1L));
+        Screens.next(1000);
+        assertEquals(games.getString(R.string.game_system_version_low), ShadowToast.getTextOfLatestToast());
         network.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         row.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -715,11 +726,12 @@ public class ShopHealthToolsJobsTest {
         assertEquals(3, downloads.getRequestCount());
         assertEquals("\u6e38\u620f\u5df2\u5f00\u59cb\u4e0b\u8f7d", ShadowToast.getTextOfLatestToast());
         // It finishes with an APK without code: the game's screen opens on the error page.
-        Files.copy(getClass().getResourceAsStream("/plugin-without-code.apk"), Paths.get(request.getDestination().getPath()));
+        Files.copy(getClass().getResourceAsStream("/plugin-without-code.apk"), Paths.get(request.getDestination().getPath()), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 2L));
         Activity host = Screens.follow(games, 2000);
         assertEquals(HostActivity.class, host.getClass());
         assertTrue(Screens.shown(host), Screens.shown(host).contains("\u6e38\u620f\u52a0\u8f7d\u5931\u8d25"));
+        org.androidannotations.api.BackgroundExecutor.setExecutor(org.androidannotations.api.BackgroundExecutor.DEFAULT_EXECUTOR);
     }
 
     /** The weather screen shows the server's forecast. */
