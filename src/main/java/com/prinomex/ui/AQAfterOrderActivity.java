@@ -76,19 +76,17 @@ public class AQAfterOrderActivity extends BaseActivity {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// Both lists are saved and restored together, so the slots can be redrawn after
-		// recreation.
-		outState.putParcelableArrayList("bitmapList", bitmaps);
+		// Only the paths are saved, as the bitmaps could outgrow the saved state's size limit.
+		// The slots are redrawn from them after recreation.
 		outState.putStringArrayList("bitmapUrl", picUrls);
 	}
 
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
-		bitmaps = savedInstanceState
-				.getParcelableArrayList("bitmapList");
 		picUrls = savedInstanceState
 				.getStringArrayList("bitmapUrl");
+		for (String path : picUrls) bitmaps.add(PhotoUtil.compressBySize(path, picWidth, picHeight));
 	}
 
 	@Override
@@ -318,7 +316,7 @@ public class AQAfterOrderActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// On rotation the saved state hands these pictures to the new screen, so they are kept.
+		// On rotation the new screen decodes these pictures again from their files, so they are kept.
 		if (isChangingConfigurations()) {
 			return;
 		}

@@ -90,16 +90,16 @@ public class AskQuestionActivity extends BaseActivity{
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Both lists are saved so picked photos survive recreation of the screen.
-        outState.putParcelableArrayList("bitmapList", bitmaps);
+        // Only the paths are saved, as the bitmaps could outgrow the saved state's size limit.
+        // The thumbnails are decoded from them again on restore.
         outState.putStringArrayList("bitmapUrl", bitmapUrls);
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        bitmaps = savedInstanceState.getParcelableArrayList("bitmapList");
         bitmapUrls = savedInstanceState.getStringArrayList("bitmapUrl");
+        for (String path : bitmapUrls) bitmaps.add(PhotoUtil.compressBySize(path, imageWidth, imageHeight));
     }
 
     @Override
@@ -358,7 +358,7 @@ public class AskQuestionActivity extends BaseActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // On rotation the saved state hands these pictures to the new screen, so they are kept.
+        // On rotation the new screen decodes these pictures again from their files, so they are kept.
         if (isChangingConfigurations()) {
             return;
         }

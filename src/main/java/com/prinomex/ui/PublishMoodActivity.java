@@ -125,16 +125,16 @@ public class PublishMoodActivity extends BaseActivity implements ImageUploadStat
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Thumbnails and paths are saved together so the restored lists stay parallel.
-        outState.putParcelableArrayList("bitmapList", bitmaps);
+        // Only the paths are saved, as the thumbnails could outgrow the saved state's size limit.
+        // They are decoded from the paths again on restore, so the lists stay parallel.
         outState.putStringArrayList("bitmapUrl", picPaths);
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        bitmaps = savedInstanceState.getParcelableArrayList("bitmapList");
         picPaths = savedInstanceState.getStringArrayList("bitmapUrl");
+        for (String path : picPaths) bitmaps.add(NativeUtil.a(path, slotWidth, slotHeight));
     }
 
     @AfterViews
@@ -803,7 +803,7 @@ public class PublishMoodActivity extends BaseActivity implements ImageUploadStat
     protected void onDestroy() {
     	super.onDestroy();
     	uploadManager.clear();
-    	// On rotation the saved state hands these pictures to the new screen, so they are kept.
+    	// On rotation the new screen decodes these pictures again from their files, so they are kept.
     	if (isChangingConfigurations()) {
     		return;
     	}

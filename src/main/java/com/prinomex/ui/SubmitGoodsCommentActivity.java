@@ -101,16 +101,16 @@ public class SubmitGoodsCommentActivity extends BaseActivity implements ImageUpl
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Both lists are saved together so the parallel indexes still match after restore.
-        outState.putParcelableArrayList("bitmapList", bitmapList);
+        // Only the paths are saved, as the bitmaps could outgrow the saved state's size limit.
+        // They are decoded again on restore, so the parallel indexes still match.
         outState.putStringArrayList("bitmapUrl", photoPaths);
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        bitmapList = savedInstanceState.getParcelableArrayList("bitmapList");
         photoPaths = savedInstanceState.getStringArrayList("bitmapUrl");
+        for (String path : photoPaths) bitmapList.add(PhotoUtil.compressBySize(path, imageWidth, imageHeight));
     }
 
     @Override
@@ -482,7 +482,7 @@ public class SubmitGoodsCommentActivity extends BaseActivity implements ImageUpl
         // Bitmaps are recycled before the list is cleared. PHOTO_DIR is emptied on a separate
         // thread so file deletion stays off the main thread.
         uploadManager.clear();
-        // On rotation the saved state hands these pictures to the new screen, so they are kept.
+        // On rotation the new screen decodes these pictures again from their files, so they are kept.
         if (isChangingConfigurations()) {
             return;
         }

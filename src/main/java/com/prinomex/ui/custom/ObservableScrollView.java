@@ -70,9 +70,9 @@ public class ObservableScrollView extends ScrollView {
         if (scrollListener != null) {
             scrollListener.onScrollChanged(this, x, y, oldX, oldY);
             // A step counts as scrolling only if it exceeds the slop and y lies strictly between 0
-            // and the measured height. For example, with a slop of 8, a 5 px step or landing at y
-            // = 0 ends scrolling.
-            if (Math.abs(y - oldY) > touchSlop && y > 0 && y < getMeasuredHeight()) {
+            // and the largest scroll offset. For example, with a slop of 8, a 5 px step or landing
+            // at y = 0 ends scrolling.
+            if (Math.abs(y - oldY) > touchSlop && y > 0 && y < computeVerticalScrollRange() - computeVerticalScrollExtent()) {
                 isScrolling = true;
             } else {
                 isScrolling = false;
