@@ -423,6 +423,25 @@ public class MineNewsRadioJobsTest {
         assertTrue(player.isPlaying());
     }
 
+    /** The album detail's scroll view reports rest (IDLE) only where a scroll stops, not at every step past one screen. */
+    @Test
+    public void albumDetailScrollRestsOnlyAtItsEnd() {
+        Activity screen = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
+        com.prinomex.ui.custom.ObservableScrollView scroll = new com.prinomex.ui.custom.ObservableScrollView(screen);
+        android.widget.LinearLayout content = new android.widget.LinearLayout(screen);
+        content.addView(new View(screen), new ViewGroup.LayoutParams(100, 3000));
+        scroll.addView(content);
+        screen.setContentView(scroll, new ViewGroup.LayoutParams(100, 800));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        final StringBuilder states = new StringBuilder();
+        scroll.setOnScrollListener(new com.prinomex.ui.custom.ObservableScrollView.GenericOnScrollListener<com.prinomex.ui.custom.ObservableScrollView>() {
+            @Override public void onScrollChanged(com.prinomex.ui.custom.ObservableScrollView view, int x, int y, int oldX, int oldY) { }
+            @Override public void onScrollStateChanged(com.prinomex.ui.custom.ObservableScrollView view, int state) { states.append(view.getScrollY()).append(' '); }
+        });
+        for (int y = 100; y <= 2400; y += 100) scroll.scrollTo(0, y);
+        assertEquals("2200 ", states.toString());
+    }
+
     /** A radio stopped on leaving the background-music picker shows its play button (not a spinner) in the radio list. */
     @Test
     public void stoppedRadioCanBePlayedFromTheList() throws Exception {
